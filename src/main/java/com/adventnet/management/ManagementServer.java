@@ -429,6 +429,20 @@ public class ManagementServer implements ManagementServices
 		msEventServer.setDebug(debug);
 		msSessionHandler.setDebug(debug);
 	}
+	/**
+	 * Sets the maximum number of threads that run the polls.
+	 * @param noOfThreads int
+	 */
+	public void setNumberOfThreads(int noOfThreads)
+	{
+		msPollServer.setNumberOfThreads(noOfThreads);
+	}
+
+	public int getNumberOfThreads()
+	{
+		return msPollServer.getNumberOfThreads();
+	}
+
 	public void updatePropertySessionId(Property property){
 		msSessionHandler.updatePropertySessionId(property);
 	}

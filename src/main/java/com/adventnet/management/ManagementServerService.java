@@ -99,9 +99,6 @@ public class ManagementServerService{
 						  else if( fill.propertyName.equals( "ARGS" ) )
 						   {
 							   this.argsValue[k++] = fill.propertyValue;
-							   // Only the last ARGS line's words are kept, and every service
-							   // thread receives those same words.
-							   parseString(fill.propertyValue);
 
 						   }
 						  else
@@ -126,6 +123,8 @@ public class ManagementServerService{
 	 	 {
 		    System.err.println(new StringBuffer(" Try to start service ").append(this.serviceTypes[i]).toString());
 
+		    // Each service gets the words of its own ARGS line.
+		    parseString(this.argsValue[i] == null ? "" : this.argsValue[i]);
 		    Exruntime e = new Exruntime(this,this.serviceTypes[i],this.serviceClasses[i]);
    	      }
 	}
@@ -139,11 +138,13 @@ public class ManagementServerService{
 		private final ManagementServerService msService;
 		String type=null;
 		String tClass=null;
+		String[] words=null;
 
 		public Exruntime(ManagementServerService msService,String type,String tClass){
 			this.msService = msService;
 		    this.type = type;
 		    this.tClass = tClass;
+		    this.words = msService.words;
 		    // The thread starts in the constructor, so no caller needs to start it.
 		    this.start();
 	   	}
@@ -159,7 +160,7 @@ public class ManagementServerService{
 		      {
 
 				  TransPortServer transportServer = (TransPortServer)obj;
-				  transportServer.parse( (msService.words));
+				  transportServer.parse(words);
 				  
 
 				  transportServer.start();

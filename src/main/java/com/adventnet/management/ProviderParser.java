@@ -138,7 +138,7 @@ private DocumentBuilder docBuilder = null;
   //this is for loading provider.xml
   public void providerXmlParser(InputStream xmlStream){
       try{
-         docBuilderFactory = DocumentBuilderFactory.newInstance();
+         docBuilderFactory = DocumentBuilderFactory.newDefaultInstance();
          // Turning off external entities and external DTD loading stops the parser from fetching
          // outside resources; a parser that does not know these features throws, and that is
          // ignored.

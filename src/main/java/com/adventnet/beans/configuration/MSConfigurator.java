@@ -161,7 +161,7 @@ public abstract class MSConfigurator implements ExceptionListener {
                     if(serverPortNum==null || serverPortNum.trim().length() == 0) {
                         serverPortNum = "9001";
                     }
-                   String [] tcpTransportParams = {"TCP","com.adventnet.management.transport.TcpClientTransportImpl",serverHostName,serverPortNum};
+                   String [] tcpTransportParams = {"TCP","com.adventnet.management.mstransport.TcpClientTransportImpl",serverHostName,serverPortNum};
                    debug(serverHostName);
                    debug(serverPortNum);
                    // MS_MODE must be a present integer parameter; a missing one throws

@@ -99,7 +99,7 @@ class ResultNotifier implements ConfigTaskListener
     {
         try
         {
-            doc = (Document)(DocumentBuilderFactory.newInstance().
+            doc = (Document)(DocumentBuilderFactory.newDefaultInstance().
                 newDocumentBuilder().newDocument());
         }
         catch (ParserConfigurationException pce)

@@ -78,7 +78,7 @@ public class ManagedObjectProperty extends Property implements java.io.Serializa
 			{
 				try{					
 
-				Document doc = DocumentBuilderFactory.newInstance()
+				Document doc = DocumentBuilderFactory.newDefaultInstance()
 		
 										.newDocumentBuilder()
 		
@@ -252,7 +252,7 @@ public class ManagedObjectProperty extends Property implements java.io.Serializa
 			byte[] bytes = methodsString.getBytes(); 
 			ByteArrayInputStream bInputStream = new ByteArrayInputStream(bytes); 
 
-			DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
+			DocumentBuilderFactory factory = DocumentBuilderFactory.newDefaultInstance();
 
 			// keep DTDs and external entities out of the parsed descriptor
 			try {

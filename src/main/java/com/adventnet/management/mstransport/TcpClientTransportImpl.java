@@ -59,7 +59,7 @@ public class TcpClientTransportImpl implements TransportProvider {
 		}catch(Exception ex) {
                     throw new TransportException(ex.toString());
 		}
-	        port = com.adventnet.management.transport.TransportUtil.readPort(url,filename);
+	        port = TransportUtil.readPort(url,filename);
                 try{
 		    // The second lookup, from the server root, overwrites the port read just above, so
 		    // only this result is used.
@@ -67,12 +67,12 @@ public class TcpClientTransportImpl implements TransportProvider {
 		}catch(Exception ex) {
                     throw new TransportException(ex.toString());
 		}
-                port = com.adventnet.management.transport.TransportUtil.readPort(url,filename);
+                port = TransportUtil.readPort(url,filename);
 	    }
 	    else {
                 try {    
                     url = new URL(applet.getDocumentBase(),filename);
-	            port = com.adventnet.management.transport.TransportUtil.readPort (url,filename);
+	            port = TransportUtil.readPort (url,filename);
 		    // A port of -1 means the key line was not found; it is raised here to fall through to
 		    // the server-root lookup.
 		    if(port == -1) throw new Exception();
@@ -83,7 +83,7 @@ public class TcpClientTransportImpl implements TransportProvider {
                     }catch(Exception e) {
                         throw new TransportException(e.toString());
                     }
-                    port = com.adventnet.management.transport.TransportUtil.readPort (url,filename);
+                    port = TransportUtil.readPort (url,filename);
 	        }
 		
 	    }

@@ -146,9 +146,7 @@ public class XmlParseConfig {
     	    // enclosing keyword table.
     	    Hashtable elemTable = hashTable;
     	    int i;
-    	    // getLocalName returns null when the factory is not namespace aware, which it is not
-    	    // by default, so this lookup depends on that behavior; keyWord.equals on null would
-    	    // throw.
+    	    // getLocalName needs the namespace-aware factory of readXmlFile; it is null otherwise.
     	    if( (i=getKeyWordIndex(newElem.getLocalName())) !=-1){
                 //create a new Hashtable and put into the appropriate vector
           		elemTable = new Hashtable();
@@ -250,7 +248,8 @@ public class XmlParseConfig {
 
        private void readXmlFile(InputStream is){     
         try{
-           DocumentBuilderFactory dbf=DocumentBuilderFactory.newInstance();
+           DocumentBuilderFactory dbf=DocumentBuilderFactory.newDefaultInstance();
+           dbf.setNamespaceAware(true);
            try {
                // External entities are disabled where supported so the parsed file cannot pull in
                // other resources.

@@ -145,7 +145,7 @@ public class ClientXmlParser {
             throws Exception {
 
         DocumentBuilderFactory documentBuilderFactory = DocumentBuilderFactory.
-                newInstance();
+                newDefaultInstance();
         // Ignoring element content whitespace only works with a validating parser and a DTD;
         // otherwise whitespace text nodes stay, which is why callers skip non-element children.
         documentBuilderFactory.setIgnoringElementContentWhitespace(true);

@@ -290,7 +290,7 @@ public class MSXmlProcessor implements Runnable {
 			DocumentBuilderFactory factory = null;
 			DocumentBuilder builder = null;
 			Document MCdoc = null;
-			factory = DocumentBuilderFactory.newInstance();
+			factory = DocumentBuilderFactory.newDefaultInstance();
 			// Requests come from remote clients: do not resolve external entities or DTDs
 			factory.setFeature("http://xml.org/sax/features/external-general-entities", false);
 			factory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);

@@ -169,7 +169,7 @@ public class MsResponse implements ProtocolListener,ExceptionListener
 		MsResultArgs mra = new MsResultArgs();
 
 		Properties prop = new Properties();
-	        DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
+	        DocumentBuilderFactory dbf = DocumentBuilderFactory.newDefaultInstance();
 		Values[] val = null;
 
 		if( result instanceof Object[] )

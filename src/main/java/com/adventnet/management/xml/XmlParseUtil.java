@@ -14,7 +14,11 @@ import java.util.Properties;
 import java.util.StringTokenizer;
 import java.util.Vector;
 
-import org.apache.xalan.serialize.SerializerToXML;
+import javax.xml.transform.Transformer;
+import javax.xml.transform.TransformerFactory;
+import javax.xml.transform.dom.DOMSource;
+import javax.xml.transform.stream.StreamResult;
+
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.NamedNodeMap;
@@ -779,11 +783,11 @@ public class XmlParseUtil {
             oprops.setProperty("indent","yes");
             oprops.setProperty("method","xml");
             oprops.setProperty("encoding","ISO-8859-1");
-            SerializerToXML oser = new SerializerToXML();
+            Transformer oser = TransformerFactory.newDefaultInstance().newTransformer();
             
             Writer wt = new StringWriter();
-            oser.init(wt, oprops);
-            oser.serialize( mydoc);
+            oser.setOutputProperties(oprops);
+            oser.transform(new DOMSource(mydoc), new StreamResult(wt));
             wt.flush();
             wt.close();
             String msxml = wt.toString();

@@ -1,6 +1,6 @@
 package com.adventnet.nms.client;
 
-import com.adventnet.management.transport.TransportUtil;
+import com.adventnet.management.mstransport.TransportUtil;
 import com.adventnet.nms.failover.FailOverListener;
 import com.adventnet.nms.protocol.NmsPDU;
 import com.adventnet.nms.startclient.NmsMainApplet;

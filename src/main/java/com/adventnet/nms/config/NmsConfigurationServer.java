@@ -6,6 +6,7 @@ import com.adventnet.management.config.ConfigLogger;
 import com.adventnet.management.config.ConfigServer;
 import com.adventnet.management.config.ConfigUtil;
 import com.adventnet.management.config.xml.BaseElement;
+import com.adventnet.nms.fe.security.authorization.AuthObserverImpl;
 import com.adventnet.nms.rmi.RMIUtil;
 import com.adventnet.nms.startnms.MainSocketSessionBE;
 import com.adventnet.nms.startnms.SocketServerConnectionBE;
@@ -188,7 +189,7 @@ public class NmsConfigurationServer implements RunProcessInterface, SocketServer
 		{
 		   try
 		{
-			admin.registerForUserUpdates(new AuthObserverImpl());
+			admin.registerForUserUpdates(AuthObserverImpl.getInstance());
 		}
            catch(Exception e)
 			{

@@ -167,7 +167,7 @@ public class EventAPIImpl extends UnicastRemoteObject implements EventAPI {
             return false;
         }
         if (emgr !=null && EventMgr.trapforwarder !=null) {
-            EventMgr.trapforwarder.deleteObserver(trapobs);
+            EventMgr.trapforwarder.deleteObserver(new TrapDispatcher(trapobs));
         } else {
             return false;
         }

@@ -5,6 +5,7 @@ import com.adventnet.nms.fe.common.BEFailOverListener;
 import com.adventnet.nms.startnms.NmsMainFE;
 import com.adventnet.nms.util.NmsLogMgr;
 import com.adventnet.nms.util.PureServerUtilsFE;
+import com.adventnet.security.authentication.AuthTicket;
 import com.adventnet.security.crypto.CryptoGraphAPI;
 
 import java.rmi.RemoteException;

@@ -5,7 +5,7 @@ import com.adventnet.management.transport.SessionTransportProvider;
 import com.adventnet.management.transport.TcpSessionTransportImpl;
 import com.adventnet.management.transport.TransportException;
 import com.adventnet.management.transport.TransportProvider;
-import com.adventnet.management.transport.TransportUtil;
+import com.adventnet.management.mstransport.TransportUtil;
 import com.adventnet.nms.util.NmsLogMgr;
 import com.adventnet.nms.util.PureServerUtils;
 import com.adventnet.nms.util.PureServerUtilsFE;

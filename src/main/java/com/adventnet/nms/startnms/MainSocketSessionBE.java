@@ -114,6 +114,8 @@ public class MainSocketSessionBE extends UnicastRemoteObject implements Runnable
 
         boolean waiting = true;
         boolean connected = true;
+        // Time of the last KEEP_ALIVE from the FE; null until the first one.
+        Date clientKeepAliveTime = null;
 
         private void rmirun() {
 
@@ -251,7 +253,7 @@ public class MainSocketSessionBE extends UnicastRemoteObject implements Runnable
                         genericSession.receive( seqString,data );
                  }	
                  else if(signal.equals("KEEP_ALIVE")) {
-
+                        clientKeepAliveTime = new Date();
                  }
                  else if(signal.equals("CLIENTS_UP_TRUE")) {
                         clientsUp = true;
@@ -305,7 +307,7 @@ public class MainSocketSessionBE extends UnicastRemoteObject implements Runnable
     private void sendClientJVMDetailsToFE(String seqString, byte[] data) {
         try {
             String feServerName = new String(data);
-            Hashtable feList = UpdateMaintainer.getClientList(feServerName);
+            Vector feList = UpdateMaintainer.getClientList(feServerName);
             UpdateMaintainer.send("CLIENT_JVM_LIST",seqString,CommonUtil.serializeObject(feList));
         } catch(Exception e) {
             System.err.println(" Exception while deserializing client count result"+e.getMessage());
@@ -314,7 +316,7 @@ public class MainSocketSessionBE extends UnicastRemoteObject implements Runnable
     }
 
     private void updateFEListToClients(String seqString) {
-        Hashtable list =  UpdateMaintainer.getFEList();
+        Vector list =  UpdateMaintainer.getFEList();
         UpdateMaintainer.send("FE_LIST",seqString,CommonUtil.serializeObject(list));
     }
 
@@ -518,7 +520,7 @@ public class MainSocketSessionBE extends UnicastRemoteObject implements Runnable
 
 
               if(id.equals("KEEP_ALIVE")) {
-
+                        clientKeepAliveTime = new Date();
               }
               else if(id.equals("CLIENTS_UP_TRUE")) {
                         clientsUp = true;

@@ -36,7 +36,7 @@ public class NmsClassLoader extends ClassLoader
 	* Loads the class with the given name from its class file under the given directory.
 	*/
 
-    public Class findClass(String dir,String name ) throws Exception
+    public Class findClassInDir(String dir,String name ) throws Exception
     {
         // The error is logged and then rethrown, so callers still see the original exception.
         try

@@ -7,7 +7,7 @@ import com.adventnet.management.log.SystemUtil;
 import com.adventnet.management.scheduler.Scheduler;
 import com.adventnet.management.transaction.ConnectionBreakHandler;
 import com.adventnet.management.transaction.TransactionAPI;
-import com.adventnet.management.transport.TransportUtil;
+import com.adventnet.management.mstransport.TransportUtil;
 import com.adventnet.nms.netwatch.ServerDetails;
 import com.adventnet.nms.rmi.RMIUtil;
 import com.adventnet.nms.startnms.MainSocketSessionBE;
@@ -2434,7 +2434,7 @@ public class NmsUtil extends CommonUtil
 		// A new NmsClassLoader is made on each call, so each call loads the class again from the
 		// search path.
 		NmsClassLoader loader = new NmsClassLoader();
-		return loader.findClass(className , searchPath);
+		return loader.findClassInDir(searchPath , className);
 	}
 
 	/**

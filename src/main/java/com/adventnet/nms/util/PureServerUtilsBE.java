@@ -26,6 +26,16 @@ public class PureServerUtilsBE
 	}
 
 	/**
+	 * Starts the BE's second socket server, for generic clients; port 0 lets the system choose
+	 * the port, which FEs ask for with GENERIC_SOCKET_PORT.
+	 */
+	public static void initializeGenericServerSocketBE(int port) throws RemoteException
+	{
+		genericServerSocketBE = new MainSocketServerBE(port, true);
+		new Thread(genericServerSocketBE, "GenericServerSocketBE").start();
+	}
+
+	/**
 	 * This overload constructs only the server and starts no thread.
 	 */
 	public static void initializeServerSocketBE(String protocol)

@@ -4,6 +4,7 @@ import com.adventnet.management.i18n.AdventNetResourceBundle;
 import com.adventnet.management.transaction.TransactionAPI;
 import com.adventnet.management.transaction.UserTransactionException;
 import com.adventnet.nms.store.relational.RelationalAPI;
+import com.adventnet.nms.util.CommonModuleAPI;
 
 import java.rmi.RemoteException;
 import java.rmi.server.UnicastRemoteObject;
@@ -15,7 +16,7 @@ import javax.transaction.HeuristicMixedException;
 import javax.transaction.HeuristicRollbackException;
 import javax.transaction.NotSupportedException;
 
-public class AuditAPIImpl extends UnicastRemoteObject implements AuditAPI
+public class AuditAPIImpl extends UnicastRemoteObject implements AuditAPI, CommonModuleAPI
 {
     private static final String SUCCESS ="SUCCESS";
     private static final String FAILURE ="FAILURE";
@@ -83,7 +84,7 @@ public class AuditAPIImpl extends UnicastRemoteObject implements AuditAPI
             tableData = new Properties();
             try{
                     this.beginTxn();
-                    relAudit.clearAudit(tableName, tableData);
+                    relAudit.clearAudit(null, tableData);
                     this.commitTxn();
             }catch(Exception e){
                     e.printStackTrace();
@@ -107,7 +108,7 @@ public class AuditAPIImpl extends UnicastRemoteObject implements AuditAPI
         AuditAPIImpl.status = (String)queryProps.get("status");
 
         try{
-                v0 = relAudit.getAuditTrials(queryStr, queryProps);
+                v0 = relAudit.getAuditTrials(null, queryProps);
         }catch(Exception e){
             throw new AuditException(e.getMessage());
         }

@@ -71,7 +71,7 @@ public class RelationalAuditAPI
 		ResultSet rs = null;
 		Statement stmt = null;
 		try{
-			stmt = NmsUtil.relapi.getConnectionPool().getConnection().createStatement();
+			stmt = relapi.getConnectionPool().getConnection().createStatement();
 			rs = stmt.executeQuery(query);
 			while(rs.next())
 			{
@@ -105,9 +105,9 @@ public class RelationalAuditAPI
 		doBackwardCompatible(props);
 		String operation = props.getProperty("operation");
 		String status = props.getProperty("status");
-		// Unlike getAuditTrials, username is not checked here, and Properties rejects a null value
-		// with NullPointerException.
-		props.setProperty("userName",username);
+		if (username != null) {
+			props.setProperty("userName",username);
+		}
 		String query = getQuery(props,"DELETE");
 		String stime = props.getProperty("STARTTIME");
 		String etime = props.getProperty("ENDTIME");
@@ -137,7 +137,7 @@ public class RelationalAuditAPI
 	private void executeQuery(String query) throws AuditException{
 		Statement stmt = null;
 		try{
-			stmt = NmsUtil.relapi.getConnectionPool().getConnection().createStatement();
+			stmt = relapi.getConnectionPool().getConnection().createStatement();
 			stmt.execute(query);	
 		}catch(Exception ex){
 			ex.printStackTrace();
@@ -440,7 +440,7 @@ public class RelationalAuditAPI
 		ResultSet rs = null;
 		Statement stmt = null;
 		try{
-			stmt = NmsUtil.relapi.getConnectionPool().getConnection().createStatement();
+			stmt = relapi.getConnectionPool().getConnection().createStatement();
 			rs = stmt.executeQuery(query);
 			// On an empty table MAX yields SQL NULL, which getInt reads as 0, so the first audit
 			// row gets id 1. If the query fails, the counter keeps its previous value, which is -1

@@ -493,15 +493,18 @@ public class AuthorizationEngineExtImpl extends AuthorizationEngineImpl implemen
         private void audit(String userName, String operation, boolean success, Properties prop) throws AuthorizationException
         {
                 // Audit calls are serialized on the shared audit object. The caller's session
-                // Properties are changed in place: its "operation" and "status" entries are
-                // overwritten on every call.
+                // Properties are changed in place: its "userName", "operation" and "status"
+                // entries are overwritten on every call.
                 synchronized(authAudit)
                 {
                         try
                         {
+                                if (prop == null)
+                                        prop = new Properties();
+                                prop.put("userName", userName);
                                 prop.put("operation", operation);
                                 prop.put("status", success ? "SUCCESS" : "FAILURE");
-                                authAudit.audit(userName, prop);
+                                authAudit.audit(prop);
                         }
                         catch (Exception e)
                         {

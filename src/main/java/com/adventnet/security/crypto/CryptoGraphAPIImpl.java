@@ -18,8 +18,11 @@ public class CryptoGraphAPIImpl implements CryptoGraphAPI, Serializable
     private String publicKey = null;
     private transient String privateKey = null;
     
-    private CryptoGraphAPIImpl()
+    /** Creates an instance with a key pair of its own, as Class.forName(...).newInstance() does.
+    */
+    public CryptoGraphAPIImpl()
     {
+        makeKeys();
     }
 
     /** Creates an instance of this class.

@@ -15,6 +15,7 @@ import com.adventnet.nms.provisioning.ScheduledInfoListener;
 import com.adventnet.nms.provisioning.TemplateInitializationException;
 import com.adventnet.nms.provisioning.TemplateNotFoundException;
 import com.adventnet.nms.provisioning.ext.ExtensionAPI;
+import com.adventnet.nms.provisioning.server.ExtensionConfig;
 import com.adventnet.nms.store.NmsStorageException;
 import com.adventnet.nms.util.NmsUtil;
 import com.adventnet.nms.util.PureServerUtilsFE;

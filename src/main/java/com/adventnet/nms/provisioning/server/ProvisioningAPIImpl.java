@@ -1314,11 +1314,11 @@ public class ProvisioningAPIImpl extends UnicastRemoteObject implements Provisio
          * Runnable that provisions an operation's template on the scheduler thread. Any failure
          * only sets the operation status to FAILED.
          */
-        class ProvisioningWorker implements Runnable
+        class ProvisioningRunner implements Runnable
         {
             Operation operation = null;
             
-            public ProvisioningWorker(Operation operation)
+            public ProvisioningRunner(Operation operation)
             {
                 this.operation = operation;
             }

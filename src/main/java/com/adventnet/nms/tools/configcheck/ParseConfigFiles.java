@@ -157,7 +157,7 @@ public class ParseConfigFiles
         StringBuffer bufArgs = new StringBuffer();
 
         String usage =
-        "\nUsage : java com.adventnet.nms.tools.configchecker.ParseConfigFiles <-f file/directory> <-o outputfile> <-all> \n\t" +
+        "\nUsage : java com.adventnet.nms.tools.configcheck.ParseConfigFiles <-f file/directory> <-o outputfile> <-all> \n\t" +
         " -f  file / directory that need to be checked for correctness \n\t" +
         " -o file to store the errors or details \n\t" +
         " -all \n\t -root WebNMS-HOME  Directory \n";

@@ -263,7 +263,7 @@ public class NarExtracter {
 			return;
 		}
 
-		DocumentBuilderFactory docBuilderFactory = DocumentBuilderFactory.newInstance();
+		DocumentBuilderFactory docBuilderFactory = DocumentBuilderFactory.newDefaultInstance();
 		// do not resolve external entities or DTDs
 		docBuilderFactory.setFeature("http://xml.org/sax/features/external-general-entities", false);
 		docBuilderFactory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);

@@ -41,7 +41,7 @@ public class DBUtil
                // The file name is spelled "SQLDatatypes.xml" and must match that case on case
                // sensitive file systems.
                File f = new File(nmsHome + File.separator + "conf" + File.separator + "SQLDatatypes.xml");
-			   DocumentBuilderFactory df = DocumentBuilderFactory.newInstance();
+			   DocumentBuilderFactory df = DocumentBuilderFactory.newDefaultInstance();
 			   // external entities are not resolved
 			   df.setFeature("http://xml.org/sax/features/external-general-entities", false);
 			   df.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
@@ -92,7 +92,7 @@ public class DBUtil
                // The file is parsed again on every call; nothing is cached between this method and
                // getDbVendorNames.
                File f = new File(nmsHome + File.separator + "conf" + File.separator + "SQLDatatypes.xml");
-			   DocumentBuilderFactory df = DocumentBuilderFactory.newInstance();
+			   DocumentBuilderFactory df = DocumentBuilderFactory.newDefaultInstance();
 			   // external entities are not resolved
 			   df.setFeature("http://xml.org/sax/features/external-general-entities", false);
 			   df.setFeature("http://xml.org/sax/features/external-parameter-entities", false);

@@ -675,7 +675,7 @@ public void compileButton_Clicked(ActionEvent evt) {
 		filechooser.setCurrentDirectory(new File(System.getProperty("user.dir")));
 		filechooser.setFileSelectionMode(JFileChooser.DIRECTORIES_ONLY);
 		filechooser.setDialogTitle(resBundle.getString("Open"));
-		MyFileFilter fs=new MyFileFilter();
+		DirectoryFilter fs=new DirectoryFilter();
 		filechooser.setFileFilter(fs);
 		if (filechooser.showOpenDialog(this) == JFileChooser.APPROVE_OPTION) 
 		{

@@ -611,15 +611,18 @@ public class AuthObserverImpl extends UnicastRemoteObject implements AuthObserve
         return scopeCriteria;
     }
     /**
-     * Clears the user's sessions on both the client socket and the custom view layers, then drops
-     * their cached operations so they reload on next use.
+     * Clears the user's sessions on the client socket and the custom view layers (where this
+     * process has them, i.e. in the FE), then drops their cached operations so they reload on next
+     * use.
      */
     private void userFunction(Vector user,String type) throws RemoteException
     {
         if(user != null)
         {
-            PureServerUtilsFE.clientSocketFE.cleanUpUser(user,type);
-            serverCVAPIImpl.cleanUpUser(user,type);
+            if(PureServerUtilsFE.clientSocketFE != null)
+                PureServerUtilsFE.clientSocketFE.cleanUpUser(user,type);
+            if(serverCVAPIImpl != null)
+                serverCVAPIImpl.cleanUpUser(user,type);
             for(int i = 0; i < user.size(); i++)
             {
                 String username = (String)user.elementAt(i);

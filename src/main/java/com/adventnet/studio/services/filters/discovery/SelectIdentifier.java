@@ -720,7 +720,7 @@ public  class SelectIdentifier extends JDialog implements ActionListener ,MouseL
      * Null or empty arrays are ignored, so a list set earlier stays and is loaded again on every
      * showing.
      */
-    void setLoadedMibsInProject(String[] mibnames)
+    public void setLoadedMibsInProject(String[] mibnames)
     {
         if (mibnames != null && mibnames.length != 0)
             loadedMibsInProject = mibnames;

@@ -476,7 +476,7 @@ getSourceGeneratorInstance().generateSource(getDataHash());
 	{
 		 try
 		 {
-			DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
+			DocumentBuilderFactory factory = DocumentBuilderFactory.newDefaultInstance();
 			// Keep external entities and DTDs from being resolved
 			factory.setFeature("http://xml.org/sax/features/external-general-entities", false);
 			factory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);

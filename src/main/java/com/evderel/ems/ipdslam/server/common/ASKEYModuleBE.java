@@ -4,12 +4,14 @@ import com.adventnet.nms.store.UserStorageAPI;
 import com.adventnet.nms.topodb.TopoAPI;
 import com.adventnet.nms.util.NmsLogMgr;
 import com.adventnet.nms.util.NmsUtil;
+import com.adventnet.nms.util.PureServerUtilsBE;
 import com.adventnet.nms.util.RunProcessInterface;
 import com.evderel.ems.ipdslam.clientserver.am.amcommon.topodb.MapLocation;
 import com.evderel.ems.ipdslam.clientserver.common.rmi.remoteobject.AMARemoteBackRestoreInterface;
 import com.evderel.ems.ipdslam.clientserver.common.rmi.remoteobject.DslamPollAPI;
 import com.evderel.ems.ipdslam.clientserver.common.rmi.remoteobject.RemoteAPIInterface;
 import com.evderel.ems.ipdslam.clientserver.common.userstoragedb.UserClientObject;
+import com.evderel.ems.ipdslam.server.common.test.AskeySessionBE;
 import com.evderel.ems.ipdslam.server.rmi.AMARemoteBackRestoreImpl;
 import com.evderel.ems.ipdslam.server.rmi.AlarmDefinitionAPIImpl;
 import com.evderel.ems.ipdslam.server.rmi.RemoteAPIUtil;
@@ -34,7 +36,7 @@ public class ASKEYModuleBE implements RunProcessInterface, com.adventnet.nms.sta
     boolean isInitial = false;
 
     public void init(com.adventnet.nms.startnms.MainSocketSessionBE mssBE) {
-
+        new AskeySessionBE(mssBE);
     }
 
     public static void main(String[] args) {
@@ -87,10 +89,8 @@ public class ASKEYModuleBE implements RunProcessInterface, com.adventnet.nms.sta
                 autoBackup = new DslamAutoBackup();
                 autoBackup.setDebug(debug);
                 autoBackup.autoBackupInit();
-                // This binds pollAPI, which is still null at this point; the DslamAutoBackup
-                // instance itself is held only in autoBackup.
-                NmsUtil.setAPI("DslamAutoBackup", (DslamAutoBackup)pollAPI);
-                NmsUtil.bindObjectInRegistry(pollAPI, "DslamAutoBackup", false);
+                NmsUtil.setAPI("DslamAutoBackup", autoBackup);
+                NmsUtil.bindObjectInRegistry(autoBackup, "DslamAutoBackup", false);
                 NmsLogMgr.MISCUSER.log("DslamAutoBackup bound in registry", 1);
                 
                 //poll module API
@@ -129,6 +129,11 @@ public class ASKEYModuleBE implements RunProcessInterface, com.adventnet.nms.sta
                 NmsUtil.bindObjectInRegistry(discoveryAPI, "AMSDiscoveryAPI", false);
                 NmsLogMgr.MISCUSER.log("AMSDiscoveryAPI bound in registry", 1);
                 
+
+                // FE sessions reach the module through init, which opens an AskeySessionBE.
+                if (PureServerUtilsBE.serverSocketBE != null) {
+                    PureServerUtilsBE.serverSocketBE.registerForResponses(this);
+                }
 
                 // Runs after all APIs are bound; failures inside addRootLocation are printed and
                 // do not affect isInitial.

@@ -11,6 +11,7 @@ import com.evderel.ems.ipdslam.clientserver.common.rmi.remoteobject.RemoteAPIInt
 
 import java.io.Serializable;
 import java.rmi.RemoteException;
+import java.rmi.server.UnicastRemoteObject;
 import java.util.Calendar;
 import java.util.Properties;
 import java.util.Vector;
@@ -19,7 +20,7 @@ import java.util.Vector;
  * Background thread that checks each hour whether any DSLAM of the polled types is due for a flash
  * write or a configuration backup.
  */
-public class DslamAutoBackup implements Serializable, Runnable, CommonModuleAPI {
+public class DslamAutoBackup extends UnicastRemoteObject implements Serializable, Runnable, CommonModuleAPI {
 
     Thread thisThread = null;
 

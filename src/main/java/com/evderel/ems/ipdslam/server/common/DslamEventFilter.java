@@ -1,5 +1,6 @@
 package com.evderel.ems.ipdslam.server.common;
 
+import com.adventnet.management.log.LogUser;
 import com.adventnet.nms.eventdb.Event;
 import com.adventnet.nms.topodb.ManagedObject;
 import com.adventnet.nms.topodb.TopoAPI;
@@ -20,7 +21,7 @@ public class DslamEventFilter implements com.adventnet.nms.eventdb.FilterClient 
 	 * that fails or returns null leaves the event unchanged.
 	 */
 	public Event  filter(Event event){
-		NmsLogMgr logMgr = NmsLogMgr.EVENTUSER;
+		LogUser logMgr = NmsLogMgr.EVENTUSER;
 		if(event == null){
 			logMgr.log("Event is Null",2);
 			return event;

@@ -488,7 +488,8 @@ public class RemoteAPIUtil extends UnicastRemoteObject implements RemoteAPIInter
             nb.setFileName(fileName);
             nb.setModuleName(modNames);
             nb.setBackupTime(backupTime);
-            nb.setParameters(bos.toString());
+            // ISO-8859-1 keeps one char per byte, which parseParameters reads back.
+            nb.setParameters(bos.toString("ISO-8859-1"));
             this.storageAPI.addObject(nb, nb.getKey());
             return true;
         }

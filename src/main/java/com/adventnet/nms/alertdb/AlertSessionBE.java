@@ -1,0 +1,3 @@
+package com.adventnet.nms.alertdb;
+
+public class AlertSessionBE {}

@@ -1,0 +1,3 @@
+package com.adventnet.nms.db;
+
+public class JdbcAPIImpl {}

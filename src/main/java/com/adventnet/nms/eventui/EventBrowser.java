@@ -1,0 +1,71 @@
+package com.adventnet.nms.eventui;
+
+import com.adventnet.nms.mapui.NmsListView;
+import com.adventnet.nms.util.FormView;
+import com.adventnet.nms.util.NmsClientUtil;
+
+import java.util.Vector;
+
+/**
+ * The events panel: the events of the view, with the client (EASClient) that fetches them.
+ */
+public class EventBrowser extends NmsListView
+{
+	public static EventFilterConfig evtFilterConfig = null;
+	public static EventParserConfig evtParserConfig = null;
+	public static SpecialEventFilterConfig sevtFilterConfig = null;
+	public static TrapParserConfig trapConfig = null;
+
+	public EASClient client = null;
+	/** the file the events are saved to */
+	public String eventFile = "events.txt";
+	/** the events shown */
+	public Vector eventsVector = new Vector();
+	public FormView fv = null;
+	/** the row selected in the table, -1 for none */
+	public int selectedRow = -1;
+
+	public EventBrowser()
+	{
+		changeColumnsOfTable("All", "Severity=severity=80;Source=source=150;Date=time=150;Message=text=300");
+	}
+
+	protected void createClient()
+	{
+		client = new EASClient(this);
+		cclient = client;
+	}
+
+	public void customizeThePanel()
+	{
+		super.customizeThePanel();
+		table.getSelectionModel().addListSelectionListener(new javax.swing.event.ListSelectionListener()
+		{
+			public void valueChanged(javax.swing.event.ListSelectionEvent e)
+			{
+				selectedRow = table.getSelectedRow();
+			}
+		});
+	}
+
+	public void addObjects(Vector v)
+	{
+		super.addObjects(v);
+		eventsVector = rows;
+	}
+
+	public void openWD()
+	{
+		NmsClientUtil.showStatusOnLabel(NmsClientUtil.GetString("Please wait..."));
+	}
+
+	public void closeWD()
+	{
+		NmsClientUtil.showStatusOnLabel(NmsClientUtil.GetString("Done."));
+	}
+
+	public Vector getEventVector()
+	{
+		return eventsVector;
+	}
+}

@@ -1,0 +1,86 @@
+package com.adventnet.nms.eventui;
+
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+import java.util.Vector;
+
+import javax.swing.JList;
+import javax.swing.JOptionPane;
+import javax.swing.JTextField;
+
+/**
+ * The trap parsers of the server and the port the traps are received on, as read through the
+ * events panel; they can be loaded from and saved to a file.
+ */
+public class TrapParserConfig extends ListConfigFrame
+{
+	public Vector trapParsers = new Vector();
+	public JList TrapList = list;
+	public JTextField TrapPortTxt = new JTextField(6);
+
+	public TrapParserConfig()
+	{
+		super("Trap Parsers");
+		buttons.add(TrapPortTxt);
+	}
+
+	protected Vector getItems()
+	{
+		return trapParsers;
+	}
+
+	public void enableTrapButtons()
+	{
+		setEnabledButtons(authorized);
+	}
+
+	public void fillTrapListData()
+	{
+		fillList();
+	}
+
+	public void showTrapDetails(int index)
+	{
+		showDetails(index);
+	}
+
+	public void loadParsers(String fileName)
+	{
+		try
+		{
+			ObjectInputStream in = new ObjectInputStream(new FileInputStream(fileName));
+			trapParsers = (Vector)in.readObject();
+			in.close();
+			fillTrapListData();
+		}
+		catch(Exception e)
+		{
+			JOptionPane.showMessageDialog(this, "Could not load the trap parsers from " + fileName + " : " + e.getMessage());
+		}
+	}
+
+	/**
+	 * Trap parsers are not built from MIB files by this client.
+	 */
+	public void loadParsersFromMib(String fileName) throws IOException
+	{
+		JOptionPane.showMessageDialog(this, "Trap parsers cannot be loaded from the MIB " + fileName + " by this client");
+	}
+
+	public void saveParsers(String fileName, String password)
+	{
+		try
+		{
+			ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(fileName));
+			out.writeObject(trapParsers);
+			out.close();
+		}
+		catch(IOException e)
+		{
+			JOptionPane.showMessageDialog(this, "Could not save the trap parsers to " + fileName + " : " + e.getMessage());
+		}
+	}
+}

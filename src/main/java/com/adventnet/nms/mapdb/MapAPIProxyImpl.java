@@ -1,0 +1,83 @@
+package com.adventnet.nms.mapdb;
+
+import com.adventnet.management.transaction.UserTransactionException;
+import com.adventnet.nms.store.NmsStorageException;
+import com.adventnet.nms.util.PureServerUtilsFE;
+
+import java.rmi.RemoteException;
+import java.rmi.server.UnicastRemoteObject;
+import java.util.Properties;
+import java.util.Vector;
+
+/**
+ * The MapAPI the front end server publishes: each call goes to the MapAPI of the back end server.
+ */
+public class MapAPIProxyImpl extends UnicastRemoteObject implements MapAPI
+{
+    private MapAPI be = null;
+
+    public MapAPIProxyImpl() throws RemoteException
+    {
+    }
+
+    private synchronized MapAPI be() throws RemoteException
+    {
+        if (be == null)
+        {
+            try
+            {
+                be = (MapAPI) PureServerUtilsFE.lookupBEAPI("MapAPI");
+            }
+            catch (Exception e)
+            {
+                throw new RemoteException("The MapAPI of the back end server is not reachable", e);
+            }
+        }
+        return be;
+    }
+
+    public boolean doesTheMapExist(String mapName) throws RemoteException, NmsStorageException, UserTransactionException
+    {
+        return be().doesTheMapExist(mapName);
+    }
+
+    public MapDB getMap(String mapName) throws RemoteException, NmsStorageException, UserTransactionException
+    {
+        return be().getMap(mapName);
+    }
+
+    public boolean addCustomMap(String mapName, Properties mapProps, Properties criteria) throws RemoteException, NmsStorageException, UserTransactionException
+    {
+        return be().addCustomMap(mapName, mapProps, criteria);
+    }
+
+    public boolean updateMap(String mapName, Properties mapProps) throws RemoteException, NmsStorageException, UserTransactionException
+    {
+        return be().updateMap(mapName, mapProps);
+    }
+
+    public void deleteMap(String mapName) throws RemoteException, NmsStorageException, UserTransactionException
+    {
+        be().deleteMap(mapName);
+    }
+
+    public boolean addSymbol(String mapName, Properties props) throws RemoteException, NmsStorageException, UserTransactionException
+    {
+        return be().addSymbol(mapName, props);
+    }
+
+    public boolean updateSymbol(String mapName, Properties props) throws RemoteException, NmsStorageException, UserTransactionException
+    {
+        return be().updateSymbol(mapName, props);
+    }
+
+    public boolean addLink(String mapName, Properties props) throws RemoteException, NmsStorageException, UserTransactionException
+    {
+        return be().addLink(mapName, props);
+    }
+
+    public Vector getObjects(String tableName, Properties props) throws RemoteException, NmsStorageException, UserTransactionException
+    {
+        return be().getObjects(tableName, props);
+    }
+}

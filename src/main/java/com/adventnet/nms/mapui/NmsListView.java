@@ -1,0 +1,294 @@
+package com.adventnet.nms.mapui;
+
+import com.adventnet.nms.server.NmsTableModelEvent;
+import com.adventnet.nms.startclient.NmsCustomPanel;
+
+import java.awt.BorderLayout;
+import java.lang.reflect.Method;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.Properties;
+import java.util.StringTokenizer;
+import java.util.Vector;
+
+import javax.swing.JMenu;
+import javax.swing.JMenuBar;
+import javax.swing.JOptionPane;
+import javax.swing.JScrollPane;
+import javax.swing.JTable;
+import javax.swing.ListSelectionModel;
+import javax.swing.table.AbstractTableModel;
+
+/**
+ * The list panel of a module ("LIST_CLIENT" for the managed objects): a table of the objects of
+ * the view, one column per field, kept up to date with the updates of the server.
+ */
+public class NmsListView extends NmsCustomPanel
+{
+	/** the property names of the columns */
+	protected Vector fieldsVector = new Vector();
+	/** the headers of the columns */
+	protected Vector headersVector = new Vector();
+	/** the widths of the columns */
+	protected Vector widthsVector = new Vector();
+	/** the objects (rows) shown */
+	protected Vector rows = new Vector();
+	protected JTable table;
+	protected ListTableModel tableModel = new ListTableModel();
+
+	public NmsListView()
+	{
+		setColumns("Name=name=150;Type=type=100;Status=status=80;IpAddress=ipAddress=120");
+	}
+
+	/**
+	 * The client of the panel; subclasses give their own.
+	 */
+	protected void createClient()
+	{
+		cclient = new ListClient(this);
+	}
+
+	public void customizeThePanel()
+	{
+		if(cclient == null)
+		{
+			createClient();
+		}
+		table = new JTable(tableModel);
+		table.setSelectionMode(ListSelectionModel.MULTIPLE_INTERVAL_SELECTION);
+		setLayout(new BorderLayout());
+		add(new JScrollPane(table), BorderLayout.CENTER);
+	}
+
+	public void createMenuBar()
+	{
+		menuBar = new JMenuBar();
+		menuBar.add(new JMenu(getClass().getName().substring(getClass().getName().lastIndexOf('.') + 1)));
+	}
+
+	public void addObjects(Vector v)
+	{
+		rows = v == null ? new Vector() : (Vector)v.clone();
+		allPropertyVector = rows;
+		tableModel.fireTableDataChanged();
+	}
+
+	/**
+	 * Adds, removes or changes the rows the event gives (type 1, -1 or 0), or shows its rows
+	 * as the whole page (any other type).
+	 */
+	public void doTheUpdate(NmsTableModelEvent evt)
+	{
+		Vector props = evt.getProperties();
+		int start = Math.max(0, evt.getStartIndex());
+		switch(evt.getType())
+		{
+			case 1:
+				for(int i = 0; props != null && i < props.size(); i++)
+				{
+					rows.insertElementAt(props.elementAt(i), Math.min(start + i, rows.size()));
+				}
+				break;
+			case -1:
+				for(int i = 0; i <= evt.getEndIndex() - start && start < rows.size(); i++)
+				{
+					rows.removeElementAt(start);
+				}
+				break;
+			case 0:
+				for(int i = 0; props != null && i < props.size() && start + i < rows.size(); i++)
+				{
+					rows.setElementAt(props.elementAt(i), start + i);
+				}
+				break;
+			default:
+				if(props != null)
+				{
+					rows = (Vector)props.clone();
+				}
+		}
+		allPropertyVector = rows;
+		tableModel.fireTableDataChanged();
+	}
+
+	/**
+	 * Asks for the criteria of a filter as property=value pairs separated by ';'.
+	 */
+	public void handleCallForFilter(String mode)
+	{
+		String criteria = JOptionPane.showInputDialog(this, "Filter criteria (property=value;...)", mode, JOptionPane.PLAIN_MESSAGE);
+		if(criteria != null)
+		{
+			filterProp = new Properties();
+			StringTokenizer tok = new StringTokenizer(criteria, ";");
+			while(tok.hasMoreTokens())
+			{
+				String pair = tok.nextToken();
+				int eq = pair.indexOf('=');
+				if(eq > 0)
+				{
+					filterProp.setProperty(pair.substring(0, eq).trim(), pair.substring(eq + 1).trim());
+				}
+			}
+		}
+	}
+
+	/**
+	 * The columns as header=property=width separated by ';'.
+	 */
+	public String getTableColumnWidths()
+	{
+		StringBuffer buf = new StringBuffer();
+		for(int i = 0; i < fieldsVector.size(); i++)
+		{
+			int width = table == null ? Integer.parseInt((String)widthsVector.elementAt(i)) : table.getColumnModel().getColumn(i).getWidth();
+			buf.append(i == 0 ? "" : ";").append(headersVector.elementAt(i)).append('=').append(fieldsVector.elementAt(i)).append('=').append(width);
+		}
+		return buf.toString();
+	}
+
+	public void changeColumnsOfTable(String dtype, String columnLists)
+	{
+		setColumns(columnLists);
+		tableModel.fireTableStructureChanged();
+	}
+
+	private void setColumns(String columnLists)
+	{
+		fieldsVector = new Vector();
+		headersVector = new Vector();
+		widthsVector = new Vector();
+		StringTokenizer tok = new StringTokenizer(columnLists, ";");
+		while(tok.hasMoreTokens())
+		{
+			StringTokenizer parts = new StringTokenizer(tok.nextToken(), "=");
+			String header = parts.nextToken();
+			String field = parts.hasMoreTokens() ? parts.nextToken() : header;
+			headersVector.addElement(header);
+			fieldsVector.addElement(field);
+			widthsVector.addElement(parts.hasMoreTokens() ? parts.nextToken() : "75");
+		}
+	}
+
+	/**
+	 * Sorts the rows shown by the first column, then by the second.
+	 * @return the first sort column
+	 */
+	public int setSortColumn(final int sortColumn1, final boolean colsOrder1, final int sortColumn2, final boolean colsOrder2, String columnName)
+	{
+		if(sortColumn1 >= 0 && sortColumn1 < fieldsVector.size())
+		{
+			Collections.sort(rows, new Comparator()
+			{
+				public int compare(Object a, Object b)
+				{
+					int c = compareColumn(a, b, sortColumn1, colsOrder1);
+					return (c == 0 && sortColumn2 >= 0 && sortColumn2 < fieldsVector.size()) ? compareColumn(a, b, sortColumn2, colsOrder2) : c;
+				}
+			});
+			tableModel.fireTableDataChanged();
+		}
+		return sortColumn1;
+	}
+
+	private int compareColumn(Object a, Object b, int column, boolean ascending)
+	{
+		String x = String.valueOf(getValue(a, column));
+		String y = String.valueOf(getValue(b, column));
+		int c = x.compareToIgnoreCase(y);
+		return ascending ? c : -c;
+	}
+
+	public void selectRowsOfTable(int[] selected)
+	{
+		if(table == null)
+		{
+			return;
+		}
+		table.clearSelection();
+		for(int i = 0; selected != null && i < selected.length; i++)
+		{
+			if(selected[i] >= 0 && selected[i] < rows.size())
+			{
+				table.addRowSelectionInterval(selected[i], selected[i]);
+			}
+		}
+	}
+
+	public Vector getFieldsVector()
+	{
+		return fieldsVector;
+	}
+
+	public Vector getAllPropertyVector()
+	{
+		return allPropertyVector;
+	}
+
+	/**
+	 * The rows shown, for the export of an alarm list.
+	 */
+	public Vector getAlertVector()
+	{
+		return rows;
+	}
+
+	/**
+	 * The rows shown, for the export of an event list.
+	 */
+	public Vector getEventVector()
+	{
+		return rows;
+	}
+
+	/**
+	 * The value of a column of a row: the property of a Properties row, or of the
+	 * getProperties() of another object.
+	 */
+	protected Object getValue(Object row, int column)
+	{
+		Properties props = null;
+		if(row instanceof Properties)
+		{
+			props = (Properties)row;
+		}
+		else if(row != null)
+		{
+			try
+			{
+				Method m = row.getClass().getMethod("getProperties", new Class[0]);
+				props = (Properties)m.invoke(row, new Object[0]);
+			}
+			catch(Exception e)
+			{
+				return column == 0 ? row.toString() : "";
+			}
+		}
+		String value = props == null ? null : props.getProperty((String)fieldsVector.elementAt(column));
+		return value == null ? "" : value;
+	}
+
+	protected class ListTableModel extends AbstractTableModel
+	{
+		public int getRowCount()
+		{
+			return rows.size();
+		}
+
+		public int getColumnCount()
+		{
+			return fieldsVector.size();
+		}
+
+		public String getColumnName(int column)
+		{
+			return (String)headersVector.elementAt(column);
+		}
+
+		public Object getValueAt(int row, int column)
+		{
+			return getValue(rows.elementAt(row), column);
+		}
+	}
+}

@@ -1,0 +1,3 @@
+package com.adventnet.nms.netwatch;
+
+public class DiscoveryAPI {}

@@ -1,0 +1,3 @@
+package com.adventnet.nms.poll;
+
+public class Collector {}

@@ -1,0 +1,3 @@
+package com.adventnet.nms.poll.corba;
+
+public interface _PolledData_CIOperations {}

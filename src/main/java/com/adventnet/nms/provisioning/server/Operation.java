@@ -1,0 +1,280 @@
+package com.adventnet.nms.provisioning.server;
+
+import com.adventnet.management.config.ConfigClient;
+import com.adventnet.management.config.ConfigClientAPI;
+import com.adventnet.management.config.xml.BaseElement;
+import com.adventnet.management.config.xml.ConfigResult;
+import com.adventnet.management.config.xml.ConfigTask;
+import com.adventnet.management.config.xml.DeviceResult;
+import com.adventnet.management.config.xml.InvalidTemplateException;
+import com.adventnet.nms.provisioning.OperationFailedException;
+import com.adventnet.nms.provisioning.xml.OperationStatus;
+import com.adventnet.nms.provisioning.xml.StageResult;
+import com.adventnet.nms.provisioning.xml.Template;
+import com.adventnet.nms.provisioning.xml.TemplateResult;
+import com.adventnet.nms.util.NmsUtil;
+
+import java.text.MessageFormat;
+import java.util.Hashtable;
+import java.util.Vector;
+
+/**
+ * One provisioning operation: the template being provisioned, its request id and status,
+ * its schedule (count, period, until) and the results of the stages run so far.
+ */
+class Operation
+{
+    Template template;
+    ProvisioningWorker worker;
+    TemplateResult templateresult;
+    /** stage results by stage label */
+    Hashtable stageResults = new Hashtable();
+    /** label of the stage whose config tasks are being run, null between stages */
+    String stageId;
+    int count = -1;
+    String originalCount;
+    long endTime;
+    String originalEndTime;
+    long periodInMillis;
+    int noOfTimesExecuted;
+
+    private String requestID;
+    private String status = "NOTSTARTED";
+    private String templateName;
+    private String scheduledTime;
+    private long clientID = -1;
+    private ProvisioningTrigger trigger;
+
+    /** Port of the configuration server when html/CSPORT.html does not give it. */
+    private static final String DEFAULT_CONFIG_PORT = "7050";
+
+    Operation(Template template)
+    {
+        this.template = template;
+        this.templateName = template.getName();
+    }
+
+    String getRequestID()
+    {
+        return requestID;
+    }
+
+    void setRequestID(String requestID)
+    {
+        this.requestID = requestID;
+    }
+
+    String getStatus()
+    {
+        return status;
+    }
+
+    void setStatus(String status)
+    {
+        this.status = status;
+    }
+
+    Template getTemplate()
+    {
+        return template;
+    }
+
+    String getTemplateName()
+    {
+        return templateName;
+    }
+
+    void setTemplateName(String templateName)
+    {
+        this.templateName = templateName;
+    }
+
+    void setScheduledTime(String scheduledTime)
+    {
+        this.scheduledTime = scheduledTime;
+    }
+
+    void setClientID(long clientID)
+    {
+        this.clientID = clientID;
+    }
+
+    ProvisioningTrigger getProvisioningTrigger()
+    {
+        return trigger;
+    }
+
+    void setProvisioningTrigger(ProvisioningTrigger trigger)
+    {
+        this.trigger = trigger;
+    }
+
+    /**
+     * The result of the operation so far, created empty on first use.
+     */
+    TemplateResult getResult()
+    {
+        if(templateresult == null)
+        {
+            try
+            {
+                templateresult = new TemplateResult();
+                templateresult.setAttribute("name", templateName);
+                templateresult.setAttribute("operationIdentifier", requestID == null ? "" : requestID);
+                templateresult.setAttribute("scheduledTime", scheduledTime == null ? "" : scheduledTime);
+            }
+            catch(InvalidTemplateException e)
+            {
+                SAP.err(e, e.getMessage());
+            }
+        }
+        return templateresult;
+    }
+
+    void setResult(TemplateResult result)
+    {
+        this.templateresult = result;
+    }
+
+    /**
+     * Keeps the result of the stage that has just been processed.
+     */
+    void setResult(TemplateResult result, String stageLabel)
+    {
+        this.templateresult = result;
+        if(stageLabel.equals(stageId))
+        {
+            stageId = null;
+        }
+    }
+
+    /**
+     * The status of the stage of the given label, or "" if it has no result.
+     */
+    String getStageStatus(String stageLabel)
+    {
+        BaseElement sr = (BaseElement)stageResults.get(stageLabel);
+        return sr == null ? "" : sr.getAttribute("status");
+    }
+
+    /**
+     * The status of the operation: live status of an operation in memory.
+     */
+    BaseElement getOperationStatus()
+    {
+        BaseElement st = null;
+        try
+        {
+            st = new OperationStatus();
+        }
+        catch(InvalidTemplateException e)
+        {
+            SAP.err(e, e.getMessage());
+            return null;
+        }
+        st.setAttribute("operationId", requestID);
+        st.setAttribute("status", status);
+        if(stageId != null)
+        {
+            st.setAttribute("stageId", stageId);
+        }
+        return st;
+    }
+
+    /**
+     * The overall status of a TemplateResult: FAILED if one of its stages failed, else
+     * SUCCEEDED.
+     */
+    String findStatus(String templateResultXml) throws InvalidTemplateException
+    {
+        TemplateResult result = new TemplateResult(templateResultXml);
+        Vector stages = ((BaseElement)result).getSubTagsByName("StageResult");
+        for(int i = 0; i < stages.size(); i++)
+        {
+            if("FAILED".equals(((BaseElement)stages.elementAt(i)).getAttribute("status")))
+            {
+                return "FAILED";
+            }
+        }
+        return "SUCCEEDED";
+    }
+
+    /**
+     * Runs the config tasks of a stage on the configuration server, as the owner of the
+     * template, and records a ConfigResult for each in the StageResult of the stage. The stage
+     * fails as soon as one task fails.
+     */
+    void executeConfigTasks(String stageLabel, Vector configTasks) throws OperationFailedException
+    {
+        stageId = stageLabel;
+        BaseElement sr = (BaseElement)stageResults.get(stageLabel);
+        try
+        {
+            if(sr == null)
+            {
+                sr = new StageResult();
+                sr.setAttribute("label", stageLabel);
+                sr.setAttribute("status", "SUCCEEDED");
+                ((BaseElement)getResult()).addSubTag(sr);
+                stageResults.put(stageLabel, sr);
+            }
+            String owner = template == null ? "root" : template.getOwner();
+            ConfigClientAPI api = null;
+            for(int i = 0; i < configTasks.size(); i++)
+            {
+                ConfigTask task = (ConfigTask)configTasks.elementAt(i);
+                String taskName = task.getAttribute("taskName");
+                BaseElement cr = new ConfigResult(new DeviceResult[0]);
+                cr.setAttribute("taskName", taskName);
+                try
+                {
+                    if(api == null)
+                    {
+                        ConfigClient client = ConfigClient.getInstance("com.adventnet.management.config.DefaultConfigClientImpl",
+                                "127.0.0.1", configServerPort(), owner.length() == 0 ? "root" : owner, null);
+                        api = new ConfigClientAPI(client, ConfigClient.genReqID());
+                    }
+                    api.saveTask(task.toString());
+                    cr.setAttribute("message", api.executeTask(taskName));
+                    cr.setAttribute("status", "SUCCEEDED");
+                }
+                catch(Exception e)
+                {
+                    String msg = MessageFormat.format(NmsUtil.GetString("Config task {0} failed: {1}"), taskName,
+                            e.getMessage() != null ? e.getMessage() : e.toString());
+                    SAP.err(msg);
+                    cr.setAttribute("status", "FAILED");
+                    cr.setAttribute("errorMessage", msg);
+                    sr.setAttribute("status", "FAILED");
+                    sr.setAttribute("errorMessage", msg);
+                }
+                sr.addSubTag(cr);
+                if("FAILED".equals(sr.getAttribute("status")))
+                {
+                    break;
+                }
+            }
+        }
+        catch(InvalidTemplateException e)
+        {
+            throw new OperationFailedException(e.getMessage());
+        }
+    }
+
+    private static String configServerPort()
+    {
+        String port = NmsUtil.getParameter("CONFIG_SERVER_PORT");
+        if(port == null)
+        {
+            try
+            {
+                port = ConfigClient.readConfigServerPort(new java.io.File(com.adventnet.nms.util.PureUtils.rootDir + "html/CSPORT.html").toURI().toURL());
+            }
+            catch(Exception e)
+            {
+                port = null;
+            }
+        }
+        return (port == null || port.trim().length() == 0) ? DEFAULT_CONFIG_PORT : port.trim();
+    }
+}

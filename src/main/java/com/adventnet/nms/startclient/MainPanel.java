@@ -1,0 +1,365 @@
+package com.adventnet.nms.startclient;
+
+import com.adventnet.nms.alertui.AlertCounts;
+import com.adventnet.nms.util.NmsClientUtil;
+import com.adventnet.nms.util.PureClientUtils;
+
+import java.awt.BorderLayout;
+import java.awt.Color;
+import java.awt.Component;
+import java.awt.FlowLayout;
+import java.awt.Graphics;
+import java.util.Enumeration;
+import java.util.Hashtable;
+import java.util.Properties;
+import java.util.StringTokenizer;
+import java.util.Vector;
+
+import javax.swing.JApplet;
+import javax.swing.JComponent;
+import javax.swing.JLabel;
+import javax.swing.JMenu;
+import javax.swing.JMenuBar;
+import javax.swing.JMenuItem;
+import javax.swing.JPanel;
+import javax.swing.JScrollPane;
+import javax.swing.JSplitPane;
+import javax.swing.JTabbedPane;
+import javax.swing.JTree;
+import javax.swing.event.TreeSelectionEvent;
+import javax.swing.event.TreeSelectionListener;
+import javax.swing.tree.DefaultMutableTreeNode;
+import javax.swing.tree.DefaultTreeModel;
+import javax.swing.tree.TreePath;
+
+/**
+ * The main panel of the client: the tree of the panels on the left, the open panels as tabs on
+ * the right, and the status bar with its LEDs below. A panel is opened when its tree node is
+ * selected: its class is created, given the applet and its node properties, and started.
+ * The panels come from the applet parameter PANELS: "key=class,key=class,...".
+ */
+public class MainPanel extends JPanel implements TreeSelectionListener
+{
+	public static final String DEFAULT_PANELS = "Network Maps=com.adventnet.nms.mapui.MapApplet,"
+			+ "Network Database=com.adventnet.nms.mapui.NmsListView,"
+			+ "Network Events=com.adventnet.nms.eventui.EventBrowser,"
+			+ "Alarms=com.adventnet.nms.alertui.AlertApplet";
+
+	/** the open panels, by key */
+	public static Hashtable panelList = new Hashtable();
+	/** the class of each panel of the tree, by key */
+	public static Hashtable keyTreeList = new Hashtable();
+	public static Hashtable panelkeyVsToolbars = new Hashtable();
+
+	/** the panel key of each module */
+	public Hashtable moduleIds = new Hashtable();
+	public boolean isInitialized = false;
+	public LedPanel ledpanel = new LedPanel();
+
+	private JApplet applet;
+	private JTree tree;
+	private DefaultMutableTreeNode root = new DefaultMutableTreeNode("Client");
+	private JTabbedPane tabs = new JTabbedPane();
+	private JLabel statusText = new JLabel(" ");
+	private JPanel statusBar = new JPanel(new FlowLayout(FlowLayout.LEFT));
+	private JMenuItem debugItem;
+	private Vector beginMenus = new Vector();
+	private Vector endMenus = new Vector();
+
+	public MainPanel(JApplet applet)
+	{
+		this.applet = applet;
+		setLayout(new BorderLayout());
+		String panels = applet.getParameter("PANELS");
+		StringTokenizer tok = new StringTokenizer(panels == null ? DEFAULT_PANELS : panels, ",");
+		while(tok.hasMoreTokens())
+		{
+			String entry = tok.nextToken().trim();
+			int eq = entry.indexOf('=');
+			if(eq > 0)
+			{
+				String key = entry.substring(0, eq).trim();
+				keyTreeList.put(key, entry.substring(eq + 1).trim());
+				moduleIds.put(key, key);
+				root.add(new DefaultMutableTreeNode(key));
+			}
+		}
+		tree = new JTree(new DefaultTreeModel(root));
+		tree.addTreeSelectionListener(this);
+		JSplitPane split = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, new JScrollPane(tree), tabs);
+		split.setDividerLocation(180);
+		add(split, BorderLayout.CENTER);
+		statusBar.add(ledpanel);
+		statusBar.add(statusText);
+		add(statusBar, BorderLayout.SOUTH);
+		JMenu file = new JMenu(NmsClientUtil.GetString("File"));
+		debugItem = new javax.swing.JCheckBoxMenuItem(NmsClientUtil.GetString("Debug"));
+		file.add(debugItem);
+		beginMenus.addElement(file);
+		isInitialized = true;
+	}
+
+	public void valueChanged(TreeSelectionEvent e)
+	{
+		TreePath path = e.getNewLeadSelectionPath();
+		if(path != null && path.getPathCount() > 1)
+		{
+			openPanel(path.getLastPathComponent().toString());
+		}
+	}
+
+	/**
+	 * Shows the panel of the key, creating and starting it the first time.
+	 */
+	public NmsPanel openPanel(String key)
+	{
+		NmsPanel panel = (NmsPanel)panelList.get(key);
+		if(panel == null)
+		{
+			String className = (String)keyTreeList.get(key);
+			if(className == null)
+			{
+				setTheStatusText(NmsClientUtil.GetString("No panel for") + " " + key, Color.red, Color.white);
+				return null;
+			}
+			try
+			{
+				panel = (NmsPanel)Class.forName(className).newInstance();
+				Properties props = new Properties();
+				props.setProperty("PANEL-KEY", key);
+				props.setProperty("ID", key);
+				panel.setProperties(props);
+				panel.init(applet);
+				addPanelToList(panel, true, key);
+			}
+			catch(Exception ex)
+			{
+				setTheStatusText(NmsClientUtil.GetString("Could not open the panel") + " " + key + " : " + ex, Color.red, Color.white);
+				return null;
+			}
+		}
+		int index = tabs.indexOfTab(key);
+		if(index != -1)
+		{
+			tabs.setSelectedIndex(index);
+		}
+		panel.start();
+		return panel;
+	}
+
+	public void addPanelToList(NmsPanel panel, boolean show, String key)
+	{
+		panelList.put(key, panel);
+		if(show && panel instanceof Component && tabs.indexOfTab(key) == -1)
+		{
+			tabs.addTab(key, (Component)panel);
+		}
+	}
+
+	public void updateKeyTreeList(String key, String treeKey)
+	{
+		if(keyTreeList.get(key) == null)
+		{
+			Object cls = keyTreeList.get(treeKey);
+			keyTreeList.put(key, cls == null ? treeKey : cls);
+		}
+	}
+
+	public void removeKeyFromList(String key)
+	{
+		keyTreeList.remove(key);
+	}
+
+	public void removeTabOnDeletion(String key)
+	{
+		int index = tabs.indexOfTab(key);
+		if(index != -1)
+		{
+			tabs.removeTabAt(index);
+		}
+	}
+
+	public void removePanelFromHt(String key)
+	{
+		panelList.remove(key);
+	}
+
+	/**
+	 * Moves the panel of the key into a window of its own.
+	 */
+	public void detachPanel(String key, String label)
+	{
+		Object panel = panelList.get(key);
+		if(panel instanceof Component)
+		{
+			removeTabOnDeletion(key);
+			NmsExternalFrame frame = new NmsExternalFrame(label == null ? key : label, (Component)panel);
+			frame.setVisible(true);
+		}
+	}
+
+	/**
+	 * Sets the menu bar of the panel: the menus of the client around the menus of the given
+	 * menu file.
+	 */
+	public void createPanelMenuBar(String menuFileName, NmsPanel panel)
+	{
+		createPanelMenuBar(panel, menuFileName);
+	}
+
+	public void createPanelMenuBar(NmsPanel panel, String menuName)
+	{
+		JMenuBar bar = new JMenuBar();
+		for(int i = 0; i < beginMenus.size(); i++)
+		{
+			bar.add((JMenu)beginMenus.elementAt(i));
+		}
+		for(int i = 0; i < endMenus.size(); i++)
+		{
+			bar.add((JMenu)endMenus.elementAt(i));
+		}
+		panelkeyVsToolbars.put(panel.key(), bar);
+		applet.setJMenuBar(bar);
+	}
+
+	public Vector returnmenusFromBegining()
+	{
+		return beginMenus;
+	}
+
+	public Vector returnmenusFromEnd()
+	{
+		return endMenus;
+	}
+
+	public Hashtable getPanelkeyVsToolbars()
+	{
+		return panelkeyVsToolbars;
+	}
+
+	/**
+	 * The custom views of a view to remove with it: the view itself.
+	 */
+	public Vector getFiltersToBeRemoved(String view)
+	{
+		Vector v = new Vector();
+		v.addElement(view);
+		return v;
+	}
+
+	public AlertCounts getAlertCountsInstance()
+	{
+		for(Enumeration e = panelList.elements(); e.hasMoreElements();)
+		{
+			Object panel = e.nextElement();
+			if(panel instanceof AlertCounts)
+			{
+				return (AlertCounts)panel;
+			}
+		}
+		return null;
+	}
+
+	public void setTreeEditing()
+	{
+		tree.setEditable(!tree.isEditable());
+	}
+
+	public void setTheStatusText(String text, Color bg, Color fg)
+	{
+		statusText.setText(text);
+		statusText.setOpaque(bg != null);
+		statusText.setBackground(bg);
+		statusText.setForeground(fg);
+	}
+
+	public void addComponentToStatusBar(JComponent comp, int panelNumber, int position)
+	{
+		statusBar.add(comp, Math.min(position, statusBar.getComponentCount()));
+		statusBar.revalidate();
+	}
+
+	public boolean removeComponentFromStatusBar(int position)
+	{
+		if(position < 0 || position >= statusBar.getComponentCount())
+		{
+			return false;
+		}
+		statusBar.remove(position);
+		statusBar.revalidate();
+		return true;
+	}
+
+	public boolean isStatusBarAdded()
+	{
+		return statusBar.getParent() == this;
+	}
+
+	public void setDebugMenuItemState(boolean state)
+	{
+		debugItem.setSelected(state);
+	}
+
+	/**
+	 * Stops the panels and closes the connection of the client.
+	 */
+	public void shutDown(String reason)
+	{
+		for(Enumeration e = panelList.elements(); e.hasMoreElements();)
+		{
+			((NmsPanel)e.nextElement()).stop();
+		}
+		panelList.clear();
+		if(PureClientUtils.commonSocket != null)
+		{
+			NmsClientUtil.cleanUpForAppletReload();
+		}
+		if(reason != null)
+		{
+			System.err.println(reason);
+		}
+		java.awt.Window w = javax.swing.SwingUtilities.getWindowAncestor(this);
+		if(w != null)
+		{
+			w.dispose();
+		}
+	}
+
+	/**
+	 * The LEDs of the status bar: each glows in a color for an event of the client.
+	 */
+	public static class LedPanel extends JPanel
+	{
+		private Color[] leds = new Color[3];
+
+		public LedPanel()
+		{
+			setPreferredSize(new java.awt.Dimension(42, 14));
+		}
+
+		/**
+		 * @param mode the LED (0 to 2)
+		 */
+		public void glowColor(Color color, int mode)
+		{
+			leds[Math.abs(mode) % leds.length] = color;
+			repaint();
+		}
+
+		public void clearLed(int whichOne)
+		{
+			leds[Math.abs(whichOne) % leds.length] = null;
+			repaint();
+		}
+
+		protected void paintComponent(Graphics g)
+		{
+			super.paintComponent(g);
+			for(int i = 0; i < leds.length; i++)
+			{
+				g.setColor(leds[i] == null ? Color.gray : leds[i]);
+				g.fillOval(2 + i * 13, 2, 10, 10);
+			}
+		}
+	}
+}

@@ -1,0 +1,31 @@
+package com.adventnet.nms.startclient;
+
+import java.awt.BorderLayout;
+import java.awt.Color;
+import java.awt.Component;
+
+import javax.swing.JFrame;
+import javax.swing.JLabel;
+
+/**
+ * A window of its own that a panel of the main panel is detached into, with a status line.
+ */
+public class NmsExternalFrame extends JFrame
+{
+	private JLabel status = new JLabel(" ");
+
+	public NmsExternalFrame(String title, Component panel)
+	{
+		super(title);
+		getContentPane().setLayout(new BorderLayout());
+		getContentPane().add(panel, BorderLayout.CENTER);
+		getContentPane().add(status, BorderLayout.SOUTH);
+		setSize(640, 480);
+	}
+
+	public void setTheText(String text, Color color)
+	{
+		status.setText(text);
+		status.setForeground(color);
+	}
+}

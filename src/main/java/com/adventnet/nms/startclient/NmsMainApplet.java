@@ -1,0 +1,130 @@
+package com.adventnet.nms.startclient;
+
+import com.adventnet.nms.util.NmsClientUtil;
+import com.adventnet.nms.util.PureClientUtils;
+import com.adventnet.nms.util.PureUtils;
+
+import java.applet.AppletContext;
+import java.applet.AppletStub;
+import java.awt.Color;
+import java.io.File;
+import java.net.URL;
+import java.util.Properties;
+
+import javax.swing.JApplet;
+import javax.swing.SwingUtilities;
+
+/**
+ * The client: connects to the FE and opens the main frame with its panels. Run as an
+ * application its parameters are given as name value pairs:
+ * <pre>
+ * java com.adventnet.nms.startclient.NmsMainApplet USER_NAME root PASSWORD public HOST localhost NMS_FE_SECONDARY_PORT 9292
+ * </pre>
+ */
+public class NmsMainApplet extends JApplet
+{
+	private Properties parameters = new Properties();
+	private NmsMainFrame nmsMainFrame = null;
+
+	public String getParameter(String name)
+	{
+		String value = parameters.getProperty(name);
+		if(value != null || !hasStub)
+		{
+			return value;
+		}
+		return super.getParameter(name);
+	}
+
+	public void setParameter(String name, String value)
+	{
+		parameters.setProperty(name, value);
+	}
+
+	public NmsMainFrame getNmsMainFrame()
+	{
+		return nmsMainFrame;
+	}
+
+	/** false until the applet has a stub (in a browser, or set by main) */
+	private boolean hasStub = false;
+
+	public void init()
+	{
+		hasStub = true;
+		initClient();
+	}
+
+	private void initClient()
+	{
+		NmsClientUtil.init(this);
+		nmsMainFrame = new NmsMainFrame(this);
+		try
+		{
+			PureClientUtils.connect(this);
+			nmsMainFrame.mp.setTheStatusText(NmsClientUtil.GetString("Connected to") + " " + getCodeBase().getHost(), null, Color.black);
+		}
+		catch(Exception e)
+		{
+			nmsMainFrame.mp.setTheStatusText(NmsClientUtil.GetString("Unable to establish connection with the host") + " " + e.getMessage(), Color.red, Color.white);
+		}
+		nmsMainFrame.setVisible(true);
+	}
+
+	/**
+	 * Starts the client as an application.
+	 */
+	public static void main(String[] args) throws Exception
+	{
+		final NmsMainApplet applet = new NmsMainApplet();
+		for(int i = 0; i + 1 < args.length; i += 2)
+		{
+			applet.setParameter(args[i], args[i + 1]);
+		}
+		String host = applet.getParameter("HOST") == null ? "localhost" : applet.getParameter("HOST");
+		String port = applet.getParameter("WEBSERVER_PORT");
+		final URL base = port == null ? new File(PureUtils.rootDir + "html/").toURI().toURL()
+				: new URL("http://" + host + ":" + port + "/");
+		final URL codeBase = port == null ? new URL("file", host, new File(PureUtils.rootDir + "html/").getAbsolutePath() + "/") : base;
+		applet.setStub(new AppletStub()
+		{
+			public boolean isActive()
+			{
+				return true;
+			}
+
+			public URL getDocumentBase()
+			{
+				return base;
+			}
+
+			public URL getCodeBase()
+			{
+				return codeBase;
+			}
+
+			public String getParameter(String name)
+			{
+				return applet.parameters.getProperty(name);
+			}
+
+			public AppletContext getAppletContext()
+			{
+				return null;
+			}
+
+			public void appletResize(int width, int height)
+			{
+				applet.setSize(width, height);
+			}
+		});
+		SwingUtilities.invokeAndWait(new Runnable()
+		{
+			public void run()
+			{
+				applet.init();
+				applet.start();
+			}
+		});
+	}
+}

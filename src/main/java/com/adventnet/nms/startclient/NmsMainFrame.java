@@ -1,0 +1,30 @@
+package com.adventnet.nms.startclient;
+
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
+
+import javax.swing.JFrame;
+
+/**
+ * The main window of the client, holding its MainPanel.
+ */
+public class NmsMainFrame extends JFrame
+{
+	public MainPanel mp;
+
+	public NmsMainFrame(NmsMainApplet applet)
+	{
+		super(applet.getParameter("TITLE") == null ? "Network Management Client" : applet.getParameter("TITLE"));
+		setName("NmsMainFrame");
+		mp = new MainPanel(applet);
+		setContentPane(mp);
+		setSize(1000, 700);
+		addWindowListener(new WindowAdapter()
+		{
+			public void windowClosing(WindowEvent e)
+			{
+				mp.shutDown(null);
+			}
+		});
+	}
+}

@@ -1,0 +1,16 @@
+package com.adventnet.nms.store;
+
+import java.util.Vector;
+
+/**
+ * The in-memory cache size of an indexed DBVector, as conf/DBObjects.conf sets it.
+ */
+public class DBIndexedVector extends Vector
+{
+    static int maxValue = 1000;
+
+    public static void setMaxValue(int value)
+    {
+        maxValue = value;
+    }
+}

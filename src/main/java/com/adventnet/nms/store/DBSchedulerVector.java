@@ -1,0 +1,16 @@
+package com.adventnet.nms.store;
+
+import java.util.Vector;
+
+/**
+ * The in-memory cache size of a DBVector of scheduled tasks, as conf/DBObjects.conf sets it.
+ */
+public class DBSchedulerVector extends Vector
+{
+    static int maxValue = 1000;
+
+    public static void setMaxValue(int value)
+    {
+        maxValue = value;
+    }
+}

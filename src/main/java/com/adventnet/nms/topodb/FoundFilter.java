@@ -1,0 +1,3 @@
+package com.adventnet.nms.topodb;
+
+public interface FoundFilter {}

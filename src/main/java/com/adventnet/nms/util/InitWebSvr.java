@@ -1,0 +1,14 @@
+package com.adventnet.nms.util;
+
+/**
+ * Starts the web container module of the server (RunJSPModule) with the given arguments.
+ */
+public class InitWebSvr
+{
+    public static void main(String[] args)
+    {
+        RunJSPModule module = new RunJSPModule();
+        module.callMain(args);
+        NmsUtil.runProcessModules.put("com.adventnet.nms.util.RunJSPModule", module);
+    }
+}

@@ -1,0 +1,51 @@
+package com.adventnet.management;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.adventnet.management.database.DBProperty;
+
+import java.util.Vector;
+
+import org.junit.Test;
+
+public class ManagementServerTest {
+
+    static DBProperty query(String sql) {
+        DBProperty p = new DBProperty();
+        p.setDBDriver("org.mariadb.jdbc.Driver");
+        p.setDBConnectionURL("jdbc:mariadb://127.0.0.1:3306/test?user=root");
+        p.setDBSelectionStmnt(sql);
+        p.setDBColumn("1");
+        return p;
+    }
+
+    @Test
+    public void syncSendGoesToTheProviderThatProviderXmlNames() {
+        ManagementServerResultEvent e = ManagementServer.getInstance().syncSend(query("select 40+2"));
+        assertNull(e.getErrString());
+        assertEquals("42", e.getStringResult());
+    }
+
+    @Test
+    public void registeredPropertyIsPolledUntilUnregistered() throws Exception {
+        final Vector results = new Vector();
+        DBProperty p = query("select 'up'");
+        p.setPollInterval(100);
+        p.setComponent(new ProtocolListener() {
+            public void setProtocolResult(Property property, Object result) { results.addElement(result); }
+            public void processError(Property property, int index, String error) { results.addElement(error); }
+            public void processError(Property property, Object error) { results.addElement(error); }
+        });
+        ManagementServer ms = ManagementServer.getInstance();
+        ms.registerClient(p);
+        Thread.sleep(1000);
+        ms.unregisterClient(p);
+        int polls = results.size();
+        assertTrue("polls: " + polls, polls >= 3);
+        assertEquals("up", results.firstElement());
+        Thread.sleep(400);
+        assertTrue(results.size() <= polls + 1);
+    }
+}

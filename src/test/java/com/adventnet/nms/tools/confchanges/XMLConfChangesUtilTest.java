@@ -1,0 +1,52 @@
+package com.adventnet.nms.tools.confchanges;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.io.FileWriter;
+import java.nio.file.Files;
+
+import javax.xml.parsers.DocumentBuilderFactory;
+
+import org.junit.Test;
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+
+public class XMLConfChangesUtilTest
+{
+	private static Document parse(String xml) throws Exception
+	{
+		return DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new ByteArrayInputStream(xml.getBytes()));
+	}
+
+	/** An upgrade adds, removes and modifies nodes of the installed file, keeps a backup, and revert restores it. */
+	@Test
+	public void updateAndRevert() throws Exception
+	{
+		File home = Files.createTempDirectory("home").toFile();
+		File backup = Files.createTempDirectory("backup").toFile();
+		new File(home, "conf").mkdirs();
+		File installed = new File(home, "conf" + File.separator + "x.xml");
+		String original = "<ROOT version=\"1\"><ITEM id=\"1\"/></ROOT>";
+		FileWriter w = new FileWriter(installed);
+		w.write(original);
+		w.close();
+		String parent = "<property name=\"parent\" value=\"true\"/>";
+		Element change = parse("<conf name=\"x.xml\" path=\"conf\">"
+			+ "<update_node name=\"add\"><element name=\"ROOT\">" + parent + "<property_set name=\"child\"><ITEM id=\"2\"/></property_set></element></update_node>"
+			+ "<update_node name=\"remove\"><element name=\"ROOT\">" + parent + "<property_set name=\"child\"><ITEM id=\"1\"/></property_set></element></update_node>"
+			+ "<update_node name=\"modify\"><element name=\"ROOT\">" + parent + "<property_set name=\"attribute\"><attr name=\"version\" value=\"2\"/></property_set></element></update_node>"
+			+ "</conf>").getDocumentElement();
+		ConfNode node = new ConfNode(change);
+		assertTrue(new XMLConfChangesUtil().updateChanges(node, home, home, backup));
+		Element root = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(installed).getDocumentElement();
+		assertEquals("2", root.getAttribute("version"));
+		assertEquals(1, root.getElementsByTagName("ITEM").getLength());
+		assertEquals("2", ((Element)root.getElementsByTagName("ITEM").item(0)).getAttribute("id"));
+
+		new XMLConfChangesUtil().revertChanges(node, home, home, backup);
+		assertEquals(original, new String(Files.readAllBytes(installed.toPath())).trim());
+	}
+}

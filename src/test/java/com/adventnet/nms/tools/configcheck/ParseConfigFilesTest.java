@@ -1,0 +1,46 @@
+package com.adventnet.nms.tools.configcheck;
+
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.io.FileWriter;
+import java.io.PrintStream;
+import java.nio.file.Files;
+
+import org.junit.Test;
+
+public class ParseConfigFilesTest
+{
+	private static void write(File f, String text) throws Exception
+	{
+		FileWriter w = new FileWriter(f);
+		w.write(text);
+		w.close();
+	}
+
+	/** The command line checker counts well-formed and DTD-valid files as correct, the rest as errors. */
+	@Test
+	public void commandLineCheckCountsErrors() throws Exception
+	{
+		File dir = Files.createTempDirectory("confcheck").toFile();
+		String dtd = "<!DOCTYPE ROOT [<!ELEMENT ROOT (A)*><!ELEMENT A EMPTY>]>";
+		write(new File(dir, "good.xml"), "<?xml version=\"1.0\"?>\n<ROOT><A/></ROOT>\n");
+		write(new File(dir, "broken.xml"), "<?xml version=\"1.0\"?>\n<ROOT><A></ROOT>\n");
+		write(new File(dir, "valid.xml"), "<?xml version=\"1.0\"?>\n" + dtd + "\n<ROOT><A/></ROOT>\n");
+		write(new File(dir, "invalid.xml"), "<?xml version=\"1.0\"?>\n" + dtd + "\n<ROOT><B/></ROOT>\n");
+		File out = new File(dir, "result.txt");
+		PrintStream stdout = System.out;
+		try
+		{
+			ParseConfigFiles.main(new String[]{"-f", dir.getPath(), "-o", out.getPath()});
+		}
+		finally
+		{
+			System.setOut(stdout);
+		}
+		String result = new String(Files.readAllBytes(out.toPath()));
+		assertTrue(result, result.matches("(?s).*Correct Files are[ .]*2\\b.*"));
+		assertTrue(result, result.matches("(?s).*Files with Error[ .]*2\\b.*"));
+		assertTrue(result, result.matches("(?s).*File Name -[^\\n]*invalid.xml\\s*\\n\\s*Error :.*"));
+	}
+}
