@@ -203,7 +203,7 @@ public class TransactionAPI implements UserTransaction
 	/**
 	 * The timeout, in milliseconds, of transactions begun without one.
 	 */
-	public void setTransactionTimeout(int millis) throws SystemException
+	public void setTransactionTimeout(int millis)
 	{
 		timeout = millis;
 	}

@@ -1,3 +1,12 @@
 package com.adventnet.nms.alertdb;
 
-public interface AlertObserver {}
+import java.rmi.Remote;
+import java.rmi.RemoteException;
+
+/**
+ * Told of each alert the fault module adds, changes or deletes.
+ */
+public interface AlertObserver extends Remote
+{
+    public void update(Alert alert) throws RemoteException;
+}

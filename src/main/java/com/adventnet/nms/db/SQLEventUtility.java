@@ -1,3 +1,13 @@
 package com.adventnet.nms.db;
 
-public class SQLEventUtility {}
+import java.sql.Connection;
+
+/** The SQLUtility of the events (table Event, user properties EVENTUSERPROPS). */
+public class SQLEventUtility extends SQLUtility
+{
+    public SQLEventUtility(Connection con)
+    {
+        super(con);
+        init("EventDB", "com.adventnet.nms.eventdb.Event", "EVENTUSERPROPS");
+    }
+}

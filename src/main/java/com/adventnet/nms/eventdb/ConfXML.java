@@ -29,6 +29,24 @@ public class ConfXML
         return elements(new XMLDataReader(file).getRootNode());
     }
 
+    /** The element children of the root of the file, read from the code base of the applet when given. */
+    public static Vector elements(String file, java.applet.Applet applet)
+    {
+        if (applet == null) return elements(file);
+        try
+        {
+            java.io.InputStream in = new java.net.URL(applet.getCodeBase(), file).openStream();
+            Vector result = elements(new XMLDataReader(in).getRootNode());
+            in.close();
+            return result;
+        }
+        catch (Exception e)
+        {
+            System.err.println("Cannot read " + file + " from " + applet.getCodeBase() + " : " + e);
+            return new Vector();
+        }
+    }
+
     public static Vector elements(XMLNode node)
     {
         Vector result = new Vector();

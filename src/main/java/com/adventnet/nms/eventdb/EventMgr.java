@@ -69,7 +69,8 @@ public class EventMgr implements RunProcessInterface, Runnable
         String[] values = new String[OPTIONS.length];
         new ParseOptions(args, OPTIONS, values, "java com.adventnet.nms.eventdb.EventMgr [TRAP_PORT ports] [EVENT_PERSISTENCE true/false] ...");
         for (int i = 0; i < values.length; i++) if (values[i] == null) values[i] = NmsUtil.getParameter(OPTIONS[i]);
-        portString = values[0] != null ? values[0] : readPortFile();
+        portString = values[0] != null ? values[0] : getTrapPortFromFile(PureUtils.rootDir + "conf/trapport.conf");
+        if (portString == null) portString = "162";
         persistence = values[1] == null || values[1].equalsIgnoreCase("true");
         maxQueue = intOf(values[2], 2000);
         batchUpdate = "true".equalsIgnoreCase(values[5]);
@@ -153,21 +154,30 @@ public class EventMgr implements RunProcessInterface, Runnable
         }
     }
 
-    private static String readPortFile()
+    /** The trap ports (comma separated) written in the first line of the file, or null. */
+    public String getTrapPortFromFile(String file)
     {
         try
         {
-            File f = new File(PureUtils.rootDir + "conf/trapport.conf");
-            if (!f.exists()) return "162";
-            BufferedReader in = new BufferedReader(new FileReader(f));
+            BufferedReader in = new BufferedReader(new FileReader(file));
             String line = in.readLine();
             in.close();
-            return line == null ? "" : line.trim();
+            return line == null || line.trim().length() == 0 ? null : line.trim();
         }
         catch (Exception e)
         {
-            return "162";
+            return null;
         }
+    }
+
+    /** Drops the queued events and the received traps not yet decoded. */
+    public void clearAllQueues()
+    {
+        synchronized (inQ)
+        {
+            inQ.removeAllElements();
+        }
+        if (trapInput != null) trapInput.clearTrapVector();
     }
 
     /** The first column of the first row of the query, or null. */

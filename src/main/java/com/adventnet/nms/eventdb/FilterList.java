@@ -19,9 +19,21 @@ public class FilterList implements Serializable
 
     public Vector filters = new Vector();
 
+    /** The applet whose code base the files are read from; null in the server. */
+    private transient java.applet.Applet applet = null;
+
+    public FilterList()
+    {
+    }
+
+    public FilterList(java.applet.Applet applet)
+    {
+        this.applet = applet;
+    }
+
     public void loadFilters(String file)
     {
-        Vector nodes = ConfXML.elements(file);
+        Vector nodes = ConfXML.elements(file, applet);
         filters = new Vector();
         for (int i = 0; i < nodes.size(); i++)
         {

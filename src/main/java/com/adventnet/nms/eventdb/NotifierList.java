@@ -18,9 +18,21 @@ public class NotifierList implements Serializable
     /** Notifier name to its FilterAction. */
     public static Hashtable notifiers = new Hashtable();
 
+    /** The applet whose code base the files are read from; null in the server. */
+    private transient java.applet.Applet applet = null;
+
+    public NotifierList()
+    {
+    }
+
+    public NotifierList(java.applet.Applet applet)
+    {
+        this.applet = applet;
+    }
+
     public void loadNotifiers(String file)
     {
-        Vector nodes = ConfXML.elements(file);
+        Vector nodes = ConfXML.elements(file, applet);
         Hashtable loaded = new Hashtable();
         for (int i = 0; i < nodes.size(); i++)
         {

@@ -1,5 +1,7 @@
 package com.adventnet.nms.eventdb;
 
+import com.adventnet.nms.store.NmsStorageException;
+
 import java.rmi.RemoteException;
 import java.rmi.server.UnicastRemoteObject;
 
@@ -13,15 +15,22 @@ public class TrapAPIImpl extends UnicastRemoteObject implements TrapAPI
     {
     }
 
-    public void registerForTraps(int[] ports)
+    private TrapInput trapInput() throws NmsStorageException
     {
-        TrapInput ti = EventMgr.emgr.getTrapInput();
+        TrapInput ti = EventMgr.emgr == null ? null : EventMgr.emgr.getTrapInput();
+        if (ti == null) throw new NmsStorageException("The event module receives no traps");
+        return ti;
+    }
+
+    public void registerForTraps(int[] ports) throws NmsStorageException
+    {
+        TrapInput ti = trapInput();
         ti.getCommonTrapNotifier().registerForTraps(ports, ti);
     }
 
-    public void deRegisterForTraps(int[] ports)
+    public void deRegisterForTraps(int[] ports) throws NmsStorageException
     {
-        TrapInput ti = EventMgr.emgr.getTrapInput();
+        TrapInput ti = trapInput();
         ti.getCommonTrapNotifier().deRegisterForTraps(ports, ti);
     }
 }

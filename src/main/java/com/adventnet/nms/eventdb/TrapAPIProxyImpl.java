@@ -1,5 +1,6 @@
 package com.adventnet.nms.eventdb;
 
+import com.adventnet.nms.store.NmsStorageException;
 import com.adventnet.nms.util.PureServerUtilsFE;
 
 import java.rmi.RemoteException;
@@ -26,12 +27,12 @@ public class TrapAPIProxyImpl extends UnicastRemoteObject implements TrapAPI
         }
     }
 
-    public void registerForTraps(int[] ports) throws RemoteException
+    public void registerForTraps(int[] ports) throws RemoteException, NmsStorageException
     {
         be().registerForTraps(ports);
     }
 
-    public void deRegisterForTraps(int[] ports) throws RemoteException
+    public void deRegisterForTraps(int[] ports) throws RemoteException, NmsStorageException
     {
         be().deRegisterForTraps(ports);
     }

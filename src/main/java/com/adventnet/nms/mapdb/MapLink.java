@@ -11,7 +11,7 @@ public class MapLink extends PropertyObject
     static
     {
         define(MapLink.class, "name mapName ownerName objName label source dest type status managed parent groupName "
-                + "thickness menuName helpDoc");
+                + "thickness menuName helpDoc webNMS");
     }
 
     public String getKey()
@@ -33,6 +33,26 @@ public class MapLink extends PropertyObject
     public String getOwnerName()
     {
         return get("ownerName");
+    }
+
+    public void setOwnerName(String ownerName)
+    {
+        set("ownerName", ownerName);
+    }
+
+    public void setSource(String source)
+    {
+        set("source", source);
+    }
+
+    public void setType(String type)
+    {
+        set("type", type);
+    }
+
+    public void setWebNMS(String webNMS)
+    {
+        set("webNMS", webNMS);
     }
 
     public String getObjName()

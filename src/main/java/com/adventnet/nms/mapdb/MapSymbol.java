@@ -11,7 +11,7 @@ public class MapSymbol extends PropertyObject
     static
     {
         define(MapSymbol.class, "name mapName ownerName objName label iconName menuName type x y width height parent "
-                + "groupName anchored managed status discover helpDoc");
+                + "groupName anchored managed status discover helpDoc webNMS");
     }
 
     public String getKey()
@@ -58,6 +58,21 @@ public class MapSymbol extends PropertyObject
     public void setObjName(String objName)
     {
         set("objName", objName);
+    }
+
+    public void setLabel(String label)
+    {
+        set("label", label);
+    }
+
+    public void setType(String type)
+    {
+        set("type", type);
+    }
+
+    public void setWebNMS(String webNMS)
+    {
+        set("webNMS", webNMS);
     }
 
     public String getIconName()

@@ -1,3 +1,12 @@
 package com.adventnet.nms.poll;
 
-public class MultiplePolledData {}
+/**
+ * A PolledData collected from every instance of a table column (walked with GETNEXT).
+ */
+public class MultiplePolledData extends PolledData
+{
+    public MultiplePolledData()
+    {
+        setIsMultiplePolledData(true);
+    }
+}

@@ -1,3 +1,8 @@
 package com.adventnet.nms.poll;
 
-public interface PollConstants {}
+/**
+ * Marks the poll client session of the back end server (it sends its message codes as literals).
+ */
+public interface PollConstants
+{
+}

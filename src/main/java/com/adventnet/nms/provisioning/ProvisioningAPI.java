@@ -2,6 +2,7 @@ package com.adventnet.nms.provisioning;
 
 import com.adventnet.management.config.xml.InvalidTemplateException;
 import com.adventnet.nms.store.NmsStorageException;
+import com.adventnet.nms.util.CommonModuleAPI;
 
 import java.rmi.Remote;
 import java.rmi.RemoteException;
@@ -13,7 +14,7 @@ import java.util.Properties;
  * scheduled infos and provision results. Implemented by ProvisioningAPIImpl in the BE,
  * by ProvisioningAPIProxyImpl in the FE, and by the RMI stub of the implementation.
  */
-public interface ProvisioningAPI extends Remote
+public interface ProvisioningAPI extends CommonModuleAPI, Remote
 {
     public ProvisioningAPI getExtensionAPI(String extensionName) throws RemoteException, ExtensionNotFoundException;
 

@@ -1,7 +1,8 @@
 package com.adventnet.nms.startclient;
 
+import com.adventnet.nms.util.NmsClientUtil;
+
 import java.awt.BorderLayout;
-import java.awt.Color;
 import java.awt.Component;
 
 import javax.swing.JFrame;
@@ -23,9 +24,15 @@ public class NmsExternalFrame extends JFrame
 		setSize(640, 480);
 	}
 
-	public void setTheText(String text, Color color)
+	/**
+	 * @param type the kind of message (NmsClientUtil.INFORMATION_COLOR, BROADCAST_COLOR ...),
+	 * which gives its colors
+	 */
+	public void setTheText(String text, String type)
 	{
 		status.setText(text);
-		status.setForeground(color);
+		status.setOpaque(true);
+		status.setBackground(NmsClientUtil.getBGStatusColor(type));
+		status.setForeground(NmsClientUtil.getFGStatusColor(type));
 	}
 }

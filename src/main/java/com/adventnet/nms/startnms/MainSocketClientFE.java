@@ -26,7 +26,8 @@ import java.util.Vector;
  * an answer for that client session, an id registered with registerForUpdates goes to its
  * UpdateClient as send(requestId, id, data), FE_LIST and BROADCAST_FROM_CLIENT go to every
  * client session, and REFRESH_QUEUE is answered and makes the views refresh. In one JVM with
- * the BE, PDUs are handed to the BE session directly.
+ * the BE, PDUs are handed to the BE session directly. The view updates (CVC_UPDATE) and map
+ * updates (MAP_UPDATE) get their update clients when the connection is made.
  */
 public class MainSocketClientFE implements Runnable, SocketConnectionBE
 {
@@ -54,6 +55,8 @@ public class MainSocketClientFE implements Runnable, SocketConnectionBE
         this.beHost = beHost;
         this.bePort = bePort;
         this.feDetails = completeDetails(feDetails);
+        new SessionUpdateClient(this);
+        new MapUpdateClient(this);
         connect();
         initialized = true;
         Thread reader = new Thread(this, "MainSocketClientFE-" + beHost + ":" + bePort);
@@ -88,6 +91,8 @@ public class MainSocketClientFE implements Runnable, SocketConnectionBE
     public MainSocketClientFE(Properties feDetails) throws IOException
     {
         this.feDetails = completeDetails(feDetails);
+        new SessionUpdateClient(this);
+        new MapUpdateClient(this);
         PureServerUtilsBE.serverSocketBE.instantiateMainSocketSessionBE(this);
         localSession = PureServerUtilsBE.specialSessionBE;
         initialized = true;
@@ -231,7 +236,11 @@ public class MainSocketClientFE implements Runnable, SocketConnectionBE
     void sendToAllSessions(String type, String uniqueID, byte[] data)
     {
         for (Enumeration e = sessions.elements(); e.hasMoreElements();)
-            ((MainSocketSessionFE) e.nextElement()).send(type, uniqueID, data);
+        {
+            MainSocketSessionFE session = (MainSocketSessionFE) e.nextElement();
+            if (!session.isGenericSocket())
+                session.send(type, uniqueID, data);
+        }
     }
 
     /**

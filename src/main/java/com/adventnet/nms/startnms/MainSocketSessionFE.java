@@ -18,7 +18,8 @@ import java.util.Hashtable;
  * BE with the request id made "requestId+sessionId", so that the BE's answer comes back to this
  * session (MainSocketClientFE.receive). KEEP_ALIVE PDUs only show the client is alive; a
  * BROADCAST_FROM_CLIENT goes to this FE's clients (request id FECLIENTS) or, through the BE, to
- * all clients.
+ * all clients. A session of the main socket gets its generic module session (GENERIC_ID) first,
+ * before the FE modules make theirs.
  */
 public class MainSocketSessionFE implements Runnable
 {
@@ -34,6 +35,8 @@ public class MainSocketSessionFE implements Runnable
         this.transport = transport;
         this.sessionId = sessionId;
         this.isGenericSocket = isGenericSocket;
+        if (!isGenericSocket)
+            new GenericFESession(this);
     }
 
     public String registerForResponses(SocketSessionConnectionFE session, String moduleId)
@@ -50,6 +53,15 @@ public class MainSocketSessionFE implements Runnable
     public String getUserName()
     {
         return userName;
+    }
+
+    /**
+     * True for a session of the FE's generic socket (GenericSocketClient), which gets no
+     * broadcasts.
+     */
+    boolean isGenericSocket()
+    {
+        return isGenericSocket;
     }
 
     public GenericFESession getGenericSession()
@@ -89,7 +101,7 @@ public class MainSocketSessionFE implements Runnable
 
     public void run()
     {
-        if (PureServerUtilsFE.clientSocketFE != null && !isGenericSocket)
+        if (PureServerUtilsFE.clientSocketFE != null)
             PureServerUtilsFE.clientSocketFE.addSession(this);
         try
         {

@@ -1,7 +1,5 @@
 package com.adventnet.nms.tftp;
 
-import com.adventnet.nms.util.NmsLogMgr;
-
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -52,11 +50,11 @@ public class TftpServer implements Runnable
             Thread t = new Thread(this, "TftpServer-" + port);
             t.setDaemon(true);
             t.start();
-            NmsLogMgr.MISCUSER.log("TFTP server started on port " + port + " for " + rootDir, 1);
+            System.out.println("TFTP server started on port " + getPort() + " for " + rootDir);
         }
         catch (IOException e)
         {
-            NmsLogMgr.MISCERR.fail("Unable to start the TFTP server on port " + port, e);
+            System.err.println("Unable to start the TFTP server on port " + port + " : " + e);
         }
     }
 
@@ -92,7 +90,7 @@ public class TftpServer implements Runnable
             catch (Exception e)
             {
                 if (running && !(e instanceof SocketTimeoutException))
-                    NmsLogMgr.MISCERR.log("TFTP server receive error : " + e, 2);
+                    System.err.println("TFTP server receive error : " + e);
             }
         }
     }
@@ -112,6 +110,7 @@ public class TftpServer implements Runnable
         {
             tftp.open();
             tftp.setSoTimeout(java.time.Duration.ofMillis(TIMEOUT));
+            tftp.beginBufferedOps();
             if (request instanceof TFTPReadRequestPacket)
                 sendFile(tftp, (TFTPReadRequestPacket) request);
             else if (request instanceof TFTPWriteRequestPacket)
@@ -129,6 +128,7 @@ public class TftpServer implements Runnable
         }
         finally
         {
+            tftp.endBufferedOps();
             tftp.close();
         }
     }

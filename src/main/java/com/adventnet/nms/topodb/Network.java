@@ -47,6 +47,13 @@ public class Network extends TopoObject
         set("discoveryStatus", status);
     }
 
+    /** The discovery status as a word: 2 started, 3 finished, 4 disabled, else not started. */
+    public String getDiscoveryStringStatus()
+    {
+        int st = getDiscoveryStatus();
+        return st == 2 ? "STARTED" : st == 3 ? "FINISHED" : st == 4 ? "DISABLED" : "NOTSTARTED";
+    }
+
     public Vector getIpaddrs()
     {
         return list("ipaddrs");

@@ -1,6 +1,7 @@
 package com.adventnet.nms.topodb;
 
 import com.adventnet.management.transaction.UserTransactionException;
+import com.adventnet.nms.store.LockTable;
 import com.adventnet.nms.store.NmsStorageException;
 import com.adventnet.nms.util.AccessDeniedException;
 import com.adventnet.nms.util.NmsLogMgr;
@@ -33,7 +34,7 @@ public class TopoDB extends UnicastRemoteObject implements TopoAPI
     public StatusPoller sping = null;
     public TopoListener topo2FaultIfc = null;
 
-    private transient Hashtable locks;
+    private transient LockTable locks;
     private transient Vector observers;
     private transient Vector actionListeners;
     private transient AnalyzeUser license;
@@ -49,7 +50,7 @@ public class TopoDB extends UnicastRemoteObject implements TopoAPI
 
     public void initializeTransientFields()
     {
-        locks = new Hashtable();
+        locks = new LockTable();
         observers = new Vector();
         actionListeners = new Vector();
     }
@@ -134,12 +135,6 @@ public class TopoDB extends UnicastRemoteObject implements TopoAPI
 
     // ---- locks
 
-    private static class Lock
-    {
-        Thread owner;
-        int count;
-    }
-
     public ManagedObject lock(ManagedObject obj, int lockType, int timeout) throws RemoteException, TimeoutException, AccessDeniedException
     {
         if (obj == null) return null;
@@ -161,50 +156,14 @@ public class TopoDB extends UnicastRemoteObject implements TopoAPI
         if (obj != null) release(obj.getName());
     }
 
-    /** Gives back one hold of the calling thread on the lock of the name. */
     private void release(String name)
     {
-        synchronized (locks)
-        {
-            Lock l = (Lock) locks.get(name);
-            if (l == null || l.owner != Thread.currentThread()) return;
-            if (--l.count <= 0)
-            {
-                locks.remove(name);
-                locks.notifyAll();
-            }
-        }
+        locks.release(name);
     }
 
-    /** Takes the lock of the name for the calling thread, waiting up to timeout seconds (-1: for ever). */
     private void acquire(String name, int timeout) throws TimeoutException
     {
-        long end = System.currentTimeMillis() + timeout * 1000L;
-        synchronized (locks)
-        {
-            Lock l = (Lock) locks.get(name);
-            while (l != null && l.owner != Thread.currentThread())
-            {
-                long wait = end - System.currentTimeMillis();
-                if (timeout >= 0 && wait <= 0) throw new TimeoutException("The object " + name + " is locked");
-                try
-                {
-                    locks.wait(timeout < 0 ? 0 : wait);
-                }
-                catch (InterruptedException e)
-                {
-                    throw new TimeoutException("Interrupted while waiting for the lock of " + name);
-                }
-                l = (Lock) locks.get(name);
-            }
-            if (l == null)
-            {
-                l = new Lock();
-                l.owner = Thread.currentThread();
-                locks.put(name, l);
-            }
-            l.count++;
-        }
+        locks.acquire(name, 1, timeout);
     }
 
     // ---- reading

@@ -84,18 +84,18 @@ public class DBConnectionUtil
         public void refreshConnection(Connection con,SQLException ex)
         {
                 // The repair class is looked up on the first call only. If the lookup yields null,
-                // repairConn stays null and the lookup runs again on the next call.
+                // repairConn stays null, nothing is repaired and the lookup runs again on the next call.
                 if(repairConn == null)
                 {
                         repairConn = getRepairConnection();
                 }
-                repairConn.repairConnection(con,ex);
+                if(repairConn != null) repairConn.repairConnection(con,ex);
         }
         public void refreshConnection()
         {
                 if(repairConn == null)
                         repairConn = getRepairConnection();
-                repairConn.repairConnection();
+                if(repairConn != null) repairConn.repairConnection();
         }
         /**
          * Reads the class name from the "repairConnectionImpl" interface property and needs a

@@ -433,5 +433,202 @@ public final class GenericExtensionProxy_Stub
 	catch (com.adventnet.nms.provisioning.OperationFailedException e) { throw e; }
 	catch (Exception exc) { throw new UnexpectedException("undeclared checked exception", exc); }
     }
-    
+
+    /**
+     * The methods below belong to the ProvisioningAPI this stub was generated without; they go
+     * through the reflective invoke of the RemoteRef, with the method hashes of the
+     * ProvisioningAPI stub.
+     */
+    private Object invokeAPI(String name, Class[] types, Object[] args, long hash) throws Exception {
+	return ref.invoke(this, ProvisioningAPI.class.getMethod(name, types), args, hash);
+    }
+
+    // from com.adventnet.nms.provisioning.ProvisioningAPI
+    public String[] getTemplateList(String p0) throws java.rmi.RemoteException {
+	try {
+	    return (String[])invokeAPI("getTemplateList", new Class[] {String.class}, new Object[] {p0}, -8459674467550492783L);
+	} catch (RuntimeException e) { throw e; }
+	catch (java.rmi.RemoteException e) { throw e; }
+	catch (Exception e) { throw new UnexpectedException("undeclared checked exception", e); }
+    }
+
+    // from com.adventnet.nms.provisioning.ProvisioningAPI
+    public String getTemplate(String p0, String p1, String p2) throws java.rmi.RemoteException, com.adventnet.nms.provisioning.TemplateNotFoundException, com.adventnet.nms.provisioning.TemplateInitializationException {
+	try {
+	    return (String)invokeAPI("getTemplate", new Class[] {String.class, String.class, String.class}, new Object[] {p0, p1, p2}, 877026301674140653L);
+	} catch (RuntimeException e) { throw e; }
+	catch (java.rmi.RemoteException e) { throw e; } catch (com.adventnet.nms.provisioning.TemplateNotFoundException e) { throw e; } catch (com.adventnet.nms.provisioning.TemplateInitializationException e) { throw e; }
+	catch (Exception e) { throw new UnexpectedException("undeclared checked exception", e); }
+    }
+
+    // from com.adventnet.nms.provisioning.ProvisioningAPI
+    public String getTemplateParameters(String p0, String p1) throws java.rmi.RemoteException, com.adventnet.nms.provisioning.TemplateNotFoundException {
+	try {
+	    return (String)invokeAPI("getTemplateParameters", new Class[] {String.class, String.class}, new Object[] {p0, p1}, 4363612944506364L);
+	} catch (RuntimeException e) { throw e; }
+	catch (java.rmi.RemoteException e) { throw e; } catch (com.adventnet.nms.provisioning.TemplateNotFoundException e) { throw e; }
+	catch (Exception e) { throw new UnexpectedException("undeclared checked exception", e); }
+    }
+
+    // from com.adventnet.nms.provisioning.ProvisioningAPI
+    public boolean registerScheduledInfoListener(com.adventnet.nms.provisioning.ScheduledInfoListener p0) throws java.rmi.RemoteException {
+	try {
+	    return ((Boolean)invokeAPI("registerScheduledInfoListener", new Class[] {com.adventnet.nms.provisioning.ScheduledInfoListener.class}, new Object[] {p0}, 4488871166686114019L)).booleanValue();
+	} catch (RuntimeException e) { throw e; }
+	catch (java.rmi.RemoteException e) { throw e; }
+	catch (Exception e) { throw new UnexpectedException("undeclared checked exception", e); }
+    }
+
+    // from com.adventnet.nms.provisioning.ProvisioningAPI
+    public boolean deRegisterScheduledInfoListener(com.adventnet.nms.provisioning.ScheduledInfoListener p0) throws java.rmi.RemoteException {
+	try {
+	    return ((Boolean)invokeAPI("deRegisterScheduledInfoListener", new Class[] {com.adventnet.nms.provisioning.ScheduledInfoListener.class}, new Object[] {p0}, 4233819612430381729L)).booleanValue();
+	} catch (RuntimeException e) { throw e; }
+	catch (java.rmi.RemoteException e) { throw e; }
+	catch (Exception e) { throw new UnexpectedException("undeclared checked exception", e); }
+    }
+
+    // from com.adventnet.nms.provisioning.ProvisioningAPI
+    public java.util.Hashtable getAllScheduledInfo() throws java.rmi.RemoteException {
+	try {
+	    return (java.util.Hashtable)invokeAPI("getAllScheduledInfo", new Class[] {}, new Object[] {}, 5605838664698334408L);
+	} catch (RuntimeException e) { throw e; }
+	catch (java.rmi.RemoteException e) { throw e; }
+	catch (Exception e) { throw new UnexpectedException("undeclared checked exception", e); }
+    }
+
+    // from com.adventnet.nms.provisioning.ProvisioningAPI
+    public void modifyScheduledInfo(long p0, java.util.Properties p1) throws java.rmi.RemoteException, com.adventnet.nms.provisioning.InvalidScheduledInfoException {
+	try {
+	    invokeAPI("modifyScheduledInfo", new Class[] {Long.TYPE, java.util.Properties.class}, new Object[] {new Long(p0), p1}, -4494247174734727672L);
+	} catch (RuntimeException e) { throw e; }
+	catch (java.rmi.RemoteException e) { throw e; } catch (com.adventnet.nms.provisioning.InvalidScheduledInfoException e) { throw e; }
+	catch (Exception e) { throw new UnexpectedException("undeclared checked exception", e); }
+    }
+
+    // from com.adventnet.nms.provisioning.ProvisioningAPI
+    public void modifyScheduledInfo(long p0, String p1, String p2) throws java.rmi.RemoteException, com.adventnet.nms.provisioning.InvalidScheduledInfoException {
+	try {
+	    invokeAPI("modifyScheduledInfo", new Class[] {Long.TYPE, String.class, String.class}, new Object[] {new Long(p0), p1, p2}, -2578546989694576715L);
+	} catch (RuntimeException e) { throw e; }
+	catch (java.rmi.RemoteException e) { throw e; } catch (com.adventnet.nms.provisioning.InvalidScheduledInfoException e) { throw e; }
+	catch (Exception e) { throw new UnexpectedException("undeclared checked exception", e); }
+    }
+
+    // from com.adventnet.nms.provisioning.ProvisioningAPI
+    public void enableScheduledInfo(long p0) throws java.rmi.RemoteException, com.adventnet.nms.provisioning.InvalidScheduledInfoException {
+	try {
+	    invokeAPI("enableScheduledInfo", new Class[] {Long.TYPE}, new Object[] {new Long(p0)}, 8140725800156718141L);
+	} catch (RuntimeException e) { throw e; }
+	catch (java.rmi.RemoteException e) { throw e; } catch (com.adventnet.nms.provisioning.InvalidScheduledInfoException e) { throw e; }
+	catch (Exception e) { throw new UnexpectedException("undeclared checked exception", e); }
+    }
+
+    // from com.adventnet.nms.provisioning.ProvisioningAPI
+    public void disableScheduledInfo(long p0) throws java.rmi.RemoteException, com.adventnet.nms.provisioning.InvalidScheduledInfoException {
+	try {
+	    invokeAPI("disableScheduledInfo", new Class[] {Long.TYPE}, new Object[] {new Long(p0)}, -4355920913219581656L);
+	} catch (RuntimeException e) { throw e; }
+	catch (java.rmi.RemoteException e) { throw e; } catch (com.adventnet.nms.provisioning.InvalidScheduledInfoException e) { throw e; }
+	catch (Exception e) { throw new UnexpectedException("undeclared checked exception", e); }
+    }
+
+    // from com.adventnet.nms.provisioning.ProvisioningAPI
+    public void deleteScheduledInfo(long p0) throws java.rmi.RemoteException, com.adventnet.nms.provisioning.InvalidScheduledInfoException {
+	try {
+	    invokeAPI("deleteScheduledInfo", new Class[] {Long.TYPE}, new Object[] {new Long(p0)}, -5290627144871552443L);
+	} catch (RuntimeException e) { throw e; }
+	catch (java.rmi.RemoteException e) { throw e; } catch (com.adventnet.nms.provisioning.InvalidScheduledInfoException e) { throw e; }
+	catch (Exception e) { throw new UnexpectedException("undeclared checked exception", e); }
+    }
+
+    // from com.adventnet.nms.provisioning.ProvisioningAPI
+    public java.util.Properties getUserInputs(long p0) throws java.rmi.RemoteException, com.adventnet.nms.provisioning.InvalidProvisionResultException, com.adventnet.nms.store.NmsStorageException {
+	try {
+	    return (java.util.Properties)invokeAPI("getUserInputs", new Class[] {Long.TYPE}, new Object[] {new Long(p0)}, 7938525876559116087L);
+	} catch (RuntimeException e) { throw e; }
+	catch (java.rmi.RemoteException e) { throw e; } catch (com.adventnet.nms.provisioning.InvalidProvisionResultException e) { throw e; } catch (com.adventnet.nms.store.NmsStorageException e) { throw e; }
+	catch (Exception e) { throw new UnexpectedException("undeclared checked exception", e); }
+    }
+
+    // from com.adventnet.nms.provisioning.ProvisioningAPI
+    public void setUserInputs(long p0, String p1, java.util.Properties p2) throws java.rmi.RemoteException, com.adventnet.nms.provisioning.InvalidProvisionResultException, com.adventnet.nms.store.NmsStorageException {
+	try {
+	    invokeAPI("setUserInputs", new Class[] {Long.TYPE, String.class, java.util.Properties.class}, new Object[] {new Long(p0), p1, p2}, -4556181777730234840L);
+	} catch (RuntimeException e) { throw e; }
+	catch (java.rmi.RemoteException e) { throw e; } catch (com.adventnet.nms.provisioning.InvalidProvisionResultException e) { throw e; } catch (com.adventnet.nms.store.NmsStorageException e) { throw e; }
+	catch (Exception e) { throw new UnexpectedException("undeclared checked exception", e); }
+    }
+
+    // from com.adventnet.nms.provisioning.ProvisioningAPI
+    public String getProvisionResultStatus(long p0) throws java.rmi.RemoteException, com.adventnet.nms.provisioning.InvalidProvisionResultException, com.adventnet.nms.store.NmsStorageException {
+	try {
+	    return (String)invokeAPI("getProvisionResultStatus", new Class[] {Long.TYPE}, new Object[] {new Long(p0)}, -1219628682605520980L);
+	} catch (RuntimeException e) { throw e; }
+	catch (java.rmi.RemoteException e) { throw e; } catch (com.adventnet.nms.provisioning.InvalidProvisionResultException e) { throw e; } catch (com.adventnet.nms.store.NmsStorageException e) { throw e; }
+	catch (Exception e) { throw new UnexpectedException("undeclared checked exception", e); }
+    }
+
+    // from com.adventnet.nms.provisioning.ProvisioningAPI
+    public String getProvisionResultDetails(long p0) throws java.rmi.RemoteException, com.adventnet.nms.provisioning.InvalidProvisionResultException, com.adventnet.nms.store.NmsStorageException {
+	try {
+	    return (String)invokeAPI("getProvisionResultDetails", new Class[] {Long.TYPE}, new Object[] {new Long(p0)}, -1005548151481337531L);
+	} catch (RuntimeException e) { throw e; }
+	catch (java.rmi.RemoteException e) { throw e; } catch (com.adventnet.nms.provisioning.InvalidProvisionResultException e) { throw e; } catch (com.adventnet.nms.store.NmsStorageException e) { throw e; }
+	catch (Exception e) { throw new UnexpectedException("undeclared checked exception", e); }
+    }
+
+    // from com.adventnet.nms.provisioning.ProvisioningAPI
+    public void updateStatus(long p0, String p1) throws java.rmi.RemoteException, com.adventnet.nms.provisioning.InvalidProvisionResultException, com.adventnet.nms.store.NmsStorageException {
+	try {
+	    invokeAPI("updateStatus", new Class[] {Long.TYPE, String.class}, new Object[] {new Long(p0), p1}, 199528642132179959L);
+	} catch (RuntimeException e) { throw e; }
+	catch (java.rmi.RemoteException e) { throw e; } catch (com.adventnet.nms.provisioning.InvalidProvisionResultException e) { throw e; } catch (com.adventnet.nms.store.NmsStorageException e) { throw e; }
+	catch (Exception e) { throw new UnexpectedException("undeclared checked exception", e); }
+    }
+
+    // from com.adventnet.nms.provisioning.ProvisioningAPI
+    public void updateDetails(long p0, String p1) throws java.rmi.RemoteException, com.adventnet.nms.provisioning.InvalidProvisionResultException, com.adventnet.nms.store.NmsStorageException {
+	try {
+	    invokeAPI("updateDetails", new Class[] {Long.TYPE, String.class}, new Object[] {new Long(p0), p1}, 6957862691707682376L);
+	} catch (RuntimeException e) { throw e; }
+	catch (java.rmi.RemoteException e) { throw e; } catch (com.adventnet.nms.provisioning.InvalidProvisionResultException e) { throw e; } catch (com.adventnet.nms.store.NmsStorageException e) { throw e; }
+	catch (Exception e) { throw new UnexpectedException("undeclared checked exception", e); }
+    }
+
+    // from com.adventnet.nms.provisioning.ProvisioningAPI
+    public void updateStatusAndDetails(long p0, String p1, String p2) throws java.rmi.RemoteException, com.adventnet.nms.provisioning.InvalidProvisionResultException, com.adventnet.nms.store.NmsStorageException {
+	try {
+	    invokeAPI("updateStatusAndDetails", new Class[] {Long.TYPE, String.class, String.class}, new Object[] {new Long(p0), p1, p2}, -4707068790019845719L);
+	} catch (RuntimeException e) { throw e; }
+	catch (java.rmi.RemoteException e) { throw e; } catch (com.adventnet.nms.provisioning.InvalidProvisionResultException e) { throw e; } catch (com.adventnet.nms.store.NmsStorageException e) { throw e; }
+	catch (Exception e) { throw new UnexpectedException("undeclared checked exception", e); }
+    }
+
+    // from com.adventnet.nms.provisioning.ProvisioningAPI
+    public void cancelExecution(long p0) throws java.rmi.RemoteException, com.adventnet.nms.provisioning.ProvisioningException, com.adventnet.nms.provisioning.InvalidProvisionResultException, com.adventnet.nms.store.NmsStorageException {
+	try {
+	    invokeAPI("cancelExecution", new Class[] {Long.TYPE}, new Object[] {new Long(p0)}, 5096554685375198019L);
+	} catch (RuntimeException e) { throw e; }
+	catch (java.rmi.RemoteException e) { throw e; } catch (com.adventnet.nms.provisioning.ProvisioningException e) { throw e; } catch (com.adventnet.nms.provisioning.InvalidProvisionResultException e) { throw e; } catch (com.adventnet.nms.store.NmsStorageException e) { throw e; }
+	catch (Exception e) { throw new UnexpectedException("undeclared checked exception", e); }
+    }
+
+    // from com.adventnet.nms.provisioning.ProvisioningAPI
+    public void deleteProvisionResult(long p0) throws java.rmi.RemoteException, com.adventnet.nms.provisioning.InvalidProvisionResultException, com.adventnet.nms.store.NmsStorageException, com.adventnet.nms.provisioning.ProvisioningException {
+	try {
+	    invokeAPI("deleteProvisionResult", new Class[] {Long.TYPE}, new Object[] {new Long(p0)}, -5319630111924890055L);
+	} catch (RuntimeException e) { throw e; }
+	catch (java.rmi.RemoteException e) { throw e; } catch (com.adventnet.nms.provisioning.InvalidProvisionResultException e) { throw e; } catch (com.adventnet.nms.store.NmsStorageException e) { throw e; } catch (com.adventnet.nms.provisioning.ProvisioningException e) { throw e; }
+	catch (Exception e) { throw new UnexpectedException("undeclared checked exception", e); }
+    }
+
+    // from com.adventnet.nms.provisioning.ProvisioningAPI
+    public void deleteProvisionResult(long p0, boolean p1) throws java.rmi.RemoteException, com.adventnet.nms.provisioning.InvalidProvisionResultException, com.adventnet.nms.store.NmsStorageException, com.adventnet.nms.provisioning.ProvisioningException {
+	try {
+	    invokeAPI("deleteProvisionResult", new Class[] {Long.TYPE, Boolean.TYPE}, new Object[] {new Long(p0), new Boolean(p1)}, 1321650676581902064L);
+	} catch (RuntimeException e) { throw e; }
+	catch (java.rmi.RemoteException e) { throw e; } catch (com.adventnet.nms.provisioning.InvalidProvisionResultException e) { throw e; } catch (com.adventnet.nms.store.NmsStorageException e) { throw e; } catch (com.adventnet.nms.provisioning.ProvisioningException e) { throw e; }
+	catch (Exception e) { throw new UnexpectedException("undeclared checked exception", e); }
+    }
 }

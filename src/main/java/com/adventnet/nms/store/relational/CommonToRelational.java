@@ -150,7 +150,8 @@ public class CommonToRelational implements PersistenceAPI
 
     /**
      * The keys of the objects whose properties match props: each property is looked for in the
-     * tables of the module, then in the user properties; values may hold "*" wild cards.
+     * tables of the module, then in the user properties; values may hold "*" wild cards, or give
+     * a range "<between> low and high" (either bound may be empty).
      */
     public Vector getObjectNamesWithProps(Properties props) throws NmsStorageException, UserTransactionException
     {
@@ -181,7 +182,23 @@ public class CommonToRelational implements PersistenceAPI
                     where.append(" AND ").append(mainTable).append('.').append(pk).append(" = ").append(table).append('.').append(pk);
                 }
             }
-            where.append(" AND ").append(table).append('.').append(RelationalUtil.getAlias(name)).append(value.indexOf('*') != -1 ? " LIKE ?" : " = ?");
+            String column = table + "." + RelationalUtil.getAlias(name);
+            if (value.startsWith("<between>"))
+            {
+                String[] range = (value.substring(9) + " ").split("and");
+                if (range[0].trim().length() > 0)
+                {
+                    where.append(" AND ").append(column).append(" >= ?");
+                    values.addElement(range[0].trim());
+                }
+                if (range.length > 1 && range[1].trim().length() > 0)
+                {
+                    where.append(" AND ").append(column).append(" <= ?");
+                    values.addElement(range[1].trim());
+                }
+                continue;
+            }
+            where.append(" AND ").append(column).append(value.indexOf('*') != -1 ? " LIKE ?" : " = ?");
             values.addElement(value.replace('*', '%'));
         }
         StringBuffer sql = new StringBuffer("select ");

@@ -6,6 +6,7 @@ import com.adventnet.management.transaction.TransactionAPI;
 import com.adventnet.management.transaction.TransactionException;
 import com.adventnet.management.transaction.UserTransactionException;
 import com.adventnet.nms.db.util.ConnectionFetcher;
+import com.adventnet.nms.db.util.DBConnectionUtil;
 import com.adventnet.nms.store.NmsStorageException;
 
 import java.sql.Connection;
@@ -57,6 +58,8 @@ public class RelationalAPI implements ConnectionFetcher
         {
             System.err.println("RelationalAPI: cannot use the database " + url + " : " + e);
         }
+        // The front-end modules registered with DBConnectionUtil get their connections here.
+        DBConnectionUtil.getInstance().setConnectionFetcher(this);
     }
 
     public ConnectionPool getConnectionPool()

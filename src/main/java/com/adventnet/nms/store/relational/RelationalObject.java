@@ -192,12 +192,12 @@ public class RelationalObject
         return v;
     }
 
-    protected String getInsertString()
+    String getInsertString()
     {
         return getInsertString(metaData);
     }
 
-    protected String getUpdateString()
+    String getUpdateString()
     {
         return getUpdateString(metaData);
     }

@@ -76,10 +76,17 @@ public class CommonToSerialize implements PersistenceAPI
         return key == null ? null : objects.get(key);
     }
 
-    /** True when the value matches the pattern, in which "*" stands for any text. */
+    /** True when the value matches the pattern, in which "*" stands for any text, or lies in a range "<between> low and high". */
     public static boolean matches(String value, String pattern)
     {
         if (value == null) return false;
+        if (pattern.startsWith("<between>"))
+        {
+            String[] range = (pattern.substring(9) + " ").split("and");
+            long v = Long.parseLong(value.trim());
+            return (range[0].trim().length() == 0 || v >= Long.parseLong(range[0].trim()))
+                    && (range.length < 2 || range[1].trim().length() == 0 || v <= Long.parseLong(range[1].trim()));
+        }
         String regex = "\\Q" + pattern.replace("*", "\\E.*\\Q") + "\\E";
         return value.matches(regex);
     }

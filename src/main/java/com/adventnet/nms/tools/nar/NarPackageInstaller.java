@@ -168,7 +168,43 @@ public class NarPackageInstaller implements NarInstUnInstInterface
 		{
 			chosen.addElement(sel[i]);
 		}
-		return getDetails(chosen, menuName.getText().trim(), itemName.getText().trim(), nar.deviceSpecific);
+		Hashtable desc = getDetails(chosen, menuName.getText().trim(), itemName.getText().trim(), nar.deviceSpecific);
+		if(!nar.deviceSpecific && JOptionPane.showConfirmDialog(InstUninst.topFrame, resBundle.getString("Set the keys and the security of the menu item?"), resBundle.getString("Install NAR"), JOptionPane.YES_NO_OPTION) == JOptionPane.YES_OPTION)
+		{
+			// the security tab applies to the new users' menu only, as the install writes it there
+			OperationTagScreen.newuser = chosen.contains("<Any NewUser>");
+			OperationTagScreen keys = new OperationTagScreen();
+			keys.setVisible(true);
+			addKeys((Hashtable)desc.get("frame"), keys);
+		}
+		return desc;
+	}
+
+	/**
+	 * Copies the keys and the operation chosen in the dialog into the frame menu details.
+	 */
+	static void addKeys(Hashtable frame, OperationTagScreen keys)
+	{
+		if(!keys.getAccKey().equals("none") && keys.getAccKey().length() > 0)
+		{
+			frame.put("acceleratorkey", keys.getAccKey());
+			if(keys.getAccModifier().length() > 0)
+			{
+				frame.put("acceleratormodifier", keys.getAccModifier());
+			}
+		}
+		if(!keys.getShortKey().equals("none") && keys.getShortKey().length() > 0)
+		{
+			frame.put("shortcutkey", keys.getShortKey());
+		}
+		if(keys.getOperationName().length() > 0)
+		{
+			frame.put("operation", keys.getOperationName());
+			if(keys.getPrivelege().length() > 0)
+			{
+				frame.put("privilege", keys.getPrivelege());
+			}
+		}
 	}
 
 	/**

@@ -1,50 +1,44 @@
 package com.adventnet.nms.tools.utils;
 
-import java.io.File;
-import java.util.Hashtable;
+import com.adventnet.builder.protocol.xml.XmlTreeUtility;
 
 import javax.swing.JTree;
 import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.DefaultTreeModel;
 import javax.swing.tree.TreePath;
-import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.w3c.dom.Element;
-import org.w3c.dom.Node;
-import org.w3c.dom.NodeList;
 
 /**
- * Tree of protocol definition modules (e.g. MIBs saved as XML). Each loaded file becomes a branch
- * under the root whose nodes carry the file's DOM Elements as user objects; a node is shown by its
- * "name" attribute, or its tag name when it has none.
+ * Tree of protocol definition modules (MIBs saved as XML). Each loaded file becomes a branch under
+ * the root: the tree XmlTreeUtility builds for it, whose nodes carry the file's DOM Elements, so
+ * the nodes XmlTreeUtility finds by URL are the nodes shown here. A node is shown by its "name"
+ * attribute, or its tag name when it has none.
  */
 public class ProtocolXmlTree extends JTree
 {
-	private Hashtable modules = new Hashtable();
-
 	public ProtocolXmlTree()
 	{
 		super(new DefaultTreeModel(new DefaultMutableTreeNode("Xml Tree")));
 	}
 
 	/**
-	 * Parses the XML file and adds it as a module under the root; a file already loaded is not
-	 * added twice.
+	 * Adds the module of the XML file under the root; a module already shown is not added twice.
 	 * @exception Exception when the file cannot be read or parsed
 	 */
 	public void loadXml(String fileName) throws Exception
 	{
 		DefaultTreeModel model = (DefaultTreeModel)getModel();
 		DefaultMutableTreeNode root = (DefaultMutableTreeNode)model.getRoot();
-		String path = new File(fileName).getAbsolutePath();
-		if(modules.containsKey(path) && ((DefaultMutableTreeNode)modules.get(path)).getParent() == root)
+		DefaultMutableTreeNode module = XmlTreeUtility.parseAndCreateModel(fileName);
+		if(module == null)
 		{
-			return;
+			throw new Exception("Unable to load " + fileName);
 		}
-		Element docElement = DocumentBuilderFactory.newDefaultInstance().newDocumentBuilder().parse(new File(fileName)).getDocumentElement();
-		DefaultMutableTreeNode module = createNode(docElement);
-		modules.put(path, module);
-		model.insertNodeInto(module, root, root.getChildCount());
+		if(module.getParent() != root)
+		{
+			model.insertNodeInto(module, root, root.getChildCount());
+		}
 		expandPath(new TreePath(root));
 	}
 
@@ -67,7 +61,6 @@ public class ProtocolXmlTree extends JTree
 			module = (DefaultMutableTreeNode)sel.getPathComponent(1);
 		}
 		clearSelection();
-		modules.values().remove(module);
 		model.removeNodeFromParent(module);
 	}
 
@@ -83,20 +76,5 @@ public class ProtocolXmlTree extends JTree
 			}
 		}
 		return super.convertValueToText(value, selected, expanded, leaf, row, hasFocus);
-	}
-
-	private DefaultMutableTreeNode createNode(Element el)
-	{
-		DefaultMutableTreeNode node = new DefaultMutableTreeNode(el);
-		NodeList children = el.getChildNodes();
-		for(int i = 0; i < children.getLength(); i++)
-		{
-			Node child = children.item(i);
-			if(child.getNodeType() == Node.ELEMENT_NODE)
-			{
-				node.add(createNode((Element)child));
-			}
-		}
-		return node;
 	}
 }

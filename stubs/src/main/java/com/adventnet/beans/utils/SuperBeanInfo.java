@@ -75,16 +75,4 @@ public class SuperBeanInfo extends SimpleBeanInfo
     {
         return iconName == null ? null : loadImage(iconName);
     }
-
-    protected static Class classForName(String name)
-    {
-        try
-        {
-            return Class.forName(name);
-        }
-        catch (ClassNotFoundException e)
-        {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
-    }
 }

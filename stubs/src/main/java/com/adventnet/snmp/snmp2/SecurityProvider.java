@@ -43,8 +43,14 @@ public class SecurityProvider
 
     SecurityProvider()
     {
-        SecurityProtocols.getInstance().addDefaultProtocols();
-        usm = new USM(SecurityProtocols.getInstance(), new OctetString(MPv3.createLocalEngineID()), 0);
+        SecurityProtocols sp = SecurityProtocols.getInstance();
+        sp.addDefaultProtocols();
+        // the older protocols that devices use, which are not among the defaults
+        sp.addAuthenticationProtocol(new AuthMD5());
+        sp.addAuthenticationProtocol(new AuthSHA());
+        sp.addPrivacyProtocol(new PrivDES());
+        sp.addPrivacyProtocol(new PrivAES128());
+        usm = new USM(sp, new OctetString(MPv3.createLocalEngineID()), 0);
         dispatcher.addMessageProcessingModel(new MPv1());
         dispatcher.addMessageProcessingModel(new MPv2c());
         dispatcher.addMessageProcessingModel(new MPv3(usm));

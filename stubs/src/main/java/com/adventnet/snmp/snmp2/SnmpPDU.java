@@ -102,6 +102,12 @@ public class SnmpPDU implements Serializable
         return reqid;
     }
 
+    /** The request id to send with (0: the session takes a new one from its SnmpAPI). */
+    public void setReqid(int reqid)
+    {
+        this.reqid = reqid;
+    }
+
     public Vector getVariableBindings()
     {
         return varbinds;

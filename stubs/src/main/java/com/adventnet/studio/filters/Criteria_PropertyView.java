@@ -1,8 +1,8 @@
 // Stand-in for the studio's criteria / property page of a filter wizard: a card panel with the
 // sub-pages "variable" (VariableDeclareScreen), "editor" (a CriteriaEditorInterface) and
 // "property" (a PropertyFormInterface). getResource() gives everything as one tree (TREEMODEL):
-// root with the children "variables", "criteria" (rows), "properties" (instance ->
-// ObjectProperties) and "returnType".
+// root with the children "variables", "criteria" (rows), "criteriaOptions" (the editor's own
+// settings), "properties" (instance -> ObjectProperties) and "returnType".
 package com.adventnet.studio.filters;
 
 import com.adventnet.beans.panels.CardInterface;
@@ -20,6 +20,7 @@ public class Criteria_PropertyView extends CardPanel implements CardInterface
 {
     private String filterType;
     private Vector criteria = new Vector();
+    private Hashtable criteriaOptions;
     private Hashtable properties = new Hashtable();
     private String returnType;
 
@@ -50,10 +51,7 @@ public class Criteria_PropertyView extends CardPanel implements CardInterface
         if (c instanceof CriteriaEditorInterface)
         {
             CriteriaEditorInterface ed = (CriteriaEditorInterface)c;
-            Hashtable extra = new Hashtable();
-            Component v = getCardIfAlreadyCreated("variable");
-            extra.put("variables", v instanceof VariableDeclareScreen ? ((VariableDeclareScreen)v).getVariableNames() : new String[0]);
-            ed.setExtraParameters(extra);
+            ed.setExtraParameters(criteriaOptions);
             if (criteria.size() > 0)
                 ed.setCriteriaData(criteria);
         }
@@ -78,6 +76,7 @@ public class Criteria_PropertyView extends CardPanel implements CardInterface
                 return false;
             }
             criteria = ed.getCriteriaData() == null ? new Vector() : ed.getCriteriaData();
+            criteriaOptions = ed.getExtraParameters();
         }
         else if (c instanceof PropertyFormInterface)
         {
@@ -99,6 +98,7 @@ public class Criteria_PropertyView extends CardPanel implements CardInterface
         Component v = getCardIfAlreadyCreated("variable");
         root.add(v instanceof VariableDeclareScreen ? ((VariableDeclareScreen)v).getRoot() : new AdventNetTreeNode("variables"));
         root.add(new Named("criteria", criteria));
+        root.add(new Named("criteriaOptions", criteriaOptions));
         root.add(new Named("properties", properties));
         root.add(new Named("returnType", returnType));
         Hashtable h = new Hashtable();

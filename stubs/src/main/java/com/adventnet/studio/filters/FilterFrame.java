@@ -1,6 +1,7 @@
 // Stand-in for the studio's filter wizard host: a window that loads a filter wizard
-// (a FilterFrameInterface panel) by class name, steps through its pages with Back / Next, and on
-// Finish saves the generated source as <out dir>/<class name>.java and shows it.
+// (a FilterFrameInterface panel) by class name, starts it from a wizard document (new filter, or
+// an existing one named in its GENERAL classname), steps through its pages with Back / Next, and
+// on Finish saves the generated source as <out dir>/<class name>.java and shows it.
 // Start: java com.adventnet.studio.filters.FilterFrame [-wizard CLASS] [-project DIR] [-doc FILE]
 //        [-out DIR] [-NMS_RESOURCE_DIRECTORY DIR] [-RESOURCE_PROPERTIES NAME] [-RESOURCE_LOCALE LOC]
 package com.adventnet.studio.filters;
@@ -69,6 +70,10 @@ public class FilterFrame extends JFrame implements WizardControllerListener, Act
         controller.setFinishBtn(finish);
         controller.setWizardControllerListener(this);
         wizard.setClassNamesList(existingClasses());
+        // a document naming its class edits that filter: the class name is then fixed
+        org.w3c.dom.NodeList g = doc.getElementsByTagName("GENERAL");
+        FilterVariables.filterWizardStatus = String.valueOf(g.getLength() > 0
+            && !((org.w3c.dom.Element)g.item(0)).getAttribute("classname").trim().equals(""));
         wizard.setFilterWizardDocument(doc);
         controller.setCardNames(wizard.getCardNames());
         setSize(800, 600);

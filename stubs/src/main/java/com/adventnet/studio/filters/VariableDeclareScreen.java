@@ -1,5 +1,5 @@
 // Stand-in for the studio's variable page: the variables a trap filter declares ("type name =
-// expression"), listed under a tree root; the criteria and properties pages can use them.
+// expression"), listed under a tree root; the generated filter method declares them first.
 package com.adventnet.studio.filters;
 
 import com.adventnet.beans.panels.CardInterface;
@@ -58,20 +58,6 @@ public class VariableDeclareScreen extends JPanel implements CardInterface, Acti
     public AdventNetTreeNode getRoot()
     {
         return (AdventNetTreeNode)tree.getModel().getRoot();
-    }
-
-    /** The names of the declared variables. */
-    public String[] getVariableNames()
-    {
-        AdventNetTreeNode root = getRoot();
-        String[] names = new String[root.getChildCount()];
-        for (int i = 0; i < names.length; i++)
-        {
-            String d = root.getChildAt(i).toString();
-            String left = d.indexOf('=') > 0 ? d.substring(0, d.indexOf('=')).trim() : d.trim();
-            names[i] = left.substring(left.lastIndexOf(' ') + 1);
-        }
-        return names;
     }
 
     public void initialize(Object[] args)

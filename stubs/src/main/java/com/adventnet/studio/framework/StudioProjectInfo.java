@@ -1,6 +1,6 @@
 // Stand-in for the studio's project: a project directory with conf/project.properties (key
 // DEVICE_OID), conf/ProjectComponents.xml (its managed object classes: <COMPONENTS> with
-// <MO className=".." compiled="true|false"/> and <EVENT className=".."/> children) and the
+// <MO className=".."/> and <EVENT className=".."/> children) and the
 // compiled classes in classes/.
 package com.adventnet.studio.framework;
 

@@ -7,10 +7,6 @@ import java.net.URI;
 
 public class BrowserControl
 {
-    private BrowserControl()
-    {
-    }
-
     /** url may be a URL or a file path. */
     public static void displayURL(String url)
     {

@@ -1,0 +1,89 @@
+package com.adventnet.nms.poll;
+
+import com.adventnet.nms.eventdb.Event;
+import com.adventnet.nms.eventdb.EventAPI;
+import com.adventnet.nms.severity.SeverityInfo;
+import com.adventnet.nms.util.NmsLogMgr;
+import com.adventnet.nms.util.NmsUtil;
+
+import java.util.Vector;
+
+/**
+ * Checks a collected value against the thresholds of its PolledData (the policy name, else its
+ * threshold names): the most critical threshold crossed gives the new severity, clear when none
+ * is. An event is raised when the severity changes.
+ */
+public class ThresholdUtil
+{
+    public static int checkThreshold(long value, String policyName, PolledData pd)
+    {
+        return check(new Long(value), String.valueOf(value), policyName, pd);
+    }
+
+    public static int checkThreshold(String value, String policyName, PolledData pd)
+    {
+        return check(null, value, policyName, pd);
+    }
+
+    private static boolean crossed(ThresholdObject t, Long number, String text)
+    {
+        String kind = t.prop("kind");
+        String limit = t.prop("thresholdValue");
+        if (limit == null) return false;
+        if ("string".equals(kind) || number == null) return NmsUtil.checkString(text, limit);
+        long l = Long.parseLong(limit.trim());
+        if ("min".equals(kind)) return number.longValue() < l;
+        if ("equal".equals(kind)) return number.longValue() == l;
+        return number.longValue() > l;
+    }
+
+    private static int check(Long number, String text, String policyName, PolledData pd)
+    {
+        SeverityInfo sev = SeverityInfo.getInstance();
+        Vector names = new Vector();
+        if (policyName != null && policyName.length() > 0) names.addElement(policyName);
+        else names.addAll(pd.getThresholdNames());
+        int severity = sev.getClear();
+        ThresholdObject hit = null;
+        for (int i = 0; i < names.size(); i++)
+        {
+            ThresholdObject t = Collector.pollmgr == null ? null : Collector.pollmgr.getThresholdObject((String) names.elementAt(i));
+            if (t == null) continue;
+            try
+            {
+                if (!crossed(t, number, text)) continue;
+            }
+            catch (NumberFormatException e)
+            {
+                continue;
+            }
+            int s = Integer.parseInt(t.prop("severity") == null ? String.valueOf(sev.getCritical()) : t.prop("severity"));
+            if (hit == null || sev.compare(s, severity) > 0)
+            {
+                severity = s;
+                hit = t;
+            }
+        }
+        if (severity != pd.getPreviousSeverity() && !(hit == null && pd.getPreviousSeverity() == 0))
+        {
+            Event e = new Event();
+            e.setSource(pd.getAgent());
+            e.setEntity(pd.getAgent() + "_" + pd.getName());
+            e.setCategory("Threshold");
+            e.setSeverity(severity);
+            e.setTime(System.currentTimeMillis());
+            String msg = hit == null ? "Value of " + pd.getName() + " back to normal: $value" : (hit.prop("message") == null ? "Threshold " + hit.getName() + " crossed by " + pd.getName() + ": $value" : hit.prop("message"));
+            e.setText(msg.replace("$value", text));
+            try
+            {
+                EventAPI api = (EventAPI) NmsUtil.getAPI("EventAPI");
+                if (api != null) api.addEvent(e);
+            }
+            catch (Exception ex)
+            {
+                NmsLogMgr.POLLERR.fail(NmsUtil.GetString("Cannot raise the threshold event of ") + pd.getKey(), ex);
+            }
+        }
+        return severity;
+    }
+}
