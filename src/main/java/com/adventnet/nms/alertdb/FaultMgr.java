@@ -178,6 +178,7 @@ public class FaultMgr implements RunProcessInterface, EventToAlertCorrelator
                 p.put("className", old.getClass().getName());
                 alert = correlator.createUpdatedAlert(event, correlator.getAlert(event, p));
             }
+            if (alert != null && EventMgr.filterClient != null) alert = EventMgr.filterClient.filter(alert);
             if (alert == null) return;
             for (int i = 0; alert != null && i < filters.size(); i++) alert = ((AlertFilter) filters.elementAt(i)).doFilter(alert);
             if (alert == null) return;

@@ -9,6 +9,7 @@ import com.adventnet.nms.severity.SeverityInfo;
 import com.adventnet.nms.store.DBHashtable;
 import com.adventnet.nms.store.NmsStorageException;
 import com.adventnet.nms.store.Notifier;
+import com.adventnet.nms.util.NmsInterfacesReader;
 import com.adventnet.nms.util.NmsLogMgr;
 import com.adventnet.nms.util.NmsUtil;
 import com.adventnet.nms.util.ParseOptions;
@@ -60,6 +61,8 @@ public class EventMgr implements RunProcessInterface, Runnable
     private int cleanInterval = 0;
     private boolean initialized = false;
     private DBHashtable config = null;
+    /** The application filter of the events and alerts (interface property FilterClient), or null. */
+    public static FilterClient filterClient = null;
 
     private static final String[] OPTIONS = { "TRAP_PORT", "EVENT_PERSISTENCE", "MAX_EVENT_PROCESS_QUEUE", "EVENT_WINDOW_SIZE",
             "CLEAN_EVENT_INTERVAL", "BATCH_UPDATE", "TRANSIENT_PDU", "DROP_TRAP_WHILE_UNMANAGED", "GRACEFUL_SHUTDOWN", "SECURITY" };
@@ -95,6 +98,15 @@ public class EventMgr implements RunProcessInterface, Runnable
         logger.endId = intOf(queryOne("select max(" + com.adventnet.nms.store.relational.RelationalUtil.getAlias("id") + ") from Event"), 0);
         logger.setIdFromDB(logger.getIdFromDB("select min(" + com.adventnet.nms.store.relational.RelationalUtil.getAlias("id") + ") from Event"));
         logNotifier.addObserver(logger);
+        String fc = NmsInterfacesReader.getInstance().getInterfacesList().getProperty("FilterClient");
+        try
+        {
+            if (fc != null) (filterClient = (FilterClient) Class.forName(fc).newInstance()).init();
+        }
+        catch (Exception e)
+        {
+            NmsLogMgr.EVENTERR.fail(NmsUtil.GetString("Cannot load the filter client ") + fc, e);
+        }
         FilterList fl = new FilterList();
         fl.loadFilters(PureUtils.rootDir + "conf/event.filters");
         filters = fl.filters;
@@ -299,6 +311,8 @@ public class EventMgr implements RunProcessInterface, Runnable
         if (event.getEntity() == null) event.setEntity(event.getSource());
         if (event.getSeverity() == SeverityInfo.getInstance().getSpecialPurposeSeverity()) event.setSeverity(SeverityInfo.getInstance().getInfo());
         event.setId(logger.endId + 1);
+        if (filterClient != null) event = filterClient.filter(event);
+        if (event == null) return;
         Vector v = filters;
         for (int i = 0; event != null && i < v.size(); i++) event = ((EventFilter) v.elementAt(i)).doFilter(event);
         if (event == null) return;

@@ -52,13 +52,13 @@ public interface TopoAPI extends CommonAPI
     /** The objects of the class (short name, or all when null) that have the properties. */
     public Vector getObjects(String className, Properties props) throws RemoteException, NmsStorageException, UserTransactionException;
 
-    public IpAddress getInterface(String name) throws RemoteException;
+    public IpAddress getInterface(String name) throws RemoteException, NmsStorageException, UserTransactionException;
 
-    public String getInterfaceObjectKey(String name) throws RemoteException;
+    public String getInterfaceObjectKey(String name) throws RemoteException, NmsStorageException, UserTransactionException;
 
     public Node getNode(String name) throws RemoteException;
 
-    public String getNodeNameByIP(String ipAddress) throws RemoteException;
+    public String getNodeNameByIP(String ipAddress) throws RemoteException, NmsStorageException, UserTransactionException;
 
     public Network getNet(String name) throws RemoteException;
 

@@ -346,6 +346,7 @@ public class TopoDB extends UnicastRemoteObject implements TopoAPI
         comapi.addObject(obj);
         changeParent(obj.getParentKey(), obj.getName(), true);
         notifyChange("Added", obj, null);
+        watchNetwork(obj, null, false);
     }
 
     public void updateObject(ManagedObject obj) throws NmsStorageException, UserTransactionException, AccessDeniedException, TimeoutException
@@ -364,6 +365,7 @@ public class TopoDB extends UnicastRemoteObject implements TopoAPI
             if (old.getParentKey() != null && !old.getParentKey().equals(obj.getParentKey())) changeParent(old.getParentKey(), obj.getName(), false);
             changeParent(obj.getParentKey(), obj.getName(), true);
             notifyChange("Modified", obj, old);
+            watchNetwork(obj, old, false);
         }
         finally
         {
@@ -385,6 +387,7 @@ public class TopoDB extends UnicastRemoteObject implements TopoAPI
             stored.setProperties(p);
             comapi.updateObject(stored);
             if (notify) notifyChange("Modified", stored, old);
+            watchNetwork(stored, old, false);
             return stored;
         }
         finally
@@ -403,6 +406,7 @@ public class TopoDB extends UnicastRemoteObject implements TopoAPI
             comapi.deleteObject(obj.getName());
             changeParent(old.getParentKey(), obj.getName(), false);
             notifyChange("Deleted", old, null);
+            watchNetwork(old, old, true);
             if (topo2FaultIfc != null) topo2FaultIfc.update("Deleted", obj.getName());
         }
         finally
@@ -439,6 +443,29 @@ public class TopoDB extends UnicastRemoteObject implements TopoAPI
         {
             release(name);
         }
+    }
+
+    /**
+     * Starts the discovery of a network that is now managed with discover set, stops it when that
+     * ends, and drops its watcher when the network is deleted. Stopping waits for the running
+     * pass, so it is done on a thread of its own.
+     */
+    private void watchNetwork(ManagedObject obj, ManagedObject old, final boolean deleted)
+    {
+        if (!(obj instanceof Network) || dbsvr == null || DBServer.getdisc() == null) return;
+        final Network net = (Network) obj;
+        boolean on = !deleted && net.getManaged() && net.getDiscover();
+        boolean was = old instanceof Network && old.getManaged() && ((Network) old).getDiscover();
+        if (on && !was) dbsvr.startDiscovery(net.getName(), net.getNetmask(), null, net.getDomainName());
+        if (on || !(was || deleted)) return;
+        new Thread("StopDiscovery " + net.getName())
+        {
+            public void run()
+            {
+                if (deleted) dbsvr.stopNetWatch(net.getName(), false);
+                else dbsvr.stopDiscovery(net.getName());
+            }
+        }.start();
     }
 
     /** Adds (or removes) the child key in the stored parent. */
