@@ -1,5 +1,6 @@
 package com.adventnet.nms.admin;
 
+import com.adventnet.nms.store.relational.RelationalAPI;
 import com.adventnet.nms.util.NmsLogMgr;
 import com.adventnet.nms.util.NmsUtil;
 import com.adventnet.nms.util.PureServerUtils;
@@ -13,7 +14,8 @@ import java.util.Vector;
 
 /**
  * Stops the server: the shutdown observers, then the started modules in the reverse of their
- * start order, then the database connections. A shutdown runs once; later calls return.
+ * start order, then the schedulers and the database connections (what NmsUtil.shutDownServer
+ * does, without ending the JVM, which a shutdown hook must not do). A shutdown runs once.
  */
 public class ShutDownAPIImpl extends UnicastRemoteObject implements ShutDownAPI
 {
@@ -103,9 +105,11 @@ public class ShutDownAPIImpl extends UnicastRemoteObject implements ShutDownAPI
                 NmsLogMgr.MISCERR.fail(NmsUtil.GetString("Error while shutting down ") + modules.elementAt(i), t);
             }
         }
+        if (!NmsUtil.stopScheduler())
+            NmsLogMgr.MISCERR.fail(NmsUtil.GetString("problem stopping scheduler"), null);
         try
         {
-            NmsUtil.shutDownServer();
+            RelationalAPI.disconnect();
         }
         catch (Throwable t)
         {

@@ -431,4 +431,8 @@ public interface AlertAPI extends CommonAPI{
      */
     void unPickAlert(String str, String user) throws java.rmi.RemoteException;
     void unPickAlert(Alert alert,String user,boolean transact)    throws java.rmi.RemoteException , AccessDeniedException, UserTransactionException, FaultException;
+    /**
+     * The properties of the alert of the key.
+     */
+    Properties getPropertiesOfObject(String key) throws java.rmi.RemoteException, UserTransactionException, com.adventnet.nms.store.NmsStorageException;
 }

@@ -24,7 +24,7 @@ public class NmsTableModelEvent extends EventObject implements Serializable
     private Properties criteria;
     private boolean enableNext;
     private boolean enablePrevious;
-    private String updateId;
+    private long updateId;
 
     public NmsTableModelEvent(Object viewId)
     {
@@ -110,7 +110,7 @@ public class NmsTableModelEvent extends EventObject implements Serializable
         return totalRowCount;
     }
 
-    public void setUpdateId(String updateId)
+    public void setUpdateId(long updateId)
     {
         this.updateId = updateId;
     }

@@ -83,9 +83,12 @@ public class NmsMainApplet extends JApplet
 		}
 		String host = applet.getParameter("HOST") == null ? "localhost" : applet.getParameter("HOST");
 		String port = applet.getParameter("WEBSERVER_PORT");
-		final URL base = port == null ? new File(PureUtils.rootDir + "html/").toURI().toURL()
-				: new URL("http://" + host + ":" + port + "/");
-		final URL codeBase = port == null ? new URL("file", host, new File(PureUtils.rootDir + "html/").getAbsolutePath() + "/") : base;
+		// the client names its files as ../conf/..., ../images/... from html/, which must exist for that
+		File htmlDir = new File(PureUtils.rootDir + "html");
+		htmlDir.mkdirs();
+		String html = htmlDir.getAbsolutePath() + "/";
+		final URL base = port == null ? new URL("file", "", html) : new URL("http://" + host + ":" + port + "/");
+		final URL codeBase = port == null ? new URL("file", host, html) : base;
 		applet.setStub(new AppletStub()
 		{
 			public boolean isActive()

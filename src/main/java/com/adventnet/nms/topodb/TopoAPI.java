@@ -60,6 +60,9 @@ public interface TopoAPI extends CommonAPI
 
     public String getNodeNameByIP(String ipAddress) throws RemoteException, NmsStorageException, UserTransactionException;
 
+    /** The properties of the object of the name, or null. */
+    public Properties getPropertiesOfObject(String name) throws RemoteException, NmsStorageException, UserTransactionException;
+
     public Network getNet(String name) throws RemoteException;
 
     public Vector getNetworks() throws RemoteException;

@@ -192,6 +192,12 @@ public class TopoDB extends UnicastRemoteObject implements TopoAPI
         return copy(comapi.getObject(name));
     }
 
+    public Properties getPropertiesOfObject(String name) throws NmsStorageException, UserTransactionException
+    {
+        ManagedObject mo = getByName(name);
+        return mo == null ? null : mo.getProperties();
+    }
+
     public boolean isManagedObjectPresent(String name)
     {
         return name != null && getStored(name) != null;

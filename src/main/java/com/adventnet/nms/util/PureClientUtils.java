@@ -7,6 +7,11 @@ import com.adventnet.nms.failover.FailOverEvent;
 import com.adventnet.nms.failover.FailOverListener;
 
 import java.applet.Applet;
+import java.net.URL;
+import java.net.URLClassLoader;
+import java.util.Locale;
+import java.util.MissingResourceException;
+import java.util.ResourceBundle;
 import java.util.Vector;
 
 /**
@@ -44,9 +49,57 @@ public class PureClientUtils
         new Thread(genericSocket, "GenericSocketClient").start();
     }
 
+    private static ResourceBundle bundle = null;
+    private static boolean bundleRead = false;
+
+    /**
+     * The client's translation of key, from the bundle that the applet's RESOURCE_PROPERTIES
+     * (base name) and RESOURCE_LOCALE (e.g. en_US) name, found on the class path or at the
+     * applet's code base; the key itself when there is no translation.
+     */
     public static String GetString(String key)
     {
-        return NmsClientUtil.GetString(key);
+        if (key == null)
+            return null;
+        ResourceBundle b = getBundle();
+        if (b != null)
+        {
+            try
+            {
+                return b.getString(key);
+            }
+            catch (MissingResourceException e)
+            {
+            }
+        }
+        return key;
+    }
+
+    private static synchronized ResourceBundle getBundle()
+    {
+        if (bundleRead || NmsClientUtil.applet == null)
+            return bundle;
+        bundleRead = true;
+        String name = NmsClientUtil.applet.getParameter("RESOURCE_PROPERTIES");
+        if (name == null)
+            return null;
+        String loc = NmsClientUtil.applet.getParameter("RESOURCE_LOCALE");
+        Locale locale = Locale.getDefault();
+        if (loc != null && loc.length() > 0)
+        {
+            String[] parts = loc.split("_");
+            locale = new Locale(parts[0], parts.length > 1 ? parts[1] : "");
+        }
+        try
+        {
+            ClassLoader loader = new URLClassLoader(new URL[] { NmsClientUtil.applet.getCodeBase() }, PureClientUtils.class.getClassLoader());
+            bundle = ResourceBundle.getBundle(name, locale, loader);
+        }
+        catch (Exception e)
+        {
+            System.err.println("No resources " + name + " for " + locale + " : " + e.getMessage());
+        }
+        return bundle;
     }
 
     public static void addFailOverListener(FailOverListener listener, int socketType)

@@ -34,12 +34,14 @@ public class NmsSecurityFE implements RunProcessInterface
     {
         try
         {
-            apis[0] = new AuditAPIProxyImpl();
-            apis[1] = new AuthorizationEngineExtProxyImpl();
-            apis[2] = new AdminProxy((CustomViewScopeAPI)PureServerUtilsFE.lookupBEAPI(NAMES[2]));
             for(int i = 0; i < NAMES.length; i++)
             {
-                NmsUtil.setAPI(NAMES[i], (CommonModuleAPI)apis[i]);
+                // in a single JVM the BE's own objects are registered already
+                if(NmsUtil.getAPI(NAMES[i]) == null)
+                {
+                    apis[i] = newProxy(i);
+                    NmsUtil.setAPI(NAMES[i], (CommonModuleAPI)apis[i]);
+                }
             }
         }
         catch(Exception e)
@@ -47,6 +49,19 @@ public class NmsSecurityFE implements RunProcessInterface
             NmsLogMgr.MISCERR.fail(NmsUtil.GetString("NmsSecurityFE : Exception in initializing the security proxies ") + e.getMessage(), e);
         }
         isInitialized = true;
+    }
+
+    private Remote newProxy(int index) throws Exception
+    {
+        if(index == 0)
+        {
+            return new AuditAPIProxyImpl();
+        }
+        if(index == 1)
+        {
+            return new AuthorizationEngineExtProxyImpl();
+        }
+        return new AdminProxy((CustomViewScopeAPI)PureServerUtilsFE.lookupBEAPI(NAMES[index]));
     }
 
     public boolean isInitialized()

@@ -6,7 +6,7 @@ import com.adventnet.nms.fe.common.SeverityFEAPIImpl;
 import com.adventnet.nms.fe.log.LogAPIImpl;
 import com.adventnet.nms.startnms.MainSocketSessionFE;
 import com.adventnet.nms.startnms.SocketServerConnectionFE;
-import com.adventnet.nms.util.CommonAPI;
+import com.adventnet.nms.topodb.TopoAPI;
 import com.adventnet.nms.util.NmsUtil;
 import com.adventnet.nms.util.PureServerUtilsFE;
 import com.adventnet.nms.util.PureUtils;
@@ -72,8 +72,8 @@ public class TopoFE implements RunProcessInterface, SocketServerConnectionFE
 	/**
 	 * The topology API of the BE, through which the properties of objects are read.
 	 */
-	public static CommonAPI getCommonAPI()
+	public static TopoAPI getCommonAPI()
 	{
-		return (CommonAPI)NmsUtil.getAPI("TopoAPI");
+		return (TopoAPI)NmsUtil.getAPI("TopoAPI");
 	}
 }

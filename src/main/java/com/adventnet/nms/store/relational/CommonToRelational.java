@@ -65,6 +65,10 @@ public class CommonToRelational implements PersistenceAPI
                 fullClassNames.put(shortName, name);
                 if (defaultClass == null) defaultClass = shortName;
             }
+            catch (ClassNotFoundException e)
+            {
+                System.err.println("CommonToRelational: " + name + " of conf/relationalclasses.conf is left out, a class is missing : " + e.getMessage());
+            }
             catch (Exception e)
             {
                 throw new NmsStorageException("Cannot create the relational class " + relName + " of " + name + " : " + e, e);

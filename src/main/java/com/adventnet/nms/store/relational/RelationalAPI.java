@@ -38,7 +38,8 @@ public class RelationalAPI implements ConnectionFetcher
 
     /**
      * @param pooled true when the caller sizes the pool (getConnectionPool().createConnection);
-     * false for a standalone tool, for which one auto-commit connection is opened here.
+     * false for a standalone tool, for which five auto-commit connections are opened here (a
+     * statement holds its connection until it is given back, and a mapper prepares several).
      */
     public RelationalAPI(String url, String userName, String password, String driverName, boolean pooled)
     {
@@ -51,7 +52,7 @@ public class RelationalAPI implements ConnectionFetcher
             pool.init(url, userName, password, driverName);
             if (!pooled && pool.getConnection() == null)
             {
-                pool.createConnection(0, 1);
+                pool.createConnection(0, 5);
             }
         }
         catch (Exception e)

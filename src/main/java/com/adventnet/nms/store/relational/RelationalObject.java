@@ -21,7 +21,8 @@ import java.util.Vector;
  * run them. Without a subclass the object is mapped column by column onto the table configured
  * for its class in conf/relationalclasses.conf (keyed by its primary key columns).
  * Properties that no column holds are kept in the user properties table, if one is set: its
- * columns are the primary key columns followed by PROPNAME and PROPVAL.
+ * columns are the primary key columns of the table (a table shared with other tables may have more
+ * key columns, with defaults) followed by PROPNAME and PROPVAL.
  */
 public class RelationalObject
 {
@@ -453,7 +454,9 @@ public class RelationalObject
         Properties props = dbi.getProperties();
         if (!added) deleteUserProperties(props);
         String[] pks = metaData.getPrimaryKeys();
-        StringBuffer sql = new StringBuffer("insert into ").append(userPropTableName).append(" values (");
+        StringBuffer sql = new StringBuffer("insert into ").append(userPropTableName).append(" (");
+        for (int i = 0; i < pks.length; i++) sql.append(RelationalUtil.getAlias(pks[i])).append(", ");
+        sql.append("PROPNAME, PROPVAL) values (");
         for (int i = 0; i < pks.length + 2; i++) sql.append(i == 0 ? "?" : ",?");
         PreparedStatement ps = relapi.getPreparedStatement(sql.append(")").toString());
         try

@@ -1,0 +1,110 @@
+package com.adventnet.nms.fe.common;
+
+import com.adventnet.nms.fe.alert.AlertCustomViewUtility;
+
+import static org.junit.Assert.assertEquals;
+
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.Statement;
+import java.util.Properties;
+import java.util.Vector;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+public class CustomSessionBeanTest
+{
+	private static Connection con;
+	private static CustomSessionBean bean;
+
+	@BeforeClass
+	public static void setUp() throws Exception
+	{
+		Connection root = DriverManager.getConnection("jdbc:mariadb://127.0.0.1:3306/", "root", "");
+		root.createStatement().execute("CREATE DATABASE IF NOT EXISTS fe_cv_test");
+		root.close();
+		con = DriverManager.getConnection("jdbc:mariadb://127.0.0.1:3306/fe_cv_test", "root", "");
+		Statement st = con.createStatement();
+		st.execute("DROP TABLE IF EXISTS Alert");
+		st.execute("CREATE TABLE Alert (entity VARCHAR(50), severity INT, source VARCHAR(50))");
+		for(int i = 1; i <= 12; i++)
+		{
+			st.execute("INSERT INTO Alert VALUES ('e" + i + "', " + (i % 3 + 1) + ", 'router" + (i % 2) + "')");
+		}
+		bean = new CustomSessionBean()
+		{
+			protected String getModuleName()
+			{
+				return "Alerts";
+			}
+
+			protected Properties getDefaultPanelProps()
+			{
+				return new Properties();
+			}
+
+			public void setConnection(Connection c)
+			{
+				cvu = new AlertCustomViewUtility(c);
+			}
+		};
+		bean.setConnection(con);
+	}
+
+	@AfterClass
+	public static void tearDown() throws Exception
+	{
+		con.createStatement().execute("DROP DATABASE fe_cv_test");
+		con.close();
+	}
+
+	/** A stored view shows only its rows, in the order and page asked for. */
+	@Test
+	public void viewIsFilteredSortedAndPaged() throws Exception
+	{
+		Properties criteria = new Properties();
+		criteria.setProperty("source", "router1");
+		bean.createCustomView("root", "odd", "Odd", null, null, null, criteria);
+		ViewCriteria vc = new ViewCriteria("root", "odd");
+		vc.setOrderbyColumn("severity");
+		vc.setAscendingOrder(false);
+		vc.setViewLength(2);
+		vc.setFromIndex(3);
+		vc.setAllProperties(true);
+		ViewData vd = bean.getData(vc);
+		assertEquals(6, vd.getTotalLength());
+		assertEquals(3, vd.getFromIndex());
+		assertEquals(4, vd.getEndIndex());
+		Vector rows = vd.getData();
+		assertEquals(2, rows.size());
+		assertEquals("2", ((Properties)rows.elementAt(0)).getProperty("severity"));
+		assertEquals(6, bean.getTotalCount("root", "odd"));
+	}
+
+	/** A request past the last page is moved back to the last page when asked to. */
+	@Test
+	public void fromIndexIsAdjustedToTheLastPage() throws Exception
+	{
+		ViewCriteria vc = new ViewCriteria("root", "Alerts");
+		vc.setViewLength(5);
+		vc.setFromIndex(40);
+		vc.setAdjustFromIndex(true);
+		ViewData vd = bean.getData(vc);
+		assertEquals(8, vd.getFromIndex());
+		assertEquals(5, vd.getData().size());
+	}
+
+	/** An OR of criteria, with a pattern and an exclusion. */
+	@Test
+	public void patternsAndExclusions() throws Exception
+	{
+		ViewCriteria vc = new ViewCriteria("root", "Alerts");
+		vc.setTemporaryCustomView(true);
+		Properties p = new Properties();
+		p.setProperty("entity", "e1*,!e11");
+		vc.setCriteria(p);
+		assertEquals(3, bean.getTotalCount(vc));
+	}
+}

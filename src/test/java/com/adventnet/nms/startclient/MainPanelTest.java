@@ -1,0 +1,34 @@
+package com.adventnet.nms.startclient;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+
+import org.junit.Test;
+
+public class MainPanelTest
+{
+	public static class HelloPanel extends AbstractBaseNmsPanel
+	{
+		boolean started;
+
+		public void start()
+		{
+			started = true;
+		}
+	}
+
+	/** The main panel opens the panel class of a tree key once, starts it and keeps it. */
+	@Test
+	public void opensThePanelsOfItsTree()
+	{
+		NmsMainApplet applet = new NmsMainApplet();
+		applet.setParameter("PANELS", "Hello=" + HelloPanel.class.getName());
+		MainPanel mp = new MainPanel(applet);
+		HelloPanel p = (HelloPanel)mp.openPanel("Hello");
+		assertEquals("Hello", p.key());
+		assertEquals(true, p.started);
+		assertSame(p, mp.openPanel("Hello"));
+		assertNull(mp.openPanel("Nothing"));
+	}
+}

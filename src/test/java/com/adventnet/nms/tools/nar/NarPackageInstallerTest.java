@@ -1,0 +1,81 @@
+package com.adventnet.nms.tools.nar;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.FileWriter;
+import java.nio.file.Files;
+import java.util.Vector;
+import java.util.jar.JarOutputStream;
+import java.util.zip.ZipEntry;
+
+import org.junit.Test;
+
+public class NarPackageInstallerTest
+{
+	private static void write(File f, String text) throws Exception
+	{
+		f.getParentFile().mkdirs();
+		FileWriter w = new FileWriter(f);
+		w.write(text);
+		w.close();
+	}
+
+	private static String read(File f) throws Exception
+	{
+		return new String(Files.readAllBytes(f.toPath()));
+	}
+
+	/** A device administration NAR installs its archive and map menu, and uninstalls again. */
+	@Test
+	public void deviceApplicationInstallAndUninstall() throws Exception
+	{
+		File root = Files.createTempDirectory("nms").toFile();
+		write(new File(root, "conf/mapIcon.data"), "<MAPICONS><DATA TYPE=\"Switch\" menuName=\"switchmenu\"/></MAPICONS>");
+		write(new File(root, "conf/listIcon.data"), "<LISTICONS><DATA TYPE=\"Router\" MENU=\"routerlist\"/></LISTICONS>");
+		write(new File(root, "conf/clientparameters.conf"), "<CLIENTPARAMS><PARAMETERS ARCHIVE=\"../classes/NMSClasses.jar\"/></CLIENTPARAMS>");
+		File narFile = new File(root, "RouterAdmin.nar");
+		JarOutputStream out = new JarOutputStream(new FileOutputStream(narFile));
+		out.putNextEntry(new ZipEntry("RouterAdmin.xml"));
+		out.write("<CLIENT-APPLICATION CLASS_TYPE=\"NMSFRAME\" CLASS_NAME=\"com.x.RouterFrame\" ARCHIVES=\"app.jar\"><DEVICE-INFO DEVICE_TYPE=\"Router\"/></CLIENT-APPLICATION>".getBytes());
+		out.putNextEntry(new ZipEntry("app.jar"));
+		out.write("jar".getBytes());
+		out.close();
+
+		String userDir = System.getProperty("user.dir");
+		String rootDir = NarUtils.rootDir;
+		try
+		{
+			System.setProperty("user.dir", root.getPath());
+			NarUtils.rootDir = root.getPath();
+			Vector users = new Vector();
+			users.addElement("<Any NewUser>");
+			NarExtracter nar = new NarExtracter(narFile.getPath());
+			assertTrue(NarPackageInstaller.getInstance().install(nar, narFile.getPath(), NarPackageInstaller.getDetails(users, "routermenu", "Open Router", true)));
+			assertTrue(new File(root, "NetMonitor/build/app.jar").isFile());
+			assertTrue(read(new File(root, "conf/clientparameters.conf")).contains("../NetMonitor/build/app.jar"));
+			assertTrue(read(new File(root, "conf/mapIcon.data")).matches("(?s).*TYPE=\"Router\".*"));
+			assertTrue(read(new File(root, "conf/listIcon.data")).contains("routerlist,routermenu"));
+			assertTrue(read(new File(root, "mapdata/menus/routermenu.xml")).matches("(?s).*action_value=\"com.x.RouterFrame\" name=\"Open Router\".*"));
+			assertTrue(read(new File(root, "NetMonitor/build/uninstall.xml")).contains("DEVICE-ADMN-APPL"));
+
+			assertTrue(NarPackageInstaller.getInstance().unInstall("RouterAdmin"));
+			assertFalse(new File(root, "NetMonitor/build/app.jar").exists());
+			assertFalse(new File(root, "mapdata/menus/routermenu.xml").exists());
+			assertFalse(read(new File(root, "conf/clientparameters.conf")).contains("app.jar"));
+			assertFalse(read(new File(root, "conf/mapIcon.data")).contains("Router"));
+			assertTrue(read(new File(root, "conf/mapIcon.data")).contains("switchmenu"));
+			assertFalse(read(new File(root, "conf/listIcon.data")).contains("routermenu"));
+			assertTrue(read(new File(root, "conf/listIcon.data")).contains("routerlist"));
+			assertFalse(read(new File(root, "NetMonitor/build/uninstall.xml")).contains("RouterAdmin"));
+		}
+		finally
+		{
+			System.setProperty("user.dir", userDir);
+			NarUtils.rootDir = rootDir;
+		}
+	}
+}

@@ -1,0 +1,84 @@
+package com.evderel.ems.ipdslam.server.common;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.adventnet.nms.mapdb.MapAPI;
+import com.adventnet.nms.topodb.TopoAPI;
+import com.adventnet.nms.util.NmsUtil;
+import com.evderel.ems.ipdslam.clientserver.am.amcommon.topodb.IPDSLAMDevice;
+import com.evderel.ems.ipdslam.clientserver.common.util.IPDSLAMConstants.DeviceTypeConstants;
+
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.Method;
+import java.util.Arrays;
+import java.util.Properties;
+import java.util.Vector;
+
+import org.junit.Test;
+import org.snmp4j.CommandResponder;
+import org.snmp4j.CommandResponderEvent;
+import org.snmp4j.PDU;
+import org.snmp4j.Snmp;
+import org.snmp4j.mp.StatusInformation;
+import org.snmp4j.smi.OID;
+import org.snmp4j.smi.UdpAddress;
+import org.snmp4j.transport.DefaultUdpTransportMapping;
+
+public class DslamPollAPIImplTest {
+
+    @Test
+    public void deviceAnsweringWithAnotherModelBecomesAMismatch() throws Exception {
+        DefaultUdpTransportMapping transport = new DefaultUdpTransportMapping(new UdpAddress("127.0.0.1/0"));
+        Snmp agent = new Snmp(transport);
+        agent.addCommandResponder(new CommandResponder() {
+            public void processPdu(CommandResponderEvent e) {
+                PDU response = (PDU) e.getPDU().clone();
+                response.setType(PDU.RESPONSE);
+                response.get(0).setVariable(new OID(DeviceTypeConstants.AM0021_SYSOID.substring(1)));
+                try {
+                    e.getMessageDispatcher().returnResponsePdu(e.getMessageProcessingModel(), e.getSecurityModel(),
+                            e.getSecurityName(), e.getSecurityLevel(), response, e.getMaxSizeResponsePDU(),
+                            e.getStateReference(), new StatusInformation());
+                } catch (Exception ex) {
+                    ex.printStackTrace();
+                }
+                e.setProcessed(true);
+            }
+        });
+        agent.listen();
+        final Vector calls = new Vector();
+        InvocationHandler record = new InvocationHandler() {
+            public Object invoke(Object p, Method m, Object[] a) {
+                calls.add(m.getName());
+                if (a != null) {
+                    calls.addAll(Arrays.asList(a));
+                }
+                return m.getName().equals("lock") ? a[0] : (m.getReturnType() == boolean.class ? Boolean.TRUE : null);
+            }
+        };
+        NmsUtil.setAPI("TopoAPI", ASKEYModuleBETest.fake(TopoAPI.class, record));
+        NmsUtil.setAPI("MapAPI", ASKEYModuleBETest.fake(MapAPI.class, record));
+        IPDSLAMDevice dslam = new IPDSLAMDevice();
+        dslam.setName("127.0.0.1");
+        dslam.setIpAddress("127.0.0.1");
+        dslam.setCommunity("public");
+        dslam.setSnmpport(transport.getListenAddress().getPort());
+        dslam.setVersion("v2");
+        dslam.setParentKey("rootlocation");
+        dslam.setDeviceType(DeviceTypeConstants.AM0031);
+        dslam.setSysOID(DeviceTypeConstants.AM0031_SYSOID);
+        dslam.setType(DeviceTypeConstants.AM0031_STRING);
+        try {
+            new DslamPollAPIImpl().discoveryDeviceObject(dslam);
+        } finally {
+            agent.close();
+        }
+        assertEquals("DAS-4192Mismatch", dslam.getType());
+        assertEquals(DeviceTypeConstants.AM0021, dslam.getOnlineDeviceType());
+        assertTrue(calls.contains("updateObject"));
+        int symbol = calls.indexOf("updateSymbol");
+        assertEquals("rootlocation.netmap", calls.get(symbol + 1));
+        assertEquals("am0031chassis/AM0031_mismatch.png", ((Properties) calls.get(symbol + 2)).getProperty("iconName"));
+    }
+}
