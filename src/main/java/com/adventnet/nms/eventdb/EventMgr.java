@@ -18,7 +18,6 @@ import com.adventnet.nms.util.PureUtils;
 import com.adventnet.nms.util.RunProcessInterface;
 
 import java.io.BufferedReader;
-import java.io.File;
 import java.io.FileReader;
 import java.sql.ResultSet;
 import java.sql.Statement;

@@ -2,6 +2,7 @@ package com.adventnet.nms.startnms;
 
 import com.adventnet.nms.admin.ShutDownAPIImpl;
 import com.adventnet.nms.commonbe.GenericBEAPIImpl;
+import com.adventnet.nms.util.FrameworkAPI;
 import com.adventnet.nms.util.InternalUtil;
 import com.adventnet.nms.util.NmsLogMgr;
 import com.adventnet.nms.util.NmsUtil;
@@ -35,6 +36,7 @@ public class NmsMainBE
         try
         {
             NmsUtil.readServerParams();
+            FrameworkAPI.initializeResourceBundle();
             PureServerUtils.useJDBC = true;
             PureServerUtils.getDatabaseParams();
             NmsLogMgr.init();
@@ -60,7 +62,7 @@ public class NmsMainBE
             System.err.println(NmsUtil.GetString("Unable to start the BE server : ") + e);
             System.exit(1);
         }
-        new PrintMessage();
         new BeginSmallProcess();
+        new PrintMessage();
     }
 }

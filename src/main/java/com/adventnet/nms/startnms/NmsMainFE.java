@@ -4,6 +4,7 @@ import com.adventnet.management.mstransport.TcpServerTransportImpl;
 import com.adventnet.management.mstransport.TransportUtil;
 import com.adventnet.nms.commonbe.FileData;
 import com.adventnet.nms.commonbe.GenericBEAPI;
+import com.adventnet.nms.util.FrameworkAPI;
 import com.adventnet.nms.util.InternalUtil;
 import com.adventnet.nms.util.NmsLogMgr;
 import com.adventnet.nms.util.NmsUtil;
@@ -61,6 +62,7 @@ public class NmsMainFE
         try
         {
             NmsUtil.readServerParams();
+            FrameworkAPI.initializeResourceBundle();
             PureServerUtils.useJDBC = true;
             PureServerUtils.getDatabaseParams();
             NmsLogMgr.init();
@@ -90,9 +92,9 @@ public class NmsMainFE
             System.err.println(NmsUtil.GetString("Unable to start the FE server : ") + e);
             System.exit(1);
         }
-        new PrintMessage();
         new BeginSmallProcess("NmsProcessesFE.conf");
         isStarted = true;
+        new PrintMessage();
     }
 
     private static String getProp(String name, String def)

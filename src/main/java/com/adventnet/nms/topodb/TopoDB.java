@@ -578,15 +578,18 @@ public class TopoDB extends UnicastRemoteObject implements TopoAPI
                         nextPoll.put(name, new Long(now + Math.max(interval, 10) * 1000L));
                         mo.pollStatus();
                     }
+                }
+                catch (Exception e)
+                {
+                    NmsLogMgr.TOPOERR.fail(NmsUtil.GetString("Status polling failed"), e);
+                }
+                try
+                {
                     Thread.sleep(10000);
                 }
                 catch (InterruptedException e)
                 {
                     return;
-                }
-                catch (Exception e)
-                {
-                    NmsLogMgr.TOPOERR.fail(NmsUtil.GetString("Status polling failed"), e);
                 }
             }
         }

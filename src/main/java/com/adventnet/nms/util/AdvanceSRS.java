@@ -161,6 +161,7 @@ public class AdvanceSRS
         pdu.setRetries(retries);
         pdu.setTimeout(timeout);
         pdu.setClientID(callbackID);
+        pdu.setReqid(requestID);
         for (int i = 0; i < oids.length; i++)
             pdu.addVariableBinding(new SnmpVarBind(oids[i], new SnmpNull()));
         session.send(pdu);

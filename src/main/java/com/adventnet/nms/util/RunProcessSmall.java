@@ -7,6 +7,8 @@ import java.util.StringTokenizer;
  * Runs one module of a process list (BeginSmallProcess) in its own thread: creates the
  * RunProcessInterface class named by the PROCESS line, keeps it in NmsUtil.runProcessModules
  * under that name and calls its callMain with the words of its ARGS line ("NULL" for none).
+ * The modules come up in the order of the list: callMain waits until the module started
+ * before is initialized (or its callMain has returned without it).
  */
 public class RunProcessSmall extends Thread
 {
@@ -15,12 +17,22 @@ public class RunProcessSmall extends Thread
      */
     public static Hashtable commandList = new Hashtable();
 
+    private static RunProcessSmall last = null;
+
     private String processName;
+    private RunProcessSmall previous;
+    private RunProcessInterface module = null;
+    private boolean done = false;
 
     public RunProcessSmall(String processName)
     {
         super(processName);
         this.processName = processName;
+        synchronized(RunProcessSmall.class)
+        {
+            previous = last;
+            last = this;
+        }
     }
 
     public void run()
@@ -34,13 +46,19 @@ public class RunProcessSmall extends Thread
         }
         try
         {
-            RunProcessInterface module = (RunProcessInterface)Class.forName(processName).newInstance();
+            module = (RunProcessInterface)Class.forName(processName).newInstance();
             NmsUtil.runProcessModules.put(processName, module);
+            while(previous != null && !previous.done && !(previous.module != null && previous.module.isInitialized()))
+            {
+                Thread.sleep(100);
+            }
+            previous = null;
             module.callMain(args);
         }
         catch(Throwable t)
         {
             NmsLogMgr.MISCERR.fail(NmsUtil.GetString("Problem executing Process :") + processName, t);
         }
+        done = true;
     }
 }

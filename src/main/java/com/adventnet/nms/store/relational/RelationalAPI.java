@@ -8,6 +8,8 @@ import com.adventnet.management.transaction.UserTransactionException;
 import com.adventnet.nms.db.util.ConnectionFetcher;
 import com.adventnet.nms.db.util.DBConnectionUtil;
 import com.adventnet.nms.store.NmsStorageException;
+import com.adventnet.nms.util.NmsLogMgr;
+import com.adventnet.nms.util.PureServerUtils;
 
 import java.sql.Connection;
 import java.sql.DatabaseMetaData;
@@ -43,13 +45,14 @@ public class RelationalAPI implements ConnectionFetcher
      */
     public RelationalAPI(String url, String userName, String password, String driverName, boolean pooled)
     {
-        this.url = url;
-        this.userName = userName;
-        this.password = password;
-        this.driverName = driverName;
+        // Without a url (a module with no database of its own) the server's database is used.
+        this.url = url != null ? url : PureServerUtils.url;
+        this.userName = url != null ? userName : PureServerUtils.userName;
+        this.password = url != null ? password : PureServerUtils.password;
+        this.driverName = url != null ? driverName : PureServerUtils.driverName;
         try
         {
-            pool.init(url, userName, password, driverName);
+            if (this.url != null) pool.init(this.url, this.userName, this.password, this.driverName);
             if (!pooled && pool.getConnection() == null)
             {
                 pool.createConnection(0, 5);
@@ -133,7 +136,7 @@ public class RelationalAPI implements ConnectionFetcher
     {
         try
         {
-            if (logIt) System.out.println("SQL: " + query);
+            if (logIt) NmsLogMgr.MISCUSER.log("SQL: " + query, 4);
             return getConnection().prepareStatement(query);
         }
         catch (SQLException e)
@@ -187,7 +190,7 @@ public class RelationalAPI implements ConnectionFetcher
     {
         try
         {
-            if (logIt) System.out.println("SQL: " + sql);
+            if (logIt) NmsLogMgr.MISCUSER.log("SQL: " + sql, 4);
             Statement st = getConnection().createStatement();
             st.execute(sql);
             return st;

@@ -10,6 +10,7 @@ import java.sql.Connection;
 import java.sql.DatabaseMetaData;
 import java.sql.ResultSet;
 import java.sql.ResultSetMetaData;
+import java.sql.SQLException;
 import java.sql.Statement;
 import java.util.Enumeration;
 import java.util.Hashtable;
@@ -55,7 +56,17 @@ public class RelationalUtil
             System.err.println("RelationalUtil: no connection to create the schema : " + e);
             return;
         }
-        Vector existing = MetaDataInfo.getTables(con);
+        Vector existing = new Vector();
+        try
+        {
+            ResultSet rs = con.getMetaData().getTables(con.getCatalog(), null, "%", null);
+            while (rs.next()) existing.addElement(rs.getString(3).toLowerCase());
+            rs.close();
+        }
+        catch (SQLException e)
+        {
+            System.err.println("RelationalUtil: cannot list the tables : " + e);
+        }
         for (Enumeration e = createStatements.keys(); e.hasMoreElements();)
         {
             String table = (String) e.nextElement();
@@ -325,11 +336,11 @@ public class RelationalUtil
         }
     }
 
-    /** The layout of the table, read from the database on first use. */
+    /** The layout of the table, read from the database on first use (again while it has no columns). */
     public static MetaDataInfo getMetaData(String table)
     {
         MetaDataInfo info = (MetaDataInfo) metaData.get(table);
-        if (info == null)
+        if (info == null || info.getColumnNames() == null || info.getColumnNames().length == 0)
         {
             initMetaInfo(new String[] { table });
             info = (MetaDataInfo) metaData.get(table);

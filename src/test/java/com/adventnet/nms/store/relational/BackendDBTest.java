@@ -36,7 +36,7 @@ public class BackendDBTest
         assertTrue(cols.contains("TTIME"));
         assertEquals("time", RelationalUtil.getAntiAlias("TTIME"));
         assertEquals("ALERTGROUP", RelationalUtil.getAlias("group"));
-        String[] modules = { "topodb", "mapdb", "eventdb", "alertdb", "polldb", "treedb", "userstoragedb" };
+        String[] modules = { "topodb", "mapdb", "eventdb", "alertdb", "polldb", "treedb", "userstoragedb", "failover" };
         int tables = 0;
         for (int i = 0; i < modules.length; i++)
         {
@@ -44,7 +44,7 @@ public class BackendDBTest
             for (int j = 0; j < t.size(); j++) assertFalse((String) t.elementAt(j), RelationalUtil.getColumnNamesOfTable((String) t.elementAt(j)).isEmpty());
             tables += t.size();
         }
-        assertEquals(62, tables);
+        assertEquals(63, tables);
         assertEquals(java.util.Arrays.asList(new String[] { "name", "ownerName" }), RelationalUtil.getPrimaryKeysOfTable("ManagedObject"));
     }
 }

@@ -6,7 +6,6 @@ import com.adventnet.nms.topodb.Network;
 import com.adventnet.nms.topodb.SnmpNode;
 
 import java.util.Properties;
-import java.util.Vector;
 
 import org.junit.Test;
 
@@ -44,11 +43,14 @@ public class TopoStoreTest
         extra.put("site", "south");
         back.setProperties(extra);
         store.updateObject(back);
+        assertEquals(0, store.getObjectNamesWithProps(p).size());
+        p.put("sysDescr", "rout*");
         assertEquals(1, store.getObjectNamesWithProps(p).size());
 
         store.deleteObject(back);
         assertNull(store.getObject("10.9.0.1"));
-        Vector left = store.getObjectNamesWithProps(new Properties());
-        assertEquals(1, left.size());
+        Properties ours = new Properties();
+        ours.put("name", "10.9.*");
+        assertEquals(java.util.Arrays.asList(new String[] { "10.9.0.0" }), store.getObjectNamesWithProps(ours));
     }
 }

@@ -1,0 +1,60 @@
+package com.adventnet.nms.store.relational;
+
+import static org.junit.Assert.*;
+
+import com.adventnet.nms.mapdb.MapDB;
+import com.adventnet.nms.mapdb.MapSymbol;
+import com.adventnet.nms.util.PureServerUtils;
+import com.adventnet.nms.util.PureUtils;
+
+import java.io.File;
+import java.io.FileWriter;
+import java.util.Properties;
+
+import org.junit.Test;
+
+public class MapStoreTest
+{
+    /** The map store takes the server's database and keeps maps, symbols and their user properties. */
+    @Test
+    public void mapsAndSymbolsAreStored() throws Exception
+    {
+        BackendDBTest.db();
+        File root = new File(System.getProperty("java.io.tmpdir"), "maptest" + System.nanoTime());
+        new File(root, "conf").mkdirs();
+        FileWriter w = new FileWriter(new File(root, "conf/database_params.conf"));
+        w.write("url " + BackendDBTest.URL + " AppModules ALL\ndrivername org.mariadb.jdbc.Driver AppModules ALL\n"
+                + "username root AppModules ALL\npassword AppModules ALL\nDatabaseName MYSQL\n");
+        w.close();
+        String old = PureUtils.rootDir;
+        PureUtils.rootDir = root.getPath() + File.separator;
+        try
+        {
+            PureServerUtils.getDatabaseParams();
+        }
+        finally
+        {
+            PureUtils.rootDir = old;
+        }
+        CommonMapToRelational store = new CommonMapToRelational();
+        MapDB map = new MapDB();
+        Properties p = new Properties();
+        p.put("name", "lab.netmap");
+        p.put("label", "Lab");
+        map.setProperties(p);
+        store.addObject(map);
+        MapSymbol sym = new MapSymbol();
+        sym.setName("r1");
+        sym.setMapName("lab.netmap");
+        sym.setLabel("router one");
+        sym.setParameter("rack", "7");
+        store.addObject(sym);
+
+        assertEquals("Lab", ((MapDB) store.getObject("lab.netmap")).getProperties().getProperty("label"));
+        MapSymbol back = (MapSymbol) store.getObject("r1\tlab.netmap");
+        assertEquals("router one", back.getProperty("label"));
+        assertEquals("7", back.getProperty("rack"));
+        store.deleteMap("lab.netmap");
+        assertNull(store.getObject("r1\tlab.netmap"));
+    }
+}

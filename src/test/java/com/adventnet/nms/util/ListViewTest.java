@@ -1,0 +1,56 @@
+package com.adventnet.nms.util;
+
+import static org.junit.Assert.assertEquals;
+
+import java.awt.Component;
+import java.util.Properties;
+import java.util.Vector;
+
+import org.junit.Test;
+
+public class ListViewTest {
+
+    static class Handler implements ListViewHandler, ListViewModel {
+        Vector sorts = new Vector();
+        public void handleRowSelection(int index) { }
+        public void handleRowDeselection(int index) { }
+        public void handleMultipleSelection(boolean[] flags) { }
+        public void handleDoubleClick(int index) { }
+        public void handleRightClick(int index, Component c, int x, int y) { }
+        public boolean handleSorting(String[] info) {
+            if (info != null) sorts.addElement(String.join(",", info));
+            return false;
+        }
+        public Object[] handleColumnResizing(Object[] info) { return null; }
+        public String getProperty(Object obj, String key) { return ((Properties) obj).getProperty(key); }
+        public Integer getColumnType(Object obj, String key) { return ColumnSorter.NUMERIC_TYPE; }
+    }
+
+    static Properties row(String id) {
+        Properties p = new Properties();
+        p.setProperty("id", id);
+        return p;
+    }
+
+    @Test
+    public void clientSortKeepsSelectionOnTheObjects() {
+        Handler h = new Handler();
+        Vector names = new Vector();
+        names.addElement("id");
+        Vector rows = new Vector();
+        rows.addElement(row("30"));
+        rows.addElement(row("4"));
+        rows.addElement(row("100"));
+        ListView view = new ListView(new String[] { "Id" }, names, null, rows, h);
+        view.doClientSorting(0);
+        assertEquals("4", view.table.getValueAt(0, 0));
+        assertEquals("100", view.table.getValueAt(2, 0));
+        view.table.setRowSelectionInterval(0, 0);
+        assertEquals(1, view.getSelectedRow());
+        view.doClientSorting(0);
+        assertEquals("100", view.table.getValueAt(0, 0));
+        assertEquals("[0,0,1, 0,0,0]", h.sorts.toString());
+        view.updateTable(rows);
+        assertEquals("4", view.table.getValueAt(2, 0));
+    }
+}
