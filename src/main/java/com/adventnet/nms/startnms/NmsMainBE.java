@@ -51,7 +51,7 @@ public class NmsMainBE
             InternalUtil.setInternalProperty("SERVER_TYPE", "BE");
             InternalUtil.setInternalProperty("NMS_BE_PORT", String.valueOf(port));
             LocateRegistry.createRegistry(NmsUtil.getRegistryPort());
-            NmsUtil.bindObjectInRegistry(new GenericBEAPIImpl(), "GenericBEAPI", true);
+            NmsUtil.bindObjectInRegistry(GenericBEAPIImpl.getInstance(), "GenericBEAPI", true);
             NmsUtil.bindObjectInRegistry(ShutDownAPIImpl.getInstance(), "ShutDownAPI", true);
             PureServerUtilsBE.initializeServerSocketBE(port);
             PureServerUtilsBE.initializeGenericServerSocketBE(0);

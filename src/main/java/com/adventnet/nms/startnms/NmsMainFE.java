@@ -15,6 +15,8 @@ import com.adventnet.nms.util.PureUtils;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.net.InetAddress;
+import java.rmi.registry.LocateRegistry;
+import java.rmi.server.ExportException;
 import java.util.Hashtable;
 import java.util.Properties;
 
@@ -74,6 +76,14 @@ public class NmsMainFE
             PureServerUtilsFE.be_port = Integer.parseInt(getProp("BE_PORT", "2000"));
             PureServerUtilsFE.be_registry_port = Integer.parseInt(getProp("BE_REGISTRY_PORT", String.valueOf(NmsUtil.getRegistryPort())));
             waitForBE();
+            try
+            {
+                LocateRegistry.createRegistry(NmsUtil.getRegistryPort());
+            }
+            catch(ExportException e)
+            {
+                System.out.println(NmsUtil.GetString("The FE binds its APIs in the RMI registry already running on port ") + NmsUtil.getRegistryPort());
+            }
             Properties feDetails = new Properties();
             feDetails.setProperty("HOSTADDRESS", InetAddress.getLocalHost().getHostAddress());
             feDetails.setProperty("RMI_REG_PORT", String.valueOf(NmsUtil.getRegistryPort()));

@@ -10,5 +10,6 @@ public class InitWebSvr
         RunJSPModule module = new RunJSPModule();
         module.callMain(args);
         NmsUtil.runProcessModules.put("com.adventnet.nms.util.RunJSPModule", module);
+        RunProcessSmall.commandList.put("com.adventnet.nms.util.RunJSPModule", "NULL ");
     }
 }
