@@ -62,7 +62,7 @@ public class ManagedObjectProtocolProvider implements ProtocolProvider,Serializa
         ((MOObserverImpl)obs).prop = this ;
         debug ("ICL Observer Initialised");
 
-	UnicastRemoteObject.exportObject(obs);
+	UnicastRemoteObject.exportObject(obs, 0);
     }
 
     /**

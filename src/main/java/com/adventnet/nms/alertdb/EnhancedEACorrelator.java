@@ -838,7 +838,7 @@ public class EnhancedEACorrelator implements Runnable {
 		DocumentBuilder docBuilder = null;
 
 		try {
-			builderFactory = DocumentBuilderFactory.newInstance();
+			builderFactory = DocumentBuilderFactory.newDefaultInstance();
 			// Parsing validates against the document's DTD. When it fails, null is returned and
 			// correlation stays off.
 			builderFactory.setValidating (true);

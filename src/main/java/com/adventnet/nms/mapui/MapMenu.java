@@ -50,7 +50,7 @@ public class MapMenu extends NmsMenu
 		try
 		{
 			InputStream in = new URL(NmsClientUtil.applet.getDocumentBase() + "../mapmenus/" + name + ".xml").openStream();
-			DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
+			DocumentBuilderFactory factory = DocumentBuilderFactory.newDefaultInstance();
 			factory.setFeature("http://xml.org/sax/features/external-general-entities", false);
 			Element root = factory.newDocumentBuilder().parse(in).getDocumentElement();
 			in.close();

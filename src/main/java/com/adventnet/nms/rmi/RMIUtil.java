@@ -39,7 +39,7 @@ public class RMIUtil{
             if(remoteobj instanceof CommonModuleAPI){
                 try{
                     if (!(remoteobj instanceof UnicastRemoteObject)){
-                        UnicastRemoteObject.exportObject(remoteobj);
+                        UnicastRemoteObject.exportObject(remoteobj, 0);
                     }
                     else{
                         NmsLogMgr.MISCUSER.log(new StringBuffer().append(NmsUtil.GetString("RMI security enabled for Remote object ")).append(apiName).toString(), 1);
@@ -70,7 +70,7 @@ public class RMIUtil{
     private static void bindRemoteObjects(Remote remoteobj, String apiName, boolean acl){
         try{
             if (!(remoteobj instanceof UnicastRemoteObject)){
-                UnicastRemoteObject.exportObject(remoteobj);
+                UnicastRemoteObject.exportObject(remoteobj, 0);
             }
         }catch(Exception e){
             e.printStackTrace();

@@ -96,9 +96,17 @@ public class ConfigTask extends BaseElement
 		return list;
 	}
 
-	public Device[] getDevices() throws InvalidTemplateException
+	public Device[] getDevices()
 	{
-		Vector list = getSubTagsByName("Device");
+		Vector list = new Vector();
+		try
+		{
+			list = getSubTagsByName("Device");
+		}
+		catch(InvalidTemplateException e)
+		{
+			// only thrown for a null element, which child nodes never are
+		}
 		Device[] devices = new Device[list.size()];
 		list.copyInto(devices);
 		return devices;

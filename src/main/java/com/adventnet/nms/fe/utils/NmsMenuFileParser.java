@@ -226,7 +226,7 @@ public class NmsMenuFileParser {
 	private void parse(InputSource source) throws Exception {
 		Document document=null;
 		try {
-			DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
+			DocumentBuilderFactory factory = DocumentBuilderFactory.newDefaultInstance();
 			// Where the parser lacks this feature the exception is ignored and parsing goes on
 			// with its defaults.
 			try {
