@@ -303,6 +303,7 @@ public class ConfigServer implements Runnable
 		taskStatus.put(key, "Running");
 		long start = System.currentTimeMillis();
 		Vector runs = new Vector();
+		StringBuffer deviceList = new StringBuffer();
 		try
 		{
 			if(task.isCombinedTask())
@@ -329,6 +330,7 @@ public class ConfigServer implements Runnable
 					map.setStatus("NotStarted");
 					map.setExecutionID(id);
 					maps.addElement(map);
+					deviceList.append(deviceList.length() == 0 ? "" : ",").append(list[i].getDeviceName());
 				}
 			}
 			pending.put(key, maps);
@@ -359,7 +361,7 @@ public class ConfigServer implements Runnable
 			taskStatus.put(key, "Failed : " + e.getMessage());
 			ConfigLogger.CONFIGERR.fail(I18NUtil.getString("Task ") + taskName + I18NUtil.getString(" failed"), e);
 		}
-		addAudit(true, id, user, taskName, null, null, start, (String)taskStatus.get(key));
+		addAudit(true, id, user, taskName, null, deviceList.toString(), start, (String)taskStatus.get(key));
 		Vector listeners = getTaskListeners(user, taskName);
 		for(int i = 0; i < listeners.size(); i++)
 		{
@@ -389,11 +391,12 @@ public class ConfigServer implements Runnable
 			if(auditLevel > 1)
 			{
 				Properties data = new Properties();
-				data.setProperty("executionID", String.valueOf(id));
-				data.setProperty("deviceName", device.getDeviceName());
+				data.setProperty("id", String.valueOf(id));
 				data.setProperty("identifier", String.valueOf(result.getIdentifier()));
+				data.setProperty("timeOfFinish", String.valueOf(System.currentTimeMillis()));
+				data.setProperty("retries", String.valueOf(device.getRetries()));
 				data.setProperty("status", String.valueOf(result.getStatus()));
-				data.setProperty("message", String.valueOf(result.getMessage()));
+				data.setProperty("output", device.getDeviceName() + " : " + result.getMessage());
 				try
 				{
 					audit.addAttributeAudit(data);
@@ -419,7 +422,7 @@ public class ConfigServer implements Runnable
 			return;
 		}
 		Properties data = new Properties();
-		data.setProperty(taskAudit ? "id" : "executionID", String.valueOf(id));
+		data.setProperty("executionID", String.valueOf(id));
 		data.setProperty("userName", user);
 		data.setProperty("taskName", taskName);
 		if(subTaskName != null)
@@ -428,9 +431,9 @@ public class ConfigServer implements Runnable
 		}
 		if(deviceName != null)
 		{
-			data.setProperty("deviceName", deviceName);
+			data.setProperty(taskAudit ? "deviceList" : "deviceName", deviceName);
 		}
-		data.setProperty("timeOfStart", String.valueOf(start));
+		data.setProperty(taskAudit ? "executedTime" : "timeOfStart", String.valueOf(start));
 		data.setProperty("timeOfFinish", String.valueOf(System.currentTimeMillis()));
 		data.setProperty("status", String.valueOf(status));
 		try

@@ -88,8 +88,9 @@ public class MSRequestHandler {
             }
             
             // Mode 0 is set on the provider before every send; the same value is set in the
-            // register path.
-            provider.setCommunicationMode(0);
+            // register path. A provider that refuses it (the database one) keeps its synchronous
+            // mode, which the server answers through syncSend.
+            try{ provider.setCommunicationMode(0); }catch(Exception refused){}
             // A return of -1 from send is reported to the client as an error instead of being
             // thrown, so the catch block below is not reached for it.
             if(ms.send(mgrproperty) == -1){
@@ -223,7 +224,7 @@ public class MSRequestHandler {
                     MSLogger.MSERR.log(" Null Provider returned for "+mgrproperty.getPropertyType(),1);
                     throw new RuntimeException("No Provider found for "+handler.msProtocol) ;
                 }
-                provider.setCommunicationMode(0);
+                try{ provider.setCommunicationMode(0); }catch(Exception refused){}
                 
                 // A missing table means initSessionTables was never called for this session or it
                 // was already removed; the request is then dropped without any reply.

@@ -73,7 +73,6 @@ public class PollMgr implements RunProcessInterface, PollAPI, TopoActionListener
             PolledData.setPollApi(this);
             PolledData.setIsPoller(true);
             initializer = new PollInitializer();
-            UnicastRemoteObject.exportObject(this, 0);
             RMIUtil.bindObjectInRegistry(this, "PollAPI", true);
         }
         catch (Exception e)

@@ -92,8 +92,8 @@ public abstract class CustomClient implements SocketConnection, FailOverListener
 
     public abstract Object getTheObject(NmsTableModelEvent NMTME);
 
-    /** Used to send username when the socket connection is established.
-     *
+    /** Used to send username when the socket connection is established; connected once the
+     *  server answered READY.
      */
 
     public void open() {
@@ -117,7 +117,10 @@ public abstract class CustomClient implements SocketConnection, FailOverListener
             baos.reset();
             baos.close();
             dos.close();
-	    this.send( buf );
+	    byte reply[] = this.syncSend( buf );
+	    if (reply != null) {
+		this.receive( reply );
+	    }
         } catch (IOException ie) {
 	    System.err.println(NmsClientUtil.GetString("Could not open")+" "+this.CUSTOMID + ie);
         }

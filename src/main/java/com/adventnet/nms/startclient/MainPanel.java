@@ -2,12 +2,13 @@ package com.adventnet.nms.startclient;
 
 import com.adventnet.nms.alertui.AlertCounts;
 import com.adventnet.nms.util.NmsClientUtil;
+import com.adventnet.nms.util.NmsUiAPI;
+import com.adventnet.nms.util.XMLNode;
 import com.adventnet.nms.util.PureClientUtils;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
 import java.awt.Component;
-import java.awt.FlowLayout;
 import java.awt.Graphics;
 import java.util.Enumeration;
 import java.util.Hashtable;
@@ -28,7 +29,6 @@ import javax.swing.JTabbedPane;
 import javax.swing.JTree;
 import javax.swing.event.TreeSelectionEvent;
 import javax.swing.event.TreeSelectionListener;
-import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.DefaultTreeModel;
 import javax.swing.tree.TreePath;
 
@@ -36,14 +36,18 @@ import javax.swing.tree.TreePath;
  * The main panel of the client: the tree of the panels on the left, the open panels as tabs on
  * the right, and the status bar with its LEDs below. A panel is opened when its tree node is
  * selected: its class is created, given the applet and its node properties, and started.
- * The panels come from the applet parameter PANELS: "key=class,key=class,...".
+ * The panels come from the applet parameter PANELS: "key=class[:Type],...", Type (the view or
+ * map the panel shows first) being "All" when not given. The tree is an XMLNode tree whose
+ * nodes have the attributes ID, TREE-NAME, PANEL-KEY and Type; it is registered with NmsUiAPI.
  */
 public class MainPanel extends JPanel implements TreeSelectionListener
 {
-	public static final String DEFAULT_PANELS = "Network Maps=com.adventnet.nms.mapui.MapApplet,"
+	public static final String DEFAULT_PANELS = "Network Maps=com.adventnet.nms.mapui.MapApplet:ipnet.netmap,"
 			+ "Network Database=com.adventnet.nms.mapui.NmsListView,"
 			+ "Network Events=com.adventnet.nms.eventui.EventBrowser,"
-			+ "Alarms=com.adventnet.nms.alertui.AlertApplet";
+			+ "Alarms=com.adventnet.nms.alertui.AlertApplet,"
+			+ "Audit Trails=com.adventnet.nms.authaudit.AuthAuditBrowser,"
+			+ "Broadcast=com.adventnet.nms.broadcast.BroadcastReceiver";
 
 	/** the open panels, by key */
 	public static Hashtable panelList = new Hashtable();
@@ -58,10 +62,10 @@ public class MainPanel extends JPanel implements TreeSelectionListener
 
 	private JApplet applet;
 	private JTree tree;
-	private DefaultMutableTreeNode root = new DefaultMutableTreeNode("Client");
+	private XMLNode root = new XMLNode();
 	private JTabbedPane tabs = new JTabbedPane();
 	private JLabel statusText = new JLabel(" ");
-	private JPanel statusBar = new JPanel(new FlowLayout(FlowLayout.LEFT));
+	private JPanel statusBar = new JPanel();
 	private JMenuItem debugItem;
 	private Vector beginMenus = new Vector();
 	private Vector endMenus = new Vector();
@@ -79,16 +83,28 @@ public class MainPanel extends JPanel implements TreeSelectionListener
 			if(eq > 0)
 			{
 				String key = entry.substring(0, eq).trim();
-				keyTreeList.put(key, entry.substring(eq + 1).trim());
+				String cls = entry.substring(eq + 1).trim();
+				int colon = cls.indexOf(':');
+				keyTreeList.put(key, colon < 0 ? cls : cls.substring(0, colon).trim());
 				moduleIds.put(key, key);
-				root.add(new DefaultMutableTreeNode(key));
+				XMLNode node = new XMLNode();
+				node.setNodeName("NODE");
+				node.setAttribute("ID", key);
+				node.setAttribute("TREE-NAME", key);
+				node.setAttribute("PANEL-KEY", key);
+				node.setAttribute("Type", colon < 0 ? "All" : cls.substring(colon + 1).trim());
+				root.addChildNode(node);
 			}
 		}
+		root.setNodeName("NODE");
+		root.setAttribute("ID", "Client");
 		tree = new JTree(new DefaultTreeModel(root));
+		NmsUiAPI.setNmsTree(tree);
 		tree.addTreeSelectionListener(this);
 		JSplitPane split = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, new JScrollPane(tree), tabs);
 		split.setDividerLocation(180);
 		add(split, BorderLayout.CENTER);
+		statusBar.setLayout(new javax.swing.BoxLayout(statusBar, javax.swing.BoxLayout.X_AXIS));
 		statusBar.add(ledpanel);
 		statusBar.add(statusText);
 		add(statusBar, BorderLayout.SOUTH);
@@ -109,7 +125,8 @@ public class MainPanel extends JPanel implements TreeSelectionListener
 	}
 
 	/**
-	 * Shows the panel of the key, creating and starting it the first time.
+	 * Shows the panel of the key, creating it (init with the applet) the first time, starts it
+	 * and gives it the attributes of its tree node.
 	 */
 	public NmsPanel openPanel(String key)
 	{
@@ -125,12 +142,9 @@ public class MainPanel extends JPanel implements TreeSelectionListener
 			try
 			{
 				panel = (NmsPanel)Class.forName(className).newInstance();
-				Properties props = new Properties();
-				props.setProperty("PANEL-KEY", key);
-				props.setProperty("ID", key);
-				panel.setProperties(props);
 				panel.init(applet);
 				addPanelToList(panel, true, key);
+				NmsUiAPI.addNmsPanel(key, panel);
 			}
 			catch(Exception ex)
 			{
@@ -144,6 +158,13 @@ public class MainPanel extends JPanel implements TreeSelectionListener
 			tabs.setSelectedIndex(index);
 		}
 		panel.start();
+		Properties props = NmsUiAPI.getTreeNodeProperties(key);
+		NmsUiAPI.setCurrentNode(key, key);
+		if(panel instanceof AbstractBaseNmsPanel)
+		{
+			((AbstractBaseNmsPanel)panel).setCurrentNodeProperties(props);
+		}
+		panel.setProperties((Properties)props.clone());
 		return panel;
 	}
 
@@ -335,6 +356,7 @@ public class MainPanel extends JPanel implements TreeSelectionListener
 		public LedPanel()
 		{
 			setPreferredSize(new java.awt.Dimension(42, 14));
+			setMaximumSize(getPreferredSize());
 		}
 
 		/**

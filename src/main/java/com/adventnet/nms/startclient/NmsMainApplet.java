@@ -1,5 +1,7 @@
 package com.adventnet.nms.startclient;
 
+import com.adventnet.nms.util.CommonUtil;
+import com.adventnet.nms.util.GenericSession;
 import com.adventnet.nms.util.NmsClientUtil;
 import com.adventnet.nms.util.PureClientUtils;
 import com.adventnet.nms.util.PureUtils;
@@ -62,13 +64,48 @@ public class NmsMainApplet extends JApplet
 		try
 		{
 			PureClientUtils.connect(this);
-			nmsMainFrame.mp.setTheStatusText(NmsClientUtil.GetString("Connected to") + " " + getCodeBase().getHost(), null, Color.black);
+			String refusal = checkLicence();
+			if(refusal != null)
+			{
+				PureClientUtils.stop();
+				PureClientUtils.commonSocket.killMeSilently();
+				nmsMainFrame.mp.setTheStatusText(NmsClientUtil.GetString("The server refused the client :") + " " + refusal, Color.red, Color.white);
+			}
+			else
+			{
+				login();
+				nmsMainFrame.mp.setTheStatusText(NmsClientUtil.GetString("Connected to") + " " + getCodeBase().getHost(), null, Color.black);
+			}
 		}
 		catch(Exception e)
 		{
 			nmsMainFrame.mp.setTheStatusText(NmsClientUtil.GetString("Unable to establish connection with the host") + " " + e.getMessage(), Color.red, Color.white);
 		}
 		nmsMainFrame.setVisible(true);
+	}
+
+	/**
+	 * Asks the BE, through the FE, whether one more client may connect: null when it may,
+	 * else the reason of the refusal.
+	 */
+	String checkLicence()
+	{
+		byte[] answer = PureClientUtils.commonSocket.syncSend("LICENSE_OKAY", new byte[0]);
+		Object[] result = (answer == null) ? null : (Object[])CommonUtil.deSerializeObject(answer);
+		if(result == null)
+		{
+			return NmsClientUtil.GetString("No answer from the server");
+		}
+		return Boolean.TRUE.equals(result[0]) ? null : NmsClientUtil.GetString((String)result[1]);
+	}
+
+	/**
+	 * Once the client may connect: tells the FE the user of this client (the generic session's
+	 * READY), which the panels' sessions then serve.
+	 */
+	void login()
+	{
+		GenericSession.getInstance();
 	}
 
 	/**

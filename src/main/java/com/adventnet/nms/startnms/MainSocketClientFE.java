@@ -1,5 +1,6 @@
 package com.adventnet.nms.startnms;
 
+import com.adventnet.nms.admin.ShutDownAPIImpl;
 import com.adventnet.nms.fe.common.BEFailOverListener;
 import com.adventnet.nms.protocol.NmsPDU;
 import com.adventnet.nms.util.CommonUtil;
@@ -22,7 +23,8 @@ import java.util.Vector;
 /**
  * The FE's connection to the BE (PureServerUtilsFE.clientSocketFE). It announces the FE with
  * READY and its details, sends a KEEP_ALIVE every 30 seconds and, when the connection breaks,
- * connects again every 10 seconds. PDUs from the BE are routed: a request id "id+sessionId" is
+ * connects again every 10 seconds; when that fails for MAX_RETRY_PERIOD seconds (of the FE's
+ * details) the FE server is shut down. PDUs from the BE are routed: a request id "id+sessionId" is
  * an answer for that client session, an id registered with registerForUpdates goes to its
  * UpdateClient as send(requestId, id, data), FE_LIST and BROADCAST_FROM_CLIENT go to every
  * client session, and REFRESH_QUEUE is answered and makes the views refresh. In one JVM with
@@ -163,8 +165,22 @@ public class MainSocketClientFE implements Runnable, SocketConnectionBE
         catch (Exception e)
         {
         }
+        long end = System.currentTimeMillis() + 1000L * Integer.parseInt(feDetails.getProperty("MAX_RETRY_PERIOD", "60"));
         while (!shutDown)
         {
+            if (System.currentTimeMillis() > end)
+            {
+                NmsLogMgr.MISCERR.fail(NmsUtil.GetString("The BE server is down. Shutting down the FE server"), null);
+                try
+                {
+                    ShutDownAPIImpl.getInstance().shutDownNMSServer(true);
+                }
+                catch (Exception e)
+                {
+                    System.exit(0);
+                }
+                return;
+            }
             try
             {
                 Thread.sleep(10000);

@@ -22,10 +22,12 @@ import java.util.Properties;
 
 /**
  * Starts the front-end server: java com.adventnet.nms.startnms.NmsMainFE BE_PORT 2000 BE_HOST
- * host ROOT_DIR dir [BE_REGISTRY_PORT port] [NMS_FE_PORT port]. It waits until the BE at
- * BE_HOST is ready, connects to its socket (BE_PORT), opens the clients' socket (NMS_FE_PORT,
- * 9797 by default, written to html/NMSSocketPort.html) and starts the modules of
- * conf/NmsProcessesFE.conf.
+ * host ROOT_DIR dir [BE_REGISTRY_PORT port] [NMS_FE_PORT port] [MAX_RETRY_PERIOD seconds]. It
+ * waits until the BE at BE_HOST is ready, connects to its socket (BE_PORT), opens the clients'
+ * socket (NMS_FE_PORT, 9797 by default, written to html/NMSSocketPort.html) and starts the
+ * modules of conf/NmsProcessesFE.conf. The FE binds its APIs in the registry of its own
+ * RMI_REG_PORT (conf/serverparameters.conf of its ROOT_DIR) and looks the BE's up in the BE's
+ * (BE_REGISTRY_PORT). It stops when the BE stays unreachable for MAX_RETRY_PERIOD (60) seconds.
  */
 public class NmsMainFE
 {
@@ -75,6 +77,7 @@ public class NmsMainFE
             PureServerUtilsFE.be_host = getProp("BE_HOST", "localhost");
             PureServerUtilsFE.be_port = Integer.parseInt(getProp("BE_PORT", "2000"));
             PureServerUtilsFE.be_registry_port = Integer.parseInt(getProp("BE_REGISTRY_PORT", String.valueOf(NmsUtil.getRegistryPort())));
+            NmsUtil.setRmiLookUpPort(PureServerUtilsFE.be_registry_port);
             waitForBE();
             try
             {
@@ -88,7 +91,7 @@ public class NmsMainFE
             feDetails.setProperty("HOSTADDRESS", InetAddress.getLocalHost().getHostAddress());
             feDetails.setProperty("RMI_REG_PORT", String.valueOf(NmsUtil.getRegistryPort()));
             feDetails.setProperty("CLIENT_SERVER", "TCP");
-            feDetails.setProperty("MAX_RETRY_PERIOD", "60");
+            feDetails.setProperty("MAX_RETRY_PERIOD", getProp("MAX_RETRY_PERIOD", "60"));
             PureServerUtilsFE.clientSocketFE = new MainSocketClientFE(PureServerUtilsFE.be_host, PureServerUtilsFE.be_port, feDetails);
             String port = getProp("NMS_FE_PORT", "9797");
             PureServerUtilsFE.serverSocketFE = new MainSocketServerFE(TcpServerTransportImpl.class, new String[]{port, "300"});

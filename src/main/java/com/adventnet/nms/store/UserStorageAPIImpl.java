@@ -26,7 +26,7 @@ public class UserStorageAPIImpl implements UserStorageAPI, RunProcessInterface
     public void callMain(String[] args)
     {
         init(NmsUtil.relapi);
-        NmsUtil.setAPI("UserStorageAPI", this);
+        com.adventnet.nms.rmi.RMIUtil.bindObjectInRegistry(this, "UserStorageAPI", true);
         initialized = true;
         NmsLogMgr.MISCUSER.log("Module USERSTORAGE (BE) Initialised.", 3);
     }

@@ -15,9 +15,11 @@ public class IpAddress extends TopoObject
         setIsInterface(true);
     }
 
+    /** The interface of the address: its name is "IF-" and the address, apart from its node's. */
     public IpAddress(String name, String netmask, String domainName)
     {
         super(name, netmask, domainName);
+        setName("IF-" + name);
         setIsInterface(true);
     }
 

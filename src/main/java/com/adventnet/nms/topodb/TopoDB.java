@@ -210,21 +210,26 @@ public class TopoDB extends UnicastRemoteObject implements TopoAPI
 
     public boolean isInterfacePresent(String name)
     {
-        return getStored(name) instanceof IpAddress;
+        return getInterface(name) != null;
     }
 
+    /** The interface of the name or of the IP address, or null. */
     public IpAddress getInterface(String name)
     {
         ManagedObject mo = getStored(name);
+        if (!(mo instanceof IpAddress) && name != null)
+        {
+            Vector v = namesWith("ipAddress", name, "IpAddress");
+            mo = v.size() > 0 ? getStored((String) v.elementAt(0)) : null;
+        }
         return mo instanceof IpAddress ? (IpAddress) mo : null;
     }
 
     /** The name of the interface object of the address (name or IP address), or null. */
     public String getInterfaceObjectKey(String name)
     {
-        if (getInterface(name) != null) return name;
-        Vector v = namesWith("ipAddress", name, "IpAddress");
-        return v.size() > 0 ? (String) v.elementAt(0) : null;
+        IpAddress ifc = getInterface(name);
+        return ifc == null ? null : ifc.getName();
     }
 
     public Node getNode(String name)

@@ -27,8 +27,8 @@ public abstract class AuthorizationEngineImpl extends UnicastRemoteObject implem
     }
 
     /**
-     * @param constraints the RelationalAPI of the authorization tables. The audit records go to
-     * the AuditAPI registered as "NmsAuditAPI".
+     * @param constraints the RelationalAPI of the authorization tables, filled at the first start
+     * from conf/securitydbData.xml. The audit records go to the AuditAPI registered as "NmsAuditAPI".
      */
     public void init(Object constraints) throws RemoteException, AuthorizationException
     {
@@ -39,6 +39,7 @@ public abstract class AuthorizationEngineImpl extends UnicastRemoteObject implem
         authRelAPI = (RelationalAPI)constraints;
         relAuthData = new RelationalAuthData();
         relAuthData.init(authRelAPI);
+        relAuthData.readXML();
         authAudit = new RelationalAuthAuditAPI();
         authAudit.init(authRelAPI);
     }

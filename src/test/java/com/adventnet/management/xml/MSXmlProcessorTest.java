@@ -1,10 +1,11 @@
 package com.adventnet.management.xml;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.adventnet.management.ExceptionListener;
 import com.adventnet.management.ManagementServerResultEvent;
 import com.adventnet.management.Property;
+import com.adventnet.management.ProtocolListener;
 import com.adventnet.management.client.ManagementClient;
 import com.adventnet.management.database.DBProperty;
 import com.adventnet.management.ftp.FTPProperty;
@@ -36,19 +37,28 @@ public class MSXmlProcessorTest {
         ManagementServerResultEvent e = client.syncSend(ftp);
         assertTrue(e.getErrString(), e.getErrString() != null && e.getErrString().indexOf("No response") == -1);
 
-        final StringBuffer exception = new StringBuffer();
+        // the database provider answers only synchronously: a registration through the XML
+        // server still brings its result back
+        final StringBuffer result = new StringBuffer();
         DBProperty db = new DBProperty();
-        db.setDBSelectionStmnt("select 1");
-        db.setComponent(new ExceptionListener() {
-            public void processException(Property p, Exception ex) {
-                synchronized (exception) { exception.append(ex.getMessage()); exception.notifyAll(); }
-            }
+        db.setDBDriver("org.mariadb.jdbc.Driver");
+        db.setDBConnectionURL("jdbc:mariadb://127.0.0.1:3306/test?user=root");
+        db.setDBSelectionStmnt("select 40+2");
+        db.setDBColumn("1");
+        db.setComponent(new ProtocolListener() {
+            public void setProtocolResult(Property p, Object r) { done(result, "result " + r); }
+            public void processError(Property p, int i, String error) { done(result, error); }
+            public void processError(Property p, Object error) { done(result, String.valueOf(error)); }
         });
         client.registerClient(db);
-        synchronized (exception) {
-            if (exception.length() == 0) exception.wait(10000);
+        synchronized (result) {
+            if (result.length() == 0) result.wait(10000);
         }
-        assertTrue(exception.toString(), exception.toString().indexOf("Invalid Mode") != -1);
+        assertEquals("result 42", result.toString());
         client.stop();
+    }
+
+    static void done(StringBuffer buf, String text) {
+        synchronized (buf) { buf.append(text); buf.notifyAll(); }
     }
 }

@@ -1,7 +1,9 @@
 package com.adventnet.nms.fe.security;
 
+import com.adventnet.nms.fe.security.authentication.RMIAccessAPIProxyImpl;
 import com.adventnet.nms.fe.security.authorization.AuditAPIProxyImpl;
 import com.adventnet.nms.fe.security.authorization.AuthorizationEngineExtProxyImpl;
+import com.adventnet.nms.rmi.RMIUtil;
 import com.adventnet.nms.util.CommonModuleAPI;
 import com.adventnet.nms.util.NmsLogMgr;
 import com.adventnet.nms.util.NmsUtil;
@@ -20,7 +22,8 @@ import java.util.Vector;
 /**
  * Front-end module that makes the back end's security APIs available to the FE modules
  * (NmsUtil.getAPI): the audit API, the authorization engine and the authorization admin, under
- * the names the BE uses ("NmsAuditAPI", "NmsAuthEngineAPI", "NmsAuthAdminAPI").
+ * the names the BE uses ("NmsAuditAPI", "NmsAuthEngineAPI", "NmsAuthAdminAPI"); and binds the
+ * login of the FE's RMI clients, the RMIAccessAPI that checks them at the BE, in the FE's registry.
  * <P> Process line: com.adventnet.nms.fe.security.NmsSecurityFE (no arguments)
  */
 public class NmsSecurityFE implements RunProcessInterface
@@ -28,6 +31,7 @@ public class NmsSecurityFE implements RunProcessInterface
     static final String[] NAMES = {"NmsAuditAPI", "NmsAuthEngineAPI", "NmsAuthAdminAPI"};
 
     private Remote[] apis = new Remote[NAMES.length];
+    private Remote access = null;
     private boolean isInitialized = false;
 
     public void callMain(String[] args)
@@ -43,6 +47,8 @@ public class NmsSecurityFE implements RunProcessInterface
                     NmsUtil.setAPI(NAMES[i], (CommonModuleAPI)apis[i]);
                 }
             }
+            access = new RMIAccessAPIProxyImpl();
+            RMIUtil.bindObjectInRegistry(access, "RMIAccessAPI", true);
         }
         catch(Exception e)
         {
@@ -71,6 +77,18 @@ public class NmsSecurityFE implements RunProcessInterface
 
     public void shutDown()
     {
+        try
+        {
+            if(access != null)
+            {
+                UnicastRemoteObject.unexportObject(access, true);
+                NmsUtil.unbindObjectFromRegistry("RMIAccessAPI");
+            }
+        }
+        catch(Exception e)
+        {
+            NmsLogMgr.MISCERR.fail(NmsUtil.GetString("Exception while unbinding ") + "RMIAccessAPI " + e.getMessage(), null);
+        }
         for(int i = 0; i < NAMES.length; i++)
         {
             try

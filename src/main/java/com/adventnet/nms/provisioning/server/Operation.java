@@ -2,9 +2,14 @@ package com.adventnet.nms.provisioning.server;
 
 import com.adventnet.management.config.ConfigClient;
 import com.adventnet.management.config.ConfigClientAPI;
+import com.adventnet.management.config.ConfigException;
+import com.adventnet.management.config.ConfigResultEvent;
+import com.adventnet.management.config.ConfigResultListener;
+import com.adventnet.management.config.xml.AttributeResult;
 import com.adventnet.management.config.xml.BaseElement;
 import com.adventnet.management.config.xml.ConfigResult;
 import com.adventnet.management.config.xml.ConfigTask;
+import com.adventnet.management.config.xml.Device;
 import com.adventnet.management.config.xml.DeviceResult;
 import com.adventnet.management.config.xml.InvalidTemplateException;
 import com.adventnet.nms.provisioning.OperationFailedException;
@@ -201,13 +206,16 @@ class Operation
 
     /**
      * Runs the config tasks of a stage on the configuration server, as the owner of the
-     * template, and records a ConfigResult for each in the StageResult of the stage. The stage
-     * fails as soon as one task fails.
+     * template: each task is saved, then run on its devices, and the ConfigResult that the
+     * server answers is added to the StageResult of the stage. The stage fails as soon as an
+     * attribute of a task fails on a device.
      */
     void executeConfigTasks(String stageLabel, Vector configTasks) throws OperationFailedException
     {
         stageId = stageLabel;
         BaseElement sr = (BaseElement)stageResults.get(stageLabel);
+        ConfigClient client = null;
+        String listenerID = null;
         try
         {
             if(sr == null)
@@ -220,23 +228,35 @@ class Operation
             }
             String owner = template == null ? "root" : template.getOwner();
             ConfigClientAPI api = null;
+            Responses responses = new Responses();
             for(int i = 0; i < configTasks.size(); i++)
             {
                 ConfigTask task = (ConfigTask)configTasks.elementAt(i);
                 String taskName = task.getAttribute("taskName");
                 BaseElement cr = new ConfigResult(new DeviceResult[0]);
-                cr.setAttribute("taskName", taskName);
                 try
                 {
                     if(api == null)
                     {
-                        ConfigClient client = ConfigClient.getInstance("com.adventnet.management.config.DefaultConfigClientImpl",
+                        client = ConfigClient.getInstance("com.adventnet.management.config.DefaultConfigClientImpl",
                                 "127.0.0.1", configServerPort(), owner.length() == 0 ? "root" : owner, null);
-                        api = new ConfigClientAPI(client, ConfigClient.genReqID());
+                        listenerID = client.registerResultListener(responses);
+                        api = new ConfigClientAPI(client, listenerID);
                     }
-                    api.saveTask(task.toString());
-                    cr.setAttribute("message", api.executeTask(taskName));
+                    long wait = client.getTimeout();
+                    responses.get(api.saveTask(task.toString()), wait);
+                    Device[] devices = task.getDevices();
+                    for(int d = 0; d < devices.length; d++)
+                    {
+                        wait += 1000L * (devices[d].getRetries() + 1) * devices[d].getTimeout() * Math.max(1, task.getConfigAttributes().length);
+                    }
+                    cr = new ConfigResult(responses.get(api.executeTask(taskName, null, devices, null), wait).getConfigResult());
                     cr.setAttribute("status", "SUCCEEDED");
+                    String failure = getFailure(((ConfigResult)cr).getConfigResult());
+                    if(failure != null)
+                    {
+                        throw new ConfigException(failure);
+                    }
                 }
                 catch(Exception e)
                 {
@@ -248,6 +268,7 @@ class Operation
                     sr.setAttribute("status", "FAILED");
                     sr.setAttribute("errorMessage", msg);
                 }
+                cr.setAttribute("taskName", taskName);
                 sr.addSubTag(cr);
                 if("FAILED".equals(sr.getAttribute("status")))
                 {
@@ -258,6 +279,75 @@ class Operation
         catch(InvalidTemplateException e)
         {
             throw new OperationFailedException(e.getMessage());
+        }
+        finally
+        {
+            if(listenerID != null)
+            {
+                client.deregisterResultListener(listenerID);
+            }
+        }
+    }
+
+    /**
+     * The failure of the first device that was not configured or whose attribute failed, or
+     * null.
+     */
+    private static String getFailure(DeviceResult[] results)
+    {
+        for(int d = 0; results != null && d < results.length; d++)
+        {
+            if("Ignored".equals(results[d].getAttribute("configuration")))
+            {
+                return results[d].getDeviceName() + ": " + NmsUtil.GetString("not configured");
+            }
+            AttributeResult[] attrs = results[d].getAttributeResults();
+            for(int a = 0; a < attrs.length; a++)
+            {
+                if(attrs[a].getStatus() != 0)
+                {
+                    return results[d].getDeviceName() + " " + attrs[a].getIdentifier() + ": " + attrs[a].getMessage();
+                }
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The responses of the configuration server to the requests of an operation, by request
+     * id.
+     */
+    static class Responses implements ConfigResultListener
+    {
+        private Hashtable events = new Hashtable();
+
+        public synchronized void setResult(ConfigResultEvent event)
+        {
+            events.put(event.getRequestID(), event);
+            notifyAll();
+        }
+
+        /**
+         * Waits at most wait milliseconds for the response to the request; an error response
+         * or none at all throws.
+         */
+        synchronized ConfigResultEvent get(String reqID, long wait) throws Exception
+        {
+            long end = System.currentTimeMillis() + wait;
+            while(events.get(reqID) == null && System.currentTimeMillis() < end)
+            {
+                wait(Math.max(1, end - System.currentTimeMillis()));
+            }
+            ConfigResultEvent event = (ConfigResultEvent)events.remove(reqID);
+            if(event == null)
+            {
+                throw new ConfigException(NmsUtil.GetString("No response from the configuration server"));
+            }
+            if(event.getErrorCode() != 0)
+            {
+                throw new ConfigException(event.getErrorString());
+            }
+            return event;
         }
     }
 

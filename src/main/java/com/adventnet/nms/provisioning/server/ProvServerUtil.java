@@ -45,8 +45,8 @@ class ProvServerUtil{
     ProvServerUtil.debug = dbg;
     ProvServerUtil.scheduledTemplatesDir = dir;
     ProvServerUtil.operations = ops;
-    // Parameters go in table column order: user name, operation id, template name, status, stage
-    // and scheduled time.
+    // Parameters go in table column order: user name, operation id, template name, scheduled time,
+    // stage and status (the callers pass the scheduled time fourth and the status last).
     addTupleId = NmsUtil.relapi.getPreparedStatementID("insert into OperationsTable values(?,?,?,?,?,?)");
     modifyStatusId = NmsUtil.relapi.getPreparedStatementID("update OperationsTable SET STATUS = ? WHERE USERNAME= ? AND OPERATIONID= ?");
     modifyStageId = NmsUtil.relapi.getPreparedStatementID("update OperationsTable SET STAGE = ? WHERE USERNAME= ? AND OPERATIONID= ?");

@@ -50,7 +50,7 @@ public class SQLQueryGeneratorTest
     {
         SQLQueryGenerator gen = new SQLQueryGenerator(con, "TopoDB", "ManagedObject", "TOPOUSERPROPS");
         Properties fv = new Properties();
-        fv.put("name", "10.8.*");
+        fv.put("name", "*10.8.*");
         fv.put("type", "!IpAddress");
         Properties north = new Properties();
         north.put("site", "north");

@@ -108,7 +108,8 @@ public final class DslamTrapFilter implements TrapFilter {
 
 			String sourceName = pduTokenUtility.getAgentName();
 
-			if (topoAPI.isManagedObjectPresent(sourceName) == false)
+			// Traps of agents that are not DSLAM devices go on to the other filters and the parsers.
+			if (topoAPI.isManagedObjectPresent(sourceName) == false || !(topoAPI.getByName(sourceName) instanceof IPDSLAMDevice))
 				return snmppdu;
 
 			IPDSLAMDevice device = (IPDSLAMDevice) topoAPI.getByName(sourceName);

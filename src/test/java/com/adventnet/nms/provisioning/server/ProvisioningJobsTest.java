@@ -1,0 +1,354 @@
+package com.adventnet.nms.provisioning.server;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.adventnet.beans.configuration.ConfigEvent;
+import com.adventnet.beans.configuration.ConfigListener;
+import com.adventnet.beans.configuration.ConfigSnmpDevice;
+import com.adventnet.beans.configuration.Configurator;
+import com.adventnet.management.ManagementServerResultEvent;
+import com.adventnet.management.client.ManagementClient;
+import com.adventnet.management.config.ConfigClient;
+import com.adventnet.management.config.ConfigClientAPI;
+import com.adventnet.management.config.ConfigResultEvent;
+import com.adventnet.management.config.ConfigResultListener;
+import com.adventnet.management.config.xml.DeviceResult;
+import com.adventnet.management.database.DBProperty;
+import com.adventnet.management.transport.LogInterface;
+import com.adventnet.management.transport.SessionTransportProvider;
+import com.adventnet.management.transport.TransportException;
+import com.adventnet.management.transport.TransportProvider;
+import com.adventnet.nms.protocol.NmsPDU;
+import com.adventnet.nms.provisioning.ProvisioningAPI;
+import com.adventnet.nms.provisioning.xml.TemplateResult;
+import com.adventnet.snmp.beans.SnmpTarget;
+
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.File;
+import java.io.FileWriter;
+import java.net.DatagramSocket;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.file.Files;
+import java.rmi.Naming;
+import java.sql.DriverManager;
+import java.util.Vector;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * The provisioning and configuration jobs of a BE started with the shipped conf (child JVM, free
+ * ports, own database) against Debian's snmpd on a free port: a template filled with user input
+ * and provisioned sets the device, its result is kept; a set the agent refuses fails the
+ * operation; the configuration server saves, runs (Configurator bean), audits and gives back a
+ * task; a ManagementClient request over the BE socket is served by the NMS management-server
+ * module.
+ */
+public class ProvisioningJobsTest
+{
+    static final String DB = "provjobstest";
+    static File root, snmpDir;
+    static Process be, snmpd;
+    static int bePort, regPort, configPort, snmpPort;
+
+    static int port(boolean udp) throws Exception
+    {
+        java.io.Closeable s = udp ? (java.io.Closeable)new DatagramSocket(0) : new ServerSocket(0);
+        int p = udp ? ((DatagramSocket)s).getLocalPort() : ((ServerSocket)s).getLocalPort();
+        s.close();
+        return p;
+    }
+
+    static void edit(String file, String from, String to) throws Exception
+    {
+        File f = new File(root, "conf/" + file);
+        String s = new String(Files.readAllBytes(f.toPath()), "ISO-8859-1");
+        assertTrue(file + " has " + from, s.contains(from));
+        Files.write(f.toPath(), s.replace(from, to).getBytes("ISO-8859-1"));
+    }
+
+    static String read(File f) throws Exception
+    {
+        return f.exists() ? new String(Files.readAllBytes(f.toPath()), "ISO-8859-1") : "";
+    }
+
+    static void sql(String statement) throws Exception
+    {
+        DriverManager.getConnection("jdbc:mariadb://127.0.0.1:3306/", "root", "").createStatement().execute(statement);
+    }
+
+    @BeforeClass
+    public static void start() throws Exception
+    {
+        snmpDir = Files.createTempDirectory("provsnmpd").toFile();
+        FileWriter w = new FileWriter(new File(snmpDir, "snmpd.conf"));
+        w.write("rocommunity public 127.0.0.1\nrwcommunity private 127.0.0.1\n");
+        w.close();
+        snmpPort = port(true);
+        ProcessBuilder pb = new ProcessBuilder("snmpd", "-f", "-Lf", new File(snmpDir, "log").getPath(), "-C", "-c",
+                new File(snmpDir, "snmpd.conf").getPath(), "udp:127.0.0.1:" + snmpPort);
+        pb.environment().put("SNMP_PERSISTENT_DIR", snmpDir.getPath());
+        snmpd = pb.start();
+
+        root = Files.createTempDirectory("provbe").toFile();
+        new File(root, "conf").mkdir();
+        new File(root, "provisioningtemplates").mkdir();
+        String[] dirs = {"conf", "provisioningtemplates"};
+        for (int d = 0; d < dirs.length; d++)
+        {
+            File[] files = new File(dirs[d]).listFiles();
+            for (int i = 0; i < files.length; i++)
+            {
+                if (files[i].isFile()) Files.copy(files[i].toPath(), new File(root, dirs[d] + "/" + files[i].getName()).toPath());
+            }
+        }
+        regPort = port(false);
+        bePort = port(false);
+        configPort = port(false);
+        edit("serverparameters.conf", "RMI_REG_PORT 1099", "RMI_REG_PORT " + regPort);
+        edit("database_params.conf", "/WebNmsDB?", "/" + DB + "?");
+        edit("NmsProcessesBE.conf", "TRAP_PORT 1162", "TRAP_PORT " + port(true));
+        edit("NmsProcessesBE.conf", "PORT 6969", "PORT " + port(true));
+        edit("NmsProcessesBE.conf", "PORT 7050", "PORT " + configPort);
+        sql("DROP DATABASE IF EXISTS " + DB);
+        be = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-cp", System.getProperty("java.class.path"),
+                "com.adventnet.nms.startnms.NmsMainBE", "ROOT_DIR", root.getPath() + "/", "NMS_BE_PORT", "" + bePort)
+                .redirectErrorStream(true).redirectOutput(new File(root, "be.out")).start();
+        for (int i = 0; i < 180 && be.isAlive() && !read(new File(root, "be.out")).contains("modules started successfully"); i++)
+        {
+            Thread.sleep(1000);
+        }
+        assertTrue(read(new File(root, "be.out")), be.isAlive());
+    }
+
+    @AfterClass
+    public static void stop() throws Exception
+    {
+        if (be != null) be.destroyForcibly().waitFor(30, TimeUnit.SECONDS);
+        if (snmpd != null) snmpd.destroyForcibly().waitFor(30, TimeUnit.SECONDS);
+        sql("DROP DATABASE IF EXISTS " + DB);
+        delete(root);
+        delete(snmpDir);
+    }
+
+    static void delete(File f)
+    {
+        File[] children = (f == null) ? null : f.listFiles();
+        for (int i = 0; children != null && i < children.length; i++) delete(children[i]);
+        if (f != null) f.delete();
+    }
+
+    static String snmpGet(String oid)
+    {
+        SnmpTarget t = new SnmpTarget();
+        t.setTargetHost("127.0.0.1");
+        t.setTargetPort(snmpPort);
+        t.setObjectID(oid);
+        return t.snmpGet();
+    }
+
+    static String provision(ProvisioningAPI api, String community, String sysName) throws Exception
+    {
+        assertTrue(api.getTemplateParameters("SetSysName").contains("\"sysName\""));
+        String values = "<Params><Property name=\"host\" value=\"127.0.0.1\"/><Property name=\"port\" value=\"" + snmpPort
+                + "\"/><Property name=\"community\" value=\"" + community + "\"/><Property name=\"sysName\" value=\"" + sysName
+                + "\"/></Params>";
+        return api.provision(api.getTemplate("SetSysName", values));
+    }
+
+    @Test
+    public void templateFilledWithUserInputConfiguresTheDeviceAndKeepsItsResult() throws Exception
+    {
+        ProvisioningAPI api = (ProvisioningAPI)Naming.lookup("//127.0.0.1:" + regPort + "/ProvisioningAPI");
+        assertTrue(java.util.Arrays.asList(api.getTemplateList()).contains("SetSysName"));
+        TemplateResult result = new TemplateResult(provision(api, "private", "provisioned"));
+        assertEquals(result.toString(), "SUCCEEDED", result.getAttribute("status"));
+        assertEquals("provisioned", snmpGet(".1.3.6.1.2.1.1.5.0"));
+
+        String op = result.getAttribute("operationIdentifier");
+        String kept = api.getResult("<OperationIdentifier name=\"SetSysName\" operationIdentifier=\"" + op + "\"/>");
+        assertTrue(kept, kept.contains("message=\"Success\""));
+        assertEquals("SUCCEEDED", api.getProvisionResultStatus(Long.parseLong(op)));
+    }
+
+    @Test
+    public void setRefusedByTheDeviceFailsTheOperation() throws Exception
+    {
+        ProvisioningAPI api = (ProvisioningAPI)Naming.lookup("//127.0.0.1:" + regPort + "/ProvisioningAPI");
+        TemplateResult result = new TemplateResult(provision(api, "public", "refused"));
+        assertEquals(result.toString(), "FAILED", result.getAttribute("status"));
+        assertTrue(result.toString(), result.toString().contains("No access"));
+        assertEquals("FAILED", api.getProvisionResultStatus(Long.parseLong(result.getAttribute("operationIdentifier"))));
+    }
+
+    @Test
+    public void configServerSavesRunsAuditsAndGivesBackATask() throws Exception
+    {
+        final Vector events = new Vector();
+        Configurator bean = new Configurator();
+        bean.setServerHostName("127.0.0.1");
+        bean.setServerPortNum("" + configPort);
+        bean.setUserName("root");
+        ConfigClientAPI api = bean.getConfigClientAPI();
+        ConfigClient client = api.getConfigClient();
+        api = new ConfigClientAPI(client, client.registerResultListener(new ConfigResultListener() {
+            public void setResult(ConfigResultEvent e) { add(events, e); }
+        }));
+        api.saveTask("<ConfigTask taskName=\"contact\" protocol=\"snmp\"><Attribute identifier=\".1.3.6.1.2.1.1.4.0\" "
+                + "type=\"STRING\" value=\"ops@lab\"/></ConfigTask>");
+        assertEquals(13, ((ConfigResultEvent)next(events)).getWorkID());
+
+        bean.setTaskName("contact");
+        bean.setDevices(new ConfigSnmpDevice[] {new ConfigSnmpDevice("agent", "127.0.0.1", "private", "" + snmpPort, "v2c")});
+        bean.addConfigListener(new ConfigListener() {
+            public void configPerformed(ConfigEvent e) { add(events, e); }
+        });
+        bean.executeExistingTask();
+        DeviceResult[] results = ((ConfigEvent)next(events)).getDeviceResults();
+        assertEquals(0, results[0].getAttributeResults()[0].getStatus());
+        assertEquals("ops@lab", snmpGet(".1.3.6.1.2.1.1.4.0"));
+
+        api.requestTask("contact");
+        assertTrue(((ConfigResultEvent)next(events)).getTask().contains(".1.3.6.1.2.1.1.4.0"));
+        String audit = read(new File(root, "logs/configaudit.txt"));
+        assertTrue(audit, audit.contains("TASKNAME: contact  DEVICENAME: 127.0.0.1") && audit.contains("STATUS: Succeeded"));
+    }
+
+    static void add(Vector events, Object e)
+    {
+        synchronized (events)
+        {
+            events.addElement(e);
+            events.notifyAll();
+        }
+    }
+
+    static Object next(Vector events) throws Exception
+    {
+        synchronized (events)
+        {
+            if (events.isEmpty()) events.wait(20000);
+            return events.remove(0);
+        }
+    }
+
+    @Test
+    public void managementClientRequestIsServedByTheNmsModule() throws Exception
+    {
+        ManagementClient client = ManagementClient.getInstance(new String[] {"TCP", BESocketTransport.class.getName(),
+                "127.0.0.1", "" + bePort});
+        DBProperty p = new DBProperty();
+        p.setDBDriver("org.mariadb.jdbc.Driver");
+        p.setDBConnectionURL("jdbc:mariadb://127.0.0.1:3306/" + DB + "?user=root");
+        p.setDBSelectionStmnt("select count(*) from ProvisionResult where 1 = 0");
+        p.setDBColumn("1");
+        ManagementServerResultEvent e = client.syncSend(p);
+        assertEquals(e.getErrString(), "0", e.getStringResult());
+        client.stop();
+    }
+
+    /**
+     * A client's transport to the management-server module of the BE: messages of the id
+     * MS_CLIENT over the BE socket, as the client session of the FE sends them.
+     */
+    public static class BESocketTransport implements TransportProvider
+    {
+        Socket socket;
+
+        public void init(Object[] point) throws TransportException
+        {
+            try
+            {
+                socket = new Socket((String)point[0], Integer.parseInt((String)point[1]));
+            }
+            catch (Exception e)
+            {
+                throw new TransportException(e.toString());
+            }
+        }
+
+        public SessionTransportProvider open(String[] info) throws TransportException
+        {
+            final DataOutputStream out;
+            final DataInputStream in;
+            try
+            {
+                out = new DataOutputStream(socket.getOutputStream());
+                in = new DataInputStream(socket.getInputStream());
+            }
+            catch (Exception e)
+            {
+                throw new TransportException(e.toString());
+            }
+            SessionTransportProvider session = new SessionTransportProvider() {
+                public int open(String[] args) { return 0; }
+
+                public byte[] read() throws TransportException
+                {
+                    try
+                    {
+                        while (true)
+                        {
+                            byte[] b = new byte[in.readInt()];
+                            in.readFully(b);
+                            NmsPDU pdu = NmsPDU.deSerializeNmsPDU(b);
+                            if (pdu.id.equals("MS_CLIENT")) return pdu.data;
+                        }
+                    }
+                    catch (Exception e)
+                    {
+                        throw new TransportException(e.toString());
+                    }
+                }
+
+                public int write(byte[] data, int length) throws TransportException
+                {
+                    send(out, "MS_CLIENT", 2, data, length);
+                    return 0;
+                }
+
+                public int close()
+                {
+                    try { socket.close(); } catch (Exception e) { }
+                    return 0;
+                }
+            };
+            send(out, "READY", -1, null, 0);
+            send(out, "MS_CLIENT", 100, null, 0);
+            return session;
+        }
+
+        static synchronized void send(DataOutputStream out, String id, int code, byte[] data, int length) throws TransportException
+        {
+            try
+            {
+                ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+                DataOutputStream msg = new DataOutputStream(bytes);
+                if (code != -1) msg.writeInt(code);
+                if (data != null)
+                {
+                    msg.writeInt(length);
+                    msg.write(data, 0, length);
+                }
+                byte[] pdu = NmsPDU.serializeNmsPDU(new NmsPDU(id, "c1", bytes.toByteArray()));
+                out.writeInt(pdu.length);
+                out.write(pdu);
+                out.flush();
+            }
+            catch (Exception e)
+            {
+                throw new TransportException(e.toString());
+            }
+        }
+
+        public void close() { }
+
+        public void setLogInterface(LogInterface log) { }
+    }
+}
