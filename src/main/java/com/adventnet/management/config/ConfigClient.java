@@ -368,10 +368,13 @@ public abstract class ConfigClient {
      */
 
     public ConfigResultEvent syncSend(int type,byte[] data) throws ConfigException{
-        String reqID = send("0",type, data);
-	Long timeStamp=new Long(System.currentTimeMillis());
-	String key="0"+"|"+reqID;
-	timeouts.put(key,timeStamp);
+	String key;
+	// The entry is made before callback can look for it: a quick response is otherwise dropped
+	// as timed out.
+	synchronized (timeouts){
+	    key="0"+"|"+send("0",type, data);
+	    timeouts.put(key,new Long(System.currentTimeMillis()));
+	}
 	int ret;
 	do{
 	    ret=checkSyncResponse(key);

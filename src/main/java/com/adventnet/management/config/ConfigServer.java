@@ -453,6 +453,18 @@ public class ConfigServer implements Runnable
 		}
 	}
 
+	/**
+	 * In the NMS server the user must be allowed the operation on the task ("Create Task") or
+	 * on its devices ("Execute Task").
+	 */
+	private static void authorize(String user, ConfigTask task, Device[] devices, String operation) throws ConfigAuthorizationException
+	{
+		if(!isStandAlone)
+		{
+			new AuthorizationInterfaceImpl().isAuthorized(user, task, devices, operation);
+		}
+	}
+
 	private static ConfigProvider getProvider(String protocol) throws Exception
 	{
 		String className = ConfigUtil.getConfigProvider().getValue(protocol, "CONFIGPROVIDER");
@@ -546,6 +558,7 @@ public class ConfigServer implements Runnable
 					break;
 				case 13:
 					ConfigTask task = new ConfigTask(readString(in));
+					authorize(user, task, null, "Create Task");
 					getStore().saveTask(user, task.getTaskName(), task.toString());
 					out.writeUTF(I18NUtil.getString("Task saved : ") + task.getTaskName());
 					break;
@@ -635,6 +648,7 @@ public class ConfigServer implements Runnable
 			{
 				task = getTask(user, taskOrName.trim());
 			}
+			authorize(user, task, devices != null ? devices : task.getDevices(), "Execute Task");
 			int count = devices != null ? devices.length : task.getDevices().length;
 			ResultNotifier notifier = new ResultNotifier(this, pdu.uniqueID, count);
 			notifier.setUserName(user);

@@ -27,7 +27,7 @@ public class EventBrowser extends NmsListView
 
 	public EventBrowser()
 	{
-		changeColumnsOfTable("All", "Severity=severity=80;Source=source=150;Date=time=150;Message=text=300");
+		changeColumnsOfTable("All", "Severity=severity=80;Source=source=150;Date=date=150;Message=text=300");
 	}
 
 	protected void createClient()

@@ -55,6 +55,9 @@ public class NmsListView extends NmsCustomPanel
 		{
 			createClient();
 		}
+		choiceRequired = true;
+		nextprevButtonRequired = true;
+		keyForIncrements = getClass().getName().substring(getClass().getName().lastIndexOf('.') + 1);
 		table = new JTable(tableModel);
 		table.setSelectionMode(ListSelectionModel.MULTIPLE_INTERVAL_SELECTION);
 		setLayout(new BorderLayout());
@@ -148,8 +151,16 @@ public class NmsListView extends NmsCustomPanel
 		return buf.toString();
 	}
 
+	/**
+	 * Shows the columns given as header=property=width separated by ';'; null keeps the columns
+	 * shown.
+	 */
 	public void changeColumnsOfTable(String dtype, String columnLists)
 	{
+		if(columnLists == null)
+		{
+			return;
+		}
 		setColumns(columnLists);
 		tableModel.fireTableStructureChanged();
 	}
@@ -244,7 +255,8 @@ public class NmsListView extends NmsCustomPanel
 
 	/**
 	 * The value of a column of a row: the property of a Properties row, or of the
-	 * getProperties() of another object.
+	 * getProperties() of another object, else its public field of the property's name (as
+	 * the alert and event rows have).
 	 */
 	protected Object getValue(Object row, int column)
 	{
@@ -262,7 +274,15 @@ public class NmsListView extends NmsCustomPanel
 			}
 			catch(Exception e)
 			{
-				return column == 0 ? row.toString() : "";
+				try
+				{
+					Object value = row.getClass().getField((String)fieldsVector.elementAt(column)).get(row);
+					return value == null ? "" : value;
+				}
+				catch(Exception fe)
+				{
+					return column == 0 ? row.toString() : "";
+				}
 			}
 		}
 		String value = props == null ? null : props.getProperty((String)fieldsVector.elementAt(column));

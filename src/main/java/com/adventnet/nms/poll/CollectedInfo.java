@@ -27,14 +27,17 @@ public class CollectedInfo
         if (values.get(pd.getKey()) == null) values.put(pd.getKey(), new Hashtable());
     }
 
+    /** Keeps the value of the instance; the PolledData is marked numeric (1) or string (2). */
     public synchronized void setValue(PolledData pd, long value, String instance)
     {
+        pd.setNumericType(1);
         addPolledData(pd);
         ((Hashtable) values.get(pd.getKey())).put(instance, new Long(value));
     }
 
     public synchronized void setValue(PolledData pd, String value, String instance)
     {
+        pd.setNumericType(2);
         addPolledData(pd);
         ((Hashtable) values.get(pd.getKey())).put(instance, value);
     }

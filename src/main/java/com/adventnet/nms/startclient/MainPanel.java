@@ -98,6 +98,7 @@ public class MainPanel extends JPanel implements TreeSelectionListener
 		}
 		root.setNodeName("NODE");
 		root.setAttribute("ID", "Client");
+		root.setAttribute("TREE-NAME", "Client");
 		tree = new JTree(new DefaultTreeModel(root));
 		NmsUiAPI.setNmsTree(tree);
 		tree.addTreeSelectionListener(this);
@@ -149,6 +150,7 @@ public class MainPanel extends JPanel implements TreeSelectionListener
 			catch(Exception ex)
 			{
 				setTheStatusText(NmsClientUtil.GetString("Could not open the panel") + " " + key + " : " + ex, Color.red, Color.white);
+				ex.printStackTrace();
 				return null;
 			}
 		}
@@ -357,6 +359,7 @@ public class MainPanel extends JPanel implements TreeSelectionListener
 		{
 			setPreferredSize(new java.awt.Dimension(42, 14));
 			setMaximumSize(getPreferredSize());
+			setMinimumSize(getPreferredSize());
 		}
 
 		/**

@@ -20,8 +20,9 @@ import javax.swing.SwingUtilities;
  * The client: connects to the FE and opens the main frame with its panels. Run as an
  * application its parameters are given as name value pairs:
  * <pre>
- * java com.adventnet.nms.startclient.NmsMainApplet USER_NAME root PASSWORD public HOST localhost NMS_FE_SECONDARY_PORT 9292
+ * java com.adventnet.nms.startclient.NmsMainApplet USER_NAME root PASSWORD public HOST localhost NMS_SOCKETPORT 9797
  * </pre>
+ * (MAP_FILE, the map shown first, is ipnet.netmap and TIMEZONE_PREFERENCE is BE unless given.)
  */
 public class NmsMainApplet extends JApplet
 {
@@ -114,6 +115,8 @@ public class NmsMainApplet extends JApplet
 	public static void main(String[] args) throws Exception
 	{
 		final NmsMainApplet applet = new NmsMainApplet();
+		applet.setParameter("MAP_FILE", "ipnet.netmap");
+		applet.setParameter("TIMEZONE_PREFERENCE", "BE");
 		for(int i = 0; i + 1 < args.length; i += 2)
 		{
 			applet.setParameter(args[i], args[i + 1]);

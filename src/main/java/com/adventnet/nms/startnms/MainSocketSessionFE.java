@@ -14,9 +14,10 @@ import java.util.Hashtable;
 
 /**
  * The FE end of one client connection. Each PDU read from the client goes to the FE module
- * session registered under its id; a PDU for a module with no FE session is passed on to the
- * BE with the request id made "requestId+sessionId", so that the BE's answer comes back to this
- * session (MainSocketClientFE.receive). KEEP_ALIVE PDUs only show the client is alive; a
+ * session registered under its id; a PDU for a module with no FE session, or that its FE session
+ * does not handle (receive answers false), is passed on to the BE with the request id made
+ * "requestId+sessionId", so that the BE's answer comes back to this session
+ * (MainSocketClientFE.receive). KEEP_ALIVE PDUs only show the client is alive; a
  * BROADCAST_FROM_CLIENT goes to this FE's clients (request id FECLIENTS) or, through the BE, to
  * all clients. A session of the main socket gets its generic module session (GENERIC_ID) first,
  * before the FE modules make theirs.
@@ -140,14 +141,16 @@ public class MainSocketSessionFE implements Runnable
         {
             try
             {
-                module.receive(uniqueID, data);
+                if (module.receive(uniqueID, data))
+                    return;
             }
             catch (Exception e)
             {
                 NmsLogMgr.MISCERR.fail(NmsUtil.GetString("Error in module ") + id + " : " + e, e);
+                return;
             }
         }
-        else if (PureServerUtilsFE.clientSocketFE != null)
+        if (PureServerUtilsFE.clientSocketFE != null)
         {
             PureServerUtilsFE.clientSocketFE.send(id, uniqueID + "+" + sessionId, data);
         }

@@ -2,6 +2,7 @@ package com.adventnet.nms.startnms;
 
 import com.adventnet.management.mstransport.TcpServerTransportImpl;
 import com.adventnet.management.mstransport.TransportUtil;
+import com.adventnet.management.scheduler.Scheduler;
 import com.adventnet.nms.commonbe.FileData;
 import com.adventnet.nms.commonbe.GenericBEAPI;
 import com.adventnet.nms.util.FrameworkAPI;
@@ -71,6 +72,7 @@ public class NmsMainFE
             PureServerUtils.getDatabaseParams();
             NmsLogMgr.init();
             NmsUtil.initializeScheduler();
+            Scheduler.createScheduler("UpdateProcessor").start();
             NmsUtil.init();
             NmsUtil.setServerType("FE");
             InternalUtil.setInternalProperty("SERVER_TYPE", "FE");

@@ -18,8 +18,8 @@ import java.util.Vector;
 /**
  * The TopoAPI of the server: the managed objects kept by CommonTopoAPI, the locks of the objects
  * being changed, the observers told of each change, and the status polling of the managed
- * objects. The licence (AnalyzeUser) limits the objects that are managed: an object added beyond
- * the licensed count is stored unmanaged.
+ * objects. The licence (AnalyzeUser) limits the objects that are managed: an object added (or made
+ * managed) beyond the licensed count is stored unmanaged.
  */
 public class TopoDB extends UnicastRemoteObject implements TopoAPI
 {
@@ -372,6 +372,7 @@ public class TopoDB extends UnicastRemoteObject implements TopoAPI
         {
             ManagedObject old = getStored(obj.getName());
             if (old == null) throw new NmsStorageException("The object " + obj.getName() + " is not present");
+            if (obj.getManaged() && !old.getManaged() && !licensedToManage(obj)) obj.setManaged(false);
             comapi.updateObject(obj);
             if (old.getParentKey() != null && !old.getParentKey().equals(obj.getParentKey())) changeParent(old.getParentKey(), obj.getName(), false);
             changeParent(obj.getParentKey(), obj.getName(), true);
@@ -396,6 +397,7 @@ public class TopoDB extends UnicastRemoteObject implements TopoAPI
             Properties p = obj.getProperties();
             p.remove("status");
             stored.setProperties(p);
+            if (stored.getManaged() && !old.getManaged() && !licensedToManage(stored)) stored.setManaged(false);
             comapi.updateObject(stored);
             if (notify) notifyChange("Modified", stored, old);
             watchNetwork(stored, old, false);

@@ -4,13 +4,13 @@ import java.io.IOException;
 import java.io.InputStream;
 
 /**
- * Runs a command line in its own thread and collects its output: stdout and stderr hold what
- * the command wrote (null when it wrote nothing there), and result turns true when the command
+ * Runs a command line in its own thread and collects its output: stdout holds what the command
+ * wrote (empty when nothing), stderr its errors (null when none), and result turns true when the command
  * has ended (also when it could not be started, then stderr tells why). stopCommand kills it.
  */
 public class RunCmd extends Thread
 {
-    public StringBuffer stdout = null;
+    public StringBuffer stdout = new StringBuffer();
     public StringBuffer stderr = null;
     public volatile boolean result = false;
 
@@ -42,7 +42,7 @@ public class RunCmd extends Thread
             read(process.getInputStream(), out);
             errReader.join();
             process.waitFor();
-            stdout = (out.length() > 0) ? out : null;
+            stdout = out;
             stderr = (err.length() > 0) ? err : null;
         }
         catch (Exception e)

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import com.adventnet.nms.commonbe.GenericBEAPI;
 import com.adventnet.nms.protocol.NmsPDU;
 import com.adventnet.nms.util.StandAloneShutDown;
-import com.adventnet.security.authorization.Coding;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -29,7 +28,7 @@ import org.junit.Test;
  * The server starts with the shipped conf, in child JVMs on free ports and their own database:
  * NmsMainBE brings every module of NmsProcessesBE.conf to "[ Started ]" and GenericBEAPI answers
  * ready, a socket client gets the server type from the BE socket, NmsMainFE connects and starts
- * every module of NmsProcessesFE.conf, and StandAloneShutDown stops the BE.
+ * every module of NmsProcessesFE.conf, and StandAloneShutDown stops the BE (shipped user root).
  */
 public class ServerStartTest {
 
@@ -136,13 +135,7 @@ public class ServerStartTest {
         fe.destroy();
         assertTrue("FE stopped", fe.waitFor(60, TimeUnit.SECONDS));
 
-        // a user allowed to stop the server (the shipped tables hold no users)
-        sql(DB, "INSERT INTO UserPasswordTable VALUES ('root', '" + Coding.convertToNewBase("public") + "', 'NULL')");
-        sql(DB, "INSERT INTO UserConfTable VALUES ('root', 'NULL', 'enabled', 0, 0, 0, 0)");
-        sql(DB, "INSERT INTO UserGroupTable VALUES ('root', 'Admin', 'NULL')");
-        sql(DB, "INSERT INTO ViewsToGroupTable VALUES ('AdminView', 'Admin', 'NULL')");
-        sql(DB, "INSERT INTO ViewToOperationsTable VALUES ('AdminView', 'Shutdown Server', 1)");
-        sql(DB, "INSERT INTO OperationsTreeTable VALUES ('Operation Tree Root', 'Shutdown Server', 1)");
+        // the default user of conf/securitydbData.xml may stop the server
         StandAloneShutDown.main(new String[] {"-h", "127.0.0.1", "-tp", "" + port, "-u", "root", "-p", "public"});
         assertTrue("BE stopped", be.waitFor(60, TimeUnit.SECONDS));
         assertEquals(0, be.exitValue());

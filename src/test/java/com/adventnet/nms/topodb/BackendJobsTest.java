@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 import static org.junit.Assume.assumeTrue;
 
 import com.adventnet.nms.mapdb.MapAPI;
+import com.adventnet.nms.mapdb.MapLink;
 import com.adventnet.nms.poll.PollAPI;
 import com.adventnet.nms.poll.PolledData;
 import com.adventnet.nms.store.UserStorageAPI;
@@ -157,6 +158,9 @@ public class BackendJobsTest
         assertEquals("jobshost", node.getProperties().getProperty("sysName"));
         assertEquals("" + snmpPort, node.getProperties().getProperty("snmpport"));
         assertNotNull(topo.getNet("127.0.0.0"));
+        node.setManaged(true);
+        topo.updateObject(node);
+        assertFalse("the licence stand-in refuses to manage it", topo.getNode("127.0.0.1").getManaged());
         Vector ifcs = topo.getInterfacesOfNode("127.0.0.1");
         for (int i = 0; i < ifcs.size(); i++)
         {
@@ -171,6 +175,28 @@ public class BackendJobsTest
         assertEquals("IPNet.netmap", ((com.adventnet.nms.mapdb.MapSymbol) map.getObjects("MapSymbol", p).elementAt(0)).getMapName());
         p.put("objName", "127.0.0.1");
         assertFalse(map.getObjects("MapSymbol", p).isEmpty());
+        Properties link = new Properties();
+        link.put("name", "net-node");
+        link.put("source", "127.0.0.0");
+        link.put("dest", "127.0.0.1");
+        assertTrue(map.addLink("127.0.0.0.netmap", link));
+        link.remove("dest");
+        MapLink stored = (MapLink) map.getObjects("MapLink", link).elementAt(0);
+        assertEquals("127.0.0.0.netmap\t127.0.0.1", stored.getProperties().getProperty("mapName") + "\t" + stored.getProperties().getProperty("dest"));
+    }
+
+    /** The status poll of a managed node asks its agent (tester snmpping): clear when it answers. */
+    @Test
+    public void statusPollingAsksTheAgent() throws Exception
+    {
+        SnmpNode node = new SnmpNode("127.0.0.1", "255.255.255.252", null);
+        node.setManaged(true);
+        node.setTester("snmpping");
+        node.setCommunity("public");
+        node.setSnmpport(snmpPort);
+        assertEquals(5, node.pollStatus());
+        node.setSnmpport(port(true));
+        assertEquals(1, node.pollStatus());
     }
 
     static void trap(String oid) throws Exception

@@ -52,9 +52,15 @@ public class DBXmlTool
         private Vector usersList = null;
 
 
+        /** DBXmlTool updateDB|updateXML userName: run from the root directory (conf/database_params.conf). */
         public static void main(String args[])
         {
-
+                if(args.length < 2)
+                {
+                        System.err.println("Usage: java com.adventnet.nms.db.util.DBXmlTool updateDB|updateXML userName");
+                        return;
+                }
+                new DBXmlTool(args[0], args[1]);
         }
 
 private DBXmlTool()

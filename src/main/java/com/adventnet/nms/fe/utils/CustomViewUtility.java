@@ -96,7 +96,7 @@ public abstract class CustomViewUtility
 		}
 		try
 		{
-			tables = queryGen.getRelationalInterface().getTablesBelongingToModule(moduleName);
+			tables = queryGen.getTablesBelongingToThisModule();
 		}
 		catch(Exception e)
 		{

@@ -19,6 +19,8 @@ import com.adventnet.management.transport.LogInterface;
 import com.adventnet.management.transport.SessionTransportProvider;
 import com.adventnet.management.transport.TransportException;
 import com.adventnet.management.transport.TransportProvider;
+import com.adventnet.nms.fe.common.ViewCriteria;
+import com.adventnet.nms.fe.provisioning.ProvisionResultSessionBean;
 import com.adventnet.nms.protocol.NmsPDU;
 import com.adventnet.nms.provisioning.ProvisioningAPI;
 import com.adventnet.nms.provisioning.xml.TemplateResult;
@@ -34,7 +36,9 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.file.Files;
 import java.rmi.Naming;
+import java.sql.Connection;
 import java.sql.DriverManager;
+import java.util.Properties;
 import java.util.Vector;
 import java.util.concurrent.TimeUnit;
 
@@ -175,6 +179,21 @@ public class ProvisioningJobsTest
         String kept = api.getResult("<OperationIdentifier name=\"SetSysName\" operationIdentifier=\"" + op + "\"/>");
         assertTrue(kept, kept.contains("message=\"Success\""));
         assertEquals("SUCCEEDED", api.getProvisionResultStatus(Long.parseLong(op)));
+
+        // the provision results view of the FE shows it
+        Connection con = DriverManager.getConnection("jdbc:mariadb://127.0.0.1:3306/" + DB, "root", "");
+        ProvisionResultSessionBean view = new ProvisionResultSessionBean();
+        view.setConnection(con);
+        ViewCriteria vc = new ViewCriteria("root", "ProvisionResult");
+        Properties criteria = new Properties();
+        criteria.setProperty("prId", op);
+        vc.setTemporaryCustomView(true);
+        vc.setCriteria(criteria);
+        vc.setAllProperties(true);
+        vc.setViewLength(10);
+        Properties row = (Properties)view.getData(vc).getData().elementAt(0);
+        con.close();
+        assertEquals("SetSysName SUCCEEDED", row.getProperty("templateName") + " " + row.getProperty("status"));
     }
 
     @Test
@@ -218,6 +237,20 @@ public class ProvisioningJobsTest
         assertTrue(((ConfigResultEvent)next(events)).getTask().contains(".1.3.6.1.2.1.1.4.0"));
         String audit = read(new File(root, "logs/configaudit.txt"));
         assertTrue(audit, audit.contains("TASKNAME: contact  DEVICENAME: 127.0.0.1") && audit.contains("STATUS: Succeeded"));
+    }
+
+    @Test
+    public void userWithoutTheOperationMayNotSaveTasks() throws Exception
+    {
+        final Vector events = new Vector();
+        ConfigClient client = ConfigClient.getInstance("com.adventnet.management.config.DefaultConfigClientImpl",
+                "127.0.0.1", "" + configPort, "guest", null);
+        ConfigClientAPI api = new ConfigClientAPI(client, client.registerResultListener(new ConfigResultListener() {
+            public void setResult(ConfigResultEvent e) { add(events, e); }
+        }));
+        api.saveTask("<ConfigTask taskName=\"guesttask\" protocol=\"snmp\"><Attribute identifier=\".1.3.6.1.2.1.1.4.0\" value=\"x\"/></ConfigTask>");
+        ConfigResultEvent e = (ConfigResultEvent)next(events);
+        assertTrue(e.getErrorString(), e.getErrorCode() != 0 && e.getErrorString().contains("not authorized"));
     }
 
     static void add(Vector events, Object e)

@@ -149,13 +149,13 @@ public class ASKEYModuleBE implements RunProcessInterface, com.adventnet.nms.sta
     }
 
     /**
-     * Creates the "rootlocation" container map only if "rootlocation.netmap" is not already
-     * present, so repeated starts do not duplicate it.
+     * Creates the "rootlocation" container only if it is not already present, so repeated starts
+     * do not add it again.
      */
     private void addRootLocation() {
         try {
             TopoAPI api = (TopoAPI) NmsUtil.getAPI("TopoAPI");
-            if (!api.isManagedObjectPresent("rootlocation.netmap")) {
+            if (!api.isManagedObjectPresent("rootlocation")) {
                 MapLocation mapLocation = new MapLocation();
                 mapLocation.setName("rootlocation");
                 mapLocation.setDisplayName("Location Map");
