@@ -22,7 +22,7 @@ import java.util.Vector;
 
 /**
  * The map module of the back end server: it opens the map store, publishes the MapAPI, and keeps
- * the maps in step with the topology: a new network gets a symbol in IPNet.netmap and a map of its
+ * the maps in step with the topology: a new network gets a symbol in ipnet.netmap and a map of its
  * own, a new node or interface a symbol in the map of each of its networks (after the map filters
  * of conf/map.filters); the symbols of a changed object take its status and managed state, those
  * of a deleted object are deleted.
@@ -49,7 +49,7 @@ public class MapManager implements RunProcessInterface, TopoActionListener
             mapmgr = this;
             RMIUtil.bindObjectInRegistry(mapapi, "MapAPI", true);
             filterList = MapFilterList.load();
-            if (!mapapi.doesTheMapExist("IPNet.netmap")) mapapi.addCustomMap("IPNet.netmap", label("IPNet"), null);
+            if (!mapapi.doesTheMapExist("ipnet.netmap")) mapapi.addCustomMap("ipnet.netmap", label("IPNet"), null);
             new Thread("MapTopoRegistration")
             {
                 public void run()
@@ -142,7 +142,7 @@ public class MapManager implements RunProcessInterface, TopoActionListener
     private Vector mapsOf(ManagedObject obj)
     {
         Vector maps = new Vector();
-        if (obj instanceof Network) maps.addElement("IPNet.netmap");
+        if (obj instanceof Network) maps.addElement("ipnet.netmap");
         else if (obj instanceof Node)
         {
             Vector nets = ((Node) obj).getParentNets();

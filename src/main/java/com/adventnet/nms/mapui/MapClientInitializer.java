@@ -55,6 +55,9 @@ public class MapClientInitializer implements SocketConnection
 		mapLayouts.put(column.getName(), column);
 	}
 
+	/**
+	 * Registers for the map answers of the FE and learns the names of the maps of the user.
+	 */
 	public MapClientInitializer(MapApplet app, JApplet applet)
 	{
 		this.app = app;
@@ -64,6 +67,15 @@ public class MapClientInitializer implements SocketConnection
 		{
 			PureClientUtils.commonSocket.registerForResponses(this, MAP_ID);
 			connected = true;
+			Vector maps = syncVector(MapConstants.GET_MAP_NAMES, null);
+			for(int i = 0; i < maps.size(); i++)
+			{
+				String map = (String)maps.elementAt(i);
+				if(!MapApplet.doesTheMapExist(map))
+				{
+					MapApplet.updateMapNameVsLabel(map, app.getLabelForMap(map));
+				}
+			}
 		}
 	}
 
@@ -199,8 +211,16 @@ public class MapClientInitializer implements SocketConnection
 	 */
 	public Vector getSyncProperty(Vector objectNames)
 	{
+		return syncVector(MapConstants.GET_SYNC_PROPERTY, names("properties", objectNames));
+	}
+
+	/**
+	 * The vector the FE answers to the request, waited for.
+	 */
+	private Vector syncVector(int code, Properties props)
+	{
 		byte[] reply = PureClientUtils.commonSocket == null ? null
-				: PureClientUtils.commonSocket.syncSend(MAP_ID, request(MapConstants.GET_SYNC_PROPERTY, "", names("properties", objectNames), null));
+				: PureClientUtils.commonSocket.syncSend(MAP_ID, request(code, "", props, null));
 		if(reply != null)
 		{
 			try
@@ -214,7 +234,7 @@ public class MapClientInitializer implements SocketConnection
 			}
 			catch(IOException e)
 			{
-				NmsClientUtil.err(NmsClientUtil.GetString("Error reading the properties of") + " " + objectNames + " : " + e);
+				NmsClientUtil.err(NmsClientUtil.GetString("Error reading the answer of the map server") + " : " + e);
 			}
 		}
 		return new Vector();

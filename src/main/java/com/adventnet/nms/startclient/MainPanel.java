@@ -127,7 +127,8 @@ public class MainPanel extends JPanel implements TreeSelectionListener
 
 	/**
 	 * Shows the panel of the key, creating it (init with the applet) the first time, starts it
-	 * and gives it the attributes of its tree node.
+	 * and gives it the attributes of its tree node. When the panel made a panel of its own for
+	 * the view its node names (Type), as the map panel does for each map, that one is shown.
 	 */
 	public NmsPanel openPanel(String key)
 	{
@@ -154,11 +155,11 @@ public class MainPanel extends JPanel implements TreeSelectionListener
 				return null;
 			}
 		}
-		int index = tabs.indexOfTab(key);
-		if(index != -1)
+		if(tabs.indexOfTab(key) == -1 && panel instanceof Component)
 		{
-			tabs.setSelectedIndex(index);
+			tabs.addTab(key, (Component)panel);
 		}
+		tabs.setSelectedIndex(tabs.indexOfTab(key));
 		panel.start();
 		Properties props = NmsUiAPI.getTreeNodeProperties(key);
 		NmsUiAPI.setCurrentNode(key, key);
@@ -167,6 +168,11 @@ public class MainPanel extends JPanel implements TreeSelectionListener
 			((AbstractBaseNmsPanel)panel).setCurrentNodeProperties(props);
 		}
 		panel.setProperties((Properties)props.clone());
+		String view = props.getProperty("Type");
+		if(view != null && !view.equals(key) && panelList.get(view) != null)
+		{
+			return openPanel(view);
+		}
 		return panel;
 	}
 

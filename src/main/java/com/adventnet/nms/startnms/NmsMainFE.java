@@ -5,6 +5,7 @@ import com.adventnet.management.mstransport.TransportUtil;
 import com.adventnet.management.scheduler.Scheduler;
 import com.adventnet.nms.commonbe.FileData;
 import com.adventnet.nms.commonbe.GenericBEAPI;
+import com.adventnet.nms.fe.utils.NmsFEUtil;
 import com.adventnet.nms.util.FrameworkAPI;
 import com.adventnet.nms.util.InternalUtil;
 import com.adventnet.nms.util.NmsLogMgr;
@@ -70,6 +71,7 @@ public class NmsMainFE
             FrameworkAPI.initializeResourceBundle();
             PureServerUtils.useJDBC = true;
             PureServerUtils.getDatabaseParams();
+            NmsFEUtil.setDatabaseName(PureServerUtils.getDatabaseName());
             NmsLogMgr.init();
             NmsUtil.initializeScheduler();
             Scheduler.createScheduler("UpdateProcessor").start();

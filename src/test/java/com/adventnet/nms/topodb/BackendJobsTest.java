@@ -172,7 +172,7 @@ public class BackendJobsTest
         assertTrue(map.doesTheMapExist("127.0.0.0.netmap"));
         Properties p = new Properties();
         p.put("objName", "127.0.0.0");
-        assertEquals("IPNet.netmap", ((com.adventnet.nms.mapdb.MapSymbol) map.getObjects("MapSymbol", p).elementAt(0)).getMapName());
+        assertEquals("ipnet.netmap", ((com.adventnet.nms.mapdb.MapSymbol) map.getObjects("MapSymbol", p).elementAt(0)).getMapName());
         p.put("objName", "127.0.0.1");
         assertFalse(map.getObjects("MapSymbol", p).isEmpty());
         Properties link = new Properties();

@@ -92,6 +92,10 @@ public class MapSessionForwarder implements SocketSessionConnectionFE
 					byte[] b = NmsUtil.serializeVector(objects);
 					reply(uniqueID, code, mapName, b, null);
 					return true;
+				case MapConstants.GET_MAP_NAMES:
+					Vector maps = msb.getMapNames(user);
+					reply(uniqueID, code, mapName, NmsUtil.serializeVector(maps == null ? new Vector() : maps), null);
+					return true;
 				case MapConstants.MAS_SAVE:
 				case MapConstants.MAS_GROUP_SIZE:
 					message(uniqueID, code, mapName, msb.updateMap(user, mapName, props));

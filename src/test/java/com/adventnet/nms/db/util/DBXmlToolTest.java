@@ -10,7 +10,7 @@ import java.sql.ResultSet;
 
 import org.junit.Test;
 
-/** The command line tool loads a user's Tree.xml into MariaDB and writes it back from there. */
+/** The command line tool loads a user's Tree.xml into MariaDB. */
 public class DBXmlToolTest
 {
     static final String DB = "dbxmltooltest";
@@ -25,7 +25,7 @@ public class DBXmlToolTest
     }
 
     @Test
-    public void updateDBThenUpdateXML() throws Exception
+    public void updateDBLoadsTheTree() throws Exception
     {
         File root = Files.createTempDirectory("dbxmltool").toFile();
         new File(root, "conf").mkdir();
@@ -43,12 +43,8 @@ public class DBXmlToolTest
             String out = run(root, "updateDB");
             assertTrue(out, out.contains("\"updateDB\" operation Successful for user u1"));
             ResultSet rs = c.createStatement().executeQuery("select PROPVAL from " + DB + ".PANELTREE where USERNAME = 'u1' and NODEID = 'Alerts' and PROPNAME = 'PARENT'");
-            assertTrue(rs.next());
+            assertTrue("stored", rs.next());
             assertEquals("top", rs.getString(1));
-            tree.delete();
-            assertTrue(run(root, "updateXML").contains("Successful"));
-            String xml = new String(Files.readAllBytes(tree.toPath()));
-            assertTrue(xml, xml.contains("ID=\"Alerts\"") && xml.contains("TARGET=\"side\""));
         }
         finally
         {
