@@ -1,5 +1,6 @@
 package com.adventnet.nms.alertui;
 
+import com.adventnet.nms.alertdb.DAlert;
 import com.adventnet.nms.eventui.SpecialEventFilterConfig;
 import com.adventnet.nms.mapui.NmsListView;
 import com.adventnet.nms.util.FormView;
@@ -68,6 +69,18 @@ public class AlertApplet extends NmsListView
 	public ALSClient getClient()
 	{
 		return (ALSClient)cclient;
+	}
+
+	/**
+	 * The modification time of an alarm row (a DAlert) as a date.
+	 */
+	protected Object getValue(Object row, int column)
+	{
+		if(row instanceof DAlert && "modTime".equals(fieldsVector.elementAt(column)))
+		{
+			return new java.util.Date(((DAlert)row).modTime);
+		}
+		return super.getValue(row, column);
 	}
 
 	public Vector getAlertVector()

@@ -27,7 +27,7 @@ public class EventBrowser extends NmsListView
 
 	public EventBrowser()
 	{
-		changeColumnsOfTable("All", "Severity=severity=80;Source=source=150;Date=date=150;Message=text=300");
+		changeColumnsOfTable("All", "Severity=severity=80;Source=source=150;Date=time=150;Message=text=300");
 	}
 
 	protected void createClient()
@@ -62,6 +62,18 @@ public class EventBrowser extends NmsListView
 	public void closeWD()
 	{
 		NmsClientUtil.showStatusOnLabel(NmsClientUtil.GetString("Done."));
+	}
+
+	/**
+	 * The time of an event row, which DEvent keeps as its date.
+	 */
+	protected Object getValue(Object row, int column)
+	{
+		if(row instanceof DEvent && "time".equals(fieldsVector.elementAt(column)))
+		{
+			return new java.util.Date(((DEvent)row).date);
+		}
+		return super.getValue(row, column);
 	}
 
 	public Vector getEventVector()

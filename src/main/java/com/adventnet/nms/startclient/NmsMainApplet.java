@@ -5,12 +5,14 @@ import com.adventnet.nms.util.GenericSession;
 import com.adventnet.nms.util.NmsClientUtil;
 import com.adventnet.nms.util.PureClientUtils;
 import com.adventnet.nms.util.PureUtils;
+import com.adventnet.security.authentication.RMIAccessAPI;
 
 import java.applet.AppletContext;
 import java.applet.AppletStub;
 import java.awt.Color;
 import java.io.File;
 import java.net.URL;
+import java.rmi.Naming;
 import java.util.Properties;
 
 import javax.swing.JApplet;
@@ -20,7 +22,7 @@ import javax.swing.SwingUtilities;
  * The client: connects to the FE and opens the main frame with its panels. Run as an
  * application its parameters are given as name value pairs:
  * <pre>
- * java com.adventnet.nms.startclient.NmsMainApplet USER_NAME root PASSWORD public HOST localhost NMS_SOCKETPORT 9797
+ * java com.adventnet.nms.startclient.NmsMainApplet USER_NAME root PASSWORD public HOST localhost NMS_SOCKETPORT 9797 RMI_REG_PORT 1099
  * </pre>
  * (MAP_FILE, the map shown first, is ipnet.netmap and TIMEZONE_PREFERENCE is BE unless given.)
  */
@@ -101,11 +103,16 @@ public class NmsMainApplet extends JApplet
 	}
 
 	/**
-	 * Once the client may connect: tells the FE the user of this client (the generic session's
-	 * READY), which the panels' sessions then serve.
+	 * Once the client may connect: checks the user and password (USER_NAME, PASSWORD) with the
+	 * FE's RMIAccessAPI (in the registry at RMI_REG_PORT of the FE host, 1099 by default), then
+	 * tells the FE the user of this client (the generic session's READY), which the panels'
+	 * sessions then serve.
 	 */
-	void login()
+	void login() throws Exception
 	{
+		String port = getParameter("RMI_REG_PORT") == null ? "1099" : getParameter("RMI_REG_PORT");
+		RMIAccessAPI access = (RMIAccessAPI)Naming.lookup("//" + getCodeBase().getHost() + ":" + port + "/RMIAccessAPI");
+		access.getAPI(NmsClientUtil.getUserName(), getParameter("PASSWORD"), "NmsAuthEngineAPI");
 		GenericSession.getInstance();
 	}
 

@@ -1,6 +1,7 @@
 package com.adventnet.nms.startnms;
 
 import com.adventnet.nms.admin.ShutDownAPIImpl;
+import com.adventnet.nms.fe.common.BEFailOverEvent;
 import com.adventnet.nms.fe.common.BEFailOverListener;
 import com.adventnet.nms.protocol.NmsPDU;
 import com.adventnet.nms.util.CommonUtil;
@@ -23,8 +24,9 @@ import java.util.Vector;
 /**
  * The FE's connection to the BE (PureServerUtilsFE.clientSocketFE). It announces the FE with
  * READY and its details, sends a KEEP_ALIVE every 30 seconds and, when the connection breaks,
- * connects again every 10 seconds; when that fails for MAX_RETRY_PERIOD seconds (of the FE's
- * details) the FE server is shut down. PDUs from the BE are routed: a request id "id+sessionId" is
+ * connects again every 10 seconds, telling its BEFailOverListeners before and after (they look
+ * their BE APIs up again); when that fails for MAX_RETRY_PERIOD seconds (of the FE's details) the
+ * FE server is shut down. PDUs from the BE are routed: a request id "id+sessionId" is
  * an answer for that client session, an id registered with registerForUpdates goes to its
  * UpdateClient as send(requestId, id, data), FE_LIST and BROADCAST_FROM_CLIENT go to every
  * client session, and REFRESH_QUEUE is answered and makes the views refresh. In one JVM with
@@ -166,6 +168,10 @@ public class MainSocketClientFE implements Runnable, SocketConnectionBE
         {
         }
         long end = System.currentTimeMillis() + 1000L * Integer.parseInt(feDetails.getProperty("MAX_RETRY_PERIOD", "60"));
+        BEFailOverEvent event = new BEFailOverEvent(this, beHost);
+        Object[] listeners = beFailOverListeners.toArray();
+        for (int i = 0; i < listeners.length; i++)
+            ((BEFailOverListener) listeners[i]).preBEFailOverNotification(event);
         while (!shutDown)
         {
             if (System.currentTimeMillis() > end)
@@ -187,6 +193,8 @@ public class MainSocketClientFE implements Runnable, SocketConnectionBE
                 connect();
                 for (Enumeration e = updateClients.elements(); e.hasMoreElements();)
                     ((UpdateClient) e.nextElement()).callWipeOut();
+                for (int i = 0; i < listeners.length; i++)
+                    ((BEFailOverListener) listeners[i]).postBEFailOverNotification(event);
                 return;
             }
             catch (InterruptedException ie)

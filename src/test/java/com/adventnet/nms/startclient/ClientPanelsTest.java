@@ -1,0 +1,403 @@
+package com.adventnet.nms.startclient;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import com.adventnet.nms.alertdb.DAlert;
+import com.adventnet.nms.broadcast.BroadcastClient;
+import com.adventnet.nms.broadcast.BroadcastListener;
+import com.adventnet.nms.commonbe.GenericBEAPI;
+import com.adventnet.nms.eventdb.Event;
+import com.adventnet.nms.eventdb.EventAPI;
+import com.adventnet.nms.eventui.DEvent;
+import com.adventnet.nms.fe.common.ViewCriteria;
+import com.adventnet.nms.fe.common.ViewData;
+import com.adventnet.nms.fe.event.EventCustomViewAPI;
+import com.adventnet.nms.eventui.EventBrowser;
+import com.adventnet.nms.mapui.DefaultMapModel;
+import com.adventnet.nms.mapui.MapApplet;
+import com.adventnet.nms.mapui.MapClientInitializer;
+import com.adventnet.nms.mapui.MapSymbolComponent;
+import com.adventnet.nms.mapui.NmsListView;
+import com.adventnet.nms.topodb.Node;
+import com.adventnet.nms.topodb.TopoAPI;
+import com.adventnet.nms.util.CommonUtil;
+import com.adventnet.nms.util.NmsClientUtil;
+import com.adventnet.nms.util.PureClientUtils;
+import com.adventnet.security.authentication.RMIAccessException;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.File;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.file.Files;
+import java.rmi.Naming;
+import java.sql.DriverManager;
+import java.util.Hashtable;
+import java.util.Properties;
+import java.util.Vector;
+import java.util.concurrent.Callable;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+import javax.swing.JLabel;
+import javax.swing.SwingUtilities;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * The client started the way its users start it (NmsMainApplet.main) against a BE and an FE
+ * (own ROOT_DIR and registry) in child JVMs: the BE refuses it for want of a client licence and
+ * the client says so. Behind that check, as the client goes on after a granted licence: the
+ * login at the FE, and the panels' jobs through the FE's client port (lists paged, sorted and
+ * filtered, events and alarms with their updates, the map, broadcasts, provisioning, and the
+ * requests the FE passes on to the BE).
+ */
+public class ClientPanelsTest {
+
+    static final String DB = "clientpanelstest";
+    static File beRoot, feRoot;
+    static Process be, fe;
+    static int reg, feReg, fePort;
+    static NmsMainApplet applet;
+    static String statusAfterStart;
+    static boolean connectedAfterStart;
+    static boolean loggedIn;
+
+    static int port() throws Exception {
+        ServerSocket s = new ServerSocket(0);
+        int p = s.getLocalPort();
+        s.close();
+        return p;
+    }
+
+    static void sql(String statement) throws Exception {
+        DriverManager.getConnection("jdbc:mariadb://127.0.0.1:3306/", "root", "").createStatement().execute(statement);
+    }
+
+    /** A copy of conf/, provisioningtemplates/ and the users' default tree with the given replacements (file, from, to, ...). */
+    static File root(String... edits) throws Exception {
+        File root = Files.createTempDirectory("nmsclient").toFile();
+        new File(root, "html").mkdir();
+        String[] dirs = { "conf", "provisioningtemplates", "html/defaultsToAllUsers" };
+        for (int d = 0; d < dirs.length; d++) {
+            new File(root, dirs[d]).mkdir();
+            File[] files = new File(dirs[d]).listFiles();
+            for (int i = 0; i < files.length; i++) {
+                Files.copy(files[i].toPath(), new File(root, dirs[d] + "/" + files[i].getName()).toPath());
+            }
+        }
+        for (int i = 0; i < edits.length; i += 3) {
+            File f = new File(root, "conf/" + edits[i]);
+            String s = new String(Files.readAllBytes(f.toPath()), "ISO-8859-1");
+            assertTrue(edits[i + 1], s.contains(edits[i + 1]));
+            Files.write(f.toPath(), s.replace(edits[i + 1], edits[i + 2]).getBytes("ISO-8859-1"));
+        }
+        return root;
+    }
+
+    static Process start(File root, String... args) throws Exception {
+        String[] cmd = new String[args.length + 3];
+        cmd[0] = System.getProperty("java.home") + "/bin/java";
+        cmd[1] = "-cp";
+        cmd[2] = System.getProperty("java.class.path");
+        System.arraycopy(args, 0, cmd, 3, args.length);
+        return new ProcessBuilder(cmd).directory(root).redirectErrorStream(true).redirectOutput(new File(root, "out.txt")).start();
+    }
+
+    static Object lookup(String url, Process p) throws Exception {
+        for (int i = 0; i < 180 && p.isAlive(); i++) {
+            try {
+                return Naming.lookup(url);
+            } catch (Exception e) {
+                Thread.sleep(1000);
+            }
+        }
+        throw new AssertionError("not bound: " + url);
+    }
+
+    /** Waits (60 s at most) until the condition holds. */
+    static void await(String what, Callable condition) throws Exception {
+        for (int i = 0; i < 120; i++) {
+            if (Boolean.TRUE.equals(condition.call())) return;
+            Thread.sleep(500);
+        }
+        fail(what);
+    }
+
+    static Object onScreen(final Callable job) throws Exception {
+        final Object[] result = new Object[1];
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                try {
+                    result[0] = job.call();
+                } catch (Exception e) {
+                    result[0] = e;
+                }
+            }
+        });
+        if (result[0] instanceof Exception) throw (Exception) result[0];
+        return result[0];
+    }
+
+    static String labels(Component c) {
+        String s = (c instanceof JLabel) ? ((JLabel) c).getText() + "\n" : "";
+        Component[] children = (c instanceof Container) ? ((Container) c).getComponents() : new Component[0];
+        for (int i = 0; i < children.length; i++) s += labels(children[i]);
+        return s;
+    }
+
+    @BeforeClass
+    public static void startServersAndClient() throws Exception {
+        reg = port();
+        feReg = port();
+        fePort = port();
+        int bePort = port();
+        beRoot = root("serverparameters.conf", "RMI_REG_PORT 1099", "RMI_REG_PORT " + reg, "database_params.conf", "/WebNmsDB?", "/" + DB + "?",
+                "NmsProcessesBE.conf", "TRAP_PORT 1162", "TRAP_PORT " + port(), "NmsProcessesBE.conf", "PORT 6969", "PORT " + port(),
+                "NmsProcessesBE.conf", "PORT 7050", "PORT " + port());
+        feRoot = root("serverparameters.conf", "RMI_REG_PORT 1099", "RMI_REG_PORT " + feReg, "database_params.conf", "/WebNmsDB?", "/" + DB + "?");
+        sql("DROP DATABASE IF EXISTS " + DB);
+        be = start(beRoot, "com.adventnet.nms.startnms.NmsMainBE", "ROOT_DIR", beRoot.getPath(), "NMS_BE_PORT", "" + bePort);
+        GenericBEAPI beApi = (GenericBEAPI) lookup("//127.0.0.1:" + reg + "/GenericBEAPI", be);
+        for (int i = 0; i < 120 && !beApi.isReadyForConnection(); i++) Thread.sleep(1000);
+        TopoAPI topo = (TopoAPI) Naming.lookup("//127.0.0.1:" + reg + "/TopoAPI");
+        EventAPI events = (EventAPI) Naming.lookup("//127.0.0.1:" + reg + "/EventAPI");
+        for (int i = 1; i <= 3; i++) {
+            Node n = new Node();
+            n.setName("node" + i);
+            n.setIpAddress("127.0.0." + (10 + i));
+            n.setManaged(false);
+            topo.addObject(n);
+            events.addEvent(event(i));
+        }
+        fe = start(feRoot, "com.adventnet.nms.startnms.NmsMainFE", "BE_PORT", "" + bePort, "BE_HOST", "127.0.0.1", "BE_REGISTRY_PORT", "" + reg,
+                "ROOT_DIR", feRoot.getPath(), "NMS_FE_PORT", "" + fePort);
+        lookup("//127.0.0.1:" + feReg + "/RMIAccessAPI", fe);
+        String out = "";
+        for (int i = 0; i < 120 && out.split("\\[ Started \\]", -1).length - 1 < 10; i++) {
+            Thread.sleep(1000);
+            out = new String(Files.readAllBytes(new File(feRoot, "out.txt").toPath()), "ISO-8859-1");
+        }
+
+        NmsMainApplet.main(new String[] { "USER_NAME", "root", "PASSWORD", "public", "HOST", "127.0.0.1", "NMS_SOCKETPORT", "" + fePort,
+                "RMI_REG_PORT", "" + feReg });
+        applet = (NmsMainApplet) NmsClientUtil.applet;
+        statusAfterStart = labels(applet.getNmsMainFrame());
+        connectedAfterStart = PureClientUtils.commonSocket.isConnected();
+    }
+
+    static Event event(int i) {
+        Event e = new Event();
+        e.setSource("node" + i);
+        e.setEntity("node" + i + "_status");
+        e.setText("test event " + i);
+        e.setSeverity(i + 1);
+        e.setCategory("Topology");
+        e.setTime(System.currentTimeMillis());
+        return e;
+    }
+
+    /** The client behind the licence check: connected and logged in as after a granted licence. */
+    static MainPanel client() throws Exception {
+        if (!loggedIn) {
+            PureClientUtils.connect(applet);
+            applet.login();
+            loggedIn = true;
+        }
+        return applet.getNmsMainFrame().mp;
+    }
+
+    static NmsPanel open(final String key) throws Exception {
+        final MainPanel mp = client();
+        return (NmsPanel) onScreen(new Callable() {
+            public Object call() {
+                return mp.openPanel(key);
+            }
+        });
+    }
+
+    @Test
+    public void clientReportsTheRefusalOfTheBE() {
+        assertTrue(statusAfterStart, statusAfterStart.contains("The server refused the client : No licence for client connections"));
+        assertFalse(connectedAfterStart);
+    }
+
+    @Test
+    public void loginChecksThePasswordAtTheFE() throws Exception {
+        PureClientUtils.connect(applet);
+        applet.setParameter("PASSWORD", "wrong");
+        try {
+            applet.login();
+            fail("wrong password accepted");
+        } catch (RMIAccessException e) {
+        } finally {
+            applet.setParameter("PASSWORD", "public");
+        }
+        applet.login();
+        loggedIn = true;
+    }
+
+    @Test
+    public void listPanelPagesSortsAndFiltersTheManagedObjects() throws Exception {
+        final NmsListView list = (NmsListView) open("Network Database");
+        await("nodes listed", new Callable() {
+            public Object call() {
+                return Boolean.valueOf(list.getAllPropertyVector().toString().contains("name=node3"));
+            }
+        });
+        Properties nodes = new Properties();
+        nodes.setProperty("type", "Node");
+        list.cclient.getTemporaryFilteredObjects("All", "next", 2, 1, "name", false, nodes);
+        await("page 1 of the nodes, by name descending", new Callable() {
+            public Object call() {
+                Vector rows = list.getAllPropertyVector();
+                return Boolean.valueOf(rows.size() == 2 && "node3".equals(((Properties) rows.elementAt(0)).getProperty("name"))
+                        && "node2".equals(((Properties) rows.elementAt(1)).getProperty("name")));
+            }
+        });
+    }
+
+    @Test
+    public void eventAndAlarmPanelsShowTheBEsAndFollowItsUpdates() throws Exception {
+        final EventBrowser events = (EventBrowser) open("Network Events");
+        final NmsListView alarms = (NmsListView) open("Alarms");
+        await("three events", new Callable() {
+            public Object call() {
+                return Boolean.valueOf(events.getEventVector().size() == 3);
+            }
+        });
+        assertTrue(((DEvent) events.getEventVector().elementAt(0)).text.startsWith("test event"));
+        await("three alarms", new Callable() {
+            public Object call() {
+                return Boolean.valueOf(alarms.getAlertVector().size() == 3);
+            }
+        });
+        assertTrue(((DAlert) alarms.getAlertVector().elementAt(0)).entity.endsWith("_status"));
+        ((EventAPI) Naming.lookup("//127.0.0.1:" + reg + "/EventAPI")).addEvent(event(4));
+        await("the new event pushed to the panel", new Callable() {
+            public Object call() {
+                return Boolean.valueOf(events.getEventVector().size() == 4);
+            }
+        });
+    }
+
+    @Test
+    public void mapPanelShowsTheMapOfTheBE() throws Exception {
+        MapApplet map = (MapApplet) open("Network Maps");
+        assertEquals("ipnet.netmap", map.key());
+        await("map loaded", new Callable() {
+            public Object call() {
+                return Boolean.valueOf(MapClientInitializer.cacheMapTable.get("ipnet.netmap") != null
+                        && ((DefaultMapModel) MapClientInitializer.cacheMapTable.get("ipnet.netmap")).getSymbols().size() > 0);
+            }
+        });
+        MapSymbolComponent network = (MapSymbolComponent) ((DefaultMapModel) MapClientInitializer.cacheMapTable.get("ipnet.netmap")).getSymbols().elementAt(0);
+        assertEquals("127.0.0.0", network.getObjName());
+    }
+
+    @Test
+    public void broadcastReachesTheClientsOfTheFEAndOfTheBE() throws Exception {
+        client();
+        final LinkedBlockingQueue messages = new LinkedBlockingQueue();
+        BroadcastClient.getInstance().registerForResponse(new BroadcastListener() {
+            public void receiveAndShow(String message) {
+                messages.add(message);
+            }
+        });
+        BroadcastClient.getInstance().send("Message|root : to this FE", "FECLIENTS");
+        assertEquals("Message|root : to this FE", messages.poll(30, TimeUnit.SECONDS));
+        BroadcastClient.getInstance().send("Message|root : to all", "ALLCLIENTS");
+        assertEquals("Message|root : to all", messages.poll(30, TimeUnit.SECONDS));
+    }
+
+    static DataInputStream request(String module, int code, String argument) throws Exception {
+        client();
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        DataOutputStream out = new DataOutputStream(bytes);
+        out.writeInt(code);
+        if (argument != null) out.writeUTF(argument);
+        byte[] answer = PureClientUtils.commonSocket.syncSend(module, bytes.toByteArray());
+        assertNotNull(module + " " + code, answer);
+        DataInputStream in = new DataInputStream(new ByteArrayInputStream(answer));
+        assertEquals(code, in.readInt());
+        return in;
+    }
+
+    @Test
+    public void provisioningTemplatesAreListedByTheFE() throws Exception {
+        DataInputStream in = request("PROVISIONING", 1, null);
+        assertTrue(in.readBoolean());
+        assertTrue(in.readUTF().contains("SetSysName"));
+    }
+
+    @Test
+    public void requestsTheFEDoesNotServeGoOnToTheBE() throws Exception {
+        assertEquals("BE", request("GENERIC_ID", 804, null).readUTF());
+        DataInputStream in = request("MGMT_ID", 20000, null);
+        byte[] list = new byte[in.readInt()];
+        in.readFully(list);
+        Vector fes = (Vector) ((Hashtable) CommonUtil.deSerializeObject(list)).get("FE");
+        assertEquals(1, fes.size());
+    }
+
+    @Test
+    public void eventViewsAreServedOverTheFEsRMI() throws Exception {
+        EventCustomViewAPI api = (EventCustomViewAPI) Naming.lookup("//127.0.0.1:" + feReg + "/EventCustomViewAPI");
+        api.initForUser("root");
+        ViewCriteria criteria = new ViewCriteria("root", "Events");
+        criteria.setViewLength(2);
+        criteria.setFromIndex(1);
+        criteria.setOrderbyColumn("source");
+        criteria.setAscendingOrder(true);
+        ViewData page = api.getData(null, null, criteria);
+        assertTrue(page.getTotalLength() >= 3);
+        assertEquals(2, page.getData().size());
+        assertEquals("node1", ((Properties) page.getData().elementAt(0)).getProperty("source"));
+    }
+
+    @Test
+    public void appletServerOfTheFEServesItsFiles() throws Exception {
+        String port = new String(Files.readAllBytes(new File(feRoot, "html/SASPort.html").toPath())).replaceAll("\\D", "");
+        Socket s = new Socket("127.0.0.1", Integer.parseInt(port));
+        s.setSoTimeout(30000);
+        DataOutputStream out = new DataOutputStream(s.getOutputStream());
+        byte[] request = "READ NMSSocketPort.html".getBytes();
+        out.writeInt(request.length);
+        out.write(request);
+        out.flush();
+        DataInputStream in = new DataInputStream(s.getInputStream());
+        byte[] answer = new byte[in.readInt()];
+        in.readFully(answer);
+        s.close();
+        assertTrue(new String(answer), new String(answer).startsWith("OK\n") && new String(answer).contains("NMSSocketPort: " + fePort));
+    }
+
+    @AfterClass
+    public static void stop() throws Exception {
+        if (PureClientUtils.commonSocket != null) PureClientUtils.commonSocket.killMeSilently();
+        if (fe != null) fe.destroyForcibly().waitFor(30, TimeUnit.SECONDS);
+        if (be != null) be.destroyForcibly().waitFor(30, TimeUnit.SECONDS);
+        sql("DROP DATABASE IF EXISTS " + DB);
+        delete(beRoot);
+        delete(feRoot);
+    }
+
+    static void delete(File f) {
+        File[] children = (f == null) ? null : f.listFiles();
+        for (int i = 0; children != null && i < children.length; i++) {
+            delete(children[i]);
+        }
+        if (f != null) f.delete();
+    }
+}
