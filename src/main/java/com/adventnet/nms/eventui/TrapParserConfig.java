@@ -1,5 +1,7 @@
 package com.adventnet.nms.eventui;
 
+import com.adventnet.nms.eventdb.CommonTrapInput;
+
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -63,11 +65,12 @@ public class TrapParserConfig extends ListConfigFrame
 	}
 
 	/**
-	 * Trap parsers are not built from MIB files by this client.
+	 * Adds a parser for each trap that the MIB files (space separated) define.
 	 */
 	public void loadParsersFromMib(String fileName) throws IOException
 	{
-		JOptionPane.showMessageDialog(this, "Trap parsers cannot be loaded from the MIB " + fileName + " by this client");
+		trapParsers.addAll(new CommonTrapInput(null).loadParsersFromMib(fileName));
+		fillTrapListData();
 	}
 
 	public void saveParsers(String fileName, String password)

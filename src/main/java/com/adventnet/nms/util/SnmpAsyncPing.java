@@ -169,7 +169,11 @@ public class SnmpAsyncPing
 		return null;
 	}
 
-		public static void main(String args[]){
+	/**
+	 * SnmpAsyncPing [host [port,port... [community,community...]]]: asks the agent of the host for
+	 * its system details, trying each port and community with SNMP v1 and v2, and prints the answer.
+	 */
+		public static void main(String args[]) throws Exception {
 		java.util.Vector communities=new java.util.Vector();
 		communities.addElement("testcommunity");
 		communities.addElement("TTT");
@@ -177,11 +181,18 @@ public class SnmpAsyncPing
 		java.util.Vector ports=new java.util.Vector();
 		ports.addElement("161");
 		ports.addElement("134");
+		if(args.length>1) ports=new java.util.Vector(java.util.Arrays.asList(args[1].split(",")));
+		if(args.length>2) communities=new java.util.Vector(java.util.Arrays.asList(args[2].split(",")));
+		String host=args.length>0 ? args[0] : "localhost";
 	
 		String[] versions={"v1","v2"};
 		SnmpAsyncPing p=new SnmpAsyncPing();
 		
-		p.getSystemDetails("192.168.1.110",ports,communities,1, 0,versions);
+		p.getSystemDetails(host,ports,communities,1, 0,versions);
+		while(p.ans.multiRequest.size()>0) Thread.sleep(100);
+		com.adventnet.snmp.snmp2.SnmpPDU pdu=(com.adventnet.snmp.snmp2.SnmpPDU)p.ans.getResultCache().get(host);
+		System.out.println(pdu==null ? "No answer from "+host : pdu.printVarBinds());
+		System.exit(pdu==null ? 1 : 0);
 	}
 
 }
