@@ -58,8 +58,6 @@ public class AddNode
             node.setUserName(props.getProperty("UserName"));
         if (props.getProperty("contextName") != null)
             node.setContextName(props.getProperty("contextName"));
-        if (props.getProperty("userName") != null)
-            node.setOwnerName(props.getProperty("userName"));
         api.addObject(node);
         return NmsUtil.GetString("Node added Successfully : ") + host;
     }

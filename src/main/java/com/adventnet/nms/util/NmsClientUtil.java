@@ -205,6 +205,8 @@ public class NmsClientUtil extends CommonUtil
 
   public static synchronized void init(Applet app)
   {
+    // the client's windows are centred on this screen (centerWindow)
+    setScreenSize(Toolkit.getDefaultToolkit().getScreenSize());
     if (app.getParameter("USER_NAME") != null)
     {
       userName = app.getParameter("USER_NAME");
