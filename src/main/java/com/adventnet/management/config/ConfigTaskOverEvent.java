@@ -1,17 +1,19 @@
 package com.adventnet.management.config;
 
 /**
- * The end of a task on all its devices.
+ * The end of a task on all its devices, in the run of the execution id.
  */
 public class ConfigTaskOverEvent
 {
 	private String taskName = null;
 	private boolean rollbackEnabled = false;
+	private int executionID = 0;
 
-	public ConfigTaskOverEvent(String taskName, boolean rollbackEnabled)
+	public ConfigTaskOverEvent(String taskName, boolean rollbackEnabled, int executionID)
 	{
 		this.taskName = taskName;
 		this.rollbackEnabled = rollbackEnabled;
+		this.executionID = executionID;
 	}
 
 	public String getTaskName()
@@ -22,5 +24,10 @@ public class ConfigTaskOverEvent
 	public boolean isRollbackEnabled()
 	{
 		return rollbackEnabled;
+	}
+
+	public int getExecutionID()
+	{
+		return executionID;
 	}
 }

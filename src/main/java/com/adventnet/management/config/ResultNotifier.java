@@ -313,6 +313,7 @@ class ResultNotifier implements ConfigTaskListener
         }
         root.setAttribute("taskName", e.getTaskName());
         root.setAttribute("rollbackEnabled", String.valueOf(e.isRollbackEnabled()));
+        root.setAttribute("id", String.valueOf(e.getExecutionID()));
 
         StringWriter writer = new StringWriter();
         try

@@ -9,6 +9,7 @@ import com.adventnet.nms.startnms.NmsMainFE;
 import com.adventnet.nms.startnms.SocketSessionConnectionFE;
 import com.adventnet.nms.util.NmsUtil;
 import com.adventnet.nms.util.PureServerUtils;
+import com.adventnet.nms.util.PureServerUtilsFE;
 
 import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
@@ -246,13 +247,13 @@ public class WebNMSMgmtFESession implements SocketSessionConnectionFE
 
     /**
      * Deactivates the client's polls instead of deleting them, so a later ADD_JVM_PDATA can
-     * reactivate them.
+     * reactivate them. Only a client whose JVM details the FE holds can have polls.
      */
     public void close() {
 
         try
         {   
-            if(WebNMSMgmtFEProcess.MONITOR_CLIENT_JVM && this.pollAPI != null)            
+            if(WebNMSMgmtFEProcess.MONITOR_CLIENT_JVM && this.pollAPI != null && NmsFEUtil.getClientJVMDetails().containsKey(InetAddress.getLocalHost().getHostName()+mss.getSessionId()))
             {
                 PolledData threadPD=null;
                 PolledData memoryPD=null;
@@ -296,7 +297,8 @@ public class WebNMSMgmtFESession implements SocketSessionConnectionFE
         mss = null;
     }
     /**
-     * Retries up to 25 times, sleeping 1 second after each attempt; it stops early once
+     * Takes the BE's PollAPI (from the BE's registry, or from this JVM when the FE runs in the
+     * BE's). Retries up to 25 times, sleeping 1 second after each attempt; it stops early once
      * NmsMainFE.isStarted is set, even if the handle is still null.
      */
     private void getPollAPIInstance()
@@ -306,7 +308,7 @@ public class WebNMSMgmtFESession implements SocketSessionConnectionFE
         {
             try
             {
-                pollAPI =  (PollAPI)NmsUtil.getAPI("PollAPI");
+                pollAPI =  (PollAPI)(NmsMainFE.singleJVM ? NmsUtil.getAPI("PollAPI") : PureServerUtilsFE.lookupBEAPI("PollAPI"));
                 Thread.sleep(1000);
             }
             catch(Exception ex)

@@ -57,6 +57,10 @@ public class PollInitializer
     /** The names of the threshold objects of the poll module. */
     public static Vector getNamesOfTheThresholdObjects()
     {
-        return Collector.pollmgr == null ? new Vector() : Collector.pollmgr.getAllThresholdObjects();
+        Vector names = new Vector();
+        Vector all = Collector.pollmgr == null ? names : Collector.pollmgr.getAllThresholdObjects();
+        for (int i = 0; i < all.size(); i++)
+            names.addElement(((ThresholdObject) all.elementAt(i)).getName());
+        return names;
     }
 }

@@ -2,6 +2,8 @@ package com.adventnet.nms.poll;
 
 import com.adventnet.management.transaction.UserTransactionException;
 import com.adventnet.nms.rmi.RMIUtil;
+import com.adventnet.nms.startnms.MainSocketSessionBE;
+import com.adventnet.nms.startnms.SocketServerConnectionBE;
 import com.adventnet.nms.store.NmsStorageException;
 import com.adventnet.nms.store.relational.CommonToRelational;
 import com.adventnet.nms.store.relational.PollToRelationalAPI;
@@ -13,6 +15,7 @@ import com.adventnet.nms.topodb.TopoNotificationEvent;
 import com.adventnet.nms.util.NmsLogMgr;
 import com.adventnet.nms.util.NmsUtil;
 import com.adventnet.nms.util.ParseOptions;
+import com.adventnet.nms.util.PureServerUtilsBE;
 import com.adventnet.nms.util.PureUtils;
 import com.adventnet.nms.util.RunProcessInterface;
 
@@ -39,7 +42,7 @@ import java.util.Vector;
  * Arguments: [DEBUG true/false] [SNMP_RETRIES n] [SNMP_TIMEOUT seconds] [INTERPACKET_DELAY ms]
  * [ENABLE_SECURITY true/false].
  */
-public class PollMgr implements RunProcessInterface, PollAPI, TopoActionListener
+public class PollMgr implements RunProcessInterface, PollAPI, TopoActionListener, SocketServerConnectionBE
 {
     public PollInitializer initializer = null;
 
@@ -74,6 +77,7 @@ public class PollMgr implements RunProcessInterface, PollAPI, TopoActionListener
             PolledData.setIsPoller(true);
             initializer = new PollInitializer();
             RMIUtil.bindObjectInRegistry(this, "PollAPI", true);
+            PureServerUtilsBE.serverSocketBE.registerForResponses(this);
         }
         catch (Exception e)
         {
@@ -142,6 +146,12 @@ public class PollMgr implements RunProcessInterface, PollAPI, TopoActionListener
     public boolean isInitialized()
     {
         return Collector.isInitialized;
+    }
+
+    /** The poll session ("POLL_CLIENT") of each new FE session. */
+    public void init(MainSocketSessionBE session)
+    {
+        new PollSessionBE(this, session);
     }
 
     public void shutDown()
@@ -374,7 +384,7 @@ public class PollMgr implements RunProcessInterface, PollAPI, TopoActionListener
     /** The names of the threshold objects. */
     public Vector getAllThresholdObjects()
     {
-        return new Vector(thresholds.keySet());
+        return new Vector(thresholds.values());
     }
 
     public void addThresholdObject(ThresholdObject t) throws NmsStorageException, UserTransactionException

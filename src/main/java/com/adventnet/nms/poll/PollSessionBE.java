@@ -659,7 +659,7 @@ class PollSessionBE implements SocketSessionConnectionBE, PollConstants {
 			String oid = (String)pollProperties.get("oid");
 			String tempOwner = (String)pollProperties.get("ownerName");
 			oldKey = name + "\t" + ip + "\t" + oid;
-			if (tempOwner != null && !tempOwner.equalsIgnoreCase(""))
+			if (tempOwner != null && !tempOwner.equalsIgnoreCase("") && !tempOwner.equals("NULL"))
 			{
 				oldKey += "\t" +tempOwner;
 			}

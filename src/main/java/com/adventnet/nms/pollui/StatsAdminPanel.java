@@ -7,9 +7,7 @@ import com.adventnet.nms.util.NmsClientUtil;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
-import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
-import java.io.DataOutputStream;
 import java.io.IOException;
 import java.util.Properties;
 import java.util.Vector;
@@ -24,10 +22,10 @@ import javax.swing.JMenuItem;
  */
 public class StatsAdminPanel extends NmsListView
 {
-	static final int GET_THRESHOLD_OBJECTS = 1201;
-	static final int MODIFY_THRESHOLD_OBJECT = 1202;
-	static final int ADD_THRESHOLD_OBJECT = 1203;
-	static final int DELETE_THRESHOLD_OBJECT = 1204;
+	static final int GET_THRESHOLD_OBJECTS = 30;
+	static final int MODIFY_THRESHOLD_OBJECT = 28;
+	static final int ADD_THRESHOLD_OBJECT = 27;
+	static final int DELETE_THRESHOLD_OBJECT = 29;
 
 	public PollClient pollclient = null;
 	/** the threshold dialog waiting for the threshold objects of the server */
@@ -101,13 +99,7 @@ public class StatsAdminPanel extends NmsListView
 
 		private void sendThresholdObject(int request, Properties props) throws IOException
 		{
-			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-			DataOutputStream out = new DataOutputStream(bytes);
-			byte[] data = com.adventnet.nms.util.CommonUtil.serializeProperties(props);
-			out.writeInt(data.length);
-			out.write(data);
-			out.flush();
-			sendBytes(request, bytes.toByteArray());
+			sendBytes(request, com.adventnet.nms.util.CommonUtil.serializeProperties(props));
 		}
 
 		public void receiveTheData(int dataType, DataInputStream dis)

@@ -5,6 +5,8 @@ import com.adventnet.nms.util.GenericSession;
 import com.adventnet.nms.util.NmsClientUtil;
 import com.adventnet.nms.util.PureClientUtils;
 import com.adventnet.nms.util.PureUtils;
+import com.adventnet.nms.util.XMLDataReader;
+import com.adventnet.nms.util.XMLNode;
 import com.adventnet.security.authentication.RMIAccessAPI;
 
 import java.applet.AppletContext;
@@ -14,6 +16,7 @@ import java.io.File;
 import java.net.URL;
 import java.rmi.Naming;
 import java.util.Properties;
+import java.util.Vector;
 
 import javax.swing.JApplet;
 import javax.swing.SwingUtilities;
@@ -25,6 +28,8 @@ import javax.swing.SwingUtilities;
  * java com.adventnet.nms.startclient.NmsMainApplet USER_NAME root PASSWORD public HOST localhost NMS_SOCKETPORT 9797 RMI_REG_PORT 1099
  * </pre>
  * (MAP_FILE, the map shown first, is ipnet.netmap and TIMEZONE_PREFERENCE is BE unless given.)
+ * The parameters of conf/clientparameters.conf (the attributes of its PARAMETERS element) are
+ * read first; those of the command line replace them.
  */
 public class NmsMainApplet extends JApplet
 {
@@ -124,6 +129,11 @@ public class NmsMainApplet extends JApplet
 		final NmsMainApplet applet = new NmsMainApplet();
 		applet.setParameter("MAP_FILE", "ipnet.netmap");
 		applet.setParameter("TIMEZONE_PREFERENCE", "BE");
+		Vector conf = new XMLDataReader(PureUtils.rootDir + "conf/clientparameters.conf").getRootChildNodes(true);
+		for(int i = 0; i < conf.size(); i++)
+		{
+			applet.parameters.putAll(((XMLNode)conf.elementAt(i)).getAttributeList());
+		}
 		for(int i = 0; i + 1 < args.length; i += 2)
 		{
 			applet.setParameter(args[i], args[i + 1]);

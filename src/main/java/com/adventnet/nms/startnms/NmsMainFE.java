@@ -24,10 +24,12 @@ import java.util.Properties;
 
 /**
  * Starts the front-end server: java com.adventnet.nms.startnms.NmsMainFE BE_PORT 2000 BE_HOST
- * host ROOT_DIR dir [BE_REGISTRY_PORT port] [NMS_FE_PORT port] [MAX_RETRY_PERIOD seconds]. It
- * waits until the BE at BE_HOST is ready, connects to its socket (BE_PORT), opens the clients'
- * socket (NMS_FE_PORT, 9797 by default, written to html/NMSSocketPort.html) and starts the
- * modules of conf/NmsProcessesFE.conf. The FE binds its APIs in the registry of its own
+ * host ROOT_DIR dir [BE_REGISTRY_PORT port] [NMS_FE_PORT port] [NMS_FE_SECONDARY_PORT port]
+ * [MAX_RETRY_PERIOD seconds]. It waits until the BE at BE_HOST is ready, connects to its socket
+ * (BE_PORT), opens the clients' socket (NMS_FE_PORT, 9797 by default, written to
+ * html/NMSSocketPort.html) and that of their generic connections (NMS_FE_SECONDARY_PORT, 9798
+ * by default, written to html/NMS_FE_SecondaryPort.html), and starts the modules of
+ * conf/NmsProcessesFE.conf. The FE binds its APIs in the registry of its own
  * RMI_REG_PORT (conf/serverparameters.conf of its ROOT_DIR) and looks the BE's up in the BE's
  * (BE_REGISTRY_PORT). It stops when the BE stays unreachable for MAX_RETRY_PERIOD (60) seconds.
  */
@@ -102,6 +104,9 @@ public class NmsMainFE
             new Thread(PureServerUtilsFE.serverSocketFE, "MainSocketServerFE").start();
             new File(PureUtils.rootDir + "html").mkdirs();
             TransportUtil.writePortToHtml(Integer.parseInt(port), "html", "NMSSocketPort.html");
+            String secondaryPort = getProp("NMS_FE_SECONDARY_PORT", "9798");
+            new Thread(new MainSocketServerFE(TcpServerTransportImpl.class, new String[]{secondaryPort, "300"}, true), "GenericServerSocketFE").start();
+            TransportUtil.writePortToHtml(Integer.parseInt(secondaryPort), "html", "NMS_FE_SecondaryPort.html");
         }
         catch(Exception e)
         {

@@ -1223,11 +1223,20 @@ private static void setTheDateFormat()
     }
 
 
+  /**
+   * The response code of an http URL; a URL of another protocol (the files of the application
+   * client) answers HTTP_OK once its stream opens.
+   */
+  private static int getResponseCode(URL url) throws IOException
+  {
+	URLConnection c = url.openConnection();
+	return (c instanceof HttpURLConnection) ? ((HttpURLConnection)c).getResponseCode() : HttpURLConnection.HTTP_OK;
+  }
+
   public static void readNmsPanels()throws IOException
   {
 	InputStream ins = null;
 	BufferedReader br = null;
-	HttpURLConnection conn = null;
 	String protocolName = getProtocolName();
 	int responseCode = -1;
 
@@ -1246,8 +1255,7 @@ private static void setTheDateFormat()
 		else
 		{
 			ins = nmsPanelUrl.openStream();
-			conn = (HttpURLConnection)(nmsPanelUrl.openConnection());
-			responseCode = conn.getResponseCode();
+			responseCode = getResponseCode(nmsPanelUrl);
 		}
 	}
 	catch(Exception exp)
@@ -1268,12 +1276,11 @@ private static void setTheDateFormat()
 		}
 		else
 		{
-			if (ins == null || conn.getResponseCode() != HttpURLConnection.HTTP_OK)
+			if (ins == null || responseCode != HttpURLConnection.HTTP_OK)
 			{
 				nmsPanelUrl = new URL(applet.getDocumentBase(), "../conf/NmsPanels.conf");				
-				HttpURLConnection urlConn = (HttpURLConnection) (nmsPanelUrl.openConnection());
 				ins = nmsPanelUrl.openStream();
-				responseCode = urlConn.getResponseCode();				
+				responseCode = getResponseCode(nmsPanelUrl);				
 			}
 		}
 	}

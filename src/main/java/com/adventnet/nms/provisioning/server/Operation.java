@@ -19,6 +19,8 @@ import com.adventnet.nms.provisioning.xml.Template;
 import com.adventnet.nms.provisioning.xml.TemplateResult;
 import com.adventnet.nms.util.NmsUtil;
 
+import java.io.ByteArrayInputStream;
+import java.io.ObjectInputStream;
 import java.text.MessageFormat;
 import java.util.Hashtable;
 import java.util.Vector;
@@ -49,9 +51,6 @@ class Operation
     private String scheduledTime;
     private long clientID = -1;
     private ProvisioningTrigger trigger;
-
-    /** Port of the configuration server when html/CSPORT.html does not give it. */
-    private static final String DEFAULT_CONFIG_PORT = "7050";
 
     Operation(Template template)
     {
@@ -238,8 +237,8 @@ class Operation
                 {
                     if(api == null)
                     {
-                        client = ConfigClient.getInstance("com.adventnet.management.config.DefaultConfigClientImpl",
-                                "127.0.0.1", configServerPort(), owner.length() == 0 ? "root" : owner, null);
+                        client = ConfigClient.getInstance("com.adventnet.nms.config.NmsConfigClient",
+                                null, null, owner.length() == 0 ? "root" : owner, null);
                         listenerID = client.registerResultListener(responses);
                         api = new ConfigClientAPI(client, listenerID);
                     }
@@ -250,7 +249,10 @@ class Operation
                     {
                         wait += 1000L * (devices[d].getRetries() + 1) * devices[d].getTimeout() * Math.max(1, task.getConfigAttributes().length);
                     }
-                    cr = new ConfigResult(responses.get(api.executeTask(taskName, null, devices, null), wait).getConfigResult());
+                    ObjectInputStream in = new ObjectInputStream(new ByteArrayInputStream(responses.get(api.executeTask(taskName, null, devices, null), wait).getResponseData()));
+                    byte[] xml = new byte[in.readInt()];
+                    in.readFully(xml);
+                    cr = new ConfigResult(new String(xml));
                     cr.setAttribute("status", "SUCCEEDED");
                     String failure = getFailure(((ConfigResult)cr).getConfigResult());
                     if(failure != null)
@@ -349,22 +351,5 @@ class Operation
             }
             return event;
         }
-    }
-
-    private static String configServerPort()
-    {
-        String port = NmsUtil.getParameter("CONFIG_SERVER_PORT");
-        if(port == null)
-        {
-            try
-            {
-                port = ConfigClient.readConfigServerPort(new java.io.File(com.adventnet.nms.util.PureUtils.rootDir + "html/CSPORT.html").toURI().toURL());
-            }
-            catch(Exception e)
-            {
-                port = null;
-            }
-        }
-        return (port == null || port.trim().length() == 0) ? DEFAULT_CONFIG_PORT : port.trim();
     }
 }

@@ -134,7 +134,7 @@ public class DBConnect
 			if(token.trim().equals("url")) url = st.nextToken();
 			else if(token.trim().equals("drivername")) driverName = st.nextToken();
 			else if(token.trim().equals("username")) userName = st.nextToken();
-			else if(token.trim().equals("password")) passwd = st.nextToken();
+			else if(token.trim().equals("password")) { passwd = st.nextToken(); if(passwd.equals("AppModules")) passwd = ""; }
 			else if(token.trim().equals("AppModules")) moduleName = st.nextToken();
 			else break;
 		}

@@ -2,6 +2,7 @@ package com.adventnet.nms.provisioning.server;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import com.adventnet.beans.configuration.ConfigEvent;
 import com.adventnet.beans.configuration.ConfigListener;
@@ -11,8 +12,11 @@ import com.adventnet.management.ManagementServerResultEvent;
 import com.adventnet.management.client.ManagementClient;
 import com.adventnet.management.config.ConfigClient;
 import com.adventnet.management.config.ConfigClientAPI;
+import com.adventnet.management.config.ConfigException;
 import com.adventnet.management.config.ConfigResultEvent;
 import com.adventnet.management.config.ConfigResultListener;
+import com.adventnet.management.config.TaskAudit;
+import com.adventnet.management.config.xml.Device;
 import com.adventnet.management.config.xml.DeviceResult;
 import com.adventnet.management.database.DBProperty;
 import com.adventnet.management.transport.LogInterface;
@@ -197,6 +201,18 @@ public class ProvisioningJobsTest
     }
 
     @Test
+    public void provisioningResultIsRebuiltFromTheConfigurationAudit() throws Exception
+    {
+        ProvisioningAPI api = (ProvisioningAPI)Naming.lookup("//127.0.0.1:" + regPort + "/ProvisioningAPI");
+        String result = provision(api, "private", "audited");
+        String op = new TemplateResult(result).getAttribute("operationIdentifier");
+        assertTrue(new File(root, "provisioningresults/" + op + ".xml").delete());
+        String rebuilt = api.getResult("<OperationIdentifier name=\"SetSysName\" operationIdentifier=\"" + op + "\"/>");
+        String id = result.replaceAll("(?s).*<ConfigResult id=\"(\\d+)\".*", "$1");
+        assertTrue(result + rebuilt, !id.equals("0") && rebuilt.contains("<ConfigResult id=\"" + id + "\"") && rebuilt.contains("message=\"Success\""));
+    }
+
+    @Test
     public void setRefusedByTheDeviceFailsTheOperation() throws Exception
     {
         ProvisioningAPI api = (ProvisioningAPI)Naming.lookup("//127.0.0.1:" + regPort + "/ProvisioningAPI");
@@ -214,6 +230,7 @@ public class ProvisioningJobsTest
         bean.setServerHostName("127.0.0.1");
         bean.setServerPortNum("" + configPort);
         bean.setUserName("root");
+        bean.setPassword("public");
         ConfigClientAPI api = bean.getConfigClientAPI();
         ConfigClient client = api.getConfigClient();
         api = new ConfigClientAPI(client, client.registerResultListener(new ConfigResultListener() {
@@ -242,15 +259,133 @@ public class ProvisioningJobsTest
     @Test
     public void userWithoutTheOperationMayNotSaveTasks() throws Exception
     {
-        final Vector events = new Vector();
-        ConfigClient client = ConfigClient.getInstance("com.adventnet.management.config.DefaultConfigClientImpl",
-                "127.0.0.1", "" + configPort, "guest", null);
-        ConfigClientAPI api = new ConfigClientAPI(client, client.registerResultListener(new ConfigResultListener() {
-            public void setResult(ConfigResultEvent e) { add(events, e); }
-        }));
+        Vector events = new Vector();
+        sql("insert into " + DB + ".UserPasswordTable values ('guest', '6775657374', 'NULL')");
+        ConfigClientAPI api = api(events, "guest", "guest");
         api.saveTask("<ConfigTask taskName=\"guesttask\" protocol=\"snmp\"><Attribute identifier=\".1.3.6.1.2.1.1.4.0\" value=\"x\"/></ConfigTask>");
         ConfigResultEvent e = (ConfigResultEvent)next(events);
         assertTrue(e.getErrorString(), e.getErrorCode() != 0 && e.getErrorString().contains("not authorized"));
+    }
+
+    static ConfigClientAPI api(final Vector events, String user, String password) throws Exception
+    {
+        ConfigClient client = ConfigClient.getInstance("com.adventnet.management.config.DefaultConfigClientImpl",
+                "127.0.0.1", "" + configPort, user, password);
+        return new ConfigClientAPI(client, client.registerResultListener(new ConfigResultListener() {
+            public void setResult(ConfigResultEvent e) { add(events, e); }
+        }));
+    }
+
+    static ConfigResultEvent answer(Vector events, int workID) throws Exception
+    {
+        ConfigResultEvent e = (ConfigResultEvent)next(events);
+        assertEquals(e.getErrorString(), workID, e.getWorkID());
+        return e;
+    }
+
+    static final String CONTACT = "<ConfigTask taskName=\"%s\" protocol=\"snmp\"><Attribute identifier=\".1.3.6.1.2.1.1.4.0\" "
+            + "type=\"STRING\" value=\"%s\"/></ConfigTask>";
+
+    @Test
+    public void configServerChecksTheNmsPassword() throws Exception
+    {
+        try
+        {
+            ConfigClient.getInstance("com.adventnet.management.config.DefaultConfigClientImpl", "127.0.0.1", "" + configPort, "root", "wrong");
+            fail("a wrong password was taken");
+        }
+        catch (ConfigException e)
+        {
+            assertTrue(e.getMessage(), e.getMessage().contains("Authentication failed"));
+        }
+    }
+
+    @Test
+    public void taskRunsOnTheDeviceListsMappedToIt() throws Exception
+    {
+        Vector events = new Vector();
+        ConfigClientAPI api = api(events, "root", "public");
+        api.saveTask(String.format(CONTACT, "listed", "listed@lab"));
+        answer(events, 13);
+        api.saveDeviceList("<DeviceList deviceListName=\"agents\" protocol=\"snmp\"><Device host=\"127.0.0.1\" port=\"" + snmpPort
+                + "\" writeCommunity=\"private\" version=\"v2c\"/></DeviceList>");
+        answer(events, 23);
+        api.saveDeviceListMap("listed", new String[] {"agents"});
+        answer(events, 27);
+        api.executeTask("listed");
+        assertEquals(0, answer(events, 1).getConfigResult()[0].getAttributeResults()[0].getStatus());
+        assertEquals("listed@lab", snmpGet(".1.3.6.1.2.1.1.4.0"));
+        api.requestDevicesWithStatus("listed");
+        assertEquals("{127.0.0.1=Succeeded}", answer(events, 9).getDevicesWithStatus().toString());
+    }
+
+    @Test
+    public void runsAreAuditedInTheDatabase() throws Exception
+    {
+        Vector events = new Vector();
+        ConfigClientAPI api = api(events, "root", "public");
+        api.saveTask(String.format(CONTACT, "audited", "audited"));
+        answer(events, 13);
+        api.executeTask("audited", null, new Device[] {new ConfigSnmpDevice("agent", "127.0.0.1", "public", "" + snmpPort, "v2c").getDevice()}, null);
+        answer(events, 31);
+        api.requestTaskAudit("audited");
+        TaskAudit run = answer(events, 710).getTaskAudit();
+        assertEquals("127.0.0.1", run.getDeviceList()[0]);
+        api.requestAttributeAuditForID(run.getExecutionID());
+        Properties attribute = (Properties)answer(events, 800).getAttributeAuditForID().elementAt(0);
+        assertEquals("Failed No access", attribute.getProperty("status") + " " + attribute.getProperty("output"));
+    }
+
+    @Test
+    public void deviceConfigurationIsReadFromTheDevice() throws Exception
+    {
+        Vector events = new Vector();
+        ConfigClientAPI api = api(events, "root", "public");
+        api.requestDeviceConfiguration("<ConfigTask protocol=\"snmp\"><Device host=\"127.0.0.1\" port=\"" + snmpPort
+                + "\" community=\"public\" version=\"v2c\"/><Attribute identifier=\".1.3.6.1.2.1.1.1.0\" type=\"STRING\"/></ConfigTask>");
+        String task = answer(events, 20).getDeviceConfiguration();
+        assertTrue(task, task.contains("value=\"" + snmpGet(".1.3.6.1.2.1.1.1.0") + "\""));
+    }
+
+    @Test
+    public void profilesAreKeptAtTheServer() throws Exception
+    {
+        Vector events = new Vector();
+        ConfigClientAPI api = api(events, "root", "public");
+        api.saveConfigurationProfile("kept", String.format(CONTACT, "", "profile"));
+        answer(events, 3);
+        api.requestConfigurationProfile("kept");
+        assertTrue(answer(events, 2).getConfigurationProfile().contains("value=\"profile\""));
+    }
+
+    @Test
+    public void dataSourcesAreKeptAndTheirRunsFound() throws Exception
+    {
+        Vector events = new Vector();
+        ConfigClientAPI api = api(events, "root", "public");
+        api.saveDataSource("<DataSource dataSourceName=\"lab\"/>");
+        answer(events, 32);
+        api.saveTask(String.format(CONTACT, "sourced", "sourced"));
+        answer(events, 13);
+        api.executeTask("sourced", "lab", new String[] {"127.0.0.1"}, null);
+        answer(events, 31);
+        api.requestAssociatedDataSources("sourced");
+        assertEquals("lab", answer(events, 38).getAssociatedDataSources()[0]);
+        api.deleteDataSource("lab");
+        answer(events, 37);
+        api.requestDataSource("lab");
+        assertTrue(((ConfigResultEvent)next(events)).getErrorString().contains("not found"));
+    }
+
+    @Test
+    public void deviceRequestsAreAnsweredFromTheTopology() throws Exception
+    {
+        Vector events = new Vector();
+        ConfigClientAPI api = api(events, "root", "public");
+        api.requestAllNetworks();
+        assertTrue(answer(events, 1002).getAllNetworks() != null);
+        api.requestDeviceInfo("no.such.device", "normal");
+        assertTrue(((ConfigResultEvent)next(events)).getErrorString().contains("No such device"));
     }
 
     static void add(Vector events, Object e)
