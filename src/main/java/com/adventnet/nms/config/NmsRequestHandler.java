@@ -47,7 +47,7 @@ public class NmsRequestHandler
         {
         case 1001:
             String name = in.readUTF();
-            in.readUTF();
+            in.readUTF(); // the format: the answer is the Hashtable that ConfigResultEvent.getDeviceInfo reads
             Vector keys = (Vector) in.readObject();
             props = topo.getPropertiesOfObject(name);
             if (props == null)

@@ -77,6 +77,7 @@ public class NmsMainApplet extends JApplet
 			{
 				PureClientUtils.stop();
 				PureClientUtils.commonSocket.killMeSilently();
+				PureClientUtils.genericSocket.killMeSilently();
 				nmsMainFrame.mp.setTheStatusText(NmsClientUtil.GetString("The server refused the client :") + " " + refusal, Color.red, Color.white);
 			}
 			else

@@ -16,17 +16,24 @@ import com.adventnet.nms.eventui.DEvent;
 import com.adventnet.nms.fe.common.ViewCriteria;
 import com.adventnet.nms.fe.common.ViewData;
 import com.adventnet.nms.fe.event.EventCustomViewAPI;
+import com.adventnet.nms.fe.utils.NmsFEUtil;
+import com.adventnet.nms.management.WebNMSMgmtFESession;
 import com.adventnet.nms.eventui.EventBrowser;
 import com.adventnet.nms.mapui.DefaultMapModel;
 import com.adventnet.nms.mapui.MapApplet;
 import com.adventnet.nms.mapui.MapClientInitializer;
 import com.adventnet.nms.mapui.MapSymbolComponent;
 import com.adventnet.nms.mapui.NmsListView;
+import com.adventnet.nms.poll.PollAPI;
+import com.adventnet.nms.startnms.MainSocketSessionFE;
+import com.adventnet.nms.startnms.NmsMainFE;
 import com.adventnet.nms.topodb.Node;
 import com.adventnet.nms.topodb.TopoAPI;
 import com.adventnet.nms.util.CommonUtil;
 import com.adventnet.nms.util.NmsClientUtil;
 import com.adventnet.nms.util.PureClientUtils;
+import com.adventnet.nms.util.PureServerUtils;
+import com.adventnet.nms.util.PureServerUtilsFE;
 import com.adventnet.security.authentication.RMIAccessException;
 
 import java.awt.Component;
@@ -36,6 +43,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.File;
+import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.file.Files;
@@ -68,7 +76,7 @@ public class ClientPanelsTest {
     static final String DB = "clientpanelstest";
     static File beRoot, feRoot;
     static Process be, fe;
-    static int reg, feReg, fePort;
+    static int reg, feReg, fePort, feSecondaryPort;
     static NmsMainApplet applet;
     static String statusAfterStart;
     static boolean connectedAfterStart;
@@ -162,6 +170,7 @@ public class ClientPanelsTest {
         reg = port();
         feReg = port();
         fePort = port();
+        feSecondaryPort = port();
         int bePort = port();
         beRoot = root("serverparameters.conf", "RMI_REG_PORT 1099", "RMI_REG_PORT " + reg, "database_params.conf", "/WebNmsDB?", "/" + DB + "?",
                 "NmsProcessesBE.conf", "TRAP_PORT 1162", "TRAP_PORT " + port(), "NmsProcessesBE.conf", "PORT 6969", "PORT " + port(),
@@ -182,7 +191,7 @@ public class ClientPanelsTest {
             events.addEvent(event(i));
         }
         fe = start(feRoot, "com.adventnet.nms.startnms.NmsMainFE", "BE_PORT", "" + bePort, "BE_HOST", "127.0.0.1", "BE_REGISTRY_PORT", "" + reg,
-                "ROOT_DIR", feRoot.getPath(), "NMS_FE_PORT", "" + fePort);
+                "ROOT_DIR", feRoot.getPath(), "NMS_FE_PORT", "" + fePort, "NMS_FE_SECONDARY_PORT", "" + feSecondaryPort);
         lookup("//127.0.0.1:" + feReg + "/RMIAccessAPI", fe);
         String out = "";
         for (int i = 0; i < 120 && out.split("\\[ Started \\]", -1).length - 1 < 10; i++) {
@@ -191,7 +200,7 @@ public class ClientPanelsTest {
         }
 
         NmsMainApplet.main(new String[] { "USER_NAME", "root", "PASSWORD", "public", "HOST", "127.0.0.1", "NMS_SOCKETPORT", "" + fePort,
-                "RMI_REG_PORT", "" + feReg });
+                "RMI_REG_PORT", "" + feReg, "NMS_FE_SECONDARY_PORT", "" + feSecondaryPort });
         applet = (NmsMainApplet) NmsClientUtil.applet;
         statusAfterStart = labels(applet.getNmsMainFrame());
         connectedAfterStart = PureClientUtils.commonSocket.isConnected();
@@ -381,6 +390,34 @@ public class ClientPanelsTest {
         in.readFully(answer);
         s.close();
         assertTrue(new String(answer), new String(answer).startsWith("OK\n") && new String(answer).contains("NMSSocketPort: " + fePort));
+    }
+
+    @Test
+    public void genericConnectionGoesToTheSecondSocketOfTheFE() throws Exception {
+        client();
+        assertTrue(PureClientUtils.genericSocket.isConnected());
+        assertTrue(new String(Files.readAllBytes(new File(feRoot, "html/NMS_FE_SecondaryPort.html").toPath())).contains("NMS_FE_SecondaryPort: " + feSecondaryPort));
+    }
+
+    /** The FE's management session of a client adds the polls of the client's JVM through the BE's PollAPI and stops them at its close. */
+    @Test
+    public void clientJvmPollsGoThroughThePollAPIOfTheBE() throws Exception {
+        PureServerUtils.getDatabaseParams();
+        PureServerUtilsFE.be_host = "127.0.0.1";
+        PureServerUtilsFE.be_registry_port = reg;
+        NmsMainFE.isStarted = true;
+        WebNMSMgmtFESession session = new WebNMSMgmtFESession(new MainSocketSessionFE(null, "900", true));
+        Hashtable details = new Hashtable();
+        details.put("HOSTNAME", "127.0.0.1");
+        details.put("CLIENT_TYPE", "APPLICATIONCLIENT");
+        details.put("CLIENT_JVM_SNMP_PORT", "16199");
+        NmsFEUtil.getClientJVMDetails().put(InetAddress.getLocalHost().getHostName() + "900", details);
+        assertTrue(session.receive("0", new byte[] { 0, 0, 78, 34 }));
+        PollAPI polls = (PollAPI) Naming.lookup("//127.0.0.1:" + reg + "/PollAPI");
+        String key = "CLIENT_16199_MonitorThread\t127.0.0.1\t.1.3.6.1.4.1.42.2.145.3.163.1.1.3.1.0\tJVMPD";
+        assertTrue(polls.getPolledData(key).getActive());
+        session.close();
+        assertFalse(polls.getPolledData(key).getActive());
     }
 
     @AfterClass

@@ -289,15 +289,17 @@ public class ProvisioningJobsTest
     @Test
     public void configServerChecksTheNmsPassword() throws Exception
     {
+        sql("insert into " + DB + ".UserPasswordTable values ('operator', '6f70657261746f72', 'NULL')");
         try
         {
-            ConfigClient.getInstance("com.adventnet.management.config.DefaultConfigClientImpl", "127.0.0.1", "" + configPort, "root", "wrong");
+            api(new Vector(), "operator", "wrong");
             fail("a wrong password was taken");
         }
         catch (ConfigException e)
         {
             assertTrue(e.getMessage(), e.getMessage().contains("Authentication failed"));
         }
+        api(new Vector(), "operator", "operator");
     }
 
     @Test

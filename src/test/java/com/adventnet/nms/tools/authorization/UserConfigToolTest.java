@@ -51,7 +51,7 @@ public class UserConfigToolTest
         f.delete();
     }
 
-    @Test
+    @Test(timeout = 60000)
     public void aUserSavedInTheToolIsUsedByTheSnmpLayer() throws Exception
     {
         assumeTrue(new File("/usr/sbin/snmpd").exists());

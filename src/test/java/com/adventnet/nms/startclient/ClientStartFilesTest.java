@@ -1,0 +1,63 @@
+package com.adventnet.nms.startclient;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.adventnet.nms.util.NmsClientUtil;
+import com.adventnet.nms.util.PureUtils;
+import com.adventnet.nms.util.XMLNode;
+
+import java.io.File;
+import java.net.ServerSocket;
+import java.nio.file.Files;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+public class ClientStartFilesTest
+{
+	@Rule
+	public TemporaryFolder tmp = new TemporaryFolder();
+
+	static String read(File f) throws Exception
+	{
+		return new String(Files.readAllBytes(f.toPath()), "ISO-8859-1");
+	}
+
+	/**
+	 * The client started as an application (file: URLs under its root) takes its parameters from
+	 * conf/clientparameters.conf, those of its command line first, and its panel list from the
+	 * user's NmsPanels.conf before the common one.
+	 */
+	@Test
+	public void clientStartReadsItsParameterAndPanelFiles() throws Exception
+	{
+		File root = tmp.getRoot();
+		File conf = new File(root, "conf");
+		conf.mkdir();
+		File[] files = new File("conf").listFiles();
+		for(int i = 0; i < files.length; i++)
+		{
+			Files.copy(files[i].toPath(), new File(conf, files[i].getName()).toPath());
+		}
+		File params = new File(conf, "clientparameters.conf");
+		Files.write(params.toPath(), read(params).replace("MMM dd,yyyy hh:mm:ss a", "yyyy-MM-dd").getBytes("ISO-8859-1"));
+		new File(root, "users/root").mkdirs();
+		Files.write(new File(root, "users/root/NmsPanels.conf").toPath(), "<?xml version=\"1.0\"?><PANELS><PANEL className=\"x.UserPanel\"/></PANELS>".getBytes());
+		ServerSocket s = new ServerSocket(0);
+		int closedPort = s.getLocalPort();
+		s.close();
+		PureUtils.rootDir = root.getPath() + File.separator;
+
+		NmsMainApplet.main(new String[] { "USER_NAME", "root", "PASSWORD", "public", "HOST", "localhost", "NMS_SOCKETPORT", "" + closedPort,
+				"NMS_FE_SECONDARY_PORT", "" + closedPort });
+		NmsMainApplet applet = (NmsMainApplet)NmsClientUtil.applet;
+		assertEquals("" + closedPort, applet.getParameter("NMS_FE_SECONDARY_PORT"));
+		assertEquals("", applet.getParameter("ARCHIVE"));
+		assertTrue(NmsClientUtil.formatDate(System.currentTimeMillis(), null).matches("\\d{4}-\\d\\d-\\d\\d"));
+		assertEquals(1, NmsClientUtil.nmsPanelList.size());
+		assertEquals("x.UserPanel", ((XMLNode)NmsClientUtil.nmsPanelList.elementAt(0)).getAttribute("className"));
+		applet.getNmsMainFrame().dispose();
+	}
+}
