@@ -6,6 +6,8 @@ import com.adventnet.nms.admin.InvalidParameterException;
 import com.adventnet.nms.alertdb.FaultMgr;
 import com.adventnet.nms.rmi.RMIUtil;
 import com.adventnet.nms.severity.SeverityInfo;
+import com.adventnet.nms.startnms.MainSocketSessionBE;
+import com.adventnet.nms.startnms.SocketServerConnectionBE;
 import com.adventnet.nms.store.DBHashtable;
 import com.adventnet.nms.store.NmsStorageException;
 import com.adventnet.nms.store.Notifier;
@@ -14,6 +16,7 @@ import com.adventnet.nms.util.NmsLogMgr;
 import com.adventnet.nms.util.NmsUtil;
 import com.adventnet.nms.util.ParseOptions;
 import com.adventnet.nms.util.PureServerUtils;
+import com.adventnet.nms.util.PureServerUtilsBE;
 import com.adventnet.nms.util.PureUtils;
 import com.adventnet.nms.util.RunProcessInterface;
 
@@ -36,7 +39,7 @@ import java.util.Vector;
  * TRANSIENT_PDU true/false, DROP_TRAP_WHILE_UNMANAGED true/false, GRACEFUL_SHUTDOWN true/false,
  * SECURITY true/false.
  */
-public class EventMgr implements RunProcessInterface, Runnable
+public class EventMgr implements RunProcessInterface, Runnable, SocketServerConnectionBE
 {
     public static EventMgr emgr = null;
     public static CommonEventAPI comapi = null;
@@ -65,6 +68,12 @@ public class EventMgr implements RunProcessInterface, Runnable
 
     private static final String[] OPTIONS = { "TRAP_PORT", "EVENT_PERSISTENCE", "MAX_EVENT_PROCESS_QUEUE", "EVENT_WINDOW_SIZE",
             "CLEAN_EVENT_INTERVAL", "BATCH_UPDATE", "TRANSIENT_PDU", "DROP_TRAP_WHILE_UNMANAGED", "GRACEFUL_SHUTDOWN", "SECURITY" };
+
+    /** The event session ("EVENT_CLIENT") of each new FE session. */
+    public void init(MainSocketSessionBE session)
+    {
+        new EventSessionBE(session);
+    }
 
     public void callMain(String[] args)
     {
@@ -124,6 +133,7 @@ public class EventMgr implements RunProcessInterface, Runnable
             TrapAPIImpl trapapi = new TrapAPIImpl();
             RMIUtil.bindObjectInRegistry(trapapi, "TrapAPI", true);
             SeverityInfo.bindInRegistry();
+            PureServerUtilsBE.serverSocketBE.registerForResponses(this);
         }
         catch (Exception e)
         {

@@ -44,4 +44,14 @@ public class MenuConfiguratorTest
 		assertEquals("Ping Device", ((Element)saved.getElementsByTagName("OPERATION").item(0)).getAttribute("name"));
 		assertFalse(mc.load(new File(file.getParent(), "no-such-menu.xml").getPath()));
 	}
+
+	/** The device dialog lists the device types of conf/OIDType.data with their sysObjectIDs. */
+	@Test
+	public void deviceDialogListsTheDevicesOfOIDTypeData()
+	{
+		MenuDevices devices = new MenuDevices();
+		assertTrue(devices.linearsearch("DAS-3248"));
+		assertEquals(".1.3.6.1.4.1.3646.1300.300.12", devices.getOIDType(devices.devicesList.getSelectedIndex()));
+		devices.dispose();
+	}
 }
