@@ -23,6 +23,7 @@ public class AlertFilterAdmin extends ListConfigFrame
 	{
 		super("Alert Filters");
 		this.app = app;
+		addLoadSaveButtons("Alert Filter", new String[] {"Load File", "Save File"});
 	}
 
 	protected Vector getItems()

@@ -105,7 +105,7 @@ public class GenericFESession implements com.adventnet.nms.startnms.SocketSessio
                                 Properties p = CommonUtil.deSerializeProperties(data);
                                 p.put("CLIENT_IPADDRESS" , mss.getClientInetAddress().getHostAddress());
                                 dbUtility.registerForUpdates(userName,this);
-                                sendToClient(READY , "OK");
+                                sendToClient(READY , mss.getSessionId());
 				GenericFEAPIImpl.getAPI().addActiveUser(userName);
 				GenericFEAPIImpl.getAPI().addActiveUserProps(mss,p);
 			}

@@ -20,6 +20,7 @@ public class EventFilterConfig extends ListConfigFrame
 	public EventFilterConfig()
 	{
 		super("Event Filters");
+		addLoadSaveButtons("Event Filter", new String[] {"Load File", "Save File"});
 	}
 
 	protected Vector getItems()

@@ -18,6 +18,7 @@ public class EventParserConfig extends ListConfigFrame
 	public EventParserConfig()
 	{
 		super("Event Parsers");
+		addLoadSaveButtons("Event Parser", new String[] {"Load File", "Save File"});
 	}
 
 	protected Vector getItems()

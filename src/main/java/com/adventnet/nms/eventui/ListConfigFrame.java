@@ -2,6 +2,8 @@ package com.adventnet.nms.eventui;
 
 import java.awt.BorderLayout;
 import java.awt.FlowLayout;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 import java.lang.reflect.Method;
 import java.util.Enumeration;
 import java.util.Properties;
@@ -44,6 +46,27 @@ public abstract class ListConfigFrame extends JFrame implements ListSelectionLis
 		JButton b = new JButton(label);
 		buttons.add(b);
 		return b;
+	}
+
+	/**
+	 * Adds a button for each type of LoadSaveDialog ("Load MIB", "Load File", "Save File") that
+	 * opens the dialog on this window, calledFrom naming the kind of window.
+	 */
+	protected void addLoadSaveButtons(final String calledFrom, String[] types)
+	{
+		for(int i = 0; i < types.length; i++)
+		{
+			final String type = types[i];
+			addButton(type).addActionListener(new ActionListener()
+			{
+				public void actionPerformed(ActionEvent e)
+				{
+					LoadSaveDialog dialog = new LoadSaveDialog(ListConfigFrame.this, type, calledFrom, type);
+					dialog.pack();
+					dialog.setVisible(true);
+				}
+			});
+		}
 	}
 
 	/**

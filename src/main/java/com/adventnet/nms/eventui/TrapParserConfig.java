@@ -27,6 +27,7 @@ public class TrapParserConfig extends ListConfigFrame
 	{
 		super("Trap Parsers");
 		buttons.add(TrapPortTxt);
+		addLoadSaveButtons("Trap", new String[] {"Load MIB", "Load File", "Save File"});
 	}
 
 	protected Vector getItems()

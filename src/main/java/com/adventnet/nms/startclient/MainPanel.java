@@ -2,7 +2,9 @@ package com.adventnet.nms.startclient;
 
 import com.adventnet.nms.alertui.AlertCounts;
 import com.adventnet.nms.util.NmsClientUtil;
+import com.adventnet.nms.util.NmsMenuItem;
 import com.adventnet.nms.util.NmsUiAPI;
+import com.adventnet.nms.util.XMLMenu;
 import com.adventnet.nms.util.XMLNode;
 import com.adventnet.nms.util.PureClientUtils;
 
@@ -10,6 +12,9 @@ import java.awt.BorderLayout;
 import java.awt.Color;
 import java.awt.Component;
 import java.awt.Graphics;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.net.URL;
 import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.Properties;
@@ -40,7 +45,7 @@ import javax.swing.tree.TreePath;
  * map the panel shows first) being "All" when not given. The tree is an XMLNode tree whose
  * nodes have the attributes ID, TREE-NAME, PANEL-KEY and Type; it is registered with NmsUiAPI.
  */
-public class MainPanel extends JPanel implements TreeSelectionListener
+public class MainPanel extends JPanel implements TreeSelectionListener, ActionListener
 {
 	public static final String DEFAULT_PANELS = "Network Maps=com.adventnet.nms.mapui.MapApplet:ipnet.netmap,"
 			+ "Network Database=com.adventnet.nms.mapui.NmsListView,"
@@ -114,6 +119,54 @@ public class MainPanel extends JPanel implements TreeSelectionListener
 		file.add(debugItem);
 		beginMenus.addElement(file);
 		isInitialized = true;
+	}
+
+	/**
+	 * The menu bar of the main window: the menus of the user's framemenu.xml (users/USER/, else
+	 * html/defaultsToAllUsers/), whose items open a window (action_type openframe, action_value an
+	 * NmsFrame class, "?parameters" after it ignored) or a panel of the tree (openpanel, its key).
+	 */
+	public JMenuBar createFrameMenuBar()
+	{
+		String file = applet.getDocumentBase() + "../users/" + NmsClientUtil.getUserName() + "/framemenu.xml";
+		try
+		{
+			new URL(file).openStream().close();
+		}
+		catch(Exception e)
+		{
+			file = applet.getDocumentBase() + "defaultsToAllUsers/framemenu.xml";
+		}
+		JMenuBar bar = new JMenuBar();
+		Vector menus = XMLMenu.createMenu(file, applet, this, null);
+		for(int i = 0; menus != null && i < menus.size(); i++)
+		{
+			bar.add((JMenu)menus.elementAt(i));
+		}
+		return bar;
+	}
+
+	public void actionPerformed(ActionEvent e)
+	{
+		NmsMenuItem item = (NmsMenuItem)e.getSource();
+		String value = item.action_value.indexOf('?') < 0 ? item.action_value : item.action_value.substring(0, item.action_value.indexOf('?'));
+		try
+		{
+			if(item.action_type.equals("openpanel"))
+			{
+				openPanel(value);
+			}
+			else if(item.action_type.equals("openframe"))
+			{
+				NmsFrame frame = (NmsFrame)Class.forName(value).newInstance();
+				frame.init(applet);
+				frame.setVisible(true);
+			}
+		}
+		catch(Exception ex)
+		{
+			setTheStatusText(NmsClientUtil.GetString("Could not open") + " " + value + " : " + ex, Color.red, Color.white);
+		}
 	}
 
 	public void valueChanged(TreeSelectionEvent e)

@@ -3,6 +3,7 @@ package com.adventnet.nms.startclient;
 import com.adventnet.nms.util.CommonUtil;
 import com.adventnet.nms.util.GenericSession;
 import com.adventnet.nms.util.NmsClientUtil;
+import com.adventnet.nms.util.NmsUtil;
 import com.adventnet.nms.util.PureClientUtils;
 import com.adventnet.nms.util.PureUtils;
 import com.adventnet.nms.util.XMLDataReader;
@@ -111,15 +112,19 @@ public class NmsMainApplet extends JApplet
 	/**
 	 * Once the client may connect: checks the user and password (USER_NAME, PASSWORD) with the
 	 * FE's RMIAccessAPI (in the registry at RMI_REG_PORT of the FE host, 1099 by default), then
-	 * tells the FE the user of this client (the generic session's READY), which the panels'
-	 * sessions then serve.
+	 * tells the FE the user of this client (the generic session's READY, whose answer, awaited
+	 * 10 s at most, gives the client its session id), which the panels' sessions then serve.
 	 */
 	void login() throws Exception
 	{
 		String port = getParameter("RMI_REG_PORT") == null ? "1099" : getParameter("RMI_REG_PORT");
+		NmsUtil.setRmiLookUpPort(Integer.parseInt(port));
 		RMIAccessAPI access = (RMIAccessAPI)Naming.lookup("//" + getCodeBase().getHost() + ":" + port + "/RMIAccessAPI");
 		access.getAPI(NmsClientUtil.getUserName(), getParameter("PASSWORD"), "NmsAuthEngineAPI");
-		GenericSession.getInstance();
+		for(int i = 0; i < 100 && !GenericSession.getInstance().connected; i++)
+		{
+			Thread.sleep(100);
+		}
 	}
 
 	/**

@@ -6,7 +6,7 @@ import java.awt.event.WindowEvent;
 import javax.swing.JFrame;
 
 /**
- * The main window of the client, holding its MainPanel.
+ * The main window of the client, holding its MainPanel, with the menus of the user's framemenu.xml.
  */
 public class NmsMainFrame extends JFrame
 {
@@ -18,6 +18,7 @@ public class NmsMainFrame extends JFrame
 		setName("NmsMainFrame");
 		mp = new MainPanel(applet);
 		setContentPane(mp);
+		setJMenuBar(mp.createFrameMenuBar());
 		setSize(1000, 700);
 		addWindowListener(new WindowAdapter()
 		{

@@ -124,7 +124,8 @@ public class GenericSession extends ResultEventAdapter implements SocketConnecti
     }
 
     /**
-     * Message kind comes from the leading int. 5 is the handshake reply and sets connected. 4 is
+     * Message kind comes from the leading int. 5 is the handshake reply, with the FE's id of this
+     * client's session, and sets connected. 4 is
      * read and dropped. Any other value is wrapped as a result event from the remaining bytes.
      */
     public synchronized void receive(byte[] receivedBuf)
@@ -136,7 +137,7 @@ public class GenericSession extends ResultEventAdapter implements SocketConnecti
             int count = dis.readInt();
             if (count == 5)
 	    {
-                dis.readUTF();
+                NmsClientUtil.sessionId = dis.readUTF();
                 connected = true;
 	    }
             else if (count != 4)

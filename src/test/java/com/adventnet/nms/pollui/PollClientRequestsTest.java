@@ -7,6 +7,8 @@ import com.adventnet.management.transport.SessionTransportProvider;
 import com.adventnet.nms.poll.PollAPI;
 import com.adventnet.nms.poll.ThresholdObject;
 import com.adventnet.nms.protocol.NmsPDU;
+import com.adventnet.nms.topodb.SnmpNode;
+import com.adventnet.nms.topodb.TopoAPI;
 import com.adventnet.nms.startnms.MainSocketClientFE;
 import com.adventnet.nms.startnms.MainSocketSessionFE;
 import com.adventnet.nms.util.CommonUtil;
@@ -232,6 +234,22 @@ public class PollClientRequestsTest
         for (int i = 0; i < 30 && (values = poll.getCollectedData(key, new java.text.SimpleDateFormat("MM-dd-yyyy").format(new java.util.Date()))) != null
                 && ((long[]) values.elementAt(1)).length == 0; i++) Thread.sleep(1000);
         assertTrue(((long[]) values.elementAt(1))[0] > 0);
+    }
+
+    /** The poll filters of conf/pollingfilters.conf add the CPU and memory polls of a new Linux SNMP node. */
+    @Test
+    public void pollFiltersAddTheUtilizationPollsOfANewLinuxNode() throws Exception
+    {
+        SnmpNode node = new SnmpNode();
+        node.setName("127.0.0.9");
+        node.setIpAddress("127.0.0.9");
+        node.setType("Linux");
+        node.setManaged(false);
+        ((TopoAPI) Naming.lookup("//127.0.0.1:" + reg + "/TopoAPI")).addObject(node);
+        PollAPI poll = (PollAPI) Naming.lookup("//127.0.0.1:" + reg + "/PollAPI");
+        for (int i = 0; i < 20 && poll.getPolledData("CPUUtilization\t127.0.0.9\t.1.3.6.1.4.1.2021.10.1.5") == null; i++) Thread.sleep(500);
+        assertTrue(poll.getPolledData("CPUUtilization\t127.0.0.9\t.1.3.6.1.4.1.2021.10.1.5").getIsMultiplePolledData());
+        assertEquals(300, poll.getPolledData("MemoryUtilization\t127.0.0.9\t.1.3.6.1.2.1.25.5.1.1.2").getPeriod());
     }
 
     @Test

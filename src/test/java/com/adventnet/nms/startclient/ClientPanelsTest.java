@@ -9,10 +9,14 @@ import static org.junit.Assert.fail;
 import com.adventnet.nms.alertdb.DAlert;
 import com.adventnet.nms.broadcast.BroadcastClient;
 import com.adventnet.nms.broadcast.BroadcastListener;
+import com.adventnet.nms.broadcast.BroadcastMessage;
 import com.adventnet.nms.commonbe.GenericBEAPI;
 import com.adventnet.nms.eventdb.Event;
 import com.adventnet.nms.eventdb.EventAPI;
+import com.adventnet.nms.eventdb.EventFilter;
+import com.adventnet.nms.eventdb.FilterList;
 import com.adventnet.nms.eventui.DEvent;
+import com.adventnet.nms.eventui.EventClientSession;
 import com.adventnet.nms.fe.common.ViewCriteria;
 import com.adventnet.nms.fe.common.ViewData;
 import com.adventnet.nms.fe.event.EventCustomViewAPI;
@@ -25,6 +29,7 @@ import com.adventnet.nms.mapui.MapClientInitializer;
 import com.adventnet.nms.mapui.MapSymbolComponent;
 import com.adventnet.nms.mapui.NmsListView;
 import com.adventnet.nms.poll.PollAPI;
+import com.adventnet.nms.store.UserStorageAPI;
 import com.adventnet.nms.startnms.MainSocketSessionFE;
 import com.adventnet.nms.startnms.NmsMainFE;
 import com.adventnet.nms.topodb.Node;
@@ -35,9 +40,11 @@ import com.adventnet.nms.util.PureClientUtils;
 import com.adventnet.nms.util.PureServerUtils;
 import com.adventnet.nms.util.PureServerUtilsFE;
 import com.adventnet.security.authentication.RMIAccessException;
+import com.evderel.ems.ipdslam.clientserver.common.userstoragedb.UserClientObject;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Window;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
@@ -56,7 +63,10 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
+import javax.swing.AbstractButton;
 import javax.swing.JLabel;
+import javax.swing.JMenuItem;
+import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
 import org.junit.AfterClass;
@@ -301,6 +311,29 @@ public class ClientPanelsTest {
         });
     }
 
+    /** The event filters the events panel sends go through the FE to the BE's event session, which keeps them and sends them back. */
+    @Test
+    public void eventFiltersOfTheEventsPanelAreKeptByTheBE() throws Exception {
+        EventBrowser events = (EventBrowser) open("Network Events");
+        EventFilter filter = new EventFilter();
+        Properties p = filter.getProperties();
+        p.setProperty("name", "downFilter");
+        p.setProperty("text", "*down*");
+        filter.setProperties(p);
+        FilterList filters = new FilterList();
+        filters.filters.addElement(filter);
+        events.client.putFilters(filters);
+        DataInputStream in = new DataInputStream(new ByteArrayInputStream(EventClientSession.getInstance().syncSend(new byte[] { 0, 0, 0, 24 })));
+        assertEquals(28, in.readInt());
+        assertEquals(44, in.readInt());
+        assertTrue(in.readBoolean());
+        byte[] list = new byte[in.readInt()];
+        in.readFully(list);
+        filters.decodeObj(list);
+        assertEquals("*down*", ((EventFilter) filters.filters.elementAt(0)).getProperties().getProperty("text"));
+        assertTrue(new String(Files.readAllBytes(new File(beRoot, "conf/event.filters").toPath())).contains("downFilter"));
+    }
+
     @Test
     public void mapPanelShowsTheMapOfTheBE() throws Exception {
         MapApplet map = (MapApplet) open("Network Maps");
@@ -418,6 +451,53 @@ public class ClientPanelsTest {
         assertTrue(polls.getPolledData(key).getActive());
         session.close();
         assertFalse(polls.getPolledData(key).getActive());
+    }
+
+    /** The broadcast panel records the client's session, the id the FE gave it at the login, in the BE's user storage, reached through the FE's RMIAccessAPI. */
+    @Test
+    public void broadcastPanelRecordsTheClientSessionInTheBE() throws Exception {
+        open("Broadcast");
+        assertNotNull(NmsClientUtil.sessionId);
+        Vector records = ((UserStorageAPI) Naming.lookup("//127.0.0.1:" + reg + "/UserStorageAPI")).getObjects("UserClientObject", null);
+        assertEquals(NmsClientUtil.sessionId, ((UserClientObject) records.elementAt(0)).getClientSessionID());
+    }
+
+    /** Tools > Broadcast Message of the main window (html/defaultsToAllUsers/framemenu.xml) opens the window that broadcasts a message. */
+    @Test
+    public void frameMenuOpensTheBroadcastWindow() throws Exception {
+        client();
+        final LinkedBlockingQueue messages = new LinkedBlockingQueue();
+        BroadcastClient.getInstance().registerForResponse(new BroadcastListener() {
+            public void receiveAndShow(String message) {
+                messages.add(message);
+            }
+        });
+        onScreen(new Callable() {
+            public Object call() {
+                ((JMenuItem) applet.getNmsMainFrame().getJMenuBar().getMenu(0).getMenuComponent(0)).doClick();
+                Window[] windows = Window.getWindows();
+                for (int i = 0; i < windows.length; i++) {
+                    if (windows[i] instanceof BroadcastMessage && windows[i].isVisible()) {
+                        ((JTextField) find(windows[i], JTextField.class, null)).setText("from the window");
+                        ((AbstractButton) find(windows[i], AbstractButton.class, "BroadCast")).doClick();
+                    }
+                }
+                return null;
+            }
+        });
+        Object message = null;
+        while ((message = messages.poll(30, TimeUnit.SECONDS)) != null && !message.equals("Message|root : from the window"));
+        assertEquals("Message|root : from the window", message);
+    }
+
+    static Component find(Component c, Class type, String text) {
+        if (type.isInstance(c) && (text == null || text.equals(((AbstractButton) c).getText()))) return c;
+        Component[] children = (c instanceof Container) ? ((Container) c).getComponents() : new Component[0];
+        for (int i = 0; i < children.length; i++) {
+            Component found = find(children[i], type, text);
+            if (found != null) return found;
+        }
+        return null;
     }
 
     @AfterClass

@@ -3,6 +3,7 @@ package com.evderel.ems.ipdslam.client.common.util;
 import com.adventnet.nms.store.UserStorageAPI;
 import com.adventnet.nms.util.NmsClientUtil;
 import com.adventnet.nms.util.NmsUtil;
+import com.adventnet.security.authentication.RMIAccessAPI;
 import com.evderel.ems.ipdslam.clientserver.common.userstoragedb.UserClientObject;
 
 import java.net.InetAddress;
@@ -12,7 +13,8 @@ import java.util.Date;
 /**
  * Records the logged-in client (session ID, user, address, login time) in the server's user
  * storage when the client starts, and removes it when the client closes. The server's
- * "UserStorageAPI" is looked up in the RMI registry of the host the client was loaded from.
+ * "UserStorageAPI" is handed out, for the client's user and password, by the RMIAccessAPI in the
+ * RMI registry (the client's RMI_REG_PORT) of the host the client was loaded from.
  */
 public class UserClientObjectUtil {
 
@@ -44,6 +46,7 @@ public class UserClientObjectUtil {
         if (NmsClientUtil.applet != null) {
             host = NmsClientUtil.applet.getCodeBase().getHost();
         }
-        return (UserStorageAPI) NmsUtil.lookupObjectInRegistry(host, "UserStorageAPI");
+        RMIAccessAPI access = (RMIAccessAPI) NmsUtil.lookupObjectInRegistry(host, "RMIAccessAPI");
+        return (UserStorageAPI) access.getAPI(NmsClientUtil.getUserName(), NmsClientUtil.applet.getParameter("PASSWORD"), "UserStorageAPI");
     }
 }

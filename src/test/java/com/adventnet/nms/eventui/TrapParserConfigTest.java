@@ -1,0 +1,59 @@
+package com.adventnet.nms.eventui;
+
+import static org.junit.Assert.assertEquals;
+
+import java.awt.Window;
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Properties;
+
+import javax.swing.AbstractButton;
+import javax.swing.SwingUtilities;
+
+import org.junit.Test;
+
+/**
+ * The trap parser window's Load MIB button opens the load/save dialog, whose Create Parsers adds
+ * a parser for each trap of the MIB file named in it.
+ */
+public class TrapParserConfigTest
+{
+    @Test
+    public void loadMibDialogCreatesTheParsersOfTheMibsTraps() throws Exception
+    {
+        final File mib = File.createTempFile("TEST-TRAP-MIB", "");
+        Files.write(mib.toPath(), ("TEST-TRAP-MIB DEFINITIONS ::= BEGIN\nIMPORTS enterprises FROM RFC1155-SMI TRAP-TYPE FROM RFC-1215;\n"
+                + "testTraps OBJECT IDENTIFIER ::= { enterprises 9999 }\nlinkFlap TRAP-TYPE\n ENTERPRISE testTraps\n DESCRIPTION \"The link flapped\"\n ::= 3\nEND\n").getBytes());
+        final TrapParserConfig config = new TrapParserConfig();
+        SwingUtilities.invokeLater(new Runnable()
+        {
+            public void run()
+            {
+                ((AbstractButton) SpecialEventFilterConfigTest.find(config, AbstractButton.class, "Load MIB")).doClick();
+            }
+        });
+        LoadSaveDialog dialog = null;
+        for (int i = 0; i < 100 && dialog == null; i++)
+        {
+            Thread.sleep(100);
+            Window[] windows = Window.getWindows();
+            for (int j = 0; j < windows.length; j++) if (windows[j] instanceof LoadSaveDialog && windows[j].isVisible()) dialog = (LoadSaveDialog) windows[j];
+        }
+        final LoadSaveDialog d = dialog;
+        SwingUtilities.invokeAndWait(new Runnable()
+        {
+            public void run()
+            {
+                d.FileNameTxt.setText(mib.getPath());
+                d.LoadSaveButton.doClick();
+            }
+        });
+        assertEquals(1, config.trapParsers.size());
+        Properties parser = ListConfigFrame.propertiesOf(config.trapParsers.elementAt(0));
+        assertEquals("linkFlap", parser.getProperty("name"));
+        assertEquals(".1.3.6.1.4.1.9999", parser.getProperty("enterprise"));
+        assertEquals("linkFlap", config.TrapList.getModel().getElementAt(0));
+        config.dispose();
+        mib.delete();
+    }
+}
