@@ -1,5 +1,7 @@
 package com.adventnet.nms.startclient;
 
+import com.adventnet.nms.util.NmsClientUtil;
+
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 
@@ -24,7 +26,7 @@ public class NmsMainFrame extends JFrame
 		{
 			public void windowClosing(WindowEvent e)
 			{
-				mp.shutDown(null);
+				NmsClientUtil.closeTheClient();
 			}
 		});
 	}
