@@ -25,6 +25,9 @@ public class EventBrowser extends NmsListView
 	/** the row selected in the table, -1 for none */
 	public int selectedRow = -1;
 
+	/** the details window of the selected event */
+	private ListEventProp eventProp = null;
+
 	public EventBrowser()
 	{
 		changeColumnsOfTable("All", "Severity=severity=80;Source=source=150;Date=time=150;Message=text=300");
@@ -46,6 +49,50 @@ public class EventBrowser extends NmsListView
 				selectedRow = table.getSelectedRow();
 			}
 		});
+	}
+
+	/**
+	 * The commands of the panel's menu file: the details of the selected event, and the filter,
+	 * parser and trap parser windows, which the server's answer fills and shows (see EASClient).
+	 * The event filters are the common ones unless the COMMON_NOTIFICATION parameter is "false".
+	 */
+	public void actionPerformed(java.awt.event.ActionEvent e)
+	{
+		String command = e.getActionCommand();
+		if("Event Details".equals(command))
+		{
+			if(eventProp == null)
+			{
+				eventProp = new ListEventProp(this);
+			}
+			eventProp.showDetails();
+		}
+		else if("Event Filters".equals(command) && !"false".equals(applet.getParameter("COMMON_NOTIFICATION")))
+		{
+			sevtFilterConfig = new SpecialEventFilterConfig(this);
+		}
+		else if("Event Filters".equals(command))
+		{
+			evtFilterConfig = new EventFilterConfig();
+			openWD();
+			client.getFilters();
+		}
+		else if("Event Parsers".equals(command))
+		{
+			evtParserConfig = new EventParserConfig();
+			openWD();
+			client.getParsers();
+		}
+		else if("Trap Parsers".equals(command))
+		{
+			trapConfig = new TrapParserConfig();
+			openWD();
+			client.getTI();
+		}
+		else
+		{
+			super.actionPerformed(e);
+		}
 	}
 
 	public void addObjects(Vector v)

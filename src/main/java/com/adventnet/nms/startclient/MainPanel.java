@@ -4,6 +4,7 @@ import com.adventnet.nms.alertui.AlertCounts;
 import com.adventnet.nms.util.NmsClientUtil;
 import com.adventnet.nms.util.NmsMenuItem;
 import com.adventnet.nms.util.NmsUiAPI;
+import com.adventnet.nms.util.XMLDataReader;
 import com.adventnet.nms.util.XMLMenu;
 import com.adventnet.nms.util.XMLNode;
 import com.adventnet.nms.util.PureClientUtils;
@@ -43,7 +44,8 @@ import javax.swing.tree.TreePath;
  * selected: its class is created, given the applet and its node properties, and started.
  * The panels come from the applet parameter PANELS: "key=class[:Type],...", Type (the view or
  * map the panel shows first) being "All" when not given. The tree is an XMLNode tree whose
- * nodes have the attributes ID, TREE-NAME, PANEL-KEY and Type; it is registered with NmsUiAPI.
+ * nodes have the attributes ID, TREE-NAME, PANEL-KEY and Type, and the MENU-FILE-NAME of the node of
+ * the same TREE-NAME in defaultsToAllUsers/Tree.xml; it is registered with NmsUiAPI.
  */
 public class MainPanel extends JPanel implements TreeSelectionListener, ActionListener
 {
@@ -79,6 +81,15 @@ public class MainPanel extends JPanel implements TreeSelectionListener, ActionLi
 	{
 		this.applet = applet;
 		setLayout(new BorderLayout());
+		Vector given = new Vector();
+		try
+		{
+			given = new XMLDataReader(applet.getDocumentBase() + "defaultsToAllUsers/Tree.xml", false).getRootNode().getChildNodes();
+		}
+		catch(Exception e)
+		{
+			System.err.println(NmsClientUtil.GetString("Could not read the tree file") + " : " + e);
+		}
 		String panels = applet.getParameter("PANELS");
 		StringTokenizer tok = new StringTokenizer(panels == null ? DEFAULT_PANELS : panels, ",");
 		while(tok.hasMoreTokens())
@@ -98,6 +109,14 @@ public class MainPanel extends JPanel implements TreeSelectionListener, ActionLi
 				node.setAttribute("TREE-NAME", key);
 				node.setAttribute("PANEL-KEY", key);
 				node.setAttribute("Type", colon < 0 ? "All" : cls.substring(colon + 1).trim());
+				for(int i = 0; i < given.size(); i++)
+				{
+					XMLNode treeNode = (XMLNode)given.elementAt(i);
+					if(treeNode.getNodeType() == 1 && key.equals(treeNode.getAttribute("TREE-NAME")) && treeNode.getAttribute("MENU-FILE-NAME") != null)
+					{
+						node.setAttribute("MENU-FILE-NAME", treeNode.getAttribute("MENU-FILE-NAME"));
+					}
+				}
 				root.addChildNode(node);
 			}
 		}
@@ -221,6 +240,10 @@ public class MainPanel extends JPanel implements TreeSelectionListener, ActionLi
 			((AbstractBaseNmsPanel)panel).setCurrentNodeProperties(props);
 		}
 		panel.setProperties((Properties)props.clone());
+		if(panel instanceof NmsCustomPanel)
+		{
+			createPanelMenuBar(panel, key);
+		}
 		String view = props.getProperty("Type");
 		if(view != null && !view.equals(key) && panelList.get(view) != null)
 		{
@@ -281,8 +304,8 @@ public class MainPanel extends JPanel implements TreeSelectionListener, ActionLi
 	}
 
 	/**
-	 * Sets the menu bar of the panel: the menus of the client around the menus of the given
-	 * menu file.
+	 * Sets the menu bar of the panel: the menus of the client around the panel's own menus (those
+	 * of the MENU-FILE-NAME of its tree node).
 	 */
 	public void createPanelMenuBar(String menuFileName, NmsPanel panel)
 	{
@@ -295,6 +318,14 @@ public class MainPanel extends JPanel implements TreeSelectionListener, ActionLi
 		for(int i = 0; i < beginMenus.size(); i++)
 		{
 			bar.add((JMenu)beginMenus.elementAt(i));
+		}
+		if(panel instanceof NmsCustomPanel)
+		{
+			JMenuBar own = ((NmsCustomPanel)panel).getPanelMenuBar();
+			while(own.getMenuCount() > 0)
+			{
+				bar.add(own.getMenu(0));
+			}
 		}
 		for(int i = 0; i < endMenus.size(); i++)
 		{

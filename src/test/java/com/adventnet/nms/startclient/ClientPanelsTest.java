@@ -65,6 +65,7 @@ import java.util.concurrent.TimeUnit;
 
 import javax.swing.AbstractButton;
 import javax.swing.JLabel;
+import javax.swing.JMenu;
 import javax.swing.JMenuItem;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
@@ -86,7 +87,7 @@ public class ClientPanelsTest {
     static final String DB = "clientpanelstest";
     static File beRoot, feRoot;
     static Process be, fe;
-    static int reg, feReg, fePort, feSecondaryPort;
+    static int reg, feReg, fePort, feSecondaryPort, trapPort;
     static NmsMainApplet applet;
     static String statusAfterStart;
     static boolean connectedAfterStart;
@@ -183,7 +184,7 @@ public class ClientPanelsTest {
         feSecondaryPort = port();
         int bePort = port();
         beRoot = root("serverparameters.conf", "RMI_REG_PORT 1099", "RMI_REG_PORT " + reg, "database_params.conf", "/WebNmsDB?", "/" + DB + "?",
-                "NmsProcessesBE.conf", "TRAP_PORT 1162", "TRAP_PORT " + port(), "NmsProcessesBE.conf", "PORT 6969", "PORT " + port(),
+                "NmsProcessesBE.conf", "TRAP_PORT 1162", "TRAP_PORT " + (trapPort = port()), "NmsProcessesBE.conf", "PORT 6969", "PORT " + port(),
                 "NmsProcessesBE.conf", "PORT 7050", "PORT " + port());
         feRoot = root("serverparameters.conf", "RMI_REG_PORT 1099", "RMI_REG_PORT " + feReg, "database_params.conf", "/WebNmsDB?", "/" + DB + "?");
         sql("DROP DATABASE IF EXISTS " + DB);
@@ -332,6 +333,35 @@ public class ClientPanelsTest {
         filters.decodeObj(list);
         assertEquals("*down*", ((EventFilter) filters.filters.elementAt(0)).getProperties().getProperty("text"));
         assertTrue(new String(Files.readAllBytes(new File(beRoot, "conf/event.filters").toPath())).contains("downFilter"));
+    }
+
+    /**
+     * The events panel's menu (users/root/eventmenu.xml) opens the filter window and then the trap parser window,
+     * which the BE's trap input fills: the filter window's answer leaves the client's connection as it was.
+     */
+    @Test
+    public void eventsMenuOpensTheFilterAndTrapParserWindowsOfTheBE() throws Exception {
+        open("Network Events");
+        onScreen(new Callable() {
+            public Object call() {
+                JMenu menu = null;
+                for (int i = 0; i < applet.getJMenuBar().getMenuCount(); i++)
+                    if ("Events".equals(applet.getJMenuBar().getMenu(i).getText())) menu = applet.getJMenuBar().getMenu(i);
+                for (int i = 0; i < menu.getItemCount(); i++)
+                    if (menu.getItem(i) != null && "Event Filters".equals(menu.getItem(i).getText())) menu.getItem(i).doClick();
+                for (int i = 0; i < menu.getItemCount(); i++)
+                    if (menu.getItem(i) != null && "Trap Parsers".equals(menu.getItem(i).getText())) menu.getItem(i).doClick();
+                return null;
+            }
+        });
+        await("the trap parser window with the BE's trap port", new Callable() {
+            public Object call() {
+                return Boolean.valueOf(EventBrowser.trapConfig != null && EventBrowser.trapConfig.isVisible());
+            }
+        });
+        assertEquals(trapPort, Integer.parseInt(EventBrowser.trapConfig.TrapPortTxt.getText().trim()));
+        assertTrue(EventBrowser.sevtFilterConfig != null);
+        EventBrowser.trapConfig.dispose();
     }
 
     @Test
