@@ -6,6 +6,8 @@ import com.adventnet.nms.eventdb.Event;
 import com.adventnet.nms.eventdb.EventMgr;
 import com.adventnet.nms.rmi.RMIUtil;
 import com.adventnet.nms.severity.SeverityInfo;
+import com.adventnet.nms.startnms.MainSocketSessionBE;
+import com.adventnet.nms.startnms.SocketServerConnectionBE;
 import com.adventnet.nms.store.LockTable;
 import com.adventnet.nms.store.NmsStorageException;
 import com.adventnet.nms.store.Notifier;
@@ -14,6 +16,7 @@ import com.adventnet.nms.util.NmsInterfacesReader;
 import com.adventnet.nms.util.NmsLogMgr;
 import com.adventnet.nms.util.NmsUtil;
 import com.adventnet.nms.util.PureServerUtils;
+import com.adventnet.nms.util.PureServerUtilsBE;
 import com.adventnet.nms.util.PureUtils;
 import com.adventnet.nms.util.RunProcessInterface;
 import com.adventnet.nms.util.TimeoutException;
@@ -31,7 +34,7 @@ import java.util.Vector;
  * and sets the status of each source object to the most critical severity of its alerts.
  * Users pick alerts up (who), clear, annotate and delete them; a change records the alert history.
  */
-public class FaultMgr implements RunProcessInterface, EventToAlertCorrelator
+public class FaultMgr implements RunProcessInterface, EventToAlertCorrelator, SocketServerConnectionBE
 {
     public static AlertAPIImpl alertapi = null;
     public Notifier alertforwarder = new Notifier();
@@ -56,6 +59,7 @@ public class FaultMgr implements RunProcessInterface, EventToAlertCorrelator
             AlertAPIImpl api = new AlertAPIImpl(this);
             alertapi = api;
             RMIUtil.bindObjectInRegistry(api, "AlertAPI", true);
+            PureServerUtilsBE.serverSocketBE.registerForResponses(this);
         }
         catch (Exception e)
         {
@@ -85,6 +89,12 @@ public class FaultMgr implements RunProcessInterface, EventToAlertCorrelator
         EnhancedEACorrelator.getInstance();
         initialized = true;
         NmsLogMgr.ALERTUSER.log(NmsUtil.GetString("Module FAULT (BE) Initialised."), 3);
+    }
+
+    /** The alert client session ("ALERT_CLIENT") of each new FE session. */
+    public void init(MainSocketSessionBE session)
+    {
+        new AlertSessionBE(session, this);
     }
 
     public boolean isInitialized()

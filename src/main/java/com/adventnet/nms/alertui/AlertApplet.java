@@ -34,6 +34,36 @@ public class AlertApplet extends NmsListView
 		cclient = new ALSClient(this);
 	}
 
+	/**
+	 * The items of the panel's menu (alertmenu.xml): the alarm actions on the selected alarms, and
+	 * the alert filters of the server, which its reply shows in alertFilterAdmin when
+	 * COMMON_NOTIFICATION is "false".
+	 */
+	public void actionPerformed(java.awt.event.ActionEvent e)
+	{
+		String command = e.getActionCommand();
+		if("Alert Filters".equals(command) && "false".equals(applet.getParameter("COMMON_NOTIFICATION")))
+		{
+			alertFilterAdmin = new AlertFilterAdmin(this);
+			openWD();
+			getClient().getFilters();
+		}
+		else if("Pick Up".equals(command) || "Unpick".equals(command) || "Clear".equals(command) || "Delete".equals(command))
+		{
+			Vector keys = new Vector();
+			int[] selected = table.getSelectedRows();
+			for(int i = 0; i < selected.length; i++)
+			{
+				keys.addElement(((DAlert)rows.elementAt(selected[i])).entity);
+			}
+			getClient().newAlertAction(keys, command);
+		}
+		else
+		{
+			super.actionPerformed(e);
+		}
+	}
+
 	public void addObjects(Vector v)
 	{
 		super.addObjects(v);

@@ -6,7 +6,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import com.adventnet.nms.alertdb.AlertAPI;
+import com.adventnet.nms.alertdb.AlertFilter;
 import com.adventnet.nms.alertdb.DAlert;
+import com.adventnet.nms.alertui.AlertApplet;
 import com.adventnet.nms.broadcast.BroadcastClient;
 import com.adventnet.nms.broadcast.BroadcastListener;
 import com.adventnet.nms.broadcast.BroadcastMessage;
@@ -238,6 +241,20 @@ public class ClientPanelsTest {
         return applet.getNmsMainFrame().mp;
     }
 
+    /** Clicks the item of the client's menu on the screen's thread. */
+    static void clickMenuItem(final String menu, final String item) throws Exception {
+        onScreen(new Callable() {
+            public Object call() {
+                for (int i = 0; i < applet.getJMenuBar().getMenuCount(); i++)
+                    if (menu.equals(applet.getJMenuBar().getMenu(i).getText()))
+                        for (int j = 0; j < applet.getJMenuBar().getMenu(i).getItemCount(); j++)
+                            if (applet.getJMenuBar().getMenu(i).getItem(j) != null && item.equals(applet.getJMenuBar().getMenu(i).getItem(j).getText()))
+                                applet.getJMenuBar().getMenu(i).getItem(j).doClick();
+                return null;
+            }
+        });
+    }
+
     static NmsPanel open(final String key) throws Exception {
         final MainPanel mp = client();
         return (NmsPanel) onScreen(new Callable() {
@@ -255,7 +272,7 @@ public class ClientPanelsTest {
 
     @Test
     public void loginChecksThePasswordAtTheFE() throws Exception {
-        PureClientUtils.connect(applet);
+        if (!loggedIn) PureClientUtils.connect(applet);
         applet.setParameter("PASSWORD", "wrong");
         try {
             applet.login();
@@ -310,6 +327,61 @@ public class ClientPanelsTest {
                 return Boolean.valueOf(events.getEventVector().size() == 4);
             }
         });
+    }
+
+    /** The alarm panel's client asks the BE's alert session through the FE: alert filters are kept and shown in the filter window of the panel's menu, an alarm is picked up from the panel's menu and its history read back, an unknown action is refused. */
+    @Test
+    public void alarmPanelRequestsAreServedByTheBEsAlertSession() throws Exception {
+        final AlertApplet alarms = (AlertApplet) open("Alarms");
+        await("three alarms", new Callable() {
+            public Object call() {
+                return Boolean.valueOf(alarms.getAlertVector().size() == 3);
+            }
+        });
+        AlertFilter filter = new AlertFilter();
+        Properties p = filter.getProperties();
+        p.setProperty("name", "criticalFilter");
+        filter.setProperties(p);
+        com.adventnet.nms.alertdb.FilterList filters = new com.adventnet.nms.alertdb.FilterList();
+        filters.filters.addElement(filter);
+        alarms.getClient().putFilters(filters);
+        applet.setParameter("COMMON_NOTIFICATION", "false");
+        clickMenuItem("Alarms", "Alert Filters");
+        await("the alert filter window with the filter the BE keeps", new Callable() {
+            public Object call() {
+                return Boolean.valueOf(AlertApplet.alertFilterAdmin != null && AlertApplet.alertFilterAdmin.isVisible());
+            }
+        });
+        applet.setParameter("COMMON_NOTIFICATION", "true");
+        assertEquals("criticalFilter", ((AlertFilter) AlertApplet.alertFilterAdmin.alertFilterList.filters.elementAt(0)).getProperties().getProperty("name"));
+        AlertApplet.alertFilterAdmin.dispose();
+        assertTrue(new String(Files.readAllBytes(new File(beRoot, "conf/alert.filters").toPath())).contains("criticalFilter"));
+
+        final String key = ((DAlert) alarms.getAlertVector().elementAt(0)).entity;
+        onScreen(new Callable() {
+            public Object call() {
+                alarms.selectRowsOfTable(new int[] { 0 });
+                return null;
+            }
+        });
+        clickMenuItem("Alarms", "Pick Up");
+        final AlertAPI alertApi = (AlertAPI) Naming.lookup("//127.0.0.1:" + reg + "/AlertAPI");
+        await("the alarm picked up by the user from the panel's menu", new Callable() {
+            public Object call() throws Exception {
+                return Boolean.valueOf(alarms.getClient().username.equals(alertApi.getAlert(key).getWho()));
+            }
+        });
+        DataInputStream history = alarms.getClient().getAlertNotes(key, "Get History");
+        String notes = "";
+        for (int i = history.readInt(); i > 0; i--) {
+            history.readUTF();
+            history.readLong();
+            notes += history.readUTF();
+        }
+        assertTrue(notes, notes.contains("picked up"));
+        Vector keys = new Vector();
+        keys.addElement(key);
+        assertEquals(14, new DataInputStream(new ByteArrayInputStream(alarms.getClient().newAlertActionFromDialog(keys, "Escalate"))).readInt());
     }
 
     /** The event filters the events panel sends go through the FE to the BE's event session, which keeps them and sends them back. */
