@@ -9,6 +9,7 @@ import com.adventnet.nms.runtimeconfig.MainScreen;
 import java.awt.BorderLayout;
 import java.awt.event.ActionEvent;
 import java.awt.event.KeyEvent;
+import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 
 import javax.swing.AbstractAction;
@@ -65,6 +66,7 @@ public class DiscoveryConfiguratorFrame extends CustomDialog{
 		mainScreen=new MainScreen("com.adventnet.nms.tools.discoveryconfig.DiscoveryConfigSession","com.adventnet.studio.services.tools.CommonBuilderUIInterfaceImpl");
 		this.getContentPane().add(mainScreen,BorderLayout.CENTER);
 		mainScreen.showingAutoDiscovery();
+		addWindowListener(new WindowCloser(this));
 		}
 	public void setUpMenus(){
 		menuBar=new JMenuBar();
@@ -141,4 +143,30 @@ public class DiscoveryConfiguratorFrame extends CustomDialog{
 		}	
     this.setVisible(false);
   }
+	/**
+	 * Window listener with the same close rule as closeWindow, but with fixed English text and no
+	 * parent for the prompt.
+	 */
+	static class WindowCloser extends WindowAdapter
+	{
+	  private final DiscoveryConfiguratorFrame frame;
+  
+	  public void windowClosing(WindowEvent e)
+	  {
+
+	    if(frame.mainScreen.getIsModified()==true){
+		int confirmation = JOptionPane.showConfirmDialog(null,"You have made some changes.\nDo you want to save it?","Confirmation",JOptionPane.YES_NO_OPTION);
+		// Zero is the YES option of the prompt; any other answer discards the changes.
+		if(confirmation==0){
+			frame.mainScreen.writeToTheSeedFile(frame.mainScreen.getTheModifiedRootNode());
+			}
+		}
+	    frame.setVisible(false);
+	  }
+
+	  WindowCloser(DiscoveryConfiguratorFrame frame)
+	  {
+	    this.frame = frame; //Initialize parent object reference
+	  }
+	}
 }
