@@ -96,19 +96,19 @@ public class ClientPanelsTest {
     static boolean connectedAfterStart;
     static boolean loggedIn;
 
-    static int port() throws Exception {
+    public static int port() throws Exception {
         ServerSocket s = new ServerSocket(0);
         int p = s.getLocalPort();
         s.close();
         return p;
     }
 
-    static void sql(String statement) throws Exception {
+    public static void sql(String statement) throws Exception {
         DriverManager.getConnection("jdbc:mariadb://127.0.0.1:3306/", "root", "").createStatement().execute(statement);
     }
 
     /** A copy of conf/, provisioningtemplates/ and the users' default tree with the given replacements (file, from, to, ...). */
-    static File root(String... edits) throws Exception {
+    public static File root(String... edits) throws Exception {
         File root = Files.createTempDirectory("nmsclient").toFile();
         new File(root, "html").mkdir();
         String[] dirs = { "conf", "provisioningtemplates", "html/defaultsToAllUsers" };
@@ -128,7 +128,7 @@ public class ClientPanelsTest {
         return root;
     }
 
-    static Process start(File root, String... args) throws Exception {
+    public static Process start(File root, String... args) throws Exception {
         String[] cmd = new String[args.length + 3];
         cmd[0] = System.getProperty("java.home") + "/bin/java";
         cmd[1] = "-cp";
@@ -137,7 +137,7 @@ public class ClientPanelsTest {
         return new ProcessBuilder(cmd).directory(root).redirectErrorStream(true).redirectOutput(new File(root, "out.txt")).start();
     }
 
-    static Object lookup(String url, Process p) throws Exception {
+    public static Object lookup(String url, Process p) throws Exception {
         for (int i = 0; i < 180 && p.isAlive(); i++) {
             try {
                 return Naming.lookup(url);

@@ -3,6 +3,11 @@ package com.adventnet.nms.fe.security;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
+import static com.adventnet.nms.startclient.ClientPanelsTest.lookup;
+import static com.adventnet.nms.startclient.ClientPanelsTest.port;
+import static com.adventnet.nms.startclient.ClientPanelsTest.root;
+import static com.adventnet.nms.startclient.ClientPanelsTest.sql;
+import static com.adventnet.nms.startclient.ClientPanelsTest.start;
 
 import com.adventnet.nms.commonbe.GenericBEAPI;
 import com.adventnet.nms.protocol.NmsPDU;
@@ -18,11 +23,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.File;
-import java.net.ServerSocket;
 import java.net.Socket;
-import java.nio.file.Files;
-import java.rmi.Naming;
-import java.sql.DriverManager;
 import java.util.Properties;
 import java.util.Vector;
 import java.util.concurrent.TimeUnit;
@@ -43,56 +44,6 @@ public class SecurityServerTest {
     Process be, fe;
     DataOutputStream out;
     DataInputStream in;
-
-    static int port() throws Exception {
-        ServerSocket s = new ServerSocket(0);
-        int p = s.getLocalPort();
-        s.close();
-        return p;
-    }
-
-    static void sql(String statement) throws Exception {
-        DriverManager.getConnection("jdbc:mariadb://127.0.0.1:3306/", "root", "").createStatement().execute(statement);
-    }
-
-    /** A copy of conf/ with the given replacements (file, from, to, ...). */
-    static File root(String... edits) throws Exception {
-        File root = Files.createTempDirectory("nmssec").toFile();
-        new File(root, "conf").mkdir();
-        new File(root, "provisioningtemplates").mkdir();
-        File[] conf = new File("conf").listFiles();
-        for (int i = 0; i < conf.length; i++) {
-            Files.copy(conf[i].toPath(), new File(root, "conf/" + conf[i].getName()).toPath());
-        }
-        for (int i = 0; i < edits.length; i += 3) {
-            File f = new File(root, "conf/" + edits[i]);
-            String s = new String(Files.readAllBytes(f.toPath()), "ISO-8859-1");
-            assertTrue(edits[i + 1], s.contains(edits[i + 1]));
-            Files.write(f.toPath(), s.replace(edits[i + 1], edits[i + 2]).getBytes("ISO-8859-1"));
-        }
-        return root;
-    }
-
-    static Process start(File root, String... args) throws Exception {
-        String[] cmd = new String[args.length + 3];
-        cmd[0] = System.getProperty("java.home") + "/bin/java";
-        cmd[1] = "-cp";
-        cmd[2] = System.getProperty("java.class.path");
-        System.arraycopy(args, 0, cmd, 3, args.length);
-        return new ProcessBuilder(cmd).directory(root).redirectErrorStream(true).redirectOutput(new File(root, "out.txt")).start();
-    }
-
-    /** Looks the name up until it is bound. */
-    static Object lookup(String url, Process p) throws Exception {
-        for (int i = 0; i < 180 && p.isAlive(); i++) {
-            try {
-                return Naming.lookup(url);
-            } catch (Exception e) {
-                Thread.sleep(1000);
-            }
-        }
-        throw new AssertionError("not bound: " + url);
-    }
 
     void send(int type, byte[] data) throws Exception {
         ByteArrayOutputStream bos = new ByteArrayOutputStream();

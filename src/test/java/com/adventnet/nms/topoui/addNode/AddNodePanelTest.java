@@ -2,6 +2,9 @@ package com.adventnet.nms.topoui.addNode;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static com.adventnet.nms.startclient.ClientPanelsTest.port;
+import static com.adventnet.nms.startclient.ClientPanelsTest.root;
+import static com.adventnet.nms.startclient.ClientPanelsTest.start;
 
 import com.adventnet.nms.commonbe.GenericBEAPI;
 import com.adventnet.nms.startclient.NmsMainApplet;
@@ -12,7 +15,6 @@ import com.adventnet.nms.util.PureClientUtils;
 
 import java.io.File;
 import java.lang.reflect.Field;
-import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.rmi.Naming;
 import java.sql.DriverManager;
@@ -35,42 +37,6 @@ public class AddNodePanelTest
 {
     static final String DB = "addnodepaneltest";
     static Process be, fe;
-
-    static int port() throws Exception
-    {
-        ServerSocket s = new ServerSocket(0);
-        int p = s.getLocalPort();
-        s.close();
-        return p;
-    }
-
-    static File root(String... edits) throws Exception
-    {
-        File root = Files.createTempDirectory("addnode").toFile();
-        String[] dirs = { "conf", "provisioningtemplates", "html/defaultsToAllUsers" };
-        for (int d = 0; d < dirs.length; d++)
-        {
-            new File(root, dirs[d]).mkdirs();
-            File[] files = new File(dirs[d]).listFiles();
-            for (int i = 0; i < files.length; i++) Files.copy(files[i].toPath(), new File(root, dirs[d] + "/" + files[i].getName()).toPath());
-        }
-        for (int i = 0; i < edits.length; i += 3)
-        {
-            File f = new File(root, "conf/" + edits[i]);
-            Files.write(f.toPath(), new String(Files.readAllBytes(f.toPath()), "ISO-8859-1").replace(edits[i + 1], edits[i + 2]).getBytes("ISO-8859-1"));
-        }
-        return root;
-    }
-
-    static Process start(File root, String... args) throws Exception
-    {
-        String[] cmd = new String[args.length + 3];
-        cmd[0] = System.getProperty("java.home") + "/bin/java";
-        cmd[1] = "-cp";
-        cmd[2] = System.getProperty("java.class.path");
-        System.arraycopy(args, 0, cmd, 3, args.length);
-        return new ProcessBuilder(cmd).directory(root).redirectErrorStream(true).redirectOutput(new File(root, "out.txt")).start();
-    }
 
     static Object field(Object o, String name) throws Exception
     {
