@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static com.adventnet.nms.startclient.ClientPanelsTest.lookup;
 import static com.adventnet.nms.startclient.ClientPanelsTest.port;
-import static com.adventnet.nms.startclient.ClientPanelsTest.root;
 import static com.adventnet.nms.startclient.ClientPanelsTest.sql;
 import static com.adventnet.nms.startclient.ClientPanelsTest.start;
 
@@ -24,6 +23,7 @@ import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.File;
 import java.net.Socket;
+import java.nio.file.Files;
 import java.util.Properties;
 import java.util.Vector;
 import java.util.concurrent.TimeUnit;
@@ -75,6 +75,24 @@ public class SecurityServerTest {
         byte[] v = new byte[d.readInt()];
         d.readFully(v);
         return NmsUtil.deSerializeVector(v);
+    }
+
+    /** A copy of conf/ with the given replacements (file, from, to, ...). */
+    static File root(String... edits) throws Exception {
+        File root = Files.createTempDirectory("nmssec").toFile();
+        new File(root, "conf").mkdir();
+        new File(root, "provisioningtemplates").mkdir();
+        File[] conf = new File("conf").listFiles();
+        for (int i = 0; i < conf.length; i++) {
+            Files.copy(conf[i].toPath(), new File(root, "conf/" + conf[i].getName()).toPath());
+        }
+        for (int i = 0; i < edits.length; i += 3) {
+            File f = new File(root, "conf/" + edits[i]);
+            String s = new String(Files.readAllBytes(f.toPath()), "ISO-8859-1");
+            assertTrue(edits[i + 1], s.contains(edits[i + 1]));
+            Files.write(f.toPath(), s.replace(edits[i + 1], edits[i + 2]).getBytes("ISO-8859-1"));
+        }
+        return root;
     }
 
     @Test(timeout = 400000)
