@@ -105,7 +105,7 @@ public class PollClientRequestsTest
         snmpPort = port(true);
         int bePort = port(false);
         edit("serverparameters.conf", "RMI_REG_PORT 1099", "RMI_REG_PORT " + reg);
-        edit("database_params.conf", "/WebNmsDB?", "/" + DB + "?");
+        edit("database_params.conf", "/NmsDB?", "/" + DB + "?");
         edit("NmsProcessesBE.conf", "TRAP_PORT 1162", "TRAP_PORT " + port(true));
         edit("NmsProcessesBE.conf", "PORT 6969", "PORT " + port(true));
         edit("NmsProcessesBE.conf", "PORT 7050", "PORT " + port(false));

@@ -99,7 +99,7 @@ public class ServerStartTest {
         }
         int reg = tcpPort(), port = tcpPort();
         edit("serverparameters.conf", "RMI_REG_PORT 1099", "RMI_REG_PORT " + reg);
-        edit("database_params.conf", "/WebNmsDB?", "/" + DB + "?");
+        edit("database_params.conf", "/NmsDB?", "/" + DB + "?");
         edit("NmsProcessesBE.conf", "TRAP_PORT 1162", "TRAP_PORT " + udpPort());
         edit("NmsProcessesBE.conf", "PORT 6969", "PORT " + udpPort());
         edit("NmsProcessesBE.conf", "PORT 7050", "PORT " + tcpPort());

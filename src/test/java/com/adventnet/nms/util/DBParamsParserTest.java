@@ -15,7 +15,7 @@ public class DBParamsParserTest {
         f.deleteOnExit();
         FileWriter w = new FileWriter(f);
         w.write("# MySQL\nDatabaseName MYSQL\n"
-                + "url jdbc:mysql://127.0.0.1/WebNmsDB AppModules NmsMainDB\n"
+                + "url jdbc:mysql://127.0.0.1/NmsDB AppModules NmsMainDB\n"
                 + "url jdbc:mysql://127.0.0.1/PollDB AppModules PollDB,StatsDB\n"
                 + "drivername org.mariadb.jdbc.Driver AppModules ALL\n"
                 + "username root AppModules ALL\npassword AppModules ALL\n"
@@ -23,7 +23,7 @@ public class DBParamsParserTest {
         w.close();
         DBParamsParser p = DBParamsParser.getInstance(f);
         assertEquals("MYSQL", p.getDatabaseName());
-        assertEquals("jdbc:mysql://127.0.0.1/WebNmsDB", p.getURL());
+        assertEquals("jdbc:mysql://127.0.0.1/NmsDB", p.getURL());
         assertEquals("jdbc:mysql://127.0.0.1/PollDB", p.getURLTable().get("StatsDB"));
         assertEquals("", p.getPassword());
         assertEquals(2, p.getNumberOfTransactionalConnections());

@@ -33,7 +33,7 @@ public class DBXmlToolTest
         File[] conf = new File("conf").listFiles();
         for (int i = 0; i < conf.length; i++) Files.copy(conf[i].toPath(), new File(root, "conf/" + conf[i].getName()).toPath());
         String params = new String(Files.readAllBytes(new File("conf/database_params.conf").toPath()), "ISO-8859-1");
-        Files.write(new File(root, "conf/database_params.conf").toPath(), params.replace("/WebNmsDB?", "/" + DB + "?").getBytes("ISO-8859-1"));
+        Files.write(new File(root, "conf/database_params.conf").toPath(), params.replace("/NmsDB?", "/" + DB + "?").getBytes("ISO-8859-1"));
         File tree = new File(root, "users/u1/Tree.xml");
         Files.write(tree.toPath(), "<PANEL ID=\"top\"><PANEL ID=\"Alerts\" TARGET=\"side\"/></PANEL>".getBytes());
         Connection c = DriverManager.getConnection("jdbc:mariadb://127.0.0.1:3306/", "root", "");

@@ -98,10 +98,10 @@ public class SecurityServerTest {
     @Test(timeout = 400000)
     public void loginAuditAndShutDownThroughTheFE() throws Exception {
         int reg = port(), bePort = port(), feReg = port(), fePort = port();
-        beRoot = root("serverparameters.conf", "RMI_REG_PORT 1099", "RMI_REG_PORT " + reg, "database_params.conf", "/WebNmsDB?", "/" + DB + "?",
+        beRoot = root("serverparameters.conf", "RMI_REG_PORT 1099", "RMI_REG_PORT " + reg, "database_params.conf", "/NmsDB?", "/" + DB + "?",
                 "NmsProcessesBE.conf", "TRAP_PORT 1162", "TRAP_PORT " + port(), "NmsProcessesBE.conf", "PORT 6969", "PORT " + port(),
                 "NmsProcessesBE.conf", "PORT 7050", "PORT " + port());
-        feRoot = root("serverparameters.conf", "RMI_REG_PORT 1099", "RMI_REG_PORT " + feReg, "database_params.conf", "/WebNmsDB?", "/" + DB + "?");
+        feRoot = root("serverparameters.conf", "RMI_REG_PORT 1099", "RMI_REG_PORT " + feReg, "database_params.conf", "/NmsDB?", "/" + DB + "?");
         sql("DROP DATABASE IF EXISTS " + DB);
         be = start(beRoot, "com.adventnet.nms.startnms.NmsMainBE", "ROOT_DIR", beRoot.getPath(), "NMS_BE_PORT", "" + bePort);
         GenericBEAPI beApi = (GenericBEAPI) lookup("//127.0.0.1:" + reg + "/GenericBEAPI", be);

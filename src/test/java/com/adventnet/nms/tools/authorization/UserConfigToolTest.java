@@ -59,7 +59,7 @@ public class UserConfigToolTest
         new File(root, "conf").mkdir();
         String params = new String(Files.readAllBytes(new File("conf/database_params.conf").toPath()), "ISO-8859-1");
         assertTrue(params.contains("\npassword AppModules ALL"));
-        Files.write(new File(root, "conf/database_params.conf").toPath(), params.replace("/WebNmsDB?", "/" + DB + "?").getBytes("ISO-8859-1"));
+        Files.write(new File(root, "conf/database_params.conf").toPath(), params.replace("/NmsDB?", "/" + DB + "?").getBytes("ISO-8859-1"));
         Files.copy(new File("conf/DatabaseSchema.conf").toPath(), new File(root, "conf/DatabaseSchema.conf").toPath());
         DatagramSocket s = new DatagramSocket(0);
         int port = s.getLocalPort();

@@ -49,10 +49,10 @@ public class AddNodePanelTest
     public void snmpNodeIsAddedToTheTopologyOfTheBE() throws Exception
     {
         int reg = port(), feReg = port(), fePort = port(), bePort = port();
-        File beRoot = root("serverparameters.conf", "RMI_REG_PORT 1099", "RMI_REG_PORT " + reg, "database_params.conf", "/WebNmsDB?", "/" + DB + "?",
+        File beRoot = root("serverparameters.conf", "RMI_REG_PORT 1099", "RMI_REG_PORT " + reg, "database_params.conf", "/NmsDB?", "/" + DB + "?",
                 "NmsProcessesBE.conf", "TRAP_PORT 1162", "TRAP_PORT " + port(), "NmsProcessesBE.conf", "PORT 6969", "PORT " + port(),
                 "NmsProcessesBE.conf", "PORT 7050", "PORT " + port());
-        File feRoot = root("serverparameters.conf", "RMI_REG_PORT 1099", "RMI_REG_PORT " + feReg, "database_params.conf", "/WebNmsDB?", "/" + DB + "?");
+        File feRoot = root("serverparameters.conf", "RMI_REG_PORT 1099", "RMI_REG_PORT " + feReg, "database_params.conf", "/NmsDB?", "/" + DB + "?");
         DriverManager.getConnection("jdbc:mariadb://127.0.0.1:3306/", "root", "").createStatement().execute("DROP DATABASE IF EXISTS " + DB);
         be = start(beRoot, "com.adventnet.nms.startnms.NmsMainBE", "ROOT_DIR", beRoot.getPath(), "NMS_BE_PORT", "" + bePort);
         GenericBEAPI beApi = null;
