@@ -150,7 +150,7 @@ public class NmsMainApplet extends JApplet
 		File htmlDir = new File(PureUtils.rootDir + "html");
 		htmlDir.mkdirs();
 		String html = htmlDir.getAbsolutePath() + "/";
-		final URL base = port == null ? new URL("file", "", html) : new URL("http://" + host + ":" + port + "/");
+		final URL base = port == null ? new URL("file", "", html) : new URL("http://" + host + ":" + port + "/html/");
 		final URL codeBase = port == null ? new URL("file", host, html) : base;
 		applet.setStub(new AppletStub()
 		{

@@ -1,5 +1,7 @@
 package com.adventnet.nms.util;
 
+import com.adventnet.nms.admin.ShutDownServer;
+
 /**
  * Starts the web container module of the server (RunJSPModule) with the given arguments.
  */
@@ -11,5 +13,6 @@ public class InitWebSvr
         module.callMain(args);
         NmsUtil.runProcessModules.put("com.adventnet.nms.util.RunJSPModule", module);
         RunProcessSmall.commandList.put("com.adventnet.nms.util.RunJSPModule", "NULL ");
+        ShutDownServer.addToShutDownList("com.adventnet.nms.util.RunJSPModule");
     }
 }

@@ -1,6 +1,7 @@
 package com.adventnet.security.authorization;
 
 import com.adventnet.management.i18n.AdventNetResourceBundle;
+import com.adventnet.management.transaction.PreparedStatementWrapper;
 import com.adventnet.management.transaction.TransactionAPI;
 import com.adventnet.management.transaction.UserTransactionException;
 import com.adventnet.nms.store.relational.RelationalAPI;
@@ -8,6 +9,8 @@ import com.adventnet.nms.util.CommonModuleAPI;
 
 import java.rmi.RemoteException;
 import java.rmi.server.UnicastRemoteObject;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
 import java.util.Hashtable;
 import java.util.Properties;
 import java.util.Vector;
@@ -76,6 +79,58 @@ public class AuthorizationAdminImpl extends UnicastRemoteObject implements Autho
             throw new AuthorizationException(AdventNetResourceBundle.getInstance().getString("groupName is null."));
         }
         return relAuthData.getUsers(groupName);
+    }
+
+    /**
+     * True if the user is one of the stored users.
+     */
+    public boolean isUserPresent(String userName) throws RemoteException, AuthorizationException
+    {
+        return relAuthData.isUserNamePresent(userName);
+    }
+
+    /**
+     * Gives the user the new password if the old one is his. A passwordAge above 0 is the number of
+     * days after which the new password expires; 0: it does not expire.
+     */
+    public void changePassword(String userName, String oldPassword, String newPassword, int passwordAge) throws RemoteException, AuthorizationException
+    {
+        relAuthData.changePass(userName, oldPassword, newPassword);
+        relAuthData.setPasswdAge(userName, getOwnerName(userName), passwordAge);
+    }
+
+    // the owner of the user's row in UserConfTable
+    private String getOwnerName(String userName) throws AuthorizationException
+    {
+        RelationalAPI relapi = relAuthData.getRelationalAPI();
+        PreparedStatementWrapper pstmtWrapper = null;
+        ResultSet rs = null;
+        try
+        {
+            pstmtWrapper = relapi.fetchPreparedStatement(relapi.getPreparedStatementID("select OWNERNAME from UserConfTable where USERNAME=?"));
+            PreparedStatement pstmt = pstmtWrapper.getPreparedStatement();
+            pstmt.setString(1, userName);
+            rs = relapi.executeQuery(pstmt);
+            return rs.next() ? rs.getString(1) : null;
+        }
+        catch(Exception e)
+        {
+            throw new AuthorizationException(e.getMessage(), e);
+        }
+        finally
+        {
+            try
+            {
+                if(rs != null)
+                {
+                    rs.close();
+                }
+            }
+            catch(Exception e)
+            {
+            }
+            relapi.returnPreparedStatement(pstmtWrapper);
+        }
     }
 
     public void createAuthorizedView(AuthorizedViewObject avo) throws AuthorizationException
