@@ -290,7 +290,7 @@ public class TL1ProtocolProvider implements ProtocolProvider , TL1Client , Conne
  
 	// create a session. check the mode first.
 	if("CRAFT".equals(p.getMode()))
-	    session = new TL1Session(api,true);
+	    session = new TL1Session(api,false);
 	else
 	{
 	    session = new TL1Session(api);

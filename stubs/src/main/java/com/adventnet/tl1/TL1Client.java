@@ -8,7 +8,7 @@ public interface TL1Client
     /** A parsed message (acknowledgment, response, autonomous or echoed input). */
     public void callback(TL1Session session, String sessionId, TL1Message message);
 
-    /** Text as received, in CRAFT mode. */
+    /** Text as received, in a CRAFT session opened raw. */
     public void rawcallback(TL1Session session, String rawMsg);
 
     /** errcode 1: the request ctag timed out; 2: a message could not be parsed (errstr: its text). */

@@ -2,7 +2,9 @@
 // (TCP by default). In NORMAL mode input messages are sent with a correlation tag (CTAG),
 // received text is cut into messages, parsed and handed to the TL1Clients; acknowledgments and
 // responses are matched to the pending requests by CTAG, which time out (seconds) and are
-// retried. In CRAFT mode text is sent and received as it is (rawcallback).
+// retried. The two-argument constructor opens a CRAFT mode session; its second argument says
+// whether the received text goes to the clients as it is (rawcallback) or, as in NORMAL mode, cut
+// into messages and parsed (callback).
 package com.adventnet.tl1;
 
 import com.adventnet.tl1.logging.Logger;
@@ -28,6 +30,7 @@ public class TL1Session
 
     private TL1API api;
     private boolean craft;
+    private boolean raw;
     private String sessionId;
     private TL1TransportProvider transport;
     private TL1Parser parser = new TL1MessageParser();
@@ -72,14 +75,15 @@ public class TL1Session
 
     public TL1Session(TL1API api)
     {
-        this(api, false);
+        this.api = api;
     }
 
-    /** craft true: a CRAFT mode session, whose text is sent and received unparsed. */
-    public TL1Session(TL1API api, boolean craft)
+    /** A CRAFT mode session; raw true: the received text is handed on unparsed (rawcallback). */
+    public TL1Session(TL1API api, boolean raw)
     {
         this.api = api;
-        this.craft = craft;
+        this.craft = true;
+        this.raw = raw;
     }
 
     /** "CRAFT" or "NORMAL". */
@@ -339,7 +343,7 @@ public class TL1Session
                 log("RawLog", "RAW_LOG", s);
                 if (debug)
                     System.out.println("TL1 " + sessionId + " received: " + s);
-                if (craft)
+                if (raw)
                 {
                     for (int i = 0; i < clients.size(); i++)
                         ((TL1Client)clients.elementAt(i)).rawcallback(this, s);
