@@ -86,7 +86,7 @@ public class DiscoveryConfigurator extends JFrame
         Dimension screenSize = toolkit.getScreenSize();
         dis.setLocation((screenSize.width- 625)/2,(screenSize.height - 520)/2);
 
-        mainScr = new MainScreen("com.adventnet.nms.tools.discoveryconfig.DiscoveryConfigSession", "com.adventnet.nms.tools.discoveryconfig.CommonBuilderUIStandAloneImpl");//NO I18N
+        mainScr = new MainScreen("com.adventnet.nms.tools.discoveryconfig.DiscoveryConfigSession", "com.adventnet.nms.runtimeconfig.CommonBuilderUIStandAloneImpl");//NO I18N
 
         dis.addWindowListener( new WindowAdapter(){
             public void windowClosing(WindowEvent e)

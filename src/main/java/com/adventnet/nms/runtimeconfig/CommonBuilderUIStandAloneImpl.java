@@ -1,4 +1,4 @@
-package com.adventnet.nms.tools.discoveryconfig;
+package com.adventnet.nms.runtimeconfig;
 
 import com.adventnet.nms.util.CommonBuilderUIInterface;
 
