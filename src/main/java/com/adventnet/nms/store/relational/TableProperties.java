@@ -2,6 +2,7 @@ package com.adventnet.nms.store.relational;
 
 import com.adventnet.management.transaction.UserTransactionException;
 import com.adventnet.nms.store.NmsStorageException;
+import com.adventnet.nms.util.PureServerUtils;
 
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
@@ -35,6 +36,13 @@ public class TableProperties
         Vector names = new Vector();
         for (int i = 0; i < cols.size(); i++) names.addElement(RelationalUtil.getAntiAlias((String) cols.elementAt(i)));
         return names;
+    }
+
+    /** The value as an SQL string: quotes doubled, and on MySQL / MariaDB backslashes too. */
+    private static String literal(String value)
+    {
+        if ("MYSQL".equalsIgnoreCase(PureServerUtils.getDatabaseName())) value = value.replace("\\", "\\\\");
+        return "'" + value.replace("'", "''") + "'";
     }
 
     private static boolean isPattern(String value)
@@ -103,9 +111,9 @@ public class TableProperties
         {
             String name = (String) e.nextElement();
             if (!cols.contains(name)) continue;
-            String value = criteria.getProperty(name).replace("'", "''");
+            String value = criteria.getProperty(name);
             sql.append(n++ == 0 ? " where " : " AND ").append(RelationalUtil.getAlias(name));
-            sql.append(isPattern(value) ? " LIKE '" + value.replace('*', '%') + "'" : " = '" + value + "'");
+            sql.append(isPattern(value) ? " LIKE " + literal(value.replace('*', '%')) : " = " + literal(value));
         }
         return sql.toString();
     }

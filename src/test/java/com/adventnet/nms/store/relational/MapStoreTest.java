@@ -54,6 +54,12 @@ public class MapStoreTest
         MapSymbol back = (MapSymbol) store.getObject("r1\tlab.netmap");
         assertEquals("router one", back.getProperty("label"));
         assertEquals("7", back.getProperty("rack"));
+        // criteria values are quoted for MariaDB: a trailing backslash matches nothing instead of breaking the SQL
+        Properties c = new Properties();
+        c.put("label", "router one\\");
+        assertTrue(store.getObjects("MapSymbol", c).isEmpty());
+        c.put("label", "router*");
+        assertEquals(1, store.getObjects("MapSymbol", c).size());
         store.deleteMap("lab.netmap");
         assertNull(store.getObject("r1\tlab.netmap"));
     }
