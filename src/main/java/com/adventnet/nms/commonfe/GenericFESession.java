@@ -1,6 +1,7 @@
 package com.adventnet.nms.commonfe;
 
 import com.adventnet.nms.db.util.DBXMLNodeListener;
+import com.adventnet.nms.db.util.DBXmlUpdate;
 import com.adventnet.nms.db.util.DBXmlUtility;
 import com.adventnet.nms.db.util.TreeAPI;
 import com.adventnet.nms.jsp.AddNetwork;
@@ -105,6 +106,7 @@ public class GenericFESession implements com.adventnet.nms.startnms.SocketSessio
                                 Properties p = CommonUtil.deSerializeProperties(data);
                                 p.put("CLIENT_IPADDRESS" , mss.getClientInetAddress().getHostAddress());
                                 dbUtility.registerForUpdates(userName,this);
+                                populateTree();
                                 sendToClient(READY , mss.getSessionId());
 				GenericFEAPIImpl.getAPI().addActiveUser(userName);
 				GenericFEAPIImpl.getAPI().addActiveUserProps(mss,p);
@@ -638,6 +640,22 @@ public class GenericFESession implements com.adventnet.nms.startnms.SocketSessio
                       NmsLogMgr.MISCERR.fail("Exception when processing for SAVE_TEMP_FILTERS request "+e,e);
                }
         }
+        /**
+         * Loads the user's tree (users/USER/Tree.xml, else html/defaultsToAllUsers/Tree.xml) into
+         * the database for GET_TREE, when the user has none there yet.
+         */
+        private void populateTree()
+        {
+                try
+                {
+                        new DBXmlUpdate(NmsUtil.relapi.getConnection()).updateDB(userName, "Tree.xml");
+                }
+                catch(Exception e)
+                {
+                        NmsLogMgr.MISCERR.fail("Could not load the tree of the user " + userName, e);
+                }
+        }
+
         private String getActionString( int operation ) {
                  String operationStr = null;
                  switch( operation ) {

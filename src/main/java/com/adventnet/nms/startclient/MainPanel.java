@@ -1,6 +1,7 @@
 package com.adventnet.nms.startclient;
 
 import com.adventnet.nms.alertui.AlertCounts;
+import com.adventnet.nms.util.GenericSession;
 import com.adventnet.nms.util.NmsClientUtil;
 import com.adventnet.nms.util.NmsMenuItem;
 import com.adventnet.nms.util.NmsUiAPI;
@@ -15,15 +16,18 @@ import java.awt.Component;
 import java.awt.Graphics;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataOutputStream;
 import java.net.URL;
 import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.Properties;
-import java.util.StringTokenizer;
 import java.util.Vector;
 
 import javax.swing.JApplet;
 import javax.swing.JComponent;
+import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
@@ -42,19 +46,16 @@ import javax.swing.tree.TreePath;
  * The main panel of the client: the tree of the panels on the left, the open panels as tabs on
  * the right, and the status bar with its LEDs below. A panel is opened when its tree node is
  * selected: its class is created, given the applet and its node properties, and started.
- * The panels come from the applet parameter PANELS: "key=class[:Type],...", Type (the view or
- * map the panel shows first) being "All" when not given. The tree is an XMLNode tree whose
- * nodes have the attributes ID, TREE-NAME, PANEL-KEY and Type, and the MENU-FILE-NAME of the node of
- * the same TREE-NAME in defaultsToAllUsers/Tree.xml; it is registered with NmsUiAPI.
+ * The tree is the user's tree as the FE serves it (loadTree, after the login): an XMLNode tree
+ * whose nodes have the attributes ID, TREE-NAME, PANEL-NAME (the panel's class), PANEL-KEY,
+ * Type and MENU-FILE-NAME; it is registered with NmsUiAPI. The panels of conf/NmsPanels.conf
+ * (users/USER/NmsPanels.conf when there is one) are started beside the tree, not shown.
  */
 public class MainPanel extends JPanel implements TreeSelectionListener, ActionListener
 {
-	public static final String DEFAULT_PANELS = "Network Maps=com.adventnet.nms.mapui.MapApplet:ipnet.netmap,"
-			+ "Network Database=com.adventnet.nms.mapui.NmsListView,"
-			+ "Network Events=com.adventnet.nms.eventui.EventBrowser,"
-			+ "Alarms=com.adventnet.nms.alertui.AlertApplet,"
-			+ "Audit Trails=com.adventnet.nms.authaudit.AuthAuditBrowser,"
-			+ "Broadcast=com.adventnet.nms.broadcast.BroadcastReceiver";
+	/** the GENERIC_ID request for the user's tree, and its action on nodes the user may not see (HIDE) */
+	static final int GET_TREE = 20;
+	static final int HIDE = 0;
 
 	/** the open panels, by key */
 	public static Hashtable panelList = new Hashtable();
@@ -62,7 +63,7 @@ public class MainPanel extends JPanel implements TreeSelectionListener, ActionLi
 	public static Hashtable keyTreeList = new Hashtable();
 	public static Hashtable panelkeyVsToolbars = new Hashtable();
 
-	/** the panel key of each module */
+	/** the tree node ID of each panel key */
 	public Hashtable moduleIds = new Hashtable();
 	public boolean isInitialized = false;
 	public LedPanel ledpanel = new LedPanel();
@@ -76,50 +77,13 @@ public class MainPanel extends JPanel implements TreeSelectionListener, ActionLi
 	private JMenuItem debugItem;
 	private Vector beginMenus = new Vector();
 	private Vector endMenus = new Vector();
+	private Vector frameMenus = new Vector();
+	private Vector startedPanels = new Vector();
 
 	public MainPanel(JApplet applet)
 	{
 		this.applet = applet;
 		setLayout(new BorderLayout());
-		Vector given = new Vector();
-		try
-		{
-			given = new XMLDataReader(applet.getDocumentBase() + "defaultsToAllUsers/Tree.xml", false).getRootNode().getChildNodes();
-		}
-		catch(Exception e)
-		{
-			System.err.println(NmsClientUtil.GetString("Could not read the tree file") + " : " + e);
-		}
-		String panels = applet.getParameter("PANELS");
-		StringTokenizer tok = new StringTokenizer(panels == null ? DEFAULT_PANELS : panels, ",");
-		while(tok.hasMoreTokens())
-		{
-			String entry = tok.nextToken().trim();
-			int eq = entry.indexOf('=');
-			if(eq > 0)
-			{
-				String key = entry.substring(0, eq).trim();
-				String cls = entry.substring(eq + 1).trim();
-				int colon = cls.indexOf(':');
-				keyTreeList.put(key, colon < 0 ? cls : cls.substring(0, colon).trim());
-				moduleIds.put(key, key);
-				XMLNode node = new XMLNode();
-				node.setNodeName("NODE");
-				node.setAttribute("ID", key);
-				node.setAttribute("TREE-NAME", key);
-				node.setAttribute("PANEL-KEY", key);
-				node.setAttribute("Type", colon < 0 ? "All" : cls.substring(colon + 1).trim());
-				for(int i = 0; i < given.size(); i++)
-				{
-					XMLNode treeNode = (XMLNode)given.elementAt(i);
-					if(treeNode.getNodeType() == 1 && key.equals(treeNode.getAttribute("TREE-NAME")) && treeNode.getAttribute("MENU-FILE-NAME") != null)
-					{
-						node.setAttribute("MENU-FILE-NAME", treeNode.getAttribute("MENU-FILE-NAME"));
-					}
-				}
-				root.addChildNode(node);
-			}
-		}
 		root.setNodeName("NODE");
 		root.setAttribute("ID", "Client");
 		root.setAttribute("TREE-NAME", "Client");
@@ -138,6 +102,81 @@ public class MainPanel extends JPanel implements TreeSelectionListener, ActionLi
 		file.add(debugItem);
 		beginMenus.addElement(file);
 		isInitialized = true;
+	}
+
+	/**
+	 * Once the client is logged in: asks the FE for the user's tree (the generic session's
+	 * GET_TREE, built by the FE's TreeAPI from the user's tree, leaving out the nodes the user may
+	 * not see), shows it and registers its panels, then starts the panels of NmsPanels.conf.
+	 */
+	public void loadTree()
+	{
+		XMLNode given = null;
+		try
+		{
+			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+			DataOutputStream out = new DataOutputStream(bytes);
+			out.writeInt(GET_TREE);
+			out.writeInt(HIDE);
+			given = new XMLDataReader(new ByteArrayInputStream(GenericSession.getInstance().syncSend(bytes.toByteArray()))).getRootNode();
+		}
+		catch(Exception e)
+		{
+			setTheStatusText(NmsClientUtil.GetString("Could not read the tree") + " : " + e, Color.red, Color.white);
+			return;
+		}
+		for(int i = 0; i < given.getChildNodes().size(); i++)
+		{
+			addTreeNode((XMLNode)given.getChildNodes().elementAt(i), null);
+		}
+		root = given;
+		tree.setModel(new DefaultTreeModel(root));
+		for(int i = 0; i < NmsClientUtil.nmsPanelList.size(); i++)
+		{
+			Object entry = NmsClientUtil.nmsPanelList.elementAt(i);
+			String cls = (entry instanceof XMLNode) ? (String)((XMLNode)entry).getAttribute("className") : String.valueOf(entry);
+			if(cls != null && !startedPanels.contains(cls))
+			{
+				startedPanels.addElement(cls);
+				try
+				{
+					NmsPanel panel = (NmsPanel)Class.forName(cls).newInstance();
+					panel.init(applet);
+					addPanelToList(panel, false, panel.key());
+					NmsUiAPI.addNmsPanel(panel.key(), panel);
+				}
+				catch(Exception ex)
+				{
+					setTheStatusText(NmsClientUtil.GetString("Could not open the panel") + " " + cls + " : " + ex, Color.red, Color.white);
+				}
+			}
+		}
+	}
+
+	/**
+	 * Registers the panel of a tree node and of its children by the node's TREE-NAME: the class
+	 * of its PANEL-NAME, else that of its parent; PANEL-KEY is the TREE-NAME when not given.
+	 */
+	private void addTreeNode(XMLNode node, String cls)
+	{
+		String key = String.valueOf(node.getAttribute("TREE-NAME"));
+		if(node.getAttribute("PANEL-NAME") != null)
+		{
+			cls = (String)node.getAttribute("PANEL-NAME");
+		}
+		if(node.getAttribute("PANEL-KEY") == null)
+		{
+			node.setAttribute("PANEL-KEY", key);
+		}
+		if(cls != null)
+		{
+			keyTreeList.put(key, cls);
+		}
+		moduleIds.put(key, node.getAttribute("ID"));
+		for(int i = 0; i < node.getChildNodes().size(); i++)
+		{
+			addTreeNode((XMLNode)node.getChildNodes().elementAt(i), cls);
+		}
 	}
 
 	/**
@@ -160,6 +199,7 @@ public class MainPanel extends JPanel implements TreeSelectionListener, ActionLi
 		Vector menus = XMLMenu.createMenu(file, applet, this, null);
 		for(int i = 0; menus != null && i < menus.size(); i++)
 		{
+			frameMenus.addElement(menus.elementAt(i));
 			bar.add((JMenu)menus.elementAt(i));
 		}
 		return bar;
@@ -233,17 +273,14 @@ public class MainPanel extends JPanel implements TreeSelectionListener, ActionLi
 		}
 		tabs.setSelectedIndex(tabs.indexOfTab(key));
 		panel.start();
-		Properties props = NmsUiAPI.getTreeNodeProperties(key);
-		NmsUiAPI.setCurrentNode(key, key);
+		Properties props = NmsUiAPI.getTreeNodeProperties((String)moduleIds.get(key));
+		NmsUiAPI.setCurrentNode((String)moduleIds.get(key), key);
 		if(panel instanceof AbstractBaseNmsPanel)
 		{
 			((AbstractBaseNmsPanel)panel).setCurrentNodeProperties(props);
 		}
 		panel.setProperties((Properties)props.clone());
-		if(panel instanceof NmsCustomPanel)
-		{
-			createPanelMenuBar(panel, key);
-		}
+		createPanelMenuBar(panel, key);
 		String view = props.getProperty("Type");
 		if(view != null && !view.equals(key) && panelList.get(view) != null)
 		{
@@ -304,8 +341,9 @@ public class MainPanel extends JPanel implements TreeSelectionListener, ActionLi
 	}
 
 	/**
-	 * Sets the menu bar of the panel: the menus of the client around the panel's own menus (those
-	 * of the MENU-FILE-NAME of its tree node).
+	 * Sets the menu bar of the panel: the menus of the main window's frame menu, then the menus of
+	 * the client around the panel's own menus (those of the MENU-FILE-NAME of its tree node). The
+	 * bar is the applet's and is shown in the main window.
 	 */
 	public void createPanelMenuBar(String menuFileName, NmsPanel panel)
 	{
@@ -315,6 +353,10 @@ public class MainPanel extends JPanel implements TreeSelectionListener, ActionLi
 	public void createPanelMenuBar(NmsPanel panel, String menuName)
 	{
 		JMenuBar bar = new JMenuBar();
+		for(int i = 0; i < frameMenus.size(); i++)
+		{
+			bar.add((JMenu)frameMenus.elementAt(i));
+		}
 		for(int i = 0; i < beginMenus.size(); i++)
 		{
 			bar.add((JMenu)beginMenus.elementAt(i));
@@ -333,6 +375,13 @@ public class MainPanel extends JPanel implements TreeSelectionListener, ActionLi
 		}
 		panelkeyVsToolbars.put(panel.key(), bar);
 		applet.setJMenuBar(bar);
+		JFrame frame = NmsClientUtil.getParentFrame();
+		if(frame != null)
+		{
+			frame.setJMenuBar(bar);
+			frame.validate();
+			frame.repaint();
+		}
 	}
 
 	public Vector returnmenusFromBegining()

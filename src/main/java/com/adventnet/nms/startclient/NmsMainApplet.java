@@ -113,7 +113,8 @@ public class NmsMainApplet extends JApplet
 	 * Once the client may connect: checks the user and password (USER_NAME, PASSWORD) with the
 	 * FE's RMIAccessAPI (in the registry at RMI_REG_PORT of the FE host, 1099 by default), then
 	 * tells the FE the user of this client (the generic session's READY, whose answer, awaited
-	 * 10 s at most, gives the client its session id), which the panels' sessions then serve.
+	 * 10 s at most, gives the client its session id), which the panels' sessions then serve, and
+	 * shows the user's tree that the FE serves.
 	 */
 	void login() throws Exception
 	{
@@ -125,6 +126,7 @@ public class NmsMainApplet extends JApplet
 		{
 			Thread.sleep(100);
 		}
+		nmsMainFrame.mp.loadTree();
 	}
 
 	/**

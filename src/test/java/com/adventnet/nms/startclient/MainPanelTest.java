@@ -23,8 +23,8 @@ public class MainPanelTest
 	public void opensThePanelsOfItsTree()
 	{
 		NmsMainApplet applet = new NmsMainApplet();
-		applet.setParameter("PANELS", "Hello=" + HelloPanel.class.getName());
 		MainPanel mp = new MainPanel(applet);
+		MainPanel.keyTreeList.put("Hello", HelloPanel.class.getName());
 		HelloPanel p = (HelloPanel)mp.openPanel("Hello");
 		assertEquals("Hello", p.key());
 		assertEquals(true, p.started);
