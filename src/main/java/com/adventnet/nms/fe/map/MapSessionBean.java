@@ -730,7 +730,8 @@ public class MapSessionBean implements SessionNarrowerInterface {
                 } else {
                     for (int j = 1; j <= count; j++) {
                         String strValue = fetched.getString(j);
-                        if (strValue != null) {
+                        // the BE stores unset string columns as the text "NULL": not a value for the client
+                        if (strValue != null && !strValue.equals("NULL")) {
                             toAddProps.put(nameCol[j - 1], strValue);
                         }
                     }
