@@ -134,7 +134,7 @@ public class BackendJobsTest
         c.close();
         String schema = new String(Files.readAllBytes(new File("conf/DatabaseSchema.conf").toPath()), "ISO-8859-1");
         c = db(DB);
-        c.createStatement().execute(schema.substring(schema.indexOf("create table ThresholdObjects"), schema.indexOf("\n", schema.indexOf("create table ThresholdObjects"))));
+        c.createStatement().execute(schema.substring(schema.indexOf("create table ThresholdObjects"), schema.indexOf("EndCreateSchema", schema.indexOf("create table ThresholdObjects"))).replace('"', ' '));
         c.createStatement().execute("INSERT INTO ThresholdObjects (name, kind, thresholdValue, severity) VALUES ('upTimeHigh', 'max', '0', '2')");
         c.close();
 

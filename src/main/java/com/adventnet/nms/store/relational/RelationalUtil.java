@@ -140,9 +140,9 @@ public class RelationalUtil
         for (int i = 0; i < lines.size(); i++)
         {
             String line = (String) lines.elementAt(i);
-            if (line.startsWith("BeginModule"))
+            if (line.startsWith("Module "))
             {
-                module = line.substring("BeginModule".length()).trim().toLowerCase();
+                module = line.substring("Module ".length()).trim().toLowerCase();
             }
             else if (line.equals("BeginCreateSchema"))
             {
@@ -150,7 +150,7 @@ public class RelationalUtil
             }
             else if (line.equals("EndCreateSchema") && create != null)
             {
-                String sql = create.toString().trim();
+                String sql = create.toString().replace('"', ' ').trim();
                 StringTokenizer st = new StringTokenizer(sql, " \t(");
                 st.nextToken();
                 st.nextToken();

@@ -43,4 +43,34 @@ public class ParseConfigFilesTest
 		assertTrue(result, result.matches("(?s).*Files with Error[ .]*2\\b.*"));
 		assertTrue(result, result.matches("(?s).*File Name -[^\\n]*invalid.xml\\s*\\n\\s*Error :.*"));
 	}
+
+	private static String check(String[] args) throws Exception
+	{
+		PrintStream stdout = System.out;
+		try
+		{
+			ParseConfigFiles.main(args);
+		}
+		finally
+		{
+			System.setOut(stdout);
+		}
+		return new String(Files.readAllBytes(new File(args[args.length - 1]).toPath()));
+	}
+
+	/** The shipped schema and aliases pass; an alias naming no column of the schema is an error. */
+	@Test
+	public void schemaAndAliasesOfTheRoot() throws Exception
+	{
+		File dir = Files.createTempDirectory("confroot").toFile();
+		String result = check(new String[]{"-f", "conf/DatabaseSchema.conf", "-f", "conf/DatabaseAliases.conf", "-root", ".", "-o", new File(dir, "shipped.txt").getPath()});
+		assertTrue(result, result.matches("(?s).*Correct Files are[ .]*2\\b.*"));
+		assertTrue(result, result.matches("(?s).*Files with Error[ .]*0\\b.*"));
+		new File(dir, "conf").mkdir();
+		Files.copy(new File("conf/DatabaseSchema.conf").toPath(), new File(dir, "conf/DatabaseSchema.conf").toPath());
+		write(new File(dir, "conf/DatabaseAliases.conf"), "time TTIME\nstate XSTATE\n");
+		result = check(new String[]{"-f", new File(dir, "conf/DatabaseAliases.conf").getPath(), "-root", dir.getPath(), "-o", new File(dir, "wrong.txt").getPath()});
+		assertTrue(result, result.matches("(?s).*LineNumber : 2\\s*Error : Field Name not valid  XSTATE.*"));
+		assertTrue(result, result.matches("(?s).*Files with Error[ .]*1\\b.*"));
+	}
 }
