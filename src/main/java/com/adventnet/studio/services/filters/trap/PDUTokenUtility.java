@@ -550,8 +550,8 @@ public class PDUTokenUtility
 			SnmpOID snmpOID = snmpVarBind.getObjectID();
 
 			//the trap OID must be the second varbind in the PDU
-			//trap OID must be the value of the .1.3.6.1.6.3.1.1.4.1 OID
-			if (snmpOID.toString().equals(".1.3.6.1.6.3.1.1.4.1"))	//No I18N
+			//trap OID must be the value of the .1.3.6.1.6.3.1.1.4.1.0 OID
+			if (snmpOID.toString().equals(".1.3.6.1.6.3.1.1.4.1.0"))	//No I18N
 			{
 				SnmpVar snmpVar = snmpVarBind.getVariable(); 
 				// Returns null unless the second binding has the expected OID and its value really
