@@ -59,6 +59,10 @@ public class MSRequestResponseServer implements MSCallbackListener
 	public ManagementServerResultEvent syncSend(Property property)
 	{
 		ManagementServerResultEvent event = null;
+		// a client property (a URL into a protocol map) is sent as its protocol's property, as the XML server does
+		Property protocolProperty = ClientXmlParser.getPropertyFromClientProperty(property, false);
+		if(protocolProperty != null)
+			property = protocolProperty;
 		ProtocolProvider provider = getProvider(property);
 		if(provider == null)
 		{

@@ -343,6 +343,11 @@ public class SnmpProperty extends Property
 			{
 				setObjectIDList((String[])value);
 			}
+			else if(key.equals("ObjectIDList") && text != null)
+			{
+				// a protocol map (XML) names the object IDs as text, separated by commas
+				setObjectIDList(text.split(","));
+			}
 			else if(key.equals("Index") && text != null)
 			{
 				setIndex(text);
