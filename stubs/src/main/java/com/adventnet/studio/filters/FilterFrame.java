@@ -1,7 +1,8 @@
 // Stand-in for the studio's filter wizard host: a window that loads a filter wizard
 // (a FilterFrameInterface panel) by class name, starts it from a wizard document (new filter, or
 // an existing one named in its GENERAL classname), steps through its pages with Back / Next, and
-// on Finish saves the generated source as <out dir>/<class name>.java and shows it.
+// on Finish saves the generated source as <out dir>/<class name>.java and shows it. A plug-in that
+// is a dialog of its own (discovery type chooser, property source wizard) is opened as a dialog.
 // Start: java com.adventnet.studio.filters.FilterFrame [-wizard CLASS] [-project DIR] [-doc FILE]
 //        [-out DIR] [-NMS_RESOURCE_DIRECTORY DIR] [-RESOURCE_PROPERTIES NAME] [-RESOURCE_LOCALE LOC]
 package com.adventnet.studio.filters;
@@ -13,6 +14,7 @@ import com.adventnet.builder.projecthandling.CommonProjectInfo;
 import com.adventnet.builder.utils.wizard.WizardController;
 import com.adventnet.builder.utils.wizard.WizardControllerListener;
 import com.adventnet.studio.framework.StudioProjectInfo;
+import com.adventnet.studio.services.filters.discovery.DiscoveryFilterDialog;
 import com.adventnet.studio.utils.StatusLabel;
 
 import java.awt.BorderLayout;
@@ -143,6 +145,35 @@ public class FilterFrame extends JFrame implements WizardControllerListener, Act
         }
     }
 
+    /** The wizards that the discovery type chooser's options (shallow, deep, enhanced) lead to. */
+    private static final String[] DISCOVERY_WIZARDS = { null,
+        "com.adventnet.studio.services.filters.discovery.DiscoveryFilterFrame_Chassis",
+        "com.adventnet.studio.services.filters.ddfe.EnhancedDiscoveryFilter" };
+
+    /**
+     * A plug-in that is a dialog of its own (the discovery type chooser, the property source
+     * wizard) is opened as one, owned by the host window, which holds the editor that it inserts
+     * into. Returns the wizard of the type chosen in the discovery type chooser, else null.
+     */
+    static String openDialog(Class c) throws Exception
+    {
+        JFrame host = new JFrame("Filter Wizard");
+        parentFrame = host;
+        BuilderVariables.setTopFrame(host);
+        host.getContentPane().add(Editor.getJMacs());
+        host.setSize(800, 600);
+        host.setDefaultCloseOperation(DISPOSE_ON_CLOSE);
+        host.setVisible(true);
+        JDialog d = (JDialog)c.getConstructor(new Class[] { JFrame.class }).newInstance(new Object[] { host });
+        d.setVisible(true);
+        if (!(d instanceof DiscoveryFilterDialog))
+            return null;
+        // the chooser is modal: it has been closed here
+        host.dispose();
+        DiscoveryFilterDialog chooser = (DiscoveryFilterDialog)d;
+        return chooser.isOkAction() ? DISCOVERY_WIZARDS[chooser.getSelectedOptionStatus()] : null;
+    }
+
     public static void main(String[] args) throws Exception
     {
         String wizard = "com.adventnet.studio.services.filters.trap.TrapFilter";
@@ -161,6 +192,10 @@ public class FilterFrame extends JFrame implements WizardControllerListener, Act
             else if (args[i].equals("-out"))
                 out = args[++i];
         }
+        if (JDialog.class.isAssignableFrom(Class.forName(wizard)))
+            wizard = openDialog(Class.forName(wizard));
+        if (wizard == null)
+            return;
         Document doc;
         if (docFile != null)
             doc = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new File(docFile));
