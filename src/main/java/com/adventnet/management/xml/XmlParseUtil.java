@@ -597,7 +597,7 @@ public class XmlParseUtil {
     }
 
     public static String getMCAttribute(Object xml, String searchFor) {
-        return (String)getXMLDescriptors(xml,VALUE_RESULT,"mcReqIDMap");
+        return (String)getXMLDescriptors(xml,VALUE_RESULT,searchFor);
     }
 
     public static ErrorResult getErrorAttributes( Object xml) {
