@@ -16,9 +16,10 @@ import org.w3c.dom.Node;
 
 /**
  * Writes results as XML and sends them to the client session they belong to. A result is a root
- * element named by its descriptor holding one attributeDescriptors element with the attributes,
- * the protocol, the client's request id and the values: ResultValue elements, a ResultTable, a
- * VectorArray, an XmlResult or a java.util.Hashtable element, as XmlParseUtil reads them.
+ * element named by its descriptor holding one attributeDescriptors element with
+ * the protocol, the client's request id, the values (ResultValue elements, a ResultTable, a
+ * VectorArray, an XmlResult or a java.util.Hashtable element) and then the attributes, as
+ * XmlParseUtil reads them.
  */
 public class MsUtils
 {
@@ -59,10 +60,6 @@ public class MsUtils
 			doc.appendChild(root);
 			Element desc = doc.createElement("attributeDescriptors");
 			root.appendChild(desc);
-			if(mra.prop != null && mra.prop.length > 0 && mra.prop[0] != null)
-			{
-				desc.appendChild(XmlParseUtil.createNode(doc, stringProperties(mra.prop[0]), "attribute"));
-			}
 			desc.appendChild(valueNode(doc, "protocolMap", mra.protocol == null ? null : mra.protocol[0]));
 			desc.appendChild(valueNode(doc, "mcReqIDMap", mra.mcReqID));
 			desc.appendChild(valueNode(doc, "resultTypeMap", String.valueOf(mra.resultType)));
@@ -91,6 +88,11 @@ public class MsUtils
 						desc.appendChild(valuesNode(doc, mra.values[i]));
 					}
 				}
+			}
+			// the attributes follow the values: a reader of the result takes the first of them
+			if(mra.prop != null && mra.prop.length > 0 && mra.prop[0] != null)
+			{
+				desc.appendChild(XmlParseUtil.createNode(doc, stringProperties(mra.prop[0]), "attribute"));
 			}
 			return XmlParseUtil.msXmlTransform(doc).getBytes("ISO-8859-1");
 		}
