@@ -62,6 +62,7 @@ public class MSEventServer implements MSNotifyListener
 		property.setRequestID(msUtil.getMSRequestId());
 		String key = String.valueOf(property.getRequestID());
 		registered.put(key, property);
+		msServer.updatePropertySessionId(property);
 		provider.registerForNotification(property);
 		if(DEBUG)
 		{

@@ -68,6 +68,12 @@ public class MSRequestResponseServer implements MSCallbackListener
 			return event;
 		}
 		property.setUserProperty("requestInProgress", "true");
+		// a request of its own (the TL1 CTAG) and the device session its session id names
+		if(property.getRequestID() == -1)
+		{
+			property.setRequestID(msUtil.getMSRequestId());
+		}
+		msServer.updatePropertySessionId(property);
 		try
 		{
 			if(DEBUG)
@@ -114,6 +120,7 @@ public class MSRequestResponseServer implements MSCallbackListener
 		{
 			if(provider.getCommunicationMode() == 0)
 			{
+				msServer.updatePropertySessionId(property);
 				int providerId = provider.send(property);
 				if(providerId == -1)
 				{
@@ -152,6 +159,7 @@ public class MSRequestResponseServer implements MSCallbackListener
 		}
 		try
 		{
+			msServer.updatePropertySessionId(property);
 			provider.sendAction(property);
 		}
 		catch(Exception e)
@@ -186,6 +194,7 @@ public class MSRequestResponseServer implements MSCallbackListener
 		for(int i = 0; i < properties.length; i++)
 		{
 			updateRequestProperty(properties[i]);
+			msServer.updatePropertySessionId(properties[i]);
 		}
 		try
 		{

@@ -2,17 +2,30 @@ package com.adventnet.management.xml;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assume.assumeTrue;
 
+import com.adventnet.management.Event;
+import com.adventnet.management.MSEventListener;
 import com.adventnet.management.ManagementServerResultEvent;
+import com.adventnet.management.Property;
 import com.adventnet.management.client.ManagementClient;
 import com.adventnet.management.snmp.SnmpProperty;
+import com.adventnet.management.tl1.TL1Event;
+import com.adventnet.management.tl1.TL1Property;
 import com.adventnet.nms.startclient.ClientPanelsTest;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.net.DatagramSocket;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.file.Files;
+import java.util.Hashtable;
+import java.util.Vector;
 import java.util.concurrent.TimeUnit;
 
 import javax.xml.parsers.DocumentBuilderFactory;
@@ -82,5 +95,88 @@ public class XmlServerJobsTest {
                 .parse(new ByteArrayInputStream(xml.getBytes())).getDocumentElement();
         assertEquals("com.adventnet.management.snmp.SnmpEvent", XmlParseUtil.getMCAttribute(root, "protocolMap"));
         assertEquals("7", XmlParseUtil.getMCAttribute(root, "mcReqIDMap"));
+    }
+
+    /** A TL1 element: answers each command with COMPLD under its CTAG, then sends an alarm. */
+    static ServerSocket tl1Element(final Vector commands) throws Exception {
+        final ServerSocket server = new ServerSocket(0);
+        Thread t = new Thread() {
+            public void run() {
+                try {
+                    Socket s = server.accept();
+                    InputStream in = s.getInputStream();
+                    OutputStream out = s.getOutputStream();
+                    StringBuffer cmd = new StringBuffer();
+                    int c;
+                    while ((c = in.read()) >= 0) {
+                        if (c != ';') {
+                            cmd.append((char) c);
+                            continue;
+                        }
+                        String[] f = cmd.toString().trim().split(":");
+                        commands.addElement(cmd.toString().trim());
+                        cmd.setLength(0);
+                        String head = "\r\n\n   NE1 24-01-01 10:00:00\r\n";
+                        out.write((head + "M  " + f[3] + " COMPLD\r\n   \"NE1:" + f[0] + "\"\r\n;").getBytes());
+                        out.write((head + "*C 001 REPT ALM EQPT\r\n   \"CARD-1:CR,LOS\"\r\n;").getBytes());
+                        out.flush();
+                    }
+                } catch (Exception e) {
+                }
+            }
+        };
+        t.setDaemon(true);
+        t.start();
+        return server;
+    }
+
+    static TL1Property tl1(String command, int port) {
+        TL1Property p = new TL1Property();
+        p.setTargetHost("127.0.0.1");
+        p.setTargetPort(String.valueOf(port));
+        p.setCommandCode(command);
+        p.setTargetId("NE1");
+        p.setTimeout(3);
+        Hashtable conn = new Hashtable();
+        conn.put("REMOTE_HOST", "127.0.0.1");
+        conn.put("REMOTE_PORT", String.valueOf(port));
+        p.setConnectionParameters(conn);
+        return p;
+    }
+
+    @Test
+    public void tl1CommandsTablesAndEventsGoThroughTheSessionOfTheDevice() throws Exception {
+        Vector commands = new Vector();
+        ServerSocket element = tl1Element(commands);
+        int port = element.getLocalPort();
+        try {
+            assertNotNull(client.establishSession(tl1(null, port)));
+            final Vector events = new Vector();
+            TL1Property register = tl1(null, port);
+            register.setComponent(new MSEventListener() {
+                public void setEventResult(Property p, Object e) {
+                    events.addElement(e);
+                }
+            });
+            assertNotNull(client.registerForNotification(register));
+
+            ManagementServerResultEvent e = client.syncSend(tl1("RTRV-HDR", port));
+            assertEquals(e.getErrString(), null, e.getErrString());
+            assertTrue(String.valueOf(e.getResult()), String.valueOf(e.getResult()).indexOf("\"NE1:RTRV-HDR\"") != -1);
+
+            TL1Property table = tl1("RTRV-EQPT", port);
+            table.setOperationType(7);
+            e = client.syncSend(table);
+            assertEquals(e.getErrString(), null, e.getErrString());
+            assertNotNull(e.getResult());
+            String ctag = ((String) commands.lastElement()).split(":")[3];
+            assertTrue(commands.toString(), !ctag.equals("-1"));
+
+            for (int i = 0; i < 50 && events.isEmpty(); i++) Thread.sleep(100);
+            assertTrue(events.toString(), events.size() > 0 && events.elementAt(0) instanceof TL1Event);
+            assertEquals("REPT ALM EQPT", ((Event) events.elementAt(0)).getProperties().get("OutputCode"));
+        } finally {
+            element.close();
+        }
     }
 }
