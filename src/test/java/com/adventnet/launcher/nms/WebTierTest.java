@@ -14,8 +14,6 @@ import com.adventnet.nms.util.NmsClientUtil;
 import com.adventnet.nms.util.StandAloneShutDown;
 import com.adventnet.security.authorization.Coding;
 
-import java.applet.AppletContext;
-import java.applet.AppletStub;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
@@ -29,11 +27,10 @@ import java.util.Properties;
 import java.util.Vector;
 import java.util.concurrent.TimeUnit;
 
-import javax.swing.JApplet;
 import javax.swing.JButton;
 import javax.swing.JDialog;
+import javax.swing.JMenu;
 import javax.swing.JOptionPane;
-import javax.swing.JPasswordField;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
@@ -91,16 +88,19 @@ public class WebTierTest {
         assertTrue("the server stopped: " + out(), server.isAlive());
     }
 
-    /** Fills in and confirms the client's password window; the text of the answer it shows. */
+    /** Opens Tools > Change Password of the client, fills in the window and confirms it; the text of the answer it shows. */
     static String changeOnScreen(final String current, final String password, final String age) throws Exception {
-        final PasswordConfigurator frame = new PasswordConfigurator();
+        final NmsMainApplet applet = (NmsMainApplet) NmsClientUtil.applet;
         final Vector fields = new Vector();
         final JButton[] ok = new JButton[1];
         SwingUtilities.invokeAndWait(new Runnable() {
             public void run() {
-                frame.init((JApplet) NmsClientUtil.applet);
-                frame.setVisible(true);
-                collect(frame.getContentPane(), fields, ok);
+                JMenu tools = applet.getNmsMainFrame().getJMenuBar().getMenu(0);
+                for (int i = 0; i < tools.getItemCount(); i++)
+                    if ("Change Password".equals(tools.getItem(i).getText())) tools.getItem(i).doClick();
+                Window[] windows = Window.getWindows();
+                for (int w = 0; w < windows.length; w++)
+                    if (windows[w] instanceof PasswordConfigurator && windows[w].isShowing()) collect(windows[w], fields, ok);
                 ((JTextField) fields.elementAt(0)).setText(current);
                 ((JTextField) fields.elementAt(1)).setText(password);
                 ((JTextField) fields.elementAt(2)).setText(password);
@@ -135,18 +135,10 @@ public class WebTierTest {
 
     @Test
     public void passwordConfiguratorChangesThePasswordThroughTheWebServer() throws Exception {
-        // the client as NmsMainApplet.main makes it with WEBSERVER_PORT: its code base is the web server
-        final NmsMainApplet applet = new NmsMainApplet();
-        applet.setParameter("USER_NAME", "root");
-        applet.setStub(new AppletStub() {
-            public boolean isActive() { return true; }
-            public URL getDocumentBase() { try { return new URL("http://127.0.0.1:" + web + "/html/"); } catch (Exception e) { return null; } }
-            public URL getCodeBase() { try { return new URL("http://127.0.0.1:" + web + "/"); } catch (Exception e) { return null; } }
-            public String getParameter(String name) { return applet.getParameter(name); }
-            public AppletContext getAppletContext() { return null; }
-            public void appletResize(int width, int height) { }
-        });
-        NmsClientUtil.init(applet);
+        // the client started with the web server's port (no FE: its connection is refused, its windows work)
+        int closed = port();
+        NmsMainApplet.main(new String[] { "USER_NAME", "root", "PASSWORD", "public", "HOST", "127.0.0.1", "NMS_SOCKETPORT", "" + closed,
+                "NMS_FE_SECONDARY_PORT", "" + closed, "WEBSERVER_PORT", "" + web });
 
         assertEquals("webclient.admin.changepassword.failure", changeOnScreen("wrong", "secret1", "30"));
         assertEquals("webclient.admin.changepassword.succes", changeOnScreen("public", "secret1", "30"));
@@ -164,6 +156,7 @@ public class WebTierTest {
         props.setProperty("password", "public");
         props.setProperty("age", "");
         assertTrue(NmsClientUtil.changePassword(props));
+        ((NmsMainApplet) NmsClientUtil.applet).getNmsMainFrame().dispose();
     }
 
     static String login(String user, String password) {
