@@ -2,15 +2,23 @@ package com.adventnet.nms.config;
 
 import com.adventnet.management.config.ConfigClient;
 import com.adventnet.management.config.ConfigClientAPI;
+import com.adventnet.snmp.mibs.MibModule;
+import com.adventnet.snmp.mibs.MibNode;
+import com.adventnet.snmp.mibs.MibOperations;
 
 import java.awt.BorderLayout;
 import java.io.File;
 import java.io.FileReader;
 import java.io.FileWriter;
 import java.util.Arrays;
+import java.util.Enumeration;
+import java.util.Locale;
+import java.util.ResourceBundle;
+import java.util.StringTokenizer;
 
 import javax.swing.DefaultListModel;
 import javax.swing.JApplet;
+import javax.swing.JComboBox;
 import javax.swing.JList;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
@@ -23,8 +31,14 @@ import javax.swing.event.ListSelectionListener;
 /**
  * The configuration task screens: the list of tasks and the XML of the selected one. A
  * stand-alone screen keeps the tasks as files NAME.xml in conf/configtasks under the applet's
- * WORK_HOME; otherwise they are saved, read and deleted through the configuration server.
- * The menu actions "add task", "modify task" and "remove task" come through getConfigMainUI.
+ * WORK_HOME, data sources as conf/configdatasources/NAME.xml, device lists as
+ * conf/devicelists/NAME.xml and the device lists of a task as conf/configtasks/NAME.devicelists;
+ * otherwise they go through the configuration server's client API. The menu actions "add task",
+ * "modify task", "remove task", "data source operations" and "associate devices" come through
+ * getConfigMainUI. The applet's CONFIG_PROTOCOL is the protocol of new tasks and device lists;
+ * for SNMP the MIBs of INITIAL_MIBS (file names in MIBS_DIR_PATH) are listed, and the objects
+ * selected there become the attributes of a new task. Texts come from the bundle named by the
+ * applet's RESOURCE_PROPERTIES.
  */
 public class ConfigPanel extends JPanel
 {
@@ -35,6 +49,9 @@ public class ConfigPanel extends JPanel
     private JList taskList = new JList(tasks);
     private JTextArea taskXML = new JTextArea();
     private ConfigMainUI mainUI = new ConfigMainUI();
+    private DefaultListModel mibNodes = new DefaultListModel();
+    private JList mibList = new JList(mibNodes);
+    private ResourceBundle texts;
 
     /**
      * utilsClass names the AbstractConfigClientUtils of the hosting program; responseHandlerClass
@@ -71,8 +88,96 @@ public class ConfigPanel extends JPanel
                     showTask((String) taskList.getSelectedValue());
             }
         });
-        add(new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, new JScrollPane(taskList), new JScrollPane(taskXML)), BorderLayout.CENTER);
+        try
+        {
+            texts = ResourceBundle.getBundle(applet.getParameter("RESOURCE_PROPERTIES"), locale(applet.getParameter("RESOURCE_LOCALE")));
+        }
+        catch (Exception e)
+        {
+            texts = null;
+        }
+        String mibs = applet.getParameter("INITIAL_MIBS");
+        if ("snmp".equalsIgnoreCase(protocol()) && mibs != null)
+            loadMibs(applet.getParameter("MIBS_DIR_PATH"), mibs);
+        JSplitPane left = new JSplitPane(JSplitPane.VERTICAL_SPLIT, new JScrollPane(taskList), new JScrollPane(mibList));
+        left.setResizeWeight(0.5);
+        JSplitPane split = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, mibNodes.isEmpty() ? (java.awt.Component) new JScrollPane(taskList) : left, new JScrollPane(taskXML));
+        split.setDividerLocation(250);
+        add(split, BorderLayout.CENTER);
         refresh();
+    }
+
+    private static Locale locale(String name)
+    {
+        if (name == null || name.trim().length() == 0)
+            return Locale.getDefault();
+        String[] p = name.trim().split("_");
+        return p.length > 1 ? new Locale(p[0], p[1]) : new Locale(p[0]);
+    }
+
+    /** The text of key from the applet's bundle, else from the hosting program. */
+    String text(String key)
+    {
+        try
+        {
+            return texts.getString(key);
+        }
+        catch (Exception e)
+        {
+            return utils.getString(key);
+        }
+    }
+
+    /** CONFIG_PROTOCOL of the applet, or null. */
+    String protocol()
+    {
+        return applet == null ? null : applet.getParameter("CONFIG_PROTOCOL");
+    }
+
+    /** Lists the objects (nodes with a syntax) of the MIB files named in mibs (space-separated) under dir. */
+    private void loadMibs(String dir, String mibs)
+    {
+        MibOperations ops = new MibOperations();
+        for (StringTokenizer t = new StringTokenizer(mibs, " "); t.hasMoreTokens();)
+        {
+            String name = t.nextToken();
+            try
+            {
+                MibModule module = ops.loadMibModule(new File(dir, name).getPath());
+                for (Enumeration e = module.getDefinedNodes(); e.hasMoreElements();)
+                {
+                    MibNode node = (MibNode) e.nextElement();
+                    if (node.getSyntax() != null && node.getOID() != null)
+                        mibNodes.addElement(new MibObject(node));
+                }
+            }
+            catch (Exception e)
+            {
+                taskXML.append(text("Cannot load the MIB") + " " + name + " : " + e + "\n");
+            }
+        }
+    }
+
+    /** An object of a loaded MIB: its label and its identifier (with instance .0 for a scalar). */
+    static class MibObject
+    {
+        String label;
+        String identifier;
+
+        MibObject(MibNode node)
+        {
+            label = node.getLabel();
+            StringBuffer oid = new StringBuffer();
+            int[] o = node.getOID();
+            for (int i = 0; i < o.length; i++)
+                oid.append('.').append(o[i]);
+            identifier = node.isTableColumn() ? oid.toString() : oid + ".0";
+        }
+
+        public String toString()
+        {
+            return label + " (" + identifier + ")";
+        }
     }
 
     public ConfigMainUI getConfigMainUI()
@@ -82,17 +187,46 @@ public class ConfigPanel extends JPanel
 
     private File taskDir()
     {
+        return dir("configtasks");
+    }
+
+    /** The folder conf/NAME under the applet's WORK_HOME. */
+    private File dir(String name)
+    {
         String home = (applet == null) ? null : applet.getParameter("WORK_HOME");
-        File dir = new File(home == null ? "." : home, "conf" + File.separator + "configtasks");
+        File dir = new File(home == null ? "." : home, "conf" + File.separator + name);
         dir.mkdirs();
         return dir;
+    }
+
+    /** The names of the files NAME.xml in dir, sorted. */
+    private static String[] names(File dir)
+    {
+        String[] files = dir.list();
+        Arrays.sort(files);
+        DefaultListModel names = new DefaultListModel();
+        for (int i = 0; i < files.length; i++)
+        {
+            if (files[i].endsWith(".xml"))
+                names.addElement(files[i].substring(0, files[i].length() - 4));
+        }
+        String[] result = new String[names.size()];
+        names.copyInto(result);
+        return result;
+    }
+
+    private static void write(File file, String text) throws Exception
+    {
+        FileWriter out = new FileWriter(file);
+        out.write(text);
+        out.close();
     }
 
     private ConfigClientAPI serverAPI() throws Exception
     {
         ConfigClient client = utils.getConfigClientInstance();
         if (client == null)
-            throw new Exception(utils.getString("No configuration server"));
+            throw new Exception(text("No configuration server"));
         return new ConfigClientAPI(client, "0");
     }
 
@@ -170,6 +304,89 @@ public class ConfigPanel extends JPanel
             serverAPI().deleteTask(name);
     }
 
+    /** A new task of CONFIG_PROTOCOL, with an attribute for each MIB object selected. */
+    String newTask(String name)
+    {
+        StringBuffer xml = new StringBuffer("<ConfigTask taskName=\"" + name + "\"");
+        if (protocol() != null)
+            xml.append(" protocol=\"" + protocol() + "\"");
+        xml.append(">\n");
+        Object[] objects = mibList.getSelectedValues();
+        for (int i = 0; i < objects.length; i++)
+            xml.append("<Attribute identifier=\"" + ((MibObject) objects[i]).identifier + "\" value=\"\"/>\n");
+        return xml.append("</ConfigTask>\n").toString();
+    }
+
+    /**
+     * Asks for a name among names (or a new one); null when cancelled or empty.
+     */
+    private String askName(String title, String[] names)
+    {
+        JComboBox box = new JComboBox(names);
+        box.setEditable(true);
+        if (JOptionPane.showConfirmDialog(this, new Object[] { title, box }, title, JOptionPane.OK_CANCEL_OPTION) != JOptionPane.OK_OPTION)
+            return null;
+        Object name = box.getEditor().getItem();
+        return (name == null || name.toString().trim().length() == 0) ? null : name.toString().trim();
+    }
+
+    /** Shows xml for editing; the edited text, or null when cancelled. */
+    private String edit(String title, String xml)
+    {
+        JTextArea editor = new JTextArea(xml, 20, 60);
+        if (JOptionPane.showConfirmDialog(this, new JScrollPane(editor), title, JOptionPane.OK_CANCEL_OPTION) != JOptionPane.OK_OPTION)
+            return null;
+        return editor.getText();
+    }
+
+    /** Edits and saves a data source (a new one starts empty). */
+    void editDataSource() throws Exception
+    {
+        String name = askName(text("Data source name"), standAlone ? names(dir("configdatasources")) : new String[0]);
+        if (name == null)
+            return;
+        File file = new File(dir("configdatasources"), name + ".xml");
+        String xml = standAlone && file.exists() ? read(file) : "<DataSource dataSourceName=\"" + name + "\">\n</DataSource>\n";
+        xml = edit(name, xml);
+        if (xml == null)
+            return;
+        if (standAlone)
+            write(file, xml);
+        else
+            serverAPI().saveDataSource(xml);
+    }
+
+    /**
+     * Edits and saves a device list (a new one starts with an empty device of CONFIG_PROTOCOL)
+     * and associates it with the task.
+     */
+    void associateDevices(String task) throws Exception
+    {
+        String name = askName(text("Device list name"), standAlone ? names(dir("devicelists")) : new String[0]);
+        if (name == null)
+            return;
+        File file = new File(dir("devicelists"), name + ".xml");
+        String xml = standAlone && file.exists() ? read(file)
+            : "<DeviceList deviceListName=\"" + name + "\"" + (protocol() == null ? "" : " protocol=\"" + protocol() + "\"")
+            + ">\n<Device host=\"\" port=\"\"/>\n</DeviceList>\n";
+        xml = edit(name + " : " + task, xml);
+        if (xml == null)
+            return;
+        if (standAlone)
+        {
+            write(file, xml);
+            File map = new File(taskDir(), task + ".devicelists");
+            String lists = map.exists() ? read(map).trim() : "";
+            if (!("," + lists + ",").contains("," + name + ","))
+                write(map, lists.length() == 0 ? name : lists + "," + name);
+        }
+        else
+        {
+            serverAPI().saveDeviceList(xml);
+            serverAPI().saveDeviceListMap(task, new String[] { name });
+        }
+    }
+
     /**
      * The actions of the hosting program's menus and buttons.
      */
@@ -183,10 +400,10 @@ public class ConfigPanel extends JPanel
                 if (action.equalsIgnoreCase("add task") || action.equalsIgnoreCase("modify task"))
                 {
                     boolean add = action.equalsIgnoreCase("add task");
-                    String name = add ? JOptionPane.showInputDialog(ConfigPanel.this, utils.getString("Task name")) : selected;
+                    String name = add ? JOptionPane.showInputDialog(ConfigPanel.this, text("Task name")) : selected;
                     if (name == null || name.trim().length() == 0)
                         return;
-                    JTextArea editor = new JTextArea(add ? "<ConfigTask taskName=\"" + name.trim() + "\">\n</ConfigTask>\n" : taskXML.getText(), 20, 60);
+                    JTextArea editor = new JTextArea(add ? newTask(name.trim()) : taskXML.getText(), 20, 60);
                     if (JOptionPane.showConfirmDialog(ConfigPanel.this, new JScrollPane(editor), name, JOptionPane.OK_CANCEL_OPTION) == JOptionPane.OK_OPTION)
                         saveTask(name.trim(), editor.getText());
                 }
@@ -194,9 +411,17 @@ public class ConfigPanel extends JPanel
                 {
                     removeTask(selected);
                 }
+                else if (action.equalsIgnoreCase("data source operations"))
+                {
+                    editDataSource();
+                }
+                else if (action.equalsIgnoreCase("associate devices") && selected != null)
+                {
+                    associateDevices(selected);
+                }
                 else
                 {
-                    JOptionPane.showMessageDialog(ConfigPanel.this, utils.getString("Select a task and edit its devices and data sources in its XML : ") + action);
+                    JOptionPane.showMessageDialog(ConfigPanel.this, text("Select a task"));
                 }
             }
             catch (Exception e)
