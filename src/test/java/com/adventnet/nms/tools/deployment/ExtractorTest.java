@@ -1,0 +1,91 @@
+package com.adventnet.nms.tools.deployment;
+
+import static org.junit.Assert.*;
+
+import com.adventnet.nms.tools.nar.InstUninst;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
+import java.io.File;
+import java.io.FileWriter;
+import java.nio.file.Files;
+import java.util.zip.ZipFile;
+
+import javax.swing.AbstractButton;
+import javax.swing.JDialog;
+import javax.swing.SwingUtilities;
+
+import org.junit.Test;
+
+/**
+ * The application specific deployment (Deployment tab) taken through its pages to the archive:
+ * the custom classes and the launcher configuration of the working folder, edited, are in it.
+ */
+public class ExtractorTest
+{
+	@Test
+	public void applicationSpecificArchive() throws Exception
+	{
+		File custom = Files.createTempDirectory("custom").toFile();
+		new File(custom, "com/acme").mkdirs();
+		FileWriter w = new FileWriter(new File(custom, "com/acme/Widget.class"));
+		w.write("class");
+		w.close();
+		File dest = Files.createTempDirectory("deploy").toFile();
+		// the tool's start; its Deployment tab starts the application specific deployment (the default choice)
+		InstUninst.main(new String[0]);
+		final AbstractButton start = (AbstractButton)find(InstUninst.topFrame.getContentPane(), AbstractButton.class, "Start Deployment");
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run()
+			{
+				start.doClick();
+			}
+		});
+		final Extractor x = (Extractor)find(DeploymentMain.mainFrame.getContentPane(), Extractor.class, null);
+		x.scr1.destText.setText(dest.getPath());
+		for (int i = 2; i <= 8; i++)
+		{
+			if (i == 4)
+				x.scr4.customDir.setText(custom.getPath());
+			SwingUtilities.invokeAndWait(new Runnable() {
+				public void run()
+				{
+					x.next.doClick();
+				}
+			});
+		}
+		JDialog done = null;
+		for (int i = 0; i < 200 && done == null; i++)
+		{
+			Thread.sleep(100);
+			Window[] ws = Window.getWindows();
+			for (int j = 0; j < ws.length; j++)
+				if (ws[j] instanceof JDialog && ws[j].isShowing())
+					done = (JDialog)ws[j];
+		}
+		assertNotNull("message shown", done);
+		assertTrue("deployment succeeded", Extractor.processState);
+		ZipFile nar = new ZipFile(new File(dest, "Archive.nar"));
+		assertNotNull(nar.getEntry("CustomClasses/com/acme/Widget.class"));
+		assertNotNull(nar.getEntry("./conf/launcher_conf.txt"));
+		nar.close();
+		done.dispose();
+		InstUninst.topFrame.dispose();
+		// the archive's descriptor, which the tool writes to the working folder
+		new File("Archive.xml").delete();
+	}
+
+	private static Component find(Container c, Class type, String text)
+	{
+		Component[] cs = c.getComponents();
+		for (int i = 0; i < cs.length; i++)
+		{
+			if (type.isInstance(cs[i]) && (text == null || text.equals(((AbstractButton)cs[i]).getText())))
+				return cs[i];
+			if (cs[i] instanceof Container && find((Container)cs[i], type, text) != null)
+				return find((Container)cs[i], type, text);
+		}
+		return null;
+	}
+}
