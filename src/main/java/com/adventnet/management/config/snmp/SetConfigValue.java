@@ -3,31 +3,23 @@ package com.adventnet.management.config.snmp;
 import com.adventnet.management.config.xml.Attribute;
 import com.adventnet.management.config.xml.ConfigTask;
 import com.adventnet.management.config.xml.Device;
+import com.adventnet.snmp.beans.ErrorMessages;
+import com.adventnet.snmp.snmp2.SnmpAPI;
+import com.adventnet.snmp.snmp2.SnmpNull;
+import com.adventnet.snmp.snmp2.SnmpOID;
+import com.adventnet.snmp.snmp2.SnmpPDU;
+import com.adventnet.snmp.snmp2.SnmpSession;
+import com.adventnet.snmp.snmp2.SnmpVar;
+import com.adventnet.snmp.snmp2.SnmpVarBind;
 
 import java.util.Hashtable;
 
-import org.snmp4j.CommunityTarget;
-import org.snmp4j.PDU;
-import org.snmp4j.Snmp;
-import org.snmp4j.event.ResponseEvent;
-import org.snmp4j.mp.SnmpConstants;
-import org.snmp4j.smi.Counter32;
-import org.snmp4j.smi.Gauge32;
-import org.snmp4j.smi.Integer32;
-import org.snmp4j.smi.IpAddress;
-import org.snmp4j.smi.OID;
-import org.snmp4j.smi.OctetString;
-import org.snmp4j.smi.TimeTicks;
-import org.snmp4j.smi.UdpAddress;
-import org.snmp4j.smi.Variable;
-import org.snmp4j.smi.VariableBinding;
-import org.snmp4j.transport.DefaultUdpTransportMapping;
-
 /**
- * Sets the SNMP attributes of a task on a device (SNMP v1 or v2c, with the device's
- * writeCommunity or community). The OID of a scalar is its identifier followed by its index when
- * it has one; the value is sent as the SNMP type its "type" names (INTEGER, STRING, IPADDRESS,
- * OID, GAUGE, COUNTER, TIMETICKS), by default as an integer when it is one and else as a string.
+ * Sets the SNMP attributes of a task on a device through the SNMP API (SNMP v1 or v2c, with the
+ * device's writeCommunity or community). The OID of a scalar is its identifier followed by its
+ * index when it has one, read as the SNMP API reads an OID (without a leading dot, relative to
+ * mib-2); the value is sent as the SNMP type its "type" names (INTEGER, STRING, IPADDRESS, OID,
+ * GAUGE, COUNTER, TIMETICKS), by default as an integer when it is one and else as a string.
  * With partial set each attribute goes in a request of its own; without, all go in one request
  * that succeeds or fails as a whole.
  */
@@ -36,6 +28,10 @@ public class SetConfigValue
 	private ConfigTask configTask = null;
 	private String mibsToBeLoaded = null;
 	private boolean partialSet = true;
+
+	private static final byte GET_REQUEST = (byte) 0xA0;
+	private static final byte SET_REQUEST = (byte) 0xA3;
+	private static SnmpAPI api = new SnmpAPI();
 
 	public void setConfigTask(ConfigTask task)
 	{
@@ -64,20 +60,20 @@ public class SetConfigValue
 		{
 			if(getOldValues && oldValues != null)
 			{
-				PDU get = new PDU();
-				get.setType(PDU.GET);
+				SnmpPDU get = new SnmpPDU();
+				get.setCommand(GET_REQUEST);
 				for(int i = 0; i < attrs.length; i++)
 				{
-					get.add(new VariableBinding(new OID(oidOf(attrs[i]))));
+					get.addVariableBinding(new SnmpVarBind(new SnmpOID(oidOf(attrs[i])), new SnmpNull()));
 				}
-				PDU response = send(get, device);
+				SnmpPDU response = send(get, device);
 				if(response == null)
 				{
 					return null;
 				}
-				for(int i = 0; i < response.size() && i < attrs.length; i++)
+				for(int i = 0; i < response.getVariableBindings().size() && i < attrs.length; i++)
 				{
-					oldValues.put(new Integer(i), response.get(i).getVariable().toString());
+					oldValues.put(new Integer(i), response.getVariable(i).toString());
 				}
 			}
 			if(partialSet)
@@ -85,40 +81,40 @@ public class SetConfigValue
 				int answered = 0;
 				for(int i = 0; i < attrs.length; i++)
 				{
-					PDU set = new PDU();
-					set.setType(PDU.SET);
-					set.add(binding(oidOf(attrs[i]), attrs[i]));
-					PDU response = send(set, device);
+					SnmpPDU set = new SnmpPDU();
+					set.setCommand(SET_REQUEST);
+					set.addVariableBinding(binding(oidOf(attrs[i]), attrs[i]));
+					SnmpPDU response = send(set, device);
 					if(response == null)
 					{
 						failures.put(new Integer(i), "Request timed out");
 						continue;
 					}
 					answered++;
-					if(response.getErrorStatus() != 0)
+					if(response.getErrstat() != 0)
 					{
-						failures.put(new Integer(i), response.getErrorStatusText());
+						failures.put(new Integer(i), ErrorMessages.getErrorString(response.getErrstat()));
 					}
 				}
 				return answered == 0 && attrs.length > 0 ? null : failures;
 			}
-			PDU set = new PDU();
-			set.setType(PDU.SET);
+			SnmpPDU set = new SnmpPDU();
+			set.setCommand(SET_REQUEST);
 			for(int i = 0; i < attrs.length; i++)
 			{
-				set.add(binding(oidOf(attrs[i]), attrs[i]));
+				set.addVariableBinding(binding(oidOf(attrs[i]), attrs[i]));
 			}
-			PDU response = send(set, device);
+			SnmpPDU response = send(set, device);
 			if(response == null)
 			{
 				return null;
 			}
-			if(response.getErrorStatus() != 0)
+			if(response.getErrstat() != 0)
 			{
-				int index = Math.max(1, response.getErrorIndex()) - 1;
+				int index = Math.max(1, response.getErrindex()) - 1;
 				for(int i = 0; i < attrs.length; i++)
 				{
-					failures.put(new Integer(i), i == index ? response.getErrorStatusText() : "Not set : the request failed");
+					failures.put(new Integer(i), i == index ? ErrorMessages.getErrorString(response.getErrstat()) : "Not set : the request failed");
 				}
 			}
 		}
@@ -142,8 +138,8 @@ public class SetConfigValue
 		{
 			String index = table.getAttribute("index");
 			Attribute[] columns = table.getAttributeList();
-			PDU set = new PDU();
-			set.setType(PDU.SET);
+			SnmpPDU set = new SnmpPDU();
+			set.setCommand(SET_REQUEST);
 			for(int i = 0; i < columns.length; i++)
 			{
 				String column = columns[i].getIdentifier();
@@ -151,14 +147,14 @@ public class SetConfigValue
 				{
 					column = table.getIdentifier() + "." + column;
 				}
-				set.add(binding(index == null ? column : column + "." + index, columns[i]));
+				set.addVariableBinding(binding(index == null ? column : column + "." + index, columns[i]));
 			}
-			PDU response = send(set, device);
+			SnmpPDU response = send(set, device);
 			if(response == null)
 			{
 				return null;
 			}
-			return response.getErrorStatus() == 0 ? "Success" : response.getErrorStatusText();
+			return response.getErrstat() == 0 ? "Success" : ErrorMessages.getErrorString(response.getErrstat());
 		}
 		catch(Exception e)
 		{
@@ -172,41 +168,37 @@ public class SetConfigValue
 		return index == null ? attr.getIdentifier() : attr.getIdentifier() + "." + index;
 	}
 
-	private static VariableBinding binding(String oid, Attribute attr)
+	private static SnmpVarBind binding(String oid, Attribute attr) throws Exception
 	{
 		String value = attr.getAttribute("value");
 		String type = attr.getAttribute("type");
 		type = type == null ? "" : type.toUpperCase();
-		Variable var = null;
+		byte tag = 4;
 		if(type.equals("INTEGER") || (type.length() == 0 && isInteger(value)))
 		{
-			var = new Integer32(Integer.parseInt(value.trim()));
+			tag = 2;
 		}
 		else if(type.equals("IPADDRESS"))
 		{
-			var = new IpAddress(value);
+			tag = 64;
 		}
 		else if(type.equals("OID"))
 		{
-			var = new OID(value);
+			tag = 6;
 		}
 		else if(type.equals("GAUGE") || type.equals("UNSIGNED32"))
 		{
-			var = new Gauge32(Long.parseLong(value.trim()));
+			tag = 66;
 		}
 		else if(type.equals("COUNTER"))
 		{
-			var = new Counter32(Long.parseLong(value.trim()));
+			tag = 65;
 		}
 		else if(type.equals("TIMETICKS"))
 		{
-			var = new TimeTicks(Long.parseLong(value.trim()));
+			tag = 67;
 		}
-		else
-		{
-			var = new OctetString(value == null ? "" : value);
-		}
-		return new VariableBinding(new OID(oid.startsWith(".") ? oid.substring(1) : oid), var);
+		return new SnmpVarBind(new SnmpOID(oid), SnmpVar.createVariable(value == null ? "" : value, tag));
 	}
 
 	private static boolean isInteger(String value)
@@ -226,7 +218,7 @@ public class SetConfigValue
 	 * Sends the request to the device, waiting the task's interPacketDelay (milliseconds) first;
 	 * null when it does not answer.
 	 */
-	private PDU send(PDU pdu, Device device) throws Exception
+	private SnmpPDU send(SnmpPDU pdu, Device device) throws Exception
 	{
 		String version = device.getAttribute("version");
 		if("v3".equals(version))
@@ -238,22 +230,21 @@ public class SetConfigValue
 			Thread.sleep(Long.parseLong(configTask.getAttribute("interPacketDelay").trim()));
 		}
 		String community = device.hasAttribute("writeCommunity") ? device.getAttribute("writeCommunity") : device.getAttribute("community");
-		String port = device.getPort() == null ? "161" : device.getPort();
-		CommunityTarget target = new CommunityTarget(new UdpAddress(device.getDeviceName() + "/" + port), new OctetString(community == null ? "private" : community));
-		target.setVersion("v2c".equals(version) ? SnmpConstants.version2c : SnmpConstants.version1);
-		target.setRetries(Math.max(0, device.getRetries()));
-		target.setTimeout(1000L * Math.max(1, device.getTimeout()));
-		DefaultUdpTransportMapping transport = new DefaultUdpTransportMapping();
-		Snmp snmp = new Snmp(transport);
+		pdu.setRemoteHost(device.getDeviceName());
+		pdu.setRemotePort(device.getPort() == null ? 161 : Integer.parseInt(device.getPort().trim()));
+		pdu.setCommunity(community == null ? "private" : community);
+		pdu.setVersion("v2c".equals(version) ? 1 : 0);
+		pdu.setRetries(Math.max(0, device.getRetries()));
+		pdu.setTimeout(1000 * Math.max(1, device.getTimeout()));
+		SnmpSession session = new SnmpSession(api);
+		session.open();
 		try
 		{
-			transport.listen();
-			ResponseEvent event = snmp.send(pdu, target);
-			return event == null ? null : event.getResponse();
+			return session.syncSend(pdu);
 		}
 		finally
 		{
-			snmp.close();
+			session.close();
 		}
 	}
 }

@@ -3,6 +3,7 @@
 package com.adventnet.snmp.snmp2;
 
 import java.io.Serializable;
+import java.net.InetAddress;
 import java.math.BigInteger;
 
 import org.snmp4j.smi.Counter32;
@@ -32,6 +33,47 @@ public abstract class SnmpVar implements Serializable
     }
 
     abstract Variable toVariable();
+
+    /**
+     * A value of the ASN.1 tag type (see getType) from its text: a number, the string, an OID
+     * (see SnmpOID) or a dotted IP address.
+     */
+    public static SnmpVar createVariable(String value, byte type) throws SnmpException
+    {
+        try
+        {
+            switch (type)
+            {
+                case 2:
+                    return new SnmpInt(Integer.parseInt(value.trim()));
+                case 4:
+                    return new SnmpString(value);
+                case 6:
+                    SnmpOID oid = new SnmpOID(value);
+                    if (oid.toValue() == null)
+                        throw new SnmpException("Invalid OID " + value);
+                    return oid;
+                case 64:
+                    return new SnmpIpAddress(InetAddress.getByName(value.trim()).getAddress());
+                case 65:
+                case 66:
+                case 67:
+                    return new SnmpUnsigned32(type, Long.parseLong(value.trim()));
+                case 70:
+                    return new SnmpCounter64(new BigInteger(value.trim()));
+                default:
+                    throw new SnmpException("Unknown type " + type);
+            }
+        }
+        catch (SnmpException e)
+        {
+            throw e;
+        }
+        catch (Exception e)
+        {
+            throw new SnmpException("Invalid value " + value + " for type " + type);
+        }
+    }
 
     static SnmpVar fromVariable(Variable v)
     {
