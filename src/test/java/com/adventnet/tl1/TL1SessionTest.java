@@ -121,7 +121,7 @@ public class TL1SessionTest
         TL1ResponseMessage resp = (TL1ResponseMessage)ev.getResult();
         assertEquals("7", resp.getMessageTag());
         assertEquals("COMPLD", resp.getResponseId().getCompletionCode());
-        assertTrue(resp.getTextBlock().indexOf("NE1:SHELF-1") != -1);
+        assertTrue(resp.toString().indexOf("NE1:SHELF-1") != -1);
 
         // the alarm reaches the notification listener and the event filter grades it critical
         for (int i = 0; i < 50 && notified == null; i++)

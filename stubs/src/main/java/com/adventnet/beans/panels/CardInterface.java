@@ -11,6 +11,4 @@ public interface CardInterface
 
     /** Called when another card replaces this one. */
     public void disappear();
-
-    public void destroy();
 }

@@ -8,10 +8,6 @@ public class AdventNetTreeNode extends DefaultMutableTreeNode
 {
     private String iconPath;
 
-    public AdventNetTreeNode()
-    {
-    }
-
     public AdventNetTreeNode(Object userObject)
     {
         super(userObject);
@@ -20,11 +16,6 @@ public class AdventNetTreeNode extends DefaultMutableTreeNode
     public void setIconPath(String path)
     {
         iconPath = path;
-    }
-
-    public String getIconPath()
-    {
-        return iconPath;
     }
 
     /** The node's icon, or null when it has none or the file cannot be read. */

@@ -80,7 +80,6 @@ public class SnmpServer
     public int getTargetPort() { return targetPort; }
     /** 0 or less keeps the SNMP port 161. */
     public void setTargetPort(int port) { targetPort = port > 0 ? port : 161; }
-    public String getCommunity() { return community; }
     public void setCommunity(String community) { this.community = community; }
     /** The community of set requests (the read community when not set). */
     public void setWriteCommunity(String community) { writeCommunity = community; }

@@ -97,11 +97,6 @@ public class SnmpPDU implements Serializable
         return errindex;
     }
 
-    public int getReqid()
-    {
-        return reqid;
-    }
-
     /** The request id to send with (0: the session takes a new one from its SnmpAPI). */
     public void setReqid(int reqid)
     {
@@ -153,12 +148,6 @@ public class SnmpPDU implements Serializable
     public int getSpecificType()
     {
         return specificType;
-    }
-
-    /** sysUpTime of a v1 trap in hundredths of a second. */
-    public long getUpTime()
-    {
-        return upTime;
     }
 
     public Object getProtocolOptions()

@@ -1,6 +1,7 @@
 // Stand-in for the SNMP API's session: sends PDUs through org.snmp4j, synchronously (syncSend)
-// or asynchronously (send, answered through the registered SnmpClients). A PDU's own remote
-// host, port, community, version, retries, timeout and v3 user win over the session's.
+// or asynchronously (send, answered through the registered SnmpClients). What a PDU leaves unset
+// of its remote host, port, community, version, retries and timeout is taken from the session's
+// defaults (localhost, 161, public, v1, no retries, 5 seconds).
 package com.adventnet.snmp.snmp2;
 
 import com.adventnet.snmp.snmp2.usm.USMUserEntry;
@@ -81,11 +82,6 @@ public class SnmpSession
         return lastClientID;
     }
 
-    public void removeSnmpClientWithID(int id)
-    {
-        clients.remove(new Integer(id));
-    }
-
     /** When true, responses are handed to the clients on one thread of this session, in order. */
     public void setCallbackthread(boolean flag)
     {
@@ -107,23 +103,13 @@ public class SnmpSession
         }
     }
 
-    public String getRemoteHost() { return remoteHost; }
-    public void setRemoteHost(String host) { remoteHost = host; }
-    public int getRemotePort() { return remotePort; }
-    public void setRemotePort(int port) { remotePort = port; }
     public String getCommunity() { return community; }
-    public void setCommunity(String community) { this.community = community; }
+    public int getRemotePort() { return remotePort; }
     public int getVersion() { return version; }
-    public void setVersion(int version) { this.version = version; }
     public int getRetries() { return retries; }
-    public void setRetries(int retries) { this.retries = retries; }
-    /** Milliseconds. */
-    public int getTimeout() { return timeout; }
-    public void setTimeout(int timeout) { this.timeout = timeout; }
+    /** The v3 user and context of the session: none (null). */
     public byte[] getUserName() { return userName; }
-    public void setUserName(byte[] userName) { this.userName = userName; }
     public byte[] getContextName() { return contextName; }
-    public void setContextName(byte[] contextName) { this.contextName = contextName; }
 
     /** Fills in what the PDU does not set from the session. */
     private void complete(SnmpPDU pdu)
@@ -134,8 +120,6 @@ public class SnmpSession
         if (pdu.retries < 0) pdu.retries = retries;
         if (pdu.timeout <= 0) pdu.timeout = timeout;
         if (pdu.community == null) pdu.community = community;
-        if (pdu.userName == null && userName != null) pdu.userName = new String(userName);
-        if (pdu.contextName == null && contextName != null) pdu.contextName = new String(contextName);
         if (pdu.reqid == 0) pdu.reqid = api.genReqID();
     }
 

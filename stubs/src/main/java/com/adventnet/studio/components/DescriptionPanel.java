@@ -16,11 +16,6 @@ public class DescriptionPanel extends JPanel
     private JTextArea text = new JTextArea();
     private ParameterObject po;
 
-    public DescriptionPanel()
-    {
-        this(null);
-    }
-
     public DescriptionPanel(Applet applet)
     {
         super(new BorderLayout());
@@ -41,11 +36,6 @@ public class DescriptionPanel extends JPanel
         text.setText(s);
     }
 
-    public String getText()
-    {
-        return text.getText();
-    }
-
     public void setFont(Font f)
     {
         super.setFont(f);
@@ -64,10 +54,5 @@ public class DescriptionPanel extends JPanel
     public void setParameterObject(ParameterObject po)
     {
         this.po = po;
-    }
-
-    public ParameterObject getParameterObject()
-    {
-        return po;
     }
 }

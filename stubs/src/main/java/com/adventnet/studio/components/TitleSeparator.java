@@ -17,11 +17,6 @@ public class TitleSeparator extends JPanel
     private JLabel title = new JLabel();
     private ParameterObject po;
 
-    public TitleSeparator()
-    {
-        this(null);
-    }
-
     public TitleSeparator(Applet applet)
     {
         super(new BorderLayout(5, 0));
@@ -32,11 +27,6 @@ public class TitleSeparator extends JPanel
     public void setText(String s)
     {
         title.setText(s);
-    }
-
-    public String getText()
-    {
-        return title.getText();
     }
 
     public void setFont(Font f)
@@ -57,10 +47,5 @@ public class TitleSeparator extends JPanel
     public void setParameterObject(ParameterObject po)
     {
         this.po = po;
-    }
-
-    public ParameterObject getParameterObject()
-    {
-        return po;
     }
 }

@@ -37,11 +37,6 @@ public class DefaultPropertyEditorPanel extends JPanel implements PropertyEditor
         propertySourceInitiated = flag;
     }
 
-    public static boolean isPropertySourceInitiated()
-    {
-        return propertySourceInitiated;
-    }
-
     /** values[0]: the value, values[1]: its type. */
     public void setValues(String[] values)
     {

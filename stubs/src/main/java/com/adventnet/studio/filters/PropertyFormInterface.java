@@ -9,8 +9,4 @@ public interface PropertyFormInterface
     public String getReturnType();
 
     public void setReturnType(String returnType);
-
-    public void setAdditionalPropertyData(Object data);
-
-    public Object getAdditionalPropertyData();
 }

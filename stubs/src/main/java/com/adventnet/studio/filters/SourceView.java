@@ -34,11 +34,6 @@ public class SourceView extends JPanel implements CardInterface
         }
     }
 
-    public String getText()
-    {
-        return text.getText();
-    }
-
     public void disappear()
     {
     }

@@ -19,7 +19,6 @@ public class TL1AutonomousId implements Serializable
     }
 
     public String getAlarmCode() { return alarmCode; }
-    public String getAtag() { return atag; }
     /** The verb and modifiers, e.g. "REPT ALM EQPT". */
     public String getOutputCode() { return outputCode; }
 

@@ -20,5 +20,4 @@ public class TL1AutonomousMessage extends TL1Message
     public TL1Header getHeader() { return header; }
     public TL1AutonomousId getAutoId() { return autoId; }
     public String getOutputCode() { return autoId.getOutputCode(); }
-    public String getTextBlock() { return textBlock; }
 }

@@ -19,8 +19,6 @@ public class TL1Header implements Serializable
 
     /** The system (target) identifier of the network element. */
     public String getSourceId() { return sourceId; }
-    public String getDate() { return date; }
-    public String getTime() { return time; }
 
     public String toString()
     {

@@ -51,9 +51,6 @@ public class TL1InputMessage extends TL1Message
         return INPUT;
     }
 
-    public String getCommandCode() { return commandCode; }
-    public String getTargetId() { return targetId; }
-    public String getAccessId() { return accessId; }
     public String getCorrelationTag() { return ctag; }
     public void setCorrelationTag(String ctag) { this.ctag = ctag; }
     /** Seconds; 0 means the session's timeout. */

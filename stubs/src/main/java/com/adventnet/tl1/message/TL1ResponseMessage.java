@@ -18,10 +18,8 @@ public class TL1ResponseMessage extends TL1Message
     }
 
     public int getType() { return RESPONSE; }
-    public TL1Header getHeader() { return header; }
     public TL1ResponseId getResponseId() { return responseId; }
     public String getMessageTag() { return responseId.getCtag(); }
-    public String getTextBlock() { return textBlock; }
 
     /** This partial response (ending in '>') continued by more: one response with both text blocks. */
     public TL1ResponseMessage append(TL1ResponseMessage more)

@@ -9,9 +9,6 @@ public abstract class LauncherInterface extends JPanel
     /** Shows the options given as one string. */
     public abstract void setProperties(String options);
 
-    /** The options as edited. */
-    public abstract String getProperties();
-
     /** Puts the default options back. */
     public abstract void setDefaultValues();
 }

@@ -34,7 +34,7 @@ public class SourceProcessor
                 }
                 else if (block != null && t.equals("//<End_" + block + ">"))
                 {
-                    h.put(block, new UserCodeObject(block, code.toString()));
+                    h.put(block, new UserCodeObject(code.toString()));
                     block = null;
                 }
                 else if (block != null)

@@ -18,7 +18,6 @@ public class SourceWrapper
 
     public void setPackageName(String name) { packageName = name; }
     public void setClassName(String name) { className = name; }
-    public String getClassName() { return className; }
     public void setAccessSpecifier(String access) { this.access = access; }
 
     public void addImports(String imp)

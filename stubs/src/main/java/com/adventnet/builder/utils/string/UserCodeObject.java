@@ -4,18 +4,11 @@ package com.adventnet.builder.utils.string;
 
 public class UserCodeObject
 {
-    private String blockName;
     private String userCode;
 
-    public UserCodeObject(String blockName, String userCode)
+    public UserCodeObject(String userCode)
     {
-        this.blockName = blockName;
         this.userCode = userCode;
-    }
-
-    public String getBlockName()
-    {
-        return blockName;
     }
 
     public String getUserCode()

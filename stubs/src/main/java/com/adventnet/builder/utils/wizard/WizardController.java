@@ -49,11 +49,6 @@ public class WizardController implements ActionListener
         listener = l;
     }
 
-    public int getCurrentIndex()
-    {
-        return current;
-    }
-
     public void actionPerformed(ActionEvent e)
     {
         boolean forward = e.getSource() == next;
