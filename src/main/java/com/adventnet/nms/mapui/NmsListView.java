@@ -79,11 +79,13 @@ public class NmsListView extends NmsCustomPanel
 
 	/**
 	 * Adds, removes or changes the rows the event gives (type 1, -1 or 0), or shows its rows
-	 * as the whole page (any other type).
+	 * as the whole page (any other type): the objects the panel's client makes of them
+	 * (getTheObject), else their properties.
 	 */
 	public void doTheUpdate(NmsTableModelEvent evt)
 	{
-		Vector props = evt.getProperties();
+		Object objects = cclient.getTheObject(evt);
+		Vector props = (objects instanceof Vector) ? (Vector)objects : evt.getProperties();
 		int start = Math.max(0, evt.getStartIndex());
 		switch(evt.getType())
 		{

@@ -255,7 +255,8 @@ public abstract class CustomViewUtility
 				for(int i = 0; i < names.length; i++)
 				{
 					String value = rs.getString(i + 1);
-					row.setProperty(names[i], value == null ? "" : value);
+					// unset string columns hold the text "NULL" (as the BE stores them): no value
+					row.setProperty(names[i], value == null || value.equals("NULL") ? "" : value);
 				}
 				if(criteria == null || criteria.isEmpty() || matches(row, criteria, viewCriteria.isPerformOR()))
 				{
