@@ -69,10 +69,13 @@ public class EventMgr implements RunProcessInterface, Runnable, SocketServerConn
     private static final String[] OPTIONS = { "TRAP_PORT", "EVENT_PERSISTENCE", "MAX_EVENT_PROCESS_QUEUE", "EVENT_WINDOW_SIZE",
             "CLEAN_EVENT_INTERVAL", "BATCH_UPDATE", "TRANSIENT_PDU", "DROP_TRAP_WHILE_UNMANAGED", "GRACEFUL_SHUTDOWN", "SECURITY" };
 
-    /** The event session ("EVENT_CLIENT") of each new FE session. */
+    /**
+     * The event session ("EVENT_CLIENT") of each new FE session; its file saves (client names
+     * such as "../conf/event.filters", relative to the client's html/) land under conf/ of the root.
+     */
     public void init(MainSocketSessionBE session)
     {
-        new EventSessionBE(session);
+        new EventSessionBE(session).dir = "conf";
     }
 
     public void callMain(String[] args)

@@ -80,12 +80,14 @@ public class EventBrowser extends NmsListView
 		else if("Event Parsers".equals(command))
 		{
 			evtParserConfig = new EventParserConfig();
+			evtParserConfig.client = client;
 			openWD();
 			client.getParsers();
 		}
 		else if("Trap Parsers".equals(command))
 		{
 			trapConfig = new TrapParserConfig();
+			trapConfig.client = client;
 			openWD();
 			client.getTI();
 		}

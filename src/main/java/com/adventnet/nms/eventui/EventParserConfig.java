@@ -8,12 +8,14 @@ import javax.swing.JList;
 
 /**
  * The event parsers of the server, as read through the events panel; they can be loaded from
- * and saved to a parser file.
+ * a parser file and saved to the BE.
  */
 public class EventParserConfig extends ListConfigFrame
 {
 	public ParserList parserList = new ParserList();
 	public JList EventParserList = list;
+	/** the client of the events panel, which saves the parsers to the BE */
+	public EASClient client = null;
 
 	public EventParserConfig()
 	{
@@ -43,15 +45,12 @@ public class EventParserConfig extends ListConfigFrame
 		fillEventParserListData();
 	}
 
+	/**
+	 * Saves the parsers through the events panel's client to the BE, which keeps them in its
+	 * conf/event.parsers.
+	 */
 	public void saveParsers(String fileName, String password)
 	{
-		try
-		{
-			parserList.saveParsers(fileName, password);
-		}
-		catch(java.io.IOException e)
-		{
-			javax.swing.JOptionPane.showMessageDialog(this, "Could not save the parsers to " + fileName + " : " + e.getMessage());
-		}
+		client.putParsers(parserList);
 	}
 }

@@ -3,10 +3,8 @@ package com.adventnet.nms.eventui;
 import com.adventnet.nms.eventdb.CommonTrapInput;
 
 import java.io.FileInputStream;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.ObjectInputStream;
-import java.io.ObjectOutputStream;
 import java.util.Vector;
 
 import javax.swing.JList;
@@ -15,13 +13,15 @@ import javax.swing.JTextField;
 
 /**
  * The trap parsers of the server and the port the traps are received on, as read through the
- * events panel; they can be loaded from and saved to a file.
+ * events panel; they can be loaded from a file and saved to the BE.
  */
 public class TrapParserConfig extends ListConfigFrame
 {
 	public Vector trapParsers = new Vector();
 	public JList TrapList = list;
 	public JTextField TrapPortTxt = new JTextField(6);
+	/** the client of the events panel, which saves the parsers to the BE */
+	public EASClient client = null;
 
 	public TrapParserConfig()
 	{
@@ -74,17 +74,12 @@ public class TrapParserConfig extends ListConfigFrame
 		fillTrapListData();
 	}
 
+	/**
+	 * Saves the parsers and the trap port through the events panel's client to the BE, which keeps
+	 * them in its conf/trap.parsers (and conf/trapport.conf).
+	 */
 	public void saveParsers(String fileName, String password)
 	{
-		try
-		{
-			ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(fileName));
-			out.writeObject(trapParsers);
-			out.close();
-		}
-		catch(IOException e)
-		{
-			JOptionPane.showMessageDialog(this, "Could not save the trap parsers to " + fileName + " : " + e.getMessage());
-		}
+		client.putTrapParsers(TrapPortTxt.getText().trim(), trapParsers);
 	}
 }
