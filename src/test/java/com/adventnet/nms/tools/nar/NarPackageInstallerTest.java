@@ -78,4 +78,49 @@ public class NarPackageInstallerTest
 			NarUtils.rootDir = rootDir;
 		}
 	}
+
+	/** A frame NAR adds its menu item to the shipped frame menu of the new users and of an existing user. */
+	@Test
+	public void frameApplicationGoesIntoTheFrameMenus() throws Exception
+	{
+		File root = Files.createTempDirectory("nms").toFile();
+		new File(root, "html/defaultsToAllUsers").mkdirs();
+		new File(root, "users/root").mkdirs();
+		String[] shipped = {"framemenu.xml", "panelmenubar.dtd"};
+		for(int i = 0; i < shipped.length; i++)
+		{
+			Files.copy(new File("html/defaultsToAllUsers/" + shipped[i]).toPath(), new File(root, "html/defaultsToAllUsers/" + shipped[i]).toPath());
+		}
+		File narFile = new File(root, "Clock.nar");
+		JarOutputStream out = new JarOutputStream(new FileOutputStream(narFile));
+		out.putNextEntry(new ZipEntry("Clock.xml"));
+		out.write("<CLIENT-APPLICATION CLASS_TYPE=\"NMSFRAME\" CLASS_NAME=\"com.x.ClockFrame\"/>".getBytes());
+		out.close();
+
+		String userDir = System.getProperty("user.dir");
+		String rootDir = NarUtils.rootDir;
+		try
+		{
+			System.setProperty("user.dir", root.getPath());
+			NarUtils.rootDir = root.getPath();
+			Vector users = new Vector();
+			users.addElement("<Any NewUser>");
+			users.addElement("root");
+			NarExtracter nar = new NarExtracter(narFile.getPath());
+			assertTrue(NarPackageInstaller.getInstance().install(nar, narFile.getPath(), NarPackageInstaller.getDetails(users, "Tools", "Clock", false)));
+			String[] menus = {"html/defaultsToAllUsers/framemenu.xml", "users/root/framemenu.xml"};
+			for(int i = 0; i < menus.length; i++)
+			{
+				String menu = read(new File(root, menus[i]));
+				assertTrue(menu, menu.matches("(?s).*<MENU name=\"Tools\">.*Broadcast Message[^<]*<MENU-ITEM[^<]*<MENU-ITEM [^>]*action_value=\"com.x.ClockFrame\"[^<]*</MENU>.*"));
+				assertTrue(menu, menu.contains("name=\"Clock\""));
+			}
+			assertTrue(new File(root, "users/root/panelmenubar.dtd").isFile());
+		}
+		finally
+		{
+			System.setProperty("user.dir", userDir);
+			NarUtils.rootDir = rootDir;
+		}
+	}
 }
