@@ -29,7 +29,8 @@ public class XMLConfChangesUtil  extends AbstractConfChanges {
 	/**
 	 * Standalone run: the element children of the root of ./write1.xml are applied as "add"
 	 * changes to ./write.xml, and the result overwrites ./write.xml. Each of those elements must
-	 * carry a "name" equal to the root tag of write.xml, or processNode returns null.
+	 * carry a "name" equal to the root tag of write.xml, or processNode returns null and write.xml
+	 * is left as it was.
 	 */
 	public static void main(String []args)
 	{
@@ -63,6 +64,7 @@ public class XMLConfChangesUtil  extends AbstractConfChanges {
 			}
 
 		    d1 = xcu.processNode(d,upd_elements,"add");
+		    if(d1 == null) return;
             FileOutputStream fs = new FileOutputStream("./write.xml");
             TransformerFactory tf = TransformerFactory.newInstance();
             Transformer transformer = tf.newTransformer();
@@ -659,7 +661,6 @@ public class XMLConfChangesUtil  extends AbstractConfChanges {
 		            }
             	}
             }
-            return doc;
         } else
             handleSubElements(existing_doc,nl,root.getChildNodes(),method);
 	    }

@@ -49,4 +49,26 @@ public class XMLConfChangesUtilTest
 		new XMLConfChangesUtil().revertChanges(node, home, home, backup);
 		assertEquals(original, new String(Files.readAllBytes(installed.toPath())).trim());
 	}
+
+	private static String run(File dir, String changes) throws Exception
+	{
+		Files.write(new File(dir, "write1.xml").toPath(), changes.getBytes());
+		assertEquals(0, com.adventnet.nms.startclient.ClientPanelsTest.start(dir, "com.adventnet.nms.tools.confchanges.XMLConfChangesUtil").waitFor());
+		return new String(Files.readAllBytes(new File(dir, "write.xml").toPath()));
+	}
+
+	/** The standalone run applies every element of write1.xml to write.xml, and leaves write.xml alone when one names another root. */
+	@Test
+	public void standaloneRunAppliesEveryChange() throws Exception
+	{
+		File dir = Files.createTempDirectory("confchanges").toFile();
+		Files.write(new File(dir, "write.xml").toPath(), "<ROOT><A/></ROOT>".getBytes());
+		String parent = "<property name=\"parent\" value=\"true\"/>";
+		String result = run(dir, "<changes><element name=\"ROOT\">" + parent + "<property_set name=\"child\"><B/></property_set></element>"
+			+ "<element name=\"ROOT\">" + parent + "<property_set name=\"attribute\"><attr name=\"version\" value=\"2\"/></property_set></element></changes>");
+		Element root = parse(result).getDocumentElement();
+		assertEquals("2", root.getAttribute("version"));
+		assertEquals(1, root.getElementsByTagName("B").getLength());
+		assertEquals(result, run(dir, "<changes><element name=\"OTHER\">" + parent + "<property_set name=\"child\"><C/></property_set></element></changes>"));
+	}
 }
