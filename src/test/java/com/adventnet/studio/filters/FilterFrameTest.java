@@ -59,6 +59,20 @@ public class FilterFrameTest
         f.dispose();
     }
 
+    /** The deep-discovery wizard shows its first page through the card layout it gives its card panel. */
+    @Test
+    public void deepDiscoveryWizardShowsItsPages() throws Exception
+    {
+        File project = Files.createTempDirectory("project").toFile();
+        Document doc = DocumentBuilderFactory.newInstance().newDocumentBuilder().newDocument();
+        doc.appendChild(doc.createElement("FILTER_WIZARD"));
+        FilterFrame f = new FilterFrame("com.adventnet.studio.services.filters.discovery.DiscoveryFilterFrame_Chassis", doc, project);
+        com.adventnet.beans.panels.CardPanel cards = ((com.adventnet.studio.services.filters.discovery.DiscoveryFilterFrame_Chassis)f.getWizard()).getCardPanelInstance();
+        assertEquals("FilterInfo", cards.getSelectedCardName());
+        assertTrue(cards.getSelectedCard().isVisible());
+        f.dispose();
+    }
+
     private static JButton find(Container c, String text)
     {
         Component[] cs = c.getComponents();

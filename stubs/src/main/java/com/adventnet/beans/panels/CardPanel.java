@@ -1,6 +1,7 @@
 // Stand-in for the UI beans' card panel: pages ("cards") given as "name=class.Name" are created
 // by class name when first needed (with an Applet constructor if there is one) and shown one at
-// a time; cards implementing CardInterface get initialize / show / disappear calls.
+// a time through the panel's CardLayout; cards implementing CardInterface get initialize / show /
+// disappear calls.
 package com.adventnet.beans.panels;
 
 import java.applet.Applet;
@@ -16,7 +17,6 @@ public class CardPanel extends JPanel
     private Applet applet;
     private Hashtable classNames = new Hashtable();
     private Hashtable cards = new Hashtable();
-    private CardLayout layout = new CardLayout();
     private String selected;
 
     public CardPanel()
@@ -27,7 +27,7 @@ public class CardPanel extends JPanel
     public CardPanel(Applet applet)
     {
         this.applet = applet;
-        setLayout(layout);
+        setLayout(new CardLayout());
     }
 
     /** Entries "name=fully.qualified.ClassName". */
@@ -106,7 +106,8 @@ public class CardPanel extends JPanel
             ((CardInterface)c).show(showArgs);
         }
         selected = name;
-        layout.show(this, name);
+        // through the panel's own layout, which its user may have set (a CardLayout with gaps)
+        ((CardLayout)getLayout()).show(this, name);
         revalidate();
         repaint();
     }
