@@ -59,6 +59,70 @@ public class FilterFrameTest
         f.dispose();
     }
 
+    /**
+     * Criteria on the SNMP version or the generic type with the return value "null": the generated
+     * filter compiles, returns null for a matching trap and the trap itself for another.
+     */
+    @Test
+    public void trapFilterCriteriaAndReturnValue() throws Exception
+    {
+        File project = Files.createTempDirectory("project").toFile();
+        File out = new File(project, "src");
+        Document doc = DocumentBuilderFactory.newInstance().newDocumentBuilder().newDocument();
+        Element root = doc.createElement("FILTER_WIZARD");
+        Element general = doc.createElement("GENERAL");
+        general.setAttribute("classname", "ColdStartFilter");
+        root.appendChild(general);
+        doc.appendChild(root);
+        final FilterFrame f = new FilterFrame("com.adventnet.studio.services.filters.trap.TrapFilter", doc, out);
+        final JButton next = find(f.getContentPane(), "Next >");
+        final java.util.Vector rows = new java.util.Vector();
+        rows.add(new java.util.Vector(java.util.Arrays.asList(new String[] { "(", "version", "==", "SnmpAPI.SNMP_VERSION_1" })));
+        rows.add(new java.util.Vector(java.util.Arrays.asList(new String[] { " ) OR (", "genericType", "==", "2" })));
+        rows.add(new java.util.Vector(java.util.Arrays.asList(new String[] { ")", "", "", "" })));
+        String[] cards = f.getWizard().getCardNames();
+        for (int i = 1; i < cards.length; i++)
+        {
+            final String card = cards[i];
+            SwingUtilities.invokeAndWait(new Runnable() {
+                public void run()
+                {
+                    if (card.equals("Property"))
+                        ((com.adventnet.studio.services.filters.CriteriaEditorInterface)component(f.getContentPane(), com.adventnet.studio.services.filters.trap.CriteriaEditor_TrapFilter.class)).setCriteriaData(rows);
+                    if (card.equals("Source"))
+                        ((com.adventnet.studio.services.filters.trap.TrapProperty)component(f.getContentPane(), com.adventnet.studio.services.filters.trap.TrapProperty.class)).setReturnType("null");
+                    next.doClick();
+                }
+            });
+        }
+        File source = f.finish();
+        f.dispose();
+        File classes = new File(project, "classes");
+        classes.mkdirs();
+        assertEquals(new String(Files.readAllBytes(source.toPath())), 0, javax.tools.ToolProvider.getSystemJavaCompiler().run(null, null, null,
+            "-cp", System.getProperty("java.class.path"), "-d", classes.getPath(), source.getPath()));
+        com.adventnet.nms.eventdb.TrapFilter filter = (com.adventnet.nms.eventdb.TrapFilter)new java.net.URLClassLoader(new java.net.URL[] { classes.toURI().toURL() },
+            getClass().getClassLoader()).loadClass("ColdStartFilter").newInstance();
+        com.adventnet.snmp.snmp2.SnmpPDU trap = new com.adventnet.snmp.snmp2.SnmpPDU();
+        trap.setVersion(com.adventnet.snmp.snmp2.SnmpAPI.SNMP_VERSION_1);
+        assertNull(filter.applyTrapFilter(trap));
+        trap.setVersion(com.adventnet.snmp.snmp2.SnmpAPI.SNMP_VERSION_2C);
+        assertSame(trap, filter.applyTrapFilter(trap));
+    }
+
+    private static Component component(Container c, Class type)
+    {
+        Component[] cs = c.getComponents();
+        for (int i = 0; i < cs.length; i++)
+        {
+            if (type.isInstance(cs[i]))
+                return cs[i];
+            if (cs[i] instanceof Container && component((Container)cs[i], type) != null)
+                return component((Container)cs[i], type);
+        }
+        return null;
+    }
+
     /** The deep-discovery wizard shows its first page through the card layout it gives its card panel. */
     @Test
     public void deepDiscoveryWizardShowsItsPages() throws Exception

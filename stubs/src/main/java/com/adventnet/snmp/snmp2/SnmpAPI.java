@@ -16,6 +16,12 @@ import org.snmp4j.transport.DefaultUdpTransportMapping;
 
 public class SnmpAPI
 {
+    /** The message versions that SnmpPDU.getVersion gives. */
+    public static final int SNMP_VERSION_1 = 0;
+    public static final int SNMP_VERSION_2C = 1;
+    public static final int SNMP_VERSION_2 = 2;
+    public static final int SNMP_VERSION_3 = 3;
+
     static final SecurityProvider security = new SecurityProvider();
     private static int reqid = (int)(System.currentTimeMillis() & 0xffffff);
     private static Hashtable stacks = new Hashtable();
