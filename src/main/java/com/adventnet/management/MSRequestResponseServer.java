@@ -84,7 +84,7 @@ public class MSRequestResponseServer implements MSCallbackListener
 		}
 		catch(Exception e)
 		{
-			msUtil.setExceptionResult(property, e);
+			// the error event is the one answer to the request
 			event = new ManagementServerResultEvent(property.getRequestID(), null);
 			event.setErrString(e.toString());
 			event.setSuccessCode(ManagementServerResultEvent.NOSUCCESS);

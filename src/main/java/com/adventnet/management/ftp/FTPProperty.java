@@ -98,7 +98,7 @@ public class FTPProperty extends Property
 	
 	/**
 	 * Only keys present in the table are applied; port, retries and timeout must be decimal
-	 * strings or parseInt throws.
+	 * strings or parseInt throws; the lists are String[].
 	 */
 	public void setProperties(Hashtable table)
 	{
@@ -127,10 +127,25 @@ public class FTPProperty extends Property
 		{
 			setTimeout( Integer.parseInt((String)table.get("timeout")) );
 		}
+		if( table.get("commandList") instanceof String[] )
+		{
+			setCommandList( (String[])table.get("commandList"));
+		}
+		if( table.get("srcFileNameList") instanceof String[] )
+		{
+			setSourceFileList( (String[])table.get("srcFileNameList"));
+		}
+		if( table.get("destFileNameList") instanceof String[] )
+		{
+			setDestinationFileList( (String[])table.get("destFileNameList"));
+		}
+		if( table.get("modeList") instanceof String[] )
+		{
+			setModeList( (String[])table.get("modeList"));
+		}
 	}
 	/**
-	 * Command, file and mode lists are not included, so this table carries connection settings
-	 * only.
+	 * Connection settings and the command, file and mode lists (as String[]).
 	 */
 	public Hashtable getProperties()
 	{
@@ -150,6 +165,23 @@ public class FTPProperty extends Property
 		// Port and timeout are always written as strings, matching what setProperties parses back.
 		table.put("port", String.valueOf(targetPort));
 		table.put("timeout", String.valueOf(getTimeout()));
+		table.put("retries", String.valueOf(getRetries()));
+		if( commandList != null )
+		{
+			table.put("commandList", commandList);
+		}
+		if( srcFileNameList != null )
+		{
+			table.put("srcFileNameList", srcFileNameList);
+		}
+		if( destFileNameList != null )
+		{
+			table.put("destFileNameList", destFileNameList);
+		}
+		if( modeList != null )
+		{
+			table.put("modeList", modeList);
+		}
 		return table;
 	}
 	public void copy(Property event)

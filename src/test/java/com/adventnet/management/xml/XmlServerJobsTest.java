@@ -7,10 +7,13 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assume.assumeTrue;
 
 import com.adventnet.management.Event;
+import com.adventnet.management.ExceptionListener;
 import com.adventnet.management.MSEventListener;
 import com.adventnet.management.ManagementServerResultEvent;
 import com.adventnet.management.Property;
+import com.adventnet.management.ProtocolListener;
 import com.adventnet.management.client.ManagementClient;
+import com.adventnet.management.ftp.FTPProperty;
 import com.adventnet.management.snmp.SnmpProperty;
 import com.adventnet.management.tl1.TL1Event;
 import com.adventnet.management.tl1.TL1Property;
@@ -24,6 +27,7 @@ import java.net.DatagramSocket;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.file.Files;
+import java.nio.file.attribute.PosixFilePermissions;
 import java.util.Hashtable;
 import java.util.Vector;
 import java.util.concurrent.TimeUnit;
@@ -178,5 +182,63 @@ public class XmlServerJobsTest {
         } finally {
             element.close();
         }
+    }
+
+    @Test
+    public void ftpRunsTheListsOfTheRequestAndAnswersOnce() throws Exception {
+        assumeTrue(new File("/usr/sbin/vsftpd").exists());
+        File dir = Files.createTempDirectory("xmlftp").toFile();
+        new File(dir, "pub").mkdir();
+        new File(dir, "empty").mkdir();
+        Files.write(new File(dir, "pub/a.txt").toPath(), "hello ftp\n".getBytes());
+        Files.setPosixFilePermissions(dir.toPath(), PosixFilePermissions.fromString("rwxr-xr-x"));
+        Files.setPosixFilePermissions(new File(dir, "pub").toPath(), PosixFilePermissions.fromString("rwxr-xr-x"));
+        Files.setPosixFilePermissions(new File(dir, "pub/a.txt").toPath(), PosixFilePermissions.fromString("rw-r--r--"));
+        int port = ClientPanelsTest.port();
+        Files.write(new File(dir, "vsftpd.conf").toPath(), ("listen=YES\nlisten_address=127.0.0.1\nlisten_port=" + port
+                + "\nanonymous_enable=YES\nno_anon_password=YES\nanon_root=" + dir + "\nlocal_enable=NO\nwrite_enable=NO\n"
+                + "background=NO\nseccomp_sandbox=NO\nsecure_chroot_dir=" + dir + "/empty\n").getBytes());
+        Process vsftpd = new ProcessBuilder("/usr/sbin/vsftpd", dir + "/vsftpd.conf").redirectErrorStream(true)
+                .redirectOutput(new File(dir, "vsftpd.out")).start();
+        try {
+            Thread.sleep(500);
+            File got = new File(dir, "got.txt");
+            FTPProperty ftp = new FTPProperty();
+            ftp.setTargetHost("127.0.0.1");
+            ftp.setTargetPort(port);
+            ftp.setUserName("anonymous");
+            ftp.setPassword("test@localhost");
+            ftp.setCommandList(new String[] {"get", "get"});
+            ftp.setSourceFileList(new String[] {"pub/a.txt", "pub/none.txt"});
+            ftp.setDestinationFileList(new String[] {got.getPath(), new File(dir, "none.txt").getPath()});
+            ftp.setModeList(new String[] {"binary", "ascii"});
+            ManagementServerResultEvent e = client.syncSend(ftp);
+            assertEquals(e.getErrString(), null, e.getErrString());
+            Hashtable result = (Hashtable) e.getResult();
+            assertEquals("Success", result.get("0"));
+            assertTrue(result.toString(), !"Success".equals(result.get("1")));
+            assertEquals("hello ftp\n", new String(Files.readAllBytes(got.toPath())));
+
+            // a request without its mode list fails in the provider: one answer reaches the client
+            final Vector answers = new Vector();
+            ftp.setModeList(null);
+            ftp.setComponent(new Answers(answers));
+            client.registerClient(ftp);
+            for (int i = 0; i < 50 && answers.isEmpty(); i++) Thread.sleep(100);
+            Thread.sleep(500);
+            client.unregisterClient(ftp);
+            assertEquals(answers.toString(), 1, answers.size());
+        } finally {
+            vsftpd.destroyForcibly().waitFor(30, TimeUnit.SECONDS);
+        }
+    }
+
+    static class Answers implements ProtocolListener, ExceptionListener {
+        Vector answers;
+        Answers(Vector answers) { this.answers = answers; }
+        public void setProtocolResult(Property p, Object r) { answers.addElement(r); }
+        public void processError(Property p, int i, String error) { answers.addElement(error); }
+        public void processError(Property p, Object error) { answers.addElement(error); }
+        public void processException(Property p, Exception e) { answers.addElement(e); }
     }
 }
