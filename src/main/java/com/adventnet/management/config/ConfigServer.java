@@ -123,7 +123,6 @@ public class ConfigServer implements Runnable
 			}
 		}
 		Thread accept = new Thread(this, "ConfigServer");
-		accept.setDaemon(true);
 		accept.start();
 		ConfigLogger.CONFIGOUT.log(I18NUtil.getString("Configuration server started on port ") + serverSocket.getLocalPort(), 1);
 		resumePending();
