@@ -3,6 +3,7 @@ package com.adventnet.nms.tftp;
 import com.adventnet.nms.rmi.RMIUtil;
 import com.adventnet.nms.util.NmsUtil;
 import com.adventnet.nms.util.PureServerUtilsBE;
+import com.adventnet.nms.util.PureUtils;
 import com.adventnet.nms.util.RunProcessInterface;
 
 import java.io.File;
@@ -99,6 +100,18 @@ public class NmsTftpServer implements RunProcessInterface {
 	}
 
 	public static void main(String[] args) {
+		// Alone, it reads the server parameters (RMI_REG_PORT) of its ROOT_DIR, as the servers do.
+		for (int index = 0; index + 1 < args.length; index++) {
+			if (args[index].equalsIgnoreCase("ROOT_DIR")) {
+				PureUtils.rootDir = args[index + 1] + File.separator;
+			}
+		}
+		try {
+			NmsUtil.readServerParams();
+		}
+		catch (Exception ex) {
+			System.err.println("Exception in reading the server parameters "+ex);
+		}
 		NmsTftpServer tftpServer = new NmsTftpServer();
 		tftpServer.callMain(args);
 	}
