@@ -1,7 +1,9 @@
 package com.adventnet.management;
 
+import com.adventnet.management.snmp.table.MsSnmpTableModel;
 import com.adventnet.management.util.MSLogger;
 import com.adventnet.management.xml.ClientXmlParser;
+import com.adventnet.management.xml.MSTableResult;
 
 import java.applet.Applet;
 import java.util.Enumeration;
@@ -81,6 +83,11 @@ public class MSRequestResponseServer implements MSCallbackListener
 				MSLogger.MSOUT.log("syncSend : " + ManagementServerUtil.getFilteredHashtable(property.getProperties()), 4);
 			}
 			event = provider.syncSend(property);
+			// a table reaches the property's component through MSTableResult: columns, then rows
+			if(event != null && event.getResult() instanceof MsSnmpTableModel && property.getComponent() != null)
+			{
+				event = new MSTableResult(property).setResult(event, property.getRequestID());
+			}
 		}
 		catch(Exception e)
 		{

@@ -444,7 +444,8 @@ public class ManagementClient implements ManagementServices
 			return;
 		}
 		Object result = getResult(root);
-		if(!syncResult(id, result, null) && component instanceof ProtocolListener)
+		// table columns and rows (response type 1) go to the component, also for a syncSend
+		if((respType == 1 || !syncResult(id, result, null)) && component instanceof ProtocolListener)
 		{
 			((ProtocolListener)component).setProtocolResult(property, result);
 		}

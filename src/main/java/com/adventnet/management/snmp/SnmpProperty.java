@@ -6,7 +6,9 @@ import java.util.Enumeration;
 import java.util.Hashtable;
 
 /**
- * The request of an SNMP get, set or table poll: target, community or v3 user, and the object ids.
+ * The request of an SNMP get, set (of the values of the value list) or table retrieval, or the
+ * registration for the traps received on a local port: target, community or v3 user, and the
+ * object ids.
  */
 public class SnmpProperty extends Property
 {
@@ -16,6 +18,8 @@ public class SnmpProperty extends Property
 	private String writeCommunity = "private";
 	private String version = "v1";
 	private String[] objectIDList = null;
+	private String[] valueList = null;
+	private String trapPort = "162";
 	private String index = null;
 	private String mibsToBeLoaded = null;
 	private boolean partialSet = false;
@@ -93,6 +97,32 @@ public class SnmpProperty extends Property
 	public void setObjectIDList(String[] objectIDList)
 	{
 		this.objectIDList = objectIDList;
+	}
+
+	/**
+	 * The values a set gives the object IDs, one for each, as text of the objects' types.
+	 */
+	public String[] getValueList()
+	{
+		return valueList;
+	}
+
+	public void setValueList(String[] valueList)
+	{
+		this.valueList = valueList;
+	}
+
+	/**
+	 * The local port on which a registration for notifications receives the traps.
+	 */
+	public String getTrapPort()
+	{
+		return trapPort;
+	}
+
+	public void setTrapPort(String trapPort)
+	{
+		this.trapPort = trapPort;
 	}
 
 	public String getIndex()
@@ -252,6 +282,14 @@ public class SnmpProperty extends Property
 		{
 			table.put("ObjectIDList", objectIDList);
 		}
+		if(valueList != null)
+		{
+			table.put("ValueList", valueList);
+		}
+		if(trapPort != null)
+		{
+			table.put("TrapPort", trapPort);
+		}
 		if(index != null)
 		{
 			table.put("Index", index);
@@ -342,6 +380,14 @@ public class SnmpProperty extends Property
 			else if(key.equals("ObjectIDList") && value instanceof String[])
 			{
 				setObjectIDList((String[])value);
+			}
+			else if(key.equals("ValueList") && value instanceof String[])
+			{
+				setValueList((String[])value);
+			}
+			else if(key.equals("TrapPort") && text != null)
+			{
+				setTrapPort(text);
 			}
 			else if(key.equals("Index") && text != null)
 			{

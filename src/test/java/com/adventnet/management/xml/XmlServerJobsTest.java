@@ -13,7 +13,9 @@ import com.adventnet.management.ManagementServerResultEvent;
 import com.adventnet.management.Property;
 import com.adventnet.management.ProtocolListener;
 import com.adventnet.management.client.ManagementClient;
+import com.adventnet.management.client.xml.MCTableResult;
 import com.adventnet.management.ftp.FTPProperty;
+import com.adventnet.management.snmp.SnmpEvent;
 import com.adventnet.management.snmp.SnmpProperty;
 import com.adventnet.management.tl1.TL1Event;
 import com.adventnet.management.tl1.TL1Property;
@@ -89,6 +91,57 @@ public class XmlServerJobsTest {
         assumeTrue(snmpd != null);
         ManagementServerResultEvent e = client.syncSend(snmp(".1.3.6.1.2.1.1.6.0", "1.6.0"));
         assertArrayEquals(e.getErrString(), new Object[] {"lab", "lab"}, (Object[]) e.getResult());
+    }
+
+    @Test
+    public void snmpSetsTablesAndTrapsReachTheClient() throws Exception {
+        assumeTrue(snmpd != null);
+        SnmpProperty set = snmp(".1.3.6.1.2.1.1.5.0", "1.4.0");
+        set.setOperationType(1);
+        set.setValueList(new String[] {"router-7", "ops@example"});
+        ManagementServerResultEvent e = client.syncSend(set);
+        assertArrayEquals(e.getErrString(), new Object[] {"router-7", "ops@example"}, (Object[]) e.getResult());
+        assertArrayEquals(new Object[] {"router-7", "ops@example"}, (Object[]) client.syncSend(snmp("1.5.0", "1.4.0")).getResult());
+        // sysUpTime cannot be written: the agent's error comes back
+        set = snmp("1.3.0");
+        set.setOperationType(1);
+        set.setValueList(new String[] {"5"});
+        e = client.syncSend(set);
+        assertTrue(String.valueOf(e.getErrString()), e.getErrString() != null && e.getResult() == null);
+
+        // the interface table: its columns, then its rows, reach the component
+        final Vector results = new Vector();
+        SnmpProperty table = snmp("2.2.1.1", "2.2.1.2");
+        table.setOperationType(7);
+        table.setComponent(new Answers(results));
+        e = client.syncSend(table);
+        assertArrayEquals(e.getErrString(), new Object[] {"2.2.1.1", "2.2.1.2"}, (Object[]) e.getResult());
+        for (int i = 0; i < 50 && results.size() < 2; i++) Thread.sleep(100);
+        MCTableResult rows = (MCTableResult) results.lastElement();
+        assertEquals(1, rows.isEndOfTable);
+        assertEquals("1", rows.rowArray[0][0]);
+        assertEquals("lo", rows.rowArray[0][1]);
+
+        // a trap to the registered trap port comes back as an SnmpEvent
+        DatagramSocket s = new DatagramSocket(0);
+        int trapPort = s.getLocalPort();
+        s.close();
+        final Vector events = new Vector();
+        SnmpProperty traps = snmp();
+        traps.setTrapPort(String.valueOf(trapPort));
+        traps.setComponent(new MSEventListener() {
+            public void setEventResult(Property p, Object ev) {
+                events.addElement(ev);
+            }
+        });
+        assertNotNull(client.registerForNotification(traps));
+        Thread.sleep(500);
+        assertEquals(0, new ProcessBuilder("snmptrap", "-v2c", "-c", "public", "127.0.0.1:" + trapPort, "",
+                "1.3.6.1.6.3.1.1.5.3", "1.3.6.1.2.1.2.2.1.1.2", "i", "2").start().waitFor());
+        for (int i = 0; i < 50 && events.isEmpty(); i++) Thread.sleep(100);
+        assertTrue(events.toString(), events.size() == 1 && events.elementAt(0) instanceof SnmpEvent);
+        assertEquals(".1.3.6.1.6.3.1.1.5.3", ((Event) events.elementAt(0)).getProperties().get("Trapoid"));
+        client.unregisterForNotification(traps);
     }
 
     @Test
