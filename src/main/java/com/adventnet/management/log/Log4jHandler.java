@@ -158,9 +158,14 @@ public class Log4jHandler implements CustomLogHandler{
 		Enumeration all = defaultLoggers.elements();
 		while(all.hasMoreElements())
 		{
-			// Assumes every default name was replaced by a Logger in addLoggers(); a String left
-			// in place fails this cast.
-			Logger logr = (Logger)all.nextElement();
+			// A default name the conf file does not name is still mapped to its String: it keeps
+			// its built-in log user.
+			Object next = all.nextElement();
+			if (!(next instanceof Logger))
+			{
+				continue;
+			}
+			Logger logr = (Logger)next;
 			String name = logr.getName();
 			// Each default logger needs an explicit level; a null level fails the lookup.
 			int level = LevelMatcher.getLevel(logr.getLevel());

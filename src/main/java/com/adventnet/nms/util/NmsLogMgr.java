@@ -1,5 +1,6 @@
 package com.adventnet.nms.util;
 
+import com.adventnet.management.log.CustomLogHandler;
 import com.adventnet.management.log.DefaultLogUser;
 import com.adventnet.management.log.LogMgr;
 import com.adventnet.management.log.LogUser;
@@ -189,6 +190,22 @@ public class NmsLogMgr
 		 	System.err.println(NmsUtil.GetString("Error while initializing LogMgr"));
 		 	ex.printStackTrace();
 	 	 }
+		 // The custom log handler of the server parameters (LOG_HANDLER_IMPL, e.g. Log4jHandler)
+		 // puts its log users in LogMgr, so the fields below take them.
+		 if(NmsUtil.LOG_HANDLER_IMPL != null)
+		 {
+			 try
+			 {
+				 CustomLogHandler handler = (CustomLogHandler)Class.forName(NmsUtil.LOG_HANDLER_IMPL).newInstance();
+				 handler.init();
+				 handler.createCustomLogUser();
+			 }
+			 catch(Exception ex)
+			 {
+				 System.err.println(NmsUtil.GetString("Error while initializing the log handler ")+NmsUtil.LOG_HANDLER_IMPL);
+				 ex.printStackTrace();
+			 }
+		 }
 		 // The assignment order does not matter; each field is looked up by its own id.
 		 TOPOUSER = assignCorrespondingLogUser( TOPOUSER, "TOPOUSER");
 	 	 TOPOERR = assignCorrespondingLogUser( TOPOERR, "TOPOERR");
