@@ -99,37 +99,6 @@ public abstract class SnmpVar implements Serializable
         }
     }
 
-    /** A value of the given tag made from its text: INTEGER, OCTET STRING, OID, IpAddress,
-     *  Counter, Gauge, TimeTicks or Counter64. */
-    public static SnmpVar createVariable(String value, byte type) throws SnmpException
-    {
-        try
-        {
-            switch (type)
-            {
-                case 2:
-                    return new SnmpInt(Integer.parseInt(value.trim()));
-                case 4:
-                    return new SnmpString(value);
-                case 6:
-                    return new SnmpOID(value);
-                case 64:
-                    return new SnmpIpAddress(InetAddress.getByName(value.trim()).getAddress());
-                case 65:
-                case 66:
-                case 67:
-                    return new SnmpUnsigned32(type, Long.parseLong(value.trim()));
-                case 70:
-                    return new SnmpCounter64(new BigInteger(value.trim()));
-            }
-        }
-        catch (Exception e)
-        {
-            throw new SnmpException("Invalid value " + value + " for type " + type + ": " + e.getMessage());
-        }
-        throw new SnmpException("Values of type " + type + " cannot be made from text");
-    }
-
     static Variable toVariable(byte type, long value)
     {
         switch (type)
