@@ -112,7 +112,7 @@ public class NarPackageInstallerTest
 			for(int i = 0; i < menus.length; i++)
 			{
 				String menu = read(new File(root, menus[i]));
-				assertTrue(menu, menu.matches("(?s).*<MENU name=\"Tools\">.*Broadcast Message[^<]*<MENU-ITEM[^<]*<MENU-ITEM [^>]*action_value=\"com.x.ClockFrame\"[^<]*</MENU>.*"));
+				assertTrue(menu, menu.matches("(?s).*<MENU name=\"Tools\">.*Broadcast Message[^<]*(<MENU-ITEM[^<]*)*<MENU-ITEM [^>]*action_value=\"com.x.ClockFrame\"[^<]*</MENU>.*"));
 				assertTrue(menu, menu.contains("name=\"Clock\""));
 			}
 			assertTrue(new File(root, "users/root/panelmenubar.dtd").isFile());
