@@ -2,6 +2,7 @@ package com.adventnet.nms.startnms;
 
 import com.adventnet.nms.admin.ShutDownAPIImpl;
 import com.adventnet.nms.commonbe.GenericBEAPIImpl;
+import com.adventnet.nms.jmxagent.AdventNet_WebNMS_MIB_JMX;
 import com.adventnet.nms.util.FrameworkAPI;
 import com.adventnet.nms.util.InternalUtil;
 import com.adventnet.nms.util.NmsLogMgr;
@@ -17,7 +18,8 @@ import java.rmi.registry.LocateRegistry;
 /**
  * Starts the back-end server: java com.adventnet.nms.startnms.NmsMainBE ROOT_DIR dir
  * [NMS_BE_PORT port]. It reads conf/serverparameters.conf and conf/database_params.conf of
- * ROOT_DIR, connects to the database, starts logging, the RMI registry (RMI_REG_PORT), the
+ * ROOT_DIR, connects to the database, starts logging and the agent of its logging configuration
+ * (in the platform MBean server), the RMI registry (RMI_REG_PORT), the
  * GenericBEAPI and the BE socket (NMS_BE_PORT, 2000 by default), then the modules of
  * conf/NmsProcessesBE.conf.
  */
@@ -40,6 +42,7 @@ public class NmsMainBE
             PureServerUtils.useJDBC = true;
             PureServerUtils.getDatabaseParams();
             NmsLogMgr.init();
+            new AdventNet_WebNMS_MIB_JMX();
             NmsUtil.initializeScheduler();
             NmsUtil.init();
             if(values[1] == null)
