@@ -329,6 +329,42 @@ public class ClientPanelsTest {
         });
     }
 
+    /**
+     * The events of the panel are its client's event objects (EASClient): a listed event and one pushed while the panel
+     * is open carry the index, category, node and failure object that Event Details shows, the pushed one its date.
+     */
+    @Test
+    public void eventsPushedToThePanelAreItsClientsObjects() throws Exception {
+        final EventBrowser events = (EventBrowser) open("Network Events");
+        await("events listed", new Callable() {
+            public Object call() {
+                return Boolean.valueOf(events.getEventVector().size() >= 3);
+            }
+        });
+        DEvent listed = (DEvent) events.getEventVector().elementAt(0);
+        assertTrue(listed.id > 0);
+        assertEquals("Topology", listed.category);
+        assertTrue(listed.entity, listed.entity.endsWith("_status"));
+        Event e = event(1);
+        e.setText("pushed event");
+        e.setNode("node1");
+        ((EventAPI) Naming.lookup("//127.0.0.1:" + reg + "/EventAPI")).addEvent(e);
+        final DEvent[] pushed = new DEvent[1];
+        await("the pushed event as the client's event", new Callable() {
+            public Object call() {
+                for (int i = 0; i < events.getEventVector().size(); i++)
+                    if (events.getEventVector().elementAt(i) instanceof DEvent && "pushed event".equals(((DEvent) events.getEventVector().elementAt(i)).text))
+                        pushed[0] = (DEvent) events.getEventVector().elementAt(i);
+                return Boolean.valueOf(pushed[0] != null);
+            }
+        });
+        assertTrue(pushed[0].id > listed.id);
+        assertEquals("Topology", pushed[0].category);
+        assertEquals("node1", pushed[0].node);
+        assertEquals("node1_status", pushed[0].entity);
+        assertEquals(e.getTime(), pushed[0].date);
+    }
+
     /** The alarm panel's client asks the BE's alert session through the FE: alert filters are kept and shown in the filter window of the panel's menu, an alarm is picked up from the panel's menu and its history read back, an unknown action is refused. */
     @Test
     public void alarmPanelRequestsAreServedByTheBEsAlertSession() throws Exception {
@@ -436,6 +472,44 @@ public class ClientPanelsTest {
         EventBrowser.trapConfig.dispose();
     }
 
+    /**
+     * The trap parser window's save goes to the BE (EASClient.putTrapParsers), which keeps the parsers in its
+     * conf/trap.parsers; the BE's event session saves a client's file under its conf/ and refuses a name outside it.
+     */
+    @Test
+    public void parserSavesLandInTheBEsFiles() throws Exception {
+        EventBrowser events = (EventBrowser) open("Network Events");
+        clickMenuItem("Events", "Trap Parsers");
+        await("the trap parser window with the BE's trap port", new Callable() {
+            public Object call() {
+                return Boolean.valueOf(EventBrowser.trapConfig != null && EventBrowser.trapConfig.TrapPortTxt.getText().trim().equals("" + trapPort));
+            }
+        });
+        File mib = File.createTempFile("SAVE-TRAP-MIB", "");
+        Files.write(mib.toPath(), ("SAVE-TRAP-MIB DEFINITIONS ::= BEGIN\nIMPORTS enterprises FROM RFC1155-SMI TRAP-TYPE FROM RFC-1215;\n"
+                + "saveTraps OBJECT IDENTIFIER ::= { enterprises 9998 }\nfanFailed TRAP-TYPE\n ENTERPRISE saveTraps\n DESCRIPTION \"A fan failed\"\n ::= 1\nEND\n").getBytes());
+        EventBrowser.trapConfig.loadParsersFromMib(mib.getPath());
+        mib.delete();
+        EventBrowser.trapConfig.saveParsers("../conf/trap.parsers", "");
+        EventBrowser.trapConfig.dispose();
+        final File parsers = new File(beRoot, "conf/trap.parsers");
+        await("the trap parsers in the BE's file", new Callable() {
+            public Object call() throws Exception {
+                return Boolean.valueOf(new String(Files.readAllBytes(parsers.toPath())).contains("fanFailed"));
+            }
+        });
+        events.client.saveFile("../conf/saved.events", "public", "saved\n".getBytes(), false);
+        events.client.saveFile("../../outside.events", "public", "saved\n".getBytes(), false);
+        final File saved = new File(beRoot, "conf/saved.events");
+        await("the file saved under the BE's conf", new Callable() {
+            public Object call() {
+                return Boolean.valueOf(saved.exists());
+            }
+        });
+        Thread.sleep(1000);
+        assertFalse(new File(beRoot.getParentFile(), "outside.events").exists());
+    }
+
     @Test
     public void mapPanelShowsTheMapOfTheBE() throws Exception {
         MapApplet map = (MapApplet) open("Network Maps");
@@ -448,6 +522,23 @@ public class ClientPanelsTest {
         });
         MapSymbolComponent network = (MapSymbolComponent) ((DefaultMapModel) MapClientInitializer.cacheMapTable.get("ipnet.netmap")).getSymbols().elementAt(0);
         assertEquals("127.0.0.0", network.getObjName());
+    }
+
+    /** The map's symbols carry no "NULL" text for unset columns, so they take the menu and icon of their type (conf/mapIcon.data), the network's menu opening its map on a double click. */
+    @Test
+    public void mapSymbolsTakeTheMenuAndIconOfTheirType() throws Exception {
+        MapApplet map = (MapApplet) open("Network Maps");
+        await("map loaded", new Callable() {
+            public Object call() {
+                return Boolean.valueOf(MapClientInitializer.cacheMapTable.get("ipnet.netmap") != null
+                        && ((DefaultMapModel) MapClientInitializer.cacheMapTable.get("ipnet.netmap")).getSymbols().size() > 0);
+            }
+        });
+        MapSymbolComponent network = (MapSymbolComponent) ((DefaultMapModel) MapClientInitializer.cacheMapTable.get("ipnet.netmap")).getSymbols().elementAt(0);
+        assertFalse(network.getProperties().toString(), network.getProperties().containsValue("NULL"));
+        assertEquals("networkmenu", network.getMenuName());
+        assertEquals("network.png", network.getIconName());
+        assertEquals("Open Map", new com.adventnet.nms.mapui.MapMenu(network.getMenuName(), map).doubleClickMenuItem.getText());
     }
 
     @Test
@@ -562,6 +653,66 @@ public class ClientPanelsTest {
         assertNotNull(NmsClientUtil.sessionId);
         Vector records = ((UserStorageAPI) Naming.lookup("//127.0.0.1:" + reg + "/UserStorageAPI")).getObjects("UserClientObject", null);
         assertEquals(NmsClientUtil.sessionId, ((UserClientObject) records.elementAt(0)).getClientSessionID());
+    }
+
+    /**
+     * The client's panel tree is the user's tree that the FE serves (TreeAPI, from the user's Tree.xml in the database):
+     * its nodes and no others, a node added to the user's tree shown, one whose OPERATION the user lacks left out.
+     */
+    @Test
+    public void panelTreeIsTheUsersTreeAsTheFEServesIt() throws Exception {
+        final MainPanel mp = client();
+        assertEquals("[Network Maps, Network Database, Network Events, Alarms, Audit Trails, Provisioning Results]", treeNames());
+        String[] rows = { "Extra", "NODETYPE", "PANEL", "Extra", "PARENT", "Client", "Extra", "PREVIOUS-NODE", "ProvisionResult", "Extra", "TREE-NAME", "Extra View",
+                "Secret", "NODETYPE", "PANEL", "Secret", "PARENT", "Client", "Secret", "PREVIOUS-NODE", "Extra", "Secret", "TREE-NAME", "Secret View",
+                "Secret", "OPERATION", "No Such Operation" };
+        java.sql.PreparedStatement insert = DriverManager.getConnection("jdbc:mariadb://127.0.0.1:3306/" + DB, "root", "").prepareStatement("insert into PANELTREE values ('root', ?, ?, ?)");
+        for (int i = 0; i < rows.length; i += 3) {
+            insert.setString(1, rows[i]);
+            insert.setString(2, rows[i + 1]);
+            insert.setString(3, rows[i + 2]);
+            insert.executeUpdate();
+        }
+        Callable reload = new Callable() {
+            public Object call() {
+                mp.loadTree();
+                return null;
+            }
+        };
+        try {
+            onScreen(reload);
+            assertEquals("[Network Maps, Network Database, Network Events, Alarms, Audit Trails, Provisioning Results, Extra View]", treeNames());
+        } finally {
+            insert.getConnection().createStatement().execute("delete from PANELTREE where NODEID in ('Extra', 'Secret')");
+            onScreen(reload);
+        }
+    }
+
+    static String treeNames() {
+        javax.swing.tree.TreeNode root = (javax.swing.tree.TreeNode) com.adventnet.nms.util.NmsUiAPI.getNmsTree().getModel().getRoot();
+        Vector names = new Vector();
+        for (int i = 0; i < root.getChildCount(); i++) names.addElement(root.getChildAt(i).toString());
+        return names.toString();
+    }
+
+    /** The selected panel's menus (its MENU-FILE-NAME) show in the main window beside the frame menu, and go with the panel. */
+    @Test
+    public void panelMenusShowInTheMainWindowBesideTheFrameMenu() throws Exception {
+        open("Network Events");
+        assertEquals("[Tools, File, Events]", frameMenuNames());
+        open("Network Database");
+        assertEquals("[Tools, File]", frameMenuNames());
+    }
+
+    static String frameMenuNames() throws Exception {
+        return (String) onScreen(new Callable() {
+            public Object call() {
+                Vector names = new Vector();
+                for (int i = 0; i < applet.getNmsMainFrame().getJMenuBar().getMenuCount(); i++)
+                    names.addElement(applet.getNmsMainFrame().getJMenuBar().getMenu(i).getText());
+                return names.toString();
+            }
+        });
     }
 
     /** Tools > Broadcast Message of the main window (html/defaultsToAllUsers/framemenu.xml) opens the window that broadcasts a message. */

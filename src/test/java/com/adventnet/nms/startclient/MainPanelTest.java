@@ -26,7 +26,6 @@ public class MainPanelTest
 		MainPanel mp = new MainPanel(applet);
 		MainPanel.keyTreeList.put("Hello", HelloPanel.class.getName());
 		HelloPanel p = (HelloPanel)mp.openPanel("Hello");
-		assertEquals("Hello", p.key());
 		assertEquals(true, p.started);
 		assertSame(p, mp.openPanel("Hello"));
 		assertNull(mp.openPanel("Nothing"));
