@@ -37,6 +37,8 @@ import javax.swing.JScrollPane;
 import javax.swing.JSplitPane;
 import javax.swing.JTabbedPane;
 import javax.swing.JTree;
+import javax.swing.event.ChangeEvent;
+import javax.swing.event.ChangeListener;
 import javax.swing.event.TreeSelectionEvent;
 import javax.swing.event.TreeSelectionListener;
 import javax.swing.tree.DefaultTreeModel;
@@ -90,6 +92,16 @@ public class MainPanel extends JPanel implements TreeSelectionListener, ActionLi
 		tree = new JTree(new DefaultTreeModel(root));
 		NmsUiAPI.setNmsTree(tree);
 		tree.addTreeSelectionListener(this);
+		tabs.addChangeListener(new ChangeListener()
+		{
+			public void stateChanged(ChangeEvent e)
+			{
+				if(tabs.getSelectedComponent() instanceof NmsPanel)
+				{
+					createPanelMenuBar((NmsPanel)tabs.getSelectedComponent(), tabs.getTitleAt(tabs.getSelectedIndex()));
+				}
+			}
+		});
 		JSplitPane split = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, new JScrollPane(tree), tabs);
 		split.setDividerLocation(180);
 		add(split, BorderLayout.CENTER);
