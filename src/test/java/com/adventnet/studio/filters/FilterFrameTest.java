@@ -110,6 +110,64 @@ public class FilterFrameTest
         assertSame(trap, filter.applyTrapFilter(trap));
     }
 
+    /**
+     * A new enhanced discovery filter started from the host's command line: its hierarchy begins
+     * with the device, and Finish saves the filter with its abstract and adapter classes, which
+     * compile against the project's managed objects.
+     */
+    @Test
+    public void enhancedDiscoveryWizardNewFilter() throws Exception
+    {
+        File project = Files.createTempDirectory("ddproject").toFile();
+        new File(project, "conf").mkdirs();
+        String[] mos = { "Dslam", "Port" };
+        // a new filter goes into the project's package, where its managed objects are
+        String pkg = project.getName().toLowerCase();
+        String components = "<COMPONENTS>";
+        for (int i = 0; i < mos.length; i++)
+            components += "<MO className=\"" + pkg + "." + mos[i] + "\"/>";
+        Files.write(new File(project, "conf/ProjectComponents.xml").toPath(), (components + "</COMPONENTS>").getBytes());
+        File out = new File(project, "src");
+        FilterFrame.main(new String[] { "-wizard", "com.adventnet.studio.services.filters.ddfe.EnhancedDiscoveryFilter", "-project", project.getPath(), "-out", out.getPath() });
+        final FilterFrame f = (FilterFrame)FilterFrame.parentFrame;
+        final JButton next = find(f.getContentPane(), "Next >");
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run()
+            {
+                ((javax.swing.JTextField)component(f.getContentPane(), javax.swing.JTextField.class)).setText("DslamFilter");
+                next.doClick();
+            }
+        });
+        com.adventnet.beans.panels.CardPanel cards = f.getWizard().getCardPanelInstance();
+        assertEquals("deviceHierarchyScreen", cards.getSelectedCardName());
+        assertEquals("Device", ((javax.swing.JTree)component((Container)cards.getSelectedCard(), javax.swing.JTree.class)).getModel().getRoot().toString());
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run()
+            {
+                next.doClick();
+            }
+        });
+        File main = f.finish();
+        f.dispose();
+        String source = new String(Files.readAllBytes(main.toPath()));
+        assertEquals("DslamFilter.java", main.getName());
+        assertTrue(source, source.contains("public abstract class AbstractDslamFilter") && source.contains("public class DslamFilterAdapter extends AbstractDslamFilter"));
+        String[] args = new String[mos.length + 7];
+        for (int i = 0; i < mos.length; i++)
+        {
+            args[i] = new File(project, mos[i] + ".java").getPath();
+            Files.write(new File(args[i]).toPath(), ("package " + pkg + "; public class " + mos[i] + " extends com.adventnet.nms.topodb.SnmpNode {}").getBytes());
+        }
+        args[2] = new File(out, "AbstractDslamFilter.java").getPath();
+        args[3] = new File(out, "DslamFilterAdapter.java").getPath();
+        args[4] = "-d";
+        args[5] = project.getPath();
+        args[6] = "-cp";
+        args[7] = System.getProperty("java.class.path");
+        args[8] = "-proc:none";
+        assertEquals(0, javax.tools.ToolProvider.getSystemJavaCompiler().run(null, null, null, args));
+    }
+
     private static Component component(Container c, Class type)
     {
         Component[] cs = c.getComponents();

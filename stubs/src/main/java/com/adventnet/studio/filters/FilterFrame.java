@@ -1,7 +1,8 @@
 // Stand-in for the studio's filter wizard host: a window that loads a filter wizard
 // (a FilterFrameInterface panel) by class name, starts it from a wizard document (new filter, or
 // an existing one named in its GENERAL classname), steps through its pages with Back / Next, and
-// on Finish saves the generated source as <out dir>/<class name>.java and shows it.
+// on Finish saves the generated source as <out dir>/<class name>.java (with the abstract and
+// adapter classes a discovery filter builds on) and shows it.
 // Start: java com.adventnet.studio.filters.FilterFrame [-wizard CLASS] [-project DIR] [-doc FILE]
 //        [-out DIR] [-NMS_RESOURCE_DIRECTORY DIR] [-RESOURCE_PROPERTIES NAME] [-RESOURCE_LOCALE LOC]
 package com.adventnet.studio.filters;
@@ -116,6 +117,18 @@ public class FilterFrame extends JFrame implements WizardControllerListener, Act
         FileWriter w = new FileWriter(saved);
         w.write(source);
         w.close();
+        // the classes a discovery filter builds on, each in the file of the class it declares
+        String[] more = { "ABSTRACT_SOURCE", "ADAPTER_SOURCE" };
+        for (int i = 0; i < more.length; i++)
+        {
+            String s = (String)wizard.getDataHash().get(more[i]);
+            java.util.regex.Matcher m = java.util.regex.Pattern.compile("\\bclass\\s+(\\w+)").matcher(s == null ? "" : s);
+            if (!m.find())
+                continue;
+            w = new FileWriter(new File(outDir, m.group(1) + ".java"));
+            w.write(s);
+            w.close();
+        }
         Editor.getJMacs().getJMTextPane().getJavaTextPane().setText(source);
         return saved;
     }
@@ -166,8 +179,17 @@ public class FilterFrame extends JFrame implements WizardControllerListener, Act
             doc = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new File(docFile));
         else
         {
+            // a new filter: in the project's package; the model holds the device, the top level of
+            // a discovery hierarchy
             doc = DocumentBuilderFactory.newInstance().newDocumentBuilder().newDocument();
             doc.appendChild(doc.createElement("FILTER_WIZARD"));
+            doc.getDocumentElement().setAttribute("packageName", CommonProjectInfo.getCurrentProjectInfo().getProjectName().toLowerCase().replaceAll("\\W", ""));
+            org.w3c.dom.Element device = doc.createElement("Hierarchy");
+            device.setAttribute("name", "Device");
+            device.setAttribute("multipleType", "false");
+            device.setAttribute("multipleCardinal", "false");
+            device.setAttribute("removable", "false");
+            doc.getDocumentElement().appendChild(doc.createElement("HierarchyBlock")).appendChild(device);
         }
         File outDir = new File(out != null ? out : CommonProjectInfo.getCurrentProjectInfo().getProjectAbsPath() + "/src");
         FilterFrame f = new FilterFrame(wizard, doc, outDir);

@@ -1,12 +1,21 @@
-// Stand-in for the builder tool's source generator: runs the plug-ins named in a list file (one
-// plug-in class name a line; lines starting with '#' are comments) on the keyword data and puts
-// their code together.
+// Stand-in for the builder tool's source generator: runs the generators named in a list file (one
+// class name a line; lines starting with '#' are comments) on the keyword data and puts their code
+// together. A generator is a plug-in (AbstractSourceGeneratorPlugin) or a document generator
+// (setDocument(Document), generateSource(), getSource()) run on the document of the first element
+// of the "data" keyword, its user code blocks taken from the user code table of the same keyword.
 package com.adventnet.builder.source.sourceengine;
+
+import com.adventnet.builder.utils.string.UserCodeObject;
 
 import java.io.BufferedReader;
 import java.io.FileReader;
+import java.io.StringReader;
 import java.util.HashMap;
+import java.util.Hashtable;
 import java.util.Vector;
+
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
 
 public class XMLToSourceGenerator
 {
@@ -59,13 +68,55 @@ public class XMLToSourceGenerator
         wrapper.setClassName(className);
         wrapper.setPackageName(packageName);
         SourceGeneratorInfo info = new SourceGeneratorInfo(data);
+        StringBuffer documents = new StringBuffer();
         for (int i = 0; i < pluginClasses.size(); i++)
         {
-            AbstractSourceGeneratorPlugin p = (AbstractSourceGeneratorPlugin)Class.forName((String)pluginClasses.elementAt(i)).newInstance();
-            p.init(info, wrapper);
-            p.addCode();
+            Object g = Class.forName((String)pluginClasses.elementAt(i)).newInstance();
+            if (g instanceof AbstractSourceGeneratorPlugin)
+            {
+                AbstractSourceGeneratorPlugin p = (AbstractSourceGeneratorPlugin)g;
+                p.init(info, wrapper);
+                p.addCode();
+            }
+            else
+                documents.append(runDocumentGenerator(g, (Vector)data.get("data")));
         }
-        return wrapper.toString();
+        return wrapper.toString() + documents;
+    }
+
+    private static String runDocumentGenerator(Object g, Vector data) throws Exception
+    {
+        Document doc = null;
+        Hashtable userCode = new Hashtable();
+        for (int i = 0; data != null && i < data.size(); i++)
+        {
+            if (doc == null && data.elementAt(i) instanceof Element)
+                doc = ((Element)data.elementAt(i)).getOwnerDocument();
+            else if (data.elementAt(i) instanceof Hashtable)
+                userCode = (Hashtable)data.elementAt(i);
+        }
+        g.getClass().getMethod("setDocument", new Class[] { Document.class }).invoke(g, new Object[] { doc });
+        g.getClass().getMethod("generateSource", new Class[0]).invoke(g, new Object[0]);
+        String source = (String)g.getClass().getMethod("getSource", new Class[0]).invoke(g, new Object[0]);
+        // the code between //<Begin_NAME> and //<End_NAME> comes from the user code of NAME
+        StringBuffer sb = new StringBuffer();
+        BufferedReader in = new BufferedReader(new StringReader(source));
+        String line;
+        String block = null;
+        while ((line = in.readLine()) != null)
+        {
+            String t = line.trim();
+            if (block != null && !t.equals("//<End_" + block + ">"))
+                continue;
+            block = null;
+            sb.append(line).append('\n');
+            if (t.startsWith("//<Begin_") && t.endsWith(">") && userCode.get(t.substring(9, t.length() - 1)) != null)
+            {
+                block = t.substring(9, t.length() - 1);
+                sb.append(((UserCodeObject)userCode.get(block)).getUserCode());
+            }
+        }
+        return sb.toString();
     }
 
     public String getGeneratedSource()
