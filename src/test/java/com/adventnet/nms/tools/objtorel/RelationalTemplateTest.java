@@ -1,0 +1,50 @@
+package com.adventnet.nms.tools.objtorel;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
+
+import javax.tools.ToolProvider;
+
+import org.junit.Test;
+
+/**
+ * The relational class the object-to-relational wizard makes from the shipped template
+ * (dbutil/template_ManagedObject.conf) for a managed object of the test's own: the statements of
+ * its table, its keys, and a source that compiles against the relational store.
+ */
+public class RelationalTemplateTest
+{
+    @Test
+    public void managedObjectTemplateMakesACompilableRelationalClass() throws Exception
+    {
+        File dir = Files.createTempDirectory("objtorel").toFile();
+        new File(dir, "test").mkdir();
+        Files.write(new File(dir, "test/Router.java").toPath(), ("package test; public class Router extends com.adventnet.nms.topodb.SnmpNode {"
+            + " String location; int slots; public String getLocation() { return location; } public void setLocation(String l) { location = l; } }").getBytes());
+        String[] columns = { "location", "slots" };
+        int[] types = { 3, 0 };
+        int[] keys = { 0 };
+        Prepare prepare = new Prepare();
+        prepare.generatePreparedStatements("Router", columns, types, keys, "test.Router", "DERIVED");
+        FileOutputStream out = new FileOutputStream(new File(dir, "prepare.conf"));
+        out.write(prepare.getPrepareScripts().getBytes());
+        out.close();
+        GenerateClasses gc = new GenerateClasses();
+        gc.generateRelationalClasses("Router", "test.Router", dir.getPath(), "DERIVED", "dbutil/template_ManagedObject.conf", columns, keys,
+            new String[] { "test.Router", "com.adventnet.nms.topodb.SnmpNode", "com.adventnet.nms.topodb.ManagedObject" });
+        String source = gc.getRelationalJava();
+        assertTrue(source, source.contains("public class RelationalRouter  extends RelationalSnmpNode"));
+        assertTrue(source, source.contains("\"insert into Router values ( \""));
+        assertTrue(source, source.contains("lo.setLocation(p.getProperty(\"location\"));"));
+        assertTrue(source, source.contains("preparedStatementForUpdate.setInt(1,Integer.parseInt(p.getProperty(\"slots\")));"));
+        assertTrue(source, source.contains("preparedStatementForDelete.setString(1,db2str(obj.getLocation()));"));
+        assertEquals("test.Router\ttopodb\tRelationalRouter\tRouter", gc.getRelClassConf().trim());
+        Files.write(new File(dir, "test/RelationalRouter.java").toPath(), source.getBytes());
+        assertEquals(0, ToolProvider.getSystemJavaCompiler().run(null, null, null, "-proc:none", "-d", dir.getPath(), "-cp", System.getProperty("java.class.path"),
+            new File(dir, "test/Router.java").getPath(), new File(dir, "test/RelationalRouter.java").getPath()));
+    }
+}
