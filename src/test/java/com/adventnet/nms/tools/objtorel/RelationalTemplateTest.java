@@ -47,4 +47,32 @@ public class RelationalTemplateTest
         assertEquals(0, ToolProvider.getSystemJavaCompiler().run(null, null, null, "-proc:none", "-d", dir.getPath(), "-cp", System.getProperty("java.class.path"),
             new File(dir, "test/Router.java").getPath(), new File(dir, "test/RelationalRouter.java").getPath()));
     }
+
+    /** The user-object template (dbutil/template_userObject.conf) gives a relational class that compiles against a class of the test's own. */
+    @Test
+    public void userObjectTemplateMakesACompilableRelationalClass() throws Exception
+    {
+        File dir = Files.createTempDirectory("objtorel").toFile();
+        new File(dir, "test").mkdir();
+        Files.write(new File(dir, "test/Account.java").toPath(), ("package test; public class Account { String user; int level;"
+            + " public String getUser() { return user; } public void setUser(String u) { user = u; }"
+            + " public int getLevel() { return level; } public void setLevel(int l) { level = l; } }").getBytes());
+        String[] columns = { "user", "level" };
+        int[] types = { 3, 0 };
+        int[] keys = { 0 };
+        Prepare prepare = new Prepare();
+        prepare.generatePreparedStatements("Account", columns, types, keys, "test.Account", "BASE");
+        FileOutputStream out = new FileOutputStream(new File(dir, "prepare.conf"));
+        out.write(prepare.getPrepareScripts().getBytes());
+        out.close();
+        GenerateUserRelClass guc = new GenerateUserRelClass();
+        guc.generateRelationalClasses("Account", "test.Account", dir.getPath(), "BASE", "dbutil/template_userObject.conf", columns, keys,
+            new String[] { "test.Account", "java.lang.Object" });
+        String source = guc.getRelationalJava();
+        assertTrue(source, source.contains("obj.setLevel(Integer.parseInt( p.getProperty(\"level\")));"));
+        assertTrue(source, source.contains("preparedStatementForUpdate.setString(2,db2str(obj.getUser()));"));
+        Files.write(new File(dir, "test/RelationalAccount.java").toPath(), source.getBytes());
+        assertEquals(0, ToolProvider.getSystemJavaCompiler().run(null, null, null, "-proc:none", "-d", dir.getPath(), "-cp", System.getProperty("java.class.path"),
+            new File(dir, "test/Account.java").getPath(), new File(dir, "test/RelationalAccount.java").getPath()));
+    }
 }
