@@ -7,6 +7,7 @@ import com.adventnet.management.transport.SessionTransportProvider;
 import com.adventnet.nms.poll.PollAPI;
 import com.adventnet.nms.poll.ThresholdObject;
 import com.adventnet.nms.protocol.NmsPDU;
+import com.adventnet.nms.startclient.ClientPanelsTest;
 import com.adventnet.nms.topodb.SnmpNode;
 import com.adventnet.nms.topodb.TopoAPI;
 import com.adventnet.nms.startnms.MainSocketClientFE;
@@ -20,8 +21,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.File;
-import java.net.DatagramSocket;
-import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.rmi.Naming;
 import java.sql.Connection;
@@ -65,62 +64,23 @@ public class PollClientRequestsTest
         public int close() { return 0; }
     }
 
-    static int port(boolean udp) throws Exception
-    {
-        if (udp)
-        {
-            DatagramSocket s = new DatagramSocket(0);
-            int p = s.getLocalPort();
-            s.close();
-            return p;
-        }
-        ServerSocket s = new ServerSocket(0);
-        int p = s.getLocalPort();
-        s.close();
-        return p;
-    }
-
-    static void edit(String file, String from, String to) throws Exception
-    {
-        File f = new File(root, "conf/" + file);
-        String s = new String(Files.readAllBytes(f.toPath()), "ISO-8859-1");
-        assertTrue(file + " has " + from, s.contains(from));
-        Files.write(f.toPath(), s.replace(from, to).getBytes("ISO-8859-1"));
-    }
-
-    static Connection db(String name) throws Exception
-    {
-        return DriverManager.getConnection("jdbc:mariadb://127.0.0.1:3306/" + name, "root", "");
-    }
-
     @BeforeClass
     public static void start() throws Exception
     {
         assumeTrue(new File("/usr/sbin/snmpd").exists());
-        root = Files.createTempDirectory("pollclient").toFile();
-        new File(root, "conf").mkdir();
-        File[] conf = new File("conf").listFiles();
-        for (int i = 0; i < conf.length; i++) Files.copy(conf[i].toPath(), new File(root, "conf/" + conf[i].getName()).toPath());
-        reg = port(false);
-        snmpPort = port(true);
-        int bePort = port(false);
-        edit("serverparameters.conf", "RMI_REG_PORT 1099", "RMI_REG_PORT " + reg);
-        edit("database_params.conf", "/NmsDB?", "/" + DB + "?");
-        edit("NmsProcessesBE.conf", "TRAP_PORT 1162", "TRAP_PORT " + port(true));
-        edit("NmsProcessesBE.conf", "PORT 6969", "PORT " + port(true));
-        edit("NmsProcessesBE.conf", "PORT 7050", "PORT " + port(false));
-        edit("NmsProcessesBE.conf", "poll.PollMgr\nARGS NULL", "poll.PollMgr\nARGS ENABLE_SECURITY true");
+        reg = ClientPanelsTest.port();
+        snmpPort = ClientPanelsTest.udpPort();
+        int bePort = ClientPanelsTest.port();
+        root = ClientPanelsTest.root("serverparameters.conf", "RMI_REG_PORT 1099", "RMI_REG_PORT " + reg, "database_params.conf", "/NmsDB?", "/" + DB + "?",
+                "NmsProcessesBE.conf", "TRAP_PORT 1162", "TRAP_PORT " + ClientPanelsTest.udpPort(), "NmsProcessesBE.conf", "PORT 6969", "PORT " + ClientPanelsTest.udpPort(),
+                "NmsProcessesBE.conf", "PORT 7050", "PORT " + ClientPanelsTest.port(), "NmsProcessesBE.conf", "poll.PollMgr\nARGS NULL", "poll.PollMgr\nARGS ENABLE_SECURITY true");
         Files.write(new File(root, "snmpd.conf").toPath(), "rocommunity public 127.0.0.1\n".getBytes());
         ProcessBuilder pb = new ProcessBuilder("/usr/sbin/snmpd", "-f", "-Ln", "-C", "-c", root + "/snmpd.conf", "udp:127.0.0.1:" + snmpPort);
         pb.environment().put("MIBS", "");
         snmpd = pb.redirectErrorStream(true).redirectOutput(new File(root, "snmpd.out")).start();
-        Connection c = db("");
-        c.createStatement().execute("DROP DATABASE IF EXISTS " + DB);
-        c.close();
-        be = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-cp", System.getProperty("java.class.path"),
-                "com.adventnet.nms.startnms.NmsMainBE", "ROOT_DIR", root.getPath(), "NMS_BE_PORT", "" + bePort)
-                .redirectErrorStream(true).redirectOutput(new File(root, "be.out")).start();
-        for (int i = 0; i < 120 && !new String(Files.readAllBytes(new File(root, "be.out").toPath())).contains("modules started"); i++)
+        ClientPanelsTest.sql("DROP DATABASE IF EXISTS " + DB);
+        be = ClientPanelsTest.start(root, "com.adventnet.nms.startnms.NmsMainBE", "ROOT_DIR", root.getPath(), "NMS_BE_PORT", "" + bePort);
+        for (int i = 0; i < 120 && !new String(Files.readAllBytes(new File(root, "out.txt").toPath())).contains("modules started"); i++)
         {
             assertTrue("BE runs", be.isAlive());
             Thread.sleep(1000);
@@ -138,17 +98,8 @@ public class PollClientRequestsTest
         if (PureServerUtilsFE.clientSocketFE != null) PureServerUtilsFE.clientSocketFE.shutDown();
         if (be != null) be.destroyForcibly().waitFor(30, TimeUnit.SECONDS);
         if (snmpd != null) snmpd.destroy();
-        Connection c = db("");
-        c.createStatement().execute("DROP DATABASE IF EXISTS " + DB);
-        c.close();
-        delete(root);
-    }
-
-    static void delete(File f)
-    {
-        File[] children = f.listFiles();
-        for (int i = 0; children != null && i < children.length; i++) delete(children[i]);
-        f.delete();
+        ClientPanelsTest.sql("DROP DATABASE IF EXISTS " + DB);
+        ClientPanelsTest.delete(root);
     }
 
     /** Sends the request as CustomClient.sendBytes / sendOneString form it. */
@@ -184,7 +135,7 @@ public class PollClientRequestsTest
 
     static String sql(String query) throws Exception
     {
-        Connection c = db(DB);
+        Connection c = DriverManager.getConnection("jdbc:mariadb://127.0.0.1:3306/" + DB, "root", "");
         try
         {
             for (int i = 0; i < 20; i++)

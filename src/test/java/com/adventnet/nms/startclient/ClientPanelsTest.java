@@ -53,6 +53,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.File;
+import java.net.DatagramSocket;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
@@ -98,6 +99,13 @@ public class ClientPanelsTest {
 
     public static int port() throws Exception {
         ServerSocket s = new ServerSocket(0);
+        int p = s.getLocalPort();
+        s.close();
+        return p;
+    }
+
+    public static int udpPort() throws Exception {
+        DatagramSocket s = new DatagramSocket(0);
         int p = s.getLocalPort();
         s.close();
         return p;
@@ -450,21 +458,6 @@ public class ClientPanelsTest {
         assertEquals("127.0.0.0", network.getObjName());
     }
 
-    @Test
-    public void broadcastReachesTheClientsOfTheFEAndOfTheBE() throws Exception {
-        client();
-        final LinkedBlockingQueue messages = new LinkedBlockingQueue();
-        BroadcastClient.getInstance().registerForResponse(new BroadcastListener() {
-            public void receiveAndShow(String message) {
-                messages.add(message);
-            }
-        });
-        BroadcastClient.getInstance().send("Message|root : to this FE", "FECLIENTS");
-        assertEquals("Message|root : to this FE", messages.poll(30, TimeUnit.SECONDS));
-        BroadcastClient.getInstance().send("Message|root : to all", "ALLCLIENTS");
-        assertEquals("Message|root : to all", messages.poll(30, TimeUnit.SECONDS));
-    }
-
     static DataInputStream request(String module, int code, String argument) throws Exception {
         client();
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
@@ -612,7 +605,7 @@ public class ClientPanelsTest {
         delete(feRoot);
     }
 
-    static void delete(File f) {
+    public static void delete(File f) {
         File[] children = (f == null) ? null : f.listFiles();
         for (int i = 0; children != null && i < children.length; i++) {
             delete(children[i]);

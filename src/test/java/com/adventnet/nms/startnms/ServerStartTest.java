@@ -1,5 +1,11 @@
 package com.adventnet.nms.startnms;
 
+import static com.adventnet.nms.startclient.ClientPanelsTest.delete;
+import static com.adventnet.nms.startclient.ClientPanelsTest.port;
+import static com.adventnet.nms.startclient.ClientPanelsTest.root;
+import static com.adventnet.nms.startclient.ClientPanelsTest.sql;
+import static com.adventnet.nms.startclient.ClientPanelsTest.start;
+import static com.adventnet.nms.startclient.ClientPanelsTest.udpPort;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -12,13 +18,9 @@ import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.File;
-import java.net.DatagramSocket;
-import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.file.Files;
 import java.rmi.Naming;
-import java.sql.Connection;
-import java.sql.DriverManager;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
@@ -33,56 +35,20 @@ import org.junit.Test;
 public class ServerStartTest {
 
     static final String DB = "nmsstarttest";
-    File root;
+    File root, feRoot;
     Process be, fe;
-
-    static int tcpPort() throws Exception {
-        ServerSocket s = new ServerSocket(0);
-        int p = s.getLocalPort();
-        s.close();
-        return p;
-    }
-
-    static int udpPort() throws Exception {
-        DatagramSocket s = new DatagramSocket(0);
-        int p = s.getLocalPort();
-        s.close();
-        return p;
-    }
-
-    static void sql(String db, String statement) throws Exception {
-        Connection c = DriverManager.getConnection("jdbc:mariadb://127.0.0.1:3306/" + db, "root", "");
-        c.createStatement().execute(statement);
-        c.close();
-    }
 
     static int count(File f, String text) throws Exception {
         return new String(Files.readAllBytes(f.toPath()), "ISO-8859-1").split(text, -1).length - 1;
     }
 
-    void edit(String file, String from, String to) throws Exception {
-        File f = new File(root, "conf/" + file);
-        String s = new String(Files.readAllBytes(f.toPath()), "ISO-8859-1");
-        assertTrue(file + " has " + from, s.contains(from));
-        Files.write(f.toPath(), s.replace(from, to).getBytes("ISO-8859-1"));
-    }
-
-    Process start(String out, String... args) throws Exception {
-        String[] cmd = new String[args.length + 3];
-        cmd[0] = System.getProperty("java.home") + "/bin/java";
-        cmd[1] = "-cp";
-        cmd[2] = System.getProperty("java.class.path");
-        System.arraycopy(args, 0, cmd, 3, args.length);
-        return new ProcessBuilder(cmd).redirectErrorStream(true).redirectOutput(new File(root, out)).start();
-    }
-
-    /** Waits until the output shows a "[ Started ]" line for each PROCESS of the list. */
-    int started(Process p, String out, String list) throws Exception {
-        int processes = count(new File(root, "conf/" + list), "\nPROCESS ");
+    /** Waits until the output of the process started in dir shows a "[ Started ]" line for each PROCESS of the list. */
+    int started(Process p, File dir, String list) throws Exception {
+        int processes = count(new File(dir, "conf/" + list), "\nPROCESS ");
         int started = 0;
         for (int i = 0; i < 120 && started < processes && p.isAlive(); i++) {
             Thread.sleep(1000);
-            started = count(new File(root, out), "\\[ Started \\]");
+            started = count(new File(dir, "out.txt"), "\\[ Started \\]");
         }
         assertEquals(processes, started);
         return started;
@@ -90,23 +56,14 @@ public class ServerStartTest {
 
     @Test(timeout = 300000)
     public void startsEveryModuleAnswersAndShutsDown() throws Exception {
-        root = Files.createTempDirectory("nmsbe").toFile();
-        new File(root, "conf").mkdir();
-        new File(root, "provisioningtemplates").mkdir();
-        File[] conf = new File("conf").listFiles();
-        for (int i = 0; i < conf.length; i++) {
-            Files.copy(conf[i].toPath(), new File(root, "conf/" + conf[i].getName()).toPath());
-        }
-        int reg = tcpPort(), port = tcpPort();
-        edit("serverparameters.conf", "RMI_REG_PORT 1099", "RMI_REG_PORT " + reg);
-        edit("database_params.conf", "/NmsDB?", "/" + DB + "?");
-        edit("NmsProcessesBE.conf", "TRAP_PORT 1162", "TRAP_PORT " + udpPort());
-        edit("NmsProcessesBE.conf", "PORT 6969", "PORT " + udpPort());
-        edit("NmsProcessesBE.conf", "PORT 7050", "PORT " + tcpPort());
-        sql("", "DROP DATABASE IF EXISTS " + DB);
+        int reg = port(), port = port();
+        root = root("serverparameters.conf", "RMI_REG_PORT 1099", "RMI_REG_PORT " + reg, "database_params.conf", "/NmsDB?", "/" + DB + "?",
+                "NmsProcessesBE.conf", "TRAP_PORT 1162", "TRAP_PORT " + udpPort(), "NmsProcessesBE.conf", "PORT 6969", "PORT " + udpPort(),
+                "NmsProcessesBE.conf", "PORT 7050", "PORT " + port());
+        sql("DROP DATABASE IF EXISTS " + DB);
 
-        be = start("be.out", "com.adventnet.nms.startnms.NmsMainBE", "ROOT_DIR", root.getPath(), "NMS_BE_PORT", "" + port);
-        assertTrue(started(be, "be.out", "NmsProcessesBE.conf") > 0);
+        be = start(root, "com.adventnet.nms.startnms.NmsMainBE", "ROOT_DIR", root.getPath(), "NMS_BE_PORT", "" + port);
+        assertTrue(started(be, root, "NmsProcessesBE.conf") > 0);
         assertTrue("BE ready", ((GenericBEAPI) Naming.lookup("//127.0.0.1:" + reg + "/GenericBEAPI")).isReadyForConnection());
 
         // a client of the BE socket: the generic session answers the server type
@@ -129,9 +86,11 @@ public class ServerStartTest {
         assertEquals(GenericConstants.SERVER_TYPE, data.readInt());
         assertEquals("BE", data.readUTF());
 
-        fe = start("fe.out", "com.adventnet.nms.startnms.NmsMainFE", "BE_PORT", "" + port, "BE_HOST", "127.0.0.1",
-                "ROOT_DIR", root.getPath(), "NMS_FE_PORT", "" + tcpPort());
-        started(fe, "fe.out", "NmsProcessesFE.conf");
+        // the FE on the BE's machine: a root of its own with another registry port, as the README says
+        feRoot = root("serverparameters.conf", "RMI_REG_PORT 1099", "RMI_REG_PORT " + port(), "database_params.conf", "/NmsDB?", "/" + DB + "?");
+        fe = start(feRoot, "com.adventnet.nms.startnms.NmsMainFE", "BE_PORT", "" + port, "BE_HOST", "127.0.0.1", "BE_REGISTRY_PORT", "" + reg,
+                "ROOT_DIR", feRoot.getPath(), "NMS_FE_PORT", "" + port());
+        started(fe, feRoot, "NmsProcessesFE.conf");
         fe.destroy();
         assertTrue("FE stopped", fe.waitFor(60, TimeUnit.SECONDS));
 
@@ -145,15 +104,8 @@ public class ServerStartTest {
     public void cleanUp() throws Exception {
         if (fe != null) fe.destroyForcibly().waitFor(30, TimeUnit.SECONDS);
         if (be != null) be.destroyForcibly().waitFor(30, TimeUnit.SECONDS);
-        sql("", "DROP DATABASE IF EXISTS " + DB);
+        sql("DROP DATABASE IF EXISTS " + DB);
         delete(root);
-    }
-
-    static void delete(File f) {
-        File[] children = (f == null) ? null : f.listFiles();
-        for (int i = 0; children != null && i < children.length; i++) {
-            delete(children[i]);
-        }
-        if (f != null) f.delete();
+        delete(feRoot);
     }
 }

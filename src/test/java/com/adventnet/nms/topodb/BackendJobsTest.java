@@ -7,16 +7,14 @@ import com.adventnet.nms.mapdb.MapAPI;
 import com.adventnet.nms.mapdb.MapLink;
 import com.adventnet.nms.poll.PollAPI;
 import com.adventnet.nms.poll.PolledData;
+import com.adventnet.nms.startclient.ClientPanelsTest;
 import com.adventnet.nms.store.UserStorageAPI;
 import com.evderel.ems.ipdslam.clientserver.am.amcommon.userstoragedb.AlarmDefinition;
 import com.evderel.ems.ipdslam.clientserver.common.rmi.remoteobject.AlarmDefinitionAPI;
 import com.evderel.ems.ipdslam.clientserver.common.rmi.remoteobject.DslamPollAPI;
 
 import java.io.File;
-import java.net.DatagramSocket;
-import java.net.ServerSocket;
 import java.nio.file.Files;
-import java.rmi.Naming;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
@@ -41,43 +39,15 @@ public class BackendJobsTest
     static Process be, snmpd;
     static int reg, trapPort, snmpPort;
 
-    static int port(boolean udp) throws Exception
-    {
-        if (udp)
-        {
-            DatagramSocket s = new DatagramSocket(0);
-            int p = s.getLocalPort();
-            s.close();
-            return p;
-        }
-        ServerSocket s = new ServerSocket(0);
-        int p = s.getLocalPort();
-        s.close();
-        return p;
-    }
-
-    static Connection db(String name) throws Exception
-    {
-        return DriverManager.getConnection("jdbc:mariadb://127.0.0.1:3306/" + name, "root", "");
-    }
-
-    static void edit(String file, String from, String to) throws Exception
-    {
-        File f = new File(root, "conf/" + file);
-        String s = new String(Files.readAllBytes(f.toPath()), "ISO-8859-1");
-        assertTrue(file + " has " + from, s.contains(from));
-        Files.write(f.toPath(), s.replace(from, to).getBytes("ISO-8859-1"));
-    }
-
     static Object api(String name) throws Exception
     {
-        return Naming.lookup("//127.0.0.1:" + reg + "/" + name);
+        return ClientPanelsTest.lookup("//127.0.0.1:" + reg + "/" + name, be);
     }
 
     /** The first column of the first row, or null. */
     static String sql(String query) throws Exception
     {
-        Connection c = db(DB);
+        Connection c = DriverManager.getConnection("jdbc:mariadb://127.0.0.1:3306/" + DB, "root", "");
         try
         {
             ResultSet rs = c.createStatement().executeQuery(query);
@@ -104,20 +74,12 @@ public class BackendJobsTest
     public static void start() throws Exception
     {
         assumeTrue(new File("/usr/sbin/snmpd").exists() && new File("/usr/bin/snmptrap").exists());
-        root = Files.createTempDirectory("nmsjobs").toFile();
-        new File(root, "conf").mkdir();
-        new File(root, "provisioningtemplates").mkdir();
-        File[] conf = new File("conf").listFiles();
-        for (int i = 0; i < conf.length; i++) Files.copy(conf[i].toPath(), new File(root, "conf/" + conf[i].getName()).toPath());
-        reg = port(false);
-        trapPort = port(true);
-        snmpPort = port(true);
-        edit("serverparameters.conf", "RMI_REG_PORT 1099", "RMI_REG_PORT " + reg);
-        edit("database_params.conf", "/NmsDB?", "/" + DB + "?");
-        edit("NmsProcessesBE.conf", "TRAP_PORT 1162", "TRAP_PORT " + trapPort);
-        edit("NmsProcessesBE.conf", "PORT 6969", "PORT " + port(true));
-        edit("NmsProcessesBE.conf", "PORT 7050", "PORT " + port(false));
-        edit("seed.file", "SNMP_PORTS=\"161\"", "SNMP_PORTS=\"" + snmpPort + "\"");
+        reg = ClientPanelsTest.port();
+        trapPort = ClientPanelsTest.udpPort();
+        snmpPort = ClientPanelsTest.udpPort();
+        root = ClientPanelsTest.root("serverparameters.conf", "RMI_REG_PORT 1099", "RMI_REG_PORT " + reg, "database_params.conf", "/NmsDB?", "/" + DB + "?",
+                "NmsProcessesBE.conf", "TRAP_PORT 1162", "TRAP_PORT " + trapPort, "NmsProcessesBE.conf", "PORT 6969", "PORT " + ClientPanelsTest.udpPort(),
+                "NmsProcessesBE.conf", "PORT 7050", "PORT " + ClientPanelsTest.port(), "seed.file", "SNMP_PORTS=\"161\"", "SNMP_PORTS=\"" + snmpPort + "\"");
         Files.write(new File(root, "conf/trap.parsers").toPath(), ("<?xml version=\"1.0\"?><TRAP_PARSERS>"
                 + "<TRAP_PARSER name=\"down\" type=\"1\" trapOID=\".1.3.6.1.6.3.1.1.5.3\" textDefn=\"Interface $3 down\" severity=\"Critical\" category=\"Interface\" entity=\"$Agent-if$3\"/>"
                 + "<TRAP_PARSER name=\"up\" type=\"1\" trapOID=\".1.3.6.1.6.3.1.1.5.4\" textDefn=\"Interface $3 up\" severity=\"Clear\" category=\"Interface\" entity=\"$Agent-if$3\"/>"
@@ -128,20 +90,16 @@ public class BackendJobsTest
         snmpd = pb.redirectErrorStream(true).redirectOutput(new File(root, "snmpd.out")).start();
 
         // the threshold of the polled data below: the poll module reads its thresholds at start
-        Connection c = db("");
-        c.createStatement().execute("DROP DATABASE IF EXISTS " + DB);
-        c.createStatement().execute("CREATE DATABASE " + DB);
-        c.close();
+        ClientPanelsTest.sql("DROP DATABASE IF EXISTS " + DB);
+        ClientPanelsTest.sql("CREATE DATABASE " + DB);
         String schema = new String(Files.readAllBytes(new File("conf/DatabaseSchema.conf").toPath()), "ISO-8859-1");
-        c = db(DB);
+        Connection c = DriverManager.getConnection("jdbc:mariadb://127.0.0.1:3306/" + DB, "root", "");
         c.createStatement().execute(schema.substring(schema.indexOf("create table ThresholdObjects"), schema.indexOf("\n", schema.indexOf("create table ThresholdObjects"))));
         c.createStatement().execute("INSERT INTO ThresholdObjects (name, kind, thresholdValue, severity) VALUES ('upTimeHigh', 'max', '0', '2')");
         c.close();
 
-        be = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-cp", System.getProperty("java.class.path"),
-                "com.adventnet.nms.startnms.NmsMainBE", "ROOT_DIR", root.getPath(), "NMS_BE_PORT", "" + port(false))
-                .redirectErrorStream(true).redirectOutput(new File(root, "be.out")).start();
-        for (int i = 0; i < 120 && !new String(Files.readAllBytes(new File(root, "be.out").toPath())).contains("modules started"); i++)
+        be = ClientPanelsTest.start(root, "com.adventnet.nms.startnms.NmsMainBE", "ROOT_DIR", root.getPath(), "NMS_BE_PORT", "" + ClientPanelsTest.port());
+        for (int i = 0; i < 120 && !new String(Files.readAllBytes(new File(root, "out.txt").toPath())).contains("modules started"); i++)
         {
             assertTrue("BE runs", be.isAlive());
             Thread.sleep(1000);
@@ -195,7 +153,7 @@ public class BackendJobsTest
         node.setCommunity("public");
         node.setSnmpport(snmpPort);
         assertEquals(5, node.pollStatus());
-        node.setSnmpport(port(true));
+        node.setSnmpport(ClientPanelsTest.udpPort());
         assertEquals(1, node.pollStatus());
     }
 
@@ -264,16 +222,7 @@ public class BackendJobsTest
         if (be != null) be.destroyForcibly().waitFor(30, TimeUnit.SECONDS);
         if (snmpd != null) snmpd.destroyForcibly().waitFor(30, TimeUnit.SECONDS);
         if (root == null) return;
-        Connection c = db("");
-        c.createStatement().execute("DROP DATABASE IF EXISTS " + DB);
-        c.close();
-        delete(root);
-    }
-
-    static void delete(File f)
-    {
-        File[] children = f.listFiles();
-        for (int i = 0; children != null && i < children.length; i++) delete(children[i]);
-        f.delete();
+        ClientPanelsTest.sql("DROP DATABASE IF EXISTS " + DB);
+        ClientPanelsTest.delete(root);
     }
 }

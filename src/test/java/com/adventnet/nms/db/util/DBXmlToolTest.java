@@ -2,6 +2,8 @@ package com.adventnet.nms.db.util;
 
 import static org.junit.Assert.*;
 
+import com.adventnet.nms.startclient.ClientPanelsTest;
+
 import java.io.File;
 import java.nio.file.Files;
 import java.sql.Connection;
@@ -17,23 +19,16 @@ public class DBXmlToolTest
 
     static String run(File root, String op) throws Exception
     {
-        Process p = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-cp", System.getProperty("java.class.path"),
-                "com.adventnet.nms.db.util.DBXmlTool", op, "u1").directory(root).redirectErrorStream(true).start();
-        String out = new String(p.getInputStream().readAllBytes());
+        Process p = ClientPanelsTest.start(root, "com.adventnet.nms.db.util.DBXmlTool", op, "u1");
         assertEquals(0, p.waitFor());
-        return out;
+        return new String(Files.readAllBytes(new File(root, "out.txt").toPath()));
     }
 
     @Test
     public void updateDBLoadsTheTree() throws Exception
     {
-        File root = Files.createTempDirectory("dbxmltool").toFile();
-        new File(root, "conf").mkdir();
+        File root = ClientPanelsTest.root("database_params.conf", "/NmsDB?", "/" + DB + "?");
         new File(root, "users/u1").mkdirs();
-        File[] conf = new File("conf").listFiles();
-        for (int i = 0; i < conf.length; i++) Files.copy(conf[i].toPath(), new File(root, "conf/" + conf[i].getName()).toPath());
-        String params = new String(Files.readAllBytes(new File("conf/database_params.conf").toPath()), "ISO-8859-1");
-        Files.write(new File(root, "conf/database_params.conf").toPath(), params.replace("/NmsDB?", "/" + DB + "?").getBytes("ISO-8859-1"));
         File tree = new File(root, "users/u1/Tree.xml");
         Files.write(tree.toPath(), "<PANEL ID=\"top\"><PANEL ID=\"Alerts\" TARGET=\"side\"/></PANEL>".getBytes());
         Connection c = DriverManager.getConnection("jdbc:mariadb://127.0.0.1:3306/", "root", "");
@@ -50,14 +45,7 @@ public class DBXmlToolTest
         {
             c.createStatement().execute("DROP DATABASE IF EXISTS " + DB);
             c.close();
-            delete(root);
+            ClientPanelsTest.delete(root);
         }
-    }
-
-    static void delete(File f)
-    {
-        File[] children = f.listFiles();
-        for (int i = 0; children != null && i < children.length; i++) delete(children[i]);
-        f.delete();
     }
 }

@@ -16,7 +16,6 @@ import com.adventnet.management.config.ConfigException;
 import com.adventnet.management.config.ConfigResultEvent;
 import com.adventnet.management.config.ConfigResultListener;
 import com.adventnet.management.config.TaskAudit;
-import com.adventnet.management.config.xml.Device;
 import com.adventnet.management.config.xml.DeviceResult;
 import com.adventnet.management.database.DBProperty;
 import com.adventnet.management.transport.LogInterface;
@@ -28,6 +27,7 @@ import com.adventnet.nms.fe.provisioning.ProvisionResultSessionBean;
 import com.adventnet.nms.protocol.NmsPDU;
 import com.adventnet.nms.provisioning.ProvisioningAPI;
 import com.adventnet.nms.provisioning.xml.TemplateResult;
+import com.adventnet.nms.startclient.ClientPanelsTest;
 import com.adventnet.snmp.beans.SnmpTarget;
 
 import java.io.ByteArrayOutputStream;
@@ -35,8 +35,6 @@ import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileWriter;
-import java.net.DatagramSocket;
-import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.file.Files;
 import java.rmi.Naming;
@@ -65,30 +63,9 @@ public class ProvisioningJobsTest
     static Process be, snmpd;
     static int bePort, regPort, configPort, snmpPort;
 
-    static int port(boolean udp) throws Exception
-    {
-        java.io.Closeable s = udp ? (java.io.Closeable)new DatagramSocket(0) : new ServerSocket(0);
-        int p = udp ? ((DatagramSocket)s).getLocalPort() : ((ServerSocket)s).getLocalPort();
-        s.close();
-        return p;
-    }
-
-    static void edit(String file, String from, String to) throws Exception
-    {
-        File f = new File(root, "conf/" + file);
-        String s = new String(Files.readAllBytes(f.toPath()), "ISO-8859-1");
-        assertTrue(file + " has " + from, s.contains(from));
-        Files.write(f.toPath(), s.replace(from, to).getBytes("ISO-8859-1"));
-    }
-
     static String read(File f) throws Exception
     {
         return f.exists() ? new String(Files.readAllBytes(f.toPath()), "ISO-8859-1") : "";
-    }
-
-    static void sql(String statement) throws Exception
-    {
-        DriverManager.getConnection("jdbc:mariadb://127.0.0.1:3306/", "root", "").createStatement().execute(statement);
     }
 
     @BeforeClass
@@ -98,41 +75,25 @@ public class ProvisioningJobsTest
         FileWriter w = new FileWriter(new File(snmpDir, "snmpd.conf"));
         w.write("rocommunity public 127.0.0.1\nrwcommunity private 127.0.0.1\n");
         w.close();
-        snmpPort = port(true);
+        snmpPort = ClientPanelsTest.udpPort();
         ProcessBuilder pb = new ProcessBuilder("snmpd", "-f", "-Lf", new File(snmpDir, "log").getPath(), "-C", "-c",
                 new File(snmpDir, "snmpd.conf").getPath(), "udp:127.0.0.1:" + snmpPort);
         pb.environment().put("SNMP_PERSISTENT_DIR", snmpDir.getPath());
         snmpd = pb.start();
 
-        root = Files.createTempDirectory("provbe").toFile();
-        new File(root, "conf").mkdir();
-        new File(root, "provisioningtemplates").mkdir();
-        String[] dirs = {"conf", "provisioningtemplates"};
-        for (int d = 0; d < dirs.length; d++)
-        {
-            File[] files = new File(dirs[d]).listFiles();
-            for (int i = 0; i < files.length; i++)
-            {
-                if (files[i].isFile()) Files.copy(files[i].toPath(), new File(root, dirs[d] + "/" + files[i].getName()).toPath());
-            }
-        }
-        regPort = port(false);
-        bePort = port(false);
-        configPort = port(false);
-        edit("serverparameters.conf", "RMI_REG_PORT 1099", "RMI_REG_PORT " + regPort);
-        edit("database_params.conf", "/NmsDB?", "/" + DB + "?");
-        edit("NmsProcessesBE.conf", "TRAP_PORT 1162", "TRAP_PORT " + port(true));
-        edit("NmsProcessesBE.conf", "PORT 6969", "PORT " + port(true));
-        edit("NmsProcessesBE.conf", "PORT 7050", "PORT " + configPort);
-        sql("DROP DATABASE IF EXISTS " + DB);
-        be = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-cp", System.getProperty("java.class.path"),
-                "com.adventnet.nms.startnms.NmsMainBE", "ROOT_DIR", root.getPath() + "/", "NMS_BE_PORT", "" + bePort)
-                .redirectErrorStream(true).redirectOutput(new File(root, "be.out")).start();
-        for (int i = 0; i < 180 && be.isAlive() && !read(new File(root, "be.out")).contains("modules started successfully"); i++)
+        regPort = ClientPanelsTest.port();
+        bePort = ClientPanelsTest.port();
+        configPort = ClientPanelsTest.port();
+        root = ClientPanelsTest.root("serverparameters.conf", "RMI_REG_PORT 1099", "RMI_REG_PORT " + regPort, "database_params.conf", "/NmsDB?", "/" + DB + "?",
+                "NmsProcessesBE.conf", "TRAP_PORT 1162", "TRAP_PORT " + ClientPanelsTest.udpPort(), "NmsProcessesBE.conf", "PORT 6969", "PORT " + ClientPanelsTest.udpPort(),
+                "NmsProcessesBE.conf", "PORT 7050", "PORT " + configPort);
+        ClientPanelsTest.sql("DROP DATABASE IF EXISTS " + DB);
+        be = ClientPanelsTest.start(root, "com.adventnet.nms.startnms.NmsMainBE", "ROOT_DIR", root.getPath() + "/", "NMS_BE_PORT", "" + bePort);
+        for (int i = 0; i < 180 && be.isAlive() && !read(new File(root, "out.txt")).contains("modules started successfully"); i++)
         {
             Thread.sleep(1000);
         }
-        assertTrue(read(new File(root, "be.out")), be.isAlive());
+        assertTrue(read(new File(root, "out.txt")), be.isAlive());
     }
 
     @AfterClass
@@ -140,16 +101,9 @@ public class ProvisioningJobsTest
     {
         if (be != null) be.destroyForcibly().waitFor(30, TimeUnit.SECONDS);
         if (snmpd != null) snmpd.destroyForcibly().waitFor(30, TimeUnit.SECONDS);
-        sql("DROP DATABASE IF EXISTS " + DB);
-        delete(root);
-        delete(snmpDir);
-    }
-
-    static void delete(File f)
-    {
-        File[] children = (f == null) ? null : f.listFiles();
-        for (int i = 0; children != null && i < children.length; i++) delete(children[i]);
-        if (f != null) f.delete();
+        ClientPanelsTest.sql("DROP DATABASE IF EXISTS " + DB);
+        ClientPanelsTest.delete(root);
+        ClientPanelsTest.delete(snmpDir);
     }
 
     static String snmpGet(String oid)
@@ -239,6 +193,11 @@ public class ProvisioningJobsTest
         api.saveTask("<ConfigTask taskName=\"contact\" protocol=\"snmp\"><Attribute identifier=\".1.3.6.1.2.1.1.4.0\" "
                 + "type=\"STRING\" value=\"ops@lab\"/></ConfigTask>");
         assertEquals(13, ((ConfigResultEvent)next(events)).getWorkID());
+        api.saveDeviceList("<DeviceList deviceListName=\"agents\" protocol=\"snmp\"><Device host=\"127.0.0.1\" port=\"" + snmpPort
+                + "\" writeCommunity=\"private\" version=\"v2c\"/></DeviceList>");
+        answer(events, 23);
+        api.saveDeviceListMap("contact", new String[] {"agents"});
+        answer(events, 27);
 
         bean.setTaskName("contact");
         bean.setDevices(new ConfigSnmpDevice[] {new ConfigSnmpDevice("agent", "127.0.0.1", "private", "" + snmpPort, "v2c")});
@@ -254,13 +213,22 @@ public class ProvisioningJobsTest
         assertTrue(((ConfigResultEvent)next(events)).getTask().contains(".1.3.6.1.2.1.1.4.0"));
         String audit = read(new File(root, "logs/configaudit.txt"));
         assertTrue(audit, audit.contains("TASKNAME: contact  DEVICENAME: 127.0.0.1") && audit.contains("STATUS: Succeeded"));
+        api.requestDevicesWithStatus("contact");
+        assertEquals("{127.0.0.1=Succeeded}", answer(events, 9).getDevicesWithStatus().toString());
+        // the run is audited in the database too
+        api.requestTaskAudit("contact");
+        TaskAudit run = answer(events, 710).getTaskAudit();
+        assertEquals("127.0.0.1", run.getDeviceList()[0]);
+        api.requestAttributeAuditForID(run.getExecutionID());
+        Properties attribute = (Properties)answer(events, 800).getAttributeAuditForID().elementAt(0);
+        assertEquals("Success", attribute.getProperty("status"));
     }
 
     @Test
     public void userWithoutTheOperationMayNotSaveTasks() throws Exception
     {
         Vector events = new Vector();
-        sql("insert into " + DB + ".UserPasswordTable values ('guest', '6775657374', 'NULL')");
+        ClientPanelsTest.sql("insert into " + DB + ".UserPasswordTable values ('guest', '6775657374', 'NULL')");
         ConfigClientAPI api = api(events, "guest", "guest");
         api.saveTask("<ConfigTask taskName=\"guesttask\" protocol=\"snmp\"><Attribute identifier=\".1.3.6.1.2.1.1.4.0\" value=\"x\"/></ConfigTask>");
         ConfigResultEvent e = (ConfigResultEvent)next(events);
@@ -289,7 +257,7 @@ public class ProvisioningJobsTest
     @Test
     public void configServerChecksTheNmsPassword() throws Exception
     {
-        sql("insert into " + DB + ".UserPasswordTable values ('operator', '6f70657261746f72', 'NULL')");
+        ClientPanelsTest.sql("insert into " + DB + ".UserPasswordTable values ('operator', '6f70657261746f72', 'NULL')");
         try
         {
             api(new Vector(), "operator", "wrong");
@@ -300,42 +268,6 @@ public class ProvisioningJobsTest
             assertTrue(e.getMessage(), e.getMessage().contains("Authentication failed"));
         }
         api(new Vector(), "operator", "operator");
-    }
-
-    @Test
-    public void taskRunsOnTheDeviceListsMappedToIt() throws Exception
-    {
-        Vector events = new Vector();
-        ConfigClientAPI api = api(events, "root", "public");
-        api.saveTask(String.format(CONTACT, "listed", "listed@lab"));
-        answer(events, 13);
-        api.saveDeviceList("<DeviceList deviceListName=\"agents\" protocol=\"snmp\"><Device host=\"127.0.0.1\" port=\"" + snmpPort
-                + "\" writeCommunity=\"private\" version=\"v2c\"/></DeviceList>");
-        answer(events, 23);
-        api.saveDeviceListMap("listed", new String[] {"agents"});
-        answer(events, 27);
-        api.executeTask("listed");
-        assertEquals(0, answer(events, 1).getConfigResult()[0].getAttributeResults()[0].getStatus());
-        assertEquals("listed@lab", snmpGet(".1.3.6.1.2.1.1.4.0"));
-        api.requestDevicesWithStatus("listed");
-        assertEquals("{127.0.0.1=Succeeded}", answer(events, 9).getDevicesWithStatus().toString());
-    }
-
-    @Test
-    public void runsAreAuditedInTheDatabase() throws Exception
-    {
-        Vector events = new Vector();
-        ConfigClientAPI api = api(events, "root", "public");
-        api.saveTask(String.format(CONTACT, "audited", "audited"));
-        answer(events, 13);
-        api.executeTask("audited", null, new Device[] {new ConfigSnmpDevice("agent", "127.0.0.1", "public", "" + snmpPort, "v2c").getDevice()}, null);
-        answer(events, 31);
-        api.requestTaskAudit("audited");
-        TaskAudit run = answer(events, 710).getTaskAudit();
-        assertEquals("127.0.0.1", run.getDeviceList()[0]);
-        api.requestAttributeAuditForID(run.getExecutionID());
-        Properties attribute = (Properties)answer(events, 800).getAttributeAuditForID().elementAt(0);
-        assertEquals("Failed No access", attribute.getProperty("status") + " " + attribute.getProperty("output"));
     }
 
     @Test
