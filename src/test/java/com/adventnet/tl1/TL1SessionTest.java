@@ -149,4 +149,18 @@ public class TL1SessionTest
 
         provider.terminateSession(p);
     }
+
+    /** A CRAFT mode session of the provider still gets its responses parsed and matched by CTAG. */
+    @Test
+    public void craftModeSessionAnswersCommands() throws Exception
+    {
+        TL1Property p = property("RTRV-HDR", 11);
+        p.setMode("CRAFT");
+        String id = provider.establishSession(p);
+        assertNotNull(id);
+        p.setSessionId(id);
+        ManagementServerResultEvent ev = provider.syncSend(p);
+        assertEquals("COMPLD", ((TL1ResponseMessage)ev.getResult()).getResponseId().getCompletionCode());
+        provider.terminateSession(p);
+    }
 }
