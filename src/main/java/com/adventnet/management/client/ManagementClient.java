@@ -350,6 +350,17 @@ public class ManagementClient implements ManagementServices
 		return event;
 	}
 
+	/**
+	 * Sends the property as an action of its provider (no result comes back); the managed-object
+	 * provider, for one, connects to the NMS host of the user property RECONNECT_NMSHOST.
+	 */
+	public void sendAction(Property property) throws Exception
+	{
+		String id = nextRequestId();
+		sendRequest(id, property, "actionMap", "action", 1);
+		requests.remove(id);
+	}
+
 	public String registerForNotification(Property property)
 	{
 		String id = nextRequestId();

@@ -4,12 +4,18 @@ import com.adventnet.management.Property;
 import com.adventnet.management.util.Params;
 
 import java.io.ByteArrayInputStream;
+import java.io.StringWriter;
 import java.util.ArrayList;
 import java.util.Hashtable;
 import java.util.Vector;
 
 import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
+import javax.xml.transform.OutputKeys;
+import javax.xml.transform.Transformer;
+import javax.xml.transform.TransformerFactory;
+import javax.xml.transform.dom.DOMSource;
+import javax.xml.transform.stream.StreamResult;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
@@ -165,10 +171,13 @@ public class ManagedObjectProperty extends Property implements java.io.Serializa
 							methodRoot.appendChild(property);							
 								
 				}
-				// The serialized descriptor is the DOM element's toString, so setProperties only
-				// rebuilds mwVec if that string is well-formed XML with the same Property and
-				// MethodName tags.
-				vec.put("methods", doc.getDocumentElement().toString().toString());
+				// The descriptor is serialized as XML text without whitespace between the tags, as
+				// setProperties parses it to rebuild mwVec.
+				StringWriter text = new StringWriter();
+				Transformer serializer = TransformerFactory.newDefaultInstance().newTransformer();
+				serializer.setOutputProperty(OutputKeys.OMIT_XML_DECLARATION, "yes");
+				serializer.transform(new DOMSource(doc), new StreamResult(text));
+				vec.put("methods", text.toString());
 
 				}catch (Exception e )
 				{

@@ -7,6 +7,7 @@ import com.adventnet.management.ManagementServerResultEvent;
 import com.adventnet.management.Property;
 import com.adventnet.management.ProtocolProvider;
 import com.adventnet.management.xml.MSXmlProcessor;
+import com.adventnet.nms.util.NmsUtil;
 
 import java.applet.Applet;
 import java.io.Serializable;
@@ -499,8 +500,8 @@ public class ManagedObjectProtocolProvider implements ProtocolProvider,Serializa
     {
         try
         {
-            // The handler is created and bound on a separate thread. The constructor returns
-            // before it is ready, and until then handler may still be null.
+            // The handler is created and bound on a separate thread; the constructor waits for
+            // it, so the first request finds the handler.
             Thread runThread = new Thread()
             {
                 public void run()
@@ -511,8 +512,8 @@ public class ManagedObjectProtocolProvider implements ProtocolProvider,Serializa
                     // This sets the outer field. The local variable of the same name hides it.
                     ManagedObjectProtocolProvider.this.handler = handler ;
                     handler.init("localhost");
-                    // rebind replaces any APIHandler already bound on localhost.
-                    Naming.rebind("//localhost/APIHandler",handler);
+                    // rebind replaces any APIHandler already bound in the server's registry.
+                    Naming.rebind("//localhost:"+NmsUtil.getRegistryPort()+"/APIHandler",handler);
                     debug ("Registrartion Over & ok");
 
                     }
@@ -524,6 +525,7 @@ public class ManagedObjectProtocolProvider implements ProtocolProvider,Serializa
                 }
             };
             runThread.start();
+            runThread.join();
         }
         catch(Exception ex)
         {

@@ -1,6 +1,7 @@
 package com.adventnet.nms.ms;
 
 import com.adventnet.management.MSPollServer;
+import com.adventnet.management.ManagementServer;
 import com.adventnet.management.log.LogMgr;
 import com.adventnet.management.transport.LogInterface;
 import com.adventnet.management.transport.SessionTransportProvider;
@@ -51,6 +52,15 @@ public class NMSMServer extends Thread implements RunProcessInterface,SocketServ
 	public void run(){
 		PureServerUtilsBE.serverSocketBE.registerForResponses(this);
 		mserver.start();
+		// Once the topology is up, the managed-object provider binds the APIHandler of this
+		// server's objects, which XML servers elsewhere reach (sendAction with RECONNECT_NMSHOST).
+		while(NmsUtil.getAPI("TopoAPI") == null && !stop){
+			try{
+				Thread.sleep(100);
+			}catch(Exception e){
+			}
+		}
+		ManagementServer.getInstance().getMSUtil().getProtocolProvider("ManagedObject");
 	}
 
 	public void init(MainSocketSessionBE mainSession){
