@@ -2,6 +2,7 @@ package com.adventnet.nms.startnms;
 
 import com.adventnet.nms.admin.ShutDownAPIImpl;
 import com.adventnet.nms.commonbe.GenericBEAPIImpl;
+import com.adventnet.nms.jmxagent.AdventNet_WebNMS_MIB_JMX;
 import com.adventnet.nms.util.FrameworkAPI;
 import com.adventnet.nms.util.InternalUtil;
 import com.adventnet.nms.util.NmsLogMgr;
@@ -63,6 +64,8 @@ public class NmsMainBE
             System.exit(1);
         }
         new BeginSmallProcess();
+        // the logging agent, in the platform MBean server
+        new AdventNet_WebNMS_MIB_JMX();
         new PrintMessage();
     }
 }
