@@ -8,6 +8,7 @@ import com.adventnet.beans.configuration.ConfigEvent;
 import com.adventnet.beans.configuration.ConfigListener;
 import com.adventnet.beans.configuration.ConfigSnmpDevice;
 import com.adventnet.beans.configuration.Configurator;
+import com.adventnet.beans.configuration.GroupInfoCache;
 import com.adventnet.management.ManagementServerResultEvent;
 import com.adventnet.management.client.ManagementClient;
 import com.adventnet.management.config.ConfigClient;
@@ -16,9 +17,11 @@ import com.adventnet.management.config.ConfigException;
 import com.adventnet.management.config.ConfigResultEvent;
 import com.adventnet.management.config.ConfigResultListener;
 import com.adventnet.management.config.TaskAudit;
+import com.adventnet.management.config.xml.AttributeResult;
 import com.adventnet.management.config.xml.Device;
 import com.adventnet.management.config.xml.DeviceResult;
 import com.adventnet.management.database.DBProperty;
+import com.adventnet.management.managedobject.ManagedObjectProperty;
 import com.adventnet.management.transport.LogInterface;
 import com.adventnet.management.transport.SessionTransportProvider;
 import com.adventnet.management.transport.TransportException;
@@ -26,9 +29,12 @@ import com.adventnet.management.transport.TransportProvider;
 import com.adventnet.nms.fe.common.ViewCriteria;
 import com.adventnet.nms.fe.provisioning.ProvisionResultSessionBean;
 import com.adventnet.nms.protocol.NmsPDU;
+import com.adventnet.nms.topodb.ManagedObject;
+import com.adventnet.nms.topodb.TopoAPI;
 import com.adventnet.nms.provisioning.ProvisioningAPI;
 import com.adventnet.nms.provisioning.xml.TemplateResult;
 import com.adventnet.snmp.beans.SnmpTarget;
+import com.sun.tools.attach.VirtualMachine;
 
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
@@ -44,6 +50,11 @@ import java.sql.Connection;
 import java.sql.DriverManager;
 import java.util.Properties;
 import java.util.Vector;
+import javax.management.MBeanServerConnection;
+import javax.management.ObjectName;
+import javax.management.remote.JMXConnector;
+import javax.management.remote.JMXConnectorFactory;
+import javax.management.remote.JMXServiceURL;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.AfterClass;
@@ -405,6 +416,87 @@ public class ProvisioningJobsTest
         {
             if (events.isEmpty()) events.wait(20000);
             return events.remove(0);
+        }
+    }
+
+    @Test
+    public void configuratorSetsAGroupOfSnmpAttributesOnTheDevice() throws Exception
+    {
+        final Vector events = new Vector();
+        Configurator bean = new Configurator();
+        bean.setServerHostName("127.0.0.1");
+        bean.setServerPortNum("" + configPort);
+        bean.setUserName("root");
+        bean.setPassword("public");
+        bean.setTaskName("systemgroup");
+        bean.setDevices(new ConfigSnmpDevice[] {new ConfigSnmpDevice("127.0.0.1", "127.0.0.1", "private", "" + snmpPort, "v2c")});
+        GroupInfoCache group = new GroupInfoCache("system", new String[] {"sysLocation", "sysName", "sysUpTime"},
+                new String[] {".1.3.6.1.2.1.1.6.0", ".1.3.6.1.2.1.1.5.0", ".1.3.6.1.2.1.1.3.0"}, new byte[] {4, 4, 67},
+                new String[] {"hall 2", "core-9", "5"}, false, null, null, null);
+        group.setProtocolName("SNMP");
+        bean.addGroup(group);
+        bean.addConfigListener(new ConfigListener() {
+            public void configPerformed(ConfigEvent e) { add(events, e); }
+        });
+        bean.doConfiguration();
+        AttributeResult[] results = ((ConfigEvent)next(events)).getDeviceResults()[0].getAttributeResults()[0].getGroupResult();
+        assertEquals(0, results[0].getStatus());
+        assertEquals(0, results[1].getStatus());
+        assertTrue(results[2].getMessage(), results[2].getStatus() != 0);
+        assertEquals("hall 2", snmpGet(".1.3.6.1.2.1.1.6.0"));
+        assertEquals("core-9", snmpGet(".1.3.6.1.2.1.1.5.0"));
+    }
+
+    @Test
+    public void managedObjectPropertiesAreReadAndChangedThroughTheBeSession() throws Exception
+    {
+        TopoAPI topo = (TopoAPI)Naming.lookup("//127.0.0.1:" + regPort + "/TopoAPI");
+        ManagedObject mo = new ManagedObject();
+        mo.setName("mo-node");
+        mo.setType("Node");
+        topo.addObject(mo);
+        ManagementClient client = ManagementClient.getInstance(new String[] {"TCP", BESocketTransport.class.getName(),
+                "127.0.0.1", "" + bePort});
+        ManagedObjectProperty read = new ManagedObjectProperty();
+        read.setManagedObjectName("mo-node");
+        read.addMethod("type");
+        read.addMethod("displayName");
+        ManagedObjectProperty write = new ManagedObjectProperty();
+        write.setManagedObjectName("mo-node");
+        write.addMethod("displayName");
+        write.setOperationType(1);
+        write.setWriteValues(new String[] {"rack node"});
+        ManagementServerResultEvent e = client.syncSend(write);
+        assertEquals(e.getErrString(), "rack node", ((Object[])e.getResult())[0]);
+        e = client.syncSend(read);
+        assertEquals(e.getErrString(), "Node", ((Object[])e.getResult())[0]);
+        assertEquals("rack node", ((Object[])e.getResult())[1]);
+        assertEquals("rack node", topo.getByName("mo-node").getDisplayName());
+        read.setManagedObjectName("no-such-node");
+        assertTrue(String.valueOf(client.syncSend(read).getErrString()).indexOf("no-such-node") != -1);
+        client.stop();
+    }
+
+    @Test
+    public void loggingAgentShowsAndChangesTheLogSettingsOverJmx() throws Exception
+    {
+        VirtualMachine vm = VirtualMachine.attach(String.valueOf(be.pid()));
+        JMXConnector jmx = JMXConnectorFactory.connect(new JMXServiceURL(vm.startLocalManagementAgent()));
+        vm.detach();
+        try
+        {
+            MBeanServerConnection server = jmx.getMBeanServerConnection();
+            ObjectName agent = new ObjectName("com.adventnet.nms.jmxagent:type=AdventNet_WebNMS_MIB_JMX");
+            assertTrue(String.join(",", (String[])server.getAttribute(agent, "LogFiles")).contains("FileName=nmsout.txt"));
+            assertTrue(String.join(",", (String[])server.getAttribute(agent, "LogUsers")).contains("Name=MAPUSER LogLevel=3"));
+            server.invoke(agent, "setLogLevel", new Object[] {"MAPUSER", Integer.valueOf(4)}, new String[] {"java.lang.String", "int"});
+            assertTrue(String.join(",", (String[])server.getAttribute(agent, "LogUsers")).contains("Name=MAPUSER LogLevel=4"));
+            String conf = read(new File(root, "conf/logging_parameters.conf"));
+            assertTrue(conf, conf.matches("(?s).*<KEY[^>]*Name=\"MAPUSER\"[^>]*LogLevel=\"4\".*|.*<KEY[^>]*LogLevel=\"4\"[^>]*Name=\"MAPUSER\".*"));
+        }
+        finally
+        {
+            jmx.close();
         }
     }
 
