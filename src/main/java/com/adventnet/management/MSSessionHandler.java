@@ -388,8 +388,8 @@ public class MSSessionHandler implements MSConnectionListener
 			property.setSessionId(sessionId);
 		}else{
 			// A session id of "default" with no mapping falls back to the property's own session
-			// key.
-			if(property.getSessionId().equals("default"))
+			// key, when it has one.
+			if(property.getSessionId().equals("default") && property.getSessionKey() != null)
 				property.setSessionId(property.getSessionKey());
 		}
 	}
