@@ -6,6 +6,7 @@ import com.adventnet.nms.eventdb.Event;
 import com.adventnet.nms.eventdb.EventMgr;
 import com.adventnet.nms.rmi.RMIUtil;
 import com.adventnet.nms.severity.SeverityInfo;
+import com.adventnet.nms.startnms.CvcMaintainer;
 import com.adventnet.nms.startnms.MainSocketSessionBE;
 import com.adventnet.nms.startnms.SocketServerConnectionBE;
 import com.adventnet.nms.store.LockTable;
@@ -32,7 +33,8 @@ import java.util.Vector;
  * else its own: a clear or info event makes no new alert), runs the alert filters
  * (conf/alert.filters), keeps the alerts (CommonAlertAPI), tells the alert observers and listeners,
  * and sets the status of each source object to the most critical severity of its alerts.
- * Users pick alerts up (who), clear, annotate and delete them; a change records the alert history.
+ * Users pick alerts up (who), clear, annotate and delete them; a change records the alert history
+ * and goes to the FEs' alert views as an "alert" update.
  */
 public class FaultMgr implements RunProcessInterface, EventToAlertCorrelator, SocketServerConnectionBE
 {
@@ -222,6 +224,7 @@ public class FaultMgr implements RunProcessInterface, EventToAlertCorrelator, So
     {
         alertforwarder.notify(alert);
         notifi.notify(new Object[] { type, alert });
+        CvcMaintainer.update("alert", type.equals("Deleted") ? "delete" : type, alert.getKey(), alert.getProperties());
         if (fault2topo == null || alert.getSource() == null || deletingMOs.contains(alert.getSource())) return;
         SeverityInfo sev = SeverityInfo.getInstance();
         int status = sev.getClear();

@@ -32,6 +32,25 @@ public class AlertApplet extends NmsListView
 	protected void createClient()
 	{
 		cclient = new ALSClient(this);
+		// the pick-up name and the user of the client's requests
+		cclient.username = NmsClientUtil.getUserName();
+	}
+
+	/**
+	 * The alarms the FE pushes come as properties: they are shown as the panel's alarms (DAlert).
+	 */
+	public void doTheUpdate(com.adventnet.nms.server.NmsTableModelEvent evt)
+	{
+		Vector props = evt.getProperties();
+		for(int i = 0; props != null && i < props.size(); i++)
+		{
+			if(props.elementAt(i) instanceof java.util.Properties)
+			{
+				props.setElementAt(new DAlert((java.util.Properties)props.elementAt(i)), i);
+			}
+		}
+		super.doTheUpdate(evt);
+		alertVector = rows;
 	}
 
 	/**
