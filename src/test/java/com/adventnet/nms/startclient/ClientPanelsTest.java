@@ -270,6 +270,16 @@ public class ClientPanelsTest {
         assertFalse(connectedAfterStart);
     }
 
+    /** The client's windows take their texts from the bundle and their status colours from conf/clientparameters.conf, not the bare keys and the background. */
+    @Test
+    public void clientTextsAndStatusColoursComeFromTheClientParameters() throws Exception {
+        client();
+        assertEquals("Add Node", NmsClientUtil.GetString("javaclient.topo.addnode.addnode"));
+        assertEquals("Export Data", NmsClientUtil.GetString("javaui.exportdata.title"));
+        assertFalse(new java.awt.Color(223, 223, 223).equals(NmsClientUtil.getBGStatusColor(NmsClientUtil.ERROR_COLOR)));
+        assertFalse(new java.awt.Color(223, 223, 223).equals(NmsClientUtil.getBGStatusColor(NmsClientUtil.INFORMATION_COLOR)));
+    }
+
     @Test
     public void loginChecksThePasswordAtTheFE() throws Exception {
         if (!loggedIn) PureClientUtils.connect(applet);
@@ -382,6 +392,45 @@ public class ClientPanelsTest {
         Vector keys = new Vector();
         keys.addElement(key);
         assertEquals(14, new DataInputStream(new ByteArrayInputStream(alarms.getClient().newAlertActionFromDialog(keys, "Escalate"))).readInt());
+    }
+
+    /** Pick Up from the alarms panel's menu records the logged-in user as the alarm's owner, the FE pushes the change to the panel, and Unpick by the same user frees the alarm. */
+    @Test
+    public void alarmPickedUpByTheUserIsShownLiveAndUnpicked() throws Exception {
+        final AlertApplet alarms = (AlertApplet) open("Alarms");
+        await("three alarms", new Callable() {
+            public Object call() {
+                return Boolean.valueOf(alarms.getAlertVector().size() == 3);
+            }
+        });
+        final String key = ((DAlert) alarms.getAlertVector().elementAt(1)).entity;
+        final AlertAPI alertApi = (AlertAPI) Naming.lookup("//127.0.0.1:" + reg + "/AlertAPI");
+        final Callable whoInPanel = new Callable() {
+            public Object call() {
+                for (int i = 0; i < alarms.getAlertVector().size(); i++)
+                    if (alarms.getAlertVector().elementAt(i) instanceof DAlert && key.equals(((DAlert) alarms.getAlertVector().elementAt(i)).entity))
+                        return String.valueOf(((DAlert) alarms.getAlertVector().elementAt(i)).who);
+                return null;
+            }
+        };
+        for (int n = 0; n < 2; n++) {
+            final String action = n == 0 ? "Pick Up" : "Unpick";
+            onScreen(new Callable() {
+                public Object call() {
+                    for (int i = 0; i < alarms.getAlertVector().size(); i++)
+                        if (key.equals(((DAlert) alarms.getAlertVector().elementAt(i)).entity)) alarms.selectRowsOfTable(new int[] { i });
+                    return null;
+                }
+            });
+            clickMenuItem("Alarms", action);
+            await(action + " of the alarm by root, in the BE and in the panel", new Callable() {
+                public Object call() throws Exception {
+                    String who = alertApi.getAlert(key).getWho();
+                    return Boolean.valueOf(action.equals("Pick Up") ? "root".equals(who) && "root".equals(whoInPanel.call())
+                            : (who == null || who.length() == 0) && !"root".equals(whoInPanel.call()));
+                }
+            });
+        }
     }
 
     /** The event filters the events panel sends go through the FE to the BE's event session, which keeps them and sends them back. */
