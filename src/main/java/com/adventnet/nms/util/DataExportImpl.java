@@ -3,12 +3,13 @@ package com.adventnet.nms.util;
 import java.io.FileOutputStream;
 import java.io.OutputStreamWriter;
 import java.io.PrintWriter;
-import java.util.Properties;
+import java.util.Hashtable;
 import java.util.Vector;
 
 /**
  * The DataExport of the server: a comma separated file with the headers (or, when they are
- * missing, the field names) on its first line and one line per row, values quoted where needed.
+ * missing, the field names) on its first line and one line per row (Properties, or the alarms'
+ * Hashtables), values quoted where needed.
  */
 public class DataExportImpl implements DataExport
 {
@@ -25,7 +26,7 @@ public class DataExportImpl implements DataExport
                 Object row = rows.elementAt(i);
                 String[] values = new String[fields.length];
                 for (int j = 0; j < fields.length; j++)
-                    values[j] = (row instanceof Properties) ? ((Properties) row).getProperty(fields[j], "") : "";
+                    values[j] = (row instanceof Hashtable && ((Hashtable) row).get(fields[j]) != null) ? String.valueOf(((Hashtable) row).get(fields[j])) : "";
                 out.println(line(values));
             }
             return !out.checkError();

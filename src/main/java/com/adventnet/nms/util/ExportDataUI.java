@@ -302,7 +302,8 @@ public class ExportDataUI extends JFrame implements NmsFrame, TopoConstants, Ale
         String userName = NmsClientUtil.getUserName();
         NmsPanel nmsPanel = NmsUiAPI.getNmsPanel(moduleID);
         Hashtable customViewTable = null;
-        if (nmsPanel instanceof NmsListView) {
+        // the alarms and events panels, list views too, export through their own sessions below
+        if (nmsPanel instanceof NmsListView && !(nmsPanel instanceof AlertApplet) && !(nmsPanel instanceof EventBrowser)) {
             customViewTable = NmsUiAPI.getCustomViewProperties(moduleID, nodeID);
             Enumeration keysEnum = customViewTable.keys();
             // This loop walks every custom-view key and stops only when the keys run out. The
@@ -539,7 +540,8 @@ public class ExportDataUI extends JFrame implements NmsFrame, TopoConstants, Ale
         String nodeID = treeProperty.getProperty("ID");
         String userName = NmsClientUtil.getUserName();
         NmsPanel nmsPanel = NmsUiAPI.getNmsPanel(moduleID);
-        if (nmsPanel instanceof NmsListView) {
+        // the alarms and events panels, list views too, export through their own sessions below
+        if (nmsPanel instanceof NmsListView && !(nmsPanel instanceof AlertApplet) && !(nmsPanel instanceof EventBrowser)) {
             NmsListView alarms = (NmsListView)nmsPanel;
             Vector x_fields_values = alarms.getAllPropertyVector();
             // An empty view stops the export with an error dialog. generateButtonActionPerformed

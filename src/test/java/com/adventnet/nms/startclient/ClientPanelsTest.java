@@ -315,6 +315,53 @@ public class ClientPanelsTest {
         });
     }
 
+    /**
+     * Tools > Export Data of the main window writes the alarms the panel shows, and all the events of the
+     * user's view, with the columns of the view (FieldsWanted of its tree node), to a file of the FE.
+     */
+    @Test
+    public void exportWindowWritesTheShownAlarmsAndAllTheEvents() throws Exception {
+        final AlertApplet alarms = (AlertApplet) open("Alarms");
+        await("three alarms", new Callable() {
+            public Object call() {
+                return Boolean.valueOf(alarms.getAlertVector().size() == 3);
+            }
+        });
+        final File alarmFile = new File(feRoot, "alarms.csv");
+        final File eventFile = new File(feRoot, "events.csv");
+        for (int n = 0; n < 2; n++) {
+            final boolean all = n == 1;
+            if (all) open("Network Events");
+            onScreen(new Callable() {
+                public Object call() {
+                    for (int i = 0; i < applet.getNmsMainFrame().getJMenuBar().getMenuCount(); i++)
+                        if ("Tools".equals(applet.getNmsMainFrame().getJMenuBar().getMenu(i).getText()))
+                            for (int j = 0; j < applet.getNmsMainFrame().getJMenuBar().getMenu(i).getItemCount(); j++)
+                                if ("Export Data".equals(applet.getNmsMainFrame().getJMenuBar().getMenu(i).getItem(j).getText()))
+                                    applet.getNmsMainFrame().getJMenuBar().getMenu(i).getItem(j).doClick();
+                    Window[] windows = Window.getWindows();
+                    for (int i = 0; i < windows.length; i++) {
+                        if (windows[i] instanceof com.adventnet.nms.util.ExportDataUI && windows[i].isShowing()) {
+                            if (all) ((AbstractButton) find(windows[i], AbstractButton.class, "Export the entire data")).doClick();
+                            ((JTextField) find(windows[i], JTextField.class, null)).setText((all ? eventFile : alarmFile).getPath());
+                            ((AbstractButton) find(windows[i], AbstractButton.class, "Export")).doClick();
+                        }
+                    }
+                    return null;
+                }
+            });
+        }
+        await("the alarms and the events written by the FE", new Callable() {
+            public Object call() throws Exception {
+                return Boolean.valueOf(alarmFile.exists() && eventFile.exists()
+                        && new String(Files.readAllBytes(eventFile.toPath())).contains("test event 3"));
+            }
+        });
+        String written = new String(Files.readAllBytes(alarmFile.toPath()));
+        assertTrue(written, written.startsWith("Severity,Entity,Source,Date,Message") && written.contains("node2_status,node2"));
+        assertTrue(new String(Files.readAllBytes(eventFile.toPath())).startsWith("Severity,Source,Date,Message"));
+    }
+
     @Test
     public void eventAndAlarmPanelsShowTheBEsAndFollowItsUpdates() throws Exception {
         final EventBrowser events = (EventBrowser) open("Network Events");

@@ -5,6 +5,7 @@ import com.adventnet.nms.fe.common.CustomSessionBean;
 import com.adventnet.nms.fe.common.CustomSessionForwarder;
 import com.adventnet.nms.fe.common.ModuleNotInitializedException;
 import com.adventnet.nms.fe.common.UpdateHandlerImpl;
+import com.adventnet.nms.fe.common.ViewCriteria;
 import com.adventnet.nms.startnms.MainSocketSessionFE;
 import com.adventnet.nms.startnms.SocketServerConnectionFE;
 import com.adventnet.nms.util.CommonUtil;
@@ -17,6 +18,7 @@ import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
 import java.util.Hashtable;
+import java.util.Vector;
 
 /**
  * Serves the event and alert views of the clients of each session of this FE.
@@ -72,6 +74,9 @@ public class EAServerFE implements SocketServerConnectionFE
 			return new EventUpdateHandlerImpl(this, session, userName, moduleId, latest);
 		}
 
+		/** the client's listener of the request being served, which the export answers */
+		private String exportListenerId = null;
+
 		public boolean receive(String uniqueID, byte[] data)
 		{
 			try
@@ -80,6 +85,7 @@ public class EAServerFE implements SocketServerConnectionFE
 				byte[] wrapped = new byte[in.readInt()];
 				in.readFully(wrapped);
 				Hashtable request = (Hashtable)CommonUtil.deSerializeObject(wrapped);
+				exportListenerId = (String)request.get("listener_id");
 				return super.receive(uniqueID, (byte[])request.get("data"), (String)request.get("listener_id"));
 			}
 			catch(Exception e)
@@ -89,9 +95,81 @@ public class EAServerFE implements SocketServerConnectionFE
 			}
 		}
 
+		/**
+		 * The export requests of the client's export window (ExportDataUI): 39 writes the whole
+		 * view of the user (view id, then the columns' property names and headers), 40 the rows
+		 * the client shows, to the FE's file; the answer is 41 with the file name, or 42 with the error.
+		 */
 		protected boolean receiveTheData(String uniqueID, int dataType, DataInputStream inStr)
 		{
-			return false;
+			if(dataType != 39 && dataType != 40)
+			{
+				return false;
+			}
+			String fileName = null;
+			try
+			{
+				byte[] first = new byte[inStr.readInt()];
+				Vector rows = null;
+				String viewId = null;
+				if(dataType == 39)
+				{
+					viewId = inStr.readUTF();
+					inStr.readUTF();
+					String user = inStr.readUTF();
+					fileName = inStr.readUTF();
+					inStr.readFully(first);
+					ViewCriteria criteria = new ViewCriteria(user, viewId);
+					criteria.setViewLength(getSession().getTotalCount(user, viewId));
+					rows = getSession().getData(criteria).getData();
+				}
+				else
+				{
+					inStr.readUTF();
+					fileName = inStr.readUTF();
+					inStr.readFully(first);
+					rows = (Vector)CommonUtil.deSerializeObject(first);
+				}
+				byte[] second = new byte[inStr.readInt()];
+				inStr.readFully(second);
+				Vector fields = (Vector)CommonUtil.deSerializeObject(dataType == 39 ? first : second);
+				Vector headers = (Vector)CommonUtil.deSerializeObject(second);
+				if(dataType == 40)
+				{
+					byte[] third = new byte[inStr.readInt()];
+					inStr.readFully(third);
+					headers = (Vector)CommonUtil.deSerializeObject(third);
+				}
+				String[] fieldNames = new String[fields.size()];
+				fields.copyInto(fieldNames);
+				String[] headerNames = new String[headers.size()];
+				headers.copyInto(headerNames);
+				boolean written = initializeDataExportImpl().generateReport(rows, fieldNames, headerNames, fileName);
+				answer(uniqueID, written ? 41 : 42, written ? fileName : "Could not write " + fileName);
+			}
+			catch(Exception e)
+			{
+				log("Event export failed " + e);
+				answer(uniqueID, 42, "Could not export the events to " + fileName + " : " + e.getMessage());
+			}
+			return true;
+		}
+
+		private void answer(String uniqueID, int code, String text)
+		{
+			try
+			{
+				ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+				DataOutputStream out = new DataOutputStream(bytes);
+				out.writeInt(code);
+				out.writeUTF(text);
+				out.flush();
+				sendDataToClient("EVENT_CLIENT", uniqueID, bytes.toByteArray(), exportListenerId);
+			}
+			catch(IOException e)
+			{
+				log("Error sending to the client " + e);
+			}
 		}
 
 		protected synchronized void sendDataToClient(String type, String uniqueId, byte[] data)
