@@ -55,13 +55,40 @@ public class StatsAdminPanel extends NmsListView
 			{
 				public void actionPerformed(ActionEvent e)
 				{
-					thresholdDialog = new ThresholdConfiguration(StatsAdminPanel.this, e.getActionCommand());
-					thresholdDialog.readAndFillValues();
+					openThresholdDialog(e.getActionCommand());
 				}
 			});
 			menu.add(item);
 		}
 		menuBar.add(menu);
+	}
+
+	/**
+	 * The items of the panel's menu (pollmenu.xml): the threshold dialog of the mode.
+	 */
+	public void actionPerformed(ActionEvent e)
+	{
+		String command = e.getActionCommand();
+		if("Add Threshold".equals(command) || "Modify Threshold".equals(command) || "Remove Threshold".equals(command))
+		{
+			openThresholdDialog(command);
+		}
+		else
+		{
+			super.actionPerformed(e);
+		}
+	}
+
+	/**
+	 * Opens the threshold dialog of the mode, sized and centred; it shows itself once the
+	 * threshold objects of the server are read.
+	 */
+	void openThresholdDialog(String mode)
+	{
+		thresholdDialog = new ThresholdConfiguration(StatsAdminPanel.this, mode);
+		thresholdDialog.setSize(560, 480);
+		NmsClientUtil.centerWindow(thresholdDialog);
+		thresholdDialog.readAndFillValues();
 	}
 
 	/**

@@ -651,6 +651,35 @@ public class ClientPanelsTest {
         assertFalse(polls.getPolledData(key).getActive());
     }
 
+    /** The Stats Admin panel lists the BE's polls through the FE's PerfSessionBean, and its Threshold menu opens the threshold window with a size. */
+    @Test
+    public void statsAdminPanelListsThePollsAndOpensTheThresholdWindow() throws Exception {
+        com.adventnet.nms.poll.PolledData pd = new com.adventnet.nms.poll.PolledData();
+        pd.setName("statsAdminPoll");
+        pd.setAgent("127.0.0.11");
+        pd.setOid(".1.3.6.1.2.1.1.3.0");
+        pd.setActive(false);
+        ((PollAPI) Naming.lookup("//127.0.0.1:" + reg + "/PollAPI")).addPoll(pd);
+        final NmsListView stats = (NmsListView) open("Stats Admin");
+        await("the poll listed", new Callable() {
+            public Object call() {
+                return Boolean.valueOf(stats.getAllPropertyVector().toString().contains("name=statsAdminPoll"));
+            }
+        });
+        clickMenuItem("Threshold", "Add Threshold");
+        await("the threshold window shown with a size", new Callable() {
+            public Object call() {
+                Window[] windows = Window.getWindows();
+                for (int i = 0; i < windows.length; i++)
+                    if (windows[i] instanceof com.adventnet.nms.pollui.ThresholdConfiguration && windows[i].isShowing() && windows[i].getWidth() > 100) {
+                        windows[i].dispose();
+                        return Boolean.TRUE;
+                    }
+                return Boolean.FALSE;
+            }
+        });
+    }
+
     /** The broadcast panel records the client's session, the id the FE gave it at the login, in the BE's user storage, reached through the FE's RMIAccessAPI. */
     @Test
     public void broadcastPanelRecordsTheClientSessionInTheBE() throws Exception {
