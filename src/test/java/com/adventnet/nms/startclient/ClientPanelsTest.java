@@ -717,6 +717,62 @@ public class ClientPanelsTest {
         assertEquals("Message|root : from the window", message);
     }
 
+    /** Tools > Telnet opens the telnet window, which reaches a device through the FE's TELNET proxy in the registry of the client's RMI_REG_PORT. */
+    @Test
+    public void telnetWindowReachesTheDeviceThroughTheFE() throws Exception {
+        client();
+        final ServerSocket device = new ServerSocket(0, 5, InetAddress.getByName("127.0.0.1"));
+        new Thread() {
+            public void run() {
+                try {
+                    Socket s = device.accept();
+                    s.getOutputStream().write("device banner\r\n".getBytes());
+                    s.getOutputStream().flush();
+                    Thread.sleep(30000);
+                    s.close();
+                } catch (Exception e) {
+                }
+            }
+        }.start();
+        final Window[] telnet = new Window[1];
+        onScreen(new Callable() {
+            public Object call() {
+                for (int i = 0; i < applet.getNmsMainFrame().getJMenuBar().getMenuCount(); i++)
+                    if ("Tools".equals(applet.getNmsMainFrame().getJMenuBar().getMenu(i).getText()))
+                        for (int j = 0; j < applet.getNmsMainFrame().getJMenuBar().getMenu(i).getItemCount(); j++)
+                            if ("Telnet".equals(applet.getNmsMainFrame().getJMenuBar().getMenu(i).getItem(j).getText()))
+                                applet.getNmsMainFrame().getJMenuBar().getMenu(i).getItem(j).doClick();
+                Window[] windows = Window.getWindows();
+                for (int i = 0; i < windows.length; i++)
+                    if (windows[i] instanceof com.adventnet.telnet.telnetwindow.NmsTelnetFrame && windows[i].isShowing()) telnet[0] = windows[i];
+                Vector fields = new Vector();
+                textFields(telnet[0], fields);
+                ((javax.swing.text.JTextComponent) fields.elementAt(0)).setText("127.0.0.1");
+                ((javax.swing.text.JTextComponent) fields.elementAt(1)).setText("" + device.getLocalPort());
+                ((AbstractButton) find(telnet[0], AbstractButton.class, "Connect")).doClick();
+                return null;
+            }
+        });
+        try {
+            await("the device's text in the telnet window", new Callable() {
+                public Object call() {
+                    Vector fields = new Vector();
+                    textFields(telnet[0], fields);
+                    return Boolean.valueOf(((javax.swing.text.JTextComponent) fields.elementAt(2)).getText().contains("device banner"));
+                }
+            });
+        } finally {
+            telnet[0].dispose();
+            device.close();
+        }
+    }
+
+    static void textFields(Component c, Vector found) {
+        if (c instanceof javax.swing.text.JTextComponent) found.addElement(c);
+        Component[] children = (c instanceof Container) ? ((Container) c).getComponents() : new Component[0];
+        for (int i = 0; i < children.length; i++) textFields(children[i], found);
+    }
+
     static Component find(Component c, Class type, String text) {
         if (type.isInstance(c) && (text == null || text.equals(((AbstractButton) c).getText()))) return c;
         Component[] children = (c instanceof Container) ? ((Container) c).getComponents() : new Component[0];

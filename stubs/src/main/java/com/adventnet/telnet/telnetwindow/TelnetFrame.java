@@ -1,6 +1,7 @@
 // Stand-in for the telnet window: a terminal window connecting to host:port through telnet
 // (commons-net). In an applet the connection goes through the server's telnet proxy (the RMI
-// object "TELNET" on the applet's host), since the applet cannot connect to devices itself.
+// object "TELNET" that the FE binds, in the registry of the client's RMI_REG_PORT on the applet's
+// host, as the client's other APIs), since the applet cannot connect to devices itself.
 // Typed keys are sent as they are; received text is shown without terminal escape sequences.
 package com.adventnet.telnet.telnetwindow;
 
@@ -91,7 +92,8 @@ public class TelnetFrame extends JFrame implements ActionListener
         {
             if (applet != null)
             {
-                proxy = (TelnetProxyClientAPI)Naming.lookup("rmi://" + applet.getCodeBase().getHost() + "/TELNET");
+                String registryPort = applet.getParameter("RMI_REG_PORT") == null ? "1099" : applet.getParameter("RMI_REG_PORT");
+                proxy = (TelnetProxyClientAPI)Naming.lookup("rmi://" + applet.getCodeBase().getHost() + ":" + registryPort + "/TELNET");
                 proxyId = proxy.open(h, p);
             }
             else
