@@ -278,6 +278,16 @@ public class ClientPanelsTest {
         assertFalse(connectedAfterStart);
     }
 
+    /** The client's windows take their texts from the bundle and their status colours from conf/clientparameters.conf, not the bare keys and the background. */
+    @Test
+    public void clientTextsAndStatusColoursComeFromTheClientParameters() throws Exception {
+        client();
+        assertEquals("Add Node", NmsClientUtil.GetString("javaclient.topo.addnode.addnode"));
+        assertEquals("Export Data", NmsClientUtil.GetString("javaui.exportdata.title"));
+        assertFalse(new java.awt.Color(223, 223, 223).equals(NmsClientUtil.getBGStatusColor(NmsClientUtil.ERROR_COLOR)));
+        assertFalse(new java.awt.Color(223, 223, 223).equals(NmsClientUtil.getBGStatusColor(NmsClientUtil.INFORMATION_COLOR)));
+    }
+
     @Test
     public void loginChecksThePasswordAtTheFE() throws Exception {
         if (!loggedIn) PureClientUtils.connect(applet);
@@ -311,6 +321,53 @@ public class ClientPanelsTest {
                         && "node2".equals(((Properties) rows.elementAt(1)).getProperty("name")));
             }
         });
+    }
+
+    /**
+     * Tools > Export Data of the main window writes the alarms the panel shows, and all the events of the
+     * user's view, with the columns of the view (FieldsWanted of its tree node), to a file of the FE.
+     */
+    @Test
+    public void exportWindowWritesTheShownAlarmsAndAllTheEvents() throws Exception {
+        final AlertApplet alarms = (AlertApplet) open("Alarms");
+        await("three alarms", new Callable() {
+            public Object call() {
+                return Boolean.valueOf(alarms.getAlertVector().size() == 3);
+            }
+        });
+        final File alarmFile = new File(feRoot, "alarms.csv");
+        final File eventFile = new File(feRoot, "events.csv");
+        for (int n = 0; n < 2; n++) {
+            final boolean all = n == 1;
+            if (all) open("Network Events");
+            onScreen(new Callable() {
+                public Object call() {
+                    for (int i = 0; i < applet.getNmsMainFrame().getJMenuBar().getMenuCount(); i++)
+                        if ("Tools".equals(applet.getNmsMainFrame().getJMenuBar().getMenu(i).getText()))
+                            for (int j = 0; j < applet.getNmsMainFrame().getJMenuBar().getMenu(i).getItemCount(); j++)
+                                if ("Export Data".equals(applet.getNmsMainFrame().getJMenuBar().getMenu(i).getItem(j).getText()))
+                                    applet.getNmsMainFrame().getJMenuBar().getMenu(i).getItem(j).doClick();
+                    Window[] windows = Window.getWindows();
+                    for (int i = 0; i < windows.length; i++) {
+                        if (windows[i] instanceof com.adventnet.nms.util.ExportDataUI && windows[i].isShowing()) {
+                            if (all) ((AbstractButton) find(windows[i], AbstractButton.class, "Export the entire data")).doClick();
+                            ((JTextField) find(windows[i], JTextField.class, null)).setText((all ? eventFile : alarmFile).getPath());
+                            ((AbstractButton) find(windows[i], AbstractButton.class, "Export")).doClick();
+                        }
+                    }
+                    return null;
+                }
+            });
+        }
+        await("the alarms and the events written by the FE", new Callable() {
+            public Object call() throws Exception {
+                return Boolean.valueOf(alarmFile.exists() && eventFile.exists()
+                        && new String(Files.readAllBytes(eventFile.toPath())).contains("test event 3"));
+            }
+        });
+        String written = new String(Files.readAllBytes(alarmFile.toPath()));
+        assertTrue(written, written.startsWith("Severity,Entity,Source,Date,Message") && written.contains("node2_status,node2"));
+        assertTrue(new String(Files.readAllBytes(eventFile.toPath())).startsWith("Severity,Source,Date,Message"));
     }
 
     @Test
@@ -426,6 +483,45 @@ public class ClientPanelsTest {
         Vector keys = new Vector();
         keys.addElement(key);
         assertEquals(14, new DataInputStream(new ByteArrayInputStream(alarms.getClient().newAlertActionFromDialog(keys, "Escalate"))).readInt());
+    }
+
+    /** Pick Up from the alarms panel's menu records the logged-in user as the alarm's owner, the FE pushes the change to the panel, and Unpick by the same user frees the alarm. */
+    @Test
+    public void alarmPickedUpByTheUserIsShownLiveAndUnpicked() throws Exception {
+        final AlertApplet alarms = (AlertApplet) open("Alarms");
+        await("three alarms", new Callable() {
+            public Object call() {
+                return Boolean.valueOf(alarms.getAlertVector().size() == 3);
+            }
+        });
+        final String key = ((DAlert) alarms.getAlertVector().elementAt(1)).entity;
+        final AlertAPI alertApi = (AlertAPI) Naming.lookup("//127.0.0.1:" + reg + "/AlertAPI");
+        final Callable whoInPanel = new Callable() {
+            public Object call() {
+                for (int i = 0; i < alarms.getAlertVector().size(); i++)
+                    if (alarms.getAlertVector().elementAt(i) instanceof DAlert && key.equals(((DAlert) alarms.getAlertVector().elementAt(i)).entity))
+                        return String.valueOf(((DAlert) alarms.getAlertVector().elementAt(i)).who);
+                return null;
+            }
+        };
+        for (int n = 0; n < 2; n++) {
+            final String action = n == 0 ? "Pick Up" : "Unpick";
+            onScreen(new Callable() {
+                public Object call() {
+                    for (int i = 0; i < alarms.getAlertVector().size(); i++)
+                        if (key.equals(((DAlert) alarms.getAlertVector().elementAt(i)).entity)) alarms.selectRowsOfTable(new int[] { i });
+                    return null;
+                }
+            });
+            clickMenuItem("Alarms", action);
+            await(action + " of the alarm by root, in the BE and in the panel", new Callable() {
+                public Object call() throws Exception {
+                    String who = alertApi.getAlert(key).getWho();
+                    return Boolean.valueOf(action.equals("Pick Up") ? "root".equals(who) && "root".equals(whoInPanel.call())
+                            : (who == null || who.length() == 0) && !"root".equals(whoInPanel.call()));
+                }
+            });
+        }
     }
 
     /** The event filters the events panel sends go through the FE to the BE's event session, which keeps them and sends them back. */
@@ -639,6 +735,35 @@ public class ClientPanelsTest {
         assertFalse(polls.getPolledData(key).getActive());
     }
 
+    /** The Stats Admin panel lists the BE's polls through the FE's PerfSessionBean, and its Threshold menu opens the threshold window with a size. */
+    @Test
+    public void statsAdminPanelListsThePollsAndOpensTheThresholdWindow() throws Exception {
+        com.adventnet.nms.poll.PolledData pd = new com.adventnet.nms.poll.PolledData();
+        pd.setName("statsAdminPoll");
+        pd.setAgent("127.0.0.11");
+        pd.setOid(".1.3.6.1.2.1.1.3.0");
+        pd.setActive(false);
+        ((PollAPI) Naming.lookup("//127.0.0.1:" + reg + "/PollAPI")).addPoll(pd);
+        final NmsListView stats = (NmsListView) open("Stats Admin");
+        await("the poll listed", new Callable() {
+            public Object call() {
+                return Boolean.valueOf(stats.getAllPropertyVector().toString().contains("name=statsAdminPoll"));
+            }
+        });
+        clickMenuItem("Threshold", "Add Threshold");
+        await("the threshold window shown with a size", new Callable() {
+            public Object call() {
+                Window[] windows = Window.getWindows();
+                for (int i = 0; i < windows.length; i++)
+                    if (windows[i] instanceof com.adventnet.nms.pollui.ThresholdConfiguration && windows[i].isShowing() && windows[i].getWidth() > 100) {
+                        windows[i].dispose();
+                        return Boolean.TRUE;
+                    }
+                return Boolean.FALSE;
+            }
+        });
+    }
+
     /** The broadcast panel records the client's session, the id the FE gave it at the login, in the BE's user storage, reached through the FE's RMIAccessAPI. */
     @Test
     public void broadcastPanelRecordsTheClientSessionInTheBE() throws Exception {
@@ -655,7 +780,7 @@ public class ClientPanelsTest {
     @Test
     public void panelTreeIsTheUsersTreeAsTheFEServesIt() throws Exception {
         final MainPanel mp = client();
-        assertEquals("[Network Maps, Network Database, Network Events, Alarms, Audit Trails, Provisioning Results]", treeNames());
+        assertEquals("[Network Maps, Network Database, Network Events, Alarms, Stats Admin, Audit Trails, Provisioning Results]", treeNames());
         String[] rows = { "Extra", "NODETYPE", "PANEL", "Extra", "PARENT", "Client", "Extra", "PREVIOUS-NODE", "ProvisionResult", "Extra", "TREE-NAME", "Extra View",
                 "Secret", "NODETYPE", "PANEL", "Secret", "PARENT", "Client", "Secret", "PREVIOUS-NODE", "Extra", "Secret", "TREE-NAME", "Secret View",
                 "Secret", "OPERATION", "No Such Operation" };
@@ -674,7 +799,7 @@ public class ClientPanelsTest {
         };
         try {
             onScreen(reload);
-            assertEquals("[Network Maps, Network Database, Network Events, Alarms, Audit Trails, Provisioning Results, Extra View]", treeNames());
+            assertEquals("[Network Maps, Network Database, Network Events, Alarms, Stats Admin, Audit Trails, Provisioning Results, Extra View]", treeNames());
         } finally {
             insert.getConnection().createStatement().execute("delete from PANELTREE where NODEID in ('Extra', 'Secret')");
             onScreen(reload);
@@ -734,6 +859,62 @@ public class ClientPanelsTest {
         Object message = null;
         while ((message = messages.poll(30, TimeUnit.SECONDS)) != null && !message.equals("Message|root : from the window"));
         assertEquals("Message|root : from the window", message);
+    }
+
+    /** Tools > Telnet opens the telnet window, which reaches a device through the FE's TELNET proxy in the registry of the client's RMI_REG_PORT. */
+    @Test
+    public void telnetWindowReachesTheDeviceThroughTheFE() throws Exception {
+        client();
+        final ServerSocket device = new ServerSocket(0, 5, InetAddress.getByName("127.0.0.1"));
+        new Thread() {
+            public void run() {
+                try {
+                    Socket s = device.accept();
+                    s.getOutputStream().write("device banner\r\n".getBytes());
+                    s.getOutputStream().flush();
+                    Thread.sleep(30000);
+                    s.close();
+                } catch (Exception e) {
+                }
+            }
+        }.start();
+        final Window[] telnet = new Window[1];
+        onScreen(new Callable() {
+            public Object call() {
+                for (int i = 0; i < applet.getNmsMainFrame().getJMenuBar().getMenuCount(); i++)
+                    if ("Tools".equals(applet.getNmsMainFrame().getJMenuBar().getMenu(i).getText()))
+                        for (int j = 0; j < applet.getNmsMainFrame().getJMenuBar().getMenu(i).getItemCount(); j++)
+                            if ("Telnet".equals(applet.getNmsMainFrame().getJMenuBar().getMenu(i).getItem(j).getText()))
+                                applet.getNmsMainFrame().getJMenuBar().getMenu(i).getItem(j).doClick();
+                Window[] windows = Window.getWindows();
+                for (int i = 0; i < windows.length; i++)
+                    if (windows[i] instanceof com.adventnet.telnet.telnetwindow.NmsTelnetFrame && windows[i].isShowing()) telnet[0] = windows[i];
+                Vector fields = new Vector();
+                textFields(telnet[0], fields);
+                ((javax.swing.text.JTextComponent) fields.elementAt(0)).setText("127.0.0.1");
+                ((javax.swing.text.JTextComponent) fields.elementAt(1)).setText("" + device.getLocalPort());
+                ((AbstractButton) find(telnet[0], AbstractButton.class, "Connect")).doClick();
+                return null;
+            }
+        });
+        try {
+            await("the device's text in the telnet window", new Callable() {
+                public Object call() {
+                    Vector fields = new Vector();
+                    textFields(telnet[0], fields);
+                    return Boolean.valueOf(((javax.swing.text.JTextComponent) fields.elementAt(2)).getText().contains("device banner"));
+                }
+            });
+        } finally {
+            telnet[0].dispose();
+            device.close();
+        }
+    }
+
+    static void textFields(Component c, Vector found) {
+        if (c instanceof javax.swing.text.JTextComponent) found.addElement(c);
+        Component[] children = (c instanceof Container) ? ((Container) c).getComponents() : new Component[0];
+        for (int i = 0; i < children.length; i++) textFields(children[i], found);
     }
 
     static Component find(Component c, Class type, String text) {
