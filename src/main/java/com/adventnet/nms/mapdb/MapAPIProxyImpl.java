@@ -80,4 +80,99 @@ public class MapAPIProxyImpl extends UnicastRemoteObject implements MapAPI
     {
         return be().getObjects(tableName, props);
     }
+
+    public boolean addMap(String mapName, Properties mapProps) throws RemoteException, NmsStorageException, UserTransactionException
+    {
+        return be().addMap(mapName, mapProps);
+    }
+
+    public boolean addMap(String mapName, Properties mapProps, int mapType) throws RemoteException, NmsStorageException, UserTransactionException
+    {
+        return be().addMap(mapName, mapProps, mapType);
+    }
+
+    public boolean addCustomMap(String mapName, Properties mapProps, Properties criteria, int subType) throws RemoteException, NmsStorageException, UserTransactionException
+    {
+        return be().addCustomMap(mapName, mapProps, criteria, subType);
+    }
+
+    public boolean updateMap(String mapName, Properties mapProps, Properties userProps) throws RemoteException, NmsStorageException, UserTransactionException
+    {
+        return be().updateMap(mapName, mapProps, userProps);
+    }
+
+    public boolean addContainer(String mapName, Properties props) throws RemoteException, NmsStorageException, UserTransactionException
+    {
+        return be().addContainer(mapName, props);
+    }
+
+    public boolean addGroup(String mapName, Properties props) throws RemoteException, NmsStorageException, UserTransactionException
+    {
+        return be().addGroup(mapName, props);
+    }
+
+    public boolean updateContainer(String mapName, Properties props) throws RemoteException, NmsStorageException, UserTransactionException
+    {
+        return be().updateContainer(mapName, props);
+    }
+
+    public boolean updateLink(String mapName, Properties props) throws RemoteException, NmsStorageException, UserTransactionException
+    {
+        return be().updateLink(mapName, props);
+    }
+
+    public boolean updateGroup(String mapName, Properties props) throws RemoteException, NmsStorageException, UserTransactionException
+    {
+        return be().updateGroup(mapName, props);
+    }
+
+    public boolean deleteSymbol(String mapName, String symbolName) throws RemoteException, NmsStorageException, UserTransactionException
+    {
+        return be().deleteSymbol(mapName, symbolName);
+    }
+
+    public boolean deleteContainer(String mapName, String containerName) throws RemoteException, NmsStorageException, UserTransactionException
+    {
+        return be().deleteContainer(mapName, containerName);
+    }
+
+    public boolean deleteLink(String mapName, String linkName) throws RemoteException, NmsStorageException, UserTransactionException
+    {
+        return be().deleteLink(mapName, linkName);
+    }
+
+    public boolean deleteGroup(String mapName, String groupName) throws RemoteException, NmsStorageException, UserTransactionException
+    {
+        return be().deleteGroup(mapName, groupName);
+    }
+
+    public Properties getLinkProperties(String mapName, String linkName) throws RemoteException, NmsStorageException, UserTransactionException
+    {
+        return be().getLinkProperties(mapName, linkName);
+    }
+
+    public Vector getSymbolNamesAssociatedWithObject(String mapName, String objName) throws RemoteException, NmsStorageException, UserTransactionException
+    {
+        return be().getSymbolNamesAssociatedWithObject(mapName, objName);
+    }
+
+    public Object getObject(String key) throws RemoteException, NmsStorageException, UserTransactionException
+    {
+        return be().getObject(key);
+    }
+
+    public Properties getPropertiesOfObject(String objName) throws RemoteException, NmsStorageException, UserTransactionException
+    {
+        return be().getPropertiesOfObject(objName);
+    }
+
+    public Vector getObjectNamesWithProps(Properties props) throws RemoteException, NmsStorageException, UserTransactionException
+    {
+        return be().getObjectNamesWithProps(props);
+    }
+
+    public Vector getCompleteList() throws RemoteException, NmsStorageException, UserTransactionException
+    {
+        return be().getCompleteList();
+    }
 }

@@ -10,8 +10,7 @@ import java.util.Vector;
 
 /**
  * The exported ThinMapAPI of the FE. Each call goes to the method of the same name of the
- * "MapAPI" of the BE, without the user name; a call that MapAPI has no method for fails with a
- * RemoteException.
+ * "MapAPI" of the BE, without the user name.
  */
 public class ThinMapAPIImpl extends UnicastRemoteObject implements ThinMapAPI
 {
@@ -35,14 +34,16 @@ public class ThinMapAPIImpl extends UnicastRemoteObject implements ThinMapAPI
 		return e instanceof RemoteException ? (RemoteException)e : new RemoteException(e.getMessage(), e);
 	}
 
-	private static RemoteException noMethod(String name)
-	{
-		return new RemoteException(NmsUtil.GetString("MapAPI has no method") + " " + name);
-	}
-
 	public boolean addMap(String userName, String mapName, Properties props) throws RemoteException
 	{
-		throw noMethod("addMap");
+		try
+		{
+			return mapAPI().addMap(mapName, props);
+		}
+		catch(Exception e)
+		{
+			throw failed(e);
+		}
 	}
 
 	public boolean addCustomMap(String userName, String mapName, Properties props, Properties moreProps) throws RemoteException
@@ -84,7 +85,14 @@ public class ThinMapAPIImpl extends UnicastRemoteObject implements ThinMapAPI
 
 	public boolean addContainer(String userName, String mapName, Properties props) throws RemoteException
 	{
-		throw noMethod("addContainer");
+		try
+		{
+			return mapAPI().addContainer(mapName, props);
+		}
+		catch(Exception e)
+		{
+			throw failed(e);
+		}
 	}
 
 	public boolean addLink(String userName, String mapName, Properties props) throws RemoteException
@@ -101,7 +109,14 @@ public class ThinMapAPIImpl extends UnicastRemoteObject implements ThinMapAPI
 
 	public boolean addGroup(String userName, String mapName, Properties props) throws RemoteException
 	{
-		throw noMethod("addGroup");
+		try
+		{
+			return mapAPI().addGroup(mapName, props);
+		}
+		catch(Exception e)
+		{
+			throw failed(e);
+		}
 	}
 
 	public boolean updateSymbol(String userName, String mapName, Properties props) throws RemoteException
@@ -118,42 +133,98 @@ public class ThinMapAPIImpl extends UnicastRemoteObject implements ThinMapAPI
 
 	public boolean updateContainer(String userName, String mapName, Properties props) throws RemoteException
 	{
-		throw noMethod("updateContainer");
+		try
+		{
+			return mapAPI().updateContainer(mapName, props);
+		}
+		catch(Exception e)
+		{
+			throw failed(e);
+		}
 	}
 
 	public boolean updateLink(String userName, String mapName, Properties props) throws RemoteException
 	{
-		throw noMethod("updateLink");
+		try
+		{
+			return mapAPI().updateLink(mapName, props);
+		}
+		catch(Exception e)
+		{
+			throw failed(e);
+		}
 	}
 
 	public boolean updateGroup(String userName, String mapName, Properties props) throws RemoteException
 	{
-		throw noMethod("updateGroup");
+		try
+		{
+			return mapAPI().updateGroup(mapName, props);
+		}
+		catch(Exception e)
+		{
+			throw failed(e);
+		}
 	}
 
 	public boolean deleteSymbol(String userName, String mapName, String symName) throws RemoteException
 	{
-		throw noMethod("deleteSymbol");
+		try
+		{
+			return mapAPI().deleteSymbol(mapName, symName);
+		}
+		catch(Exception e)
+		{
+			throw failed(e);
+		}
 	}
 
 	public boolean deleteContainer(String userName, String mapName, String conName) throws RemoteException
 	{
-		throw noMethod("deleteContainer");
+		try
+		{
+			return mapAPI().deleteContainer(mapName, conName);
+		}
+		catch(Exception e)
+		{
+			throw failed(e);
+		}
 	}
 
 	public boolean deleteLink(String userName, String mapName, String linkName) throws RemoteException
 	{
-		throw noMethod("deleteLink");
+		try
+		{
+			return mapAPI().deleteLink(mapName, linkName);
+		}
+		catch(Exception e)
+		{
+			throw failed(e);
+		}
 	}
 
 	public boolean deleteGroup(String userName, String mapName, String groupName) throws RemoteException
 	{
-		throw noMethod("deleteGroup");
+		try
+		{
+			return mapAPI().deleteGroup(mapName, groupName);
+		}
+		catch(Exception e)
+		{
+			throw failed(e);
+		}
 	}
 
 	public Properties getLinkProperties(String userName, String mapName, String linkName) throws RemoteException
 	{
-		throw noMethod("getLinkProperties");
+		try
+		{
+			return mapAPI().getLinkProperties(mapName, linkName);
+		}
+		catch(Exception e)
+		{
+			throw failed(e);
+		}
 	}
 
 	public boolean updateMap(String userName, String mapName, Properties props) throws RemoteException
@@ -170,17 +241,38 @@ public class ThinMapAPIImpl extends UnicastRemoteObject implements ThinMapAPI
 
 	public boolean updateMap(String userName, String mapName, Properties mapProps, Properties userProps) throws RemoteException
 	{
-		throw noMethod("updateMap");
+		try
+		{
+			return mapAPI().updateMap(mapName, mapProps, userProps);
+		}
+		catch(Exception e)
+		{
+			throw failed(e);
+		}
 	}
 
 	public Vector getSymbolNamesAssociatedWithObject(String userName, String mapName, String InventoryObjectName) throws RemoteException
 	{
-		throw noMethod("getSymbolNamesAssociatedWithObject");
+		try
+		{
+			return mapAPI().getSymbolNamesAssociatedWithObject(mapName, InventoryObjectName);
+		}
+		catch(Exception e)
+		{
+			throw failed(e);
+		}
 	}
 
 	public Object getObject(String userName, String objName) throws RemoteException
 	{
-		throw noMethod("getObject");
+		try
+		{
+			return mapAPI().getObject(objName);
+		}
+		catch(Exception e)
+		{
+			throw failed(e);
+		}
 	}
 
 	public Vector getObjects(String userName, String objType, Properties props) throws RemoteException
@@ -197,26 +289,61 @@ public class ThinMapAPIImpl extends UnicastRemoteObject implements ThinMapAPI
 
 	public boolean addMap(String userName, String mapName, Properties props, int mapType) throws RemoteException
 	{
-		throw noMethod("addMap");
+		try
+		{
+			return mapAPI().addMap(mapName, props, mapType);
+		}
+		catch(Exception e)
+		{
+			throw failed(e);
+		}
 	}
 
 	public boolean addCustomMap(String userName, String mapName, Properties mapProps, Properties moreProps, int subType) throws RemoteException
 	{
-		throw noMethod("addCustomMap");
+		try
+		{
+			return mapAPI().addCustomMap(mapName, mapProps, moreProps, subType);
+		}
+		catch(Exception e)
+		{
+			throw failed(e);
+		}
 	}
 
 	public Properties getPropertiesOfObject(String userName, String objName) throws RemoteException
 	{
-		throw noMethod("getPropertiesOfObject");
+		try
+		{
+			return mapAPI().getPropertiesOfObject(objName);
+		}
+		catch(Exception e)
+		{
+			throw failed(e);
+		}
 	}
 
 	public Vector getObjectNamesWithProps(String userName, Properties toCompare) throws RemoteException
 	{
-		throw noMethod("getObjectNamesWithProps");
+		try
+		{
+			return mapAPI().getObjectNamesWithProps(toCompare);
+		}
+		catch(Exception e)
+		{
+			throw failed(e);
+		}
 	}
 
 	public Vector getCompleteList(String userName) throws RemoteException
 	{
-		throw noMethod("getCompleteList");
+		try
+		{
+			return mapAPI().getCompleteList();
+		}
+		catch(Exception e)
+		{
+			throw failed(e);
+		}
 	}
 }
