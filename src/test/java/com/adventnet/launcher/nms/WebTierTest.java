@@ -140,8 +140,8 @@ public class WebTierTest {
         NmsMainApplet.main(new String[] { "USER_NAME", "root", "PASSWORD", "public", "HOST", "127.0.0.1", "NMS_SOCKETPORT", "" + closed,
                 "NMS_FE_SECONDARY_PORT", "" + closed, "WEBSERVER_PORT", "" + web });
 
-        assertEquals("webclient.admin.changepassword.failure", changeOnScreen("wrong", "secret1", "30"));
-        assertEquals("webclient.admin.changepassword.succes", changeOnScreen("public", "secret1", "30"));
+        assertEquals("The password could not be changed", changeOnScreen("wrong", "secret1", "30"));
+        assertEquals("The password is changed", changeOnScreen("public", "secret1", "30"));
         ResultSet rs = DriverManager.getConnection("jdbc:mariadb://127.0.0.1:3306/" + DB, "root", "").createStatement()
                 .executeQuery("select PASSWORD, PASSWORDAGE from UserPasswordTable, UserConfTable where UserPasswordTable.USERNAME='root' and UserConfTable.USERNAME='root'");
         assertTrue(rs.next());
