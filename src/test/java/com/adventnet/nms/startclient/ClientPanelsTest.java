@@ -504,6 +504,16 @@ public class ClientPanelsTest {
                 return null;
             }
         };
+        // the panel has taken the updates of earlier changes (which rebuild its rows) before a row is selected
+        await("the panel shows the owners the BE holds", new Callable() {
+            public Object call() throws Exception {
+                for (int i = 0; i < alarms.getAlertVector().size(); i++) {
+                    DAlert a = (DAlert) alarms.getAlertVector().elementAt(i);
+                    if ("root".equals(alertApi.getAlert(a.entity).getWho()) != "root".equals(a.who)) return Boolean.FALSE;
+                }
+                return Boolean.TRUE;
+            }
+        });
         for (int n = 0; n < 2; n++) {
             final String action = n == 0 ? "Pick Up" : "Unpick";
             onScreen(new Callable() {
