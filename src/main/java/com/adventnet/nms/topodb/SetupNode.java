@@ -1193,6 +1193,8 @@ public class SetupNode implements NetWatcherClient,Runnable {
 	if(sysName != null)
 	    nodeObj.setSysName(sysName);
 	nodeObj.setSysOID(iface.getSysOID()); 
+	if(DBServer.filterList.getNearestOID(iface) != null)
+	    nodeObj.setType((String)DBServer.filterList.types.get(DBServer.filterList.getNearestOID(iface)));
 	nodeObj.setIsSNMP(true);
         nodeObj.setCommunity(community);
 	if((watch.writeCommunity).trim() == null || ((watch.writeCommunity).trim()).equals(""))
@@ -2663,6 +2665,8 @@ public class SetupNode implements NetWatcherClient,Runnable {
 	if(sysName != null)
 	    nodeObj.setSysName(sysName);
 	nodeObj.setSysOID(iface.getSysOID());
+	if(DBServer.filterList.getNearestOID(iface) != null)
+	    nodeObj.setType((String)DBServer.filterList.types.get(DBServer.filterList.getNearestOID(iface)));
 	nodeObj.setIsSNMP(true);
         nodeObj.setCommunity(community);
 	nodeObj.setWriteCommunity(iface.getWriteCommunity());
