@@ -176,6 +176,7 @@ public class PollMgr implements RunProcessInterface, PollAPI, TopoActionListener
         if (!pd.getIsMultiplePolledData() || pd instanceof MultiplePolledData) return pd;
         MultiplePolledData m = new MultiplePolledData();
         m.setProperties(pd.getProperties());
+        m.setId(pd.getId());
         return m;
     }
 
@@ -523,7 +524,13 @@ public class PollMgr implements RunProcessInterface, PollAPI, TopoActionListener
             Vector filters = initializer.getFilterList();
             Vector requests = new Vector();
             for (int i = 0; i < filters.size(); i++) requests = ((PollFilter) filters.elementAt(i)).applyPollFilter(mo, requests);
-            for (int i = 0; i < requests.size(); i++) addPoll((PolledData) requests.elementAt(i), true);
+            for (int i = 0; i < requests.size(); i++)
+            {
+                PolledData pd = (PolledData) requests.elementAt(i);
+                if (mp.getProperty("community") != null) pd.setCommunity(mp.getProperty("community"));
+                if (mp.getProperty("snmpport") != null) pd.setPort(Integer.parseInt(mp.getProperty("snmpport")));
+                addPoll(pd, true);
+            }
         }
         catch (Exception e)
         {
