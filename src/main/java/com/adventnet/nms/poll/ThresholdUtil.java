@@ -11,7 +11,8 @@ import java.util.Vector;
 /**
  * Checks a collected value against the thresholds of its PolledData (the policy name, else its
  * threshold names): the most critical threshold crossed gives the new severity, clear when none
- * is. An event is raised when the severity changes.
+ * is and the value is back past the rearm value of the threshold that gave the previous severity
+ * (its rearmMessage then is the text). An event is raised when the severity changes.
  */
 public class ThresholdUtil
 {
@@ -37,6 +38,16 @@ public class ThresholdUtil
         return number.longValue() > l;
     }
 
+    /** Whether the value is back past the rearm value of a threshold it crossed (back from crossing, without one). */
+    private static boolean rearmed(ThresholdObject t, Long number, String text)
+    {
+        String kind = t.prop("kind");
+        String rearm = t.prop("rearmValue");
+        if (rearm == null || number == null || "string".equals(kind) || "equal".equals(kind)) return !crossed(t, number, text);
+        if ("min".equals(kind)) return number.longValue() > Long.parseLong(rearm.trim());
+        return number.longValue() < Long.parseLong(rearm.trim());
+    }
+
     private static int check(Long number, String text, String policyName, PolledData pd)
     {
         SeverityInfo sev = SeverityInfo.getInstance();
@@ -45,25 +56,34 @@ public class ThresholdUtil
         else names.addAll(pd.getThresholdNames());
         int severity = sev.getClear();
         ThresholdObject hit = null;
+        ThresholdObject armed = null;
+        ThresholdObject held = null;
         for (int i = 0; i < names.size(); i++)
         {
             ThresholdObject t = Collector.pollmgr == null ? null : Collector.pollmgr.getThresholdObject((String) names.elementAt(i));
             if (t == null) continue;
+            int s = Integer.parseInt(t.prop("severity") == null ? String.valueOf(sev.getCritical()) : t.prop("severity"));
             try
             {
-                if (!crossed(t, number, text)) continue;
+                if (!crossed(t, number, text))
+                {
+                    // the threshold that gave the previous severity holds it until the value is back past its rearm value
+                    if (s == pd.getPreviousSeverity() && rearmed(t, number, text)) armed = t;
+                    else if (s == pd.getPreviousSeverity()) held = t;
+                    continue;
+                }
             }
             catch (NumberFormatException e)
             {
                 continue;
             }
-            int s = Integer.parseInt(t.prop("severity") == null ? String.valueOf(sev.getCritical()) : t.prop("severity"));
             if (hit == null || sev.compare(s, severity) > 0)
             {
                 severity = s;
                 hit = t;
             }
         }
+        if (hit == null && held != null) return pd.getPreviousSeverity();
         if (severity != pd.getPreviousSeverity() && !(hit == null && pd.getPreviousSeverity() == 0))
         {
             Event e = new Event();
@@ -72,7 +92,7 @@ public class ThresholdUtil
             e.setCategory("Threshold");
             e.setSeverity(severity);
             e.setTime(System.currentTimeMillis());
-            String msg = hit == null ? "Value of " + pd.getName() + " back to normal: $value" : (hit.prop("message") == null ? "Threshold " + hit.getName() + " crossed by " + pd.getName() + ": $value" : hit.prop("message"));
+            String msg = hit == null ? (armed != null && armed.prop("rearmMessage") != null ? armed.prop("rearmMessage") : "Value of " + pd.getName() + " back to normal: $value") : (hit.prop("message") == null ? "Threshold " + hit.getName() + " crossed by " + pd.getName() + ": $value" : hit.prop("message"));
             e.setText(msg.replace("$value", text));
             try
             {
