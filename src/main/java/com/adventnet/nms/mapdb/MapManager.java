@@ -9,11 +9,13 @@ import com.adventnet.nms.topodb.Node;
 import com.adventnet.nms.topodb.TopoAPI;
 import com.adventnet.nms.topodb.TopoActionListener;
 import com.adventnet.nms.topodb.TopoNotificationEvent;
+import com.adventnet.nms.topodb.TopoObject;
 import com.adventnet.nms.util.NmsLogMgr;
 import com.adventnet.nms.util.NmsUtil;
 import com.adventnet.nms.util.ParseOptions;
 import com.adventnet.nms.util.PureServerUtils;
 import com.adventnet.nms.util.RunProcessInterface;
+import com.adventnet.nms.util.WatchUtil;
 
 import java.rmi.RemoteException;
 import java.rmi.server.UnicastRemoteObject;
@@ -23,7 +25,8 @@ import java.util.Vector;
 /**
  * The map module of the back end server: it opens the map store, publishes the MapAPI, and keeps
  * the maps in step with the topology: a new network gets a symbol in ipnet.netmap and a map of its
- * own, a new node or interface a symbol in the map of each of its networks (after the map filters
+ * own, a new node or interface a symbol in the map of each of its networks and of the network of its
+ * address that has a map (after the map filters
  * of conf/map.filters); the symbols of a changed object take its status and managed state, those
  * of a deleted object are deleted.
  * Arguments: [MAP_OBJECTS_IN_MEMORY number].
@@ -138,8 +141,8 @@ public class MapManager implements RunProcessInterface, TopoActionListener
         return s;
     }
 
-    /** The maps the symbols of a new object go to. */
-    private Vector mapsOf(ManagedObject obj)
+    /** The maps the symbols of a new object go to: those of its networks and of the network of its address, that exist. */
+    private Vector mapsOf(ManagedObject obj) throws Exception
     {
         Vector maps = new Vector();
         if (obj instanceof Network) maps.addElement("ipnet.netmap");
@@ -151,6 +154,15 @@ public class MapManager implements RunProcessInterface, TopoActionListener
         else if (obj instanceof IpAddress && ((IpAddress) obj).getParentNet() != null)
         {
             maps.addElement(((IpAddress) obj).getParentNet() + ".netmap");
+        }
+        if ((obj instanceof Node || obj instanceof IpAddress) && ((TopoObject) obj).getNetmask() != null)
+        {
+            String net = WatchUtil.getNetAddr(((TopoObject) obj).getIpAddress(), ((TopoObject) obj).getNetmask()) + ".netmap";
+            if (!maps.contains(net)) maps.addElement(net);
+        }
+        for (int i = maps.size() - 1; i >= 0; i--)
+        {
+            if (!mapapi.doesTheMapExist((String) maps.elementAt(i))) maps.removeElementAt(i);
         }
         return maps;
     }
