@@ -4,7 +4,6 @@ import com.adventnet.management.config.xml.BaseElement;
 import com.adventnet.nms.provisioning.TemplateInitializationException;
 import com.adventnet.nms.provisioning.xml.Template;
 import com.adventnet.nms.topodb.ManagedObject;
-import com.adventnet.nms.topodb.TopoAPI;
 import com.adventnet.nms.util.NmsUtil;
 
 import java.sql.Connection;
@@ -144,12 +143,12 @@ class TemplateInitializer
     }
 
     /**
-     * Reads the given property of each NEInput's managed object from the topology.
+     * Reads the given property of each NEInput's managed object from the topology (through the
+     * module's ProvToTopoIfc).
      */
     void getNEData(Vector neInputs, Template t) throws TemplateInitializationException
     {
         Properties vars = getVariables(t);
-        TopoAPI topo = (TopoAPI)NmsUtil.getAPI("TopoAPI");
         for(int i = 0; i < neInputs.size(); i++)
         {
             Element input = ((BaseElement)neInputs.elementAt(i)).getElement();
@@ -157,7 +156,7 @@ class TemplateInitializer
             String ne = fill(input.getAttribute("ne"), vars);
             try
             {
-                ManagedObject mo = topo.getByName(ne);
+                ManagedObject mo = ProvisioningModule.provToTopoIfc.getByName(ne);
                 String value = mo == null ? null : mo.getProperties().getProperty(input.getAttribute("property"));
                 vars.setProperty(name, value == null ? "" : value);
             }

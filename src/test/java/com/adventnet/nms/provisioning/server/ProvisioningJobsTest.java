@@ -28,6 +28,8 @@ import com.adventnet.nms.fe.provisioning.ProvisionResultSessionBean;
 import com.adventnet.nms.protocol.NmsPDU;
 import com.adventnet.nms.provisioning.ProvisioningAPI;
 import com.adventnet.nms.provisioning.xml.TemplateResult;
+import com.adventnet.nms.topodb.SnmpNode;
+import com.adventnet.nms.topodb.TopoAPI;
 import com.adventnet.snmp.beans.SnmpTarget;
 
 import java.io.ByteArrayOutputStream;
@@ -198,6 +200,30 @@ public class ProvisioningJobsTest
         Properties row = (Properties)view.getData(vc).getData().elementAt(0);
         con.close();
         assertEquals("SetSysName SUCCEEDED", row.getProperty("templateName") + " " + row.getProperty("status"));
+    }
+
+    /** NEInput reads the topology through the ProvToTopoIfc named in conf/nmsInterfaces.conf; an unknown object fails the operation. */
+    @Test
+    public void templateTakesNetworkInputFromTheTopology() throws Exception
+    {
+        SnmpNode node = new SnmpNode("provnode", "255.0.0.0", null);
+        node.setIpAddress("127.0.0.1");
+        node.setSnmpport(snmpPort);
+        node.setWriteCommunity("private");
+        node.setType("Linux");
+        ((TopoAPI)Naming.lookup("//127.0.0.1:" + regPort + "/TopoAPI")).addObject(node);
+        ProvisioningAPI api = (ProvisioningAPI)Naming.lookup("//127.0.0.1:" + regPort + "/ProvisioningAPI");
+        String[] ne = {"provnode", "no.such.node"};
+        for (int i = 0; i < ne.length; i++)
+        {
+            String t = "<Template name=\"FromTopology\" owner=\"root\" priority=\"1\"><Stage label=\"configure\">"
+                    + "<NEInput name=\"port\" ne=\"" + ne[i] + "\" property=\"snmpport\"/><NEInput name=\"type\" ne=\"" + ne[i] + "\" property=\"type\"/>"
+                    + "<ConfigTask taskName=\"SetSysName\" protocol=\"snmp\"><Device host=\"127.0.0.1\" port=\"$port$\" writeCommunity=\"private\" version=\"v2c\" retries=\"0\" timeout=\"2\"/>"
+                    + "<Attribute identifier=\".1.3.6.1.2.1.1.5.0\" type=\"STRING\" value=\"a $type$ node\"/></ConfigTask></Stage></Template>";
+            TemplateResult result = new TemplateResult(api.provision(api.provision(t)));
+            assertEquals(ne[i] + ": " + result, i == 0 ? "SUCCEEDED" : "FAILED", result.getAttribute("status"));
+        }
+        assertEquals("a Linux node", snmpGet(".1.3.6.1.2.1.1.5.0"));
     }
 
     @Test
