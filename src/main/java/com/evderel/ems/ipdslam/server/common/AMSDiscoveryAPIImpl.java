@@ -419,10 +419,10 @@ public class AMSDiscoveryAPIImpl extends UnicastRemoteObject implements AMSDisco
         }
     }
 
-    private boolean isSnmpPingOK(String ip, String community) {
+    private boolean isSnmpPingOK(String ip, String community, int port) {
         NmsLogMgr.DISCOVERYUSER.log("IP DSLAM Manager Discovery: SnmpPing device "+ ip +".........", 2);
         SnmpPing ping = new SnmpPing();
-        if (ping.snmpping(ip, community) == false) {
+        if (ping.snmpping(ip, community, port) == false) {
             NmsLogMgr.DISCOVERYUSER.log("IP DSLAM Manager Discovery: Snmp Ping Failed!", 2);
             return false;
         } else {
@@ -579,7 +579,7 @@ public class AMSDiscoveryAPIImpl extends UnicastRemoteObject implements AMSDisco
             if (isPingOK(ipdslamDevice.getIpAddress())) {
                 NmsLogMgr.DISCOVERYUSER.log("IP DSLAM Manager Discovery: addObject (SnmpInterface) " + si, 2);
                 if (isSnmpPingOK(ipdslamDevice.getIpAddress(),
-                        ipdslamDevice.getCommunity())) {
+                        ipdslamDevice.getCommunity(), ipdslamDevice.getSnmpport())) {
                     topoapi.addObject(si, false, false);
                     discover(ipdslamDevice);
                 } else {
@@ -631,7 +631,7 @@ public class AMSDiscoveryAPIImpl extends UnicastRemoteObject implements AMSDisco
         try {
             if (isPingOK(ipdslamDevice.getIpAddress())) {
                 if (isSnmpPingOK(ipdslamDevice.getIpAddress(),
-                        ipdslamDevice.getCommunity())) {
+                        ipdslamDevice.getCommunity(), ipdslamDevice.getSnmpport())) {
                     AlertAPI alertAPI = (AlertAPI) NmsUtil.getAPI("AlertAPI");
                     Alert alert = new Alert();
                     alert.setEntity("IF-" + ipdslamDevice.getIpAddress());

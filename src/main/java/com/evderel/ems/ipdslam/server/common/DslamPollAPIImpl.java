@@ -170,7 +170,7 @@ public class DslamPollAPIImpl extends UnicastRemoteObject
         if (!isPingOK(dslam.getIpAddress())) {
             return;
         }
-        if (!isSnmpPingOK(dslam.getIpAddress(), dslam.getCommunity())) {
+        if (!isSnmpPingOK(dslam.getIpAddress(), dslam.getCommunity(), dslam.getSnmpport())) {
             return;
         }
 
@@ -385,12 +385,12 @@ public class DslamPollAPIImpl extends UnicastRemoteObject
         return true;
     }
 
-    private boolean isSnmpPingOK(String ipaddr, String community) {
+    private boolean isSnmpPingOK(String ipaddr, String community, int port) {
         NmsLogMgr.POLLUSER.log("DSLAM Poller: SnmpPing device " +
                                ipaddr + ".........",
                                2);
         SnmpPing snmpPing = new SnmpPing();
-        if (snmpPing.snmpping(ipaddr, community)) {
+        if (snmpPing.snmpping(ipaddr, community, port)) {
             NmsLogMgr.POLLUSER.log("DSLAM Poller: Snmp Ping Success!",
                                    2);
         } else {

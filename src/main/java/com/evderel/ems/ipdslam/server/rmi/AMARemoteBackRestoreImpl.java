@@ -183,7 +183,7 @@ public class AMARemoteBackRestoreImpl extends UnicastRemoteObject implements AMA
       		SnmpPing sp = new SnmpPing();
       		SnmpNode node = (SnmpNode)topoAPI.getByName(ipAddress);
       		String community = node.getCommunity();
-      		if(sp.snmpping(ipAddress,community)){
+      		if(sp.snmpping(ipAddress,community,node.getSnmpport())){
       			   return true;
       		   }else{
       			   return false;

@@ -409,7 +409,7 @@ public class RemoteAPIUtil extends UnicastRemoteObject implements RemoteAPIInter
                 community = "public";
             if (port <= 0)
                 port = 161;
-            if (sn.getCommunity() == null && !sp.snmpping(node, community, port, 3)) {
+            if (!sp.snmpping(node, community, port, 3)) {
                 return false;
             } else {
                 return true;
