@@ -112,7 +112,8 @@ public class CommonTrapNotifier extends Thread
                 continue;
             }
             ProtocolDataUnit pdu = (ProtocolDataUnit) any.getTheTrapPDU();
-            if (pdu == null) continue;
+            // after close, what comes is the datagram that woke the receivers of the closed ports
+            if (pdu == null || !running) continue;
             Vector v = (Vector) listeners.get(new Integer(pdu.getLocalPort()));
             for (int i = 0; v != null && i < v.size(); i++)
             {
@@ -131,10 +132,10 @@ public class CommonTrapNotifier extends Thread
     /** Closes the ports; with graceful shut down the traps already spooled are still handed out. */
     public synchronized void close()
     {
+        running = false;
         for (Enumeration e = stores.elements(); e.hasMoreElements();) ((TrapStore) e.nextElement()).close();
         stores.clear();
         if (!graceful) listeners.clear();
-        running = false;
         interrupt();
     }
 }
