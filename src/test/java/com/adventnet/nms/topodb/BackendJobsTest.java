@@ -9,8 +9,10 @@ import com.adventnet.nms.poll.PollAPI;
 import com.adventnet.nms.poll.PolledData;
 import com.adventnet.nms.store.UserStorageAPI;
 import com.evderel.ems.ipdslam.clientserver.am.amcommon.userstoragedb.AlarmDefinition;
+import com.evderel.ems.ipdslam.clientserver.common.rmi.remoteobject.AMARemoteBackRestoreInterface;
 import com.evderel.ems.ipdslam.clientserver.common.rmi.remoteobject.AlarmDefinitionAPI;
 import com.evderel.ems.ipdslam.clientserver.common.rmi.remoteobject.DslamPollAPI;
+import com.evderel.ems.ipdslam.clientserver.common.rmi.remoteobject.RemoteAPIInterface;
 
 import java.io.File;
 import java.net.DatagramSocket;
@@ -30,9 +32,10 @@ import org.junit.Test;
 
 /**
  * The jobs of the running BE (child JVM, own ports and database) with Debian's snmpd on 127.0.0.1
- * on a free port: discovery of the seed network into the topology and the maps, a trap through
- * the parsers to an event and an alert that a later trap clears, a PolledData collected and
- * checked against its threshold, and the DSLAM services over RMI.
+ * on a free port: discovery of the seed network into the topology (typed from the sysOID) and the
+ * maps, the polls of the poll filters for the discovered node, a trap through the shipped parsers
+ * to an event and an alert that a later trap clears, a PolledData collected and checked against
+ * its threshold, which rearms, and the DSLAM services over RMI, their SNMP ping and ping included.
  */
 public class BackendJobsTest
 {
@@ -118,11 +121,8 @@ public class BackendJobsTest
         edit("NmsProcessesBE.conf", "PORT 6969", "PORT " + port(true));
         edit("NmsProcessesBE.conf", "PORT 7050", "PORT " + port(false));
         edit("seed.file", "SNMP_PORTS=\"161\"", "SNMP_PORTS=\"" + snmpPort + "\"");
-        Files.write(new File(root, "conf/trap.parsers").toPath(), ("<?xml version=\"1.0\"?><TRAP_PARSERS>"
-                + "<TRAP_PARSER name=\"down\" type=\"1\" trapOID=\".1.3.6.1.6.3.1.1.5.3\" textDefn=\"Interface $3 down\" severity=\"Critical\" category=\"Interface\" entity=\"$Agent-if$3\"/>"
-                + "<TRAP_PARSER name=\"up\" type=\"1\" trapOID=\".1.3.6.1.6.3.1.1.5.4\" textDefn=\"Interface $3 up\" severity=\"Clear\" category=\"Interface\" entity=\"$Agent-if$3\"/>"
-                + "</TRAP_PARSERS>").getBytes());
-        Files.write(new File(root, "snmpd.conf").toPath(), "rocommunity public 127.0.0.1\nsysName jobshost\n".getBytes());
+        edit("seed.file", "SNMP_TIMEOUT=\"5\"", "SNMP_TIMEOUT=\"1\"");
+        Files.write(new File(root, "snmpd.conf").toPath(), "rocommunity public 127.0.0.1\nrwcommunity private 127.0.0.1\nsysName jobshost\n".getBytes());
         ProcessBuilder pb = new ProcessBuilder("/usr/sbin/snmpd", "-f", "-Ln", "-C", "-c", root + "/snmpd.conf", "udp:127.0.0.1:" + snmpPort);
         pb.environment().put("MIBS", "");
         snmpd = pb.redirectErrorStream(true).redirectOutput(new File(root, "snmpd.out")).start();
@@ -136,6 +136,8 @@ public class BackendJobsTest
         c = db(DB);
         c.createStatement().execute(schema.substring(schema.indexOf("create table ThresholdObjects"), schema.indexOf("\n", schema.indexOf("create table ThresholdObjects"))));
         c.createStatement().execute("INSERT INTO ThresholdObjects (name, kind, thresholdValue, severity) VALUES ('upTimeHigh', 'max', '0', '2')");
+        c.createStatement().execute("INSERT INTO ThresholdObjects (name, kind, thresholdValue, rearmValue, severity, message, rearmMessage) "
+                + "VALUES ('limitHigh', 'max', '90', '70', '1', 'limit high: $value', 'limit rearmed: $value')");
         c.close();
 
         be = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-cp", System.getProperty("java.class.path"),
@@ -156,6 +158,7 @@ public class BackendJobsTest
         for (int i = 0; i < 90 && (node = topo.getNode("127.0.0.1")) == null; i++) Thread.sleep(1000);
         assertNotNull("node discovered", node);
         assertEquals("jobshost", node.getProperties().getProperty("sysName"));
+        assertEquals("net-snmp's sysOID is Linux in conf/discovery.filters", "Linux", node.getType());
         assertEquals("" + snmpPort, node.getProperties().getProperty("snmpport"));
         assertNotNull(topo.getNet("127.0.0.0"));
         node.setManaged(true);
@@ -174,7 +177,11 @@ public class BackendJobsTest
         p.put("objName", "127.0.0.0");
         assertEquals("ipnet.netmap", ((com.adventnet.nms.mapdb.MapSymbol) map.getObjects("MapSymbol", p).elementAt(0)).getMapName());
         p.put("objName", "127.0.0.1");
-        assertFalse(map.getObjects("MapSymbol", p).isEmpty());
+        Vector symbols = map.getObjects("MapSymbol", p);
+        Vector maps = new Vector();
+        for (int i = 0; i < symbols.size(); i++) maps.addElement(((com.adventnet.nms.mapdb.MapSymbol) symbols.elementAt(i)).getMapName());
+        assertTrue("in the map of the network it was discovered in: " + maps, maps.contains("127.0.0.0.netmap"));
+        for (int i = 0; i < maps.size(); i++) assertTrue(maps.elementAt(i) + " exists", map.doesTheMapExist((String) maps.elementAt(i)));
         Properties link = new Properties();
         link.put("name", "net-node");
         link.put("source", "127.0.0.0");
@@ -183,6 +190,24 @@ public class BackendJobsTest
         link.remove("dest");
         MapLink stored = (MapLink) map.getObjects("MapLink", link).elementAt(0);
         assertEquals("127.0.0.0.netmap\t127.0.0.1", stored.getProperties().getProperty("mapName") + "\t" + stored.getProperties().getProperty("dest"));
+    }
+
+    /** The poll filters of conf/pollingfilters.conf poll the discovered Linux node on its port and community, each poll with its own id. */
+    @Test
+    public void pollFiltersPollTheDiscoveredNode() throws Exception
+    {
+        PollAPI poll = (PollAPI) api("PollAPI");
+        PolledData cpu = null;
+        for (int i = 0; i < 90 && (cpu = poll.getPolledData("CPUUtilization\t127.0.0.1\t.1.3.6.1.4.1.2021.10.1.5")) == null; i++) Thread.sleep(1000);
+        PolledData mem = poll.getPolledData("MemoryUtilization\t127.0.0.1\t.1.3.6.1.2.1.25.5.1.1.2");
+        assertNotNull("CPU poll made", cpu);
+        assertEquals(snmpPort + " public", cpu.getPort() + " " + cpu.getCommunity());
+        assertEquals(snmpPort, mem.getPort());
+        assertTrue(cpu.getId() + " " + mem.getId(), cpu.getId() > 0 && mem.getId() > 0 && cpu.getId() != mem.getId());
+        String today = new java.text.SimpleDateFormat("MM-dd-yyyy").format(new java.util.Date());
+        Vector values = null;
+        for (int i = 0; i < 60 && ((long[]) (values = poll.getCollectedData(mem.getKey(), today)).elementAt(1)).length == 0; i++) Thread.sleep(1000);
+        assertTrue("memory of the processes collected", ((long[]) values.elementAt(1)).length > 0);
     }
 
     /** The status poll of a managed node asks its agent (tester snmpping): clear when it answers. */
@@ -241,6 +266,52 @@ public class BackendJobsTest
         assertTrue(((long[]) values.elementAt(1))[0] > 0);
     }
 
+    static void set(String value) throws Exception
+    {
+        ProcessBuilder pb = new ProcessBuilder("/usr/bin/snmpset", "-v2c", "-c", "private", "127.0.0.1:" + snmpPort, ".1.3.6.1.2.1.92.1.1.1.0", "u", value);
+        pb.environment().put("MIBS", "");
+        assertEquals(0, pb.inheritIO().start().waitFor());
+    }
+
+    /** Waits until the value has been collected for the PolledData. */
+    static void collected(PollAPI poll, PolledData pd, long value) throws Exception
+    {
+        String today = new java.text.SimpleDateFormat("MM-dd-yyyy").format(new java.util.Date());
+        for (int i = 0; i < 30; i++)
+        {
+            long[] values = (long[]) poll.getCollectedData(pd.getKey(), today).elementAt(1);
+            if (values.length > 0 && values[values.length - 1] == value) return;
+            Thread.sleep(500);
+        }
+        fail(value + " not collected");
+    }
+
+    /** A value over the threshold raises it; it stays until the value is under the rearm value, which clears it with the rearm message. */
+    @Test
+    public void aThresholdHoldsUntilTheValueIsBackUnderItsRearmValue() throws Exception
+    {
+        set("95");
+        PolledData pd = new PolledData();
+        pd.setName("limit");
+        pd.setAgent("127.0.0.1");
+        pd.setOid(".1.3.6.1.2.1.92.1.1.1.0");
+        pd.setPort(snmpPort);
+        pd.setPeriod(1);
+        pd.setThreshold(true);
+        Vector t = new Vector();
+        t.addElement("limitHigh");
+        pd.setThresholdNames(t);
+        PollAPI poll = (PollAPI) api("PollAPI");
+        poll.addPoll(pd);
+        assertEquals("limit high: 95", waitFor("select text from Event where entity = '127.0.0.1_limit' and severity = 1"));
+        set("80");
+        collected(poll, pd, 80);
+        assertEquals("still raised between the rearm value and the threshold", "1", sql("select count(*) from Event where entity = '127.0.0.1_limit'"));
+        set("60");
+        assertEquals("limit rearmed: 60", waitFor("select text from Event where entity = '127.0.0.1_limit' and severity = 5"));
+        assertEquals("5", waitFor("select severity from Alert where entity = '127.0.0.1_limit' and severity = 5"));
+    }
+
     @Test
     public void theDslamServicesAnswerOverRmi() throws Exception
     {
@@ -256,6 +327,28 @@ public class BackendJobsTest
         assertFalse(((AlarmDefinitionAPI) api("AlarmDefinitionAPI")).isEmpty("jobs"));
         Vector stored = ((UserStorageAPI) api("UserStorageAPI")).getObjects("AlarmDefinition", null);
         assertEquals("linkDown", ((AlarmDefinition) stored.elementAt(0)).getAlarmName());
+    }
+
+    /** The DSLAM services' SNMP ping asks the node's agent on its port (one on a port without agent fails); their ping runs /bin/ping. */
+    @Test
+    public void theDslamChecksReachTheDevice() throws Exception
+    {
+        TopoAPI topo = (TopoAPI) api("TopoAPI");
+        for (int i = 0; i < 90 && topo.getNode("127.0.0.1") == null; i++) Thread.sleep(1000);
+        SnmpNode away = new SnmpNode("127.0.0.5", "255.255.255.0", null);
+        away.setCommunity("public");
+        away.setSnmpport(port(true));
+        topo.addObject(away);
+        RemoteAPIInterface remote = (RemoteAPIInterface) api("RemoteAPIInterface");
+        AMARemoteBackRestoreInterface backRestore = (AMARemoteBackRestoreInterface) api("AMARemoteBackRestoreInterface");
+        assertTrue(remote.snmpping("127.0.0.1"));
+        assertFalse(remote.snmpping("127.0.0.5"));
+        assertTrue(backRestore.snmpping("127.0.0.1"));
+        assertFalse(backRestore.snmpping("127.0.0.5"));
+        Properties p = new Properties();
+        p.put("IP", "127.0.0.1");
+        String ping = remote.ping(p, 1);
+        assertTrue(ping, ping.contains("1 received"));
     }
 
     @AfterClass
