@@ -28,8 +28,7 @@ import org.junit.Test;
  * The server starts with the shipped conf, in child JVMs on free ports and their own database:
  * NmsMainBE brings every module of NmsProcessesBE.conf to "[ Started ]" and GenericBEAPI answers
  * ready, a socket client gets the server type from the BE socket, NmsMainFE connects and starts
- * every module of NmsProcessesFE.conf, and StandAloneShutDown stops the BE (shipped user root)
- * without a false trap from the trap receiver's stop.
+ * every module of NmsProcessesFE.conf, and StandAloneShutDown stops the BE (shipped user root).
  */
 public class ServerStartTest {
 
@@ -140,7 +139,6 @@ public class ServerStartTest {
         StandAloneShutDown.main(new String[] {"-h", "127.0.0.1", "-tp", "" + port, "-u", "root", "-p", "public"});
         assertTrue("BE stopped", be.waitFor(60, TimeUnit.SECONDS));
         assertEquals(0, be.exitValue());
-        assertEquals("no trap from the trap receiver's stop", 0, count(new File(root, "logs/nmserr.txt"), "converting the received trap"));
     }
 
     @After

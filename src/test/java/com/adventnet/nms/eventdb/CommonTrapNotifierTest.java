@@ -1,0 +1,54 @@
+package com.adventnet.nms.eventdb;
+
+import static org.junit.Assert.*;
+
+import com.adventnet.nms.trap.SocketListener;
+import com.adventnet.nms.util.PureUtils;
+import com.adventnet.snmp.sas.ProtocolDataUnit;
+
+import java.io.File;
+import java.net.DatagramPacket;
+import java.net.DatagramSocket;
+import java.net.InetAddress;
+import java.nio.file.Files;
+import java.util.Vector;
+
+import org.junit.Test;
+
+/**
+ * The trap receiver of the event module (TrapInput's notifier, spooling through TrapStore) on a
+ * free port of 127.0.0.1: a datagram reaches the listener of its port; the stop, with graceful
+ * shut down (listeners kept), hands on no datagram of its own.
+ */
+public class CommonTrapNotifierTest
+{
+    @Test
+    public void receivesUntilClosedAndTheStopIsNoTrap() throws Exception
+    {
+        File root = Files.createTempDirectory("traprecv").toFile();
+        PureUtils.rootDir = root.getPath() + File.separator;
+        DatagramSocket s = new DatagramSocket(0);
+        int port = s.getLocalPort();
+        s.close();
+        final Vector got = new Vector();
+        CommonTrapNotifier ctn = new CommonTrapNotifier();
+        ctn.setGraceShutDown(true);
+        ctn.start();
+        ctn.registerForTraps(new int[] { port }, new SocketListener()
+        {
+            public void receivedData(ProtocolDataUnit pdu)
+            {
+                got.addElement(new String(pdu.getData()));
+            }
+        });
+        DatagramSocket out = new DatagramSocket();
+        out.send(new DatagramPacket("trap".getBytes(), 4, InetAddress.getByName("127.0.0.1"), port));
+        out.close();
+        for (int i = 0; i < 100 && got.isEmpty(); i++) Thread.sleep(50);
+        assertEquals("[trap]", got.toString());
+        ctn.close();
+        Thread.sleep(500);
+        assertEquals("nothing from the stop", "[trap]", got.toString());
+        assertFalse(ctn.alive());
+    }
+}
