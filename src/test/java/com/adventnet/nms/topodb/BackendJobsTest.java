@@ -16,9 +16,11 @@ import com.evderel.ems.ipdslam.clientserver.common.rmi.remoteobject.RemoteAPIInt
 
 import java.io.File;
 import java.net.DatagramSocket;
+import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.rmi.Naming;
+import java.rmi.RemoteException;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
@@ -142,7 +144,7 @@ public class BackendJobsTest
 
         be = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-cp", System.getProperty("java.class.path"),
                 "com.adventnet.nms.startnms.NmsMainBE", "ROOT_DIR", root.getPath(), "NMS_BE_PORT", "" + port(false))
-                .redirectErrorStream(true).redirectOutput(new File(root, "be.out")).start();
+                .directory(root).redirectErrorStream(true).redirectOutput(new File(root, "be.out")).start();
         for (int i = 0; i < 120 && !new String(Files.readAllBytes(new File(root, "be.out").toPath())).contains("modules started"); i++)
         {
             assertTrue("BE runs", be.isAlive());
@@ -349,6 +351,102 @@ public class BackendJobsTest
         p.put("IP", "127.0.0.1");
         String ping = remote.ping(p, 1);
         assertTrue(ping, ping.contains("1 received"));
+    }
+
+    static boolean free(int p)
+    {
+        try
+        {
+            new ServerSocket(p, 1, InetAddress.getByName("127.0.0.1")).close();
+            new DatagramSocket(p, InetAddress.getByName("127.0.0.1")).close();
+            return true;
+        }
+        catch (Exception e)
+        {
+            return false;
+        }
+    }
+
+    static File write(File f, String text) throws Exception
+    {
+        Files.write(f.toPath(), text.getBytes());
+        f.setWritable(true, false);
+        return f;
+    }
+
+    static String read(File f) throws Exception
+    {
+        return new String(Files.readAllBytes(f.toPath()));
+    }
+
+    /**
+     * DSLAM backup, restore and firmware upgrade over the device's FTP (vsftpd, anonymous with
+     * uploads) and TFTP (tftpd-hpa) on 127.0.0.1, at the ports 21 and 69 that the code uses.
+     */
+    @Test
+    public void theDslamFileServicesBackUpAndRestoreTheDevice() throws Exception
+    {
+        assumeTrue(new File("/usr/sbin/vsftpd").exists() && new File("/usr/sbin/in.tftpd").exists() && free(21) && free(69));
+        File dev = new File(root, "device");
+        File cfg = new File(dev, "ftp/cfg:"), fw = new File(dev, "ftp/fw"), tftp = new File(dev, "tftp"), empty = new File(dev, "empty");
+        File[] dirs = { cfg, fw, tftp, empty, root, dev, cfg.getParentFile() };
+        for (int i = 0; i < dirs.length; i++)
+        {
+            dirs[i].mkdirs();
+            dirs[i].setReadable(true, false);
+            dirs[i].setExecutable(true, false);
+            if (i < 3) dirs[i].setWritable(true, false);
+        }
+        File config = write(new File(cfg, "default.cfg"), "config 1");
+        write(new File(cfg, "default.md5"), "md5 1");
+        File amaConfig = write(new File(tftp, "ipdslam.cfg"), "ama config 1");
+        File conf = write(new File(dev, "vsftpd.conf"), "listen=YES\nlisten_address=127.0.0.1\nlisten_port=21\nanonymous_enable=YES\nlocal_enable=NO\n"
+                + "anon_root=" + dev + "/ftp\nwrite_enable=YES\nanon_upload_enable=YES\nanon_other_write_enable=YES\nallow_writeable_chroot=YES\n"
+                + "secure_chroot_dir=" + empty + "\nseccomp_sandbox=NO\n");
+        conf.setWritable(false, false);
+        Process ftpd = new ProcessBuilder("/usr/sbin/vsftpd", conf.getPath()).redirectErrorStream(true).redirectOutput(new File(dev, "vsftpd.out")).start();
+        Process tftpd = new ProcessBuilder("/usr/sbin/in.tftpd", "-L", "-a", "127.0.0.1:69", "-c", "-s", tftp.getPath()).redirectErrorStream(true)
+                .redirectOutput(new File(dev, "tftpd.out")).start();
+        try
+        {
+            for (int i = 0; i < 50 && free(21); i++) Thread.sleep(100);
+            RemoteAPIInterface remote = (RemoteAPIInterface) api("RemoteAPIInterface");
+            assertTrue(remote.backup("127.0.0.1", "jobs", "anonymous", "nms@", "MANUAL"));
+            String[] kept = remote.getFiles("127.0.0.1");
+            assertEquals(1, kept.length);
+            write(config, "config changed");
+            assertTrue(remote.restore("127.0.0.1", kept[0], "anonymous", "nms@"));
+            assertEquals("config 1", read(config));
+            try
+            {
+                remote.restore("127.0.0.1", "never.kept", "anonymous", "nms@");
+                fail("restore of a backup that is not kept");
+            }
+            catch (RemoteException e)
+            {
+            }
+            Properties p = new Properties();
+            p.put("HOST", "127.0.0.1");
+            p.put("Username", "anonymous");
+            p.put("Password", "nms@");
+            p.put("BackupPartition", "fw");
+            p.put("Fwtype", "DAS-4192");
+            assertTrue(remote.firmwareUpgrade(p, "image 2".getBytes()));
+            assertEquals("image 2", read(new File(fw, "am0031.enc")));
+
+            AMARemoteBackRestoreInterface ama = (AMARemoteBackRestoreInterface) api("AMARemoteBackRestoreInterface");
+            assertTrue(ama.backup("127.0.0.1", "jobs.cfg", null, null, "AMA1011"));
+            kept = ama.getFiles("127.0.0.1");
+            assertTrue(kept[0], kept.length == 1 && kept[0].endsWith("_jobs.cfg"));
+            write(amaConfig, "ama config changed");
+            assertTrue(ama.restore("127.0.0.1", kept[0], null, "AMA1011"));
+            assertEquals("ama config 1", read(amaConfig));
+        }
+        finally
+        {
+            ftpd.destroy();
+            tftpd.destroy();
+        }
     }
 
     @AfterClass
