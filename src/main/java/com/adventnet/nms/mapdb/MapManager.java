@@ -25,10 +25,9 @@ import java.util.Vector;
 /**
  * The map module of the back end server: it opens the map store, publishes the MapAPI, and keeps
  * the maps in step with the topology: a new network gets a symbol in ipnet.netmap and a map of its
- * own, a new node or interface a symbol in the map of each of its networks and of the network of its
- * address that has a map (after the map filters
- * of conf/map.filters); the symbols of a changed object take its status and managed state, those
- * of a deleted object are deleted.
+ * own, a new node or interface a symbol in each existing map of its networks and of the network of
+ * its address (after the map filters of conf/map.filters); the symbols of a changed object take its
+ * status and managed state, those of a deleted object are deleted.
  * Arguments: [MAP_OBJECTS_IN_MEMORY number].
  */
 public class MapManager implements RunProcessInterface, TopoActionListener

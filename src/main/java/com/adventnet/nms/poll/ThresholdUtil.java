@@ -38,7 +38,7 @@ public class ThresholdUtil
         return number.longValue() > l;
     }
 
-    /** Whether the value is back past the rearm value of a threshold it crossed (back from crossing, without one). */
+    /** Whether the value is back past the rearm value of the threshold (no longer crossing it, when it has none). */
     private static boolean rearmed(ThresholdObject t, Long number, String text)
     {
         String kind = t.prop("kind");
