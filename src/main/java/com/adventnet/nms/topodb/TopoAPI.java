@@ -43,6 +43,9 @@ public interface TopoAPI extends CommonAPI
     /** As lock, for the object of the name; null when there is none. */
     public ManagedObject checkOut(String name, int timeout) throws RemoteException, TimeoutException, AccessDeniedException;
 
+    /** As checkOut, waiting the server's lock timeout. */
+    public ManagedObject checkOut(String name) throws RemoteException, TimeoutException, AccessDeniedException;
+
     public void unlock(ManagedObject obj) throws RemoteException;
 
     public Vector getDbObjects() throws RemoteException;

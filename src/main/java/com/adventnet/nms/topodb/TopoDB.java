@@ -151,6 +151,11 @@ public class TopoDB extends UnicastRemoteObject implements TopoAPI
         return getStored(name);
     }
 
+    public ManagedObject checkOut(String name) throws RemoteException, TimeoutException, AccessDeniedException
+    {
+        return checkOut(name, getLockTimeout());
+    }
+
     public void unlock(ManagedObject obj)
     {
         if (obj != null) release(obj.getName());

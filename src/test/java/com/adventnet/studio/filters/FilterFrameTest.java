@@ -181,18 +181,38 @@ public class FilterFrameTest
         return null;
     }
 
-    /** The deep-discovery wizard shows its first page through the card layout it gives its card panel. */
+    /**
+     * A deep discovery filter of one chassis level (an SnmpNode), the device known by its sysObjectID,
+     * started from the host's command line: Finish saves the filter, which compiles against the
+     * project's classes.
+     */
     @Test
-    public void deepDiscoveryWizardShowsItsPages() throws Exception
+    public void deepDiscoveryFilterCompiles() throws Exception
     {
-        File project = Files.createTempDirectory("project").toFile();
-        Document doc = DocumentBuilderFactory.newInstance().newDocumentBuilder().newDocument();
-        doc.appendChild(doc.createElement("FILTER_WIZARD"));
-        FilterFrame f = new FilterFrame("com.adventnet.studio.services.filters.discovery.DiscoveryFilterFrame_Chassis", doc, project);
-        com.adventnet.beans.panels.CardPanel cards = ((com.adventnet.studio.services.filters.discovery.DiscoveryFilterFrame_Chassis)f.getWizard()).getCardPanelInstance();
-        assertEquals("FilterInfo", cards.getSelectedCardName());
-        assertTrue(cards.getSelectedCard().isVisible());
+        File project = Files.createTempDirectory("chassis").toFile();
+        new File(project, "conf").mkdirs();
+        Files.write(new File(project, "conf/ProjectComponents.xml").toPath(), "<COMPONENTS><MO className=\"com.adventnet.nms.topodb.SnmpNode\"/></COMPONENTS>".getBytes());
+        FilterFrame.main(new String[] { "-wizard", "com.adventnet.studio.services.filters.discovery.DiscoveryFilterFrame_Chassis", "-project", project.getPath() });
+        final FilterFrame f = (FilterFrame)FilterFrame.parentFrame;
+        final JButton next = find(f.getContentPane(), "Next >");
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run()
+            {
+                ((javax.swing.JTextField)component(f.getContentPane(), com.adventnet.builder.utils.ScreenNameTextField.class)).setText("ChassisFilter");
+                javax.swing.JTextField identifier = (javax.swing.JTextField)component(f.getContentPane(), javax.swing.JTextField.class);
+                identifier.setText(".1.3.6.1.4.1.8072.3.2.10");
+                identifier.postActionEvent();
+                next.doClick();
+                ((javax.swing.JComboBox)component((Container)f.getWizard().getCardPanelInstance().getSelectedCard(), javax.swing.JComboBox.class)).setSelectedItem("com.adventnet.nms.topodb.SnmpNode");
+                next.doClick();
+                next.doClick();
+            }
+        });
+        File source = f.finish();
         f.dispose();
+        assertEquals("ChassisFilter.java", source.getName());
+        assertEquals(new String(Files.readAllBytes(source.toPath())), 0, javax.tools.ToolProvider.getSystemJavaCompiler().run(null, null, null,
+            "-cp", System.getProperty("java.class.path"), "-d", project.getPath(), "-proc:none", source.getPath()));
     }
 
     private static JButton find(Container c, String text)

@@ -110,6 +110,14 @@ public class AbstractDiscoverySourceGenerator
         source.append("import java.util.Properties;"+"\n");
 	source.append("import java.util.Hashtable;"+"\n");
 	source.append("import com.adventnet.nms.topodb.ManagedObject;"+"\n");
+        // the methods name the managed objects by their simple names
+        NodeList mrs = doc.getElementsByTagName("*");
+        for (int i = 0; i < mrs.getLength(); i++)
+        {
+          String mr = ((Element)mrs.item(i)).getAttribute("modeledMR");
+          if (mr.indexOf(".") != -1)
+            source.append("import " + mr + ";" + "\n");
+        }
 	source.append("import com.adventnet.nms.topodb.TopoAPI;"+"\n\n");
     }
      

@@ -11,8 +11,8 @@ import javax.tools.ToolProvider;
 import org.junit.Test;
 
 /**
- * The abstract discovery filter and its adapter generated from a discovery model (a device with a
- * removable card of several ports of one type), written out and compiled against the topology
+ * The abstract discovery filter and its adapter generated from a discovery model (an SnmpNode device
+ * with a removable card of several ports of one type), written out and compiled against the topology
  * classes; the adapter takes its SNMP code from templates/SnmpCode.tpl.
  */
 public class DiscoverySourceGeneratorTest
@@ -23,7 +23,7 @@ public class DiscoverySourceGeneratorTest
         File dir = Files.createTempDirectory("ddfe").toFile();
         File mow = new File(dir, "DDFE_MOW.XML");
         Files.write(mow.toPath(), ("<DDFE><AbstractSource packageName=\"t\" name=\"AbstractDslamFilter\"/><AdapterSource packageName=\"t\" name=\"DslamAdapter\"/>"
-                + "<HierarchyBlock><Hierarchy name=\"Dslam\" modeledMR=\"t.Dslam\" multipleType=\"false\" multipleCardinal=\"false\" removable=\"false\">"
+                + "<HierarchyBlock><Hierarchy name=\"Dslam\" modeledMR=\"com.adventnet.nms.topodb.SnmpNode\" multipleType=\"false\" multipleCardinal=\"false\" removable=\"false\">"
                 + "<Hierarchy name=\"Card\" modeledMR=\"t.Card\" multipleType=\"false\" multipleCardinal=\"true\" removable=\"true\">"
                 + "<Hierarchy name=\"Port\" modeledMR=\"t.Port\" multipleType=\"true\" multipleCardinal=\"true\" removable=\"false\">"
                 + "<Type name=\"AdslPort\" typeValue=\"1\" modeledMR=\"t.AdslPort\"/></Hierarchy></Hierarchy></Hierarchy></HierarchyBlock></DDFE>").getBytes());
@@ -40,20 +40,20 @@ public class DiscoverySourceGeneratorTest
 
         Files.write(new File(dir, "AbstractDslamFilter.java").toPath(), abstractSource.getBytes());
         Files.write(new File(dir, "DslamAdapter.java").toPath(), adapterSource.getBytes());
-        String[] mrs = { "Dslam", "Card", "Port", "AdslPort" };
+        String[] mrs = { "Card", "Port", "AdslPort" };
         String[] args = new String[mrs.length + 7];
         for (int i = 0; i < mrs.length; i++)
         {
             Files.write(new File(dir, mrs[i] + ".java").toPath(), ("package t; public class " + mrs[i] + " extends com.adventnet.nms.topodb.ManagedObject {}").getBytes());
             args[i] = new File(dir, mrs[i] + ".java").getPath();
         }
-        args[4] = new File(dir, "AbstractDslamFilter.java").getPath();
-        args[5] = new File(dir, "DslamAdapter.java").getPath();
-        args[6] = "-d";
-        args[7] = dir.getPath();
-        args[8] = "-cp";
-        args[9] = System.getProperty("java.class.path");
-        args[10] = "-proc:none";
+        args[3] = new File(dir, "AbstractDslamFilter.java").getPath();
+        args[4] = new File(dir, "DslamAdapter.java").getPath();
+        args[5] = "-d";
+        args[6] = dir.getPath();
+        args[7] = "-cp";
+        args[8] = System.getProperty("java.class.path");
+        args[9] = "-proc:none";
         assertEquals(0, ToolProvider.getSystemJavaCompiler().run(null, null, null, args));
         assertTrue(new File(dir, "t/DslamAdapter.class").exists());
     }
