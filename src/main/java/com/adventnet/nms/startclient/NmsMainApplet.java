@@ -134,6 +134,23 @@ public class NmsMainApplet extends JApplet
 	 */
 	public static void main(String[] args) throws Exception
 	{
+		final NmsMainApplet applet = newApplet(args);
+		SwingUtilities.invokeAndWait(new Runnable()
+		{
+			public void run()
+			{
+				applet.init();
+				applet.start();
+			}
+		});
+	}
+
+	/**
+	 * The client's applet as main makes it, not yet started: its parameters (those of
+	 * conf/clientparameters.conf, then of args) and its stub.
+	 */
+	public static NmsMainApplet newApplet(String[] args) throws Exception
+	{
 		final NmsMainApplet applet = new NmsMainApplet();
 		applet.setParameter("MAP_FILE", "ipnet.netmap");
 		applet.setParameter("TIMEZONE_PREFERENCE", "BE");
@@ -186,13 +203,6 @@ public class NmsMainApplet extends JApplet
 				applet.setSize(width, height);
 			}
 		});
-		SwingUtilities.invokeAndWait(new Runnable()
-		{
-			public void run()
-			{
-				applet.init();
-				applet.start();
-			}
-		});
+		return applet;
 	}
 }

@@ -10,6 +10,7 @@ import com.adventnet.nms.eventui.EventBrowser;
 import com.adventnet.nms.eventui.EventClientSession;
 import com.adventnet.nms.mapui.NmsListView;
 import com.adventnet.nms.startclient.NmsFrame;
+import com.adventnet.nms.startclient.NmsMainApplet;
 import com.adventnet.nms.startclient.NmsPanel;
 import com.adventnet.nms.startclient.SocketConnection;
 import com.adventnet.nms.topodb.TopoConstants;
@@ -282,7 +283,9 @@ public class ExportDataUI extends JFrame implements NmsFrame, TopoConstants, Ale
         return false;
     }
 
-    public static void main(String[] args) {
+    public static void main(String[] args) throws Exception {
+        // the client's parameters (conf/clientparameters.conf, then args), whose RESOURCE_PROPERTIES names the texts
+        NmsClientUtil.init(NmsMainApplet.newApplet(args));
         new ExportDataUI().show();
     }
 

@@ -111,60 +111,55 @@ public class FilterFrameTest
     }
 
     /**
-     * A new enhanced discovery filter started from the host's command line: its hierarchy begins
-     * with the device, and Finish saves the filter with its abstract and adapter classes, which
-     * compile against the project's managed objects.
+     * An enhanced discovery filter started from the host's command line with a wizard document (a
+     * device with a removable card of several ports of one type): Finish saves the filter with its
+     * abstract and adapter classes, which compile against the project's managed objects.
      */
     @Test
-    public void enhancedDiscoveryWizardNewFilter() throws Exception
+    public void enhancedDiscoveryWizardFilterCompiles() throws Exception
     {
         File project = Files.createTempDirectory("ddproject").toFile();
         new File(project, "conf").mkdirs();
-        String[] mos = { "Dslam", "Port" };
-        // a new filter goes into the project's package, where its managed objects are
-        String pkg = project.getName().toLowerCase();
+        String[] mos = { "Dslam", "Card", "Port", "AdslPort" };
         String components = "<COMPONENTS>";
         for (int i = 0; i < mos.length; i++)
-            components += "<MO className=\"" + pkg + "." + mos[i] + "\"/>";
+            components += "<MO className=\"p." + mos[i] + "\"/>";
         Files.write(new File(project, "conf/ProjectComponents.xml").toPath(), (components + "</COMPONENTS>").getBytes());
+        File doc = new File(project, "DslamFilter.xml");
+        Files.write(doc.toPath(), ("<FILTER_WIZARD name=\"DslamFilter\" packageName=\"p\"><HierarchyBlock>"
+                + "<Hierarchy name=\"Dslam\" modeledMR=\"p.Dslam\" multipleType=\"false\" multipleCardinal=\"false\" removable=\"false\">"
+                + "<Hierarchy name=\"Card\" modeledMR=\"p.Card\" multipleType=\"false\" multipleCardinal=\"true\" removable=\"true\">"
+                + "<Hierarchy name=\"Port\" modeledMR=\"p.Port\" multipleType=\"true\" multipleCardinal=\"true\" removable=\"false\">"
+                + "<Type name=\"AdslPort\" typeValue=\"1\" modeledMR=\"p.AdslPort\"/></Hierarchy></Hierarchy></Hierarchy></HierarchyBlock></FILTER_WIZARD>").getBytes());
         File out = new File(project, "src");
-        FilterFrame.main(new String[] { "-wizard", "com.adventnet.studio.services.filters.ddfe.EnhancedDiscoveryFilter", "-project", project.getPath(), "-out", out.getPath() });
+        FilterFrame.main(new String[] { "-wizard", "com.adventnet.studio.services.filters.ddfe.EnhancedDiscoveryFilter", "-project", project.getPath(), "-doc", doc.getPath(), "-out", out.getPath() });
         final FilterFrame f = (FilterFrame)FilterFrame.parentFrame;
         final JButton next = find(f.getContentPane(), "Next >");
-        SwingUtilities.invokeAndWait(new Runnable() {
-            public void run()
-            {
-                ((javax.swing.JTextField)component(f.getContentPane(), javax.swing.JTextField.class)).setText("DslamFilter");
-                next.doClick();
-            }
-        });
-        com.adventnet.beans.panels.CardPanel cards = f.getWizard().getCardPanelInstance();
-        assertEquals("deviceHierarchyScreen", cards.getSelectedCardName());
-        assertEquals("Device", ((javax.swing.JTree)component((Container)cards.getSelectedCard(), javax.swing.JTree.class)).getModel().getRoot().toString());
-        SwingUtilities.invokeAndWait(new Runnable() {
-            public void run()
-            {
-                next.doClick();
-            }
-        });
+        for (int i = 0; i < 2; i++)
+            SwingUtilities.invokeAndWait(new Runnable() {
+                public void run()
+                {
+                    next.doClick();
+                }
+            });
         File main = f.finish();
         f.dispose();
         String source = new String(Files.readAllBytes(main.toPath()));
-        assertEquals("DslamFilter.java", main.getName());
-        assertTrue(source, source.contains("public abstract class AbstractDslamFilter") && source.contains("public class DslamFilterAdapter extends AbstractDslamFilter"));
-        String[] args = new String[mos.length + 7];
+        assertTrue(source, main.getName().equals("DslamFilter.java") && source.contains("public class DslamFilter implements FoundFilter"));
+        String[] args = new String[mos.length + 8];
         for (int i = 0; i < mos.length; i++)
         {
             args[i] = new File(project, mos[i] + ".java").getPath();
-            Files.write(new File(args[i]).toPath(), ("package " + pkg + "; public class " + mos[i] + " extends com.adventnet.nms.topodb.SnmpNode {}").getBytes());
+            Files.write(new File(args[i]).toPath(), ("package p; public class " + mos[i] + " extends com.adventnet.nms.topodb.SnmpNode {}").getBytes());
         }
-        args[2] = new File(out, "AbstractDslamFilter.java").getPath();
-        args[3] = new File(out, "DslamFilterAdapter.java").getPath();
-        args[4] = "-d";
-        args[5] = project.getPath();
-        args[6] = "-cp";
-        args[7] = System.getProperty("java.class.path");
-        args[8] = "-proc:none";
+        args[4] = main.getPath();
+        args[5] = new File(out, "AbstractDslamFilter.java").getPath();
+        args[6] = new File(out, "DslamFilterAdapter.java").getPath();
+        args[7] = "-d";
+        args[8] = project.getPath();
+        args[9] = "-cp";
+        args[10] = "target/classes";
+        args[11] = "-proc:none";
         assertEquals(0, javax.tools.ToolProvider.getSystemJavaCompiler().run(null, null, null, args));
     }
 
