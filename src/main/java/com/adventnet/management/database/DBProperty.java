@@ -3,6 +3,7 @@ package com.adventnet.management.database;
 import com.adventnet.management.Property;
 
 import java.io.Serializable;
+import java.util.Enumeration;
 import java.util.Hashtable;
 
 /**
@@ -69,6 +70,7 @@ public class DBProperty extends Property implements Serializable
     property.put("DBConnectionURL",getDBConnectionURL());
     property.put("DBSelectionStmnt",getDBSelectionStmnt());
     property.put("DBColumn",getDBColumn());
+	putCommonProperties(property);
 	return property;
 	}
 
@@ -99,7 +101,7 @@ public class DBProperty extends Property implements Serializable
 
 	/**
 	 * Every one of the four keys must be present; a missing key fails on toString() of null before
-	 * the later setters run.
+	 * the later setters run. Timeout, Retries, PollInterval and OperationType are taken when given.
 	 */
 	public void setProperties(Hashtable property)
 	{
@@ -107,5 +109,11 @@ public class DBProperty extends Property implements Serializable
 	setDBConnectionURL(property.get("DBConnectionURL").toString());
 	setDBSelectionStmnt(property.get("DBSelectionStmnt").toString());
 	setDBColumn(property.get("DBColumn").toString());
+	for(Enumeration e = property.keys(); e.hasMoreElements();)
+	{
+		Object key = e.nextElement();
+		if(property.get(key) instanceof String)
+			setCommonProperty(key.toString(), (String)property.get(key));
+	}
 	}
 }

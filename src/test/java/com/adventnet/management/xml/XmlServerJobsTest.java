@@ -14,6 +14,7 @@ import com.adventnet.management.Property;
 import com.adventnet.management.ProtocolListener;
 import com.adventnet.management.client.ManagementClient;
 import com.adventnet.management.client.xml.MCTableResult;
+import com.adventnet.management.database.DBProperty;
 import com.adventnet.management.ftp.FTPProperty;
 import com.adventnet.management.snmp.SnmpEvent;
 import com.adventnet.management.snmp.SnmpProperty;
@@ -142,6 +143,25 @@ public class XmlServerJobsTest {
         assertTrue(events.toString(), events.size() == 1 && events.elementAt(0) instanceof SnmpEvent);
         assertEquals(".1.3.6.1.6.3.1.1.5.3", ((Event) events.elementAt(0)).getProperties().get("Trapoid"));
         client.unregisterForNotification(traps);
+    }
+
+    @Test
+    public void aDatabasePollAnswersAtItsIntervalUntilUnregistered() throws Exception {
+        DBProperty p = new DBProperty();
+        p.setDBDriver("org.mariadb.jdbc.Driver");
+        p.setDBConnectionURL("jdbc:mariadb://127.0.0.1:3306/test?user=root");
+        p.setDBSelectionStmnt("select 'up'");
+        p.setDBColumn("1");
+        p.setPollInterval(300);
+        Vector answers = new Vector();
+        p.setComponent(new Answers(answers));
+        client.registerClient(p);
+        Thread.sleep(1500);
+        client.unregisterClient(p);
+        int polls = answers.size();
+        assertTrue(answers.toString(), polls >= 3 && "up".equals(answers.firstElement()));
+        Thread.sleep(700);
+        assertTrue(answers.toString(), answers.size() <= polls + 1);
     }
 
     @Test
