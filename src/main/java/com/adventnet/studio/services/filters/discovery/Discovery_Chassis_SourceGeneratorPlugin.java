@@ -428,7 +428,7 @@ public class Discovery_Chassis_SourceGeneratorPlugin extends AbstractSourceGener
         stringBuffer.append("managementServerUtility.setCommunity( community ) ;");
 
         String projectName = CommonProjectInfo.getCurrentProjectInfo().getProjectName();
-        stringBuffer.append("String webNmsHome = PureUtils.rootDir;");
+        stringBuffer.append("String webNmsHome = new File(PureUtils.rootDir).getAbsolutePath();");
         stringBuffer.append("webNmsHome = webNmsHome.replace(File.separatorChar,'/') ; ");
 
         stringBuffer.append("if( !webNmsHome.endsWith(\"/\"))");
