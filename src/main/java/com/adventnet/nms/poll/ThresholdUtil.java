@@ -26,10 +26,18 @@ public class ThresholdUtil
         return check(null, value, policyName, pd);
     }
 
-    private static boolean crossed(ThresholdObject t, Long number, String text)
+    /** The type of the threshold as the client's window writes it: thresholdType (max, min or equal) of kind long or percentage, else the kind. */
+    private static String type(ThresholdObject t)
     {
         String kind = t.prop("kind");
+        return ("long".equals(kind) || "percentage".equals(kind)) ? t.prop("thresholdType") : kind;
+    }
+
+    private static boolean crossed(ThresholdObject t, Long number, String text)
+    {
+        String kind = type(t);
         String limit = t.prop("thresholdValue");
+        if ("string".equals(kind) && t.prop("disAllowedValue") != null) return NmsUtil.checkString(text, t.prop("disAllowedValue")) || !NmsUtil.checkString(text, t.prop("allowedValue"));
         if (limit == null) return false;
         if ("string".equals(kind) || number == null) return NmsUtil.checkString(text, limit);
         long l = Long.parseLong(limit.trim());
@@ -41,7 +49,7 @@ public class ThresholdUtil
     /** Whether the value is back past the rearm value of the threshold (no longer crossing it, when it has none). */
     private static boolean rearmed(ThresholdObject t, Long number, String text)
     {
-        String kind = t.prop("kind");
+        String kind = type(t);
         String rearm = t.prop("rearmValue");
         if (rearm == null || number == null || "string".equals(kind) || "equal".equals(kind)) return !crossed(t, number, text);
         if ("min".equals(kind)) return number.longValue() > Long.parseLong(rearm.trim());
