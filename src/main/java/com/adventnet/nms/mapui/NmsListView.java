@@ -78,7 +78,8 @@ public class NmsListView extends NmsCustomPanel
 	}
 
 	/**
-	 * Adds, removes or changes the rows the event gives (type 1, -1 or 0), or shows its rows
+	 * Adds, removes or changes the rows the event gives (type 1, -1 or 0) at their indexes in
+	 * the table (the event's start and end index are those of the page), or shows its rows
 	 * as the whole page (any other type): the objects the panel's client makes of them
 	 * (getTheObject), else their properties.
 	 */
@@ -86,25 +87,28 @@ public class NmsListView extends NmsCustomPanel
 	{
 		Object objects = cclient.getTheObject(evt);
 		Vector props = (objects instanceof Vector) ? (Vector)objects : evt.getProperties();
-		int start = Math.max(0, evt.getStartIndex());
+		int[] at = evt.getRowIndexesOfClientTableModel();
 		switch(evt.getType())
 		{
 			case 1:
 				for(int i = 0; props != null && i < props.size(); i++)
 				{
-					rows.insertElementAt(props.elementAt(i), Math.min(start + i, rows.size()));
+					rows.insertElementAt(props.elementAt(i), Math.min(at[i], rows.size()));
 				}
 				break;
 			case -1:
-				for(int i = 0; i <= evt.getEndIndex() - start && start < rows.size(); i++)
+				for(int i = at.length - 1; i >= 0; i--)
 				{
-					rows.removeElementAt(start);
+					if(at[i] < rows.size())
+					{
+						rows.removeElementAt(at[i]);
+					}
 				}
 				break;
 			case 0:
-				for(int i = 0; props != null && i < props.size() && start + i < rows.size(); i++)
+				for(int i = 0; props != null && i < props.size() && at[i] < rows.size(); i++)
 				{
-					rows.setElementAt(props.elementAt(i), start + i);
+					rows.setElementAt(props.elementAt(i), at[i]);
 				}
 				break;
 			default:

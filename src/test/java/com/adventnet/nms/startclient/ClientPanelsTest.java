@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import com.adventnet.nms.alertdb.Alert;
 import com.adventnet.nms.alertdb.AlertAPI;
 import com.adventnet.nms.alertdb.AlertFilter;
 import com.adventnet.nms.alertdb.DAlert;
@@ -62,6 +63,7 @@ import java.rmi.Naming;
 import java.sql.DriverManager;
 import java.util.Hashtable;
 import java.util.Properties;
+import java.util.TreeSet;
 import java.util.Vector;
 import java.util.concurrent.Callable;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -532,6 +534,67 @@ public class ClientPanelsTest {
                 }
             });
         }
+    }
+
+    /**
+     * Pick Up, Clear, Delete and Unpick on the open alarms panel, then new events that raise the cleared and the deleted
+     * alarm again: after each the panel lists exactly the BE's alarms, each once with its state, and the open events
+     * panel the events where a fresh page of its view has them.
+     */
+    @Test
+    public void openPanelsPlacePushedChangesAtTheirRows() throws Exception {
+        final EventBrowser events = (EventBrowser) open("Network Events");
+        final AlertApplet alarms = (AlertApplet) open("Alarms");
+        final AlertAPI alertApi = (AlertAPI) Naming.lookup("//127.0.0.1:" + reg + "/AlertAPI");
+        // the BE's alarms as entity/owner/severity, followed by the panel's where they differ or a row is there twice
+        final Callable beAndPanel = new Callable() {
+            public Object call() throws Exception {
+                Vector be = alertApi.getAlerts(new Alert()), rows = alarms.getAlertVector();
+                TreeSet[] shown = { new TreeSet(), new TreeSet() };
+                for (int i = 0; i < be.size() + rows.size(); i++) {
+                    DAlert a = i < be.size() ? new DAlert(((Alert) be.elementAt(i)).getProperties()) : (DAlert) rows.elementAt(i - be.size());
+                    shown[i < be.size() ? 0 : 1].add(a.entity + "/" + (a.who == null ? "" : a.who) + "/" + a.severity);
+                }
+                return shown[0] + (shown[0].equals(shown[1]) && rows.size() == be.size() ? "" : " shown as " + rows.size() + " " + shown[1]);
+            }
+        };
+        await("the BE's alarms in the panel", new Callable() {
+            public Object call() throws Exception {
+                return Boolean.valueOf(!beAndPanel.call().toString().contains("shown"));
+            }
+        });
+        final String first = (String) beAndPanel.call();
+        String[] actions = { "Pick Up", "Clear", "Delete", "Unpick" };
+        for (int n = 0; n < actions.length; n++) {
+            final String key = "node" + (n % 3 + 1) + "_status", before = (String) beAndPanel.call();
+            onScreen(new Callable() {
+                public Object call() {
+                    for (int i = 0; i < alarms.getAlertVector().size(); i++)
+                        if (key.equals(((DAlert) alarms.getAlertVector().elementAt(i)).entity)) alarms.selectRowsOfTable(new int[] { i });
+                    return null;
+                }
+            });
+            clickMenuItem("Alarms", actions[n]);
+            await(actions[n] + " of " + key + " in the BE and the panel", new Callable() {
+                public Object call() throws Exception {
+                    return Boolean.valueOf(!before.equals(beAndPanel.call()) && !beAndPanel.call().toString().contains("shown"));
+                }
+            });
+        }
+        EventAPI eventApi = (EventAPI) Naming.lookup("//127.0.0.1:" + reg + "/EventAPI");
+        eventApi.addEvent(event(2));
+        eventApi.addEvent(event(3));
+        final EventCustomViewAPI view = (EventCustomViewAPI) Naming.lookup("//127.0.0.1:" + feReg + "/EventCustomViewAPI");
+        view.initForUser("root");
+        await("the raised alarms and the new events in the open panels", new Callable() {
+            public Object call() throws Exception {
+                Vector page = view.getData(null, null, new ViewCriteria("root", "Events")).getData();
+                String fresh = "", shown = "";
+                for (int i = 0; i < page.size(); i++) fresh += ((Properties) page.elementAt(i)).getProperty("id") + ",";
+                for (int i = 0; i < events.getEventVector().size(); i++) shown += ((DEvent) events.getEventVector().elementAt(i)).id + ",";
+                return Boolean.valueOf(first.equals(beAndPanel.call()) && fresh.equals(shown));
+            }
+        });
     }
 
     /** The event filters the events panel sends go through the FE to the BE's event session, which keeps them and sends them back. */
