@@ -563,21 +563,21 @@ public class ClientPanelsTest {
                 return Boolean.valueOf(!beAndPanel.call().toString().contains("shown"));
             }
         });
-        final String first = (String) beAndPanel.call();
-        String[] actions = { "Pick Up", "Clear", "Delete", "Unpick" };
+        final String[] actions = { "Pick Up", "Clear", "Delete", "Unpick" }, after = { "node1_status/root/2", "node2_status//5", "node3_status", "node1_status//2" };
         for (int n = 0; n < actions.length; n++) {
-            final String key = "node" + (n % 3 + 1) + "_status", before = (String) beAndPanel.call();
+            final int step = n;
             onScreen(new Callable() {
                 public Object call() {
                     for (int i = 0; i < alarms.getAlertVector().size(); i++)
-                        if (key.equals(((DAlert) alarms.getAlertVector().elementAt(i)).entity)) alarms.selectRowsOfTable(new int[] { i });
+                        if ((after[step] + "/").startsWith(((DAlert) alarms.getAlertVector().elementAt(i)).entity + "/")) alarms.selectRowsOfTable(new int[] { i });
                     return null;
                 }
             });
             clickMenuItem("Alarms", actions[n]);
-            await(actions[n] + " of " + key + " in the BE and the panel", new Callable() {
+            await(actions[n] + " of " + after[n] + " in the BE and the panel", new Callable() {
                 public Object call() throws Exception {
-                    return Boolean.valueOf(!before.equals(beAndPanel.call()) && !beAndPanel.call().toString().contains("shown"));
+                    String now = (String) beAndPanel.call();
+                    return Boolean.valueOf(now.contains(after[step]) != (step == 2) && !now.contains("shown"));
                 }
             });
         }
@@ -592,7 +592,7 @@ public class ClientPanelsTest {
                 String fresh = "", shown = "";
                 for (int i = 0; i < page.size(); i++) fresh += ((Properties) page.elementAt(i)).getProperty("id") + ",";
                 for (int i = 0; i < events.getEventVector().size(); i++) shown += ((DEvent) events.getEventVector().elementAt(i)).id + ",";
-                return Boolean.valueOf(first.equals(beAndPanel.call()) && fresh.equals(shown));
+                return Boolean.valueOf("[node1_status//2, node2_status//3, node3_status//4]".equals(beAndPanel.call()) && fresh.equals(shown));
             }
         });
     }
