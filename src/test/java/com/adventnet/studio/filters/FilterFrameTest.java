@@ -177,9 +177,9 @@ public class FilterFrameTest
     }
 
     /**
-     * A deep discovery filter of one chassis level (an SnmpNode), the device known by its sysObjectID,
-     * started from the host's command line: Finish saves the filter, which compiles against the
-     * project's classes.
+     * A deep discovery filter of a chassis (an SnmpNode) with one level below it, added from the
+     * tree's menu, the device known by its sysObjectID, started from the host's command line:
+     * Finish saves the filter, which compiles against the project's classes.
      */
     @Test
     public void deepDiscoveryFilterCompiles() throws Exception
@@ -199,13 +199,40 @@ public class FilterFrameTest
                 identifier.postActionEvent();
                 next.doClick();
                 ((javax.swing.JComboBox)component((Container)f.getWizard().getCardPanelInstance().getSelectedCard(), javax.swing.JComboBox.class)).setSelectedItem("com.adventnet.nms.topodb.SnmpNode");
+                Component tree = component((Container)f.getWizard().getCardPanelInstance().getSelectedCard(), javax.swing.JTree.class);
+                tree.dispatchEvent(new java.awt.event.MouseEvent(tree, java.awt.event.MouseEvent.MOUSE_RELEASED, 0, java.awt.event.InputEvent.META_DOWN_MASK, 5, 5, 1, true));
+                SwingUtilities.invokeLater(new Runnable() {
+                    public void run()
+                    {
+                        ((javax.swing.JMenuItem)((Container)component(f.getLayeredPane(), javax.swing.JPopupMenu.class)).getComponent(0)).doClick();
+                    }
+                });
+            }
+        });
+        java.awt.Window dialog = null;
+        while (dialog == null)
+            for (java.awt.Window w : java.awt.Window.getWindows())
+                if (w instanceof com.adventnet.studio.services.filters.discovery.HierarchyNodeDialog && w.isShowing())
+                    dialog = w;
+        final Container level = ((javax.swing.JDialog)dialog).getContentPane();
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run()
+            {
+                ((javax.swing.JTextField)component(level, javax.swing.JTextField.class)).setText("Slot");
+                find(level, "OK").doClick();
+            }
+        });
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run()
+            {
+                ((javax.swing.JCheckBox)component((Container)f.getWizard().getCardPanelInstance().getSelectedCard(), javax.swing.JCheckBox.class)).setSelected(false);
                 next.doClick();
                 next.doClick();
             }
         });
         File source = f.finish();
         f.dispose();
-        assertEquals("ChassisFilter.java", source.getName());
+        assertTrue(source.getName(), source.getName().equals("ChassisFilter.java") && new String(Files.readAllBytes(source.toPath())).contains("slotInstantiation(String levelName"));
         assertEquals(new String(Files.readAllBytes(source.toPath())), 0, javax.tools.ToolProvider.getSystemJavaCompiler().run(null, null, null,
             "-cp", System.getProperty("java.class.path"), "-d", project.getPath(), "-proc:none", source.getPath()));
     }

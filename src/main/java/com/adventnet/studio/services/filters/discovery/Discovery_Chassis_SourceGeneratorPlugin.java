@@ -647,13 +647,13 @@ public class Discovery_Chassis_SourceGeneratorPlugin extends AbstractSourceGener
             }
 
             stringBuffer.append(managedResourceName + " " + instanceName + " = null;");
-            stringBuffer.append("for(Enumeration enum = finalData.elements()");
+            stringBuffer.append("for(Enumeration enumeration = finalData.elements()");
             if (isAutoIndexUsed) {
                 // The auto-index enumeration advances in step with the value enumeration. The
                 // generated code assumes both have at least as many elements as finalData.
                 stringBuffer.append(",autoIndexEnum=autoIndexValues.elements()");
             }
-            stringBuffer.append("; enum.hasMoreElements() ; )");
+            stringBuffer.append("; enumeration.hasMoreElements() ; )");
             stringBuffer.append(lineSeparator);
             stringBuffer.append("{");
             stringBuffer.append(lineSeparator);
@@ -662,7 +662,7 @@ public class Discovery_Chassis_SourceGeneratorPlugin extends AbstractSourceGener
                 stringBuffer.append("autoIndexElement = autoIndexEnum.nextElement().toString();");
             }
 
-            stringBuffer.append("String value = (String) enum.nextElement();");
+            stringBuffer.append("String value = (String) enumeration.nextElement();");
 
             // Type 1 declares checkMO and computes the parent key from the value and the hierarchy
             // level.
@@ -1036,12 +1036,12 @@ public class Discovery_Chassis_SourceGeneratorPlugin extends AbstractSourceGener
                     stringBuffer.append(managedResourceName + " " + instanceName + " = null;");
                 }
 
-                stringBuffer.append("for( Enumeration enum = " + hashName + ".elements()");
+                stringBuffer.append("for( Enumeration enumeration = " + hashName + ".elements()");
                 if(isAutoIndexUsed)
                 {
                     stringBuffer.append(",autoIndexEnum=autoIndexValues.elements()");
                 }
-                stringBuffer.append("; enum.hasMoreElements(); )");
+                stringBuffer.append("; enumeration.hasMoreElements(); )");
                 stringBuffer.append(lineSeparator);
                 stringBuffer.append("{");
 
@@ -1050,7 +1050,7 @@ public class Discovery_Chassis_SourceGeneratorPlugin extends AbstractSourceGener
                     stringBuffer.append("autoIndexElement = autoIndexEnum.nextElement().toString();");
                 }
 
-                stringBuffer.append("String[] valueArray = (String[]) enum.nextElement( ) ;");
+                stringBuffer.append("String[] valueArray = (String[]) enumeration.nextElement( ) ;");
                 stringBuffer.append("String name = valueArray[0] ; ");
                 stringBuffer.append("String value = valueArray[1] ; ");
                 // parentKey is declared here so that the type 2 check code can assign it.
