@@ -44,7 +44,13 @@ public class AdventNet_WebNMS_MIB_JMX implements AdventNet_WebNMS_MIB_JMXMXBean
 
     public synchronized void changeLogEntry(LogEntry row)
     {
-        logUserConf.logTable.put(rowKey(logUserConf.logTable, new Object[]{row.getLogIndex()}), row);
+        Object[] key = rowKey(logUserConf.logTable, new Object[]{row.getLogIndex()});
+        if(!logUserConf.logTable.containsKey(key))
+        {
+            agentErr.fail("Exception ", new IllegalArgumentException("No log file of index " + row.getLogIndex()));
+            return;
+        }
+        logUserConf.logTable.put(key, row);
         logUserConf.setNodeData(row);
     }
 

@@ -248,8 +248,11 @@ public class LogUserConfImpl
 		lognode.setAttribute("UseTimeStamp","true");
 	    else
 		lognode.setAttribute("UseTimeStamp","false");
-	    // This replaces the cached node, so later setLogData calls edit this new node, which
-	    // starts with no KEY children.
+	    // The new node takes the KEY children (log users) of the cached node it replaces, so the
+	    // file keeps them and later setLogData calls edit them.
+	    Vector keys=((XMLNode)tempHashTable.get(logenty.getLogIndex())).getChildNodes();
+	    for(int i=0;i<keys.size();i++)
+		lognode.addChildNode((XMLNode)keys.elementAt(i));
 	    tempHashTable.put(logenty.getLogIndex(),lognode);
 	    nodes.addChildNode(lognode);
 	    logadmin.modifyNode(nodes);

@@ -1193,8 +1193,9 @@ public class SetupNode implements NetWatcherClient,Runnable {
 	if(sysName != null)
 	    nodeObj.setSysName(sysName);
 	nodeObj.setSysOID(iface.getSysOID()); 
-	if(DBServer.filterList.getNearestOID(iface) != null)
-	    nodeObj.setType((String)DBServer.filterList.types.get(DBServer.filterList.getNearestOID(iface)));
+	String oidTemp = DBServer.filterList.getNearestOID(iface);
+	if(oidTemp != null)
+	    nodeObj.setType((String)DBServer.filterList.types.get(oidTemp));
 	nodeObj.setIsSNMP(true);
         nodeObj.setCommunity(community);
 	if((watch.writeCommunity).trim() == null || ((watch.writeCommunity).trim()).equals(""))
@@ -2665,8 +2666,9 @@ public class SetupNode implements NetWatcherClient,Runnable {
 	if(sysName != null)
 	    nodeObj.setSysName(sysName);
 	nodeObj.setSysOID(iface.getSysOID());
-	if(DBServer.filterList.getNearestOID(iface) != null)
-	    nodeObj.setType((String)DBServer.filterList.types.get(DBServer.filterList.getNearestOID(iface)));
+	String oidTemp = DBServer.filterList.getNearestOID(iface);
+	if(oidTemp != null)
+	    nodeObj.setType((String)DBServer.filterList.types.get(oidTemp));
 	nodeObj.setIsSNMP(true);
         nodeObj.setCommunity(community);
 	nodeObj.setWriteCommunity(iface.getWriteCommunity());

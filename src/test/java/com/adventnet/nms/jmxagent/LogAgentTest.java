@@ -22,15 +22,20 @@ import org.junit.Test;
 
 /**
  * The agent of the logging configuration that the BE (child JVM, own ports and database) creates:
- * a JMX client on this machine reads its log file and log user tables, lowers TOPOUSER's level,
- * and the running server's topology logs no longer what it logged before at that user's old level.
+ * a JMX client on this machine reads its log file and log user tables, changes nmsout.txt's row
+ * (its log users stay), lowers TOPOUSER's level, and the running server's topology logs no longer
+ * what it logged before at that user's old level; a row of an unknown index changes no file.
  */
 public class LogAgentTest {
 
     static final String DB = "logagenttest";
 
     static String nmsout(File root) throws Exception {
-        return new String(Files.readAllBytes(new File(root, "logs/nmsout.txt").toPath()), "ISO-8859-1");
+        return read(root, "logs/nmsout.txt");
+    }
+
+    static String read(File root, String name) throws Exception {
+        return new String(Files.readAllBytes(new File(root, name).toPath()), "ISO-8859-1");
     }
 
     static void addManagedNode(TopoAPI topo, String name, String ip) throws Exception {
@@ -67,9 +72,13 @@ public class LogAgentTest {
             }
             assertNotNull(topoUser);
             assertEquals(new Integer(3), topoUser.getLogLevel());
+            LogEntry out = null;
             for (int i = 0; i < files.length; i++) {
-                if (files[i].getLogIndex().equals(topoUser.getLogIndex())) assertEquals("nmsout.txt", files[i].getLogFileName());
+                if (files[i].getLogIndex().equals(topoUser.getLogIndex())) out = files[i];
             }
+            assertEquals("nmsout.txt", out.getLogFileName());
+            out.setMaxLines(new Integer(12000));
+            agent.changeLogEntry(out);
 
             // the licence stand-in refuses to manage a node, and TOPOUSER tells so at level 2
             addManagedNode(topo, "agentnode1", "127.0.0.31");
@@ -79,8 +88,15 @@ public class LogAgentTest {
             agent.changeLogUserEntry(topoUser);
             addManagedNode(topo, "agentnode2", "127.0.0.32");
             assertTrue(!nmsout(root).contains("added unmanaged agentnode2"));
-            String conf = new String(Files.readAllBytes(new File(root, "conf/logging_parameters.conf").toPath()), "ISO-8859-1");
+            String conf = read(root, "conf/logging_parameters.conf");
             assertTrue(conf, conf.matches("(?s).*<KEY[^>]*Name=\"TOPOUSER\"[^>]*LogLevel=\"1\".*"));
+            assertTrue(conf, conf.matches("(?s).*MaxLines=\"12000\".*") && conf.split("<KEY ").length == 1 + 9 + 7 + 3);
+
+            out.setLogIndex(new Integer(99));
+            agent.changeLogEntry(out);
+            assertEquals(conf, read(root, "conf/logging_parameters.conf"));
+            assertEquals(3, agent.getLogTable().length);
+            assertTrue(read(root, "logs/nmserr.txt").contains("No log file of index 99"));
             users = agent.getLogUserTable();
             for (int i = 0; i < users.length; i++) {
                 if ("TOPOUSER".equals(users[i].getLogUserName())) assertEquals(new Integer(1), users[i].getLogLevel());

@@ -5,7 +5,6 @@ package com.adventnet.snmp.snmp2;
 import java.io.Serializable;
 import java.net.InetAddress;
 import java.math.BigInteger;
-import java.net.InetAddress;
 
 import org.snmp4j.smi.Counter32;
 import org.snmp4j.smi.Counter64;
