@@ -600,9 +600,11 @@ public class DBServer implements Runnable, RunProcessInterface
 	{
 		try
 		{
-			// Cleared first so that isInitialized() reports false during shutdown. State is saved
+			// Cleared first so that isInitialized() (of the server and of TopoAPI, which the
+			// notification registry thread loops on) reports false during shutdown. State is saved
 			// before the discovery and status-poll cleanup below.
 			initialized = false;
+			topodb.initialized = false;
 			topodb.saveTopoDBState();
 		}
 		catch(RemoteException re)
