@@ -118,6 +118,14 @@ public class AdapterDiscoverySourceGenerator
 		source.append("import com.adventnet.management.ManagementServerResultEvent;"+"\n");
 		source.append("import com.adventnet.management.Property;"+"\n");
 		source.append("import com.adventnet.nms.topodb.SnmpNode;"+"\n");
+		// the methods make the managed objects by their simple names
+		NodeList mrs = doc.getElementsByTagName("*");
+		for (int i = 0; i < mrs.getLength(); i++)
+		{
+			String mr = ((Element)mrs.item(i)).getAttribute("modeledMR");
+			if (mr.indexOf(".") != -1)
+				source.append("import " + mr + ";" + "\n");
+		}
 		source.append("import com.adventnet.management.snmp.SnmpProperty;"+"\n\n");
 	}
 
