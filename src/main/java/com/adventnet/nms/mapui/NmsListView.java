@@ -2,29 +2,41 @@ package com.adventnet.nms.mapui;
 
 import com.adventnet.nms.server.NmsTableModelEvent;
 import com.adventnet.nms.startclient.NmsCustomPanel;
+import com.adventnet.nms.util.NmsClientUtil;
 
 import java.awt.BorderLayout;
+import java.awt.Component;
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
 import java.lang.reflect.Method;
+import java.net.URL;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.Properties;
 import java.util.StringTokenizer;
 import java.util.Vector;
 
+import javax.swing.ImageIcon;
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
 import javax.swing.JOptionPane;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
 import javax.swing.ListSelectionModel;
+import javax.swing.SwingUtilities;
 import javax.swing.table.AbstractTableModel;
+import javax.swing.table.DefaultTableCellRenderer;
 
 /**
  * The list panel of a module ("LIST_CLIENT" for the managed objects): a table of the objects of
- * the view, one column per field, kept up to date with the updates of the server.
+ * the view, one column per field, kept up to date with the updates of the server. A managed
+ * object of a type of conf/listIcon.data shows the image of its status in the first column and,
+ * on a right click, the menu of its type, which acts as on the object's symbol of the map.
  */
 public class NmsListView extends NmsCustomPanel
 {
+	/** the image attributes of listIcon.data by status (1 Critical ... 5 Clear, 7 Unknown) */
+	static final String[] STATUS_IMG = {"DEFAULT_TRANSPARENT_IMG", "CRITICAL_IMG", "MAJOR_IMG", "MINOR_IMG", "WARN_IMG", "CLEAR_IMG", "DEFAULT_TRANSPARENT_IMG", "UNKNOWN_IMG"};
 	/** the property names of the columns */
 	protected Vector fieldsVector = new Vector();
 	/** the headers of the columns */
@@ -60,6 +72,27 @@ public class NmsListView extends NmsCustomPanel
 		keyForIncrements = getClass().getName().substring(getClass().getName().lastIndexOf('.') + 1);
 		table = new JTable(tableModel);
 		table.setSelectionMode(ListSelectionModel.MULTIPLE_INTERVAL_SELECTION);
+		table.setDefaultRenderer(Object.class, new DefaultTableCellRenderer()
+		{
+			public Component getTableCellRendererComponent(JTable t, Object value, boolean isSelected, boolean hasFocus, int row, int column)
+			{
+				super.getTableCellRendererComponent(t, value, isSelected, hasFocus, row, column);
+				setIcon(column == 0 ? getStatusIcon(rows.elementAt(row)) : null);
+				return this;
+			}
+		});
+		table.addMouseListener(new MouseAdapter()
+		{
+			public void mouseReleased(MouseEvent me)
+			{
+				int row = table.rowAtPoint(me.getPoint());
+				Properties type = row < 0 ? null : getTypeData(rows.elementAt(row));
+				if(SwingUtilities.isRightMouseButton(me) && type != null && type.getProperty("MENU") != null)
+				{
+					showMenu(type.getProperty("MENU"), row, me);
+				}
+			}
+		});
 		setLayout(new BorderLayout());
 		add(new JScrollPane(table), BorderLayout.CENTER);
 	}
@@ -257,6 +290,67 @@ public class NmsListView extends NmsCustomPanel
 	public Vector getEventVector()
 	{
 		return rows;
+	}
+
+	/**
+	 * The data of the row's type in conf/listIcon.data (MENU and the status images), null for a
+	 * row that is no managed object of a type there.
+	 */
+	private Properties getTypeData(Object row)
+	{
+		String type = (row instanceof Properties) ? ((Properties)row).getProperty("type") : null;
+		return (type == null || NmsClientUtil.listIcon == null) ? null : (Properties)NmsClientUtil.listIcon.data.get(type);
+	}
+
+	/**
+	 * The image of the row's type for its status (images under the client's root), null for none.
+	 */
+	private ImageIcon getStatusIcon(Object row)
+	{
+		Properties type = getTypeData(row);
+		if(type == null)
+		{
+			return null;
+		}
+		String image = type.getProperty(STATUS_IMG[0]);
+		try
+		{
+			image = type.getProperty(STATUS_IMG[Integer.parseInt(((Properties)row).getProperty("status").trim())], image);
+		}
+		catch(Exception e)
+		{
+			// no status, or none of the table: the default transparent image
+		}
+		try
+		{
+			return NmsClientUtil.getImageIcon(new URL(NmsClientUtil.applet.getDocumentBase() + "../" + image));
+		}
+		catch(Exception e)
+		{
+			return null;
+		}
+	}
+
+	/**
+	 * Shows the map menu of the name (mapmenus/NAME.xml) for the row, as the map panel shows the
+	 * menu of a symbol: its items run on the map panel's selection, which becomes the row's object.
+	 */
+	private void showMenu(String menuName, int row, MouseEvent me)
+	{
+		MapApplet app = MapClientInitializer.mapp;
+		table.setRowSelectionInterval(row, row);
+		if(app != null)
+		{
+			app.clearAllSelectedSymbols();
+			app.addSelectedSymbol(new MapSymbolComponent((Properties)((Properties)rows.elementAt(row)).clone()));
+		}
+		CustomPopupMenu popup = new CustomPopupMenu();
+		Component[] items = new MapMenu(menuName, app).getMenuComponents();
+		for(int i = 0; i < items.length; i++)
+		{
+			popup.add(items[i]);
+		}
+		popup.show(me.getComponent(), me.getX(), me.getY());
 	}
 
 	/**
