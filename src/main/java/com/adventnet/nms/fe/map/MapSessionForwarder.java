@@ -190,7 +190,7 @@ public class MapSessionForwarder implements SocketSessionConnectionFE
 			}
 			if(operation.equals("statuspoll"))
 			{
-				topo.updateStatus(name, mo.getStatus());
+				mo.pollStatus();
 			}
 			else
 			{

@@ -7,6 +7,8 @@ import com.adventnet.nms.fe.log.LogAPIImpl;
 import com.adventnet.nms.startnms.MainSocketSessionFE;
 import com.adventnet.nms.startnms.SocketServerConnectionFE;
 import com.adventnet.nms.topodb.TopoAPI;
+import com.adventnet.nms.util.CommonModuleAPI;
+import com.adventnet.nms.util.NmsLogMgr;
 import com.adventnet.nms.util.NmsUtil;
 import com.adventnet.nms.util.PureServerUtilsFE;
 import com.adventnet.nms.util.PureUtils;
@@ -27,6 +29,18 @@ public class TopoFE implements RunProcessInterface, SocketServerConnectionFE
 	{
 		listConv = new ListXMLConverter(PureUtils.rootDir + "conf/ListIcons.xml");
 		getSession();
+		try
+		{
+			// in a single JVM the BE's own object is registered already
+			if(NmsUtil.getAPI("TopoAPI") == null)
+			{
+				NmsUtil.setAPI("TopoAPI", (CommonModuleAPI)PureServerUtilsFE.lookupBEAPI("TopoAPI"));
+			}
+		}
+		catch(Exception e)
+		{
+			NmsLogMgr.MISCERR.fail(NmsUtil.GetString("TopoFE : the TopoAPI of the BE is not reachable ") + e.getMessage(), e);
+		}
 		PureServerUtilsFE.serverSocketFE.registerForResponses(this);
 		isInitialized = true;
 	}
