@@ -1,9 +1,5 @@
 package com.adventnet.studio.services.filters.ddfe;
 
-import com.adventnet.studio.filters.IndentSource;
-
-import java.io.BufferedInputStream;
-import java.io.ByteArrayInputStream;
 import java.util.Vector;
 
 import org.w3c.dom.Document;
@@ -165,14 +161,13 @@ public class FilterDiscoverySourceGenerator
       source.append("\n}");
     }
 
+    /**
+     * The generated source, unindented: CustomDiscoverySourceGenerator indents what the
+     * generators of conf/SourceGenerators.config give.
+     */
     public String getSource()
     {
-       byte byteArr[] = new String(source).getBytes();
-       IndentSource in = new IndentSource();
-       in.setBufferedStream(new BufferedInputStream(new ByteArrayInputStream(byteArr)));
-       in.init();
-       in.start();
-       return in.getIndentedSource().toString();
+       return new String(source);
     }
 
     /**
