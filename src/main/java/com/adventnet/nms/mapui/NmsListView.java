@@ -1,6 +1,7 @@
 package com.adventnet.nms.mapui;
 
 import com.adventnet.nms.server.NmsTableModelEvent;
+import com.adventnet.nms.startclient.MainPanel;
 import com.adventnet.nms.startclient.NmsCustomPanel;
 import com.adventnet.nms.util.NmsClientUtil;
 
@@ -12,6 +13,7 @@ import java.lang.reflect.Method;
 import java.net.URL;
 import java.util.Collections;
 import java.util.Comparator;
+import java.util.Enumeration;
 import java.util.Properties;
 import java.util.StringTokenizer;
 import java.util.Vector;
@@ -334,9 +336,18 @@ public class NmsListView extends NmsCustomPanel
 	/**
 	 * Shows the map menu of the name (mapmenus/NAME.xml) for the row, as the map panel shows the
 	 * menu of a symbol: its items run on the map panel's selection, which becomes the row's object.
+	 * A client that has not opened the map panel yet has MainPanel make it, with its map session.
 	 */
 	private void showMenu(String menuName, int row, MouseEvent me)
 	{
+		for(Enumeration e = MainPanel.keyTreeList.keys(); MapClientInitializer.mapp == null && e.hasMoreElements();)
+		{
+			String key = (String)e.nextElement();
+			if(MapApplet.class.getName().equals(MainPanel.keyTreeList.get(key)))
+			{
+				NmsClientUtil.getMainPanel().getPanel(key);
+			}
+		}
 		MapApplet app = MapClientInitializer.mapp;
 		table.setRowSelectionInterval(row, row);
 		if(app != null)

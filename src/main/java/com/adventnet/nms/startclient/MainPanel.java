@@ -256,28 +256,10 @@ public class MainPanel extends JPanel implements TreeSelectionListener, ActionLi
 	 */
 	public NmsPanel openPanel(String key)
 	{
-		NmsPanel panel = (NmsPanel)panelList.get(key);
+		NmsPanel panel = getPanel(key);
 		if(panel == null)
 		{
-			String className = (String)keyTreeList.get(key);
-			if(className == null)
-			{
-				setTheStatusText(NmsClientUtil.GetString("No panel for") + " " + key, Color.red, Color.white);
-				return null;
-			}
-			try
-			{
-				panel = (NmsPanel)Class.forName(className).newInstance();
-				panel.init(applet);
-				addPanelToList(panel, true, key);
-				NmsUiAPI.addNmsPanel(key, panel);
-			}
-			catch(Exception ex)
-			{
-				setTheStatusText(NmsClientUtil.GetString("Could not open the panel") + " " + key + " : " + ex, Color.red, Color.white);
-				ex.printStackTrace();
-				return null;
-			}
+			return null;
 		}
 		if(tabs.indexOfTab(key) == -1 && panel instanceof Component)
 		{
@@ -297,6 +279,37 @@ public class MainPanel extends JPanel implements TreeSelectionListener, ActionLi
 		if(view != null && !view.equals(key) && panelList.get(view) != null)
 		{
 			return openPanel(view);
+		}
+		return panel;
+	}
+
+	/**
+	 * The panel of the key, created (init with the applet) and registered, not shown, the first time.
+	 */
+	public NmsPanel getPanel(String key)
+	{
+		NmsPanel panel = (NmsPanel)panelList.get(key);
+		if(panel == null)
+		{
+			String className = (String)keyTreeList.get(key);
+			if(className == null)
+			{
+				setTheStatusText(NmsClientUtil.GetString("No panel for") + " " + key, Color.red, Color.white);
+				return null;
+			}
+			try
+			{
+				panel = (NmsPanel)Class.forName(className).newInstance();
+				panel.init(applet);
+				addPanelToList(panel, false, key);
+				NmsUiAPI.addNmsPanel(key, panel);
+			}
+			catch(Exception ex)
+			{
+				setTheStatusText(NmsClientUtil.GetString("Could not open the panel") + " " + key + " : " + ex, Color.red, Color.white);
+				ex.printStackTrace();
+				return null;
+			}
 		}
 		return panel;
 	}

@@ -73,6 +73,7 @@ import javax.swing.AbstractButton;
 import javax.swing.JLabel;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
+import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
@@ -321,6 +322,38 @@ public class ClientPanelsTest {
                 Vector rows = list.getAllPropertyVector();
                 return Boolean.valueOf(rows.size() == 2 && "node3".equals(((Properties) rows.elementAt(0)).getProperty("name"))
                         && "node2".equals(((Properties) rows.elementAt(1)).getProperty("name")));
+            }
+        });
+    }
+
+    /** A Network Database row's menu acts on the row's object in a client that has not opened the map panel (JUnit's order of the names runs this before the map tests). */
+    @Test
+    public void listRowMenuActsWithoutTheMapPanelOpened() throws Exception {
+        final NmsListView list = (NmsListView) open("Network Database");
+        await("nodes listed", new Callable() {
+            public Object call() {
+                return Boolean.valueOf(list.getAllPropertyVector().toString().contains("name=node3"));
+            }
+        });
+        assertEquals(null, MapClientInitializer.mapp);
+        onScreen(new Callable() {
+            public Object call() {
+                JTable table = (JTable) find(list, JTable.class, null);
+                java.awt.Rectangle cell = table.getCellRect(0, 0, true);
+                table.dispatchEvent(new java.awt.event.MouseEvent(table, java.awt.event.MouseEvent.MOUSE_RELEASED, 0, java.awt.event.InputEvent.BUTTON3_DOWN_MASK,
+                        cell.x + 2, cell.y + 2, 1, true, java.awt.event.MouseEvent.BUTTON3));
+                ((AbstractButton) find((Component) javax.swing.MenuSelectionManager.defaultManager().getSelectedPath()[0], AbstractButton.class, "Properties")).doClick();
+                return null;
+            }
+        });
+        final String name = ((Properties) list.getAllPropertyVector().elementAt(0)).getProperty("name");
+        await("properties of the row's object", new Callable() {
+            public Object call() {
+                Window[] windows = Window.getWindows();
+                for (int i = 0; i < windows.length; i++)
+                    if (windows[i] instanceof java.awt.Dialog && windows[i].isShowing() && ("Properties of " + name).equals(((java.awt.Dialog) windows[i]).getTitle()))
+                        return Boolean.TRUE;
+                return Boolean.FALSE;
             }
         });
     }
