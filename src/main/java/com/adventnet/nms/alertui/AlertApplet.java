@@ -54,7 +54,8 @@ public class AlertApplet extends NmsListView
 	}
 
 	/**
-	 * The items of the panel's menu (alertmenu.xml): the alarm actions on the selected alarms, and
+	 * The items of the panel's menu (alertmenu.xml): the alarm actions on the selected alarms (Assign
+	 * picks them up under the name of the assign dialog, opened for the first), and
 	 * the alert filters of the server, which its reply shows in alertFilterAdmin when
 	 * COMMON_NOTIFICATION is "false".
 	 */
@@ -67,7 +68,7 @@ public class AlertApplet extends NmsListView
 			openWD();
 			getClient().getFilters();
 		}
-		else if("Pick Up".equals(command) || "Unpick".equals(command) || "Clear".equals(command) || "Delete".equals(command))
+		else if("Pick Up".equals(command) || "Unpick".equals(command) || "Clear".equals(command) || "Delete".equals(command) || "Assign".equals(command))
 		{
 			Vector keys = new Vector();
 			int[] selected = table.getSelectedRows();
@@ -75,7 +76,22 @@ public class AlertApplet extends NmsListView
 			{
 				keys.addElement(((DAlert)rows.elementAt(selected[i])).entity);
 			}
-			getClient().newAlertAction(keys, command);
+			if(!"Assign".equals(command))
+			{
+				getClient().newAlertAction(keys, command);
+			}
+			else if(selected.length > 0)
+			{
+				// picked up under the name the dialog gives (picked/assigned), none when it is closed
+				AlertAssignDialog dialog = new AlertAssignDialog(NmsClientUtil.getParentFrame(), getClient().username, ((DAlert)rows.elementAt(selected[0])).who);
+				dialog.setVisible(true);
+				if(dialog.getAssignedUser().length() > 0)
+				{
+					getClient().setPickUpName(dialog.getAssignedUser());
+					getClient().newAlertActionFromDialog(keys, "Pick Up");
+					getClient().setPickUpName(null);
+				}
+			}
 		}
 		else
 		{

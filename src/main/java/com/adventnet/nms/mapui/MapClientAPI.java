@@ -1,5 +1,10 @@
 package com.adventnet.nms.mapui;
 
+import com.adventnet.nms.startclient.MainPanel;
+import com.adventnet.nms.util.NmsClientUtil;
+
+import java.util.Enumeration;
+
 /**
  * The maps of the client for other panels: their models and the map panels that show them.
  */
@@ -25,11 +30,11 @@ public class MapClientAPI
 	}
 
 	/**
-	 * Fetches the map.
+	 * Fetches the map and waits for it.
 	 */
 	public DefaultMapModel loadMap(String mapName)
 	{
-		return MapApplet.mapClientInitializer == null ? null : MapApplet.mapClientInitializer.getMapModel(mapName, true);
+		return getMapPanel() == null ? null : MapApplet.mapClientInitializer.loadMap(mapName);
 	}
 
 	/**
@@ -37,10 +42,27 @@ public class MapClientAPI
 	 */
 	public void openMap(String mapName)
 	{
-		if(MapApplet.firstInstance != null)
+		if(getMapPanel() != null)
 		{
 			MapApplet.firstInstance.openSubMapInNewWindow(mapName);
 		}
+	}
+
+	/**
+	 * The map panel that keeps the tree of the maps. A client that has not opened it yet has
+	 * MainPanel make it (created and registered, not shown), whose init starts the map session.
+	 */
+	public MapApplet getMapPanel()
+	{
+		for(Enumeration e = MainPanel.keyTreeList.keys(); MapClientInitializer.mapp == null && e.hasMoreElements();)
+		{
+			String key = (String)e.nextElement();
+			if(MapApplet.class.getName().equals(MainPanel.keyTreeList.get(key)))
+			{
+				NmsClientUtil.getMainPanel().getPanel(key);
+			}
+		}
+		return MapClientInitializer.mapp;
 	}
 
 	/**

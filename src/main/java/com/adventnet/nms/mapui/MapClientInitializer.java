@@ -134,7 +134,23 @@ public class MapClientInitializer implements SocketConnection
 	 */
 	public void refreshMap(String mapName)
 	{
-		send(MapConstants.GET_MAP_NAME, mapName, null, null);
+		send(MapConstants.GET_MAPS, mapName, null, null);
+	}
+
+	/**
+	 * Fetches the map and waits for it: its model, filled when the FE answers.
+	 */
+	public DefaultMapModel loadMap(String mapName)
+	{
+		DefaultMapModel model = new DefaultMapModel();
+		model.name = mapName;
+		cacheMapTable.put(mapName, model);
+		byte[] reply = PureClientUtils.commonSocket.syncSend(MAP_ID, request(MapConstants.GET_MAPS, mapName, null, null));
+		if(reply != null)
+		{
+			receive(reply);
+		}
+		return model;
 	}
 
 	public void saveMap(String mapName, Properties props)
@@ -313,7 +329,7 @@ public class MapClientInitializer implements SocketConnection
 			DataInputStream in = new DataInputStream(new ByteArrayInputStream(data));
 			int code = in.readInt();
 			String mapName = in.readUTF();
-			if(code == MapConstants.GET_MAP_NAME)
+			if(code == MapConstants.GET_MAPS)
 			{
 				byte[] b = new byte[in.readInt()];
 				in.readFully(b);

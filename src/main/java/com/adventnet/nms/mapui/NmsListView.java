@@ -1,19 +1,21 @@
 package com.adventnet.nms.mapui;
 
 import com.adventnet.nms.server.NmsTableModelEvent;
-import com.adventnet.nms.startclient.MainPanel;
 import com.adventnet.nms.startclient.NmsCustomPanel;
+import com.adventnet.nms.util.CustomClassInterface;
 import com.adventnet.nms.util.NmsClientUtil;
+import com.adventnet.nms.util.NmsMenuItem;
 
 import java.awt.BorderLayout;
 import java.awt.Component;
+import java.awt.event.ActionEvent;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.net.URL;
 import java.util.Collections;
 import java.util.Comparator;
-import java.util.Enumeration;
 import java.util.Properties;
 import java.util.StringTokenizer;
 import java.util.Vector;
@@ -103,6 +105,81 @@ public class NmsListView extends NmsCustomPanel
 	{
 		menuBar = new JMenuBar();
 		menuBar.add(new JMenu(getClass().getName().substring(getClass().getName().lastIndexOf('.') + 1)));
+	}
+
+	/**
+	 * Runs an item of the panel's menu whose action value is a user class
+	 * (INVOKE_CLASS:class?...), as the map panel runs it on its selected symbols, here on the
+	 * selected rows; the other items by their names.
+	 */
+	public void actionPerformed(ActionEvent e)
+	{
+		String action = (e.getSource() instanceof NmsMenuItem) ? ((NmsMenuItem)e.getSource()).action_value.trim() : "";
+		if(action.startsWith("INVOKE_CLASS:"))
+		{
+			invokeUserClass(action);
+		}
+		else
+		{
+			super.actionPerformed(e);
+		}
+	}
+
+	/**
+	 * Gives the properties of the selected rows, none when no row is selected, to the user class
+	 * of the action (a CustomClassInterface).
+	 */
+	public void invokeUserClass(String action)
+	{
+		int[] selected = table.getSelectedRows();
+		Properties[] props = new Properties[selected.length];
+		try
+		{
+			for(int i = 0; i < selected.length; i++)
+			{
+				props[i] = getProperties(rows.elementAt(selected[i]));
+			}
+			StringTokenizer tok = new StringTokenizer(action, ":,?");
+			tok.nextToken();
+			Object obj = Class.forName(tok.nextToken().trim()).newInstance();
+			if(obj instanceof CustomClassInterface)
+			{
+				((CustomClassInterface)obj).setProperties(props);
+			}
+		}
+		catch(Exception e)
+		{
+			NmsClientUtil.showError(NmsClientUtil.GetString("Invoking user class failed :") + " " + e);
+		}
+	}
+
+	/**
+	 * The properties of a row: the row itself, its getProperties(), else its public fields (as
+	 * the alert rows have).
+	 */
+	protected Properties getProperties(Object row) throws Exception
+	{
+		if(row instanceof Properties)
+		{
+			return (Properties)row;
+		}
+		try
+		{
+			return (Properties)row.getClass().getMethod("getProperties", new Class[0]).invoke(row, new Object[0]);
+		}
+		catch(NoSuchMethodException e)
+		{
+			Properties props = new Properties();
+			Field[] fields = row.getClass().getFields();
+			for(int i = 0; i < fields.length; i++)
+			{
+				if(fields[i].get(row) != null)
+				{
+					props.setProperty(fields[i].getName(), String.valueOf(fields[i].get(row)));
+				}
+			}
+			return props;
+		}
 	}
 
 	public void addObjects(Vector v)
@@ -340,15 +417,7 @@ public class NmsListView extends NmsCustomPanel
 	 */
 	private void showMenu(String menuName, int row, MouseEvent me)
 	{
-		for(Enumeration e = MainPanel.keyTreeList.keys(); MapClientInitializer.mapp == null && e.hasMoreElements();)
-		{
-			String key = (String)e.nextElement();
-			if(MapApplet.class.getName().equals(MainPanel.keyTreeList.get(key)))
-			{
-				NmsClientUtil.getMainPanel().getPanel(key);
-			}
-		}
-		MapApplet app = MapClientInitializer.mapp;
+		MapApplet app = MapClientAPI.getInstance().getMapPanel();
 		table.setRowSelectionInterval(row, row);
 		if(app != null)
 		{

@@ -91,7 +91,7 @@ import org.junit.Test;
  */
 public class ClientPanelsTest {
 
-    static final String DB = "clientpanelstest";
+    static final String DB = "clientpanelstest_w2";
     static File beRoot, feRoot;
     static Process be, fe;
     static int reg, feReg, fePort, feSecondaryPort, trapPort;
@@ -259,8 +259,10 @@ public class ClientPanelsTest {
                 for (int i = 0; i < applet.getJMenuBar().getMenuCount(); i++)
                     if (menu.equals(applet.getJMenuBar().getMenu(i).getText()))
                         for (int j = 0; j < applet.getJMenuBar().getMenu(i).getItemCount(); j++)
-                            if (applet.getJMenuBar().getMenu(i).getItem(j) != null && item.equals(applet.getJMenuBar().getMenu(i).getItem(j).getText()))
+                            if (applet.getJMenuBar().getMenu(i).getItem(j) != null && item.equals(applet.getJMenuBar().getMenu(i).getItem(j).getText())) {
                                 applet.getJMenuBar().getMenu(i).getItem(j).doClick();
+                                return null; // the item may have changed the menu bar
+                            }
                 return null;
             }
         });
@@ -569,6 +571,71 @@ public class ClientPanelsTest {
         }
     }
 
+    /** Assign of the alarms menu opens the assign dialog for the selected alarm (picked by the user, assigned by its owner): closed, it sends nothing; OK picks the alarm up as user/assignee. */
+    @Test
+    public void alarmAssignedFromTheMenuIsPickedUpUnderTheDialogsName() throws Exception {
+        final AlertApplet alarms = (AlertApplet) open("Alarms");
+        final AlertAPI alertApi = (AlertAPI) Naming.lookup("//127.0.0.1:" + reg + "/AlertAPI");
+        final String key = "node3_status";
+        alertApi.unPickAlert(alertApi.getAlert(key), "root", true);
+        final Callable row = new Callable() {
+            public Object call() {
+                for (int i = 0; i < alarms.getAlertVector().size(); i++)
+                    if (key.equals(((DAlert) alarms.getAlertVector().elementAt(i)).entity)) return ((DAlert) alarms.getAlertVector().elementAt(i));
+                return null;
+            }
+        };
+        await("the free alarm in the panel", new Callable() {
+            public Object call() throws Exception {
+                return Boolean.valueOf(row.call() != null && ("" + ((DAlert) row.call()).who).replace("null", "").length() == 0);
+            }
+        });
+        for (int n = 0; n < 2; n++) {
+            onScreen(new Callable() {
+                public Object call() throws Exception {
+                    alarms.selectRowsOfTable(new int[] { alarms.getAlertVector().indexOf(row.call()) });
+                    return null;
+                }
+            });
+            new Thread() {
+                public void run() {
+                    try {
+                        clickMenuItem("Alarms", "Assign");
+                    } catch (Exception e) {
+                    }
+                }
+            }.start();
+            final Window[] dialog = new Window[1];
+            await("the assign dialog", new Callable() {
+                public Object call() {
+                    Window[] windows = Window.getWindows();
+                    for (int i = 0; i < windows.length; i++)
+                        if (windows[i] instanceof com.adventnet.nms.alertui.AlertAssignDialog && windows[i].isShowing()) dialog[0] = windows[i];
+                    return Boolean.valueOf(dialog[0] != null);
+                }
+            });
+            final boolean ok = n == 1;
+            onScreen(new Callable() {
+                public Object call() {
+                    Vector fields = new Vector();
+                    textFields(dialog[0], fields);
+                    assertEquals("root", ((JTextField) fields.elementAt(0)).getText());
+                    ((JTextField) fields.elementAt(1)).setText("guest");
+                    if (ok) ((AbstractButton) find(dialog[0], AbstractButton.class, "OK")).doClick();
+                    else dialog[0].dispatchEvent(new java.awt.event.WindowEvent(dialog[0], java.awt.event.WindowEvent.WINDOW_CLOSING));
+                    return null;
+                }
+            });
+        }
+        // a pick up sent on closing would have made root the owner, whom the BE keeps against the assigned name
+        await("the alarm picked up as root/guest, in the BE and in the panel", new Callable() {
+            public Object call() throws Exception {
+                return Boolean.valueOf("root/guest".equals(alertApi.getAlert(key).getWho()) && "root/guest".equals(((DAlert) row.call()).who));
+            }
+        });
+        alertApi.unPickAlert(alertApi.getAlert(key), "root", true);
+    }
+
     /**
      * Pick Up, Clear, Delete and Unpick on the open alarms panel, then new events that raise the cleared and the deleted
      * alarm again: after each the panel lists exactly the BE's alarms, each once with its state, and the open events
@@ -749,6 +816,70 @@ public class ClientPanelsTest {
         assertEquals("networkmenu", network.getMenuName());
         assertEquals("network.png", network.getIconName());
         assertEquals("Open Map", new com.adventnet.nms.mapui.MapMenu(network.getMenuName(), map).doubleClickMenuItem.getText());
+    }
+
+    /** Show Map of the events and the alarms menus opens the map that holds the selected row's source (127.0.0.1) with its symbol selected; with no row selected the class says so. */
+    @Test
+    public void showMapOfTheFaultMenusSelectsTheRowsSourceInItsMap() throws Exception {
+        final Properties symbol = new Properties();
+        symbol.setProperty("objName", "127.0.0.1");
+        final com.adventnet.nms.mapdb.MapAPI maps = (com.adventnet.nms.mapdb.MapAPI) Naming.lookup("//127.0.0.1:" + reg + "/MapAPI");
+        await("the discovered 127.0.0.1 in a map of the BE", new Callable() {
+            public Object call() throws Exception {
+                return Boolean.valueOf(maps.getObjectNamesWithProps(symbol).size() > 0);
+            }
+        });
+        EventAPI eventApi = (EventAPI) Naming.lookup("//127.0.0.1:" + reg + "/EventAPI");
+        Event e = event(2);
+        e.setSource("127.0.0.1");
+        eventApi.addEvent(e);
+        final String[] keys = { "Network Events", "Alarms", "Network Events" }, menus = { "Events", "Alarms", "Events" };
+        for (int n = 0; n < 3; n++) {
+            final NmsListView panel = (NmsListView) open(keys[n]);
+            final boolean select = n < 2;
+            await("the row of 127.0.0.1 selected, or none", new Callable() {
+                public Object call() throws Exception {
+                    return onScreen(new Callable() {
+                        public Object call() {
+                            for (java.util.Enumeration e = MapClientInitializer.cacheMapTable.elements(); e.hasMoreElements();)
+                                ((DefaultMapModel) e.nextElement()).setSelectedSymbols(new Vector());
+                            JTable table = (JTable) find(panel, JTable.class, null);
+                            table.clearSelection();
+                            for (int i = 0; i < table.getRowCount(); i++)
+                                for (int c = 0; c < table.getColumnCount(); c++)
+                                    if (select && "Source".equals(table.getColumnName(c)) && table.getValueAt(i, c).equals("127.0.0.1")) table.setRowSelectionInterval(i, i);
+                            return Boolean.valueOf(table.getSelectedRowCount() == (select ? 1 : 0));
+                        }
+                    });
+                }
+            });
+            clickMenuItem(menus[n], "Show Map");
+            if (n == 2) break;
+            await("the map of 127.0.0.1 shown with its symbol selected", new Callable() {
+                public Object call() {
+                    for (java.util.Enumeration e = MapClientInitializer.cacheMapTable.keys(); e.hasMoreElements();) {
+                        String map = (String) e.nextElement();
+                        DefaultMapModel model = (DefaultMapModel) MapClientInitializer.cacheMapTable.get(map);
+                        MapApplet shown = com.adventnet.nms.mapui.MapClientAPI.getInstance().getMapCanvas(map);
+                        if (model.getSelectedSymbols().size() == 1 && "127.0.0.1".equals(((MapSymbolComponent) model.getSelectedSymbols().elementAt(0)).getObjName())
+                                && shown != null && shown.isShowing()) return Boolean.TRUE;
+                    }
+                    return Boolean.FALSE;
+                }
+            });
+        }
+        await("the message of no row selected", new Callable() {
+            public Object call() {
+                Window[] windows = Window.getWindows();
+                for (int i = 0; i < windows.length; i++)
+                    if (windows[i].isShowing() && labels(windows[i]).contains("javaui.showmapfromfault.message2")) {
+                        windows[i].dispose();
+                        return Boolean.TRUE;
+                    }
+                return Boolean.FALSE;
+            }
+        });
+        eventApi.addEvent(event(2));
     }
 
     static DataInputStream request(String module, int code, String argument) throws Exception {

@@ -1,6 +1,7 @@
 package com.adventnet.nms.fe.map;
 
 import com.adventnet.nms.mapdb.MapConstants;
+import com.adventnet.nms.mapdb.MapSymbol;
 import com.adventnet.nms.startnms.MainSocketSessionFE;
 import com.adventnet.nms.startnms.MapUpdateClient;
 import com.adventnet.nms.startnms.SocketSessionConnectionFE;
@@ -72,6 +73,10 @@ public class MapSessionForwarder implements SocketSessionConnectionFE
 		{
 			DataInputStream in = new DataInputStream(new ByteArrayInputStream(data));
 			code = in.readInt();
+			if(code == MapConstants.GET_MAP_NAME)
+			{
+				return mapOfObject(uniqueID, in);
+			}
 			String user = in.readUTF();
 			mapName = in.readUTF();
 			Properties props = readProps(in);
@@ -79,7 +84,7 @@ public class MapSessionForwarder implements SocketSessionConnectionFE
 			MapSessionBean msb = MapFE.getMapSession();
 			switch(code)
 			{
-				case MapConstants.GET_MAP_NAME:
+				case MapConstants.GET_MAPS:
 					Vector objects = new Vector();
 					Properties mapProps = new Properties();
 					mapProps.setProperty("name", mapName);
@@ -158,6 +163,35 @@ public class MapSessionForwarder implements SocketSessionConnectionFE
 			}
 			return true;
 		}
+	}
+
+	/**
+	 * The map that holds an object (ShowMapFromFault): the request is the length and the
+	 * serialized properties with the object's name as "source", the answer the code, then the
+	 * length and the serialized properties with the name of the first map that has a symbol of
+	 * the object as "mapname" (none when no map has one).
+	 */
+	private boolean mapOfObject(String uniqueID, DataInputStream in) throws Exception
+	{
+		byte[] b = new byte[in.readInt()];
+		in.readFully(b);
+		Properties criteria = new Properties();
+		criteria.setProperty("objName", CommonUtil.deSerializeProperties(b).getProperty("source"));
+		Vector symbols = MapFE.getMapSession().getObjects(null, "MapSymbol", criteria);
+		Properties answer = new Properties();
+		if(symbols != null && symbols.size() > 0)
+		{
+			answer.setProperty("mapname", ((MapSymbol)symbols.elementAt(0)).getMapName());
+		}
+		b = CommonUtil.serializeProperties(answer);
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		DataOutputStream out = new DataOutputStream(bytes);
+		out.writeInt(MapConstants.GET_MAP_NAME);
+		out.writeInt(b.length);
+		out.write(b);
+		out.flush();
+		session.send(MAP_ID, uniqueID, bytes.toByteArray());
+		return true;
 	}
 
 	/**
