@@ -818,26 +818,23 @@ public class ClientPanelsTest {
         assertEquals("Open Map", new com.adventnet.nms.mapui.MapMenu(network.getMenuName(), map).doubleClickMenuItem.getText());
     }
 
-    /** Show Map of the events and the alarms menus opens the map that holds the selected row's source (127.0.0.1) with its symbol selected; with no row selected the class says so. */
+    /** Show Map of the events and the alarms menus opens the map that holds the selected row's source (node2, put in the map of 127.0.0.0) with its symbol selected; with no row selected the class says so. */
     @Test
     public void showMapOfTheFaultMenusSelectsTheRowsSourceInItsMap() throws Exception {
         final Properties symbol = new Properties();
-        symbol.setProperty("objName", "127.0.0.1");
+        symbol.setProperty("name", "node2");
+        symbol.setProperty("objName", "node2");
         final com.adventnet.nms.mapdb.MapAPI maps = (com.adventnet.nms.mapdb.MapAPI) Naming.lookup("//127.0.0.1:" + reg + "/MapAPI");
-        await("the discovered 127.0.0.1 in a map of the BE", new Callable() {
+        await("node2 put in the map of the discovered 127.0.0.0", new Callable() {
             public Object call() throws Exception {
-                return Boolean.valueOf(maps.getObjectNamesWithProps(symbol).size() > 0);
+                return Boolean.valueOf(maps.addSymbol("127.0.0.0.netmap", symbol));
             }
         });
-        EventAPI eventApi = (EventAPI) Naming.lookup("//127.0.0.1:" + reg + "/EventAPI");
-        Event e = event(2);
-        e.setSource("127.0.0.1");
-        eventApi.addEvent(e);
         final String[] keys = { "Network Events", "Alarms", "Network Events" }, menus = { "Events", "Alarms", "Events" };
         for (int n = 0; n < 3; n++) {
             final NmsListView panel = (NmsListView) open(keys[n]);
             final boolean select = n < 2;
-            await("the row of 127.0.0.1 selected, or none", new Callable() {
+            await("the row of node2 selected, or none", new Callable() {
                 public Object call() throws Exception {
                     return onScreen(new Callable() {
                         public Object call() {
@@ -847,7 +844,7 @@ public class ClientPanelsTest {
                             table.clearSelection();
                             for (int i = 0; i < table.getRowCount(); i++)
                                 for (int c = 0; c < table.getColumnCount(); c++)
-                                    if (select && "Source".equals(table.getColumnName(c)) && table.getValueAt(i, c).equals("127.0.0.1")) table.setRowSelectionInterval(i, i);
+                                    if (select && "Source".equals(table.getColumnName(c)) && table.getValueAt(i, c).equals("node2")) table.setRowSelectionInterval(i, i);
                             return Boolean.valueOf(table.getSelectedRowCount() == (select ? 1 : 0));
                         }
                     });
@@ -855,13 +852,13 @@ public class ClientPanelsTest {
             });
             clickMenuItem(menus[n], "Show Map");
             if (n == 2) break;
-            await("the map of 127.0.0.1 shown with its symbol selected", new Callable() {
+            await("the map of node2 shown with its symbol selected", new Callable() {
                 public Object call() {
                     for (java.util.Enumeration e = MapClientInitializer.cacheMapTable.keys(); e.hasMoreElements();) {
                         String map = (String) e.nextElement();
                         DefaultMapModel model = (DefaultMapModel) MapClientInitializer.cacheMapTable.get(map);
                         MapApplet shown = com.adventnet.nms.mapui.MapClientAPI.getInstance().getMapCanvas(map);
-                        if (model.getSelectedSymbols().size() == 1 && "127.0.0.1".equals(((MapSymbolComponent) model.getSelectedSymbols().elementAt(0)).getObjName())
+                        if (model.getSelectedSymbols().size() == 1 && "node2".equals(((MapSymbolComponent) model.getSelectedSymbols().elementAt(0)).getObjName())
                                 && shown != null && shown.isShowing()) return Boolean.TRUE;
                     }
                     return Boolean.FALSE;
@@ -879,7 +876,6 @@ public class ClientPanelsTest {
                 return Boolean.FALSE;
             }
         });
-        eventApi.addEvent(event(2));
     }
 
     static DataInputStream request(String module, int code, String argument) throws Exception {
