@@ -4,6 +4,8 @@ import com.adventnet.nms.alertui.AlertCounts;
 import com.adventnet.nms.util.GenericSession;
 import com.adventnet.nms.util.NmsClientUtil;
 import com.adventnet.nms.util.NmsMenuItem;
+import com.adventnet.nms.util.NmsPanelEvent;
+import com.adventnet.nms.util.NmsPanelEventListener;
 import com.adventnet.nms.util.NmsUiAPI;
 import com.adventnet.nms.util.XMLDataReader;
 import com.adventnet.nms.util.XMLMenu;
@@ -13,6 +15,7 @@ import com.adventnet.nms.util.PureClientUtils;
 import java.awt.BorderLayout;
 import java.awt.Color;
 import java.awt.Component;
+import java.awt.Event;
 import java.awt.Graphics;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -53,7 +56,7 @@ import javax.swing.tree.TreePath;
  * Type and MENU-FILE-NAME; it is registered with NmsUiAPI. The panels of conf/NmsPanels.conf
  * (users/USER/NmsPanels.conf when there is one) are started beside the tree, not shown.
  */
-public class MainPanel extends JPanel implements TreeSelectionListener, ActionListener
+public class MainPanel extends JPanel implements TreeSelectionListener, ActionListener, NmsPanelEventListener
 {
 	/** the GENERIC_ID request for the user's tree, and its action on nodes the user may not see (HIDE) */
 	static final int GET_TREE = 20;
@@ -81,6 +84,8 @@ public class MainPanel extends JPanel implements TreeSelectionListener, ActionLi
 	private Vector endMenus = new Vector();
 	private Vector frameMenus = new Vector();
 	private Vector startedPanels = new Vector();
+	/** set while a panel's event selects a tree node that the panel shows already */
+	private boolean ignoreValueChanged = false;
 
 	public MainPanel(JApplet applet)
 	{
@@ -142,7 +147,21 @@ public class MainPanel extends JPanel implements TreeSelectionListener, ActionLi
 			addTreeNode((XMLNode)given.getChildNodes().elementAt(i), null);
 		}
 		root = given;
-		tree.setModel(new DefaultTreeModel(root));
+		tree.setModel(new DefaultTreeModel(root)
+		{
+			/** A node renamed in the tree (Rename Custom View) is renamed by the panel that shows it, which tells the FE. */
+			public void valueForPathChanged(TreePath path, Object newValue)
+			{
+				XMLNode node = (XMLNode)path.getLastPathComponent();
+				Object panel = getPanelOfNode(node);
+				String label = String.valueOf(newValue).trim();
+				tree.setEditable(false);
+				if(panel instanceof NmsCustomPanel && label.length() > 0 && ((NmsCustomPanel)panel).renameTreeNode((String)node.getAttribute("ID"), label))
+				{
+					relabel(node, label);
+				}
+			}
+		});
 		for(int i = 0; i < NmsClientUtil.nmsPanelList.size(); i++)
 		{
 			Object entry = NmsClientUtil.nmsPanelList.elementAt(i);
@@ -154,6 +173,7 @@ public class MainPanel extends JPanel implements TreeSelectionListener, ActionLi
 				{
 					NmsPanel panel = (NmsPanel)Class.forName(cls).newInstance();
 					panel.init(applet);
+					panel.addNmsPanelEventListener(this);
 					addPanelToList(panel, false, panel.key());
 					NmsUiAPI.addNmsPanel(panel.key(), panel);
 				}
@@ -243,7 +263,7 @@ public class MainPanel extends JPanel implements TreeSelectionListener, ActionLi
 	public void valueChanged(TreeSelectionEvent e)
 	{
 		TreePath path = e.getNewLeadSelectionPath();
-		if(path != null && path.getPathCount() > 1)
+		if(path != null && path.getPathCount() > 1 && !ignoreValueChanged)
 		{
 			openPanel(path.getLastPathComponent().toString());
 		}
@@ -284,11 +304,17 @@ public class MainPanel extends JPanel implements TreeSelectionListener, ActionLi
 	}
 
 	/**
-	 * The panel of the key, created (init with the applet) and registered, not shown, the first time.
+	 * The panel of the key: the open panel that the key's tree node names by PANEL-KEY (a view that
+	 * a panel added to the tree), else the key's own, created (init with the applet) and
+	 * registered, not shown, the first time.
 	 */
 	public NmsPanel getPanel(String key)
 	{
 		NmsPanel panel = (NmsPanel)panelList.get(key);
+		if(panel == null)
+		{
+			panel = (NmsPanel)panelList.get(NmsUiAPI.getTreeNodeProperties((String)moduleIds.get(key)).getProperty("PANEL-KEY", key));
+		}
 		if(panel == null)
 		{
 			String className = (String)keyTreeList.get(key);
@@ -301,6 +327,7 @@ public class MainPanel extends JPanel implements TreeSelectionListener, ActionLi
 			{
 				panel = (NmsPanel)Class.forName(className).newInstance();
 				panel.init(applet);
+				panel.addNmsPanelEventListener(this);
 				addPanelToList(panel, false, key);
 				NmsUiAPI.addNmsPanel(key, panel);
 			}
@@ -450,6 +477,290 @@ public class MainPanel extends JPanel implements TreeSelectionListener, ActionLi
 	public void setTreeEditing()
 	{
 		tree.setEditable(!tree.isEditable());
+	}
+
+	/**
+	 * The events of the panels: 583 opens a panel (PANEL_NAME: a panel's key, a tree node's ID or
+	 * the short name of a panel's class; OPEN_MAP a map of the map panel; tobeselected the tree
+	 * node to select) and hands it the other properties, as search criteria when they are not a
+	 * view's; 584 expands the tree at a node; 585 adds tree nodes, 586 removes them, 587 relabels,
+	 * 588 moves and 589 gives an icon to a node, 592 changes a node's attributes; 591 closes a
+	 * panel, and with DISPOSE_ON_CLOSE drops it and its node.
+	 */
+	public void handleNmsPanelEvent(final NmsPanelEvent panelEvent)
+	{
+		if(!javax.swing.SwingUtilities.isEventDispatchThread())
+		{
+			javax.swing.SwingUtilities.invokeLater(new Runnable()
+			{
+				public void run()
+				{
+					handleNmsPanelEvent(panelEvent);
+				}
+			});
+			return;
+		}
+		Event evt = panelEvent.getEvent();
+		if(evt.id == 584)
+		{
+			XMLNode node = AbstractBaseNmsPanel.getNode(root, String.valueOf(evt.arg));
+			if(node != null)
+			{
+				tree.expandPath(pathOf(node));
+			}
+			return;
+		}
+		if(!(evt.arg instanceof Hashtable))
+		{
+			return;
+		}
+		Hashtable h = (Hashtable)evt.arg;
+		DefaultTreeModel model = (DefaultTreeModel)tree.getModel();
+		if(evt.id == 583)
+		{
+			Properties props = new Properties();
+			props.putAll(h);
+			String map = (String)props.remove("OPEN_MAP");
+			String key = keyOf((String)props.remove("PANEL_NAME"));
+			XMLNode node = AbstractBaseNmsPanel.getNode(root, (String)props.remove("tobeselected"));
+			if(map != null)
+			{
+				props.put("Type", map);
+			}
+			else if(!props.isEmpty() && !props.containsKey("<isTempCV>"))
+			{
+				props.put("Arg", "temporary");
+			}
+			if(node != null)
+			{
+				key = node.toString();
+				tree.clearSelection();
+				tree.setSelectionPath(pathOf(node));
+			}
+			NmsPanel panel = node != null ? getPanel(key) : openPanel(key);
+			if(panel != null && !props.isEmpty())
+			{
+				panel.setProperties(props);
+				if(map != null && panelList.get(map) != null)
+				{
+					openPanel(map);
+				}
+			}
+		}
+		else if(evt.id == 585)
+		{
+			Vector leafs = (Vector)h.get("newleafs");
+			Vector names = (Vector)h.get("newleafsName");
+			Vector icons = (Vector)h.get("newleafsIconFiles");
+			XMLNode parent = AbstractBaseNmsPanel.getNode(root, (String)h.get("parent"));
+			for(int i = 0; parent != null && leafs != null && i < leafs.size(); i++)
+			{
+				String id = (String)leafs.elementAt(i);
+				if(AbstractBaseNmsPanel.getNode(root, id) != null)
+				{
+					continue;
+				}
+				XMLNode node = new XMLNode();
+				node.setNodeName(parent.getNodeName());
+				node.setNodeType(1);
+				node.getAttributeList().putAll(parent.getAttributeList());
+				node.setAttribute("ID", id);
+				node.setAttribute("TREE-NAME", names != null && i < names.size() ? names.elementAt(i) : id);
+				node.setAttribute("Type", id);
+				if(h.get("panelkey") != null)
+				{
+					node.setAttribute("PANEL-KEY", h.get("panelkey"));
+				}
+				if(icons != null && i < icons.size())
+				{
+					node.setAttribute("ICON-FILE", icons.elementAt(i));
+				}
+				if(h.get("attributeList") instanceof Hashtable)
+				{
+					node.getAttributeList().putAll((Hashtable)h.get("attributeList"));
+				}
+				int index = h.get("index") instanceof Integer ? ((Integer)h.get("index")).intValue() : -1;
+				index = index < 0 || index > parent.getChildCount() ? parent.getChildCount() : index;
+				parent.getChildNodes().insertElementAt(node, index);
+				node.setParentNode(parent);
+				String cls = (String)h.get("PANEL-NAME");
+				addTreeNode(node, cls != null ? cls : (String)keyTreeList.get(parent.toString()));
+				model.nodesWereInserted(parent, new int[] { index });
+			}
+			select((String)h.get("tobeselected"), "true".equals(h.get("ignoreValueChanged")));
+		}
+		else if(evt.id == 586)
+		{
+			Vector leafs = (Vector)h.get("removeleafs");
+			for(int i = 0; leafs != null && i < leafs.size(); i++)
+			{
+				XMLNode node = AbstractBaseNmsPanel.getNode(root, (String)leafs.elementAt(i));
+				if(node != null && node.getParentNode() != null)
+				{
+					removeNode(node);
+				}
+			}
+			select((String)h.get("tobeselected"), false);
+		}
+		else if(evt.id == 587)
+		{
+			XMLNode node = AbstractBaseNmsPanel.getNode(root, (String)h.get("id"));
+			if(node != null && h.get("label") != null)
+			{
+				relabel(node, (String)h.get("label"));
+			}
+		}
+		else if(evt.id == 588)
+		{
+			XMLNode node = AbstractBaseNmsPanel.getNode(root, (String)h.get("nodetobemoved"));
+			XMLNode parent = AbstractBaseNmsPanel.getNode(root, (String)h.get("newparentnode"));
+			if(node != null && parent != null && node.getParentNode() != null)
+			{
+				XMLNode old = node.getParentNode();
+				old.deleteChildNode(node);
+				model.nodeStructureChanged(old);
+				int index = h.get("index") instanceof Integer ? Math.min(((Integer)h.get("index")).intValue(), parent.getChildCount()) : parent.getChildCount();
+				parent.getChildNodes().insertElementAt(node, index);
+				node.setParentNode(parent);
+				model.nodeStructureChanged(parent);
+			}
+		}
+		else if(evt.id == 589 || evt.id == 592)
+		{
+			XMLNode node = AbstractBaseNmsPanel.getNode(root, (String)h.get(evt.id == 589 ? "id" : "ID"));
+			if(node == null)
+			{
+				return;
+			}
+			if(evt.id == 589)
+			{
+				node.setAttribute("ICON-FILE", h.get("newLeafIconFile"));
+			}
+			else
+			{
+				for(Enumeration e = h.keys(); e.hasMoreElements();)
+				{
+					Object name = e.nextElement();
+					if(!name.equals("ID") && !name.equals("tobeselected"))
+					{
+						node.setAttribute((String)name, h.get(name));
+					}
+				}
+				if(h.get("TREE-NAME") != null)
+				{
+					relabel(node, (String)h.get("TREE-NAME"));
+				}
+			}
+			model.nodeChanged(node);
+		}
+		else if(evt.id == 591)
+		{
+			String key = keyOf((String)h.get("PANEL_NAME"));
+			Object panel = panelList.get(key);
+			if(panel instanceof Component)
+			{
+				tabs.remove((Component)panel);
+			}
+			removeTabOnDeletion(key);
+			if("DISPOSE_ON_CLOSE".equals(h.get("DEFAULT-CLOSE-OPERATION")))
+			{
+				removePanelFromHt(key);
+				XMLNode node = AbstractBaseNmsPanel.getNode(root, (String)h.get("PANEL_NAME"));
+				if(node != null && node.getParentNode() != null)
+				{
+					removeNode(node);
+				}
+			}
+		}
+	}
+
+	/**
+	 * The key of a panel by its key, by the ID of its tree node, or by the short name of its class
+	 * (the first node of the tree that it shows).
+	 */
+	private String keyOf(String name)
+	{
+		if(name == null || panelList.get(name) != null || keyTreeList.get(name) != null)
+		{
+			return name;
+		}
+		XMLNode node = AbstractBaseNmsPanel.getNode(root, name);
+		if(node != null)
+		{
+			return node.toString();
+		}
+		for(Enumeration e = depthFirst(root, new Vector()).elements(); e.hasMoreElements();)
+		{
+			String key = e.nextElement().toString();
+			if(String.valueOf(keyTreeList.get(key)).endsWith("." + name))
+			{
+				return key;
+			}
+		}
+		return name;
+	}
+
+	private Vector depthFirst(XMLNode node, Vector nodes)
+	{
+		nodes.addElement(node);
+		for(int i = 0; i < node.getChildCount(); i++)
+		{
+			depthFirst((XMLNode)node.getChildAt(i), nodes);
+		}
+		return nodes;
+	}
+
+	private TreePath pathOf(XMLNode node)
+	{
+		return node.getParentNode() == null ? new TreePath(node) : pathOf(node.getParentNode()).pathByAddingChild(node);
+	}
+
+	/** Selects the tree node of the ID, without opening it again when ignore is set. */
+	private void select(String id, boolean ignore)
+	{
+		XMLNode node = AbstractBaseNmsPanel.getNode(root, id);
+		if(node != null)
+		{
+			ignoreValueChanged = ignore;
+			tree.setSelectionPath(pathOf(node));
+			ignoreValueChanged = false;
+		}
+	}
+
+	private Object getPanelOfNode(XMLNode node)
+	{
+		Object panel = panelList.get(node.toString());
+		return panel != null ? panel : panelList.get(String.valueOf(node.getAttribute("PANEL-KEY")));
+	}
+
+	private void removeNode(XMLNode node)
+	{
+		XMLNode parent = node.getParentNode();
+		int index = parent.getIndex(node);
+		parent.deleteChildNode(node);
+		((DefaultTreeModel)tree.getModel()).nodesWereRemoved(parent, new int[] { index }, new Object[] { node });
+		String key = node.toString();
+		removeTabOnDeletion(key);
+		removeKeyFromList(key);
+		moduleIds.remove(key);
+	}
+
+	/** Gives the node a new label, and its tab and registration with it; the panel that shows it keeps its key. */
+	private void relabel(XMLNode node, String label)
+	{
+		String old = node.toString();
+		node.setAttribute("TREE-NAME", label);
+		if(keyTreeList.get(old) != null)
+		{
+			keyTreeList.put(label, keyTreeList.remove(old));
+		}
+		moduleIds.remove(old);
+		moduleIds.put(label, node.getAttribute("ID"));
+		if(tabs.indexOfTab(old) != -1)
+		{
+			tabs.setTitleAt(tabs.indexOfTab(old), label);
+		}
+		((DefaultTreeModel)tree.getModel()).nodeChanged(node);
 	}
 
 	public void setTheStatusText(String text, Color bg, Color fg)

@@ -26,7 +26,8 @@ import java.util.Vector;
 /**
  * Fetches the rows of the custom views of one module from its tables, and filters, sorts and
  * pages them. A criterion is a property name with a pattern: '*' matches any text, several
- * patterns are separated by ',', and a pattern starting with '!' excludes what it matches.
+ * patterns are separated by ',', a pattern starting with '!' excludes what it matches, and "<x>"
+ * matches the value x alone (as NmsUtil.checkOneString).
  * Property names are compared without regard to case.
  */
 public abstract class CustomViewUtility
@@ -437,6 +438,10 @@ public abstract class CustomViewUtility
 
 	static boolean glob(String value, String pattern)
 	{
+		if(pattern.length() > 1 && pattern.startsWith("<") && pattern.endsWith(">"))
+		{
+			return value.equals(pattern.substring(1, pattern.length() - 1));
+		}
 		int star = pattern.indexOf('*');
 		if(star == -1)
 		{
