@@ -113,9 +113,10 @@ public class AuthAuditBrowser extends NmsCustomPanel implements ListViewHandler,
                 Vector selectedRowsProp = getSelectedRowProps();
                 if(selectedRowsProp != null){
                     ((AuthAuditClient)cclient).clearAuditTrails(selectedRowsProp);
-                    // Calling setProperties with empty properties sets Type to "All" and reloads
-                    // the view, so the cleared rows disappear from it.
+                    // Calling setProperties with only REFRESH_EACH_TIME sets Type to "All", drops a
+                    // search in force and reloads the view, so the cleared rows disappear from it.
                     Properties prop = new Properties();
+                    prop.setProperty("REFRESH_EACH_TIME","true");
                     setProperties(prop);
                 }
                 else {

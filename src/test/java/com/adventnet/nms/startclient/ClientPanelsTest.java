@@ -11,6 +11,7 @@ import com.adventnet.nms.alertdb.AlertAPI;
 import com.adventnet.nms.alertdb.AlertFilter;
 import com.adventnet.nms.alertdb.DAlert;
 import com.adventnet.nms.alertui.AlertApplet;
+import com.adventnet.nms.authaudit.AuthAuditBrowser;
 import com.adventnet.nms.broadcast.BroadcastClient;
 import com.adventnet.nms.broadcast.BroadcastListener;
 import com.adventnet.nms.broadcast.BroadcastMessage;
@@ -43,6 +44,7 @@ import com.adventnet.nms.util.NmsClientUtil;
 import com.adventnet.nms.util.PureClientUtils;
 import com.adventnet.nms.util.PureServerUtils;
 import com.adventnet.nms.util.PureServerUtilsFE;
+import com.adventnet.security.audit.AuditAPI;
 import com.adventnet.security.authentication.RMIAccessException;
 import com.evderel.ems.ipdslam.clientserver.common.userstoragedb.UserClientObject;
 
@@ -91,7 +93,7 @@ import org.junit.Test;
  */
 public class ClientPanelsTest {
 
-    static final String DB = "clientpanelstest";
+    static final String DB = "clientpanelstest_w1";
     static File beRoot, feRoot;
     static Process be, fe;
     static int reg, feReg, fePort, feSecondaryPort, trapPort;
@@ -1015,6 +1017,106 @@ public class ClientPanelsTest {
             telnet[0].dispose();
             device.close();
         }
+    }
+
+    /**
+     * The Audit Trails panel's menu (users/root/authauditmenu.xml) on two records written by the BE's NmsAuditAPI: Search finds
+     * one by its operation, Attribute Audit shows a row's details, Clear Audit removes a row from the panel and the database;
+     * with no row selected both say so.
+     */
+    @Test
+    public void auditTrailsMenuSearchesShowsAndClearsTheRecords() throws Exception {
+        AuditAPI audits = (AuditAPI) Naming.lookup("//127.0.0.1:" + reg + "/NmsAuditAPI");
+        for (int i = 1; i <= 2; i++) {
+            Properties p = new Properties();
+            p.setProperty("operation", "audited operation " + i);
+            p.setProperty("status", "SUCCESS");
+            p.setProperty("auditedObj", "node" + i);
+            audits.audit("root", p);
+        }
+        AuthAuditBrowser panel = (AuthAuditBrowser) open("Audit Trails");
+        assertEquals("[Tools, File, Audit]", frameMenuNames());
+        final JTable table = (JTable) find(panel, JTable.class, null);
+        await("both records listed", new Callable() {
+            public Object call() {
+                return Boolean.valueOf(row(table, "audited operation 1") != -1 && row(table, "audited operation 2") != -1);
+            }
+        });
+        clickMenuItem("Audit", "Attribute Audit");
+        clickMenuItem("Audit", "Clear Audit");
+        awaitWindow(Window.class, "Please select a row for viewing its Details ...").dispose();
+        awaitWindow(Window.class, "Please select the Auth Audit to be cleared from the Database ...").dispose();
+        new Thread() {
+            public void run() {
+                try {
+                    clickMenuItem("Audit", "Search");
+                } catch (Exception e) {
+                }
+            }
+        }.start();
+        final Window search = awaitWindow(com.adventnet.nms.util.Search.class, "Operation Name");
+        onScreen(new Callable() {
+            public Object call() {
+                Vector fields = new Vector();
+                textFields(search, fields);
+                ((javax.swing.text.JTextComponent) fields.elementAt(1)).setText("audited operation 2");
+                ((AbstractButton) find(search, AbstractButton.class, "Find")).doClick();
+                return null;
+            }
+        });
+        await("only the record found", new Callable() {
+            public Object call() {
+                return Boolean.valueOf(row(table, "audited operation 1") == -1 && row(table, "audited operation 2") != -1);
+            }
+        });
+        Callable select = new Callable() {
+            public Object call() {
+                table.setRowSelectionInterval(row(table, "audited operation 2"), row(table, "audited operation 2"));
+                return null;
+            }
+        };
+        onScreen(select);
+        clickMenuItem("Audit", "Attribute Audit");
+        awaitWindow(com.adventnet.nms.util.FormView.class, "node2").dispose();
+        onScreen(select);
+        clickMenuItem("Audit", "Clear Audit");
+        await("the cleared record gone, the other listed", new Callable() {
+            public Object call() {
+                return Boolean.valueOf(row(table, "audited operation 1") != -1 && row(table, "audited operation 2") == -1);
+            }
+        });
+        java.sql.ResultSet rs = DriverManager.getConnection("jdbc:mariadb://127.0.0.1:3306/" + DB, "root", "").createStatement()
+                .executeQuery("select OPERATION from AuthAuditExt where OPERATION like 'audited operation%'");
+        assertTrue(rs.next());
+        assertEquals("audited operation 1", rs.getString(1));
+        assertFalse(rs.next());
+    }
+
+    /** The row of the table that shows the text, or -1. */
+    static int row(JTable table, String text) {
+        for (int i = 0; i < table.getRowCount(); i++)
+            for (int j = 0; j < table.getColumnCount(); j++)
+                if (text.equals(String.valueOf(table.getValueAt(i, j)))) return i;
+        return -1;
+    }
+
+    /** Waits for a shown window of the type whose labels or text fields hold the text, and gives it. */
+    static Window awaitWindow(final Class type, final String text) throws Exception {
+        final Window[] found = new Window[1];
+        await("a window with " + text, new Callable() {
+            public Object call() {
+                Window[] windows = Window.getWindows();
+                for (int i = 0; i < windows.length; i++) {
+                    String s = labels(windows[i]);
+                    Vector fields = new Vector();
+                    textFields(windows[i], fields);
+                    for (int j = 0; j < fields.size(); j++) s += ((javax.swing.text.JTextComponent) fields.elementAt(j)).getText() + "\n";
+                    if (type.isInstance(windows[i]) && windows[i].isShowing() && s.contains(text)) found[0] = windows[i];
+                }
+                return Boolean.valueOf(found[0] != null);
+            }
+        });
+        return found[0];
     }
 
     static void textFields(Component c, Vector found) {

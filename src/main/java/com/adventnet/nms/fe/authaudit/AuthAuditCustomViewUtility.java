@@ -32,7 +32,8 @@ public class AuthAuditCustomViewUtility extends CustomViewUtility
 	                                        new TableColumn("userName","User Name", 150),
 	                                        new TableColumn("operation","Operation Name", 150),
 	                                        new TableColumn("status","Status", 150),
-	                                        new TableColumn("auditTime","Audit Time", 150)		
+	                                        new TableColumn("auditTime","Audit Time", 150),
+	                                        new TableColumn("authAuditId","Audit Id", 150)
 	                                        };
 	        return defaultCols;
 	    }
