@@ -14,6 +14,7 @@ import java.net.URL;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.Enumeration;
+import java.util.Hashtable;
 import java.util.Properties;
 import java.util.StringTokenizer;
 import java.util.Vector;
@@ -99,6 +100,19 @@ public class NmsListView extends NmsCustomPanel
 		add(new JScrollPane(table), BorderLayout.CENTER);
 	}
 
+	/**
+	 * The first node given is the panel's own: its key and its ID, the parent of the panel's views.
+	 */
+	public synchronized void setCurrentNodeProperties(Hashtable props)
+	{
+		super.setCurrentNodeProperties(props);
+		if(panelkey.equals(""))
+		{
+			panelkey = String.valueOf(props.get("PANEL-KEY"));
+			parentNameInTreeView = String.valueOf(props.get("ID"));
+		}
+	}
+
 	public void createMenuBar()
 	{
 		menuBar = new JMenuBar();
@@ -157,14 +171,23 @@ public class NmsListView extends NmsCustomPanel
 	}
 
 	/**
-	 * Asks for the criteria of a filter as property=value pairs separated by ';'.
+	 * Asks for the criteria of a filter as property=value pairs separated by ';' (for Add, first
+	 * the name of the new view) and saves them: a new view with that TREE-NAME, or the view shown.
 	 */
 	public void handleCallForFilter(String mode)
 	{
+		String name = mode.equals("Add") ? JOptionPane.showInputDialog(this, "Name of the view", mode, JOptionPane.PLAIN_MESSAGE) : null;
 		String criteria = JOptionPane.showInputDialog(this, "Filter criteria (property=value;...)", mode, JOptionPane.PLAIN_MESSAGE);
 		if(criteria != null)
 		{
 			filterProp = new Properties();
+			Properties attributes = new Properties();
+			if(name != null && name.trim().length() > 0)
+			{
+				attributes.setProperty("TREE-NAME", name);
+			}
+			filterProp.put("attributeList", attributes);
+			filterProp.setProperty("FieldsWanted", getTableColumnWidths());
 			StringTokenizer tok = new StringTokenizer(criteria, ";");
 			while(tok.hasMoreTokens())
 			{
@@ -175,6 +198,7 @@ public class NmsListView extends NmsCustomPanel
 					filterProp.setProperty(pair.substring(0, eq).trim(), pair.substring(eq + 1).trim());
 				}
 			}
+			addNewFilter(filterProp, mode.equals("Add") ? "" : displayType);
 		}
 	}
 

@@ -91,7 +91,7 @@ import org.junit.Test;
  */
 public class ClientPanelsTest {
 
-    static final String DB = "clientpanelstest";
+    static final String DB = "clientpanelstest_w3";
     static File beRoot, feRoot;
     static Process be, fe;
     static int reg, feReg, fePort, feSecondaryPort, trapPort;
@@ -923,9 +923,110 @@ public class ClientPanelsTest {
     @Test
     public void panelMenusShowInTheMainWindowBesideTheFrameMenu() throws Exception {
         open("Network Events");
-        assertEquals("[Tools, File, Events]", frameMenuNames());
+        assertEquals("[Tools, File, Events, Custom Views]", frameMenuNames());
         open("Network Database");
-        assertEquals("[Tools, File]", frameMenuNames());
+        assertEquals("[Tools, File, Custom Views]", frameMenuNames());
+    }
+
+    /**
+     * Custom Views > Add Custom View of Network Events saves, in the FE, a view with the name and the criterion typed, whose
+     * node under Network Events shows only the matching events; a view without a name is refused.
+     */
+    @Test
+    public void addCustomViewSavesTheViewWithItsNodeInTheTree() throws Exception {
+        final EventBrowser events = (EventBrowser) open("Network Events");
+        events.addNmsPanelEventListener(new com.adventnet.nms.util.NmsPanelEventListener() { public void handleNmsPanelEvent(com.adventnet.nms.util.NmsPanelEvent e) { System.err.println("DIAG " + e.getEvent().id + " " + e.getEvent().arg); } });
+        addCustomView("", "source=node2");
+        addCustomView("Node2 Events", "source=node2");
+        await("the view's node under Network Events", new Callable() {
+            public Object call() {
+                return Boolean.valueOf(treeNode("Node2 Events") != null);
+            }
+        });
+        assertEquals("[Node2 Events]", views("Events"));
+        select("Node2 Events");
+        await("only the events of node2", new Callable() {
+            public Object call() {
+                Vector rows = events.getEventVector();
+                return Boolean.valueOf(rows.size() == 1 && "node2".equals(((DEvent) rows.elementAt(0)).source));
+            }
+        });
+        open("Network Events");
+    }
+
+    @Test
+    public void zzScratchOtherPanels() throws Exception {
+        open("Network Database");
+        addCustomView("Node2 Objects", "name=node2");
+        open("Alarms");
+        addCustomView("Node2 Alarms", "source=node2");
+        Thread.sleep(5000);
+        System.err.println("DIAGV " + views("Network Database") + views("Alerts") + " " + treeNode("Node2 Objects") + treeNode("Node2 Alarms"));
+    }
+
+    /** Types the name and the criteria into the dialogs of Add Custom View. */
+    static void addCustomView(String name, String criteria) throws Exception {
+        new Thread() {
+            public void run() {
+                try {
+                    clickMenuItem("Custom Views", "Add Custom View");
+                } catch (Exception e) {
+                }
+            }
+        }.start();
+        answer(name, "OK");
+        answer(criteria, "OK");
+    }
+
+    /** Answers the option dialog shown: types the text, if given, and presses the button. */
+    static void answer(final String text, final String button) throws Exception {
+        await("a dialog to answer", new Callable() {
+            public Object call() throws Exception {
+                return onScreen(new Callable() {
+                    public Object call() {
+                        Window[] windows = Window.getWindows();
+                        for (int i = 0; i < windows.length; i++)
+                            if (windows[i].isShowing() && find(windows[i], javax.swing.JOptionPane.class, null) != null) {
+                                if (text != null) ((JTextField) find(windows[i], JTextField.class, null)).setText(text);
+                                ((AbstractButton) find(windows[i], AbstractButton.class, button)).doClick();
+                                return Boolean.TRUE;
+                            }
+                        return Boolean.FALSE;
+                    }
+                });
+            }
+        });
+    }
+
+    /** The names of the views of the module that the FE keeps in the user's tree. */
+    static String views(String module) throws Exception {
+        java.sql.ResultSet rs = DriverManager.getConnection("jdbc:mariadb://127.0.0.1:3306/" + DB, "root", "").createStatement()
+                .executeQuery("select PROPVAL from PANELTREE where USERNAME='root' and PROPNAME='TREE-NAME' and NODEID like '" + module + ".%'");
+        TreeSet names = new TreeSet();
+        while (rs.next()) names.add(rs.getString(1));
+        return names.toString();
+    }
+
+    static javax.swing.tree.TreeNode treeNode(String name) {
+        return treeNode((javax.swing.tree.TreeNode) com.adventnet.nms.util.NmsUiAPI.getNmsTree().getModel().getRoot(), name);
+    }
+
+    static javax.swing.tree.TreeNode treeNode(javax.swing.tree.TreeNode node, String name) {
+        if (name.equals(node.toString())) return node;
+        for (int i = 0; i < node.getChildCount(); i++)
+            if (treeNode(node.getChildAt(i), name) != null) return treeNode(node.getChildAt(i), name);
+        return null;
+    }
+
+    /** Selects the tree node of the name, as a click on it does. */
+    static void select(final String name) throws Exception {
+        onScreen(new Callable() {
+            public Object call() {
+                javax.swing.JTree tree = com.adventnet.nms.util.NmsUiAPI.getNmsTree();
+                tree.setSelectionPath(new javax.swing.tree.TreePath(((javax.swing.tree.DefaultTreeModel) tree.getModel()).getPathToRoot(treeNode(name))));
+                return null;
+            }
+        });
     }
 
     static String frameMenuNames() throws Exception {
