@@ -176,13 +176,13 @@ public class NmsListView extends NmsCustomPanel
 	 */
 	public void handleCallForFilter(String mode)
 	{
-		String name = mode.equals("Add") ? JOptionPane.showInputDialog(this, "Name of the view", mode, JOptionPane.PLAIN_MESSAGE) : null;
-		String criteria = JOptionPane.showInputDialog(this, "Filter criteria (property=value;...)", mode, JOptionPane.PLAIN_MESSAGE);
+		String name = mode.equals("Add") ? JOptionPane.showInputDialog(this, "Name of the view", mode, JOptionPane.PLAIN_MESSAGE) : displayType;
+		String criteria = name == null ? null : JOptionPane.showInputDialog(this, "Filter criteria (property=value;...)", mode, JOptionPane.PLAIN_MESSAGE);
 		if(criteria != null)
 		{
 			filterProp = new Properties();
 			Properties attributes = new Properties();
-			if(name != null && name.trim().length() > 0)
+			if(mode.equals("Add") && name.trim().length() > 0)
 			{
 				attributes.setProperty("TREE-NAME", name);
 			}
@@ -198,7 +198,7 @@ public class NmsListView extends NmsCustomPanel
 					filterProp.setProperty(pair.substring(0, eq).trim(), pair.substring(eq + 1).trim());
 				}
 			}
-			addNewFilter(filterProp, mode.equals("Add") ? "" : displayType);
+			addNewFilter(filterProp, name);
 		}
 	}
 

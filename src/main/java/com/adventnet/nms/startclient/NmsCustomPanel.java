@@ -3275,6 +3275,7 @@ if(canbreak){
         boolean val = cclient.renameTreeNode(type,modifyTo);
         if(val) {
             getCurrentNodeProperties().put("TREE-NAME",modifyTo);
+            typeVsName.put(type,modifyTo);
         }
         return val;
     }

@@ -956,12 +956,39 @@ public class ClientPanelsTest {
 
     @Test
     public void zzScratchOtherPanels() throws Exception {
-        open("Network Database");
-        addCustomView("Node2 Objects", "name=node2");
-        open("Alarms");
-        addCustomView("Node2 Alarms", "source=node2");
-        Thread.sleep(5000);
-        System.err.println("DIAGV " + views("Network Database") + views("Alerts") + " " + treeNode("Node2 Objects") + treeNode("Node2 Alarms"));
+        final EventBrowser events = (EventBrowser) open("Network Events");
+        addCustomView("V1", "source=node2");
+        Thread.sleep(3000);
+        java.sql.ResultSet rs = DriverManager.getConnection("jdbc:mariadb://127.0.0.1:3306/" + DB, "root", "").createStatement()
+                .executeQuery("select NODEID from PANELTREE where USERNAME='root' and PROPNAME='TREE-NAME' and PROPVAL='V1'");
+        rs.next();
+        final String id = rs.getString(1);
+        onScreen(new Callable() {
+            public Object call() {
+                Properties p = com.adventnet.nms.util.NmsUiAPI.getTreeNodeProperties(id);
+                System.err.println("DIAGP " + p);
+                p.setProperty("Type", id);
+                events.setCurrentNodeProperties(p);
+                events.setProperties((Properties) p.clone());
+                return null;
+            }
+        });
+        Thread.sleep(3000);
+        System.err.println("DIAGR " + events.getEventVector().size() + " " + events.displayType);
+        events.renameTreeNode(id, "V2");
+        Thread.sleep(2000);
+        new Thread() { public void run() { try { clickMenuItem("Custom Views", "Filter Settings"); } catch (Exception e) {} } }.start();
+        answer("source=node3", "OK");
+        Thread.sleep(3000);
+        System.err.println("DIAGM " + events.getEventVector().size() + " " + ((DEvent) events.getEventVector().elementAt(0)).source);
+        rs = DriverManager.getConnection("jdbc:mariadb://127.0.0.1:3306/" + DB, "root", "").createStatement()
+                .executeQuery("select PROPNAME, PROPVAL from PANELTREE where USERNAME='root' and NODEID='" + id + "'");
+        while (rs.next()) System.err.println("DIAGDB " + rs.getString(1) + "=" + rs.getString(2));
+        System.err.println("DIAGN " + views("Events") + treeNode("V2") + treeNode("V1"));
+        new Thread() { public void run() { try { clickMenuItem("Custom Views", "Remove Custom View"); } catch (Exception e) {} } }.start();
+        answer(null, "Yes");
+        Thread.sleep(3000);
+        System.err.println("DIAGX " + views("Events") + treeNode("V2") + treeNode("V1"));
     }
 
     /** Types the name and the criteria into the dialogs of Add Custom View. */

@@ -155,6 +155,8 @@ public abstract class CustomSessionForwarder implements SocketSessionConnectionF
 				Properties nodeProps = new Properties();
 				if(!addCriteria.equals("SORRY")){
 					addCriteriaProps = getProps(addCriteria);
+					// the view's parent in the client's tree (<PARENT>) is no criterion
+					addCriteriaProps.remove("<PARENT>");
 					nodeProps = getProps(originalNode);
 				}
 				if(displayType.equalsIgnoreCase("All") ){
