@@ -935,7 +935,6 @@ public class ClientPanelsTest {
     @Test
     public void addCustomViewSavesTheViewWithItsNodeInTheTree() throws Exception {
         final EventBrowser events = (EventBrowser) open("Network Events");
-        events.addNmsPanelEventListener(new com.adventnet.nms.util.NmsPanelEventListener() { public void handleNmsPanelEvent(com.adventnet.nms.util.NmsPanelEvent e) { System.err.println("DIAG " + e.getEvent().id + " " + e.getEvent().arg); } });
         addCustomView("", "source=node2");
         addCustomView("Node2 Events", "source=node2");
         await("the view's node under Network Events", new Callable() {
@@ -943,7 +942,7 @@ public class ClientPanelsTest {
                 return Boolean.valueOf(treeNode("Node2 Events") != null);
             }
         });
-        assertEquals("[Node2 Events]", views("Events"));
+        assertEquals("[Node2 Events: source=node2]", views("Events"));
         select("Node2 Events");
         await("only the events of node2", new Callable() {
             public Object call() {
@@ -954,41 +953,62 @@ public class ClientPanelsTest {
         open("Network Events");
     }
 
+    /** Rename Custom View, Filter Settings and Remove Custom View rename a view of Network Events, change its criterion and remove it, in the FE and in the tree. */
     @Test
-    public void zzScratchOtherPanels() throws Exception {
+    public void customViewIsRenamedChangedAndRemoved() throws Exception {
         final EventBrowser events = (EventBrowser) open("Network Events");
-        addCustomView("V1", "source=node2");
-        Thread.sleep(3000);
-        java.sql.ResultSet rs = DriverManager.getConnection("jdbc:mariadb://127.0.0.1:3306/" + DB, "root", "").createStatement()
-                .executeQuery("select NODEID from PANELTREE where USERNAME='root' and PROPNAME='TREE-NAME' and PROPVAL='V1'");
-        rs.next();
-        final String id = rs.getString(1);
-        onScreen(new Callable() {
+        addCustomView("Some Events", "source=node1");
+        await("the view's node", new Callable() {
             public Object call() {
-                Properties p = com.adventnet.nms.util.NmsUiAPI.getTreeNodeProperties(id);
-                System.err.println("DIAGP " + p);
-                p.setProperty("Type", id);
-                events.setCurrentNodeProperties(p);
-                events.setProperties((Properties) p.clone());
-                return null;
+                return Boolean.valueOf(treeNode("Some Events") != null);
             }
         });
-        Thread.sleep(3000);
-        System.err.println("DIAGR " + events.getEventVector().size() + " " + events.displayType);
-        events.renameTreeNode(id, "V2");
-        Thread.sleep(2000);
-        new Thread() { public void run() { try { clickMenuItem("Custom Views", "Filter Settings"); } catch (Exception e) {} } }.start();
+        select("Some Events");
+        clickMenuItem("Custom Views", "Rename Custom View");
+        onScreen(new Callable() {
+            public Object call() {
+                javax.swing.JTree tree = com.adventnet.nms.util.NmsUiAPI.getNmsTree();
+                tree.startEditingAtPath(tree.getSelectionPath());
+                ((JTextField) find(tree, JTextField.class, null)).setText("Node3 Events");
+                return Boolean.valueOf(tree.stopEditing());
+            }
+        });
+        await("the view renamed in the FE", new Callable() {
+            public Object call() throws Exception {
+                return Boolean.valueOf(views("Events").contains("Node3 Events") && treeNode("Node3 Events") != null);
+            }
+        });
+        new Thread() {
+            public void run() {
+                try {
+                    clickMenuItem("Custom Views", "Filter Settings");
+                } catch (Exception e) {
+                }
+            }
+        }.start();
         answer("source=node3", "OK");
-        Thread.sleep(3000);
-        System.err.println("DIAGM " + events.getEventVector().size() + " " + ((DEvent) events.getEventVector().elementAt(0)).source);
-        rs = DriverManager.getConnection("jdbc:mariadb://127.0.0.1:3306/" + DB, "root", "").createStatement()
-                .executeQuery("select PROPNAME, PROPVAL from PANELTREE where USERNAME='root' and NODEID='" + id + "'");
-        while (rs.next()) System.err.println("DIAGDB " + rs.getString(1) + "=" + rs.getString(2));
-        System.err.println("DIAGN " + views("Events") + treeNode("V2") + treeNode("V1"));
-        new Thread() { public void run() { try { clickMenuItem("Custom Views", "Remove Custom View"); } catch (Exception e) {} } }.start();
+        await("only the events of node3", new Callable() {
+            public Object call() {
+                Vector rows = events.getEventVector();
+                return Boolean.valueOf(rows.size() == 1 && "node3".equals(((DEvent) rows.elementAt(0)).source));
+            }
+        });
+        assertTrue(views("Events").contains("Node3 Events: source=node3"));
+        new Thread() {
+            public void run() {
+                try {
+                    clickMenuItem("Custom Views", "Remove Custom View");
+                } catch (Exception e) {
+                }
+            }
+        }.start();
         answer(null, "Yes");
-        Thread.sleep(3000);
-        System.err.println("DIAGX " + views("Events") + treeNode("V2") + treeNode("V1"));
+        await("the view and its node removed", new Callable() {
+            public Object call() throws Exception {
+                return Boolean.valueOf(!views("Events").contains("Node3 Events") && treeNode("Node3 Events") == null);
+            }
+        });
+        open("Network Events");
     }
 
     /** Types the name and the criteria into the dialogs of Add Custom View. */
@@ -1025,12 +1045,13 @@ public class ClientPanelsTest {
         });
     }
 
-    /** The names of the views of the module that the FE keeps in the user's tree. */
+    /** The views of the module that the FE keeps in the user's tree, each as "name: criteria". */
     static String views(String module) throws Exception {
         java.sql.ResultSet rs = DriverManager.getConnection("jdbc:mariadb://127.0.0.1:3306/" + DB, "root", "").createStatement()
-                .executeQuery("select PROPVAL from PANELTREE where USERNAME='root' and PROPNAME='TREE-NAME' and NODEID like '" + module + ".%'");
+                .executeQuery("select a.PROPVAL, b.PROPVAL from PANELTREE a, PANELTREE b where a.USERNAME='root' and b.USERNAME='root' and a.NODEID=b.NODEID"
+                        + " and a.PROPNAME='TREE-NAME' and b.PROPNAME='VIEW-CRITERIA' and a.NODEID like '" + module + ".%'");
         TreeSet names = new TreeSet();
-        while (rs.next()) names.add(rs.getString(1));
+        while (rs.next()) names.add(rs.getString(1) + ": " + rs.getString(2).replaceAll("#.*", "").trim());
         return names.toString();
     }
 
