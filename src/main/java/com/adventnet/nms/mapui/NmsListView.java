@@ -187,7 +187,6 @@ public class NmsListView extends NmsCustomPanel
 				attributes.setProperty("TREE-NAME", name);
 			}
 			filterProp.put("attributeList", attributes);
-			filterProp.setProperty("FieldsWanted", getTableColumnWidths());
 			StringTokenizer tok = new StringTokenizer(criteria, ";");
 			while(tok.hasMoreTokens())
 			{
