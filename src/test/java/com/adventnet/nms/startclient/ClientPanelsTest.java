@@ -925,9 +925,158 @@ public class ClientPanelsTest {
     @Test
     public void panelMenusShowInTheMainWindowBesideTheFrameMenu() throws Exception {
         open("Network Events");
-        assertEquals("[Tools, File, Events]", frameMenuNames());
+        assertEquals("[Tools, File, Events, Custom Views]", frameMenuNames());
         open("Network Database");
-        assertEquals("[Tools, File]", frameMenuNames());
+        assertEquals("[Tools, File, Custom Views]", frameMenuNames());
+    }
+
+    /**
+     * Custom Views > Add Custom View of Network Events saves, in the FE, a view with the name and the criterion typed, whose
+     * node under Network Events shows only the matching events; a view without a name is refused.
+     */
+    @Test
+    public void addCustomViewSavesTheViewWithItsNodeInTheTree() throws Exception {
+        final EventBrowser events = (EventBrowser) open("Network Events");
+        addCustomView("", "source=node2");
+        addCustomView("Node2 Events", "source=node2");
+        await("the view's node under Network Events", new Callable() {
+            public Object call() {
+                return Boolean.valueOf(treeNode("Node2 Events") != null);
+            }
+        });
+        assertEquals("[Node2 Events: source=node2]", views("Events"));
+        select("Node2 Events");
+        await("only the events of node2", new Callable() {
+            public Object call() {
+                Vector rows = events.getEventVector();
+                return Boolean.valueOf(rows.size() == 1 && "node2".equals(((DEvent) rows.elementAt(0)).source));
+            }
+        });
+        open("Network Events");
+    }
+
+    /** Rename Custom View, Filter Settings and Remove Custom View rename a view of Network Events, change its criterion and remove it, in the FE and in the tree. */
+    @Test
+    public void customViewIsRenamedChangedAndRemoved() throws Exception {
+        final EventBrowser events = (EventBrowser) open("Network Events");
+        addCustomView("Some Events", "source=node1");
+        await("the view's node", new Callable() {
+            public Object call() {
+                return Boolean.valueOf(treeNode("Some Events") != null);
+            }
+        });
+        select("Some Events");
+        clickMenuItem("Custom Views", "Rename Custom View");
+        onScreen(new Callable() {
+            public Object call() {
+                javax.swing.JTree tree = com.adventnet.nms.util.NmsUiAPI.getNmsTree();
+                tree.startEditingAtPath(tree.getSelectionPath());
+                ((JTextField) find(tree, JTextField.class, null)).setText("Node3 Events");
+                return Boolean.valueOf(tree.stopEditing());
+            }
+        });
+        await("the view renamed in the FE", new Callable() {
+            public Object call() throws Exception {
+                return Boolean.valueOf(views("Events").contains("Node3 Events") && treeNode("Node3 Events") != null);
+            }
+        });
+        new Thread() {
+            public void run() {
+                try {
+                    clickMenuItem("Custom Views", "Filter Settings");
+                } catch (Exception e) {
+                }
+            }
+        }.start();
+        answer("source=node3", "OK");
+        await("only the events of node3", new Callable() {
+            public Object call() {
+                Vector rows = events.getEventVector();
+                return Boolean.valueOf(rows.size() == 1 && "node3".equals(((DEvent) rows.elementAt(0)).source));
+            }
+        });
+        assertTrue(views("Events").contains("Node3 Events: source=node3"));
+        new Thread() {
+            public void run() {
+                try {
+                    clickMenuItem("Custom Views", "Remove Custom View");
+                } catch (Exception e) {
+                }
+            }
+        }.start();
+        answer(null, "Yes");
+        await("the view and its node removed", new Callable() {
+            public Object call() throws Exception {
+                return Boolean.valueOf(!views("Events").contains("Node3 Events") && treeNode("Node3 Events") == null);
+            }
+        });
+        open("Network Events");
+    }
+
+    /** Types the name and the criteria into the dialogs of Add Custom View. */
+    static void addCustomView(String name, String criteria) throws Exception {
+        new Thread() {
+            public void run() {
+                try {
+                    clickMenuItem("Custom Views", "Add Custom View");
+                } catch (Exception e) {
+                }
+            }
+        }.start();
+        answer(name, "OK");
+        answer(criteria, "OK");
+    }
+
+    /** Answers the option dialog shown: types the text, if given, and presses the button. */
+    static void answer(final String text, final String button) throws Exception {
+        await("a dialog to answer", new Callable() {
+            public Object call() throws Exception {
+                return onScreen(new Callable() {
+                    public Object call() {
+                        Window[] windows = Window.getWindows();
+                        for (int i = 0; i < windows.length; i++)
+                            if (windows[i].isShowing() && find(windows[i], javax.swing.JOptionPane.class, null) != null) {
+                                if (text != null) ((JTextField) find(windows[i], JTextField.class, null)).setText(text);
+                                ((AbstractButton) find(windows[i], AbstractButton.class, button)).doClick();
+                                return Boolean.TRUE;
+                            }
+                        return Boolean.FALSE;
+                    }
+                });
+            }
+        });
+    }
+
+    /** The views of the module that the FE keeps in the user's tree, each as "name: criteria". */
+    static String views(String module) throws Exception {
+        java.sql.ResultSet rs = DriverManager.getConnection("jdbc:mariadb://127.0.0.1:3306/" + DB, "root", "").createStatement()
+                .executeQuery("select a.PROPVAL, b.PROPVAL from PANELTREE a, PANELTREE b where a.USERNAME='root' and b.USERNAME='root' and a.NODEID=b.NODEID"
+                        + " and a.PROPNAME='TREE-NAME' and b.PROPNAME='VIEW-CRITERIA' and a.NODEID like '" + module + ".%'");
+        TreeSet names = new TreeSet();
+        while (rs.next()) names.add(rs.getString(1) + ": " + rs.getString(2).replaceAll("#.*", "").trim());
+        return names.toString();
+    }
+
+    static javax.swing.tree.TreeNode treeNode(String name) {
+        return treeNode((javax.swing.tree.TreeNode) com.adventnet.nms.util.NmsUiAPI.getNmsTree().getModel().getRoot(), name);
+    }
+
+    static javax.swing.tree.TreeNode treeNode(javax.swing.tree.TreeNode node, String name) {
+        if (name.equals(node.toString())) return node;
+        for (int i = 0; i < node.getChildCount(); i++)
+            if (treeNode(node.getChildAt(i), name) != null) return treeNode(node.getChildAt(i), name);
+        return null;
+    }
+
+    /** Selects the tree node of the name, as a click on it does. */
+    static void select(final String name) throws Exception {
+        onScreen(new Callable() {
+            public Object call() {
+                javax.swing.JTree tree = com.adventnet.nms.util.NmsUiAPI.getNmsTree();
+                tree.setSelectionPath(new javax.swing.tree.TreePath(((javax.swing.tree.DefaultTreeModel) tree.getModel()).getPathToRoot(treeNode(name))));
+                return null;
+            }
+        });
     }
 
     static String frameMenuNames() throws Exception {
