@@ -102,10 +102,15 @@ public class NmsListView extends NmsCustomPanel
 
 	/**
 	 * The first node given is the panel's own: its key and its ID, the parent of the panel's views.
+	 * A view's node shown first in this session (one the FE kept) gives its name to typeVsName.
 	 */
 	public synchronized void setCurrentNodeProperties(Hashtable props)
 	{
 		super.setCurrentNodeProperties(props);
+		if(props.get("ID") != null && props.get("TREE-NAME") != null && !typeVsName.containsKey(props.get("ID")))
+		{
+			typeVsName.put(props.get("ID"), props.get("TREE-NAME"));
+		}
 		if(panelkey.equals(""))
 		{
 			panelkey = String.valueOf(props.get("PANEL-KEY"));

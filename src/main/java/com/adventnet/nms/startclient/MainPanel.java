@@ -187,7 +187,8 @@ public class MainPanel extends JPanel implements TreeSelectionListener, ActionLi
 
 	/**
 	 * Registers the panel of a tree node and of its children by the node's TREE-NAME: the class
-	 * of its PANEL-NAME, else that of its parent; PANEL-KEY is the TREE-NAME when not given.
+	 * of its PANEL-NAME, else that of its parent; PANEL-KEY is the TREE-NAME when not given, and
+	 * the view the node shows (Type) its ID, as for the custom views the FE keeps.
 	 */
 	private void addTreeNode(XMLNode node, String cls)
 	{
@@ -199,6 +200,10 @@ public class MainPanel extends JPanel implements TreeSelectionListener, ActionLi
 		if(node.getAttribute("PANEL-KEY") == null)
 		{
 			node.setAttribute("PANEL-KEY", key);
+		}
+		if(node.getAttribute("Type") == null)
+		{
+			node.setAttribute("Type", String.valueOf(node.getAttribute("ID")));
 		}
 		if(cls != null)
 		{
@@ -556,8 +561,10 @@ public class MainPanel extends JPanel implements TreeSelectionListener, ActionLi
 			for(int i = 0; parent != null && leafs != null && i < leafs.size(); i++)
 			{
 				String id = (String)leafs.elementAt(i);
+				String cls = (String)h.get("PANEL-NAME");
 				if(AbstractBaseNmsPanel.getNode(root, id) != null)
 				{
+					addTreeNode(AbstractBaseNmsPanel.getNode(root, id), cls != null ? cls : (String)keyTreeList.get(parent.toString()));
 					continue;
 				}
 				XMLNode node = new XMLNode();
@@ -583,7 +590,6 @@ public class MainPanel extends JPanel implements TreeSelectionListener, ActionLi
 				index = index < 0 || index > parent.getChildCount() ? parent.getChildCount() : index;
 				parent.getChildNodes().insertElementAt(node, index);
 				node.setParentNode(parent);
-				String cls = (String)h.get("PANEL-NAME");
 				addTreeNode(node, cls != null ? cls : (String)keyTreeList.get(parent.toString()));
 				model.nodesWereInserted(parent, new int[] { index });
 			}
@@ -722,6 +728,7 @@ public class MainPanel extends JPanel implements TreeSelectionListener, ActionLi
 		if(node != null)
 		{
 			ignoreValueChanged = ignore;
+			tree.scrollPathToVisible(pathOf(node));
 			tree.setSelectionPath(pathOf(node));
 			ignoreValueChanged = false;
 		}

@@ -61,15 +61,17 @@ public class GenericClient implements ResultEventListener
         if (tree == null)
             return;
         XMLNode node = NmsUiAPI.findNode(name);
+        boolean changed = false;
         if (type == REMOVE_PANEL || type == MOVE_PANEL)
         {
-            if (node != null && node.getParentNode() != null)
+            if (changed = (node != null && node.getParentNode() != null))
                 node.getParentNode().deleteChildNode(node);
             if (type == REMOVE_PANEL)
                 node = null;
         }
         if (type == MODIFY_PANEL && node != null)
         {
+            changed = true;
             for (Enumeration e = props.keys(); e.hasMoreElements();)
             {
                 Object key = e.nextElement();
@@ -100,9 +102,15 @@ public class GenericClient implements ResultEventListener
                 {
                 }
                 children.insertElementAt(node, Math.max(index, 0));
+                changed = true;
             }
         }
-        if (tree.getModel() instanceof DefaultTreeModel)
+        // a change the client made itself is in the tree already, and keeps the tree as it is shown
+        if (!changed)
+            return;
+        if (tree.getModel() instanceof DefaultTreeModel && type == MODIFY_PANEL)
+            ((DefaultTreeModel) tree.getModel()).nodeChanged(node);
+        else if (tree.getModel() instanceof DefaultTreeModel)
             ((DefaultTreeModel) tree.getModel()).reload();
         else
             tree.updateUI();

@@ -945,13 +945,29 @@ public class ClientPanelsTest {
             }
         });
         assertEquals("[Node2 Events: source=node2]", views("Events"));
-        select("Node2 Events");
-        await("only the events of node2", new Callable() {
+        Callable onlyNode2 = new Callable() {
             public Object call() {
                 Vector rows = events.getEventVector();
                 return Boolean.valueOf(rows.size() == 1 && "node2".equals(((DEvent) rows.elementAt(0)).source));
             }
+        };
+        select("Node2 Events");
+        await("only the events of node2", onlyNode2);
+        open("Network Events");
+        await("all the events", new Callable() {
+            public Object call() {
+                return Boolean.valueOf(events.getEventVector().size() > 1);
+            }
         });
+        // the tree as the next login reads it from the FE: the kept view shows its events again
+        onScreen(new Callable() {
+            public Object call() throws Exception {
+                client().loadTree();
+                return null;
+            }
+        });
+        select("Node2 Events");
+        await("only the events of node2 in the view the FE kept", onlyNode2);
         open("Network Events");
     }
 
@@ -1053,7 +1069,7 @@ public class ClientPanelsTest {
                 .executeQuery("select a.PROPVAL, b.PROPVAL from PANELTREE a, PANELTREE b where a.USERNAME='root' and b.USERNAME='root' and a.NODEID=b.NODEID"
                         + " and a.PROPNAME='TREE-NAME' and b.PROPNAME='VIEW-CRITERIA' and a.NODEID like '" + module + ".%'");
         TreeSet names = new TreeSet();
-        while (rs.next()) names.add(rs.getString(1) + ": " + rs.getString(2).replaceAll("#.*", "").trim());
+        while (rs.next()) names.add(rs.getString(1) + ": " + rs.getString(2).replaceAll(";$", ""));
         return names.toString();
     }
 

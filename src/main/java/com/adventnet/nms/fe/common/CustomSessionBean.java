@@ -7,8 +7,6 @@ import com.adventnet.nms.fe.utils.CustomViewUtility;
 import com.adventnet.nms.util.CommonAPI;
 import com.adventnet.security.authorization.CustomViewScopeAPI;
 
-import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 import java.rmi.RemoteException;
 import java.sql.Connection;
 import java.util.Enumeration;
@@ -20,7 +18,7 @@ import java.util.Vector;
 /**
  * The custom views of one module for all its users, and the data of those views. A view is a
  * node of the user's tree (kept through DBXmlUtility) whose node properties also hold the
- * criteria (VIEW-CRITERIA) and the columns (TABLE-COLUMNS) of the view; the view whose id is
+ * criteria (VIEW-CRITERIA, "name=value;" pairs as the client reads them) and the columns (TABLE-COLUMNS) of the view; the view whose id is
  * the module name is the whole module. The rows are read, filtered, sorted and paged by the
  * CustomViewUtility of the module.
  */
@@ -377,16 +375,13 @@ public abstract class CustomSessionBean
 	private static Properties toNodeProps(CustomViewProperties cvp) throws CustomViewException
 	{
 		Properties node = (Properties)cvp.getViewProperties().clone();
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		try
+		StringBuffer criteria = new StringBuffer();
+		for(Enumeration e = cvp.getCriteriaProperties().keys(); e.hasMoreElements();)
 		{
-			cvp.getCriteriaProperties().store(out, null);
+			String name = (String)e.nextElement();
+			criteria.append(name).append("=").append(cvp.getCriteriaProperties().getProperty(name)).append(";");
 		}
-		catch(java.io.IOException e)
-		{
-			throw new CustomViewException(e.getMessage(), e);
-		}
-		node.setProperty("VIEW-CRITERIA", out.toString());
+		node.setProperty("VIEW-CRITERIA", criteria.toString());
 		TableColumn[] cols = cvp.getTableColumns();
 		if(cols != null)
 		{
@@ -404,13 +399,14 @@ public abstract class CustomSessionBean
 	{
 		Properties props = (Properties)node.clone();
 		Properties criteria = new Properties();
-		try
+		StringTokenizer pairs = new StringTokenizer((String)props.remove("VIEW-CRITERIA"), ";");
+		while(pairs.hasMoreTokens())
 		{
-			criteria.load(new ByteArrayInputStream(((String)props.remove("VIEW-CRITERIA")).getBytes()));
-		}
-		catch(java.io.IOException e)
-		{
-			criteria = new Properties();
+			String pair = pairs.nextToken();
+			if(pair.indexOf('=') > 0)
+			{
+				criteria.setProperty(pair.substring(0, pair.indexOf('=')), pair.substring(pair.indexOf('=') + 1));
+			}
 		}
 		TableColumn[] cols = null;
 		String colString = (String)props.remove("TABLE-COLUMNS");
