@@ -16,6 +16,7 @@ import java.lang.reflect.Method;
 import java.net.URL;
 import java.util.Collections;
 import java.util.Comparator;
+import java.util.Hashtable;
 import java.util.Properties;
 import java.util.StringTokenizer;
 import java.util.Vector;
@@ -99,6 +100,24 @@ public class NmsListView extends NmsCustomPanel
 		});
 		setLayout(new BorderLayout());
 		add(new JScrollPane(table), BorderLayout.CENTER);
+	}
+
+	/**
+	 * The first node given is the panel's own: its key and its ID, the parent of the panel's views.
+	 * A view's node shown first in this session (one the FE kept) gives its name to typeVsName.
+	 */
+	public synchronized void setCurrentNodeProperties(Hashtable props)
+	{
+		super.setCurrentNodeProperties(props);
+		if(props.get("ID") != null && props.get("TREE-NAME") != null && !typeVsName.containsKey(props.get("ID")))
+		{
+			typeVsName.put(props.get("ID"), props.get("TREE-NAME"));
+		}
+		if(panelkey.equals(""))
+		{
+			panelkey = String.valueOf(props.get("PANEL-KEY"));
+			parentNameInTreeView = String.valueOf(props.get("ID"));
+		}
 	}
 
 	public void createMenuBar()
@@ -234,14 +253,22 @@ public class NmsListView extends NmsCustomPanel
 	}
 
 	/**
-	 * Asks for the criteria of a filter as property=value pairs separated by ';'.
+	 * Asks for the criteria of a filter as property=value pairs separated by ';' (for Add, first
+	 * the name of the new view) and saves them: a new view with that TREE-NAME, or the view shown.
 	 */
 	public void handleCallForFilter(String mode)
 	{
-		String criteria = JOptionPane.showInputDialog(this, "Filter criteria (property=value;...)", mode, JOptionPane.PLAIN_MESSAGE);
+		String name = mode.equals("Add") ? JOptionPane.showInputDialog(this, "Name of the view", mode, JOptionPane.PLAIN_MESSAGE) : displayType;
+		String criteria = name == null ? null : JOptionPane.showInputDialog(this, "Filter criteria (property=value;...)", mode, JOptionPane.PLAIN_MESSAGE);
 		if(criteria != null)
 		{
 			filterProp = new Properties();
+			Properties attributes = new Properties();
+			if(mode.equals("Add") && name.trim().length() > 0)
+			{
+				attributes.setProperty("TREE-NAME", name);
+			}
+			filterProp.put("attributeList", attributes);
 			StringTokenizer tok = new StringTokenizer(criteria, ";");
 			while(tok.hasMoreTokens())
 			{
@@ -252,6 +279,7 @@ public class NmsListView extends NmsCustomPanel
 					filterProp.setProperty(pair.substring(0, eq).trim(), pair.substring(eq + 1).trim());
 				}
 			}
+			addNewFilter(filterProp, name);
 		}
 	}
 

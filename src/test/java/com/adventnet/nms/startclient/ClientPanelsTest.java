@@ -11,6 +11,7 @@ import com.adventnet.nms.alertdb.AlertAPI;
 import com.adventnet.nms.alertdb.AlertFilter;
 import com.adventnet.nms.alertdb.DAlert;
 import com.adventnet.nms.alertui.AlertApplet;
+import com.adventnet.nms.authaudit.AuthAuditBrowser;
 import com.adventnet.nms.broadcast.BroadcastClient;
 import com.adventnet.nms.broadcast.BroadcastListener;
 import com.adventnet.nms.broadcast.BroadcastMessage;
@@ -43,6 +44,7 @@ import com.adventnet.nms.util.NmsClientUtil;
 import com.adventnet.nms.util.PureClientUtils;
 import com.adventnet.nms.util.PureServerUtils;
 import com.adventnet.nms.util.PureServerUtilsFE;
+import com.adventnet.security.audit.AuditAPI;
 import com.adventnet.security.authentication.RMIAccessException;
 import com.evderel.ems.ipdslam.clientserver.common.userstoragedb.UserClientObject;
 
@@ -1050,9 +1052,174 @@ public class ClientPanelsTest {
     @Test
     public void panelMenusShowInTheMainWindowBesideTheFrameMenu() throws Exception {
         open("Network Events");
-        assertEquals("[Tools, File, Events]", frameMenuNames());
+        assertEquals("[Tools, File, Events, Custom Views]", frameMenuNames());
         open("Network Database");
-        assertEquals("[Tools, File]", frameMenuNames());
+        assertEquals("[Tools, File, Custom Views]", frameMenuNames());
+    }
+
+    /**
+     * Custom Views > Add Custom View of Network Events saves, in the FE, a view with the name and the criterion typed, whose
+     * node under Network Events shows only the matching events; a view without a name is refused.
+     */
+    @Test
+    public void addCustomViewSavesTheViewWithItsNodeInTheTree() throws Exception {
+        final EventBrowser events = (EventBrowser) open("Network Events");
+        addCustomView("", "source=node2");
+        addCustomView("Node2 Events", "source=node2");
+        await("the view's node under Network Events", new Callable() {
+            public Object call() {
+                return Boolean.valueOf(treeNode("Node2 Events") != null);
+            }
+        });
+        assertEquals("[Node2 Events: source=node2]", views("Events"));
+        Callable onlyNode2 = new Callable() {
+            public Object call() {
+                Vector rows = events.getEventVector();
+                return Boolean.valueOf(rows.size() == 1 && "node2".equals(((DEvent) rows.elementAt(0)).source));
+            }
+        };
+        select("Node2 Events");
+        await("only the events of node2", onlyNode2);
+        open("Network Events");
+        await("all the events", new Callable() {
+            public Object call() {
+                return Boolean.valueOf(events.getEventVector().size() > 1);
+            }
+        });
+        // the tree as the next login reads it from the FE: the kept view shows its events again
+        onScreen(new Callable() {
+            public Object call() throws Exception {
+                client().loadTree();
+                return null;
+            }
+        });
+        select("Node2 Events");
+        await("only the events of node2 in the view the FE kept", onlyNode2);
+        open("Network Events");
+    }
+
+    /** Rename Custom View, Filter Settings and Remove Custom View rename a view of Network Events, change its criterion and remove it, in the FE and in the tree. */
+    @Test
+    public void customViewIsRenamedChangedAndRemoved() throws Exception {
+        final EventBrowser events = (EventBrowser) open("Network Events");
+        addCustomView("Some Events", "source=node1");
+        await("the view's node", new Callable() {
+            public Object call() {
+                return Boolean.valueOf(treeNode("Some Events") != null);
+            }
+        });
+        select("Some Events");
+        clickMenuItem("Custom Views", "Rename Custom View");
+        onScreen(new Callable() {
+            public Object call() {
+                javax.swing.JTree tree = com.adventnet.nms.util.NmsUiAPI.getNmsTree();
+                tree.startEditingAtPath(tree.getSelectionPath());
+                ((JTextField) find(tree, JTextField.class, null)).setText("Node3 Events");
+                return Boolean.valueOf(tree.stopEditing());
+            }
+        });
+        await("the view renamed in the FE", new Callable() {
+            public Object call() throws Exception {
+                return Boolean.valueOf(views("Events").contains("Node3 Events") && treeNode("Node3 Events") != null);
+            }
+        });
+        new Thread() {
+            public void run() {
+                try {
+                    clickMenuItem("Custom Views", "Filter Settings");
+                } catch (Exception e) {
+                }
+            }
+        }.start();
+        answer("source=node3", "OK");
+        await("only the events of node3", new Callable() {
+            public Object call() {
+                Vector rows = events.getEventVector();
+                return Boolean.valueOf(rows.size() == 1 && "node3".equals(((DEvent) rows.elementAt(0)).source));
+            }
+        });
+        assertTrue(views("Events").contains("Node3 Events: source=node3"));
+        new Thread() {
+            public void run() {
+                try {
+                    clickMenuItem("Custom Views", "Remove Custom View");
+                } catch (Exception e) {
+                }
+            }
+        }.start();
+        answer(null, "Yes");
+        await("the view and its node removed", new Callable() {
+            public Object call() throws Exception {
+                return Boolean.valueOf(!views("Events").contains("Node3 Events") && treeNode("Node3 Events") == null);
+            }
+        });
+        open("Network Events");
+    }
+
+    /** Types the name and the criteria into the dialogs of Add Custom View. */
+    static void addCustomView(String name, String criteria) throws Exception {
+        new Thread() {
+            public void run() {
+                try {
+                    clickMenuItem("Custom Views", "Add Custom View");
+                } catch (Exception e) {
+                }
+            }
+        }.start();
+        answer(name, "OK");
+        answer(criteria, "OK");
+    }
+
+    /** Answers the option dialog shown: types the text, if given, and presses the button. */
+    static void answer(final String text, final String button) throws Exception {
+        await("a dialog to answer", new Callable() {
+            public Object call() throws Exception {
+                return onScreen(new Callable() {
+                    public Object call() {
+                        Window[] windows = Window.getWindows();
+                        for (int i = 0; i < windows.length; i++)
+                            if (windows[i].isShowing() && find(windows[i], javax.swing.JOptionPane.class, null) != null) {
+                                if (text != null) ((JTextField) find(windows[i], JTextField.class, null)).setText(text);
+                                ((AbstractButton) find(windows[i], AbstractButton.class, button)).doClick();
+                                return Boolean.TRUE;
+                            }
+                        return Boolean.FALSE;
+                    }
+                });
+            }
+        });
+    }
+
+    /** The views of the module that the FE keeps in the user's tree, each as "name: criteria". */
+    static String views(String module) throws Exception {
+        java.sql.ResultSet rs = DriverManager.getConnection("jdbc:mariadb://127.0.0.1:3306/" + DB, "root", "").createStatement()
+                .executeQuery("select a.PROPVAL, b.PROPVAL from PANELTREE a, PANELTREE b where a.USERNAME='root' and b.USERNAME='root' and a.NODEID=b.NODEID"
+                        + " and a.PROPNAME='TREE-NAME' and b.PROPNAME='VIEW-CRITERIA' and a.NODEID like '" + module + ".%'");
+        TreeSet names = new TreeSet();
+        while (rs.next()) names.add(rs.getString(1) + ": " + rs.getString(2).replaceAll(";$", ""));
+        return names.toString();
+    }
+
+    static javax.swing.tree.TreeNode treeNode(String name) {
+        return treeNode((javax.swing.tree.TreeNode) com.adventnet.nms.util.NmsUiAPI.getNmsTree().getModel().getRoot(), name);
+    }
+
+    static javax.swing.tree.TreeNode treeNode(javax.swing.tree.TreeNode node, String name) {
+        if (name.equals(node.toString())) return node;
+        for (int i = 0; i < node.getChildCount(); i++)
+            if (treeNode(node.getChildAt(i), name) != null) return treeNode(node.getChildAt(i), name);
+        return null;
+    }
+
+    /** Selects the tree node of the name, as a click on it does. */
+    static void select(final String name) throws Exception {
+        onScreen(new Callable() {
+            public Object call() {
+                javax.swing.JTree tree = com.adventnet.nms.util.NmsUiAPI.getNmsTree();
+                tree.setSelectionPath(new javax.swing.tree.TreePath(((javax.swing.tree.DefaultTreeModel) tree.getModel()).getPathToRoot(treeNode(name))));
+                return null;
+            }
+        });
     }
 
     static String frameMenuNames() throws Exception {
@@ -1142,6 +1309,106 @@ public class ClientPanelsTest {
             telnet[0].dispose();
             device.close();
         }
+    }
+
+    /**
+     * The Audit Trails panel's menu (users/root/authauditmenu.xml) on two records written by the BE's NmsAuditAPI: Search finds
+     * one by its operation, Attribute Audit shows a row's details, Clear Audit removes a row from the panel and the database;
+     * with no row selected both say so.
+     */
+    @Test
+    public void auditTrailsMenuSearchesShowsAndClearsTheRecords() throws Exception {
+        AuditAPI audits = (AuditAPI) Naming.lookup("//127.0.0.1:" + reg + "/NmsAuditAPI");
+        for (int i = 1; i <= 2; i++) {
+            Properties p = new Properties();
+            p.setProperty("operation", "audited operation " + i);
+            p.setProperty("status", "SUCCESS");
+            p.setProperty("auditedObj", "node" + i);
+            audits.audit("root", p);
+        }
+        AuthAuditBrowser panel = (AuthAuditBrowser) open("Audit Trails");
+        assertEquals("[Tools, File, Audit]", frameMenuNames());
+        final JTable table = (JTable) find(panel, JTable.class, null);
+        await("both records listed", new Callable() {
+            public Object call() {
+                return Boolean.valueOf(row(table, "audited operation 1") != -1 && row(table, "audited operation 2") != -1);
+            }
+        });
+        clickMenuItem("Audit", "Attribute Audit");
+        clickMenuItem("Audit", "Clear Audit");
+        awaitWindow(Window.class, "Please select a row for viewing its Details ...").dispose();
+        awaitWindow(Window.class, "Please select the Auth Audit to be cleared from the Database ...").dispose();
+        new Thread() {
+            public void run() {
+                try {
+                    clickMenuItem("Audit", "Search");
+                } catch (Exception e) {
+                }
+            }
+        }.start();
+        final Window search = awaitWindow(com.adventnet.nms.util.Search.class, "Operation Name");
+        onScreen(new Callable() {
+            public Object call() {
+                Vector fields = new Vector();
+                textFields(search, fields);
+                ((javax.swing.text.JTextComponent) fields.elementAt(1)).setText("audited operation 2");
+                ((AbstractButton) find(search, AbstractButton.class, "Find")).doClick();
+                return null;
+            }
+        });
+        await("only the record found", new Callable() {
+            public Object call() {
+                return Boolean.valueOf(row(table, "audited operation 1") == -1 && row(table, "audited operation 2") != -1);
+            }
+        });
+        Callable select = new Callable() {
+            public Object call() {
+                table.setRowSelectionInterval(row(table, "audited operation 2"), row(table, "audited operation 2"));
+                return null;
+            }
+        };
+        onScreen(select);
+        clickMenuItem("Audit", "Attribute Audit");
+        awaitWindow(com.adventnet.nms.util.FormView.class, "node2").dispose();
+        onScreen(select);
+        clickMenuItem("Audit", "Clear Audit");
+        await("the cleared record gone, the other listed", new Callable() {
+            public Object call() {
+                return Boolean.valueOf(row(table, "audited operation 1") != -1 && row(table, "audited operation 2") == -1);
+            }
+        });
+        java.sql.ResultSet rs = DriverManager.getConnection("jdbc:mariadb://127.0.0.1:3306/" + DB, "root", "").createStatement()
+                .executeQuery("select OPERATION from AuthAuditExt where OPERATION like 'audited operation%'");
+        assertTrue(rs.next());
+        assertEquals("audited operation 1", rs.getString(1));
+        assertFalse(rs.next());
+    }
+
+    /** The row of the table that shows the text, or -1. */
+    static int row(JTable table, String text) {
+        for (int i = 0; i < table.getRowCount(); i++)
+            for (int j = 0; j < table.getColumnCount(); j++)
+                if (text.equals(String.valueOf(table.getValueAt(i, j)))) return i;
+        return -1;
+    }
+
+    /** Waits for a shown window of the type whose labels or text fields hold the text, and gives it. */
+    static Window awaitWindow(final Class type, final String text) throws Exception {
+        final Window[] found = new Window[1];
+        await("a window with " + text, new Callable() {
+            public Object call() {
+                Window[] windows = Window.getWindows();
+                for (int i = 0; i < windows.length; i++) {
+                    String s = labels(windows[i]);
+                    Vector fields = new Vector();
+                    textFields(windows[i], fields);
+                    for (int j = 0; j < fields.size(); j++) s += ((javax.swing.text.JTextComponent) fields.elementAt(j)).getText() + "\n";
+                    if (type.isInstance(windows[i]) && windows[i].isShowing() && s.contains(text)) found[0] = windows[i];
+                }
+                return Boolean.valueOf(found[0] != null);
+            }
+        });
+        return found[0];
     }
 
     static void textFields(Component c, Vector found) {
