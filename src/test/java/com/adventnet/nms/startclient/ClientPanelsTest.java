@@ -93,7 +93,7 @@ import org.junit.Test;
  */
 public class ClientPanelsTest {
 
-    static final String DB = "clientpanelstest_w2";
+    static final String DB = "clientpanelstest";
     static File beRoot, feRoot;
     static Process be, fe;
     static int reg, feReg, fePort, feSecondaryPort, trapPort;
@@ -832,6 +832,7 @@ public class ClientPanelsTest {
                 return Boolean.valueOf(maps.addSymbol("127.0.0.0.netmap", symbol));
             }
         });
+        MapClientInitializer.cacheMapTable.remove("127.0.0.0.netmap"); // a copy fetched before the symbol is fetched again
         final String[] keys = { "Network Events", "Alarms", "Network Events" }, menus = { "Events", "Alarms", "Events" };
         for (int n = 0; n < 3; n++) {
             final NmsListView panel = (NmsListView) open(keys[n]);
