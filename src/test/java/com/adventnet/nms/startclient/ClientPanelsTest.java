@@ -258,16 +258,21 @@ public class ClientPanelsTest {
     static void clickMenuItem(final String menu, final String item) throws Exception {
         onScreen(new Callable() {
             public Object call() {
-                for (int i = 0; i < applet.getJMenuBar().getMenuCount(); i++)
-                    if (menu.equals(applet.getJMenuBar().getMenu(i).getText()))
-                        for (int j = 0; j < applet.getJMenuBar().getMenu(i).getItemCount(); j++)
-                            if (applet.getJMenuBar().getMenu(i).getItem(j) != null && item.equals(applet.getJMenuBar().getMenu(i).getItem(j).getText())) {
-                                applet.getJMenuBar().getMenu(i).getItem(j).doClick();
-                                return null; // the item may have changed the menu bar
-                            }
-                return null;
+                return click(menu, item);
             }
         });
+    }
+
+    /** Clicks the item of the client's menu; on the screen's thread. */
+    static Object click(String menu, String item) {
+        for (int i = 0; i < applet.getJMenuBar().getMenuCount(); i++)
+            if (menu.equals(applet.getJMenuBar().getMenu(i).getText()))
+                for (int j = 0; j < applet.getJMenuBar().getMenu(i).getItemCount(); j++)
+                    if (applet.getJMenuBar().getMenu(i).getItem(j) != null && item.equals(applet.getJMenuBar().getMenu(i).getItem(j).getText())) {
+                        applet.getJMenuBar().getMenu(i).getItem(j).doClick();
+                        return null; // the item may have changed the menu bar
+                    }
+        return null;
     }
 
     static NmsPanel open(final String key) throws Exception {
@@ -836,6 +841,7 @@ public class ClientPanelsTest {
         final String[] keys = { "Network Events", "Alarms", "Network Events" }, menus = { "Events", "Alarms", "Events" };
         for (int n = 0; n < 3; n++) {
             final NmsListView panel = (NmsListView) open(keys[n]);
+            final int item = n;
             final boolean select = n < 2;
             await("the row of node2 selected, or none", new Callable() {
                 public Object call() throws Exception {
@@ -848,12 +854,13 @@ public class ClientPanelsTest {
                             for (int i = 0; i < table.getRowCount(); i++)
                                 for (int c = 0; c < table.getColumnCount(); c++)
                                     if (select && "Source".equals(table.getColumnName(c)) && table.getValueAt(i, c).equals("node2")) table.setRowSelectionInterval(i, i);
-                            return Boolean.valueOf(table.getSelectedRowCount() == (select ? 1 : 0));
+                            if (table.getSelectedRowCount() != (select ? 1 : 0)) return Boolean.FALSE;
+                            click(menus[item], "Show Map"); // with the row still selected: the panel may show its rows again
+                            return Boolean.TRUE;
                         }
                     });
                 }
             });
-            clickMenuItem(menus[n], "Show Map");
             if (n == 2) break;
             await("the map of node2 shown with its symbol selected", new Callable() {
                 public Object call() {
