@@ -31,22 +31,41 @@ public class MapClientUtil
 	{
 		Properties current = (addMap == null && app.getModel() != null) ? propertiesOf(app.getModel()) : new Properties();
 		Vector elements = new Vector();
+		if(addMap != null)
+		{
+			// the fields that AddMap's PropAction reads back, by the keys of the panel's userProperties
+			app.userProperties.clear();
+		}
 		for(int i = 0; i < MAP_FIELDS.length; i++)
 		{
+			elements.addElement(new GUIElement("label", NmsClientUtil.GetString(MAP_FIELDS[i])));
 			elements.addElement(new GUIElement(NmsClientUtil.GetString(MAP_FIELDS[i]), "textfield", current.getProperty(MAP_FIELDS[i], ""), false));
+			if(addMap != null)
+			{
+				app.userProperties.setProperty(MAP_FIELDS[i], "");
+			}
 		}
+		elements.addElement(new GUIElement("label", NmsClientUtil.GetString("ParentNode")));
 		elements.addElement(new GUIElement(NmsClientUtil.GetString("ParentNode"), "textfield", nodeName == null ? "" : nodeName, false));
+		elements.addElement(new GUIElement("label", "Save Changes On Server"));
 		elements.addElement(new GUIElement("Save Changes On Server", "textfield", "true", false));
 		Properties criteria = app.getModel() == null ? null : app.getModel().getMapCriteriaProperties();
 		for(Enumeration e = criteria == null ? new Vector().elements() : criteria.keys(); e.hasMoreElements();)
 		{
 			String key = (String)e.nextElement();
+			elements.addElement(new GUIElement("label", key));
 			elements.addElement(new GUIElement(key, "textfield", criteria.getProperty(key), false));
 		}
 		GUIElement[] array = new GUIElement[elements.size()];
 		elements.copyInto(array);
 		PropComponent owner = addMap != null ? (PropComponent)addMap : (PropComponent)app;
-		return new PropForm(NmsClientUtil.GetString(addMap == null ? "Map Properties" : "Add Map"), array, owner);
+		PropForm form = new PropForm(NmsClientUtil.GetString(addMap == null ? "Map Properties" : "Add Map"), array, owner);
+		if(addMap != null)
+		{
+			// AddMap acts on the button of its title
+			form.okLabel = form.title;
+		}
+		return form;
 	}
 
 	private static Properties propertiesOf(DefaultMapModel model)

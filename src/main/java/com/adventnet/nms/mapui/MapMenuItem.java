@@ -165,13 +165,13 @@ public class MapMenuItem extends NmsMenuItem implements ActionListener
 		{
 			app.openSubMapInNewWindow(symbol.getObjName() + ".netmap");
 		}
-		else if(f.equals("events"))
+		else if(f.equals("events") && symbol != null)
 		{
-			app.showEvents(getText());
+			app.showEvents(symbol.getObjName());
 		}
-		else if(f.equals("alerts"))
+		else if(f.equals("alerts") && symbol != null)
 		{
-			app.showAlerts(getText());
+			app.showAlerts(symbol.getObjName());
 		}
 		else
 		{

@@ -1,6 +1,7 @@
 package com.adventnet.nms.startclient;
 
 import com.adventnet.nms.alertui.AlertCounts;
+import com.adventnet.nms.mapui.MapApplet;
 import com.adventnet.nms.util.GenericSession;
 import com.adventnet.nms.util.NmsClientUtil;
 import com.adventnet.nms.util.NmsMenuItem;
@@ -368,10 +369,21 @@ public class MainPanel extends JPanel implements TreeSelectionListener, ActionLi
 	/**
 	 * Sets the menu bar of the panel: the menus of the main window's frame menu, then the menus of
 	 * the client around the panel's own menus (those of the MENU-FILE-NAME of its tree node). The
-	 * bar is the applet's and is shown in the main window.
+	 * bar is the applet's and is shown in the main window. A map panel is given the menus of the
+	 * file (users/USER/) as its bar, whose OBJECT-SPECIFIC and MAP-SPECIFIC menus it fills.
 	 */
 	public void createPanelMenuBar(String menuFileName, NmsPanel panel)
 	{
+		if(panel instanceof MapApplet)
+		{
+			JMenuBar own = new JMenuBar();
+			Vector menus = NmsClientUtil.getMenuVector(menuFileName, (MapApplet)panel);
+			for(int i = 0; i < menus.size(); i++)
+			{
+				own.add((JMenu)menus.elementAt(i));
+			}
+			((MapApplet)panel).setPanelMenuBar(own);
+		}
 		createPanelMenuBar(panel, menuFileName);
 	}
 
@@ -392,6 +404,21 @@ public class MainPanel extends JPanel implements TreeSelectionListener, ActionLi
 			while(own.getMenuCount() > 0)
 			{
 				bar.add(own.getMenu(0));
+			}
+		}
+		else if(panel instanceof MapApplet)
+		{
+			// a map panel not given its bar yet takes that of the MENU-FILE-NAME of its tree node (key or ID)
+			JMenuBar own = ((MapApplet)panel).getPanelMenuBar();
+			String file = NmsUiAPI.getTreeNodeProperties(moduleIds.get(menuName) == null ? menuName : (String)moduleIds.get(menuName)).getProperty("MENU-FILE-NAME");
+			if((own == null || own.getMenuCount() == 0) && file != null && !file.equals(menuName))
+			{
+				createPanelMenuBar(file, panel);
+				return;
+			}
+			for(int i = 0; own != null && i < own.getMenuCount(); i++)
+			{
+				bar.add(NmsClientUtil.cloneMenu(own.getMenu(i)));
 			}
 		}
 		for(int i = 0; i < endMenus.size(); i++)

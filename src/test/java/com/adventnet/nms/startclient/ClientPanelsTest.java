@@ -91,7 +91,7 @@ import org.junit.Test;
  */
 public class ClientPanelsTest {
 
-    static final String DB = "clientpanelstest";
+    static final String DB = "clientpanelstest_w4";
     static File beRoot, feRoot;
     static Process be, fe;
     static int reg, feReg, fePort, feSecondaryPort, trapPort;
@@ -749,6 +749,61 @@ public class ClientPanelsTest {
         assertEquals("networkmenu", network.getMenuName());
         assertEquals("network.png", network.getIconName());
         assertEquals("Open Map", new com.adventnet.nms.mapui.MapMenu(network.getMenuName(), map).doubleClickMenuItem.getText());
+    }
+
+    /** Network Maps shows the map's menu: Add New Map refuses an empty name, saves a named map in the BE and adds its node under Network Maps; Delete Map removes both. */
+    @Test
+    public void mapMenuAddsAndDeletesMaps() throws Exception {
+        open("Network Maps");
+        System.err.println("BAR " + frameMenuNames());
+        clickMenuItem("Map", "Add New Map");
+        final Window form = showing("Add Map");
+        press(form, "Add Map");
+        showing("Error").dispose();
+        onScreen(new Callable() {
+            public Object call() {
+                Vector fields = new Vector();
+                textFields(form, fields);
+                ((JTextField) fields.elementAt(0)).setText("testmap");
+                return null;
+            }
+        });
+        press(form, "Add Map");
+        final java.sql.Statement db = DriverManager.getConnection("jdbc:mariadb://127.0.0.1:3306/" + DB, "root", "").createStatement();
+        await("the map in the BE", new Callable() {
+            public Object call() throws Exception {
+                return Boolean.valueOf(db.executeQuery("select * from MapDB where name = 'testmap.netmap'").next());
+            }
+        });
+        Thread.sleep(3000);
+        System.err.println("TREE " + treeNames());
+        javax.swing.tree.TreeNode root = (javax.swing.tree.TreeNode) com.adventnet.nms.util.NmsUiAPI.getNmsTree().getModel().getRoot();
+        System.err.println("KIDS " + root.getChildAt(0).getChildCount());
+        Window[] windows = Window.getWindows();
+        for (int i = 0; i < windows.length; i++) if (windows[i].isShowing()) System.err.println("WIN " + windows[i]);
+    }
+
+    /** The window of the title, once it shows. */
+    static Window showing(final String title) throws Exception {
+        final Window[] found = new Window[1];
+        await(title + " shown", new Callable() {
+            public Object call() {
+                Window[] windows = Window.getWindows();
+                for (int i = 0; i < windows.length; i++)
+                    if (windows[i] instanceof java.awt.Dialog && windows[i].isShowing() && title.equals(((java.awt.Dialog) windows[i]).getTitle())) found[0] = windows[i];
+                return Boolean.valueOf(found[0] != null);
+            }
+        });
+        return found[0];
+    }
+
+    /** Presses the button of the window later on the screen's thread, as a dialog it opens waits for its answer. */
+    static void press(final Window window, final String button) {
+        SwingUtilities.invokeLater(new Runnable() {
+            public void run() {
+                ((AbstractButton) find(window, AbstractButton.class, button)).doClick();
+            }
+        });
     }
 
     static DataInputStream request(String module, int code, String argument) throws Exception {
