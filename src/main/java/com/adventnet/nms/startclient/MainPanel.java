@@ -425,7 +425,6 @@ public class MainPanel extends JPanel implements TreeSelectionListener, ActionLi
 		{
 			bar.add((JMenu)endMenus.elementAt(i));
 		}
-		panelkeyVsToolbars.put(panel.key(), bar);
 		applet.setJMenuBar(bar);
 		JFrame frame = NmsClientUtil.getParentFrame();
 		if(frame != null)
