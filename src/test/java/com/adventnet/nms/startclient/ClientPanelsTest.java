@@ -756,16 +756,14 @@ public class ClientPanelsTest {
     @Test
     public void mapMenuAddsAndDeletesMaps() throws Exception {
         open("Network Maps");
-        System.err.println("BAR " + frameMenuNames());
+        assertEquals("[Tools, File, Map, Edit, Fault, Actions, Object]", frameMenuNames());
         clickMenuItem("Map", "Add New Map");
         final Window form = showing("Add Map");
         press(form, "Add Map");
         showing("Error").dispose();
         onScreen(new Callable() {
             public Object call() {
-                Vector fields = new Vector();
-                textFields(form, fields);
-                ((JTextField) fields.elementAt(0)).setText("testmap");
+                ((JTextField) find(form, JTextField.class, null)).setText("testmap");
                 return null;
             }
         });
@@ -776,12 +774,6 @@ public class ClientPanelsTest {
                 return Boolean.valueOf(db.executeQuery("select * from MapDB where name = 'testmap.netmap'").next());
             }
         });
-        Thread.sleep(3000);
-        System.err.println("TREE " + treeNames());
-        javax.swing.tree.TreeNode root = (javax.swing.tree.TreeNode) com.adventnet.nms.util.NmsUiAPI.getNmsTree().getModel().getRoot();
-        System.err.println("KIDS " + root.getChildAt(0).getChildCount());
-        Window[] windows = Window.getWindows();
-        for (int i = 0; i < windows.length; i++) if (windows[i].isShowing()) System.err.println("WIN " + windows[i]);
     }
 
     /**
