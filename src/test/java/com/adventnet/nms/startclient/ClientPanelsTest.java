@@ -11,6 +11,7 @@ import com.adventnet.nms.alertdb.AlertAPI;
 import com.adventnet.nms.alertdb.AlertFilter;
 import com.adventnet.nms.alertdb.DAlert;
 import com.adventnet.nms.alertui.AlertApplet;
+import com.adventnet.nms.authaudit.AuthAuditBrowser;
 import com.adventnet.nms.broadcast.BroadcastClient;
 import com.adventnet.nms.broadcast.BroadcastListener;
 import com.adventnet.nms.broadcast.BroadcastMessage;
@@ -40,9 +41,11 @@ import com.adventnet.nms.topodb.Node;
 import com.adventnet.nms.topodb.TopoAPI;
 import com.adventnet.nms.util.CommonUtil;
 import com.adventnet.nms.util.NmsClientUtil;
+import com.adventnet.nms.util.NmsUiAPI;
 import com.adventnet.nms.util.PureClientUtils;
 import com.adventnet.nms.util.PureServerUtils;
 import com.adventnet.nms.util.PureServerUtilsFE;
+import com.adventnet.security.audit.AuditAPI;
 import com.adventnet.security.authentication.RMIAccessException;
 import com.evderel.ems.ipdslam.clientserver.common.userstoragedb.UserClientObject;
 
@@ -211,7 +214,6 @@ public class ClientPanelsTest {
             Node n = new Node();
             n.setName("node" + i);
             n.setIpAddress("127.0.0." + (10 + i));
-            n.setNetmask("255.255.255.0");
             n.setManaged(false);
             topo.addObject(n);
             events.addEvent(event(i));
@@ -260,8 +262,10 @@ public class ClientPanelsTest {
                 for (int i = 0; i < applet.getJMenuBar().getMenuCount(); i++)
                     if (menu.equals(applet.getJMenuBar().getMenu(i).getText()))
                         for (int j = 0; j < applet.getJMenuBar().getMenu(i).getItemCount(); j++)
-                            if (applet.getJMenuBar().getMenu(i).getItem(j) != null && item.equals(applet.getJMenuBar().getMenu(i).getItem(j).getText()))
+                            if (applet.getJMenuBar().getMenu(i).getItem(j) != null && item.equals(applet.getJMenuBar().getMenu(i).getItem(j).getText())) {
                                 applet.getJMenuBar().getMenu(i).getItem(j).doClick();
+                                return null; // the item may have changed the menu bar
+                            }
                 return null;
             }
         });
@@ -570,6 +574,71 @@ public class ClientPanelsTest {
         }
     }
 
+    /** Assign of the alarms menu opens the assign dialog for the selected alarm (picked by the user, assigned by its owner): closed, it sends nothing; OK picks the alarm up as user/assignee. */
+    @Test
+    public void alarmAssignedFromTheMenuIsPickedUpUnderTheDialogsName() throws Exception {
+        final AlertApplet alarms = (AlertApplet) open("Alarms");
+        final AlertAPI alertApi = (AlertAPI) Naming.lookup("//127.0.0.1:" + reg + "/AlertAPI");
+        final String key = "node3_status";
+        alertApi.unPickAlert(alertApi.getAlert(key), "root", true);
+        final Callable row = new Callable() {
+            public Object call() {
+                for (int i = 0; i < alarms.getAlertVector().size(); i++)
+                    if (key.equals(((DAlert) alarms.getAlertVector().elementAt(i)).entity)) return ((DAlert) alarms.getAlertVector().elementAt(i));
+                return null;
+            }
+        };
+        await("the free alarm in the panel", new Callable() {
+            public Object call() throws Exception {
+                return Boolean.valueOf(row.call() != null && ("" + ((DAlert) row.call()).who).replace("null", "").length() == 0);
+            }
+        });
+        for (int n = 0; n < 2; n++) {
+            onScreen(new Callable() {
+                public Object call() throws Exception {
+                    alarms.selectRowsOfTable(new int[] { alarms.getAlertVector().indexOf(row.call()) });
+                    return null;
+                }
+            });
+            new Thread() {
+                public void run() {
+                    try {
+                        clickMenuItem("Alarms", "Assign");
+                    } catch (Exception e) {
+                    }
+                }
+            }.start();
+            final Window[] dialog = new Window[1];
+            await("the assign dialog", new Callable() {
+                public Object call() {
+                    Window[] windows = Window.getWindows();
+                    for (int i = 0; i < windows.length; i++)
+                        if (windows[i] instanceof com.adventnet.nms.alertui.AlertAssignDialog && windows[i].isShowing()) dialog[0] = windows[i];
+                    return Boolean.valueOf(dialog[0] != null);
+                }
+            });
+            final boolean ok = n == 1;
+            onScreen(new Callable() {
+                public Object call() {
+                    Vector fields = new Vector();
+                    textFields(dialog[0], fields);
+                    assertEquals("root", ((JTextField) fields.elementAt(0)).getText());
+                    ((JTextField) fields.elementAt(1)).setText("guest");
+                    if (ok) ((AbstractButton) find(dialog[0], AbstractButton.class, "OK")).doClick();
+                    else dialog[0].dispatchEvent(new java.awt.event.WindowEvent(dialog[0], java.awt.event.WindowEvent.WINDOW_CLOSING));
+                    return null;
+                }
+            });
+        }
+        // a pick up sent on closing would have made root the owner, whom the BE keeps against the assigned name
+        await("the alarm picked up as root/guest, in the BE and in the panel", new Callable() {
+            public Object call() throws Exception {
+                return Boolean.valueOf("root/guest".equals(alertApi.getAlert(key).getWho()) && "root/guest".equals(((DAlert) row.call()).who));
+            }
+        });
+        alertApi.unPickAlert(alertApi.getAlert(key), "root", true);
+    }
+
     /**
      * Pick Up, Clear, Delete and Unpick on the open alarms panel, then new events that raise the cleared and the deleted
      * alarm again: after each the panel lists exactly the BE's alarms, each once with its state, and the open events
@@ -763,7 +832,10 @@ public class ClientPanelsTest {
         showing("Error").dispose();
         onScreen(new Callable() {
             public Object call() {
-                ((JTextField) find(form, JTextField.class, null)).setText("testmap");
+                Vector fields = new Vector();
+                textFields(form, fields);
+                ((JTextField) fields.elementAt(0)).setText("testmap");
+                ((JTextField) fields.elementAt(8)).setText("Maps");
                 return null;
             }
         });
@@ -774,6 +846,26 @@ public class ClientPanelsTest {
                 return Boolean.valueOf(db.executeQuery("select * from MapDB where name = 'testmap.netmap'").next());
             }
         });
+        await("the map's node under Network Maps, shown", new Callable() {
+            public Object call() {
+                return Boolean.valueOf(NmsUiAPI.getNmsTree().getModel().getChildCount(NmsUiAPI.getNmsTree().getModel().getChild(NmsUiAPI.getNmsTree().getModel().getRoot(), 0)) == 1
+                        && MainPanel.panelList.get("testmap.netmap") != null && ((Component) MainPanel.panelList.get("testmap.netmap")).isShowing());
+            }
+        });
+        SwingUtilities.invokeLater(new Runnable() {
+            public void run() {
+                for (int i = 0; i < applet.getJMenuBar().getMenuCount(); i++)
+                    for (int j = 0; "Map".equals(applet.getJMenuBar().getMenu(i).getText()) && j < applet.getJMenuBar().getMenu(i).getItemCount(); j++)
+                        if ("Delete Map".equals(applet.getJMenuBar().getMenu(i).getItem(j).getText())) applet.getJMenuBar().getMenu(i).getItem(j).doClick();
+            }
+        });
+        press(showing("Confirmation Message"), "Yes");
+        await("the map and its node gone", new Callable() {
+            public Object call() throws Exception {
+                return Boolean.valueOf(!db.executeQuery("select * from MapDB where name = 'testmap.netmap'").next()
+                        && NmsUiAPI.getNmsTree().getModel().getChildCount(NmsUiAPI.getNmsTree().getModel().getChild(NmsUiAPI.getNmsTree().getModel().getRoot(), 0)) == 0);
+            }
+        });
     }
 
     /**
@@ -782,24 +874,34 @@ public class ClientPanelsTest {
      */
     @Test
     public void mapAndRowMenusListOnlyTheObjectsEventsAndAlarms() throws Exception {
+        final Properties node3 = new Properties();
+        node3.setProperty("name", "node3");
+        node3.setProperty("objName", "node3");
+        final com.adventnet.nms.mapdb.MapAPI maps = (com.adventnet.nms.mapdb.MapAPI) Naming.lookup("//127.0.0.1:" + reg + "/MapAPI");
+        await("node3 put in the map of 127.0.0.0", new Callable() {
+            public Object call() throws Exception {
+                return Boolean.valueOf(maps.addSymbol("127.0.0.0.netmap", node3));
+            }
+        });
+        MapClientInitializer.cacheMapTable.remove("127.0.0.0.netmap");
         final MapApplet map = (MapApplet) open("Network Maps");
         click(map, "127.0.0.0", 2, java.awt.event.InputEvent.BUTTON1_DOWN_MASK);
         await("the network's map", new Callable() {
             public Object call() {
-                return Boolean.valueOf(MainPanel.panelList.get("127.0.0.0.netmap") != null && symbol("127.0.0.0.netmap", "node2") != null);
+                return Boolean.valueOf(MainPanel.panelList.get("127.0.0.0.netmap") != null && symbol("127.0.0.0.netmap", "node3") != null);
             }
         });
-        click((MapApplet) MainPanel.panelList.get("127.0.0.0.netmap"), "node2", 1, java.awt.event.InputEvent.BUTTON1_DOWN_MASK);
+        click((MapApplet) MainPanel.panelList.get("127.0.0.0.netmap"), "node3", 1, java.awt.event.InputEvent.BUTTON1_DOWN_MASK);
         clickMenuItem("Fault", "List Events");
-        shows("Network Events", "node2");
+        shows("Network Events", "node3");
         clickMenuItem("Fault", "List Alerts");
-        shows("Alarms", "node2");
+        shows("Alarms", "node3");
         final NmsListView list = (NmsListView) open("Network Database");
         onScreen(new Callable() {
             public Object call() {
                 JTable table = (JTable) find(list, JTable.class, null);
                 for (int row = 0; row < list.getAllPropertyVector().size(); row++)
-                    if ("node3".equals(((Properties) list.getAllPropertyVector().elementAt(row)).getProperty("name"))) {
+                    if ("node1".equals(((Properties) list.getAllPropertyVector().elementAt(row)).getProperty("name"))) {
                         java.awt.Rectangle cell = table.getCellRect(row, 0, true);
                         table.dispatchEvent(new java.awt.event.MouseEvent(table, java.awt.event.MouseEvent.MOUSE_RELEASED, 0, java.awt.event.InputEvent.BUTTON3_DOWN_MASK,
                                 cell.x + 2, cell.y + 2, 1, true, java.awt.event.MouseEvent.BUTTON3));
@@ -808,7 +910,7 @@ public class ClientPanelsTest {
                 return null;
             }
         });
-        shows("Network Events", "node3");
+        shows("Network Events", "node1");
         onScreen(new Callable() {
             public Object call() {
                 ((AbstractButton) find((Component) MainPanel.panelList.get("Network Events"), AbstractButton.class, "Show All")).doClick();
@@ -886,6 +988,67 @@ public class ClientPanelsTest {
         SwingUtilities.invokeLater(new Runnable() {
             public void run() {
                 ((AbstractButton) find(window, AbstractButton.class, button)).doClick();
+            }
+        });
+    }
+
+    /** Show Map of the events and the alarms menus opens the map that holds the selected row's source (node2, put in the map of 127.0.0.0) with its symbol selected; with no row selected the class says so. */
+    @Test
+    public void showMapOfTheFaultMenusSelectsTheRowsSourceInItsMap() throws Exception {
+        final Properties symbol = new Properties();
+        symbol.setProperty("name", "node2");
+        symbol.setProperty("objName", "node2");
+        final com.adventnet.nms.mapdb.MapAPI maps = (com.adventnet.nms.mapdb.MapAPI) Naming.lookup("//127.0.0.1:" + reg + "/MapAPI");
+        await("node2 put in the map of the discovered 127.0.0.0", new Callable() {
+            public Object call() throws Exception {
+                return Boolean.valueOf(maps.addSymbol("127.0.0.0.netmap", symbol));
+            }
+        });
+        MapClientInitializer.cacheMapTable.remove("127.0.0.0.netmap"); // a copy fetched before the symbol is fetched again
+        final String[] keys = { "Network Events", "Alarms", "Network Events" }, menus = { "Events", "Alarms", "Events" };
+        for (int n = 0; n < 3; n++) {
+            final NmsListView panel = (NmsListView) open(keys[n]);
+            final boolean select = n < 2;
+            await("the row of node2 selected, or none", new Callable() {
+                public Object call() throws Exception {
+                    return onScreen(new Callable() {
+                        public Object call() {
+                            for (java.util.Enumeration e = MapClientInitializer.cacheMapTable.elements(); e.hasMoreElements();)
+                                ((DefaultMapModel) e.nextElement()).setSelectedSymbols(new Vector());
+                            JTable table = (JTable) find(panel, JTable.class, null);
+                            table.clearSelection();
+                            for (int i = 0; i < table.getRowCount(); i++)
+                                for (int c = 0; c < table.getColumnCount(); c++)
+                                    if (select && "Source".equals(table.getColumnName(c)) && table.getValueAt(i, c).equals("node2")) table.setRowSelectionInterval(i, i);
+                            return Boolean.valueOf(table.getSelectedRowCount() == (select ? 1 : 0));
+                        }
+                    });
+                }
+            });
+            clickMenuItem(menus[n], "Show Map");
+            if (n == 2) break;
+            await("the map of node2 shown with its symbol selected", new Callable() {
+                public Object call() {
+                    for (java.util.Enumeration e = MapClientInitializer.cacheMapTable.keys(); e.hasMoreElements();) {
+                        String map = (String) e.nextElement();
+                        DefaultMapModel model = (DefaultMapModel) MapClientInitializer.cacheMapTable.get(map);
+                        MapApplet shown = com.adventnet.nms.mapui.MapClientAPI.getInstance().getMapCanvas(map);
+                        if (model.getSelectedSymbols().size() == 1 && "node2".equals(((MapSymbolComponent) model.getSelectedSymbols().elementAt(0)).getObjName())
+                                && shown != null && shown.isShowing()) return Boolean.TRUE;
+                    }
+                    return Boolean.FALSE;
+                }
+            });
+        }
+        await("the message of no row selected", new Callable() {
+            public Object call() {
+                Window[] windows = Window.getWindows();
+                for (int i = 0; i < windows.length; i++)
+                    if (windows[i].isShowing() && labels(windows[i]).contains("javaui.showmapfromfault.message2")) {
+                        windows[i].dispose();
+                        return Boolean.TRUE;
+                    }
+                return Boolean.FALSE;
             }
         });
     }
@@ -1062,9 +1225,174 @@ public class ClientPanelsTest {
     @Test
     public void panelMenusShowInTheMainWindowBesideTheFrameMenu() throws Exception {
         open("Network Events");
-        assertEquals("[Tools, File, Events]", frameMenuNames());
+        assertEquals("[Tools, File, Events, Custom Views]", frameMenuNames());
         open("Network Database");
-        assertEquals("[Tools, File]", frameMenuNames());
+        assertEquals("[Tools, File, Custom Views]", frameMenuNames());
+    }
+
+    /**
+     * Custom Views > Add Custom View of Network Events saves, in the FE, a view with the name and the criterion typed, whose
+     * node under Network Events shows only the matching events; a view without a name is refused.
+     */
+    @Test
+    public void addCustomViewSavesTheViewWithItsNodeInTheTree() throws Exception {
+        final EventBrowser events = (EventBrowser) open("Network Events");
+        addCustomView("", "source=node2");
+        addCustomView("Node2 Events", "source=node2");
+        await("the view's node under Network Events", new Callable() {
+            public Object call() {
+                return Boolean.valueOf(treeNode("Node2 Events") != null);
+            }
+        });
+        assertEquals("[Node2 Events: source=node2]", views("Events"));
+        Callable onlyNode2 = new Callable() {
+            public Object call() {
+                Vector rows = events.getEventVector();
+                return Boolean.valueOf(rows.size() == 1 && "node2".equals(((DEvent) rows.elementAt(0)).source));
+            }
+        };
+        select("Node2 Events");
+        await("only the events of node2", onlyNode2);
+        open("Network Events");
+        await("all the events", new Callable() {
+            public Object call() {
+                return Boolean.valueOf(events.getEventVector().size() > 1);
+            }
+        });
+        // the tree as the next login reads it from the FE: the kept view shows its events again
+        onScreen(new Callable() {
+            public Object call() throws Exception {
+                client().loadTree();
+                return null;
+            }
+        });
+        select("Node2 Events");
+        await("only the events of node2 in the view the FE kept", onlyNode2);
+        open("Network Events");
+    }
+
+    /** Rename Custom View, Filter Settings and Remove Custom View rename a view of Network Events, change its criterion and remove it, in the FE and in the tree. */
+    @Test
+    public void customViewIsRenamedChangedAndRemoved() throws Exception {
+        final EventBrowser events = (EventBrowser) open("Network Events");
+        addCustomView("Some Events", "source=node1");
+        await("the view's node", new Callable() {
+            public Object call() {
+                return Boolean.valueOf(treeNode("Some Events") != null);
+            }
+        });
+        select("Some Events");
+        clickMenuItem("Custom Views", "Rename Custom View");
+        onScreen(new Callable() {
+            public Object call() {
+                javax.swing.JTree tree = com.adventnet.nms.util.NmsUiAPI.getNmsTree();
+                tree.startEditingAtPath(tree.getSelectionPath());
+                ((JTextField) find(tree, JTextField.class, null)).setText("Node3 Events");
+                return Boolean.valueOf(tree.stopEditing());
+            }
+        });
+        await("the view renamed in the FE", new Callable() {
+            public Object call() throws Exception {
+                return Boolean.valueOf(views("Events").contains("Node3 Events") && treeNode("Node3 Events") != null);
+            }
+        });
+        new Thread() {
+            public void run() {
+                try {
+                    clickMenuItem("Custom Views", "Filter Settings");
+                } catch (Exception e) {
+                }
+            }
+        }.start();
+        answer("source=node3", "OK");
+        await("only the events of node3", new Callable() {
+            public Object call() {
+                Vector rows = events.getEventVector();
+                return Boolean.valueOf(rows.size() == 1 && "node3".equals(((DEvent) rows.elementAt(0)).source));
+            }
+        });
+        assertTrue(views("Events").contains("Node3 Events: source=node3"));
+        new Thread() {
+            public void run() {
+                try {
+                    clickMenuItem("Custom Views", "Remove Custom View");
+                } catch (Exception e) {
+                }
+            }
+        }.start();
+        answer(null, "Yes");
+        await("the view and its node removed", new Callable() {
+            public Object call() throws Exception {
+                return Boolean.valueOf(!views("Events").contains("Node3 Events") && treeNode("Node3 Events") == null);
+            }
+        });
+        open("Network Events");
+    }
+
+    /** Types the name and the criteria into the dialogs of Add Custom View. */
+    static void addCustomView(String name, String criteria) throws Exception {
+        new Thread() {
+            public void run() {
+                try {
+                    clickMenuItem("Custom Views", "Add Custom View");
+                } catch (Exception e) {
+                }
+            }
+        }.start();
+        answer(name, "OK");
+        answer(criteria, "OK");
+    }
+
+    /** Answers the option dialog shown: types the text, if given, and presses the button. */
+    static void answer(final String text, final String button) throws Exception {
+        await("a dialog to answer", new Callable() {
+            public Object call() throws Exception {
+                return onScreen(new Callable() {
+                    public Object call() {
+                        Window[] windows = Window.getWindows();
+                        for (int i = 0; i < windows.length; i++)
+                            if (windows[i].isShowing() && find(windows[i], javax.swing.JOptionPane.class, null) != null) {
+                                if (text != null) ((JTextField) find(windows[i], JTextField.class, null)).setText(text);
+                                ((AbstractButton) find(windows[i], AbstractButton.class, button)).doClick();
+                                return Boolean.TRUE;
+                            }
+                        return Boolean.FALSE;
+                    }
+                });
+            }
+        });
+    }
+
+    /** The views of the module that the FE keeps in the user's tree, each as "name: criteria". */
+    static String views(String module) throws Exception {
+        java.sql.ResultSet rs = DriverManager.getConnection("jdbc:mariadb://127.0.0.1:3306/" + DB, "root", "").createStatement()
+                .executeQuery("select a.PROPVAL, b.PROPVAL from PANELTREE a, PANELTREE b where a.USERNAME='root' and b.USERNAME='root' and a.NODEID=b.NODEID"
+                        + " and a.PROPNAME='TREE-NAME' and b.PROPNAME='VIEW-CRITERIA' and a.NODEID like '" + module + ".%'");
+        TreeSet names = new TreeSet();
+        while (rs.next()) names.add(rs.getString(1) + ": " + rs.getString(2).replaceAll(";$", ""));
+        return names.toString();
+    }
+
+    static javax.swing.tree.TreeNode treeNode(String name) {
+        return treeNode((javax.swing.tree.TreeNode) com.adventnet.nms.util.NmsUiAPI.getNmsTree().getModel().getRoot(), name);
+    }
+
+    static javax.swing.tree.TreeNode treeNode(javax.swing.tree.TreeNode node, String name) {
+        if (name.equals(node.toString())) return node;
+        for (int i = 0; i < node.getChildCount(); i++)
+            if (treeNode(node.getChildAt(i), name) != null) return treeNode(node.getChildAt(i), name);
+        return null;
+    }
+
+    /** Selects the tree node of the name, as a click on it does. */
+    static void select(final String name) throws Exception {
+        onScreen(new Callable() {
+            public Object call() {
+                javax.swing.JTree tree = com.adventnet.nms.util.NmsUiAPI.getNmsTree();
+                tree.setSelectionPath(new javax.swing.tree.TreePath(((javax.swing.tree.DefaultTreeModel) tree.getModel()).getPathToRoot(treeNode(name))));
+                return null;
+            }
+        });
     }
 
     static String frameMenuNames() throws Exception {
@@ -1154,6 +1482,106 @@ public class ClientPanelsTest {
             telnet[0].dispose();
             device.close();
         }
+    }
+
+    /**
+     * The Audit Trails panel's menu (users/root/authauditmenu.xml) on two records written by the BE's NmsAuditAPI: Search finds
+     * one by its operation, Attribute Audit shows a row's details, Clear Audit removes a row from the panel and the database;
+     * with no row selected both say so.
+     */
+    @Test
+    public void auditTrailsMenuSearchesShowsAndClearsTheRecords() throws Exception {
+        AuditAPI audits = (AuditAPI) Naming.lookup("//127.0.0.1:" + reg + "/NmsAuditAPI");
+        for (int i = 1; i <= 2; i++) {
+            Properties p = new Properties();
+            p.setProperty("operation", "audited operation " + i);
+            p.setProperty("status", "SUCCESS");
+            p.setProperty("auditedObj", "node" + i);
+            audits.audit("root", p);
+        }
+        AuthAuditBrowser panel = (AuthAuditBrowser) open("Audit Trails");
+        assertEquals("[Tools, File, Audit]", frameMenuNames());
+        final JTable table = (JTable) find(panel, JTable.class, null);
+        await("both records listed", new Callable() {
+            public Object call() {
+                return Boolean.valueOf(row(table, "audited operation 1") != -1 && row(table, "audited operation 2") != -1);
+            }
+        });
+        clickMenuItem("Audit", "Attribute Audit");
+        clickMenuItem("Audit", "Clear Audit");
+        awaitWindow(Window.class, "Please select a row for viewing its Details ...").dispose();
+        awaitWindow(Window.class, "Please select the Auth Audit to be cleared from the Database ...").dispose();
+        new Thread() {
+            public void run() {
+                try {
+                    clickMenuItem("Audit", "Search");
+                } catch (Exception e) {
+                }
+            }
+        }.start();
+        final Window search = awaitWindow(com.adventnet.nms.util.Search.class, "Operation Name");
+        onScreen(new Callable() {
+            public Object call() {
+                Vector fields = new Vector();
+                textFields(search, fields);
+                ((javax.swing.text.JTextComponent) fields.elementAt(1)).setText("audited operation 2");
+                ((AbstractButton) find(search, AbstractButton.class, "Find")).doClick();
+                return null;
+            }
+        });
+        await("only the record found", new Callable() {
+            public Object call() {
+                return Boolean.valueOf(row(table, "audited operation 1") == -1 && row(table, "audited operation 2") != -1);
+            }
+        });
+        Callable select = new Callable() {
+            public Object call() {
+                table.setRowSelectionInterval(row(table, "audited operation 2"), row(table, "audited operation 2"));
+                return null;
+            }
+        };
+        onScreen(select);
+        clickMenuItem("Audit", "Attribute Audit");
+        awaitWindow(com.adventnet.nms.util.FormView.class, "node2").dispose();
+        onScreen(select);
+        clickMenuItem("Audit", "Clear Audit");
+        await("the cleared record gone, the other listed", new Callable() {
+            public Object call() {
+                return Boolean.valueOf(row(table, "audited operation 1") != -1 && row(table, "audited operation 2") == -1);
+            }
+        });
+        java.sql.ResultSet rs = DriverManager.getConnection("jdbc:mariadb://127.0.0.1:3306/" + DB, "root", "").createStatement()
+                .executeQuery("select OPERATION from AuthAuditExt where OPERATION like 'audited operation%'");
+        assertTrue(rs.next());
+        assertEquals("audited operation 1", rs.getString(1));
+        assertFalse(rs.next());
+    }
+
+    /** The row of the table that shows the text, or -1. */
+    static int row(JTable table, String text) {
+        for (int i = 0; i < table.getRowCount(); i++)
+            for (int j = 0; j < table.getColumnCount(); j++)
+                if (text.equals(String.valueOf(table.getValueAt(i, j)))) return i;
+        return -1;
+    }
+
+    /** Waits for a shown window of the type whose labels or text fields hold the text, and gives it. */
+    static Window awaitWindow(final Class type, final String text) throws Exception {
+        final Window[] found = new Window[1];
+        await("a window with " + text, new Callable() {
+            public Object call() {
+                Window[] windows = Window.getWindows();
+                for (int i = 0; i < windows.length; i++) {
+                    String s = labels(windows[i]);
+                    Vector fields = new Vector();
+                    textFields(windows[i], fields);
+                    for (int j = 0; j < fields.size(); j++) s += ((javax.swing.text.JTextComponent) fields.elementAt(j)).getText() + "\n";
+                    if (type.isInstance(windows[i]) && windows[i].isShowing() && s.contains(text)) found[0] = windows[i];
+                }
+                return Boolean.valueOf(found[0] != null);
+            }
+        });
+        return found[0];
     }
 
     static void textFields(Component c, Vector found) {
