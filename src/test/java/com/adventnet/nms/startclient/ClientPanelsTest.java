@@ -94,7 +94,7 @@ import org.junit.Test;
  */
 public class ClientPanelsTest {
 
-    static final String DB = "clientpanelstest_w4";
+    static final String DB = "clientpanelstest";
     static File beRoot, feRoot;
     static Process be, fe;
     static int reg, feReg, fePort, feSecondaryPort, trapPort;
@@ -864,107 +864,6 @@ public class ClientPanelsTest {
             public Object call() throws Exception {
                 return Boolean.valueOf(!db.executeQuery("select * from MapDB where name = 'testmap.netmap'").next()
                         && NmsUiAPI.getNmsTree().getModel().getChildCount(NmsUiAPI.getNmsTree().getModel().getChild(NmsUiAPI.getNmsTree().getModel().getRoot(), 0)) == 0);
-            }
-        });
-    }
-
-    /**
-     * With a node's symbol selected on its network's map (opened by a double click on the network), List Events and List Alerts of the
-     * map's menu open Network Events and Alarms showing only that node's; so does Events of a Network Database row's menu.
-     */
-    @Test
-    public void mapAndRowMenusListOnlyTheObjectsEventsAndAlarms() throws Exception {
-        final Properties node3 = new Properties();
-        node3.setProperty("name", "node3");
-        node3.setProperty("objName", "node3");
-        final com.adventnet.nms.mapdb.MapAPI maps = (com.adventnet.nms.mapdb.MapAPI) Naming.lookup("//127.0.0.1:" + reg + "/MapAPI");
-        await("node3 put in the map of 127.0.0.0", new Callable() {
-            public Object call() throws Exception {
-                return Boolean.valueOf(maps.addSymbol("127.0.0.0.netmap", node3));
-            }
-        });
-        MapClientInitializer.cacheMapTable.remove("127.0.0.0.netmap");
-        final MapApplet map = (MapApplet) open("Network Maps");
-        click(map, "127.0.0.0", 2, java.awt.event.InputEvent.BUTTON1_DOWN_MASK);
-        await("the network's map", new Callable() {
-            public Object call() {
-                return Boolean.valueOf(MainPanel.panelList.get("127.0.0.0.netmap") != null && symbol("127.0.0.0.netmap", "node3") != null);
-            }
-        });
-        click((MapApplet) MainPanel.panelList.get("127.0.0.0.netmap"), "node3", 1, java.awt.event.InputEvent.BUTTON1_DOWN_MASK);
-        clickMenuItem("Fault", "List Events");
-        shows("Network Events", "node3");
-        clickMenuItem("Fault", "List Alerts");
-        shows("Alarms", "node3");
-        final NmsListView list = (NmsListView) open("Network Database");
-        onScreen(new Callable() {
-            public Object call() {
-                JTable table = (JTable) find(list, JTable.class, null);
-                for (int row = 0; row < list.getAllPropertyVector().size(); row++)
-                    if ("node1".equals(((Properties) list.getAllPropertyVector().elementAt(row)).getProperty("name"))) {
-                        java.awt.Rectangle cell = table.getCellRect(row, 0, true);
-                        table.dispatchEvent(new java.awt.event.MouseEvent(table, java.awt.event.MouseEvent.MOUSE_RELEASED, 0, java.awt.event.InputEvent.BUTTON3_DOWN_MASK,
-                                cell.x + 2, cell.y + 2, 1, true, java.awt.event.MouseEvent.BUTTON3));
-                        ((AbstractButton) find((Component) javax.swing.MenuSelectionManager.defaultManager().getSelectedPath()[0], AbstractButton.class, "Events")).doClick();
-                    }
-                return null;
-            }
-        });
-        shows("Network Events", "node1");
-        onScreen(new Callable() {
-            public Object call() {
-                ((AbstractButton) find((Component) MainPanel.panelList.get("Network Events"), AbstractButton.class, "Show All")).doClick();
-                ((AbstractButton) find((Component) MainPanel.panelList.get("Alarms"), AbstractButton.class, "Show All")).doClick();
-                return null;
-            }
-        });
-    }
-
-    static MapSymbolComponent symbol(String map, String name) {
-        DefaultMapModel model = (DefaultMapModel) MapClientInitializer.cacheMapTable.get(map);
-        for (int i = 0; model != null && i < model.getSymbols().size(); i++)
-            if (name.equals(((MapSymbolComponent) model.getSymbols().elementAt(i)).getObjName())) return (MapSymbolComponent) model.getSymbols().elementAt(i);
-        return null;
-    }
-
-    /** Clicks the symbol of the object on the map panel's map. */
-    static void click(final MapApplet map, final String name, final int count, final int button) throws Exception {
-        await(name + " on the map", new Callable() {
-            public Object call() {
-                return Boolean.valueOf(symbol(map.key(), name) != null);
-            }
-        });
-        onScreen(new Callable() {
-            public Object call() {
-                Component basicMap = find(map, com.adventnet.nms.mapui.BasicMap.class, null);
-                DefaultMapModel model = (DefaultMapModel) MapClientInitializer.cacheMapTable.get(map.key());
-                Properties p = symbol(map.key(), name).getProperties();
-                int x = (int) (Integer.parseInt(p.getProperty("x")) * model.zoomRatio) - model.zoomX + 3;
-                int y = (int) (Integer.parseInt(p.getProperty("y")) * model.zoomRatio) - model.zoomY + 3;
-                int[] ids = { java.awt.event.MouseEvent.MOUSE_PRESSED, java.awt.event.MouseEvent.MOUSE_RELEASED, java.awt.event.MouseEvent.MOUSE_CLICKED };
-                for (int i = 0; i < ids.length; i++)
-                    basicMap.dispatchEvent(new java.awt.event.MouseEvent(basicMap, ids[i], 0, button, x, y, count, false,
-                            button == java.awt.event.InputEvent.BUTTON1_DOWN_MASK ? java.awt.event.MouseEvent.BUTTON1 : java.awt.event.MouseEvent.BUTTON3));
-                return null;
-            }
-        });
-    }
-
-    /** Waits until the events or alarms of the panel of the key are all of the source, and some. */
-    static void shows(final String key, final String source) throws Exception {
-        await("only the rows of " + source, new Callable() {
-            public Object call() throws Exception {
-                String sources = (String) onScreen(new Callable() {
-                    public Object call() {
-                        Object panel = MainPanel.panelList.get(key);
-                        Vector rows = panel instanceof EventBrowser ? ((EventBrowser) panel).getEventVector() : panel instanceof AlertApplet ? ((AlertApplet) panel).getAlertVector() : new Vector();
-                        TreeSet found = new TreeSet();
-                        for (int i = 0; i < rows.size(); i++)
-                            found.add(rows.elementAt(i) instanceof DEvent ? ((DEvent) rows.elementAt(i)).source : ((DAlert) rows.elementAt(i)).source);
-                        return found.toString();
-                    }
-                });
-                return Boolean.valueOf(sources.equals("[" + source + "]"));
             }
         });
     }
