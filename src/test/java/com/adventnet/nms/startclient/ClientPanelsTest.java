@@ -41,6 +41,7 @@ import com.adventnet.nms.topodb.Node;
 import com.adventnet.nms.topodb.TopoAPI;
 import com.adventnet.nms.util.CommonUtil;
 import com.adventnet.nms.util.NmsClientUtil;
+import com.adventnet.nms.util.NmsUiAPI;
 import com.adventnet.nms.util.PureClientUtils;
 import com.adventnet.nms.util.PureServerUtils;
 import com.adventnet.nms.util.PureServerUtilsFE;
@@ -823,6 +824,76 @@ public class ClientPanelsTest {
         assertEquals("networkmenu", network.getMenuName());
         assertEquals("network.png", network.getIconName());
         assertEquals("Open Map", new com.adventnet.nms.mapui.MapMenu(network.getMenuName(), map).doubleClickMenuItem.getText());
+    }
+
+    /** Network Maps shows the map's menu: Add New Map refuses an empty name, saves a named map in the BE and adds its node under Network Maps; Delete Map removes both. */
+    @Test
+    public void mapMenuAddsAndDeletesMaps() throws Exception {
+        open("Network Maps");
+        assertEquals("[Tools, File, Map, Edit, Fault, Actions, Object]", frameMenuNames());
+        clickMenuItem("Map", "Add New Map");
+        final Window form = showing("Add Map");
+        press(form, "Add Map");
+        showing("Error").dispose();
+        onScreen(new Callable() {
+            public Object call() {
+                Vector fields = new Vector();
+                textFields(form, fields);
+                ((JTextField) fields.elementAt(0)).setText("testmap");
+                ((JTextField) fields.elementAt(8)).setText("Maps");
+                return null;
+            }
+        });
+        press(form, "Add Map");
+        final java.sql.Statement db = DriverManager.getConnection("jdbc:mariadb://127.0.0.1:3306/" + DB, "root", "").createStatement();
+        await("the map in the BE", new Callable() {
+            public Object call() throws Exception {
+                return Boolean.valueOf(db.executeQuery("select * from MapDB where name = 'testmap.netmap'").next());
+            }
+        });
+        await("the map's node under Network Maps, shown", new Callable() {
+            public Object call() {
+                return Boolean.valueOf(NmsUiAPI.getNmsTree().getModel().getChildCount(NmsUiAPI.getNmsTree().getModel().getChild(NmsUiAPI.getNmsTree().getModel().getRoot(), 0)) == 1
+                        && MainPanel.panelList.get("testmap.netmap") != null && ((Component) MainPanel.panelList.get("testmap.netmap")).isShowing());
+            }
+        });
+        SwingUtilities.invokeLater(new Runnable() {
+            public void run() {
+                for (int i = 0; i < applet.getJMenuBar().getMenuCount(); i++)
+                    for (int j = 0; "Map".equals(applet.getJMenuBar().getMenu(i).getText()) && j < applet.getJMenuBar().getMenu(i).getItemCount(); j++)
+                        if ("Delete Map".equals(applet.getJMenuBar().getMenu(i).getItem(j).getText())) applet.getJMenuBar().getMenu(i).getItem(j).doClick();
+            }
+        });
+        press(showing("Confirmation Message"), "Yes");
+        await("the map and its node gone", new Callable() {
+            public Object call() throws Exception {
+                return Boolean.valueOf(!db.executeQuery("select * from MapDB where name = 'testmap.netmap'").next()
+                        && NmsUiAPI.getNmsTree().getModel().getChildCount(NmsUiAPI.getNmsTree().getModel().getChild(NmsUiAPI.getNmsTree().getModel().getRoot(), 0)) == 0);
+            }
+        });
+    }
+
+    /** The window of the title, once it shows. */
+    static Window showing(final String title) throws Exception {
+        final Window[] found = new Window[1];
+        await(title + " shown", new Callable() {
+            public Object call() {
+                Window[] windows = Window.getWindows();
+                for (int i = 0; i < windows.length; i++)
+                    if (windows[i] instanceof java.awt.Dialog && windows[i].isShowing() && title.equals(((java.awt.Dialog) windows[i]).getTitle())) found[0] = windows[i];
+                return Boolean.valueOf(found[0] != null);
+            }
+        });
+        return found[0];
+    }
+
+    /** Presses the button of the window later on the screen's thread, as a dialog it opens waits for its answer. */
+    static void press(final Window window, final String button) {
+        SwingUtilities.invokeLater(new Runnable() {
+            public void run() {
+                ((AbstractButton) find(window, AbstractButton.class, button)).doClick();
+            }
+        });
     }
 
     /** Show Map of the events and the alarms menus opens the map that holds the selected row's source (node2, put in the map of 127.0.0.0) with its symbol selected; with no row selected the class says so. */
