@@ -583,7 +583,7 @@ public class MainPanel extends JPanel implements TreeSelectionListener, ActionLi
 			Vector leafs = (Vector)h.get("newleafs");
 			Vector names = (Vector)h.get("newleafsName");
 			Vector icons = (Vector)h.get("newleafsIconFiles");
-			XMLNode parent = AbstractBaseNmsPanel.getNode(root, (String)h.get("parent"));
+			XMLNode parent = nodeOf((String)h.get("parent"));
 			for(int i = 0; parent != null && leafs != null && i < leafs.size(); i++)
 			{
 				String id = (String)leafs.elementAt(i);
@@ -645,7 +645,7 @@ public class MainPanel extends JPanel implements TreeSelectionListener, ActionLi
 		else if(evt.id == 588)
 		{
 			XMLNode node = AbstractBaseNmsPanel.getNode(root, (String)h.get("nodetobemoved"));
-			XMLNode parent = AbstractBaseNmsPanel.getNode(root, (String)h.get("newparentnode"));
+			XMLNode parent = nodeOf((String)h.get("newparentnode"));
 			if(node != null && parent != null && node.getParentNode() != null)
 			{
 				XMLNode old = node.getParentNode();
@@ -730,6 +730,21 @@ public class MainPanel extends JPanel implements TreeSelectionListener, ActionLi
 			}
 		}
 		return name;
+	}
+
+	/**
+	 * The tree node of the ID, else the first that shows the view of that name (Type), as the map
+	 * panel's node shows its top map.
+	 */
+	private XMLNode nodeOf(String name)
+	{
+		XMLNode node = AbstractBaseNmsPanel.getNode(root, name);
+		for(Enumeration e = depthFirst(root, new Vector()).elements(); node == null && name != null && e.hasMoreElements();)
+		{
+			XMLNode next = (XMLNode)e.nextElement();
+			node = name.equals(next.getAttribute("Type")) ? next : null;
+		}
+		return node;
 	}
 
 	private Vector depthFirst(XMLNode node, Vector nodes)

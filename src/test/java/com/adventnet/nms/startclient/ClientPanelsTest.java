@@ -368,6 +368,53 @@ public class ClientPanelsTest {
         });
     }
 
+    /** Events and Alarms of a Network Database row's menu open Network Events and Alarms showing only the row's object's. */
+    @Test
+    public void rowMenuShowsOnlyTheObjectsEventsAndAlarms() throws Exception {
+        final NmsListView list = (NmsListView) open("Network Database");
+        await("node1 listed", new Callable() {
+            public Object call() {
+                return Boolean.valueOf(list.getAllPropertyVector().toString().contains("name=node1"));
+            }
+        });
+        final String[] items = { "Events", "Alarms" }, keys = { "Network Events", "Alarms" };
+        for (int n = 0; n < 2; n++) {
+            final int item = n;
+            open("Network Database");
+            onScreen(new Callable() {
+                public Object call() {
+                    JTable table = (JTable) find(list, JTable.class, null);
+                    for (int row = 0; row < list.getAllPropertyVector().size(); row++)
+                        if ("node1".equals(((Properties) list.getAllPropertyVector().elementAt(row)).getProperty("name"))) {
+                            java.awt.Rectangle cell = table.getCellRect(row, 0, true);
+                            table.dispatchEvent(new java.awt.event.MouseEvent(table, java.awt.event.MouseEvent.MOUSE_RELEASED, 0, java.awt.event.InputEvent.BUTTON3_DOWN_MASK,
+                                    cell.x + 2, cell.y + 2, 1, true, java.awt.event.MouseEvent.BUTTON3));
+                            ((AbstractButton) find((Component) javax.swing.MenuSelectionManager.defaultManager().getSelectedPath()[0], AbstractButton.class, items[item])).doClick();
+                        }
+                    return null;
+                }
+            });
+            await("only the " + items[n] + " of node1", new Callable() {
+                public Object call() {
+                    Object panel = MainPanel.panelList.get(keys[item]);
+                    Vector rows = panel instanceof EventBrowser ? ((EventBrowser) panel).getEventVector() : panel instanceof AlertApplet ? ((AlertApplet) panel).getAlertVector() : new Vector();
+                    TreeSet sources = new TreeSet();
+                    for (int i = 0; i < rows.size(); i++) sources.add(rows.elementAt(i) instanceof DEvent ? ((DEvent) rows.elementAt(i)).source : ((DAlert) rows.elementAt(i)).source);
+                    return Boolean.valueOf(sources.toString().equals("[node1]"));
+                }
+            });
+            onScreen(new Callable() {
+                public Object call() {
+                    Properties all = new Properties();
+                    all.setProperty("Type", "All");
+                    all.setProperty("REFRESH_EACH_TIME", "true"); // all the rows again, for the other tests
+                    ((NmsPanel) MainPanel.panelList.get(keys[item])).setProperties(all);
+                    return null;
+                }
+            });
+        }
+    }
+
     /**
      * Tools > Export Data of the main window writes the alarms the panel shows, and all the events of the
      * user's view, with the columns of the view (FieldsWanted of its tree node), to a file of the FE.
@@ -839,8 +886,7 @@ public class ClientPanelsTest {
             public Object call() {
                 Vector fields = new Vector();
                 textFields(form, fields);
-                ((JTextField) fields.elementAt(0)).setText("testmap");
-                ((JTextField) fields.elementAt(8)).setText("Maps");
+                ((JTextField) fields.elementAt(0)).setText("testmap"); // under the map shown (ParentNode ipnet.netmap): Network Maps
                 return null;
             }
         });
