@@ -996,7 +996,7 @@ public class ClientPanelsTest {
             public Object call() {
                 Window[] windows = Window.getWindows();
                 for (int i = 0; i < windows.length; i++)
-                    if (windows[i].isShowing() && labels(windows[i]).contains("javaui.showmapfromfault.message2")) {
+                    if (windows[i].isShowing() && labels(windows[i]).contains("Select a row to show its source in the map")) {
                         windows[i].dispose();
                         return Boolean.TRUE;
                     }

@@ -2,6 +2,7 @@ package com.adventnet.nms.tools.discoveryconfig;
 
 import com.adventnet.nms.runtimeconfig.MainScreen;
 import com.adventnet.nms.util.CommonUtil;
+import com.adventnet.nms.util.FrameworkAPI;
 import com.adventnet.nms.util.NmsUtil;
 import com.adventnet.nms.util.PureUtils;
 import com.adventnet.nms.util.ResultEventAdapter;
@@ -42,6 +43,7 @@ public class DiscoveryConfigSession extends ResultEventAdapter
          try
          {
 	        NmsUtil.readServerParams();//NO I18N
+	        FrameworkAPI.initializeResourceBundle();
 	        isEncrypt = NmsUtil.isStoreEncryptedFormat();//No I18N
 	     }
 	     catch(FileNotFoundException e)
@@ -65,6 +67,7 @@ public class DiscoveryConfigSession extends ResultEventAdapter
             try
     	    {
     	        NmsUtil.readServerParams();//NO I18N
+    	        FrameworkAPI.initializeResourceBundle();
     	        isEncrypt = NmsUtil.isStoreEncryptedFormat();//No I18N
     	    }
     	    catch (Exception e)
