@@ -182,6 +182,13 @@ public class MapClientInitializer implements SocketConnection
 		send(MapConstants.ADD_NEW_MAP, mapName, p, criteria);
 	}
 
+	public void deleteMapObject(String symbolName, String mapName)
+	{
+		Properties p = new Properties();
+		p.setProperty("name", symbolName);
+		send(MapConstants.MAS_DELETE_MAP_OBJECT, mapName, p, null);
+	}
+
 	public void sendReqManagedObjectProperties(String objName, String mapName)
 	{
 		Properties p = new Properties();

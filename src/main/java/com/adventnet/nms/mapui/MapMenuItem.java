@@ -165,6 +165,11 @@ public class MapMenuItem extends NmsMenuItem implements ActionListener
 		{
 			app.openSubMapInNewWindow(symbol.getObjName() + ".netmap");
 		}
+		else if(f.equals("delete") && symbol != null)
+		{
+			MapApplet.mapClientInitializer.deleteMapObject(symbol.getKey(), app.getCurrentMapViewed());
+			app.getModel().removeObject(symbol.getKey());
+		}
 		else if(f.equals("events") && symbol != null)
 		{
 			app.showEvents(symbol.getObjName());

@@ -919,6 +919,71 @@ public class ClientPanelsTest {
         });
     }
 
+    /** The map's stored properties reach the client: Map > Save writes ipnet.netmap's label and topology back as the BE keeps them, and Delete Map's confirmation names its label. */
+    @Test
+    public void mapSaveKeepsTheStoredPropertiesAndDeleteMapNamesTheLabel() throws Exception {
+        open("Network Maps");
+        await("map loaded", new Callable() {
+            public Object call() {
+                return Boolean.valueOf(MapClientInitializer.cacheMapTable.get("ipnet.netmap") != null
+                        && ((DefaultMapModel) MapClientInitializer.cacheMapTable.get("ipnet.netmap")).getSymbols().size() > 0);
+            }
+        });
+        SwingUtilities.invokeLater(new Runnable() {
+            public void run() {
+                click("Map", "Save");
+            }
+        });
+        press(showing("WARNING MESSAGE"), "Yes");
+        final java.sql.Statement db = DriverManager.getConnection("jdbc:mariadb://127.0.0.1:3306/" + DB, "root", "").createStatement();
+        final java.sql.ResultSet[] saved = new java.sql.ResultSet[1];
+        await("the map saved", new Callable() {
+            public Object call() throws Exception {
+                return Boolean.valueOf((saved[0] = db.executeQuery("select label, topology from MapDB where name = 'ipnet.netmap' and anchored = 'false'")).next());
+            }
+        });
+        assertEquals("IPNet Ring", saved[0].getString(1) + " " + saved[0].getString(2));
+        SwingUtilities.invokeLater(new Runnable() {
+            public void run() {
+                click("Map", "Delete Map");
+            }
+        });
+        Window confirm = showing("Confirmation Message");
+        assertTrue(labels(confirm), labels(confirm).contains("delete the map:IPNet ?"));
+        press(confirm, "No");
+    }
+
+    /** Edit > Cut removes the first selected symbol (node3, put in ipnet.netmap) from the map shown and its MapSymbol row; node3 stays in the Network Database. */
+    @Test
+    public void cutRemovesTheFirstSelectedSymbolFromTheMapShown() throws Exception {
+        Properties symbol = new Properties();
+        symbol.setProperty("name", "node3");
+        symbol.setProperty("objName", "node3");
+        assertTrue(((com.adventnet.nms.mapdb.MapAPI) Naming.lookup("//127.0.0.1:" + reg + "/MapAPI")).addSymbol("ipnet.netmap", symbol));
+        final MapApplet map = (MapApplet) open("Network Maps");
+        MapApplet.mapClientInitializer.refreshMap("ipnet.netmap");
+        await("node3 cut from the map shown", new Callable() {
+            public Object call() throws Exception {
+                return onScreen(new Callable() {
+                    public Object call() {
+                        MapSymbolComponent node3 = map.getModel().getSymbolByName("node3");
+                        if (node3 == null) return Boolean.FALSE;
+                        map.selectedSymbols.addElement(node3);
+                        click("Edit", "Cut");
+                        return Boolean.valueOf(map.getModel().getSymbolByName("node3") == null);
+                    }
+                });
+            }
+        });
+        final java.sql.Statement db = DriverManager.getConnection("jdbc:mariadb://127.0.0.1:3306/" + DB, "root", "").createStatement();
+        await("its row gone, node3 kept", new Callable() {
+            public Object call() throws Exception {
+                return Boolean.valueOf(!db.executeQuery("select * from MapSymbol where name = 'node3'").next()
+                        && db.executeQuery("select * from ManagedObject where name = 'node3'").next());
+            }
+        });
+    }
+
     /** The window of the title, once it shows. */
     static Window showing(final String title) throws Exception {
         final Window[] found = new Window[1];

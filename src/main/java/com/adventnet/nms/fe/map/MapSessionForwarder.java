@@ -1,6 +1,7 @@
 package com.adventnet.nms.fe.map;
 
 import com.adventnet.nms.mapdb.MapConstants;
+import com.adventnet.nms.mapdb.MapDB;
 import com.adventnet.nms.mapdb.MapSymbol;
 import com.adventnet.nms.startnms.MainSocketSessionFE;
 import com.adventnet.nms.startnms.MapUpdateClient;
@@ -86,7 +87,8 @@ public class MapSessionForwarder implements SocketSessionConnectionFE
 			{
 				case MapConstants.GET_MAPS:
 					Vector objects = new Vector();
-					Properties mapProps = new Properties();
+					Object map = msb.getObject(user, mapName);
+					Properties mapProps = map instanceof MapDB ? ((MapDB)map).getProperties() : new Properties();
 					mapProps.setProperty("name", mapName);
 					objects.addElement(mapProps);
 					Vector symbols = msb.getAllSymbolProps(user, mapName);
@@ -142,6 +144,9 @@ public class MapSessionForwarder implements SocketSessionConnectionFE
 				case MapConstants.MAS_CMD:
 				case MapConstants.DO_STATUS_POLL:
 					message(uniqueID, code, mapName, changeObjects(props));
+					return true;
+				case MapConstants.MAS_DELETE_MAP_OBJECT:
+					message(uniqueID, code, mapName, msb.deleteSymbol(user, mapName, props.getProperty("name")));
 					return true;
 				case MapConstants.MAS_REMOVE_NAME_FROM_CACHE:
 					return true;
