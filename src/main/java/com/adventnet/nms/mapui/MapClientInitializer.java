@@ -191,6 +191,12 @@ public class MapClientInitializer implements SocketConnection
 
 	public void setManagedObjectProperties(Properties props)
 	{
+		// Start and Stop Discovery name their objects in a Vector, sent joined by commas as
+		// the names of the other requests are.
+		if(props.get("objNames") instanceof Vector)
+		{
+			props.setProperty("objNames", names("discover", (Vector)props.get("objNames")).getProperty("names"));
+		}
 		send(MapConstants.SET_MANAGEDOBJECT_PROP, app == null ? "" : app.getCurrentMapViewed(), props, null);
 	}
 

@@ -20,6 +20,7 @@ public class TopoObject extends ManagedObject
     {
         set("snmpport", 161);
         set("version", "v1");
+        set("isNetwork", false);
     }
 
     public TopoObject(String name, String netmask, String domainName)

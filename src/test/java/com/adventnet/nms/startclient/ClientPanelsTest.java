@@ -873,6 +873,50 @@ public class ClientPanelsTest {
         assertEquals("Open Map", new com.adventnet.nms.mapui.MapMenu(network.getMenuName(), map).doubleClickMenuItem.getText());
     }
 
+    /** Actions > Stop Discovery sets "discover" of the selected network 127.0.0.0 to false in the BE; Start Discovery sets it to true for node1, which has no isNetwork of a network, and asks whether to manage the unmanaged network. */
+    @Test
+    public void discoveryOfTheActionsMenuIsSetOnTheSelectedObjectsInTheBE() throws Exception {
+        Properties symbol = new Properties();
+        symbol.setProperty("name", "node1");
+        symbol.setProperty("objName", "node1");
+        com.adventnet.nms.mapdb.MapAPI maps = (com.adventnet.nms.mapdb.MapAPI) Naming.lookup("//127.0.0.1:" + reg + "/MapAPI");
+        assertTrue(maps.addSymbol("ipnet.netmap", symbol));
+        final MapApplet map = (MapApplet) open("Network Maps");
+        MapClientInitializer.masclient.refreshMap("ipnet.netmap"); // fetched again, if the map was fetched before the symbol
+        await("node1 in the map shown", new Callable() {
+            public Object call() {
+                DefaultMapModel model = (DefaultMapModel) MapClientInitializer.cacheMapTable.get("ipnet.netmap");
+                return Boolean.valueOf(model != null && model.getSymbols().toString().contains("node1"));
+            }
+        });
+        final Vector symbols = ((DefaultMapModel) MapClientInitializer.cacheMapTable.get("ipnet.netmap")).getSymbols();
+        final TopoAPI topo = (TopoAPI) Naming.lookup("//127.0.0.1:" + reg + "/TopoAPI");
+        for (int n = 0; n < 2; n++) {
+            final boolean start = n == 1;
+            SwingUtilities.invokeLater(new Runnable() {
+                public void run() {
+                    map.selectedSymbols.removeAllElements();
+                    for (int i = 0; i < symbols.size(); i++)
+                        if (start || "127.0.0.0".equals(((MapSymbolComponent) symbols.elementAt(i)).getObjName())) map.selectedSymbols.addElement(symbols.elementAt(i));
+                    click("Actions", start ? "Start Discovery" : "Stop Discovery");
+                }
+            });
+            if (start) {
+                Window question = showing("Confirmation Message");
+                assertTrue(labels(question), labels(question).contains("manage and start discovery for the network(s) [127.0.0.0]"));
+                press(question, "No");
+            }
+            final String name = start ? "node1" : "127.0.0.0";
+            await(name + " discover " + start, new Callable() {
+                public Object call() throws Exception {
+                    return Boolean.valueOf(String.valueOf(start).equals(topo.getByName(name).getProperties().getProperty("discover")));
+                }
+            });
+        }
+        maps.deleteSymbol("ipnet.netmap", "node1");
+        MapClientInitializer.masclient.refreshMap("ipnet.netmap");
+    }
+
     /** Network Maps shows the map's menu: Add New Map refuses an empty name, saves a named map in the BE and adds its node under Network Maps; Delete Map removes both. */
     @Test
     public void mapMenuAddsAndDeletesMaps() throws Exception {

@@ -195,8 +195,9 @@ public class MapSessionForwarder implements SocketSessionConnectionFE
 	}
 
 	/**
-	 * Sets the properties of a managed object, manages or unmanages the named objects, or reads
-	 * their status again, through the topology of the BE.
+	 * Sets the properties of a managed object (of each one of objNames: Start and Stop
+	 * Discovery), manages or unmanages the named objects, or reads their status again, through
+	 * the topology of the BE.
 	 */
 	private boolean changeObjects(Properties props) throws Exception
 	{
@@ -204,13 +205,18 @@ public class MapSessionForwarder implements SocketSessionConnectionFE
 		String operation = props.getProperty("operation");
 		if(operation == null)
 		{
-			ManagedObject mo = topo.getByName(props.getProperty("name"));
-			if(mo == null)
+			String objNames = (String)props.remove("objNames");
+			StringTokenizer objects = new StringTokenizer(objNames == null ? props.getProperty("name") : objNames, ",");
+			while(objects.hasMoreTokens())
 			{
-				return false;
+				ManagedObject mo = topo.getByName(objects.nextToken());
+				if(mo == null)
+				{
+					return false;
+				}
+				mo.setProperties(props);
+				topo.updateObject(mo);
 			}
-			mo.setProperties(props);
-			topo.updateObject(mo);
 			return true;
 		}
 		StringTokenizer names = new StringTokenizer(props.getProperty("names", ""), ",");
