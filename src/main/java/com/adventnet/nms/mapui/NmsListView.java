@@ -14,6 +14,7 @@ import java.awt.event.MouseEvent;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.net.URL;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.Hashtable;
@@ -98,6 +99,18 @@ public class NmsListView extends NmsCustomPanel
 				}
 			}
 		});
+		// a column resized keeps its width for the view (Save Custom View State sends it)
+		table.getTableHeader().addMouseListener(new MouseAdapter()
+		{
+			public void mouseReleased(MouseEvent me)
+			{
+				for(int i = 0; i < widthsVector.size() && i < table.getColumnCount(); i++)
+				{
+					widthsVector.setElementAt(Integer.valueOf(table.getColumnModel().getColumn(table.convertColumnIndexToView(i)).getWidth()), i);
+				}
+			}
+		});
+		setWidths();
 		setLayout(new BorderLayout());
 		add(new JScrollPane(table), BorderLayout.CENTER);
 	}
@@ -291,24 +304,48 @@ public class NmsListView extends NmsCustomPanel
 		StringBuffer buf = new StringBuffer();
 		for(int i = 0; i < fieldsVector.size(); i++)
 		{
-			int width = table == null ? Integer.parseInt((String)widthsVector.elementAt(i)) : table.getColumnModel().getColumn(i).getWidth();
+			int width = table == null ? ((Integer)widthsVector.elementAt(i)).intValue() : table.getColumnModel().getColumn(i).getWidth();
 			buf.append(i == 0 ? "" : ";").append(headersVector.elementAt(i)).append('=').append(fieldsVector.elementAt(i)).append('=').append(width);
 		}
 		return buf.toString();
 	}
 
 	/**
-	 * Shows the columns given as header=property=width separated by ';'; null keeps the columns
-	 * shown.
+	 * Shows the columns given as header=property=width separated by ';' and keeps them for the
+	 * view in displayTypeVsColumns; null takes the view's kept columns, else those of its node
+	 * (TABLE-COLUMNS), else the columns shown.
 	 */
 	public void changeColumnsOfTable(String dtype, String columnLists)
 	{
-		if(columnLists == null)
+		Object[] details = (Object[])displayTypeVsColumns.get(dtype);
+		if(columnLists == null && details == null)
 		{
-			return;
+			columnLists = getCurrentNodeProperties().getProperty("TABLE-COLUMNS", getTableColumnWidths());
 		}
-		setColumns(columnLists);
+		if(columnLists != null)
+		{
+			setColumns(columnLists);
+		}
+		else
+		{
+			headersVector = new Vector(Arrays.asList((String[])details[0]));
+			fieldsVector = (Vector)details[1];
+			widthsVector = (Vector)details[2];
+		}
+		displayTypeVsColumns.put(dtype, new Object[] {headersVector.toArray(new String[0]), fieldsVector, widthsVector});
 		tableModel.fireTableStructureChanged();
+		setWidths();
+	}
+
+	/**
+	 * Gives the columns of the table the widths kept for them.
+	 */
+	private void setWidths()
+	{
+		for(int i = 0; table != null && i < widthsVector.size() && i < table.getColumnCount(); i++)
+		{
+			table.getColumnModel().getColumn(i).setPreferredWidth(((Integer)widthsVector.elementAt(i)).intValue());
+		}
 	}
 
 	private void setColumns(String columnLists)
@@ -324,7 +361,7 @@ public class NmsListView extends NmsCustomPanel
 			String field = parts.hasMoreTokens() ? parts.nextToken() : header;
 			headersVector.addElement(header);
 			fieldsVector.addElement(field);
-			widthsVector.addElement(parts.hasMoreTokens() ? parts.nextToken() : "75");
+			widthsVector.addElement(Integer.valueOf(parts.hasMoreTokens() ? parts.nextToken().trim() : "75"));
 		}
 	}
 

@@ -2465,8 +2465,8 @@ if(canbreak){
     }
 
 	/**
-	 * The sort order is read from the current displayType while the columns come from the given
-	 * type, so the two can differ.
+	 * The sort order and the start index are read from the current displayType while the columns
+	 * come from the given type, so the two can differ.
 	 */
 	public boolean saveFilterState(String type, boolean ignoreCase){
          String sortColumn = "";
@@ -2491,7 +2491,8 @@ if(canbreak){
 		columnsWanted = columnsWanted+names[j]+"="+((String)vectorForColumns.elementAt(j))+"="+String.valueOf(((Integer)widths.elementAt(j)))+";";
 		j++;
 	    }
-	    return cclient.sendSaveFilterState(type,viewLength,sortColumn,isAsc,columnsWanted,ignoreCase);
+	    Integer fromIndex = (Integer)startIndexHash.get(displayType);
+	    return cclient.sendSaveFilterState(type,fromIndex == null ? 1 : fromIndex.intValue(),sortColumn,isAsc,columnsWanted,ignoreCase);
 
 	    }
 	  }

@@ -1281,6 +1281,64 @@ public class ClientPanelsTest {
         open("Network Events");
     }
 
+    /** Save Custom View State of a view of Network Events keeps, in the FE, the view's columns with the widths the user gave them, its first row and its sort. */
+    @Test
+    public void saveCustomViewStateKeepsTheViewsColumnsAndSortInTheFE() throws Exception {
+        final EventBrowser events = (EventBrowser) open("Network Events");
+        addCustomView("Node1 State", "source=node1");
+        await("the view's node", new Callable() {
+            public Object call() {
+                return Boolean.valueOf(treeNode("Node1 State") != null);
+            }
+        });
+        select("Network Events"); // the view chosen in the tree, as a click on it gives the panel its node
+        select("Node1 State");
+        await("only the events of node1", new Callable() {
+            public Object call() {
+                Vector rows = events.getEventVector();
+                return Boolean.valueOf(rows.size() == 1 && "node1".equals(((DEvent) rows.elementAt(0)).source));
+            }
+        });
+        final String columns = (String) onScreen(new Callable() {
+            public Object call() {
+                events.sortOnServerSide("source", true);
+                JTable table = (JTable) find(events, JTable.class, null);
+                table.getColumnModel().getColumn(2).setWidth(222); // the Date column resized by its header
+                table.getTableHeader().dispatchEvent(new java.awt.event.MouseEvent(table.getTableHeader(), java.awt.event.MouseEvent.MOUSE_RELEASED, 0, 0, 1, 1, 1, false));
+                return events.getTableColumnWidths();
+            }
+        });
+        assertTrue(columns, columns.startsWith("Severity=severity=") && columns.contains(";Date=time=222;"));
+        clickMenuItem("Custom Views", "Save Custom View State");
+        await("the view's state in the FE", new Callable() {
+            public Object call() throws Exception {
+                return Boolean.valueOf(state("Node1 State").equals("[ASCENDING=true, FROM-INDEX=1, SORT-COLUMN=source, TABLE-COLUMNS=" + columns + "]"));
+            }
+        });
+        onScreen(new Callable() {
+            public Object call() {
+                return Boolean.valueOf(events.removeFilter((String) events.getCurrentNodeProperties().get("ID"), false));
+            }
+        });
+        open("Network Events");
+    }
+
+    /** The state the FE keeps for the view of the name: its ASCENDING, FROM-INDEX, SORT-COLUMN and TABLE-COLUMNS. */
+    static String state(String name) throws Exception {
+        java.sql.Connection c = DriverManager.getConnection("jdbc:mariadb://127.0.0.1:3306/" + DB, "root", "");
+        try {
+            java.sql.PreparedStatement ps = c.prepareStatement("select b.PROPNAME, b.PROPVAL from PANELTREE a, PANELTREE b where a.USERNAME='root' and b.USERNAME='root'"
+                    + " and a.NODEID=b.NODEID and a.PROPNAME='TREE-NAME' and a.PROPVAL=? and b.PROPNAME in ('ASCENDING', 'FROM-INDEX', 'SORT-COLUMN', 'TABLE-COLUMNS')");
+            ps.setString(1, name);
+            java.sql.ResultSet rs = ps.executeQuery();
+            TreeSet names = new TreeSet();
+            while (rs.next()) names.add(rs.getString(1) + "=" + rs.getString(2));
+            return names.toString();
+        } finally {
+            c.close();
+        }
+    }
+
     /** Types the name and the criteria into the dialogs of Add Custom View. */
     static void addCustomView(String name, String criteria) throws Exception {
         new Thread() {
