@@ -14,6 +14,7 @@ import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
 import java.util.Hashtable;
+import java.util.Properties;
 import java.util.Vector;
 
 /**
@@ -113,6 +114,23 @@ public class AlertSessionBE implements SocketSessionConnectionBE, AlertConstants
             catch (Exception e)
             {
                 send(new int[] { ALS_STDERR }, String.valueOf(e.getMessage()), clientID, listenerId);
+            }
+        }
+        else if (type == ALS_CLEAR_FOR_MO || type == ALS_DELETE_FOR_MO)
+        {
+            // each key is a managed object's name, or the name, a tab and its owner: its alerts are cleared or deleted
+            for (int i = in.readInt(); i > 0; i--)
+            {
+                String[] mo = in.readUTF().split("\t");
+                Properties props = new Properties();
+                props.setProperty("source", mo[0]);
+                if (mo.length > 1) props.setProperty("ownerName", mo[1]);
+                Vector keys = fmgr.getObjectNamesWithProps(props);
+                for (int j = 0; j < keys.size(); j++)
+                {
+                    if (type == ALS_CLEAR_FOR_MO) fmgr.clearAlert((String) keys.elementAt(j), user);
+                    else fmgr.deleteAlert((String) keys.elementAt(j), user);
+                }
             }
         }
         else if (type == ALS_GET_ANNOTATION || type == ALS_GET_HISTORY)

@@ -375,7 +375,8 @@ public class DefaultMapModel implements MapModel
 		{
 			((MapSymbolComponent)selectedSymbols.elementAt(i)).setSelected(false);
 		}
-		selectedSymbols = new Vector(selected);
+		selectedSymbols.removeAllElements();
+		selectedSymbols.addAll(selected);
 		MapSymbolComponent[] changed = new MapSymbolComponent[selectedSymbols.size()];
 		for(int i = 0; i < changed.length; i++)
 		{

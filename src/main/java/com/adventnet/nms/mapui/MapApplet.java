@@ -3052,6 +3052,7 @@ public class MapApplet extends AbstractBaseNmsPanel implements PropComponent, Wi
 		}
 		else if(action.equalsIgnoreCase("SelectAll"))
 		{
+		    this.model.selectedSymbols = selectedSymbols;
 		    this.model.setSelectedSymbols( this.model.getMapObjects(true,true,true));
 		    updateMenuBar();
 		    emap.basicMap.alterBuffer();
@@ -3150,7 +3151,7 @@ public class MapApplet extends AbstractBaseNmsPanel implements PropComponent, Wi
                 bos.reset();
                 bos.close();
                 dos.close();
-                AlertClientSession.getInstance().send(command);
+                AlertClientSession.getInstance(false).send(command);
 
             }
             catch (Exception e)

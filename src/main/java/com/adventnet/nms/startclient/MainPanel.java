@@ -457,6 +457,14 @@ public class MainPanel extends JPanel implements TreeSelectionListener, ActionLi
 		{
 			bar.add((JMenu)endMenus.elementAt(i));
 		}
+		showMenuBar(bar);
+	}
+
+	/**
+	 * Shows the bar in the main window.
+	 */
+	private void showMenuBar(JMenuBar bar)
+	{
 		applet.setJMenuBar(bar);
 		JFrame frame = NmsClientUtil.getParentFrame();
 		if(frame != null)
@@ -516,7 +524,8 @@ public class MainPanel extends JPanel implements TreeSelectionListener, ActionLi
 	 * node to select) and hands it the other properties, as search criteria when they are not a
 	 * view's; 584 expands the tree at a node; 585 adds tree nodes, 586 removes them, 587 relabels,
 	 * 588 moves and 589 gives an icon to a node, 592 changes a node's attributes; 591 closes a
-	 * panel, and with DISPOSE_ON_CLOSE drops it and its node.
+	 * panel, and with DISPOSE_ON_CLOSE drops it and its node; 100 shows the menus of a map panel
+	 * for its selected symbols (menus, after the frame menu) while the panel is shown.
 	 */
 	public void handleNmsPanelEvent(final NmsPanelEvent panelEvent)
 	{
@@ -684,6 +693,23 @@ public class MainPanel extends JPanel implements TreeSelectionListener, ActionLi
 				}
 			}
 			model.nodeChanged(node);
+		}
+		else if(evt.id == 100)
+		{
+			if(evt.target == tabs.getSelectedComponent())
+			{
+				JMenuBar bar = new JMenuBar();
+				Vector menus = (Vector)h.get("menus");
+				for(int i = 0; i < frameMenus.size(); i++)
+				{
+					bar.add((JMenu)frameMenus.elementAt(i));
+				}
+				for(int i = 0; i < menus.size(); i++)
+				{
+					bar.add((JMenu)menus.elementAt(i));
+				}
+				showMenuBar(bar);
+			}
 		}
 		else if(evt.id == 591)
 		{

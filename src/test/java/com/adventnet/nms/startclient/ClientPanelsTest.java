@@ -11,6 +11,7 @@ import com.adventnet.nms.alertdb.AlertAPI;
 import com.adventnet.nms.alertdb.AlertFilter;
 import com.adventnet.nms.alertdb.DAlert;
 import com.adventnet.nms.alertui.AlertApplet;
+import com.adventnet.nms.alertui.AlertClientSession;
 import com.adventnet.nms.authaudit.AuthAuditBrowser;
 import com.adventnet.nms.broadcast.BroadcastClient;
 import com.adventnet.nms.broadcast.BroadcastListener;
@@ -689,6 +690,91 @@ public class ClientPanelsTest {
             }
         });
         alertApi.unPickAlert(alertApi.getAlert(key), "root", true);
+    }
+
+    /** Fault > Clear Alerts and Delete Alerts of the map, in a client that has not opened the alarms panel (JUnit's order of the names runs this before it), clear and then delete the alarms of the selected symbol's object in the BE. */
+    @Test
+    public void mapClearAndDeleteAlertsActOnTheSymbolsAlarmsWithoutTheAlarmsPanel() throws Exception {
+        MapApplet map = (MapApplet) open("Network Maps");
+        MapSymbolComponent network = network(map);
+        assertEquals(null, AlertClientSession.getInstance());
+        Event e = event(1);
+        e.setSource("127.0.0.0");
+        e.setEntity("127.0.0.0_test");
+        ((EventAPI) Naming.lookup("//127.0.0.1:" + reg + "/EventAPI")).addEvent(e);
+        final AlertAPI alertApi = (AlertAPI) Naming.lookup("//127.0.0.1:" + reg + "/AlertAPI");
+        await("the network's alarm", new Callable() {
+            public Object call() throws Exception {
+                return Boolean.valueOf(alertApi.getAlert("127.0.0.0_test") != null);
+            }
+        });
+        pressOnMap(map, network);
+        final String[] items = { "Clear Alerts", "Delete Alerts" };
+        for (int n = 0; n < 2; n++) {
+            final int item = n;
+            SwingUtilities.invokeLater(new Runnable() { // an error dialog waits for its answer
+                public void run() {
+                    click("Fault", items[item]);
+                }
+            });
+            await(items[n] + " of the network's alarm in the BE", new Callable() {
+                public Object call() throws Exception {
+                    Alert a = alertApi.getAlert("127.0.0.0_test");
+                    return Boolean.valueOf(item == 0 ? a != null && a.getSeverity() == 5 : a == null);
+                }
+            });
+        }
+        pressOnMap(map, null);
+        sql("delete from " + DB + ".Event where entity = '127.0.0.0_test'"); // the events that other tests count
+    }
+
+    /** Edit > SelectAll of the map selects its objects in the selection that the map's actions read. */
+    @Test
+    public void selectAllOfTheMapSelectsAllTheSymbolsForTheActions() throws Exception {
+        MapApplet map = (MapApplet) open("Network Maps");
+        network(map);
+        clickMenuItem("Edit", "SelectAll");
+        assertEquals(map.getModel().getMapObjects(true, true, true), map.selectedSymbols);
+        pressOnMap(map, null);
+    }
+
+    /** A click on the network's symbol shows its own menu (Network) in the main window, a click on the empty map the generic Object menu again. */
+    @Test
+    public void clickedMapSymbolShowsItsOwnMenuInTheMainWindow() throws Exception {
+        MapApplet map = (MapApplet) open("Network Maps");
+        pressOnMap(map, network(map));
+        assertEquals("[Tools, File, Map, Edit, Fault, Actions, Network]", frameMenuNames());
+        pressOnMap(map, null);
+        assertEquals("[Tools, File, Map, Edit, Fault, Actions, Object]", frameMenuNames());
+    }
+
+    /** The symbol of the network 127.0.0.0 in the map that the map panel shows (ipnet.netmap), once the panel has it. */
+    static MapSymbolComponent network(final MapApplet map) throws Exception {
+        final MapSymbolComponent[] found = new MapSymbolComponent[1];
+        await("the network in the map", new Callable() {
+            public Object call() {
+                DefaultMapModel model = map.getModel();
+                for (int i = 0; model != null && i < model.getSymbols().size(); i++)
+                    if ("127.0.0.0".equals(((MapSymbolComponent) model.getSymbols().elementAt(i)).getObjName())) found[0] = (MapSymbolComponent) model.getSymbols().elementAt(i);
+                return Boolean.valueOf(found[0] != null);
+            }
+        });
+        return found[0];
+    }
+
+    /** Presses the mouse on the shown map at the symbol, or on the empty map (null), as a click selects. */
+    static void pressOnMap(final MapApplet map, final MapSymbolComponent symbol) throws Exception {
+        onScreen(new Callable() {
+            public Object call() {
+                Component basic = find(map, com.adventnet.nms.mapui.BasicMap.class, null);
+                DefaultMapModel model = map.getModel();
+                int x = symbol == null ? basic.getWidth() - 2 : (int) ((symbol.p.x + 2) * model.zoomRatio) - model.zoomX;
+                int y = symbol == null ? basic.getHeight() - 2 : (int) ((symbol.p.y + 2) * model.zoomRatio) - model.zoomY;
+                basic.dispatchEvent(new java.awt.event.MouseEvent(basic, java.awt.event.MouseEvent.MOUSE_PRESSED, 0, java.awt.event.InputEvent.BUTTON1_DOWN_MASK, x, y, 1, false,
+                        java.awt.event.MouseEvent.BUTTON1));
+                return null;
+            }
+        });
     }
 
     /**
