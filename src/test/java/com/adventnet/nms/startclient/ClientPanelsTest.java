@@ -1387,11 +1387,10 @@ public class ClientPanelsTest {
         addCustomView("", "source=node2");
         addCustomView("Node2 Events", "source=node2");
         await("the view's node under Network Events", new Callable() {
-            public Object call() {
-                return Boolean.valueOf(treeNode("Node2 Events") != null);
+            public Object call() throws Exception {
+                return Boolean.valueOf(treeNode("Node2 Events") != null && "[Node2 Events: source=node2]".equals(views("Events")));
             }
         });
-        assertEquals("[Node2 Events: source=node2]", views("Events"));
         Callable onlyNode2 = new Callable() {
             public Object call() {
                 Vector rows = events.getEventVector();
@@ -1452,13 +1451,13 @@ public class ClientPanelsTest {
             }
         }.start();
         answer("source=node3", "OK");
-        await("only the events of node3", new Callable() {
-            public Object call() {
+        await("only the events of node3, and the view changed in the FE", new Callable() {
+            public Object call() throws Exception {
                 Vector rows = events.getEventVector();
-                return Boolean.valueOf(rows.size() == 1 && "node3".equals(((DEvent) rows.elementAt(0)).source));
+                return Boolean.valueOf(rows.size() == 1 && "node3".equals(((DEvent) rows.elementAt(0)).source)
+                        && views("Events").contains("Node3 Events: source=node3"));
             }
         });
-        assertTrue(views("Events").contains("Node3 Events: source=node3"));
         new Thread() {
             public void run() {
                 try {
@@ -1504,9 +1503,11 @@ public class ClientPanelsTest {
             }
         });
         assertTrue(columns, columns.startsWith("Severity=severity=") && columns.contains(";Date=time=222;"));
-        clickMenuItem("Custom Views", "Save Custom View State");
+        // saved again until the answer to the sort is in: a page asked for before the sort may come after it
         await("the view's state in the FE", new Callable() {
             public Object call() throws Exception {
+                clickMenuItem("Custom Views", "Save Custom View State");
+                Thread.sleep(500);
                 return Boolean.valueOf(state("Node1 State").equals("[ASCENDING=true, FROM-INDEX=1, SORT-COLUMN=source, TABLE-COLUMNS=" + columns + "]"));
             }
         });
