@@ -788,7 +788,10 @@ public class MainPanel extends JPanel implements TreeSelectionListener, ActionLi
 		return node.getParentNode() == null ? new TreePath(node) : pathOf(node.getParentNode()).pathByAddingChild(node);
 	}
 
-	/** Selects the tree node of the ID, without opening it again when ignore is set. */
+	/**
+	 * Selects the tree node of the ID. When ignore is set the panel shows the node's view already:
+	 * it is not opened again, and only takes the node as its current node.
+	 */
 	private void select(String id, boolean ignore)
 	{
 		XMLNode node = AbstractBaseNmsPanel.getNode(root, id);
@@ -798,6 +801,11 @@ public class MainPanel extends JPanel implements TreeSelectionListener, ActionLi
 			tree.scrollPathToVisible(pathOf(node));
 			tree.setSelectionPath(pathOf(node));
 			ignoreValueChanged = false;
+			if(ignore && getPanel(node.toString()) instanceof AbstractBaseNmsPanel)
+			{
+				NmsUiAPI.setCurrentNode(id, node.toString());
+				((AbstractBaseNmsPanel)getPanel(node.toString())).setCurrentNodeProperties(NmsUiAPI.getTreeNodeProperties(id));
+			}
 		}
 	}
 

@@ -1485,8 +1485,6 @@ public class ClientPanelsTest {
                 return Boolean.valueOf(treeNode("Node1 State") != null);
             }
         });
-        select("Network Events"); // the view chosen in the tree, as a click on it gives the panel its node
-        select("Node1 State");
         await("only the events of node1", new Callable() {
             public Object call() {
                 Vector rows = events.getEventVector();
