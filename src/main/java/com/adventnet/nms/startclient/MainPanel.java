@@ -395,6 +395,11 @@ public class MainPanel extends JPanel implements TreeSelectionListener, ActionLi
 			removeTabOnDeletion(key);
 			NmsExternalFrame frame = new NmsExternalFrame(label == null ? key : label, (Component)panel);
 			frame.setVisible(true);
+			// the main window shows again the menus of its own panel, not those of the panel moved out
+			if(tabs.getSelectedComponent() instanceof NmsPanel)
+			{
+				createPanelMenuBar((NmsPanel)tabs.getSelectedComponent(), tabs.getTitleAt(tabs.getSelectedIndex()));
+			}
 		}
 	}
 

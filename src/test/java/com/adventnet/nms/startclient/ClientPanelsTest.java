@@ -748,6 +748,30 @@ public class ClientPanelsTest {
         assertEquals("[Tools, File, Map, Edit, Fault, Actions, Object]", frameMenuNames());
     }
 
+    /** Open Map of the network shows its map in a window of its own, and the main window keeps the menus of the map it shows, for its selection. */
+    @Test
+    public void openMapShowsTheSubmapInAWindowAndTheMainWindowKeepsTheShownMapsMenus() throws Exception {
+        final MapApplet map = (MapApplet) open("Network Maps");
+        final MapSymbolComponent network = network(map);
+        pressOnMap(map, network);
+        onScreen(new Callable() {
+            public Object call() {
+                map.openSubMapInNewWindow(network.getObjName() + ".netmap");
+                return null;
+            }
+        });
+        final Window[] window = new Window[1];
+        await("the map of 127.0.0.0 in its window, and the menus of the network selected in the main window", new Callable() {
+            public Object call() throws Exception {
+                Window[] windows = Window.getWindows();
+                for (int i = 0; i < windows.length; i++)
+                    if (windows[i] instanceof NmsExternalFrame && windows[i].isShowing() && "127.0.0.0".equals(((NmsExternalFrame) windows[i]).getTitle())) window[0] = windows[i];
+                return Boolean.valueOf(window[0] != null && "[Tools, File, Map, Edit, Fault, Actions, Network]".equals(frameMenuNames()));
+            }
+        });
+        window[0].dispose();
+    }
+
     /** The symbol of the network 127.0.0.0 in the map that the map panel shows (ipnet.netmap), once the panel has it. */
     static MapSymbolComponent network(final MapApplet map) throws Exception {
         final MapSymbolComponent[] found = new MapSymbolComponent[1];
