@@ -304,6 +304,11 @@ public class MainPanel extends JPanel implements TreeSelectionListener, ActionLi
 		String view = props.getProperty("Type");
 		if(view != null && !view.equals(key) && panelList.get(view) != null)
 		{
+			// the view is shown by its own panel, without a tab for this one
+			if(panelList.get(view) != panel && panel instanceof Component)
+			{
+				tabs.remove((Component)panel);
+			}
 			return openPanel(view);
 		}
 		return panel;

@@ -956,6 +956,7 @@ public class ClientPanelsTest {
     public void mapPanelShowsTheMapOfTheBE() throws Exception {
         MapApplet map = (MapApplet) open("Network Maps");
         assertEquals("ipnet.netmap", map.key());
+        assertEquals("no tab of the panel of Network Maps beside its map's", null, ((Component) client().getPanel("Network Maps")).getParent());
         await("map loaded", new Callable() {
             public Object call() {
                 return Boolean.valueOf(MapClientInitializer.cacheMapTable.get("ipnet.netmap") != null
