@@ -2490,6 +2490,30 @@ public class MapApplet extends AbstractBaseNmsPanel implements PropComponent, Wi
 
     }
 
+    /**
+     * Keeps the map's tree node in the user's tree that the FE gives at login, through the generic
+     * session: 11 (ADD_PANEL) adds the node, with its properties and its parent's ID (parent), and
+     * 13 (REMOVE_PANEL) removes it.
+     */
+    static void sendTreeNodeRequest(int request, String mapName, Properties node){
+        try{
+            ByteArrayOutputStream bos = new ByteArrayOutputStream();
+            DataOutputStream dos = new DataOutputStream(bos);
+            dos.writeInt(request);
+            dos.writeUTF(mapName);
+            if(node != null){
+                dos.writeUTF("PANEL");
+                byte[] data = com.adventnet.nms.util.CommonUtil.serializeProperties(node);
+                dos.writeInt(data.length);
+                dos.write(data);
+            }
+            GenericSession.getInstance().send(bos.toByteArray());
+        }
+        catch(IOException e){
+            System.err.println(NmsClientUtil.GetString("Could not keep the map's node in the tree") + " : " + e);
+        }
+    }
+
     public void stop(){
         changeMenuBar = false;
     }
@@ -3042,6 +3066,7 @@ public class MapApplet extends AbstractBaseNmsPanel implements PropComponent, Wi
 				{
 					setCursor(NmsClientUtil.wait_cursor);
 					mapClientInitializer.deleteMap(this.currentMapViewed);
+					sendTreeNodeRequest(13, this.currentMapViewed, null);
 				}
 			}
 		}
@@ -5436,7 +5461,7 @@ Vector getSelectedManagedObjectNames(String un)
             }
 
             XMLNode root = (XMLNode) NmsUiAPI.getNmsTree().getModel().getRoot();
-            XMLNode parentNode = getNode(root, parentNodeName);
+            XMLNode parentNode = getNodeOfView(root, parentNodeName);
             // A label may repeat across levels of the tree but not among children of one parent.
             // If the name was valid, this stops here with its own message. Otherwise "label" is
             // reported only when a label was given explicitly.
@@ -5504,6 +5529,13 @@ Vector getSelectedManagedObjectNames(String un)
             
                mapClientInitializer.addNewMap(mapName , null, -1, p , mapCriteriaProperties);
                MapApplet.firstInstance.addToTree(mapName, parentNodeName, icon, true, -1);
+               if (parentNode != null) {
+                   Properties node = new Properties();
+                   node.put("parent", parentNode.getAttribute("ID"));
+                   node.put("TREE-NAME", mapLabel);
+                   node.put("ICON-FILE", icon);
+                   sendTreeNodeRequest(11, mapName, node);
+               }
             
             return true;
         }

@@ -104,6 +104,28 @@ public abstract class AbstractBaseNmsPanel extends JPanel implements NmsPanel, A
 	}
 
 	/**
+	 * The node of the tree under root whose ID is the name, else the first that shows the view of
+	 * that name (Type), as the map panel's node shows its top map; or null.
+	 */
+	public static XMLNode getNodeOfView(XMLNode root, String name)
+	{
+		XMLNode node = getNode(root, name);
+		if(node != null || root == null || name == null)
+		{
+			return node;
+		}
+		if(name.equals(root.getAttribute("Type")))
+		{
+			return root;
+		}
+		for(int i = 0; node == null && i < root.getChildNodes().size(); i++)
+		{
+			node = getNodeOfView((XMLNode)root.getChildNodes().elementAt(i), name);
+		}
+		return node;
+	}
+
+	/**
 	 * True when a child of parent other than the node of the id has the label.
 	 */
 	public static boolean getChildNode(XMLNode parent, String id, String label)

@@ -774,13 +774,7 @@ public class MainPanel extends JPanel implements TreeSelectionListener, ActionLi
 	 */
 	private XMLNode nodeOf(String name)
 	{
-		XMLNode node = AbstractBaseNmsPanel.getNode(root, name);
-		for(Enumeration e = depthFirst(root, new Vector()).elements(); node == null && name != null && e.hasMoreElements();)
-		{
-			XMLNode next = (XMLNode)e.nextElement();
-			node = name.equals(next.getAttribute("Type")) ? next : null;
-		}
-		return node;
+		return AbstractBaseNmsPanel.getNodeOfView(root, name);
 	}
 
 	private Vector depthFirst(XMLNode node, Vector nodes)

@@ -1028,7 +1028,7 @@ public class ClientPanelsTest {
         MapClientInitializer.masclient.refreshMap("ipnet.netmap");
     }
 
-    /** Network Maps shows the map's menu: Add New Map refuses an empty name, saves a named map in the BE and adds its node under Network Maps; Delete Map removes both. */
+    /** Network Maps shows the map's menu: Add New Map refuses an empty name, saves a named map in the BE and adds its node under Network Maps, kept in the user's tree for the next login; Delete Map removes them. */
     @Test
     public void mapMenuAddsAndDeletesMaps() throws Exception {
         open("Network Maps");
@@ -1058,6 +1058,57 @@ public class ClientPanelsTest {
                         && MainPanel.panelList.get("testmap.netmap") != null && ((Component) MainPanel.panelList.get("testmap.netmap")).isShowing());
             }
         });
+        // a second map with the label of one under Network Maps is refused
+        clickMenuItem("Map", "Add New Map");
+        final Window second = showing("Add Map");
+        onScreen(new Callable() {
+            public Object call() {
+                Vector fields = new Vector();
+                textFields(second, fields);
+                ((JTextField) fields.elementAt(0)).setText("testmap2");
+                ((JTextField) fields.elementAt(1)).setText("testmap");
+                ((JTextField) fields.elementAt(8)).setText("ipnet.netmap");
+                return null;
+            }
+        });
+        press(second, "Add Map");
+        await("the label refused", new Callable() {
+            public Object call() {
+                Window[] windows = Window.getWindows();
+                for (int i = 0; i < windows.length; i++)
+                    if (windows[i].isShowing() && labels(windows[i]).contains("label testmap already exists at the same level")) {
+                        windows[i].dispose();
+                        return Boolean.TRUE;
+                    }
+                return Boolean.FALSE;
+            }
+        });
+        second.dispose();
+        // the tree as the next login reads it from the FE: the map's node under Network Maps, which shows the map
+        final MainPanel mp = client();
+        final Callable kept = new Callable() {
+            public Object call() throws Exception {
+                onScreen(new Callable() {
+                    public Object call() {
+                        mp.loadTree();
+                        return null;
+                    }
+                });
+                return treeNode("testmap") == null ? null : treeNode("testmap").getParent().toString();
+            }
+        };
+        await("the map's node kept under Network Maps", new Callable() {
+            public Object call() throws Exception {
+                return Boolean.valueOf("Network Maps".equals(kept.call()));
+            }
+        });
+        open("Network Database");
+        select("testmap");
+        await("the kept node shows the map", new Callable() {
+            public Object call() {
+                return Boolean.valueOf(((Component) MainPanel.panelList.get("testmap.netmap")).isShowing());
+            }
+        });
         SwingUtilities.invokeLater(new Runnable() {
             public void run() {
                 for (int i = 0; i < applet.getJMenuBar().getMenuCount(); i++)
@@ -1070,6 +1121,11 @@ public class ClientPanelsTest {
             public Object call() throws Exception {
                 return Boolean.valueOf(!db.executeQuery("select * from MapDB where name = 'testmap.netmap'").next()
                         && NmsUiAPI.getNmsTree().getModel().getChildCount(NmsUiAPI.getNmsTree().getModel().getChild(NmsUiAPI.getNmsTree().getModel().getRoot(), 0)) == 0);
+            }
+        });
+        await("the map's node no longer kept", new Callable() {
+            public Object call() throws Exception {
+                return Boolean.valueOf(kept.call() == null);
             }
         });
     }
