@@ -781,6 +781,8 @@ public class ConfigCache implements ConfigResultListener,
                         .getBytes());
                 try {
                     loadCacheValueFromXML(bais);
+                    fireConfigLoaded(new ConfigLoadEvent(this,
+                            0, null));
                 } catch (Exception ex) {
                     fireConfigLoaded(new ConfigLoadEvent(this,
                             253, ex
@@ -795,9 +797,6 @@ public class ConfigCache implements ConfigResultListener,
                         }
                     }
                 }
-
-                fireConfigLoaded(new ConfigLoadEvent(this,
-                        0, null));
             } else {
                 debug("Error" + event.getErrorString());
                 fireConfigLoaded(new ConfigLoadEvent(this,
@@ -825,13 +824,13 @@ public class ConfigCache implements ConfigResultListener,
                 try {
                     fillInfoCacheAndIdVec((new ConfigTask(event
                             .getDeviceConfiguration())).getConfigAttributes());
+                    fireConfigUpLoaded(new ConfigLoadEvent(this,
+                            0, null));
                 } catch (InvalidTemplateException e) {
                     fireConfigUpLoaded(new ConfigLoadEvent(this,
                             251, e
                                     .getMessage()));
                 }
-                fireConfigUpLoaded(new ConfigLoadEvent(this,
-                        0, null));
             } else {
                 debug("Error" + event.getErrorString());
                 fireConfigUpLoaded(new ConfigLoadEvent(this,
@@ -848,6 +847,9 @@ public class ConfigCache implements ConfigResultListener,
             } else if (saveRequestIDVec != null
                     && saveRequestIDVec.contains(requestID)) {
                 this.saveRequestIDVec.remove(requestID);
+                debug("Error" + event.getErrorString());
+                fireConfigSaved(new ConfigSaveEvent(this,
+                        event.getErrorCode(), event.getErrorString()));
             } else if (upLoadRequestIDVec != null
                     && upLoadRequestIDVec.contains(requestID)) {
                 this.upLoadRequestIDVec.remove(requestID);
