@@ -102,16 +102,16 @@ public class ConfigSnmpDevice extends ConfigDevice
 		{
 			extraProperties = new Properties();	
 		}
-		extraProperties.setProperty("userName", username);
-		extraProperties.setProperty("contextName", contextname);
-		extraProperties.setProperty("community", community);
-		extraProperties.setProperty("version", version);
-		extraProperties.setProperty("contextID", contextid);
-		extraProperties.setProperty("authProtocol", authprotocol);
-		extraProperties.setProperty("authPassword", authpasswd);
-		extraProperties.setProperty("privPassword", privpasswd);
-		extraProperties.setProperty("privProtocol",privprotocol);
-		extraProperties.setProperty("securityLevel",securitylevel);
+		if(username != null) extraProperties.setProperty("userName", username);
+		if(contextname != null) extraProperties.setProperty("contextName", contextname);
+		if(community != null) extraProperties.setProperty("community", community);
+		if(version != null) extraProperties.setProperty("version", version);
+		if(contextid != null) extraProperties.setProperty("contextID", contextid);
+		if(authprotocol != null) extraProperties.setProperty("authProtocol", authprotocol);
+		if(authpasswd != null) extraProperties.setProperty("authPassword", authpasswd);
+		if(privpasswd != null) extraProperties.setProperty("privPassword", privpasswd);
+		if(privprotocol != null) extraProperties.setProperty("privProtocol",privprotocol);
+		if(securitylevel != null) extraProperties.setProperty("securityLevel",securitylevel);
 	}
 
 	public String getCommunity()
