@@ -467,6 +467,7 @@ public class Configurator implements ConfigResultListener
 			cc.deregisterResultListener(this);
 			// Clearing the id lets the next setup register again.
 			uniqueId = null;
+			configClientApi = null;
 		}
 	}
 
@@ -526,6 +527,7 @@ public class Configurator implements ConfigResultListener
 			xmlGen.setOverwrite(overWrite);
 			xmlGen.setSequential(sequential);
 			xmlGen.setPersistence(persistence);
+			xmlGen.setNewTask (true);
 		}
 		else
 		{
@@ -579,6 +581,10 @@ public class Configurator implements ConfigResultListener
 			else
 				throw new NullPointerException("RollBack needed is set, but Roll Back type is not specified");
 		}
+		else
+		{
+			xmlGen.setRollback(false);
+		}
 	}
 
 
@@ -627,7 +633,7 @@ public class Configurator implements ConfigResultListener
 		// work id 1: task performed
 		if(evt.getWorkID() == 1)
 		{
-			if (performRequestIDVec.contains(requestID))
+			if (performRequestIDVec != null && performRequestIDVec.contains(requestID))
 			{
 				fireConfigEvent(new ConfigEvent(evt,this,debug,debugInstanceName));
 				performRequestIDVec.remove(requestID);
