@@ -117,7 +117,13 @@ public class EditedValueChecker
 				{
 					String key = (String)keys.nextElement();
           	
-					String newVal = originalProp.get(key).toString();
+					Object origVal = originalProp.get(key);
+					if(origVal == null)
+					{
+						editableFlag = true;
+						break;
+					}
+					String newVal = origVal.toString();
 					String oldVal = editedProp.get(key).toString();
 
 					if(!(newVal.equals(oldVal)))
