@@ -133,14 +133,13 @@ public class GroupInfoCache implements SnmpConfigAttributeConstants{
         String[] id = info.getConfigIdentifiersFor(groupName);
         String[] idName = info.getConfigIdentifierNamesFor(groupName);
         isTableGroup=info.isTableConfigGroup(groupName);
-	// Runs before the table index is looked up below, so tableIndex is still null when the user
-	// save data is fetched.
-	userSaveData=info.getUserStringArrayToSave(groupName, tableIndex, mo);
-
         if(isTableGroup) {
             tableIndex=info.getIndexForConfigGroup(groupName, mo);
             tableIdentifier=info.getConfigTableIdentifier(groupName);
         }
+	// Runs after the table index is looked up above, so tableIndex is already set when the user
+	// save data is fetched.
+	userSaveData=info.getUserStringArrayToSave(groupName, tableIndex, mo);
         for(int i=0;i<id.length;i++) {
             String idStr = id[i];
             String idNameStr = idName[i];
@@ -252,7 +251,7 @@ public class GroupInfoCache implements SnmpConfigAttributeConstants{
         // Byte.parseByte throw NumberFormatException.
         byte types[] = new byte[this.valuesVector.size()];
         for(int i=0;i<this.valuesVector.size();i++) {
-            String val = ((Properties)valuesVector.elementAt(i)).getProperty("type");
+            String val = (valuesVector.elementAt(i) == null) ? null : ((Properties)valuesVector.elementAt(i)).getProperty("type");
             if(val != null)
                 types[i]=Byte.parseByte(val);
         }
@@ -278,7 +277,7 @@ public class GroupInfoCache implements SnmpConfigAttributeConstants{
     public String[] getValues() {
         String[] values = new String[this.valuesVector.size()];
         for(int i=0;i<this.valuesVector.size();i++) {
-            values[i]=((Properties)valuesVector.elementAt(i)).getProperty("value");
+            values[i]=(valuesVector.elementAt(i) == null) ? null : ((Properties)valuesVector.elementAt(i)).getProperty("value");
         }
         return values;
     }
