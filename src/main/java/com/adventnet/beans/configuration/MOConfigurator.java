@@ -59,8 +59,8 @@ public class MOConfigurator extends MSConfigurator {
                              MSGroupInfoCache msbc=(MSGroupInfoCache)infoCacheVec.elementAt(i);
 
                              ClientProperty cp=new ClientProperty();
-                             // The component is the anonymous Thread, not this configurator.
-                             cp.setComponent(this);
+                             // The component is this configurator, not the anonymous Thread.
+                             cp.setComponent(MOConfigurator.this);
 
                              String index = msbc.getTableIndex();
                              if(msbc.isTableGroup()) {
