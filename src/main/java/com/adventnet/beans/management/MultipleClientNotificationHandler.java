@@ -268,8 +268,7 @@ public class MultipleClientNotificationHandler implements MSEventListener,Except
 	this.prefix = prefix1;
     }
     public void setURL(ClientProperty value,String url){
-	// The prefix is prepended as is, so setPrefix must be called first.
-	value.setURL(prefix+url);
+	value.setURL(prefix == null ? url : prefix+url);
     }
     private void showDebugMessage(String message){
 	System.err.println(name+" : "+message);

@@ -683,7 +683,7 @@ public class MultipleClientPropertyHandler implements ProtocolListener,Exception
         if(debug)
             showDebugMessage("setting URL for: "+getInstanceName(prop)+" = "+value);
         //Append this to the prefix value
-        prop.setURL(prefix+value);
+        prop.setURL(prefix == null ? value : prefix+value);
 }
 
 
