@@ -179,10 +179,9 @@ public class MultipleProtocolPropertyHandler implements ProtocolListener,Excepti
 		}
 
 		public Property[] getAllProperties(){
-			// The array is sized once, from the first call; if properties are added later,
-			// copyInto throws because the array is too small, and removals leave stale entries at
-			// the tail.
-			if(registeredPropertiesArray == null)
+			// The array is reallocated whenever the number of properties has changed since the
+			// last call, so it always matches the current properties exactly.
+			if(registeredPropertiesArray == null || registeredPropertiesArray.length != propVec.size())
 				registeredPropertiesArray = new Property[propVec.size()];
 			propVec.copyInto(registeredPropertiesArray);
 			return registeredPropertiesArray;
