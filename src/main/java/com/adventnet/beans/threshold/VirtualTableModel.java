@@ -474,7 +474,7 @@ public abstract class VirtualTableModel extends SortTableModel implements TableM
 			tProgress=0;
 			for(int k=0;k<tms.length;k++)
 			{
-				for(int m=0;m<size;m++)
+				for(int m=0;m<size && m<rTms[k];m++)
 				{
 					for(int n=0;n<tms[k].getColumnCount();n++)
 					{
