@@ -294,8 +294,8 @@ public class MSPollCacheServer implements PollServer
 	}
 
 	/**
-	 * One task polls every CombinedProperty in a group and reschedules itself after each one that
-	 * has a nonzero poll time.
+	 * One task polls every CombinedProperty in a group and reschedules itself once, after the
+	 * shortest nonzero poll time among them.
 	 */
 	class RunImpl implements Runnable {
 		private Vector combPropList = null;
@@ -305,6 +305,7 @@ public class MSPollCacheServer implements PollServer
         public void run(   ) {
 
 		Property  currentPropertysList[] = null;
+		long nextPollTime = 0;
 		for( int i=0;i< combPropList.size();i++)
      	{
 			CombinedProperty currCombineProperty =   (CombinedProperty) combPropList.elementAt(i);
@@ -332,9 +333,9 @@ public class MSPollCacheServer implements PollServer
 			{
 				if(!msServer.ifMsStopped())
 				{
-					// With several entries carrying nonzero poll times, the same task is scheduled
-					// once per such entry on every run.
-					sch.scheduleTask(this,new DateTime(System.currentTimeMillis()+currCombineProperty.getPollTimeValue()));
+					// The task is rescheduled once per run, after the shortest nonzero poll time.
+					if(nextPollTime == 0 || currCombineProperty.getPollTimeValue() < nextPollTime)
+						nextPollTime = currCombineProperty.getPollTimeValue();
 				}
 				else
 				{
@@ -344,6 +345,8 @@ public class MSPollCacheServer implements PollServer
 				}
 			}
 	     }
+		if(nextPollTime != 0)
+			sch.scheduleTask(this,new DateTime(System.currentTimeMillis()+nextPollTime));
 
       }
 	}
