@@ -111,9 +111,9 @@ public class MSPollServer implements PollServer
 			prop = ClientXmlParser.removePropertyInstanceFromClientProperty(prop);
 			ClientXmlParser.removeClientPropertyForProperty(prop);
 		}
-		// Both maps must hold prop; a property registered while the server was stopped has no task
-		// entry and so cannot be unregistered here.
-		if((propTaskList.containsKey(prop)) &&  (propertyList.contains(prop))  )
+		// prop must be in propertyList; a property registered while the server was stopped may have
+		// no task entry, and its rescheduled task exits once prop leaves propertyList.
+		if(propertyList.contains(prop))
 		{
 			if(DEBUG)
 			{
