@@ -140,7 +140,9 @@ public class MSRequestResponseServer implements MSCallbackListener
 				}
 				if(providerId != id)
 				{
+					requests.remove(new Integer(id));
 					requests.put(new Integer(providerId), property);
+					id = providerId;
 				}
 			}
 			else
