@@ -198,6 +198,8 @@ public class MSSessionHandler implements MSConnectionListener
 		if(DEBUG){
 			MSLogger.MSOUT.log( "MS terminateSession "+property, 4 );
 		}
+		if(property == null)
+			return;
 	
 		String propertyName=property.getClass().getName();
 		ManagementServerUtil msServerUtil=msServer.getMSUtil();
