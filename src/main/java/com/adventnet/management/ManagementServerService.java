@@ -71,8 +71,7 @@ public class ManagementServerService{
 		 int i =0;
 		 int j=0;
 		 int k=0;
-		// The arrays hold one fewer entry than the service list, so a config with n service
-		// entries fills at most n-1 slots.
+		// The list starts with the table of the root element, so n services fill n slots.
 		this.serviceTypes = new String[keyWordVector.size()-1];
 		this.serviceClasses = new String[keyWordVector.size()-1];
 		this.argsValue = new String[keyWordVector.size()-1];
@@ -103,9 +102,8 @@ public class ManagementServerService{
 						   }
 						  else
 						   {
-							   // Unknown fields still advance the ARGS index, keeping it aligned
-							   // with the entry count.
-							   k++;
+							   // Unknown fields are ignored and advance no index, keeping ARGS
+							   // aligned with the type and class entries.
 						   }
 				     } // End of if( fill != null )
 			} // End of for( Enumeration h = temph.keys(); h.hasMoreElements();)
