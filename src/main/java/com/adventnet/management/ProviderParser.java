@@ -396,10 +396,10 @@ private DocumentBuilder docBuilder = null;
    }
    public String msConfDirName(){
       try{
-             // This takes the text up to and including the first separator, not the last; for
+             // This takes the text up to and including the last separator; for
              // "conf/provider.xml" it gives "conf/". With no separator, idx is -1 and the result
              // is the empty string.
-             int idx = PROVIDER_CONFIG_FILE.indexOf(File.separator);
+             int idx = PROVIDER_CONFIG_FILE.lastIndexOf(File.separator);
              return (PROVIDER_CONFIG_FILE.substring(0,idx+1));
         }catch(Exception e){
                   MSLogger.MSERR.fail("Error in Getting msConfDirName  :" ,e);
