@@ -339,6 +339,7 @@ public class ManagementClient implements ManagementServices
 		{
 			event = new ManagementServerResultEvent(Integer.parseInt(id), null);
 			event.setErrString(e.toString());
+			event.setSuccessCode(ManagementServerResultEvent.NOSUCCESS);
 		}
 		requests.remove(id);
 		if(event == null)
@@ -488,7 +489,7 @@ public class ManagementClient implements ManagementServices
 		String sessionEvent = XmlParseUtil.getMCAttribute(root, "sessionEventMap");
 		if("down".equals(sessionEvent) || root.getElementsByTagName("sessionEventMap").getLength() > 0)
 		{
-			if(component instanceof DeviceConnectionListener)
+			if("down".equals(sessionEvent) && component instanceof DeviceConnectionListener)
 			{
 				((DeviceConnectionListener)component).processConnectionDown(property);
 			}
