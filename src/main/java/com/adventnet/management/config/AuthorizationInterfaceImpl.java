@@ -38,7 +38,7 @@ public class AuthorizationInterfaceImpl implements AuthorizationInterface
         if (ext == null)
         {
             ConfigLogger.CONFIGOUT.log("Unable to get NmsAuthEngineAPI ,Authorization not done",1);
-            return;
+            throw new ConfigAuthorizationException(NmsUtil.GetString("Unable to get NmsAuthEngineAPI ,Authorization not done"));
         }
         
         if (operation.equals("Create Task"))
