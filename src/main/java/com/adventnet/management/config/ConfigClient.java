@@ -394,7 +394,7 @@ public abstract class ConfigClient {
 	    ConfigPDU pdu = ConfigPDU.deSerializeConfigPDU(response);
 	    String receivedKey=pdu.uniqueID;
 	    int i=receivedKey.indexOf("|");
-	    String reqKey=receivedKey.substring(0,i);
+	    String reqKey=(i<0)?receivedKey:receivedKey.substring(0,i);
 	    ConfigResultListener listener=(ConfigResultListener)resultListeners.get(reqKey);
 	    byte[] bWrapObject=pdu.data;
 
