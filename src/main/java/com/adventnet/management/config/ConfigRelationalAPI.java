@@ -1072,6 +1072,13 @@ class ConfigRelationalAPI implements ConfigPersistenceAPI
 					}
 				}else if (attrtype.equalsIgnoreCase("T")){
 					if(flag != 0){
+						if(presentAttrTable != null && attrList1.size() > 0)
+						{
+							Attribute[] attr1 = new Attribute[attrList1.size()];
+							attrList1.copyInto(attr1);
+							presentAttrTable.setAttributeList(attr1);
+						}
+						attrList1 = new Vector(1);
 						presentAttrTable = new Attribute();
 						presentAttrTable.setAttributeType(2);
 						presentAttrTable.setProperties((Properties)attributeProperties.get(String.valueOf(i)));
