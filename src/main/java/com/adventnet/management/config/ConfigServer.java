@@ -1038,6 +1038,12 @@ public class ConfigServer implements Runnable
 			}
 			Device[] targets = devices != null ? devices : getDevices(user, task);
 			authorize(user, task, targets, "Execute Task");
+			String[] subTasks = devices == null && task.isCombinedTask() ? task.getSubTaskNames() : new String[0];
+			for(int i = 0; i < subTasks.length; i++)
+			{
+				ConfigTask sub = getTask(user, subTasks[i]);
+				authorize(user, sub, getDevices(user, sub), "Execute Task");
+			}
 			ResultNotifier notifier = new ResultNotifier(this, pdu.uniqueID, targets.length);
 			notifier.setUserName(user);
 			notifier.setWorkID(pdu.id);
