@@ -246,9 +246,9 @@ class ResultNotifier implements ConfigTaskListener
         }
         else
         {
-            // In the prebuilt-document mode the slot is read as it is; a missing element leads to
-            // the log and early return below.
-            deviceRoot = (Element)(deviceResultsVec.elementAt(seq));
+            // In the prebuilt-document mode the slot, if any, is read as it is; a missing element
+            // leads to the log and early return below.
+            deviceRoot = (deviceResultsVec == null) ? null : (Element)(deviceResultsVec.elementAt(seq));
         }
         if (deviceRoot == null)
         {
