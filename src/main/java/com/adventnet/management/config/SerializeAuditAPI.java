@@ -163,8 +163,9 @@ class SerializeAuditAPI implements  ConfigAuditAPI
             if (vector != null && vector.size() >= 1) {
                 String methodName = (String) vector.elementAt(0);
                 if (methodName.equals("CONFIGURATION_FINISHED") || methodName.equals("CONFIGURATION_STARTED") || methodName.equals("CONFIGURATION_IGNORED") || methodName.equals("ROLLBACK_STATUS")) {
-                    // Unlike the add methods, there is no null check on the device log here.
-                    writerForDeviceAudit.log(methodName + ":\n"+getAuditString((Properties)vector.elementAt(1)), 1);
+                    // As in the add methods, nothing is written when the device log is null.
+                    if (writerForDeviceAudit != null)
+                        writerForDeviceAudit.log(methodName + ":\n"+getAuditString((Properties)vector.elementAt(1)), 1);
                 }
             }
         return null;
