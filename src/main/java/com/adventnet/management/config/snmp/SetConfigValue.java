@@ -71,7 +71,7 @@ public class SetConfigValue
 				{
 					return null;
 				}
-				for(int i = 0; i < response.getVariableBindings().size() && i < attrs.length; i++)
+				for(int i = 0; response.getErrstat() == 0 && i < response.getVariableBindings().size() && i < attrs.length; i++)
 				{
 					oldValues.put(new Integer(i), response.getVariable(i).toString());
 				}
