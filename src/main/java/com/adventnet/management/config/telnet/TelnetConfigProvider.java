@@ -362,6 +362,8 @@ public class TelnetConfigProvider extends ConfigProvider
 					pVector.addElement( cloneAttr[i].getAttribute("value"));
 				else if ( device.hasAttribute("shellPrompt") )
 					pVector.addElement(device.getAttribute("shellPrompt"));
+				else
+					pVector.addElement(null);
 			}
 			else if ( type == 3 )
 			{
@@ -380,6 +382,8 @@ public class TelnetConfigProvider extends ConfigProvider
 							pVector.addElement( atrArray[j].getAttribute("value"));
 						else if ( device.hasAttribute("shellPrompt") )
 							pVector.addElement(device.getAttribute("shellPrompt"));
+						else
+							pVector.addElement(null);
 					}
 				}
 			}
@@ -388,8 +392,8 @@ public class TelnetConfigProvider extends ConfigProvider
 			throw new ConfigException(I18NUtil.getString("No Attributes defined for Uploading Configuration"));
 		String[] commandList = new String[cVector.size()];
 		// The prompt list is sized by its own vector, while the loop below runs over the commands.
-		// When an attribute has no value and the device has no shell prompt, the two lists differ
-		// in length.
+		// Each attribute adds one prompt, null when it has no value and the device has no shell
+		// prompt.
 		String[] promptList = new String[pVector.size()];
 		for ( int i=0;i<cVector.size();i++ )
 		{
