@@ -47,7 +47,8 @@ public class CorbaProtocolProvider implements ProtocolProvider {
 
 
     public CorbaProtocolProvider(Applet applet) throws Exception {
-
+        idToObjectReference = new Hashtable();
+        label2Id = new Hashtable();
     }
     
     public CorbaProtocolProvider() throws Exception {
@@ -445,7 +446,7 @@ public class CorbaProtocolProvider implements ProtocolProvider {
          
             if ((key != null) && (objectValue != null)) {
                 if (objectValue instanceof String)
-                    objectValue = orb.string_to_object((String)objectValue);
+                    objectValue = orbFor(ORB).string_to_object((String)objectValue);
                 idToObjectReference.put(key, objectValue);
              
                 managementServerResultEvent.setResult(objectValue);
@@ -565,7 +566,8 @@ public class CorbaProtocolProvider implements ProtocolProvider {
                                 }
 
                             }//interfaceObject is a string
-                            else interfaceReference = invokeObject;  //interface object is passed
+                            else if(invokeObject != null) interfaceReference = invokeObject;  //interface object is passed
+                            else interfaceReference = idToObjectReference.get(sessionId);  //reference stored for the session
 
                             cls = interfaceReference.getClass();
 
@@ -689,7 +691,8 @@ public class CorbaProtocolProvider implements ProtocolProvider {
                         String persistPolicy = getAttrValue(e,"persistPolicy");
                         if((persistPolicy != null) && (persistPolicy.equalsIgnoreCase("true")) && (retObject != null)){
                             idToObjectReference.put(uniqueLabel,retObject);
-                            label2Id.put(uniqueLabel,sessionId);
+                            if(sessionId != null)
+                                label2Id.put(uniqueLabel,sessionId);
                            
                         }
 
@@ -762,6 +765,18 @@ public class CorbaProtocolProvider implements ProtocolProvider {
     
     
     
+    private ORB orbFor(String orbClass){
+        if((orbClass == null) || orbClass.equals("com.sun.corba.se.internal.iiop.ORB"))
+            return javaorb;
+        if(orbClass.equals("org.openorb.CORBA.ORB"))
+            return openorb;
+        if(orbClass.equals("com.iona.corba.art.artimpl.ORBImpl"))
+            return orbixorb;
+        if(orbClass.equals("com.inprise.vbroker.orb.ORB"))
+            return vborb;
+        return orb;
+    }
+
     private String getAttrValue(Element e,String attr){
         NamedNodeMap nd = e.getAttributes();
         Node n;
