@@ -78,7 +78,7 @@ public class XMLToObject
     }
 
     private boolean array=false;
-    private static int check=0;
+    private int check=0;
     private int length=-1;
 
     private Hashtable parseArgument(org.w3c.dom.Node n)
@@ -106,6 +106,7 @@ public class XMLToObject
         {
             className = className.substring(0,className.indexOf("[]"));
             array=true;
+            check=0;
             tmparrType=className;
             length=size;
         }		
@@ -163,6 +164,9 @@ public class XMLToObject
                 catch( ClassNotFoundException ce )
                 {
                     MSLogger.MSERR.fail("Class Name : "+className+" not found ",ce);
+                    array=false;
+                    temp.put( "className" , className );
+                    return temp;
                 }
             }
             else
@@ -538,6 +542,7 @@ public class XMLToObject
                 catch( ClassNotFoundException cnf )
                 {
                     MSLogger.MSERR.fail("Class Name : "+className + " not found ",cnf);
+                    return;
                 }
                 if(classes[index].isInterface())
                 {
