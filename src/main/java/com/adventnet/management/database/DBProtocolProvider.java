@@ -13,6 +13,7 @@ import java.sql.DriverManager;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
+import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.Vector;
 
@@ -76,7 +77,20 @@ public class DBProtocolProvider implements ProtocolProvider
 	}
 	
 	public void close() throws Exception
-	{}
+	{
+	for(Enumeration e = CONN_URL.elements(); e.hasMoreElements();)
+	{
+	try
+	{
+	((Connection)e.nextElement()).close();
+	}
+	catch(SQLException sqle)
+	{
+	System.out.println("Exception :"+sqle.toString());
+	}
+	}
+	CONN_URL.clear();
+	}
 	
 	public  void combineSend(Property[] prop) throws Exception
 	{}
@@ -209,15 +223,15 @@ public class DBProtocolProvider implements ProtocolProvider
 			}
 			else if(dbproperty.getResultType()== Property.RESULT_INT)
 			{
-		    // Both integer result types expect the column to hold an Integer and widen it to Long;
-		    // other types fail the cast.
+		    // The int result type expects the column to hold an Integer and widens it to Long;
+		    // other types fail the cast. The long result type accepts any Number.
 		    Integer int1 = (Integer)resultset.getObject(Integer.parseInt(dbproperty.getDBColumn().toString()));
             Long val = new Long(int1.longValue());
 			msre.setResult(val);
 			}
 			else if(dbproperty.getResultType()== Property.RESULT_LONG)
 			{
-		    Integer int1 = (Integer)resultset.getObject(Integer.parseInt(dbproperty.getDBColumn().toString()));
+		    Number int1 = (Number)resultset.getObject(Integer.parseInt(dbproperty.getDBColumn().toString()));
             Long val = new Long(int1.longValue());
 			msre.setResult(val);
 			}
@@ -230,6 +244,19 @@ public class DBProtocolProvider implements ProtocolProvider
 		catch(SQLException sqle)
 		{
 		System.out.println("Exception :"+sqle.toString());
+		}
+		finally
+		{
+		if(resultset != null)
+		{
+		try { resultset.close(); } catch(SQLException sqle) {}
+		resultset = null;
+		}
+		if(s != null)
+		{
+		try { s.close(); } catch(SQLException sqle) {}
+		s = null;
+		}
 		}
 		// Driver and SQL failures are only printed, so callers get null rather than an exception.
 		return null;
