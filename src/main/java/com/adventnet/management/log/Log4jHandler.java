@@ -215,7 +215,8 @@ public class Log4jHandler implements CustomLogHandler{
 		}
 		else if (stdLoggers.containsKey(name))
 		{	
-			return (Logger)stdLoggers.get(name);
+			Object lgr = stdLoggers.get(name);
+			return (lgr instanceof Logger) ? lgr : null;
 		}
 		else
 		{
