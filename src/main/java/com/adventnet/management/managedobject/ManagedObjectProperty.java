@@ -156,9 +156,9 @@ public class ManagedObjectProperty extends Property implements java.io.Serializa
 						}
 						else
 						{
-							// No length check here, unlike the Property branch; a write array
-							// shorter than mwVec throws and the "methods" key is left out.
-							if (args != null && args[i] != null)
+							// As in the Property branch, positions beyond the write array
+							// get no Value attribute.
+							if (args != null && args.length > i && args[i] != null)
 								methods.setAttribute("Value", args[i]);
 						}
 						methods.setAttribute("Name", methodWrapper.getMethodName());
@@ -316,20 +316,20 @@ public class ManagedObjectProperty extends Property implements java.io.Serializa
 									if (mProperty.getAttribute("Value") != null){
 										String value = mProperty.getAttribute("Value");
 										 writeValueArr = getWriteValues();
-										if (writeValueArr != null && writeValueArr.length > 0)
+										if (writeValueArr != null && writeValueArr.length > st)
 										{
 											debug("Write Value Set "+value);
-											// Write values are stored at the child's position st;
-											// an existing array shorter than the child count
-											// throws ArrayIndexOutOfBoundsException.
+											// Write values are stored at the child's position st.
 											writeValueArr[st] = value ;
 										}
 										else
 										{
 											debug("Write Value Set "+value+" "+st);
-											// A fresh array holds only five slots, so st of 5 or
-											// more throws.
-											String[] temp = new String[5];
+											// A new array holds at least five slots and keeps any
+											// existing values.
+											String[] temp = new String[Math.max(5, st + 1)];
+											if (writeValueArr != null)
+												System.arraycopy(writeValueArr, 0, temp, 0, writeValueArr.length);
 											temp[st] = value ;
 											setWriteValues(temp);
 										}
