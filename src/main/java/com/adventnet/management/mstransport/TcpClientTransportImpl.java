@@ -60,14 +60,16 @@ public class TcpClientTransportImpl implements TransportProvider {
                     throw new TransportException(ex.toString());
 		}
 	        port = TransportUtil.readPort(url,filename);
+                if(port == -1) {
                 try{
-		    // The second lookup, from the server root, overwrites the port read just above, so
-		    // only this result is used.
+		    // The second lookup, from the server root, is only used when the port was not
+		    // found just above.
 		    url = new URL(applet.getDocumentBase().getProtocol(),applet.getDocumentBase().getHost(),applet.getDocumentBase().getPort(),"/"+portfile+filename);           
 		}catch(Exception ex) {
                     throw new TransportException(ex.toString());
 		}
                 port = TransportUtil.readPort(url,filename);
+                }
 	    }
 	    else {
                 try {    
