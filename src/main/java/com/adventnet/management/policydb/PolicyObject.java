@@ -564,12 +564,12 @@ public abstract class PolicyObject implements Serializable, DBExtendedInterface
 			}
 			// This walks forward one calendar day at a time, wrapping from index 30 back to 0, and
 			// returns the first selected hour of the first non-empty day.
-			for(int count = day ;count<31;count++)
+			for(int count = day % 31 ;count<31;count++)
 			{
-			// Calendar.add rolls into the next month, but index 30 is still visited in short
-			// months, which can return a day that does not exist in that month.
+			// Calendar.add rolls into the next month, and the index is taken from the resulting
+			// date, so days that do not exist in a short month are skipped.
 			calendar.add(Calendar.DATE,1); 
-			if ((vector=(Vector)timeVector.elementAt(count))!=null &&(vector.size()>0))
+			if ((vector=(Vector)timeVector.elementAt(calendar.get(Calendar.DAY_OF_MONTH)-1))!=null &&(vector.size()>0))
 			{
 				calendar.set (Calendar.HOUR_OF_DAY, ((Integer)vector.elementAt(0)).intValue());
 				return calendar.getTime();
@@ -610,7 +610,7 @@ public abstract class PolicyObject implements Serializable, DBExtendedInterface
 			}
 			// DAY_OF_WEEK starts at 1 for Sunday, so index count is the day after the current one;
 			// it wraps from 6 back to 0.
-			for(int count = dayofweek ;count<7;count++)
+			for(int count = dayofweek % 7 ;count<7;count++)
 			{	  
 			calendar.add(Calendar.DATE,1); 
 			if (((vector=(Vector)timeVector.elementAt(count))!=null ) &&(vector.size()>0) )
