@@ -105,7 +105,10 @@ public class TftpProperty extends Property
 		{
 			table.put("DestinationFileList", destinationFileList);
 		}
-		table.put("BinaryModeList", String.valueOf(binaryModeList));
+		if(binaryModeList != null)
+		{
+			table.put("BinaryModeList", binaryModeList);
+		}
 		putCommonProperties(table);
 		return table;
 	}
