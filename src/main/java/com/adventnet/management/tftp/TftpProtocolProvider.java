@@ -142,7 +142,7 @@ public class TftpProtocolProvider implements ProtocolProvider {
 			else {
 				    // Either tempSrcFile or tempcommand is null.
 	
-					errorTable.put (index, "0" ); 
+					errorTable.put (index, "-1" ); 
 					resultTable.put (index, "sourceFileName or command is null" );
 		    }
 		}
