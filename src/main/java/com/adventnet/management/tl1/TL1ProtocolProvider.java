@@ -378,9 +378,9 @@ public class TL1ProtocolProvider implements ProtocolProvider , TL1Client , Conne
                         String value = (String) transportHash.get(opName);
                         connPropertiesHashtable.put(opName,value);
                     }
-                    // The class name entry is taken out of the user property table, so a second
-                    // call with the same table finds it gone and Class.forName gets null.
-                    transportProviderClassName = (String)transportHash.remove("TransportProviderClassName");
+                    // The class name entry is read from the user property table and left in it,
+                    // so a second call with the same table finds it again.
+                    transportProviderClassName = (String)transportHash.get("TransportProviderClassName");
 
                     TL1TransportProvider tp = (TL1TransportProvider)Class.forName(transportProviderClassName).newInstance();
                     session.setTransportProvider(tp);
@@ -585,12 +585,9 @@ public class TL1ProtocolProvider implements ProtocolProvider , TL1Client , Conne
         if(sessionId == null)
                 return null;
         
-        // A lookup is made only when an applet is present, so for other providers this always
-        // returns null and syncSend's shared mode opens a new session on each call.
-        if(applet!=null)
-            session = (TL1Session)sessionTable.get(sessionId);
-        else
-            return null;
+        // The session is looked up in the static table, so syncSend's shared mode reuses a
+        // session already opened under this id.
+        session = (TL1Session)sessionTable.get(sessionId);
 	return session;
     }
 
@@ -907,6 +904,7 @@ public class TL1ProtocolProvider implements ProtocolProvider , TL1Client , Conne
 		    ((TL1Property)propObj).setProperties(temp);
 
 		    m = null;
+		    response = null;
 		    // A new event is created on each pass, so only the event from the last pass carries
 		    // the success code and results.
 		    msre = new ManagementServerResultEvent();
