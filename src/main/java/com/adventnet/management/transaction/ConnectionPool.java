@@ -151,7 +151,15 @@ public class ConnectionPool
 		catch(SQLException e)
 		{
 			con = replace(con, e, transConnections);
-			con.setAutoCommit(false);
+			try
+			{
+				con.setAutoCommit(false);
+			}
+			catch(SQLException e2)
+			{
+				give(transFree, con);
+				throw e2;
+			}
 		}
 		threadConnections.put(t, con);
 		return con;
