@@ -120,10 +120,7 @@ public class TransactionAPI implements UserTransaction
 			{
 			}
 			end(t);
-			if(notificationType != NOTIFY_BEFORE)
-			{
-				notify(list, t, false);
-			}
+			notify(list, t, false);
 			RollbackException rbe = new RollbackException(e.getMessage());
 			rbe.initCause(e);
 			throw rbe;
