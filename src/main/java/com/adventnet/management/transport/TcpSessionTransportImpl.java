@@ -6,6 +6,7 @@ import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
 import java.net.Socket;
+import java.util.Arrays;
 
 /**
  * A session over one TCP socket: each message is sent as its length (4 bytes) followed by its
@@ -49,8 +50,14 @@ public class TcpSessionTransportImpl implements SessionTransportProvider
 			{
 				throw new TransportException("Invalid message length " + length);
 			}
-			byte[] data = new byte[length];
+			byte[] data = new byte[Math.min(length, 8192)];
 			in.readFully(data);
+			while(data.length < length)
+			{
+				int filled = data.length;
+				data = Arrays.copyOf(data, (int) Math.min((long) length, 2L * filled));
+				in.readFully(data, filled, data.length - filled);
+			}
 			return data;
 		}
 		catch(IOException e)
