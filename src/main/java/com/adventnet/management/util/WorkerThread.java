@@ -47,10 +47,9 @@ public class WorkerThread extends Thread{
 
   synchronized void waitUntilAsked () {
       // The timed wait means the thread wakes at least every 100 ms to re-check the queue and
-      // STOP_ALL, even if wakeUp is never called. STOP_THIS is not checked here, so a worker
-      // stopped while idle stays in this loop until STOP_ALL is set or the queue becomes
-      // non-empty.
-      while (scheduler.ready_tasks.size() == 0 && !Scheduler.STOP_ALL){
+      // STOP_ALL, even if wakeUp is never called. STOP_THIS is checked here too, so a worker
+      // stopped while idle leaves this loop and then exits run.
+      while (scheduler.ready_tasks.size() == 0 && !Scheduler.STOP_ALL && !scheduler.STOP_THIS){
           try{
               wait (100);     
           } catch (InterruptedException _e) {}
