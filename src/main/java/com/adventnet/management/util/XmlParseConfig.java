@@ -56,7 +56,7 @@ public class XmlParseConfig {
 	// vectors.
 	try{
 	    if(fileNameAbsPath.startsWith("http://")){
-                URL url = new URL("http",null, fileNameAbsPath);
+                URL url = new URL(fileNameAbsPath);
                 InputStream is=url.openStream();
 	        readXmlFile(is);
                 try {
