@@ -157,9 +157,11 @@ public class ClientXmlParser {
             // parser does not support these features; continue with its defaults
         }
         DocumentBuilder parser = documentBuilderFactory.newDocumentBuilder();
-        // The stream is never closed here.
-        InputStream is = url.openStream();
-        Document outputDocument = parser.parse(new InputSource(is));
+        // The stream is closed once parsing ends.
+        Document outputDocument;
+        try (InputStream is = url.openStream()) {
+            outputDocument = parser.parse(new InputSource(is));
+        }
         return outputDocument;
     }
 
