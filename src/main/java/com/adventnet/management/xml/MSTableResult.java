@@ -170,7 +170,7 @@ public class MSTableResult implements TableModelListener, ExceptionListener, Pro
         }
         int colCount = msSnmpTableModel.getColumnCount();
         int rowCountNow = msSnmpTableModel.getRowCount();
-        if(colCount == 0 || rowCountNow == 0) return ;
+        if((colCount == 0 || rowCountNow == 0) && !tableEndOver) return ;
         
         String colNames[] = new String[colCount];
         for (int i=0; i<colCount; i++){
