@@ -18,6 +18,7 @@ public class MsException {
 		this.sessionId = sessionId;
 		this.protocol = protocol;
 		this.mcReqID = mcReqID;
+		this.respType = respType;
 	}
 
 	/**
