@@ -390,7 +390,7 @@ public class XmlParseUtil {
             if ((field.getNodeType() == Node.ELEMENT_NODE) &&
                 (field.getNodeName().equals("StringValue"))){
                 Node fname = (Node)field.getChildNodes().item(0);
-                err = fname.getNodeValue();
+                err = (fname != null) ? fname.getNodeValue() : "";
             }
         }
 
@@ -685,7 +685,7 @@ public class XmlParseUtil {
                             }
                             else if(attr.getNodeName().equals("VectorArray"))
                             {
-                                getTableResultVector((Element)attr);
+                                obj = giveMeObjectArray(getTableResultVector((Element)attr));
                                 pmp.msObject =obj;
                             }
 
@@ -878,7 +878,7 @@ public class XmlParseUtil {
         String[] markarr = new String[size];
         for(int i=0;i<size;i++)
         {
-            markarr[i] = (String)dmyvec.elementAt(i);
+            markarr[i] = (dmyvec.elementAt(i) == null) ? null : dmyvec.elementAt(i).toString();
         }
         return markarr;
     }
