@@ -67,15 +67,17 @@ public class ShutDownAPIImpl extends UnicastRemoteObject implements ShutDownAPI
      */
     public void shutDownNMSServer(boolean exit)
     {
+        boolean alreadyDone;
         synchronized (this)
         {
-            if (shutDownDone)
-            {
-                if (exit)
-                    System.exit(0);
-                return;
-            }
+            alreadyDone = shutDownDone;
             shutDownDone = true;
+        }
+        if (alreadyDone)
+        {
+            if (exit)
+                System.exit(0);
+            return;
         }
         Vector observers = PureServerUtils.getAllShutDownObservers();
         for (int i = 0; observers != null && i < observers.size(); i++)
