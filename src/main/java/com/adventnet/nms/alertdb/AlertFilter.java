@@ -90,7 +90,12 @@ public class AlertFilter implements Serializable
         for (Enumeration e = criteria.keys(); e.hasMoreElements();)
         {
             String key = (String) e.nextElement();
-            if (key.equals("modTime") && to != null) continue;
+            if (key.equals("modTime") && to != null)
+            {
+                long t = alert.getModTime(), s = from.getModTime(), end = to.getModTime();
+                if ((s != 0 && t < s) || (end != 0 && t > end)) return alert;
+                continue;
+            }
             if (!NmsUtil.checkString(props.getProperty(key), criteria.getProperty(key))) return alert;
         }
         for (int i = 0; alert != null && i < actions.size(); i++) alert = ((FilterAction) actions.elementAt(i)).runAction(alert);
