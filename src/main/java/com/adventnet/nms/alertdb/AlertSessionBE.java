@@ -13,6 +13,9 @@ import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
+import java.io.InvalidClassException;
+import java.io.ObjectInputStream;
+import java.io.ObjectStreamClass;
 import java.util.Hashtable;
 import java.util.Properties;
 import java.util.Vector;
@@ -45,7 +48,7 @@ public class AlertSessionBE implements SocketSessionConnectionBE, AlertConstants
             DataInputStream in = new DataInputStream(new ByteArrayInputStream(input));
             byte[] wrapped = new byte[in.readInt()];
             in.readFully(wrapped);
-            Hashtable info = (Hashtable) CommonUtil.deSerializeObject(wrapped);
+            Hashtable info = (Hashtable) readWrapped(wrapped);
             String listenerId = (String) info.get("listener_id");
             DataInputStream data = new DataInputStream(new ByteArrayInputStream((byte[]) info.get("data")));
             receiveTheData(clientID, data.readInt(), data, listenerId);
@@ -171,6 +174,31 @@ public class AlertSessionBE implements SocketSessionConnectionBE, AlertConstants
         else if (type != ALS_AUTH)
         {
             NmsLogMgr.ALERTUSER.log(NmsUtil.GetString("Alert request not served : ") + type, 2);
+        }
+    }
+
+    /** Reads the wrapped Hashtable of a client's request, resolving only the classes it is made of. */
+    public static Object readWrapped(byte[] wrapped) throws IOException, ClassNotFoundException
+    {
+        ObjectInputStream ois = new ObjectInputStream(new ByteArrayInputStream(wrapped))
+        {
+            protected Class<?> resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException
+            {
+                String name = desc.getName();
+                if (!name.equals("java.util.Hashtable") && !name.equals("[B") && !name.equals("java.lang.String"))
+                {
+                    throw new InvalidClassException(name, "not allowed in a client request");
+                }
+                return super.resolveClass(desc);
+            }
+        };
+        try
+        {
+            return ois.readObject();
+        }
+        finally
+        {
+            ois.close();
         }
     }
 

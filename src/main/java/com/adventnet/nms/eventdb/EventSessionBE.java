@@ -1,5 +1,6 @@
 package com.adventnet.nms.eventdb;
 
+import com.adventnet.nms.alertdb.AlertSessionBE;
 import com.adventnet.nms.startnms.GenericSessionBE;
 import com.adventnet.nms.startnms.MainSocketSessionBE;
 import com.adventnet.nms.startnms.SocketSessionConnectionBE;
@@ -68,7 +69,7 @@ class EventSessionBE implements SocketSessionConnectionBE, EventConstants {
                 {
                     byte[] dataObject = new byte[eventType];
                     in.readFully(dataObject);
-                    Hashtable dataObjectInfo = (Hashtable) CommonUtil.deSerializeObject(dataObject);
+                    Hashtable dataObjectInfo = (Hashtable) AlertSessionBE.readWrapped(dataObject);
                     String listenerId = (String) dataObjectInfo.get("listener_id");
                     byte[] data = (byte[]) dataObjectInfo.get("data");
                     receive(clientName, data, listenerId);
