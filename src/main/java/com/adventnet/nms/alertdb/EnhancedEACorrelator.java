@@ -685,7 +685,7 @@ public class EnhancedEACorrelator implements Runnable {
 		 NmsLogMgr.ALERTUSER.log("UnMark repeater query : "+query, 4); 
 		Properties props = getEventsFromDB(query);
 		NmsLogMgr.ALERTUSER.log("The unMarkRepeater props from DB "+props, 4); 
-		Hashtable table = getUnMarkingEvents(props,jitterCount,"repeater");
+		Hashtable table = getUnMarkingEvents(props,repetitiveCount,"repeater");
 		if (table.size() > 0) {
 			ArrayList cloneList = (ArrayList)list.clone();
 			int size = cloneList.size();
