@@ -17,6 +17,7 @@ import java.io.DataOutputStream;
 import java.io.IOException;
 import java.net.Socket;
 import java.net.URL;
+import java.util.Arrays;
 import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.Vector;
@@ -215,9 +216,9 @@ public class GenericSocketClient implements Runnable
 				if (data == null)
 					return;
 
-				// Reference comparison: matches only when readData returns the very CLOSE_SESSION
-				// array object, not equal contents.
-				if (data == NmsPDU.CLOSE_SESSION)
+				// Content comparison: matches when the received bytes equal the CLOSE_SESSION
+				// array.
+				if (Arrays.equals(data, NmsPDU.CLOSE_SESSION))
 				{
 					connected = false;
 					//To check whether connection can be re-established or not
@@ -459,7 +460,17 @@ public class GenericSocketClient implements Runnable
 					while(tmpCachedRequests.size()>0)
 					{
 						//"0" is used as the default uniqueId for cached requests.
-						send(tmpModuleId,"0",(byte[])tmpCachedRequests.remove(0));
+						byte[] request = (byte[])tmpCachedRequests.remove(0);
+						if(!send(tmpModuleId,"0",request))
+						{
+							tmpCachedRequests.insertElementAt(request,0);
+							Vector recached = (Vector)moduleIdVsCachedRequests.get(tmpModuleId);
+							if(recached != null)
+								recached.addAll(tmpCachedRequests);
+							else
+								moduleIdVsCachedRequests.put(tmpModuleId,tmpCachedRequests);
+							break;
+						}
 					}
 				}
  			}
