@@ -432,6 +432,7 @@ public class GenericBEAPIImpl extends UnicastRemoteObject implements GenericBEAP
         catch(IOException ie)
         {
                 ie.printStackTrace();
+                throw new RemoteException("Unable to write the file "+fileName, ie);
         }
         finally
         {
