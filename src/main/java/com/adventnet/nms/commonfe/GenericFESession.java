@@ -332,6 +332,9 @@ public class GenericFESession implements com.adventnet.nms.startnms.SocketSessio
                      e.printStackTrace();
                 }
 
+                if(prop == null) {
+                     prop = new Properties();
+                }
                 String operation = prop.getProperty("OPERATION");
                 if(operation != null) {
                      Vector list = GenericUtility.getOperationsForUser( userName );
@@ -410,7 +413,13 @@ public class GenericFESession implements com.adventnet.nms.startnms.SocketSessio
 
 	private void startAddNodeThread()
 	{
-		Thread addNodeThread = new Thread(this, "AddNode");
+		final Properties requestProps = props;
+		final String requestId = uniqueID;
+		Thread addNodeThread = new Thread(new Runnable() {
+			public void run() {
+				addNewNode(requestProps, requestId);
+			}
+		}, "AddNode");
 		sendToClient(ADD_NODE,"Processing");
 		addNodeThread.start();
 	}
@@ -431,6 +440,38 @@ public class GenericFESession implements com.adventnet.nms.startnms.SocketSessio
 			lastMessage = "failed";
 		}
                 sendToClient( ADD_NODE , lastMessage);
+	}
+
+	private void addNewNode(Properties p, String id)
+	{
+		String message;
+		try
+		{
+			if(!p.containsKey("userName")) {
+				p.put("userName",userName);
+			}
+			message = new AddNode().addNode( p );
+		}
+		catch(Exception e){
+			NmsLogMgr.MISCERR.fail("GenericFESession : "
+				                   		+"Exception when adding Node : "+e,e);
+			message = "failed";
+		}
+		try {
+			ByteArrayOutputStream out = new ByteArrayOutputStream();
+			DataOutputStream stream = new DataOutputStream(out);
+			stream.writeInt(ADD_NODE);
+			stream.writeUTF(message);
+			stream.flush();
+			mss.send( ID , id , out.toByteArray());
+			out.close();
+			stream.close();
+		}
+		catch(Exception ex)
+		{
+			System.err.println("Exception in sending the data from FE to client");
+			ex.printStackTrace();
+		}
 	}
 
 	public void run()
