@@ -219,7 +219,7 @@ private DBXmlTool()
                 NmsFEUtil.setDatabaseName(PureServerUtils.getDatabaseName());
                 OperationResult res = null;
                                 
-                // The comparison ignores case. Any other operation name leaves res null.
+                // The comparison ignores case. Any other operation name gives a failed result.
                 if( (operation.equalsIgnoreCase("updateDB") ))
                 {
                         res = xmlToDB(userName);
@@ -227,6 +227,10 @@ private DBXmlTool()
                 else if(operation.equalsIgnoreCase("updateXML"))
                 {
                         res = dbToXml(userName);
+                }
+                else
+                {
+                        res = new OperationResult(userName, "Failed", "Failed", "Unknown operation " + operation);
                 }
                 return res;
         }
