@@ -150,7 +150,7 @@ public class SQLQueryGenerator
     {
         if (pattern.startsWith("<between>"))
         {
-            String[] range = (pattern.substring(9) + " ").split("and");
+            String[] range = (pattern.substring(9) + " ").split("(?i)\\s+and\\s+", -1);
             return column + (not ? " NOT" : "") + " BETWEEN " + literal(range[0].trim()) + " AND "
                     + literal(range.length > 1 ? range[1].trim() : "");
         }

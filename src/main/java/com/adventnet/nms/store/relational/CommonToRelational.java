@@ -189,7 +189,7 @@ public class CommonToRelational implements PersistenceAPI
             String column = table + "." + RelationalUtil.getAlias(name);
             if (value.startsWith("<between>"))
             {
-                String[] range = (value.substring(9) + " ").split("and");
+                String[] range = (value.substring(9) + " ").split("(?i)\\s+and\\s+", -1);
                 if (range[0].trim().length() > 0)
                 {
                     where.append(" AND ").append(column).append(" >= ?");

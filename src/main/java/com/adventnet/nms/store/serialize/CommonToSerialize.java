@@ -82,7 +82,7 @@ public class CommonToSerialize implements PersistenceAPI
         if (value == null) return false;
         if (pattern.startsWith("<between>"))
         {
-            String[] range = (pattern.substring(9) + " ").split("and");
+            String[] range = (pattern.substring(9) + " ").split("(?i)\\s+and\\s+", -1);
             long v = Long.parseLong(value.trim());
             return (range[0].trim().length() == 0 || v >= Long.parseLong(range[0].trim()))
                     && (range.length < 2 || range[1].trim().length() == 0 || v <= Long.parseLong(range[1].trim()));
