@@ -83,6 +83,7 @@ public class CommonTrapInput {
 
 		  MibNode trap = null;
 		  boolean traprec =false;
+		  Vector seenMods = new Vector();
 		
 		  
 		  for (int i=0;i<n;i++){
@@ -112,6 +113,9 @@ public class CommonTrapInput {
 				  CommonUtilCarrier.getInstance().showInfo(CommonUtilCarrier.getInstance().GetString("No MIB Module."));
 				  continue;
 			  }
+			  if (seenMods.contains(modules))
+				  continue;
+			  seenMods.addElement(modules);
 			  defTraps = modules.getDefinedTraps();
 			  if(defTraps.hasMoreElements()){
 				  traprec = true;
