@@ -11,8 +11,8 @@ import java.io.IOException;
 import java.util.Date;
 
 /**
- * Runs one command in a RunCmd thread under a time limit, then sends its stdout or stderr to the
- * session as a framed message.
+ * Runs one command in a RunCmd thread under a time limit, then sends its stdout, its stderr, or
+ * both to the session as framed messages.
  */
 class AlertCommand extends Thread {
 
@@ -83,7 +83,7 @@ class AlertCommand extends Thread {
       }
     }
 
-    // stdout takes precedence: when it is non-null, stderr is never sent, even if it holds text.
+    // stdout is sent when it is non-null, and stderr after it when that holds text.
     if (runc.stdout != null) {
       String strErr = runc.stdout.toString();
       // A one-character stdout with empty or absent stderr is replaced by a fixed success message.
@@ -92,6 +92,8 @@ class AlertCommand extends Thread {
         strErr = "Print job completed Successfully";
       }
       stdout(strErr);
+      if (runc.stderr != null && !runc.stderr.toString().trim().equals(""))
+        error(runc.stderr.toString());
       return;
     }
     else if (runc.stderr != null) {
@@ -121,10 +123,10 @@ class AlertCommand extends Thread {
     DataOutputStream dos = new DataOutputStream(baos);
     byte[] msg = null;
     try {
-      // Frame layout is an int type code followed by a writeUTF string. A message longer than
-      // 65535 encoded bytes fails here and lands in the IOException handler.
+      // Frame layout is an int type code followed by a writeUTF string, cut to its 65535-byte
+      // limit.
       dos.writeInt(AlertConstants.ALS_STDERR);
-      dos.writeUTF(errMsg);
+      dos.writeUTF(fitUTF(errMsg));
       dos.flush();
       msg = baos.toByteArray();
       session.mainSessionSend(AlertSessionBE.ALERTID, uid, msg, false, listener_id);
@@ -154,7 +156,7 @@ class AlertCommand extends Thread {
     try {
       // Same frame layout as error, with the ALS_STDOUT code.
       dos.writeInt(AlertConstants.ALS_STDOUT);
-      dos.writeUTF(errMsg);
+      dos.writeUTF(fitUTF(errMsg));
       dos.flush();
       msg = baos.toByteArray();
       session.mainSessionSend(AlertSessionBE.ALERTID, uid, msg, false, listener_id);
@@ -174,4 +176,14 @@ class AlertCommand extends Thread {
     }
   }
 
+  // Cuts the text so its modified UTF-8 form stays within the 65535-byte writeUTF limit.
+  private static String fitUTF(String s) {
+    int len = 0;
+    for (int i = 0; i < s.length(); i++) {
+      char c = s.charAt(i);
+      len += (c >= 0x0001 && c <= 0x007F) ? 1 : (c <= 0x07FF ? 2 : 3);
+      if (len > 65535) return s.substring(0, i);
+    }
+    return s;
+  }
 }

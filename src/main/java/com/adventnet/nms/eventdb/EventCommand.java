@@ -12,7 +12,7 @@ import java.util.Date;
 
 /**
  * Runs one external command on its own thread and reports the result back to the session as a
- * single stdout or stderr message for this uid and listener.
+ * stdout message, a stderr message, or both, for this uid and listener.
  */
 class EventCommand extends Thread { 
     EventSessionBE session;  
@@ -61,6 +61,8 @@ class EventCommand extends Thread {
                         stdoutStr ="Print job completed Successfully";                           		
                     }
 			stdout(stdoutStr);
+                    if ((runc.stderr != null) && !runc.stderr.toString().trim().equals(""))
+                        error(runc.stderr.toString());
                 } 
                 else { 
                     if(runc.stderr != null) 
@@ -115,7 +117,7 @@ class EventCommand extends Thread {
 
 
             dout.writeInt(EventConstants.EAS_STDERR);
-            dout.writeUTF(s);
+            dout.writeUTF(fitUTF(s));
             dout.flush();
             bytes=baout.toByteArray();
             session.mainSessionSend(session.EVENTID, uid, bytes, false, listener_id);
@@ -146,7 +148,7 @@ class EventCommand extends Thread {
 
 
             dout.writeInt(EventConstants.EAS_STDOUT);
-            dout.writeUTF(s);
+            dout.writeUTF(fitUTF(s));
 
             dout.flush();
             bytes=baout.toByteArray();
@@ -163,5 +165,17 @@ class EventCommand extends Thread {
                 CommonUtilCarrier.getInstance().err(CommonUtilCarrier.getInstance().GetString("Error in resetting IO Streams:")+e);
             }
         }
+    }
+    /**
+     * Cuts the text so its modified UTF-8 form stays within the 65535-byte writeUTF limit.
+     */
+    private static String fitUTF(String s) {
+        int len = 0;
+        for (int i = 0; i < s.length(); i++) {
+            char c = s.charAt(i);
+            len += (c >= 0x0001 && c <= 0x007F) ? 1 : (c <= 0x07FF ? 2 : 3);
+            if (len > 65535) return s.substring(0, i);
+        }
+        return s;
     }
 } // EventCommand
