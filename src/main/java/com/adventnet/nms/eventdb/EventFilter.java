@@ -31,8 +31,8 @@ public class EventFilter implements ConfigurableObj, Serializable {
     private String idString; 	//The event id given as a string containing variables
     private String timeString; 	//The event time given as a string containing variables
 
-    public Vector actions = null;
-    public Vector actionNames = null;
+    public Vector actions = new Vector();
+    public Vector actionNames = new Vector();
     
     /**
      * EventFilter Constructor
