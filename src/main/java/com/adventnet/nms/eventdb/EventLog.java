@@ -267,7 +267,7 @@ class EventLog implements Observer
         addInCustomVector("Added",vids, vprops);
     }
 
-    private void addInCustomVector(String action, Vector vins, Vector vprops){
+    private synchronized void addInCustomVector(String action, Vector vins, Vector vprops){
         Object[] obj = new Object[3];
         obj[0] = action;
         obj[1] = vins;
@@ -285,8 +285,11 @@ class EventLog implements Observer
             }
             // The queue is swapped for a new vector, so events logged while these notifications
             // run go into the next batch.
-            Vector vtemp = cvUpdateVector;
-            cvUpdateVector = new Vector();
+            Vector vtemp;
+            synchronized(EventLog.this){
+                vtemp = cvUpdateVector;
+                cvUpdateVector = new Vector();
+            }
             for(int i=0, len = vtemp.size();i<len;i++){
                 Object[] objects = (Object[])vtemp.elementAt(i);
                 String action = (String)objects[0];
