@@ -688,6 +688,10 @@ class EventSessionBE implements SocketSessionConnectionBE, EventConstants {
                     stdout(NmsUtil.GetString("Cannot save event. File saving disabled on server."), clientID,listenerId);////NO I18N
                 }
             }else if( type==7 ){
+                if(!checkAuthorization(clientID,"Save Events To File")){
+                    error("Access Denied: User is not Authorized for Saving", clientID,listenerId);////NO I18N
+                    return ;
+                }
                 String filename= in.readUTF() ;
                 in.readUTF() ;
                 int count = 0;
@@ -1068,7 +1072,7 @@ class EventSessionBE implements SocketSessionConnectionBE, EventConstants {
 
         NmsLogMgr.EVENTUSER.log(NmsUtil.GetString("from EventSessionBE: save file"),1);
 
-        if (!dir.equals("")){ //No I18N
+        if (dir != null && !dir.equals("")){ //No I18N
             filename = new String(new StringBuffer().append(PureUtils.rootDir).append(dir).append("/").append(filename).toString()); //No I18N
         }
         file = new File(filename);
@@ -1080,7 +1084,7 @@ class EventSessionBE implements SocketSessionConnectionBE, EventConstants {
 
         try {
             File parentFile = file.getParentFile();
-            if( parentFile == null || !parentFile.exists()){
+            if( parentFile != null && !parentFile.exists()){
 
                     if(!(parentFile.getName()).equals(dir)){
                         String errStr = new StringBuffer().append(NmsUtil.GetString("Non existing directory is given :")).append(filename).toString();
