@@ -62,7 +62,11 @@ public class FilterCommand extends FilterAction implements Runnable {
 		if ((append) || (errappend)) {
 			run();
 		} else {
-			(new Thread(this)).start();
+			FilterCommand fc = new FilterCommand();
+			fc.parsed_cmd = parsed_cmd;
+			fc.timeout = timeout;
+			fc.alt = a;
+			(new Thread(fc)).start();
 		}
 
 		return a;
@@ -89,7 +93,11 @@ public class FilterCommand extends FilterAction implements Runnable {
 		if ((append) || (errappend)) {
 			run();
 		} else {
-			(new Thread(this)).start();
+			FilterCommand fc = new FilterCommand();
+			fc.parsed_cmd = parsed_cmd;
+			fc.timeout = timeout;
+			fc.evt = e;
+			(new Thread(fc)).start();
 		}
 
 		return e;
