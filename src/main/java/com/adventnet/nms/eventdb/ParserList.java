@@ -6,6 +6,8 @@ import com.adventnet.nms.util.XMLNode;
 
 import java.io.IOException;
 import java.io.Serializable;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.Enumeration;
 import java.util.Properties;
 import java.util.Vector;
@@ -51,7 +53,15 @@ public class ParserList implements Serializable
                 if (key.startsWith("match.")) match = CommonToSerialize.matches(input.getProperty(key.substring(6)), value);
                 else if (key.startsWith("set."))
                 {
-                    for (Enumeration in = input.keys(); in.hasMoreElements();)
+                    Vector names = new Vector(input.keySet());
+                    Collections.sort(names, new Comparator()
+                    {
+                        public int compare(Object a, Object b)
+                        {
+                            return ((String) b).length() - ((String) a).length();
+                        }
+                    });
+                    for (Enumeration in = names.elements(); in.hasMoreElements();)
                     {
                         String n = (String) in.nextElement();
                         value = value.replace("$" + n, input.getProperty(n));
