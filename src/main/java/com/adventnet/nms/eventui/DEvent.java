@@ -204,7 +204,7 @@ public class DEvent {
         Enumeration senum = exportColumns.elements();
         while (senum.hasMoreElements()) {
             String key = (String) senum.nextElement();
-            properties.setProperty(key, getProperty(key));
+            properties.setProperty(key, prtStr(getProperty(key)));
         }
         return properties;
     }
