@@ -517,6 +517,9 @@ public class ALSClient extends CustomClient implements PropComponent,
 				app.closeWD();
 			}
 		} catch (Exception e) {
+			if (app != null) {
+				app.closeWD();
+			}
 			NmsClientUtil
 					.err(NmsClientUtil.getFrame(app),
 							NmsClientUtil
@@ -557,6 +560,9 @@ public class ALSClient extends CustomClient implements PropComponent,
 				app.closeWD();
 			}
 		} catch (Exception e) {
+			if (app != null) {
+				app.closeWD();
+			}
 			NmsClientUtil
 					.err(NmsClientUtil.getFrame(app), NmsClientUtil
 							.GetString("Communication error with Alert Server:")

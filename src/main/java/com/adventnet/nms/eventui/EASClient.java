@@ -186,7 +186,7 @@ public class EASClient extends CustomClient implements PropComponent, EventConst
   }
 
   /**
-   * Opens the wait display before encoding. closeWD runs only after send returns without throwing.
+   * Opens the wait display before encoding. closeWD runs after send, and also when encoding or send throws.
    * Frame: code 36, byte length of the encoded list, then the bytes. The length lets the receiver
    * read exactly that many bytes.
    */
@@ -215,6 +215,9 @@ public class EASClient extends CustomClient implements PropComponent, EventConst
       }
     }
     catch (Exception e) {
+      if (app != null) {
+        app.closeWD();
+      }
       NmsClientUtil.err(NmsClientUtil.getFrame(app), NmsClientUtil.GetString("Communication error with Event Server:") +
                         e);
     }
@@ -258,6 +261,9 @@ public class EASClient extends CustomClient implements PropComponent, EventConst
       }
     }
     catch (Exception e) {
+      if (app != null) {
+        app.closeWD();
+      }
       NmsClientUtil.err(NmsClientUtil.getFrame(app), NmsClientUtil.GetString("Communication error with Event Server:") +
                         e);
     }
@@ -297,6 +303,9 @@ public class EASClient extends CustomClient implements PropComponent, EventConst
       }
     }
     catch (Exception e) {
+      if (app != null) {
+        app.closeWD();
+      }
       NmsClientUtil.err(NmsClientUtil.getFrame(app), NmsClientUtil.GetString("Communication error with Event Server:") +
                         e);
     }
@@ -339,6 +348,9 @@ public class EASClient extends CustomClient implements PropComponent, EventConst
       }
     }
     catch (Exception e) {
+      if (app != null) {
+        app.closeWD();
+      }
       NmsClientUtil.err(NmsClientUtil.getFrame(app), NmsClientUtil.GetString("Communication error with Event Server:") +
                         e);
     }
