@@ -74,7 +74,10 @@ public class EventClientSession implements SocketConnection, com.adventnet.nms.f
                     ((SocketConnection) viewIdVsPanel.get(viewId)).receive(realData);
                 }
             } else {
-                ((SocketConnection) idVsListener.remove(listener_id)).receive(realData);
+                SocketConnection listener = (SocketConnection) idVsListener.remove(listener_id);
+                if (listener != null) {
+                    listener.receive(realData);
+                }
             }
         } catch (java.io.IOException ie) {
             System.err.println(" Exception while parsing the received data " + ie);
