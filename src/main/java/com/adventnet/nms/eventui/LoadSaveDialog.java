@@ -17,6 +17,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.KeyEvent;
 import java.awt.event.KeyListener;
+import java.io.File;
 import java.io.IOException;
 import java.net.URL;
 
@@ -204,12 +205,13 @@ public class LoadSaveDialog extends JDialog implements ActionListener ,KeyListen
 		}
 		else if(e.getActionCommand().equalsIgnoreCase("ApproveSelection"))
 		{
-            // Strips rootDir from the canonical path. With rootDir "/opt/nms" (length 8),
-            // "/opt/nms/conf/a" becomes "/conf/a".
-            int length = PureUtils.rootDir.length();
+            // Replaces rootDir in the canonical path with path. With rootDir "/opt/nms/",
+            // "/opt/nms/conf/a" becomes "./conf/a"; a file outside rootDir keeps its full path.
             try
 			{
-                fileUrl = chooser.getSelectedFile().getCanonicalPath().substring(length);
+                String root = new File(PureUtils.rootDir).getCanonicalPath();
+                String selected = chooser.getSelectedFile().getCanonicalPath();
+                fileUrl = selected.startsWith(root + File.separator) ? path + selected.substring(root.length()) : selected;
                 jf.setVisible(false);
                 jf.dispose();
             }
