@@ -365,6 +365,7 @@ public class AlertSessionForwarder extends CustomSessionForwarder
 
 			return ;
 		}
+		super.handleQueueFullAction(module);
 	}
 
     protected void doClean(String viewID)
