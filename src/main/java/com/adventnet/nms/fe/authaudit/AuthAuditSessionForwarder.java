@@ -168,7 +168,7 @@ public class AuthAuditSessionForwarder extends CustomSessionForwarder
         return buf.toByteArray();
     }
 
-	private static UpdateHandlerImpl updateHandler = null;
+	private UpdateHandlerImpl updateHandler = null;
 	
     /**
     * To get the UpdateHandlerImpl instance
