@@ -82,6 +82,8 @@ public abstract class ServerCVAPIImpl extends UnicastRemoteObject implements Ser
 	@Override
         public String getSessionId(ClientSession session, String loginUser) throws RemoteException
 	{
+		synchronized(syncObject)
+		{
 		String sessionid = counter++ + "";
         	if(sessions == null)
 		{
@@ -93,6 +95,7 @@ public abstract class ServerCVAPIImpl extends UnicastRemoteObject implements Ser
 		KeepAliveMonitor.register(rmisession);
 		sessions.put(sessionid,rmisession);
         	return sessionid;
+		}
 	}
 
 
@@ -159,7 +162,13 @@ public abstract class ServerCVAPIImpl extends UnicastRemoteObject implements Ser
 			NmsLogMgr.MISCUSER.fail("ServerCVAPIImpl : Could not register for updates : listener is null",null);
 			return;
 		}
-		ClientAPISession sess = (ClientAPISession) sessions.get(sessionId);		// No I18N
+		Hashtable current = sessions;
+		ClientAPISession sess = (current == null) ? null : (ClientAPISession) current.get(sessionId);		// No I18N
+		if(sess == null)
+		{
+			NmsLogMgr.MISCUSER.fail("ServerCVAPIImpl : Could not register for updates : session with given id not found",null);
+			return;
+		}
 		sess.receivedKeepAlive();
 		ClientAPICVUserImpl user1 = new ClientAPICVUserImpl(this,sessionId,listener,updateId);
 		user1.setUpdateHandler(getHandler(viewId,user1));
@@ -558,7 +567,8 @@ public abstract class ServerCVAPIImpl extends UnicastRemoteObject implements Ser
 	 * @return boolean returns true if a session with the given key was found
 	 */
 	public boolean updateClientStatus(String sessionKey) throws RemoteException{
-		ClientAPISession sess = (ClientAPISession) sessions.get(sessionKey);		
+		Hashtable current = sessions;
+		ClientAPISession sess = (current == null) ? null : (ClientAPISession) current.get(sessionKey);		
 		if(sess != null) {
 			sess.receivedKeepAlive();
 			return true;
