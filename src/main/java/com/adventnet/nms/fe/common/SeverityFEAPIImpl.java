@@ -108,6 +108,7 @@ public class SeverityFEAPIImpl extends UnicastRemoteObject implements SeverityFE
 			catch (Exception e)
 			{
 				NmsLogMgr.MISCERR.fail ("[ SeverityFEAPI ] : Exception in getting SeverityAPI from HOST : "+be_host+" : RMI Port : "+be_registry_port+" : "+e,null);
+				throw new RemoteException("Unable to get SeverityInfo from HOST : "+be_host+" : RMI Port : "+be_registry_port, e);
 			}
 		}
 		else
