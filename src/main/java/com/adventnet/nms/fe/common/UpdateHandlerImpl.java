@@ -178,9 +178,14 @@ public class UpdateHandlerImpl implements UpdateHandler
 				getUpdateEventForDelete(key, props, origData);
 			}
 		}
-		else if(type.equals("add") || !shown)
+		else if(type.equals("add"))
 		{
 			getUpdateEventForAdd(key, props, origData);
+		}
+		else if(!shown)
+		{
+			// a modified object off this page may or may not have been counted already
+			sendBulkUpdate();
 		}
 		else
 		{
