@@ -116,7 +116,8 @@ public class EAServerFE implements SocketServerConnectionFE
 				{
 					viewId = inStr.readUTF();
 					inStr.readUTF();
-					String user = inStr.readUTF();
+					inStr.readUTF();
+					String user = userName;
 					fileName = inStr.readUTF();
 					inStr.readFully(first);
 					ViewCriteria criteria = new ViewCriteria(user, viewId);
