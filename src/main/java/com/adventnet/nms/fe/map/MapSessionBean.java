@@ -350,16 +350,25 @@ public class MapSessionBean implements SessionNarrowerInterface {
                 if (fetchedVector != null) {
                     symbolNames.addAll(fetchedVector);
                 }
+                closeRS(fetched);
+                st.close();
+                st = null;
             }
         } catch (SQLException sqe) {
             try {
-                repairConnection(st.getConnection(), sqe);
+                repairConnection(st != null ? st.getConnection() : getConnection(), sqe);
             } catch (SQLException se) {
             }
             sqe.printStackTrace();
             symbolNames = null;
         } finally {
             closeRS(fetched);
+            try {
+                if (st != null) {
+                    st.close();
+                }
+            } catch (Exception e) {
+            }
         }
         return symbolNames;
     }
@@ -545,7 +554,7 @@ public class MapSessionBean implements SessionNarrowerInterface {
         } catch (SQLException sqe) {
             System.err.println("Exception in the getting keysInScope in MapSessionBean : " + sqe.getMessage());
             try {
-                repairConnection(st.getConnection(), sqe);
+                repairConnection(st != null ? st.getConnection() : getConnection(), sqe);
             } catch (SQLException se) {
             }
             sqe.printStackTrace();
@@ -569,7 +578,7 @@ public class MapSessionBean implements SessionNarrowerInterface {
             outProps = this.cvScopeAPI.getCriteria(moduleId, userName);
         } catch (AuthorizationException e) {
             System.err.println(" Exception while getting the scope criteria in MapSessionBean " + e.getMessage());
-            return null;
+            throw new RemoteException(e.getMessage(), e);
         }
         if (outProps == null || outProps.length == 0) {
             return null;
@@ -582,7 +591,7 @@ public class MapSessionBean implements SessionNarrowerInterface {
             } catch (Exception e) {
                 System.err.println("Exception in the getting handle to query generator in MapSessionBean :" + e.getMessage());
                 e.printStackTrace();
-                return null;
+                throw new RemoteException(e.getMessage(), e);
             }
         }
         String[] fetchColumns = new String[1];
@@ -743,7 +752,7 @@ public class MapSessionBean implements SessionNarrowerInterface {
             st.close();
         } catch (SQLException sqe) {
             try {
-                repairConnection(st.getConnection(), sqe);
+                repairConnection(st != null ? st.getConnection() : getConnection(), sqe);
             } catch (SQLException se) {
             }
             sqe.printStackTrace();
@@ -813,7 +822,7 @@ public class MapSessionBean implements SessionNarrowerInterface {
             }
         } catch (SQLException sqe) {
             try {
-                repairConnection(query.getConnection(), sqe);
+                repairConnection(query != null ? query.getConnection() : getConnection(), sqe);
             } catch (SQLException se) {
             }
             sqe.printStackTrace();
