@@ -125,14 +125,17 @@ class PerfAPIDataFetcher
         String statsTable=null;
 
         Vector resultVect = sqlUtil.executeQuery(query,false,true);
-        // With no matching poll, id stays 0 and statsTable stays null, which makes getData throw
-        // NullPointerException.
+        // With no matching poll, id stays 0 and statsTable stays null, and no data is returned.
         if(resultVect.size() != 0 && resultVect != null)
         {
               	id = Long.parseLong((String)resultVect.elementAt(0));
               	statsTable = (String)resultVect.elementAt(1);
         }
 			
+		if(statsTable == null)
+		{
+			return null;
+		}
 		return constructCollectedData(getData(id,instance,startTime,endTime,statsTable));
 		
 	}
@@ -191,6 +194,7 @@ class PerfAPIDataFetcher
 		else
 		{
 			timeDiff = "";
+			endTimeDiff = "";
 		}
 	
 		String tableName=null;
