@@ -163,6 +163,7 @@ public class ProvisioningFE implements RunProcessInterface {
                     System.err.println(MessageFormat.format(NmsUtil.GetString("Exception in unbinding ProvisioningAPI: {0}"), new Object[] { msg }));
                 }
             }
+            proapiproxy = null;
             if (RMIUtil.getRMIBindStatus("InventoryAPI") == 1) {
                 try {
                     UnicastRemoteObject.unexportObject(invAPIProxy, true);
@@ -172,6 +173,7 @@ public class ProvisioningFE implements RunProcessInterface {
                     System.err.println(MessageFormat.format(NmsUtil.GetString("Exception in unbinding InventoryAPI: {0}"), new Object[] { msg }));
                 }
             }
+            invAPIProxy = null;
         }
         if (prFE != null) {
             prFE.shutDown();
