@@ -27,7 +27,7 @@ public class AuditAPIProxyImpl extends UnicastRemoteObject implements AuditAPI, 
         try
         {
             // A failed lookup leaves api null, so the forwarding methods would then throw
-            // NullPointerException until a failover notification succeeds in a new lookup.
+            // RemoteException until a failover notification succeeds in a new lookup.
             this.api = getAPI();
         }
         catch(Exception e)
@@ -41,32 +41,32 @@ public class AuditAPIProxyImpl extends UnicastRemoteObject implements AuditAPI, 
 
     public void init(Object dataSource) throws RemoteException,AuditException
     {
-        api.init(dataSource);
+        getTarget().init(dataSource);
     }
 
     public void setAuditLevel(int type) throws RemoteException, AuditException
     {
-        api.setAuditLevel(type);
+        getTarget().setAuditLevel(type);
     }
 
     public int getAuditLevel() throws RemoteException, AuditException
     {
-        return api.getAuditLevel();
+        return getTarget().getAuditLevel();
     }
 
     public void audit(String user, Properties auditinfo) throws RemoteException, AuditException
     {
-        api.audit(user, auditinfo);
+        getTarget().audit(user, auditinfo);
     }
 
     public void clearAudit(String user, Properties criteria) throws RemoteException, AuditException
     {
-        api.clearAudit(user, criteria);
+        getTarget().clearAudit(user, criteria);
     }
 
     public Vector getAuditTrails(String user, Properties criteria) throws RemoteException, AuditException
     {
-        return api.getAuditTrails(user, criteria);
+        return getTarget().getAuditTrails(user, criteria);
     }
 
     public void preBEFailOverNotification(BEFailOverEvent evt)
@@ -105,5 +105,15 @@ public class AuditAPIProxyImpl extends UnicastRemoteObject implements AuditAPI, 
         	NmsLogMgr.MISCERR.fail("Problem in getting NmsAuditAPI in AuditAPIProxyImpl "+e, e);
         }
         return api;
+    }
+
+    private AuditAPI getTarget() throws RemoteException
+    {
+        AuditAPI target = this.api;
+        if(target == null)
+        {
+            throw new RemoteException("NmsAuditAPI is not available in AuditAPIProxyImpl");
+        }
+        return target;
     }
 }
