@@ -191,6 +191,9 @@ public class TopoSessionForwarder extends CustomSessionForwarder implements Topo
 					fl = new File(new String(PureUtils.rootDir + "/" + customImageDirectory + File.separator + reqIcon));
 		    	}
 			}
+		    if (!isUnderRootDir(fl)) {
+				throw new IOException("Invalid file path : " + reqIcon);
+		    }
 		    BufferedReader dis = new BufferedReader(new InputStreamReader(CommonUtil.openFile(fl)));
 
 		    StringBuffer data = new StringBuffer();
@@ -431,6 +434,11 @@ public class TopoSessionForwarder extends CustomSessionForwarder implements Topo
 	NmsLogMgr.TOPOUSER.log(ex.toString(), 2);
     }
 	return true;
+    }
+
+    private static boolean isUnderRootDir(File fl) throws IOException {
+        String root = new File(PureUtils.rootDir).getCanonicalPath() + File.separator;
+        return fl.getCanonicalPath().startsWith(root);
     }
 
     private Vector filterData(Vector viewData, Vector colNames) {
