@@ -38,12 +38,13 @@ public class NmsMenuFileParser {
 	public Element getRootElement(String username,String xmlFile,String mapList,String operationTyp,String clientTarget) throws Exception{
 		try{
 			load(getFilePath(xmlFile,username,mapList),false);
-			parseForOperation(username,root,operationTyp);
+			if (root != null)
+				parseForOperation(username,root,operationTyp);
             if (root != null && clientTarget != null)
 			    parseClient(root,clientTarget); 
             // checkMenuHasChild reads the operationSet attribute that parseForOperation writes, so
             // it must run after it. It runs only when no clientTarget filter is applied.
-            if (clientTarget == null)
+            if (clientTarget == null && root != null)
             	checkMenuHasChild(root);
                 	                	
 		}
@@ -178,7 +179,8 @@ public class NmsMenuFileParser {
 	}
 
 	private void load(String xmlFile, boolean standalone) throws Exception {
-		// A missing local file is skipped without error, leaving root as it was.
+		// A missing local file is skipped without error, leaving root null.
+		root = null;
 		if (!standalone && !new File(xmlFile).exists()) {
 			return;
 		}
@@ -344,7 +346,7 @@ public class NmsMenuFileParser {
 						NodeList nodeList2 = e1.getChildNodes();
 						for(int k=0; k<nodeList2.getLength(); k++){
 								Node node2 = nodeList2.item(k);
-								if(node2.getNodeType() != Node.ELEMENT_NODE && node2.getNodeType() != Node.COMMENT_NODE){
+								if(node2.getNodeType() != Node.ELEMENT_NODE){
 									node2.getParentNode().removeChild(node2);
 									k--;
 									continue;
