@@ -40,8 +40,8 @@ public class CommonMapAPI extends CommonDBStore{
     transient MapPropertytable customProps=null;
 
     /**
-     * UserTransactionException from setup is swallowed here, which can leave the map lists
-     * uninitialised.
+     * UserTransactionException from setup is rethrown as NmsStorageException, so the map lists
+     * are never left uninitialised.
      */
     public CommonMapAPI() throws NmsStorageException
     {
@@ -52,7 +52,9 @@ public class CommonMapAPI extends CommonDBStore{
             setPersistenceAPI();
             initializeMapData();
         }
-        catch (UserTransactionException nmsste){}
+        catch (UserTransactionException nmsste){
+            throw new NmsStorageException(nmsste.getMessage(),nmsste);
+        }
     }
 
     public CommonMapAPI(boolean isDB) throws NmsStorageException
@@ -64,7 +66,9 @@ public class CommonMapAPI extends CommonDBStore{
             setPersistenceAPI();
             initializeMapData();
         }
-        catch (UserTransactionException nmsste){}
+        catch (UserTransactionException nmsste){
+            throw new NmsStorageException(nmsste.getMessage(),nmsste);
+        }
     }
 
     public CommonMapAPI(int numMemory) throws NmsStorageException{
@@ -77,7 +81,9 @@ public class CommonMapAPI extends CommonDBStore{
             setPersistenceAPI();
             initializeMapData();
         }
-        catch (UserTransactionException nmsste){}
+        catch (UserTransactionException nmsste){
+            throw new NmsStorageException(nmsste.getMessage(),nmsste);
+        }
     }
 
     /**
@@ -95,7 +101,9 @@ public class CommonMapAPI extends CommonDBStore{
             setPersistenceAPI();
             initializeMapData();
         }
-        catch (UserTransactionException nmsste){}
+        catch (UserTransactionException nmsste){
+            throw new NmsStorageException(nmsste.getMessage(),nmsste);
+        }
     }
    
     /**
