@@ -176,8 +176,8 @@ public class EditableMap extends JPanel implements AdjustmentListener, ChangeLis
 		}
 		int dx = (int)((e.getX() - lastX) / model.zoomRatio);
 		int dy = (int)((e.getY() - lastY) / model.zoomRatio);
-		lastX = e.getX();
-		lastY = e.getY();
+		lastX += (int)Math.round(dx * model.zoomRatio);
+		lastY += (int)Math.round(dy * model.zoomRatio);
 		java.util.Vector selected = mapApplet.getSelectedSymbols();
 		for(int i = 0; i < selected.size(); i++)
 		{
