@@ -862,6 +862,8 @@ public class ALSClient extends CustomClient implements PropComponent,
 							.getHost();
 					int portNumber = NmsClientUtil.applet.getDocumentBase()
 							.getPort();
+					if (portNumber == -1)
+						portNumber = NmsClientUtil.applet.getDocumentBase().getDefaultPort();
 					s = new Integer(portNumber).toString();
 					s = NmsClientUtil
 							.GetString("feserver.exportdata.alertfe.alertclientdata.filesaved")

@@ -729,6 +729,8 @@ public class EASClient extends CustomClient implements PropComponent, EventConst
         if (savefile != null && !savefile.trim().equals("")) {
           String host = (NmsClientUtil.applet).getDocumentBase().getHost();
           int port = (NmsClientUtil.applet).getDocumentBase().getPort();
+          if(port == -1)
+            port = (NmsClientUtil.applet).getDocumentBase().getDefaultPort();
           String portStr = (new Integer(port)).toString();
           String usedstr =
               NmsClientUtil.GetString("feserver.exportdata.eventfe.eventclientdata.filesaved") + "http://" + host + ":" + portStr +

@@ -350,6 +350,8 @@ public class ListClient extends CustomClient implements TopoConstants
 					// These locals hide the hostname and port fields, which stay unchanged.
 					String hostname = NmsClientUtil.applet.getDocumentBase().getHost();
 					int port = NmsClientUtil.applet.getDocumentBase().getPort();
+					if(port == -1)
+						port = NmsClientUtil.applet.getDocumentBase().getDefaultPort();
 
 					String msg = NmsClientUtil.GetString("feserver.exportdata.topofe.topoclientdata.filesaved");
 					String p = new Integer(port).toString();
