@@ -540,13 +540,13 @@ public class MapApplet extends AbstractBaseNmsPanel implements PropComponent, Wi
 			emap.basicMap.repaint();
 
 			// Blocks the calling thread, polling once a second until the client is connected, and
-			// then requests a refresh of the current model and shows the wait dialog. If
+			// then requests a refresh of the map being opened and shows the wait dialog. If
 			// isMapPresentOnTree is false, nothing is requested.
 			while(isMapPresentOnTree)
 			{	
 				if(mapClientInitializer.connected)
 				{
-					mapClientInitializer.refreshMap(model.name);
+					mapClientInitializer.refreshMap(mapFile);
 					showWaitDialog();
 					break;
 				}
