@@ -120,10 +120,7 @@ public class MapClientInitializer implements SocketConnection
 		{
 			model = new DefaultMapModel();
 			model.name = mapName;
-			if(updateMapTable)
-			{
-				cacheMapTable.put(mapName, model);
-			}
+			cacheMapTable.put(mapName, model);
 			refreshMap(mapName);
 		}
 		return model;
