@@ -59,15 +59,18 @@ public class MapSymbolRendererImpl_3 extends MapSymbolRendererImpl
             // Overlay the severity image centred on the icon's top-left corner
             String severity = SeverityInfo.getInstance().getName(mapSymbol.getStatus());
             // Keys are severity names, so a name without an entry, or a table left empty by a
-            // failed load, gives null here and the calls below throw.
+            // failed load, gives null here and no overlay is drawn.
             Image statusImage = (Image) statusImages.get(severity);
-            int imgWidth = statusImage.getWidth(comp);
-            int imgHeight = statusImage.getHeight(comp);
-            // Subtracting half the image size puts the image's centre on the icon's top-left
-            // corner.
-            int imgX = iconStartPosition.x - imgWidth / 2;
-            int imgY = iconStartPosition.y - imgHeight / 2;
-            g.drawImage(statusImage, imgX, imgY, imgWidth, imgHeight, comp);
+            if (statusImage != null)
+            {
+                int imgWidth = statusImage.getWidth(comp);
+                int imgHeight = statusImage.getHeight(comp);
+                // Subtracting half the image size puts the image's centre on the icon's top-left
+                // corner.
+                int imgX = iconStartPosition.x - imgWidth / 2;
+                int imgY = iconStartPosition.y - imgHeight / 2;
+                g.drawImage(statusImage, imgX, imgY, imgWidth, imgHeight, comp);
+            }
         }
         if (isAlarmToBeDrawn)
         {
@@ -98,6 +101,11 @@ public class MapSymbolRendererImpl_3 extends MapSymbolRendererImpl
 	{
 		String labelTxt="";
 
+		if( labelText == null )
+		{
+			return;
+		}
+
 		// Newlines and tabs are dropped before measuring, since the string width would not match
 		// what drawString shows.
 		for(int k=0;k<labelText.length();k++){
@@ -107,7 +115,7 @@ public class MapSymbolRendererImpl_3 extends MapSymbolRendererImpl
 		}
 
 		// Never true for labelTxt, which starts as an empty string; a null labelText already
-		// throws in the loop above.
+		// returns above.
 		if( labelTxt == null || stringFont == null )
 		{
 			return;
@@ -165,7 +173,10 @@ public class MapSymbolRendererImpl_3 extends MapSymbolRendererImpl
                 {
                     image = this.getImage("./images/defaultstatus.png");
                 }
-                statusImages.put(severityName, image);
+                if (image != null)
+                {
+                    statusImages.put(severityName, image);
+                }
             }
         }
         catch (Exception exp)
