@@ -16,12 +16,14 @@ public class MSessionTransport implements SessionTransportProvider {
 	LogInterface log = null;
 	MainSocketSessionBE mssbe = null;
 	String uid = null;
+	private volatile boolean closed = false;
 	public MSessionTransport(String uid,MainSocketSessionBE session){
 		this.uid = uid;
 		this.mssbe = session;
   }
 
   public int open(String[] args) throws TransportException {
+      closed = false;
       return 0;
   }
 
@@ -31,15 +33,17 @@ public class MSessionTransport implements SessionTransportProvider {
   }
 
   /**
-   * Blocks, polling every 10 ms, until data arrives; it has no timeout and does not return on
-   * close.
+   * Blocks, polling every 10 ms, until data arrives; it has no timeout and returns null once
+   * closed with no data left.
    */
   public byte[] read() throws TransportException {
-  	while(dataVector.size() == 0){
+  	while(dataVector.size() == 0 && !closed){
     	try{
     		Thread.sleep(10);
     	}catch (Exception e){}
     }
+    if(dataVector.size() == 0)
+        return null;
     byte[] msg = (byte[])dataVector.elementAt(0);
     dataVector.removeElementAt(0);
     return msg;
@@ -50,6 +54,7 @@ public class MSessionTransport implements SessionTransportProvider {
    * any unread payloads.
    */
   public int close() throws TransportException {
+  		closed = true;
   		if(mssbe != null && mssbe.getSession(uid) != null)
  				mssbe.getSession(uid).close();
       if(dataVector != null)
