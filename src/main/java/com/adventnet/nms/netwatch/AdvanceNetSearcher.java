@@ -71,7 +71,7 @@ public class AdvanceNetSearcher implements SnmpClient {
                     // net is set only once, from the first mo that is a Network; later calls reuse
                     // it.
                     if(net==null && (nw.mo instanceof com.adventnet.nms.topodb.Network)) { net=(com.adventnet.nms.topodb.Network)nw.mo; }
-                    if(!net.getDiscover())
+                    if(net != null && !net.getDiscover())
                     {    
                         icmpNodes = new Vector();
                         snmpNodes = new Hashtable();
