@@ -351,8 +351,8 @@ public class ExpressionParser implements Serializable
             {
 		        // op1 is the right operand and op2 the left, because the right one was pushed
 		        // last.
-		        op1 = (String) oper_stack.pop();
-        		op2 = (String) oper_stack.pop();
+		        op1 = pop(oper_stack);
+        		op2 = pop(oper_stack);
 			if(op1==null || op2==null){
 				err_msg("Null obtained while calculating expression OID",null);
 				return null;
