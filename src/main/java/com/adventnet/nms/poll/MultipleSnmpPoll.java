@@ -249,7 +249,7 @@ class MultipleSnmpPoll {
             }
         }
 
-        if (expd != null) {
+        if (expd != null && requestSvr != null) {
             MultiplePolledData mpd = (MultiplePolledData) expd;
             if (mpd.getSnmpVersion().equals("v3")) {
                 setVersionThree(mpd);
@@ -768,8 +768,8 @@ class MultipleSnmpPoll {
     }
 
     private boolean isInSubTree(String refoid, String nextoid) {
-        // A plain prefix test; a sibling OID such as .1.10 also counts as inside .1.1.
-        if (nextoid.startsWith(refoid)) {
+        // Only OIDs below refoid count; a sibling OID such as .1.10 is not inside .1.1.
+        if (nextoid.startsWith(refoid + ".")) {
             return true;
         }
         return false;
