@@ -106,8 +106,8 @@ class PollSessionBE implements SocketSessionConnectionBE, PollConstants {
 				Properties pollDataProps = getPolledData(name);
 				if(PollUtil.enableSecurity)
 				{
-					String polledName = pollDataProps.getProperty("name", "");
-					String agent = pollDataProps.getProperty("agent", "");
+					String polledName = (pollDataProps == null) ? "" : pollDataProps.getProperty("name", "");
+					String agent = (pollDataProps == null) ? "" : pollDataProps.getProperty("agent", "");
 					String auditObject =  polledName + "@" +agent;
 					Properties auditProps = new Properties();
 					auditProps.setProperty("auditedObj", auditObject);
@@ -128,8 +128,8 @@ class PollSessionBE implements SocketSessionConnectionBE, PollConstants {
 				Properties pollDataProps = getPolledData(name);
 				if(PollUtil.enableSecurity)
 				{
-					String polledName = pollDataProps.getProperty("name", "");
-					String agent = pollDataProps.getProperty("agent", "");
+					String polledName = (pollDataProps == null) ? "" : pollDataProps.getProperty("name", "");
+					String agent = (pollDataProps == null) ? "" : pollDataProps.getProperty("agent", "");
 					String auditObject =  polledName + "@" +agent;
 					Properties auditProps = new Properties();
 					auditProps.setProperty("auditedObj", auditObject);
@@ -1003,6 +1003,7 @@ class PollSessionBE implements SocketSessionConnectionBE, PollConstants {
 				{
 					int index = existingFilterNames.indexOf(fN);
 					PollFilter fil = (PollFilter)filterList.elementAt(index);
+					PollFilter oldFil = fil;
 					fil = null;
 					filterList.removeElementAt(index);
 					try
@@ -1015,6 +1016,7 @@ class PollSessionBE implements SocketSessionConnectionBE, PollConstants {
 					catch(Exception e)
 					{
             			NmsLogMgr.POLLUSER.log(NmsUtil.GetString("Error in instantiating PollFilters ")+e.getMessage(), 2);
+						filterList.insertElementAt(oldFil, index);
 					}
 				}
 			}
