@@ -750,7 +750,11 @@ public class PolledData implements Serializable,DBExtendedInterface, _PolledData
         try 
         {
             OutputStream os = new FileOutputStream(logName);
-            return logAllData(os, date);
+            try {
+                return logAllData(os, date);
+            } finally {
+                os.close();
+            }
         }
         catch (IOException e)
         {
@@ -763,7 +767,11 @@ public class PolledData implements Serializable,DBExtendedInterface, _PolledData
         try
         {
             OutputStream os = new FileOutputStream(logName);
-            return logAllData(os, date);
+            try {
+                return logAllData(os, date);
+            } finally {
+                os.close();
+            }
         }
         catch (IOException e)
         {
@@ -841,6 +849,9 @@ public class PolledData implements Serializable,DBExtendedInterface, _PolledData
             PolledData pd = (PolledData)super.clone();
             if (userProperties != null) {
                 pd.userProperties = (NVProperties)userProperties.clone();
+            }
+            if (threshVector != null) {
+                pd.threshVector = (Vector)threshVector.clone();
             }
 
             return pd;
