@@ -40,6 +40,7 @@ public class PollingObject extends PropertyObject
     /** Sets the match criteria: each property becomes the user property "match.NAME". */
     public void setMCProperties(Properties mc)
     {
+        for (Enumeration e = getMCProperties().keys(); e.hasMoreElements();) userProps.remove("match." + e.nextElement());
         for (Enumeration e = mc.keys(); e.hasMoreElements();)
         {
             String k = (String) e.nextElement();
