@@ -357,10 +357,10 @@ class OperationScheduler  {
 
 			int index = 0; 
 
-			// A relative string of 8 characters or fewer, or one with no known unit suffix, leaves
+			// A relative string shorter than 8 characters, or one with no known unit suffix, leaves
 			// date null. It then fails the numeric fallback below and is reported as an invalid
 			// format.
-			if(strlen <= 8) {
+			if(strlen < 8) {
 				// cannot strictly schedule with now + day/hour/minute/week/second
 			} else {
 
