@@ -313,7 +313,7 @@ public class ProvDBUtil {
                 	ps.execute();
 			}
 			// When batching is on, the rows queued above run only here, inside their own
-			// transaction. A failure rolls back and is not reported to the caller. When batching
+			// transaction. A failure rolls back and is logged like a row failure. When batching
 			// is off, each row was already executed inside the loop.
 			if(NmsUtil.isBatchUpdateSupported()) {
                 try {
@@ -326,6 +326,7 @@ public class ProvDBUtil {
                     } catch(Exception e1) {
                         // ignore
                     }
+                    throw new SQLException(e.getMessage(), e);
                 }
             }
 		} catch (SQLException e) {
@@ -641,6 +642,7 @@ public class ProvDBUtil {
                     } catch(Exception e1) {
                         // ignore
                     }
+                    throw new SQLException(e.getMessage(), e);
                 }
             }
 		} catch (SQLException e) {
@@ -696,6 +698,7 @@ public class ProvDBUtil {
                     } catch(Exception e1) {
                         // ignore
                     }
+                    throw new SQLException(e.getMessage(), e);
                 }
             }
         } catch (SQLException e) {
@@ -1288,6 +1291,7 @@ public class ProvDBUtil {
                     } catch(Exception e1) {
                         // ignore
                     }
+                    throw new SQLException(e.getMessage(), e);
                 }
             }
         } catch (SQLException e) {
@@ -1631,6 +1635,7 @@ public class ProvDBUtil {
                     } catch(Exception e1) {
                         // ignore
                     }
+                    throw new SQLException(e.getMessage(), e);
                 }
             }
         } catch (SQLException e) {
