@@ -35,7 +35,8 @@ public class ProvUtil{
             // Each finished NE adds an equal share, so with 3 NEs the steps are 33.3, 66.7 and
             // 100, stored as 34, 67 and 100 after rounding up. With noOfNEs at 0 the share is
             // Infinity, which intValue turns into Integer.MAX_VALUE.
-            currentProgress = currentProgress + ((100.0)/noOfNEs);
+            int doneNEs = (int) currentProgress * noOfNEs / 100;
+            currentProgress = (doneNEs + 1) * 100.0 / noOfNEs;
         }
         catch(NumberFormatException nfe)
         {
