@@ -76,7 +76,10 @@ public class ProvisionControllerImpl implements ProvisionController
 			// parse with a ParsePosition returns null rather than throwing when the text does not
 			// match the format, which makes the getTime call throw NullPointerException.
 			ParsePosition position = new ParsePosition(0); 
-			scheduledTime = dateFormat.parse(stime, position).getTime();
+			synchronized(dateFormat)
+			{
+				scheduledTime = dateFormat.parse(stime, position).getTime();
+			}
 		}
 		ProvLogger.PROVOUT.log("scheduledTime in postSchedule method : "+scheduledTime,4);
 		String owner = (template.getOwner()).trim();	
@@ -152,6 +155,8 @@ public class ProvisionControllerImpl implements ProvisionController
 		}
 		else if(LOCK_ENABLED)
 		{
+			synchronized(LOCKED_DEVICES_VEC)
+			{
 			Vector ctasks = template.getConfigTasks();
 			int size = ctasks.size();
 			ArrayList deviceIds = new ArrayList();
@@ -175,6 +180,7 @@ public class ProvisionControllerImpl implements ProvisionController
 			// Locks are keyed by the id as a string; unLock must be called with the same string
 			// form.
 			lock(prId+"",deviceIds);
+			}
 		}
 		// The start time recorded here is what updateDuration later subtracts from the current
 		// time.
@@ -302,6 +308,8 @@ public class ProvisionControllerImpl implements ProvisionController
 		ele.removeAttribute("scheduleId");
 		try
 		{
+			synchronized(dateFormat)
+			{
 			// The 200 ms margin treats a start time that is due or just past as immediate rather
 			// than in the past.
 			if(dateFormat.parse(template.getWhen()).getTime() <=  (System.currentTimeMillis()+200) )
@@ -312,6 +320,7 @@ public class ProvisionControllerImpl implements ProvisionController
 				{
 					return;
 				}
+			}
 			}
 		}
 		catch(Exception e)
@@ -513,9 +522,17 @@ public class ProvisionControllerImpl implements ProvisionController
 			String scheduledTime = ((BaseElement) template).getElement().getAttribute("scheduledTime");
 			try
 			{
-				long untilTimeInMillis = dateFormat.parse(untilTime).getTime();
+				long untilTimeInMillis;
+				synchronized(dateFormat)
+				{
+					untilTimeInMillis = dateFormat.parse(untilTime).getTime();
+				}
 				long periodInMillis = Long.parseLong(((BaseElement) template).getAttribute("periodInMillis"));
-				long nextScheduledTimeInMillis = dateFormat.parse(scheduledTime).getTime() + periodInMillis;
+				long nextScheduledTimeInMillis;
+				synchronized(dateFormat)
+				{
+					nextScheduledTimeInMillis = dateFormat.parse(scheduledTime).getTime() + periodInMillis;
+				}
 				ProvLogger.PROVOUT.log(new StringBuffer().append("Until In Millis :: ").append(untilTimeInMillis).append("\t Next ScheduledTime in Millis :: ").append(nextScheduledTimeInMillis).toString(),4);
 				if(untilTimeInMillis >= nextScheduledTimeInMillis)
 				{
