@@ -26,14 +26,14 @@ public class ProvisionResultIDGenerator
 	found in the ProvisionResult table.
 	@return long the next provision result id.
 	 */
-	public static long getNextID()
+	public static synchronized long getNextID()
 	{
 		// Only the first call loads the starting value; later calls just increment in memory.
 		if( AR_ID == -1 )
 		{
 			getMaxID();
 		}
-		// Not synchronized, so concurrent callers can receive the same id.
+		// Synchronized, so each concurrent caller receives a distinct id.
 		AR_ID++;
 		return AR_ID;
 	}
@@ -43,7 +43,7 @@ public class ProvisionResultIDGenerator
 	When freshstart, returns zero for the same.
 	@return long the maximum provision result id assigned.
 	*/
-	public static long getMaxID()
+	public static synchronized long getMaxID()
 	{
 		// On fresh start the ids begin at 1, because getNextID increments from 0.
 		if( AR_ID == -1 && NmsUtil.isFreshStart() )
@@ -82,8 +82,9 @@ public class ProvisionResultIDGenerator
 		}
 		catch(SQLException exc)
 		{
-			// On failure 0 is returned, so numbering restarts from 1 and may repeat existing ids.
+			// On failure no starting value is cached, so existing ids are not repeated.
 			System.err.println("Exception while getting the Max Value of the ID in ProvisionResult table. "+exc);
+			throw new IllegalStateException("Unable to read the Max Value of the ID in ProvisionResult table.", exc);
 		}
 		finally 
 		{
