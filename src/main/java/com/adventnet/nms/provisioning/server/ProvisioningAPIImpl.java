@@ -391,8 +391,11 @@ public class ProvisioningAPIImpl extends UnicastRemoteObject implements Provisio
                 template = new Template(xmlFilePath.toString(), SAP.getFileAsString(xmlFilePath.toString()));
                 // Each read gets a fresh clientID. The cleanup in finally uses it to find the
                 // volatile resources created while the contexts were being initialized.
-                template.setAttribute("clientID",clientID+"");
-                clientID++;
+                synchronized(ProvisioningAPIImpl.class)
+                {
+                    template.setAttribute("clientID",clientID+"");
+                    clientID++;
+                }
                 TemplateParams params =  new TemplateParams( getTemplateParameters(keyword,templateName));
                
                 // With no TemplateParameters, the template is initialized and its stages are
@@ -548,8 +551,11 @@ public class ProvisioningAPIImpl extends UnicastRemoteObject implements Provisio
             if(!isWithinDir(module.templatesDir, xmlFilePath.toString()))
                 throw new FileNotFoundException(xmlFilePath.toString());
             template = new Template(xmlFilePath.toString(), SAP.getFileAsString(xmlFilePath.toString()));
-            template.setAttribute("clientID",clientID+"");
-            clientID++;
+            synchronized(ProvisioningAPIImpl.class)
+            {
+                template.setAttribute("clientID",clientID+"");
+                clientID++;
+            }
             // The values XML is parsed into token properties and replaced inside the template. The
             // parameter scan that follows finds whatever is still unreplaced.
             template = PopulateTemplateParams.substituteParams(template,(new TemplateParams(values)).getTokenProperties());
@@ -1084,7 +1090,10 @@ public class ProvisioningAPIImpl extends UnicastRemoteObject implements Provisio
         if(userDefO.trim().length() == 0) {
             //user has not given any operationId, so a new one is generated here.
             newoperation = true;
-            intTypeOpId = request++;
+            synchronized(ProvisioningAPIImpl.class)
+            {
+                intTypeOpId = request++;
+            }
             operation = new Operation(template);
             operation.setStatus("NOTSTARTED");
             opId = String.valueOf(intTypeOpId);
@@ -1678,9 +1687,8 @@ public class ProvisioningAPIImpl extends UnicastRemoteObject implements Provisio
                   {
                       //stop every operation mapped to this scheduleId
                       this.stopScheduledTask(Long.parseLong(operationId));
-                      // Forced deletion ignores the status check. It is keyed by the scheduleId,
-                      // not by the operation id.
-                      this.deleteProvisionResult(keyOfModifiedProperties,true);
+                      // Forced deletion ignores the status check. It is keyed by the operation id.
+                      this.deleteProvisionResult(Long.parseLong(operationId),true);
                       
                   }catch(Exception x)
                   {
