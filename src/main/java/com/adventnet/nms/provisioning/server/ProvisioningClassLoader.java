@@ -104,8 +104,8 @@ public class ProvisioningClassLoader extends ClassLoader
 		}	
 		try
 		{
-			// Each reload defines the class again through this same loader instance.
-			c = defineClass(filename,buffer,0,buffer.length);
+			// Each reload defines the class through a new child loader of this instance.
+			c = new ProvisioningClassLoader(this).defineClass(filename,buffer,0,buffer.length);
 		
 		}
 		catch(Exception exp)
@@ -179,10 +179,24 @@ public class ProvisioningClassLoader extends ClassLoader
 		}
 		if(zFile!=null)
 		{
-			ZipEntry zEntry = zFile.getEntry(entryPath);
-			if(zEntry != null)
+			try
 			{
-				return zEntry.getTime();
+				ZipEntry zEntry = zFile.getEntry(entryPath);
+				if(zEntry != null)
+				{
+					return zEntry.getTime();
+				}
+			}
+			finally
+			{
+				try
+				{
+					zFile.close();
+				}
+				catch(IOException e)
+				{
+					//nothing to do
+				}
 			}
 		}
 		return 0;
