@@ -639,7 +639,7 @@ public class ProvisioningModule implements ProvControlAPI {
             String periodStr = ((BaseElement)t).getAttribute("period");
             long pertime = getPeriodInLong(periodStr);
             operation.periodInMillis = pertime;
-            int count = Integer.parseInt(((BaseElement)t).getAttribute("count"));
+            int count = ((BaseElement)t).hasAttribute("count") ? Integer.parseInt(((BaseElement)t).getAttribute("count")) : -1;
             int nooftimesexecuted = 0;
             try{
                 nooftimesexecuted = Integer.parseInt(((BaseElement)t).getAttribute("noOfTimesExecuted"));
@@ -661,6 +661,9 @@ public class ProvisioningModule implements ProvControlAPI {
                 }
                 firsttime = false;
                 if(System.currentTimeMillis() > scheduledTime){
+                    if(pertime <= 0L){
+                        throw new Exception(NmsUtil.GetString("The ScheduledTime for the Template is passed away"));
+                    }
                     SAP.out(MessageFormat.format(NmsUtil.GetString("The scheduledTime for the template {0} with the operationId {1} is already passed away,Hence Ignoring the {2} Periodic Provisioning Operation"), name, reqID, new Integer(occurs)));
                 }else{
                     break;
