@@ -103,6 +103,18 @@ public class ProvisioningServerBE implements SocketServerConnectionBE
         catch(IOException e)
         {
             SAP.err(e, e.getMessage());
+            bytes.reset();
+            try
+            {
+                out.writeInt(code);
+                out.writeBoolean(false);
+                out.writeUTF(e.getMessage() != null ? e.getMessage() : e.toString());
+                out.flush();
+            }
+            catch(IOException e2)
+            {
+                SAP.err(e2, e2.getMessage());
+            }
         }
         return bytes.toByteArray();
     }
