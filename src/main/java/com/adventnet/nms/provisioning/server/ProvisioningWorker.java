@@ -316,7 +316,8 @@ class ProvisioningWorker implements Runnable
         try
         {
             operation.setStatus("ABORTED");
-            ProvServerUtil.modifyStatus(operation.getTemplateName(),((BaseElement)operation.template).getAttribute("owner"),Long.parseLong(requestId),"ABORTED");
+            if (operation.template != null)
+                ProvServerUtil.modifyStatus(operation.getTemplateName(),((BaseElement)operation.template).getAttribute("owner"),Long.parseLong(requestId),"ABORTED");
         }catch(OperationFailedException ofe)
         {
             SAP.out (MessageFormat.format (com.adventnet.nms.util.NmsUtil.GetString ("Failed to modify the status of operation with id {0}"), new Object[] { requestId }));
