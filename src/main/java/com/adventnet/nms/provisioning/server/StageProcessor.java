@@ -718,9 +718,9 @@ class StageProcessor {
         int length = children.getLength();
         for(int i=0;i<length;i++){
             Node n = children.item(i);
-            // Only text nodes are skipped. Any other non-element child, such as a comment, would
-            // fail the cast.
-            if(n.getNodeType()==Node.TEXT_NODE)
+            // Only element children are checked. Text, comments and other non-element children are
+            // skipped.
+            if(n.getNodeType()!=Node.ELEMENT_NODE)
                 continue;
             String when = ((Element)n).getAttribute("when");
             if(when.equals("onFailure")){
