@@ -83,7 +83,15 @@ class TemplateInitializer
                 j++;
             }
             module.volatileContextHandlers.put(clientID + "@" + j, value);
-            module.volatileContextHandlers.put(value, con);
+            Object old = module.volatileContextHandlers.put(value, con);
+            if(old instanceof Connection)
+            {
+                try
+                {
+                    ((Connection)old).close();
+                }
+                catch(Exception ex){}
+            }
         }
     }
 
