@@ -16,7 +16,7 @@ public class UIDataIDGenerator
 {
     private static long UI_ID = -1l;
     
-    public static long getNextID()
+    public static synchronized long getNextID()
     {
         if(UI_ID == -1)
         {
@@ -32,7 +32,7 @@ public class UIDataIDGenerator
      * 
      * @return the maximum value.
      */
-    public static long getMaxID()
+    public static synchronized long getMaxID()
     {
         
         // -1 marks "not loaded yet". On a fresh start the table is taken as empty, so numbering
@@ -62,14 +62,14 @@ public class UIDataIDGenerator
             String sql = "select max("+RelationalUtil.getAlias("uiDataId")+") from UIDataIdVsPRId";
             rs = st.executeQuery( sql );
             if(rs.next()) {
-            	// MAX over an empty table is SQL NULL, which getLong reads as 0. After an
-            	// SQLException the result also stays 0.
+            	// MAX over an empty table is SQL NULL, which getLong reads as 0.
             	MAX_ID = rs.getLong( 1 );
             }
         } 
         catch ( SQLException ex )
         {
             System.err.println ("Exception while getting the Max Value of the UIDATAID in UIDataVsPRId table. "+ ex);
+            throw new IllegalStateException("Unable to read the Max Value of the UIDATAID in UIDataVsPRId table.", ex);
         }
         finally
         {
