@@ -129,7 +129,7 @@ public class NmsAuthenticationManager implements RunProcessInterface
     		authenAPI = new NmsAuthenticationAPI(mainsArgs[1]);
     		authenAPI.init (relapi);
     	    }
-    	    else if(mainsArgs[0].equals("NULL") && (args.length == 1) )
+    	    else if(mainsArgs[0].equals("NULL") && (args.length <= 1) )
     	    {
     		authenAPI = new NmsAuthenticationAPI("0");
     		authenAPI.init (relapi);
