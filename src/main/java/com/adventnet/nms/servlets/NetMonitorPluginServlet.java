@@ -35,10 +35,29 @@ public class NetMonitorPluginServlet extends HttpServlet
         for(Enumeration names = request.getParameterNames(); names.hasMoreElements(); )
         {
             String param = (String)names.nextElement();
-            html = html.replace("${" + param + "}", request.getParameter(param));
+            html = html.replace("${" + param + "}", escape(request.getParameter(param)));
         }
         response.setContentType("text/html");
         PrintWriter out = response.getWriter();
         out.print(html);
+    }
+
+    private static String escape(String s)
+    {
+        StringBuilder sb = new StringBuilder(s.length());
+        for(int i = 0; i < s.length(); i++)
+        {
+            char c = s.charAt(i);
+            switch(c)
+            {
+                case '&': sb.append("&amp;"); break;
+                case '<': sb.append("&lt;"); break;
+                case '>': sb.append("&gt;"); break;
+                case '"': sb.append("&quot;"); break;
+                case '\'': sb.append("&#39;"); break;
+                default: sb.append(c);
+            }
+        }
+        return sb.toString();
     }
 }
