@@ -373,7 +373,7 @@ public abstract class CustomClient implements SocketConnection, FailOverListener
             dos.writeBoolean(isAscending);
             dos.writeBoolean(nmscpanel.isUpdateNeeded());
 
-            String propertiesString = null;
+            String propertiesString = "";
             if (newProp != null && newProp.size() > 0) {
                 ByteArrayOutputStream bais = new ByteArrayOutputStream();
                 newProp.save(bais, "Property Set Request");
