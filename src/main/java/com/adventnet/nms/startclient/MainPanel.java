@@ -692,7 +692,7 @@ public class MainPanel extends JPanel implements TreeSelectionListener, ActionLi
 				for(Enumeration e = h.keys(); e.hasMoreElements();)
 				{
 					Object name = e.nextElement();
-					if(!name.equals("ID") && !name.equals("tobeselected"))
+					if(!name.equals("ID") && !name.equals("tobeselected") && !name.equals("TREE-NAME"))
 					{
 						node.setAttribute((String)name, h.get(name));
 					}
