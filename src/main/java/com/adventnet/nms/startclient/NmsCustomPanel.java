@@ -339,8 +339,8 @@ public static Hashtable searchHistory = null;
         p.add(rangePanel);
 
         // A page-length combo is built only when choiceRequired is set; c stays null otherwise,
-        // yet keyPressed and the Next/Previous/First/Last handlers call c.requestFocus without
-        // checking for null.
+        // yet the Next/Previous/First/Last handlers call c.requestFocus without checking for
+        // null.
         if(choiceRequired) {
 	    JLabel label = new JLabel(NmsClientUtil.GetString(" Page Length"));
 	    p.add(label);
@@ -401,9 +401,8 @@ public static Hashtable searchHistory = null;
             lastbutton.setPreferredSize(new Dimension(35, 35));
             lastbutton.setToolTipText(NmsClientUtil.GetString("Last Page"));
 
-            // showallbutton is created only inside this branch, yet addShowAllButton and
-            // removeShowAllButton use it without a null check, so panels without paging buttons
-            // must not reach them.
+            // showallbutton is created only inside this branch, yet addShowAllButton uses it
+            // without a null check, so panels without paging buttons must not reach it.
             showallbutton = new JButton(NmsClientUtil.GetString("Show All"));
             showallbutton.setFont(NmsClientUtil.getFont());
             showallbutton.addActionListener(this);
@@ -739,24 +738,23 @@ public static Hashtable searchHistory = null;
 
         //Takes the sort order from the node if none is stored for this type
         String entityInfo[] = (String[])serverSortInfoHash.get(type);
-        // Sort info seeded from the node needs ISASCENDING whenever ORDERBYCOLUMN is set, or the
-        // equals call throws. Without ORDERBYCOLUMN nothing is stored, so the node is read again
-        // on the next visit.
+        // Sort info seeded from the node treats a missing ISASCENDING as descending. Without
+        // ORDERBYCOLUMN nothing is stored, so the node is read again on the next visit.
         if(entityInfo == null) {
             entityInfo = new String[2];
             String order = (String)h.get("ORDERBYCOLUMN");
             if(order != null && !order.trim().equals("")) {
                 entityInfo[0] = order;
-                entityInfo[1] = ((String)h.get("ISASCENDING")).equals("true")? "1" : "0";
+                entityInfo[1] = "true".equals(h.get("ISASCENDING"))? "1" : "0";
                 serverSortInfoHash.put(type,entityInfo);
             }
         }
 
         /*
          * In order to distinguish a type being there from the navtreeevent
-         * and a type being set as default section,type is set to null here.
+         * and a type being set as default section,type is set to null here for a temporary search.
          */
-        if(typeEntered) {
+        if(typeEntered && arg.equalsIgnoreCase("temporary")) {
             type = null;
         }
 	 // The shownProperties flag wins over the node's flag. "true" loads a temporary custom view
@@ -770,8 +768,8 @@ public static Hashtable searchHistory = null;
 	if(tempCv != null){
 		if(tempCv.equals("true")){
 			removeShowAllButton();
-			// type is null here when no Type was given, so the filter lookup with a null key
-			// throws NullPointerException in Hashtable.
+			// type is null here when no Type was given for a temporary search, so the filter
+			// lookup with a null key throws NullPointerException in Hashtable.
 			Properties filterProp = (Properties)filterprophash.get(type);
 			if(cclient.connected) {
 			    try{
@@ -994,9 +992,7 @@ public static Hashtable searchHistory = null;
                 if(NmsClientUtil.waitdialog == null) {
                     NmsClientUtil.showWaitDialog(getFrame(this),NmsClientUtil.GetString("Please wait while your request is being processed"),true);
                 }
-                // type can be null here, since typeEntered set it to null. The later
-                // type.equalsIgnoreCase call then throws NullPointerException, which the catch
-                // only logs.
+                // type is "All" here when no Type was given.
                 displayType = type;
                 getAndSetSortColumn();
                 try {
@@ -1123,7 +1119,7 @@ public static Hashtable searchHistory = null;
     protected void removeShowAllButton(){
         // Removing a component that is not in p does nothing, so calling this twice is harmless.
         p.invalidate();
-        p.remove(showallbutton);
+        if(showallbutton != null) p.remove(showallbutton);
         p.validate();
         p.repaint();
 
@@ -2501,13 +2497,13 @@ if(canbreak){
 
     /**
      * Fetches the view properties from the server only if they are not cached; the request is made
-     * for displayType, not for type.
+     * for type.
      */
     public final Properties getCustomViewPropertiesSync(String type) {
        Properties prop = (Properties)filterprophash.get(type);
        if(prop == null) {
 
-           if (cclient.connected && cclient.getViewProp(displayType,true)) {
+           if (cclient.connected && cclient.getViewProp(type,true)) {
                prop =(Properties) filterprophash.get(type);
            }
        }
@@ -2559,19 +2555,19 @@ if(canbreak){
                 viewLength = viewVal;
                 // true while the page length is not one of the combo items
                 boolean isInList = true;
-                for(int k = 0 ; k < c.getItemCount(); k++){
+                for(int k = 0 ; c != null && k < c.getItemCount(); k++){
                     if(Integer.parseInt((String)c.getItemAt(k)) == viewVal){
                         isInList = false;
                         break;
                     }
                 }
-                if(isInList){
+                if(isInList && c != null){
                     c.insertItemAt(String.valueOf(viewVal),0);
                     if(c.getItemCount()-1 > choiceElementsVector.size()){
                         c.removeItemAt(1);
                     }
                 }
-                c.setSelectedItem(String.valueOf(viewVal));
+                if(c != null) c.setSelectedItem(String.valueOf(viewVal));
                 if((tempProp = (Properties)forTempCv.get(displayType)) == null && !checkTempCV(key)){
 			if(forSearch.containsKey(displayType)) {
 			    cclient.getTemporaryFilteredObjects(displayType,"next",viewLength,editedTotalNo,sortColumn,isAsc,(Properties)forSearch.get(displayType));
@@ -2594,8 +2590,10 @@ if(canbreak){
             }
             // skipFocus stops focusGained from resetting the range fields when focus moves to the
             // combo.
-            skipFocus = true;
-            c.requestFocus();
+            if(c != null) {
+                skipFocus = true;
+                c.requestFocus();
+            }
 
         }
     }
