@@ -157,13 +157,13 @@ public class AdminRequestHandler implements SocketServerConnectionBE,SocketSessi
        Properties portProp = new Properties();
        portProp.put("RMI",String.valueOf(NmsUtil.getRegistryPort()));
        portProp.put("NMS_BE",InternalUtil.getInternalValue("NMS_BE_PORT"));
-       portProp.put("WEBSERVER",System.getProperty("webserver.port"));
+       putValue(portProp,"WEBSERVER",System.getProperty("webserver.port"));
        String fileName = PureUtils.rootDir+File.separator+"setEnv.sh";
        String osName = System.getProperty("os.name");
        if(osName.startsWith("Windows") || osName.startsWith("windows"))
          fileName = PureUtils.rootDir+File.separator+"setEnv.bat";
-       portProp.put("WEBCONTAINER",getValue(osName,fileName,"WEBCONTAINER_PORT"));
-       portProp.put("TOMCAT_SHUTDOWN",getValue(osName,fileName,"TOMCAT_SHUTDOWNPORT"));
+       putValue(portProp,"WEBCONTAINER",getValue(osName,fileName,"WEBCONTAINER_PORT"));
+       putValue(portProp,"TOMCAT_SHUTDOWN",getValue(osName,fileName,"TOMCAT_SHUTDOWNPORT"));
 	   try
        {
 	     EventAPI evtApi = (EventAPI)NmsUtil.getAPI("EventAPI");
@@ -503,7 +503,12 @@ public class AdminRequestHandler implements SocketServerConnectionBE,SocketSessi
 						f = new File(new StringBuffer(".").append(File.separator).append(fileLoc).toString());
 						parent = f.getParentFile();
 					}
-					if(!parent.exists())
+					if(!isUnderRoot(f))
+					{
+						System.err.println("Cannot save Event Filters outside the server directory: "+fileLoc);
+						dataBytes=sendResponse(command,new Boolean(false));
+					}
+					else if(!parent.exists())
 					{
 						System.err.println("The specified file for saving Event Filters does not exist: "+fileLoc);
 						dataBytes=sendResponse(command,new Boolean(false));
@@ -548,7 +553,12 @@ public class AdminRequestHandler implements SocketServerConnectionBE,SocketSessi
 						f = new File(new StringBuffer(".").append(File.separator).append(fileLoc).toString());
 						parent = f.getParentFile();
 					}
-					if(!parent.exists())
+					if(!isUnderRoot(f))
+					{
+						System.err.println("Cannot save Alert Filters outside the server directory: "+fileLoc);
+						dataBytes=sendResponse(command,new Boolean(false));
+					}
+					else if(!parent.exists())
 					{
 						System.err.println("The specified file for saving Alert Filters does not exist: "+fileLoc);
 						dataBytes=sendResponse(command,new Boolean(false));
@@ -624,6 +634,18 @@ public class AdminRequestHandler implements SocketServerConnectionBE,SocketSessi
 	*/
 	
   public void shutDown(){}
+
+  private static void putValue(Properties prop,String key,String value)
+  {
+    if(value != null)
+      prop.put(key,value);
+  }
+
+  private static boolean isUnderRoot(File f) throws IOException
+  {
+    String root = new File(PureUtils.rootDir).getCanonicalPath()+File.separator;
+    return f.getCanonicalPath().startsWith(root);
+  }
   
 	/**
 	* This method reads the value of the given property from the environment script.
