@@ -603,7 +603,7 @@ public class MainSocketSessionBE extends UnicastRemoteObject implements Runnable
 	private synchronized void cleanUp ( ) 
 	{
                 clr.removeFESessionFromHash(this);
-                if(sessionTable == null || sessionTable.size() <= 0)
+                if(!connected)
                         return;
 		NmsLogMgr.MISCERR.fail(NmsUtil.GetString("Closing All sessions  to client  ") + ipadd,null);
                 connected = false;
@@ -701,7 +701,8 @@ public class MainSocketSessionBE extends UnicastRemoteObject implements Runnable
                             synchronized(session.syncInt)
                             {
                                 try {
-                                    session.syncInt.wait();
+                                    if(session.connected && session.dataToClient.size() == 0)
+                                        session.syncInt.wait();
                                 }
                                 catch(Exception ex){
                                     NmsLogMgr.MISCERR.fail("Exception while waiting in SendToClient Thread for FE Server["+session.ipadd+"]",ex);
