@@ -61,9 +61,9 @@ public class ResyncNEHandler
         /**
          * Serves as a count of free slots for status pollers. The loop in DoStatusPolling
          * decrements it and each StatusPoller increments it, so at most ten polls run at once.
-         * Neither side synchronizes, so the count is only approximate under concurrency.
+         * Both sides update it while holding the lock on this handler.
          */
-        int threadsForStatusPoll = 10;
+        volatile int threadsForStatusPoll = 10;
         /**
          * Set to false only by rollBackTransaction when the rollback itself fails, and by a failed
          * commit. Each stage's finally block checks it, so a purge or update error whose rollback
@@ -182,9 +182,8 @@ public class ResyncNEHandler
         
                 try
                 {
-                        // If this fails, transactionAPI stays null. beginTransaction and
-                        // commitTransaction then do nothing, but rollBackTransaction would
-                        // dereference null.
+                        // If this fails, transactionAPI stays null. beginTransaction,
+                        // commitTransaction and rollBackTransaction then do nothing.
                         transactionAPI = TransactionAPI.getInstance();
                 }
                 catch(Exception e)
@@ -262,8 +261,8 @@ public class ResyncNEHandler
                         
                 try
                 {
-                        // If every call fails but its rollback succeeds, objs stays null, and
-                        // objs.size() below throws NullPointerException.
+                        // If the call fails but its rollback succeeds, objs stays null and
+                        // the size below is taken as zero.
                         objs = topoAPI.getObjects(null, props);
                 }
                 catch(RemoteException e)
@@ -287,7 +286,7 @@ public class ResyncNEHandler
                                  return false;
                 }
         
-                int size = objs.size();
+                int size = (objs != null) ? objs.size() : 0;
         
                 debug("ManagedObjects with non-clear status   "+size);
         
@@ -623,7 +622,8 @@ public class ResyncNEHandler
         {               
                 try
                 {               
-                        transactionAPI.rollback(str);
+                        if(transactionAPI != null)
+                                transactionAPI.rollback(str);
                         
                 }
                 catch( UserTransactionException e )
@@ -648,8 +648,7 @@ public class ResyncNEHandler
         }
         /**
          * Each poller runs on its own thread. When its poll completes, it frees one slot in
-         * threadsForStatusPoll. If pollStatus throws, the slot is never freed, and once all ten
-         * are lost the dispatch loop spins forever.
+         * threadsForStatusPoll. The slot is freed even if pollStatus throws.
          */
         class StatusPoller implements Runnable
         {
@@ -660,9 +659,18 @@ public class ResyncNEHandler
                 }
                 public void run()
                 {
-                        mObj.pollStatus();
-                        debug(k++ +" "+mObj.getName()+" status polled");
-                        threadsForStatusPoll++;
+                        try
+                        {
+                                mObj.pollStatus();
+                                debug(k++ +" "+mObj.getName()+" status polled");
+                        }
+                        finally
+                        {
+                                synchronized(ResyncNEHandler.this)
+                                {
+                                        threadsForStatusPoll++;
+                                }
+                        }
                 }       
         }
         /**
@@ -721,7 +729,10 @@ public class ResyncNEHandler
                                                                 // empty list is what ends the outer loop.
                                                                 mObj = (ManagedObject) managedObjects.remove(0);
                                                                 (new Thread(new StatusPoller(mObj))).start();
-                                                                threadsForStatusPoll--;
+                                                                synchronized(ResyncNEHandler.this)
+                                                                {
+                                                                        threadsForStatusPoll--;
+                                                                }
                                                         }
                                                 }
                                         }       
