@@ -200,6 +200,10 @@ public class UpdateMaintainer
     public static void removeFromClientList(String msid)
     {
     	String feKey = (String)mssVsFE.remove(msid);
+		if(feKey == null)
+		{
+			return;
+		}
 		Vector sessions = (Vector)feVsSession.remove(feKey);
 		if(sessions != null)
 		{
