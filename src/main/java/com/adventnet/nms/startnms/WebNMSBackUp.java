@@ -304,12 +304,14 @@ public class WebNMSBackUp implements RunProcessInterface {
 			} catch (Exception ee) {
 				String message = NmsUtil.GetString("Exception while running backup programs: ");
 				NmsLogMgr.MISCERR.fail(message, ee);
+				resumeAfterFailure();
 				throw new BackupException(message, ee);
 			} catch (Throwable th) {
 				String message = NmsUtil.GetString("Error while running backup programs.");
 				NmsLogMgr.MISCERR.fail(message, th);
 				NmsLogMgr.MISCUSER.log(message,
 						1);
+				resumeAfterFailure();
 				throw new BackupException(message, th);
 			}
 			try {
@@ -321,6 +323,16 @@ public class WebNMSBackUp implements RunProcessInterface {
 				PureServerUtils.backUpInProcess = false;
 				throw new BackupException(message, th);
 			}
+		}
+	}
+
+	private void resumeAfterFailure() {
+		try {
+			resumeNMS();
+		} catch (Throwable th) {
+			NmsLogMgr.MISCERR.fail(NmsUtil.GetString("Problem in resuming the schedulers of NMS : "),th);
+			PureServerUtils.backUpInProcess_Session = false;
+			PureServerUtils.backUpInProcess = false;
 		}
 	}
 
