@@ -983,7 +983,9 @@ private Vector getColumnNamesForTable(String tablename)
     try {
     	  objectType.fillObjectTypesFromDatabase(tableName, relapi);
         }
-    catch (UserTransactionException ute) {}
+    catch (UserTransactionException ute) {
+    	throw new NmsStorageException(ute.getMessage(), ute);
+    }
   }
     
   
@@ -1367,7 +1369,7 @@ private Vector getColumnNamesForTable(String tablename)
 					maprProps = getPropsForMap( maprProps, maprUProps, ps3, (String)fullClassNames.get("MapGroup"), mapName);
 				}
 			} else {
-				maprProps = getTheSymbolPropsInNormalWay(mapName);
+				maprProps = getTheSymbolPropsInNormalWay(mkey);
 			}
 		} catch (SQLException sq) {
 			throw new NmsStorageException(sq.getMessage(), sq);
@@ -1376,7 +1378,7 @@ private Vector getColumnNamesForTable(String tablename)
 		} catch (UserTransactionException ut) {
 			throw ut;
 		} catch (Exception e) {
-			maprProps = getTheSymbolPropsInNormalWay(mapName);
+			maprProps = getTheSymbolPropsInNormalWay(mkey);
 		}
 	} finally {
 		try {
@@ -1517,8 +1519,7 @@ private Vector getColumnNamesForTable(String tablename)
 
 	int count = 0;
         Vector maprProps = new Vector();
-        // The key passed in is the map name only, so owned maps are looked up with the "NULL"
-        // owner.
+        // The key passed in may carry the owner after a tab, as getSymbolNamesOfMap expects.
         Vector symbolNames = getSymbolNamesOfMap(mapName);
 	if(symbolNames != null) {
 		count = symbolNames.size();
@@ -1900,13 +1901,14 @@ private Vector getColumnNamesForTable(String tablename)
 		}
 		catch(AuthorizationException ae)
 		{
- 			// A missing authorization gives a null criteria, which means no scope filter.
- 			NmsLogMgr.MAPERR.fail(NmsUtil.GetString("  Exception while getting the scope criteria in CommonMapToRelational : "), ae);        		   return null;
+ 			// A missing authorization is reported as an error, so no unfiltered result is returned.
+ 			NmsLogMgr.MAPERR.fail(NmsUtil.GetString("  Exception while getting the scope criteria in CommonMapToRelational : "), ae);        		   throw new SQLException(ae.getMessage());
 		}
  		catch(RemoteException re)
 		{
-	 		// A RemoteException falls through with null props and so also returns null.
+	 		// A RemoteException is also reported as an error.
 	 		NmsLogMgr.MAPERR.fail(NmsUtil.GetString("   Exception while getting the scope criteria in CommonMapToRelational "), re);     				re.printStackTrace();
+			throw new SQLException(re.getMessage());
 		}
 		String sqlQuery = null;
 		if(andOrProps == null || andOrProps.length == 0)
