@@ -40,7 +40,7 @@ public class RelationalAMAACL extends CommonRelationalObject
 		// table's column order must match.
 		psIDForAdd = relapi.getPreparedStatementID ( 			"insert into AMAACL values (  ?, ?, ?, ? )"
 	);
-		psIDForUpdate = relapi.getPreparedStatementID ( "update AMAACL set where ( ( " 				+RelationalUtil.getAlias("deviceType")
+		psIDForUpdate = relapi.getPreparedStatementID ( "update AMAACL set " + RelationalUtil.getAlias("deviceType") + " = " + RelationalUtil.getAlias("deviceType") + " where ( ( " 				+RelationalUtil.getAlias("deviceType")
 + " = ? ) AND ( " 				+RelationalUtil.getAlias("name")
 + " = ? ) AND ( "
 + RelationalUtil.getAlias("bridgeId")
