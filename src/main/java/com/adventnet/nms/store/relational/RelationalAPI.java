@@ -182,7 +182,14 @@ public class RelationalAPI implements ConnectionFetcher
 
     public void execute(String sql) throws NmsStorageException, UserTransactionException
     {
-        query(sql, false);
+        Statement st = query(sql, false);
+        try
+        {
+            st.close();
+        }
+        catch (SQLException e)
+        {
+        }
     }
 
     /** Runs sql on a new statement and returns the statement, its result set not yet read. */
