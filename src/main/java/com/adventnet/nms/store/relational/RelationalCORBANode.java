@@ -150,15 +150,16 @@ public class RelationalCORBANode extends RelationalManagedObject{
                         co.setStatusPollCommand(rs.getString(9));
                         
                         InputStream is =rs.getBinaryStream(10);
-                        BufferedReader bufreader= new BufferedReader(new InputStreamReader(is));
+                        BufferedReader bufreader= (is == null) ? null : new BufferedReader(new InputStreamReader(is));
                         String data;
                         
                         // Each line replaces the value before it, so only the last line of a
                         // multi-line value is kept.
-                        while((data = bufreader.readLine())!=null)
+                        while(bufreader != null && (data = bufreader.readLine())!=null)
                             co.setStatusPollIOR(data);
                             
-                        is.close();
+                        if(is != null)
+                            is.close();
                         is =rs.getBinaryStream(11);
                         bufreader= new BufferedReader(new InputStreamReader(is));
                         
