@@ -106,6 +106,7 @@ public class RelationalObject
         {
             relapi.returnPreparedStatement(psw);
             System.err.println("Cannot set the keys of " + md.getTableName() + " : " + e);
+            throw new RuntimeException("Cannot set the keys of " + md.getTableName() + " : " + e.getMessage(), e);
         }
         return v;
     }
@@ -189,6 +190,7 @@ public class RelationalObject
         {
             relapi.returnPreparedStatement(psw);
             System.err.println("Cannot set the values of " + dbi.getKey() + " for " + md.getTableName() + " : " + e);
+            throw new RuntimeException("Cannot set the values of " + dbi.getKey() + " for " + md.getTableName() + " : " + e.getMessage(), e);
         }
         return v;
     }
