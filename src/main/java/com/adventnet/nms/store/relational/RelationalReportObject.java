@@ -181,7 +181,7 @@ public class RelationalReportObject
         }
         else
         {
-          query = "select TIMEVAL, CLASSNAME from Reports where timeval = (select MIN(TIMEVAL) mtv from Reports)";
+          query = "select TIMEVAL, CLASSNAME from Reports where timeval = (select MIN(TIMEVAL) mtv from Reports where TIMEVAL <> -1)";
         }
         Statement stm = null;
         Vector v = null;
