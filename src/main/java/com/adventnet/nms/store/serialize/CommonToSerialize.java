@@ -26,11 +26,13 @@ public class CommonToSerialize implements PersistenceAPI
     public CommonToSerialize(String name)
     {
         this.name = name;
+        FileInputStream file = null;
         try
         {
             if (DBVector.stateFile(name).exists())
             {
-                ObjectInputStream in = new ObjectInputStream(new FileInputStream(DBVector.stateFile(name)));
+                file = new FileInputStream(DBVector.stateFile(name));
+                ObjectInputStream in = new ObjectInputStream(file);
                 objects = (Hashtable) in.readObject();
                 in.close();
             }
@@ -38,6 +40,19 @@ public class CommonToSerialize implements PersistenceAPI
         catch (Exception e)
         {
             System.err.println("Cannot read the stored objects of " + name + " : " + e);
+            try
+            {
+                if (file != null) file.close();
+            }
+            catch (Exception ignored)
+            {
+            }
+            java.io.File stored = DBVector.stateFile(name);
+            java.io.File kept = new java.io.File(stored.getPath() + ".unreadable");
+            if (stored.renameTo(kept))
+                System.err.println("The unreadable state file of " + name + " is kept as " + kept);
+            else
+                System.err.println("Cannot keep the unreadable state file of " + name + " aside");
         }
     }
 
