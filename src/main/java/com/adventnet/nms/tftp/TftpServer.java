@@ -98,7 +98,7 @@ public class TftpServer implements Runnable
     private File resolve(String name) throws IOException
     {
         File file = new File(rootDir, name).getCanonicalFile();
-        if (!file.getPath().startsWith(rootDir.getCanonicalFile().getPath()))
+        if (!file.toPath().startsWith(rootDir.getCanonicalFile().toPath()))
             throw new IOException("Access outside the TFTP root refused: " + name);
         return file;
     }
