@@ -3,10 +3,13 @@ package com.adventnet.nms.tools.confchanges;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
 
 public class HomePageLayoutUtil extends AbstractConfChanges{
 	private static String source = "."+File.separator+"html"+File.separator+"defaultsToNewUsers"+File.separator+"HomePageLayout.xml";
 	private static String path =  "."+File.separator+"users";
+	private List copied = new ArrayList();
 
 	/**
 	* Always returns true.
@@ -40,7 +43,10 @@ public class HomePageLayoutUtil extends AbstractConfChanges{
 					// Existing per-user layouts are kept, so running this again copies only to
 					// folders that still lack one.
 					if(!f.exists())
+					{
+						copied.add(f.getPath());
 					  	copyFileTo(f.getPath());
+					}
 				}
 			}
         	}
@@ -63,14 +69,14 @@ public class HomePageLayoutUtil extends AbstractConfChanges{
             	File[] list = dir.listFiles();
             	try
         	{
-        		// Every HomePageLayout.xml under ./users is deleted, including ones that were
-        		// there before updateChanges ran.
+        		// Only the HomePageLayout.xml files that updateChanges copied are deleted;
+        		// ones that were there before updateChanges ran are kept.
         		for(int i=0;i<list.length;i++)
 			{
 				if(list[i].isDirectory())
 				{	
 					File f = new File(list[i].getPath()+File.separator+"HomePageLayout.xml");
-					if(f.exists())
+					if(f.exists() && copied.contains(f.getPath()))
 					{
 		 	    			f.delete();
 					}
