@@ -96,6 +96,7 @@ public class XMLConfChangesUtil  extends AbstractConfChanges {
 	    // Declared outside the try so the catch block can delete a backup that was only partly
 	    // written.
 	    String dest_path ="";
+	    boolean backupCreated = false;
 		try {
 		    //*********** Required variables *************//
 		    String name               = node.getName();
@@ -117,7 +118,7 @@ public class XMLConfChangesUtil  extends AbstractConfChanges {
 		    //**  Create the backup directories in the backup directory **//
 		    StringTokenizer st        = new StringTokenizer(path,"/");
 		    int tokencount            = st.countTokens();
-		    File dest_parent          = null;
+		    File dest_parent          = backupHome;
 
 		    String backUpdest         = backupHome.getCanonicalPath();
 		    for( int i = 0; i < tokencount; i++) {
@@ -138,8 +139,10 @@ public class XMLConfChangesUtil  extends AbstractConfChanges {
             File dest_file   = new File(dest_path);
             // An existing backup is never overwritten, so a repeated run keeps the first copy of
             // the file.
-            if( dest_file.exists() == false )
+            if( dest_file.exists() == false ) {
+                backupCreated = true;
                 ConfUtils.copyFile(src,dest_path);
+            }
 
 		    existing_doc = this.loadFile(installed_file);
 	        Vector add_nodes = new Vector();
@@ -175,7 +178,7 @@ public class XMLConfChangesUtil  extends AbstractConfChanges {
 		    // On any failure the backup made by this run is removed before the error is rethrown
 		    // as ConfUpgradeException.
 		    File df = new File(dest_path);
-		    if(df.exists()) 
+		    if(backupCreated && df.exists()) 
 		        df.delete();		
 		    e.printStackTrace();
 			throw new ConfUpgradeException(e.getMessage());
