@@ -34,9 +34,14 @@ public class XMLTreeConfChangesUtil extends AbstractConfChanges
 		String upDir =  xpath.substring(0,xpath.indexOf("/")).trim();
 		String nowUpgradableConfDir = (new StringBuffer().append( upgradeConfDir ).append(File.separator).append(upDir)).toString() ;
 		File nowUpNow = new File( nowUpgradableConfDir );
-		// listFiles returns null when the directory is missing or unreadable, and the loop then
-		// throws a NullPointerException before any update.
+		// listFiles returns null when the directory is missing or unreadable, and this is
+		// reported as a failed update.
 		File[] confDected = nowUpNow.listFiles();
+		if ( confDected == null )
+		{
+			System.out.println( (new StringBuffer().append("Failed to list the directory :").append(nowUpgradableConfDir)).toString());
+			return false;
+		}
 		int count=0;
 		List unConfUP = new ArrayList();
 		boolean updateStatusFlag = true;
@@ -71,6 +76,7 @@ public class XMLTreeConfChangesUtil extends AbstractConfChanges
 			{
 				System.out.println( (new StringBuffer().append("Failed to update the following file :").append(toUpdate)).toString());
 				ex.printStackTrace();
+				updateStatusFlag = false;
 			}
 			
 		}
@@ -93,9 +99,9 @@ public class XMLTreeConfChangesUtil extends AbstractConfChanges
 		String upDir =  xpath.substring(0,xpath.indexOf("/")).trim();
 		String kevinDir = (new StringBuffer().append(copyConfDir.getPath()).append(File.separator).append(upDir)).toString();
 		// The backup copy under copyConfDir decides which subdirectories are restored; a missing
-		// backup directory gives null and the loop throws.
+		// backup directory gives null and there is nothing to restore.
 		String[] currentNowLS = new File( kevinDir ).list();
-		for ( int i=0;i<currentNowLS.length;i++)
+		for ( int i=0;currentNowLS != null && i<currentNowLS.length;i++)
 		{
 			String from_dir = (new StringBuffer().append(upDir).append(File.separator).append( currentNowLS[i] ).append(File.separator).append(fileName) ).toString();
 			String fromLoc = (new StringBuffer().append( copyConfDir.toString() ).append(File.separator).append( from_dir ) ).toString();
