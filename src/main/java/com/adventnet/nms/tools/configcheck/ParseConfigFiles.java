@@ -1581,7 +1581,13 @@ public class ParseConfigFiles
                                         {
                                             break;
                                         }
-                                        if(temp.indexOf("num") != -1 || temp.indexOf("port") != -1 || temp.indexOf("size") != -1 || temp.indexOf("interval") != -1)
+                                        if(value == null)
+                                        {
+                                            status=(String)"Error";
+                                            warnErr.append("\nLine Number : "+lineno+"\nError "+key+"Error :  Parameter  without  argument");
+                                            System.out.println("Line Number : "+lineno+"\nError "+key+"\nError :  Parameter  without  argument");
+                                        }
+                                        else if(temp.indexOf("num") != -1 || temp.indexOf("port") != -1 || temp.indexOf("size") != -1 || temp.indexOf("interval") != -1)
                                         {
                                             // Values starting with "$" are substitutions and are
                                             // not checked as numbers.
@@ -1605,12 +1611,6 @@ public class ParseConfigFiles
                                                 warnErr.append("\nLine Number "+lineno+"\nPARAMETER :"+key+"Error : Argument should be TRUE / FALSE ");
                                                 System.out.println("Line Number "+lineno+"\nPARAMETER :"+key+"\nError : Argument should be TRUE / FALSE ");
                                             }
-                                        }
-                                        else if(value == null)
-                                        {
-                                            status=(String)"Error";
-                                            warnErr.append("\nLine Number : "+lineno+"\nError "+key+"Error :  Parameter  without  argument");
-                                            System.out.println("Line Number : "+lineno+"\nError "+key+"\nError :  Parameter  without  argument");
                                         }
                                     }
                                     else
