@@ -143,7 +143,7 @@ public class CustomClasses extends CardPanel implements ActionListener,FocusList
 		URL imageURL =null;
 		// The resource is loaded relative to this class; if it is not found, imageURL is null and
 		// toString throws, so init stops before the remaining properties are set.
-		imageURL =CustomClasses.class.getResource("images"+File.separator+"screen4.jpg");
+		imageURL =CustomClasses.class.getResource("images/screen4.jpg");
 		image4 .setIcon(new ImageIcon(ImgConv.getImage(imageURL.toString())));
 		CustomDirPanel .setBorder(new BevelBorder(BevelBorder.RAISED ) );
 		custom .setFont(new Font(resBundle.getString("SansSerif"), Font.PLAIN, 12));
