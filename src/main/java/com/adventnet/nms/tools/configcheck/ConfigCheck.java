@@ -559,7 +559,7 @@ public class ConfigCheck extends JFrame
 			if(retVal == JFileChooser.APPROVE_OPTION) {
 				f = savefc.getSelectedFile();
 				// A new file goes straight to writing. An existing directory is rejected, and an
-				// existing file is overwritten unless the answer is No.
+				// existing file is overwritten only when the answer is Yes.
 				if(!(f.exists())) { }
 				else {
 					if(f.isDirectory()) {
@@ -568,7 +568,7 @@ public class ConfigCheck extends JFrame
 					}
 					else {
 						int ret = JOptionPane.showConfirmDialog(null,(resBundle.getString("Selected file exists : Overwrite ??")),resBundle.getString("Confirm . . ."),JOptionPane.YES_NO_OPTION);
-						if(ret == JOptionPane.NO_OPTION)
+						if(ret != JOptionPane.YES_OPTION)
 							return;
 					}
 				}

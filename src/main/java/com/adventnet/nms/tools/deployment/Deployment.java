@@ -428,7 +428,7 @@ public class Deployment extends JPanel implements ActionListener,Runnable{
                                                                    resBundle.getString("Confirmation"),
                                                                    JOptionPane.YES_NO_OPTION
                                                     );
-                        if(result == JOptionPane.NO_OPTION){
+                        if(result != JOptionPane.YES_OPTION){
                             nameAndDir.archiveName.requestFocus();
                             count--;
                             return;

@@ -253,7 +253,7 @@ public class DeploymentMain extends javax.swing.JPanel implements ActionListener
 		}
 
 		// The resource is resolved relative to this class's package.
-		URL url = this.getClass().getResource("images"+File.separator+"deploymenttool.png");
+		URL url = this.getClass().getResource("images/deploymenttool.png");
 		imgLabel.setIcon(new javax.swing.ImageIcon(ImgConv.getImage(url.toString()))); 
 		description.setHorizontalTextPosition(javax.swing.SwingConstants.LEFT);
 		description.setVerticalTextPosition(javax.swing.SwingConstants.TOP);
@@ -285,7 +285,7 @@ public class DeploymentMain extends javax.swing.JPanel implements ActionListener
 			{
 				// The frame title names whichever wizard is currently shown.
 				int result=JOptionPane.showConfirmDialog(DeploymentMain.mainFrame, MessageFormat.format(resBundle.getString("This operation will quit {0}")+"\n"+resBundle.getString("Do you want to continue ?"), new String[] {""+DeploymentMain.mainFrame.getTitle()}), resBundle.getString("Confirm. . ."), JOptionPane.YES_NO_OPTION);
-				if(result == JOptionPane.NO_OPTION)
+				if(result != JOptionPane.YES_OPTION)
 					return;
 			}
 			DeploymentMain.mainFrame.remove(prev);
