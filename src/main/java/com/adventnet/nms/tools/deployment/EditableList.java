@@ -189,13 +189,15 @@ public class EditableList extends JPanel implements ListSelectionListener{
 			return;
 		}
 		values.removeAllElements();
+		jarList.removeAllElements();
 		// Empty entries between separators are dropped by StringTokenizer, so "a::b" yields two
 		// rows.
 		StringTokenizer st = new StringTokenizer(classpath,ps);
 		while(st.hasMoreTokens()) {
 			String s = (st.nextToken()).trim();
-			// Entries added here are not recorded in jarList, so duplicate checks do not see them.
+			// Entries added here are recorded in jarList, so duplicate checks see them.
 			values.addElement(s);
+			jarList.addElement(new File(s).getName());
 		}	
 		list.setSelectedIndex(0);
 		list.repaint();
@@ -385,13 +387,17 @@ public class EditableList extends JPanel implements ListSelectionListener{
 				}
 				String filename = file.getName();
 				
+				String oldName = new File(values.elementAt(index).toString()).getName();
+				boolean hadOld = jarList.removeElement(oldName);
 				if(!jarList.contains(filename)) {
 					DefaultListModel model = (DefaultListModel)list.getModel();
 					model.setElementAt(jarfile,index);
-					// The name of the replaced entry is not removed from jarList, so it stays
-					// blocked as a duplicate.
+					// The name of the replaced entry is removed from jarList before the check.
 					jarList.addElement(filename);
 				} else {
+					if(hadOld) {
+						jarList.addElement(oldName);
+					}
 					JOptionPane.showMessageDialog(null,
 												  MessageFormat.format(resBundle.getString("File {0} already added"),
 																	   new String[]{filename}),
@@ -422,11 +428,16 @@ public class EditableList extends JPanel implements ListSelectionListener{
 						jarFile=jarname;
 					}
 					
+					String oldJar = new File(values.elementAt(index).toString()).getName();
+					boolean hadOldJar = jarList.removeElement(oldJar);
 				    if(!jarList.contains(jarFile)){
 						values.setElementAt(jarname,index);
 						jarList.addElement(jarFile);
 					}
 					else{
+						if(hadOldJar) {
+							jarList.addElement(oldJar);
+						}
 						JOptionPane.showMessageDialog(null,resBundle.getString("File ")+
 													  jarFile+resBundle.getString(" already exists"),
 													  resBundle.getString("Message"),JOptionPane.INFORMATION_MESSAGE);		
