@@ -159,9 +159,9 @@ public class FEServerOption extends CardPanel{
 
 		// End option
 
-		URL anURL = FEServerOption.class.getResource (new StringBuffer().append("images").append(File.separator).append("screen7.jpg").toString()); //NO I18N
+		URL anURL = FEServerOption.class.getResource (new StringBuffer().append("images").append("/").append("screen7.jpg").toString()); //NO I18N
 		
-		// The image is looked up as a class resource built with File.separator; a null URL throws
+		// The image is looked up as a class resource built with '/'; a null URL throws
 		// here and ends setup in init's catch block.
 		image7.setIcon(new ImageIcon(ImgConv.getImage(anURL.toString())));
 

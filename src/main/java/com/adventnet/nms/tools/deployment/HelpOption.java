@@ -159,9 +159,9 @@ public class HelpOption extends CardPanel implements ActionListener
     	help.addActionListener(this);
     	browse.setActionCommand("Browse");
     	browse.addActionListener(this);
-    	// Resolved relative to this class's package; File.separator is a backslash on Windows,
-    	// which may fail inside a jar where '/' is expected.
-    	java.net.URL url = loadClass("com.adventnet.nms.tools.deployment.HelpOption").getResource("images"+File.separator+"screen7.jpg");
+    	// Resolved relative to this class's package; resource names always use '/' as the
+    	// separator, on every platform and inside a jar.
+    	java.net.URL url = loadClass("com.adventnet.nms.tools.deployment.HelpOption").getResource("images/screen7.jpg");
     	image8.setIcon(new ImageIcon(ImgConv.getImage(url.toString())));
     	// The directory controls start disabled and are turned on only by checking the Help box.
     	helpDir.setEditable(false);

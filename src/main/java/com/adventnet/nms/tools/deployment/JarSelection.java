@@ -155,9 +155,9 @@ public class JarSelection extends CardPanel {
         }
 
         JPanel2.setPreferredSize(new java.awt.Dimension((JPanel2.getPreferredSize().width) + 10, (JPanel2.getPreferredSize().height) + 10));
-        // The resource path is joined with File.separator. If the image is not found, iURL is null
+        // The resource path is joined with '/'. If the image is not found, iURL is null
         // and the next line throws.
-        URL iURL = getClass().getResource("images" + File.separator + "screen5.jpg");
+        URL iURL = getClass().getResource("images/screen5.jpg");
         JLabel1.setIcon(new ImageIcon(ImgConv.getImage(iURL.toString())));
         JTextArea1.setFont(new java.awt.Font(resBundle.getString("SansSerif"), 0, 12));
 

@@ -202,7 +202,7 @@ if(deploymentType.equals("COMPLETE"))
 		{
 			// Any failure here, including a null URL when the image is not found, is caught below
 			// and only reported, so the panel still builds without the picture.
-			URL imgLocation = getClass().getResource("images"+File.separator+"jumpstart.jpg");
+			URL imgLocation = getClass().getResource("images/jumpstart.jpg");
 			// Each property block has its own try so that one failing component does not stop the
 			// others from being configured.
 			ImageIcon objImg = new ImageIcon(com.adventnet.nms.tools.utils.ImgConv.getImage(imgLocation.toString()));

@@ -836,9 +836,8 @@ public class InstUninst implements ActionListener
 			String icon = (String)owner.narTypeVsImage.get(narType);
 			// An icon set for an earlier cell stays when this name has no mapped icon or image.
 			if(icon != null){
-				// Looks the image up as a class-path resource next to this class; File.separator
-				// is used in the resource path, so on Windows it has a backslash.
-				URL url = getClass().getResource( "images" + File.separator + icon);
+				// Looks the image up as a class-path resource next to this class.
+				URL url = getClass().getResource( "images/" + icon);
 				if(url != null){
 				setIcon(new ImageIcon( ImgConv.getImage(url.toString())));
 				}
