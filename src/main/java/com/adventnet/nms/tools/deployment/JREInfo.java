@@ -156,8 +156,8 @@ public class JREInfo extends CardPanel implements ActionListener,ItemListener
   	*/
   	public void setUpProperties() throws Exception
     {
-        // Path is built with File.separator, which may not match resource paths on Windows.
-        java.net.URL url = loadClass("com.adventnet.nms.tools.deployment.JREInfo").getResource("images"+File.separator+"screen3.jpg");
+        // Resource paths always use '/', whatever the platform's file separator.
+        java.net.URL url = loadClass("com.adventnet.nms.tools.deployment.JREInfo").getResource("images/screen3.jpg");
         image5.setIcon(new ImageIcon(ImgConv.getImage(url.toString())));
         jreInfo.setBorder(new TitledBorder(new LineBorder(new Color(0,0,0),1),resBundle.getString("JRE/JDK Information"),TitledBorder.LEFT,TitledBorder.DEFAULT_POSITION,new Font("Dialog", Font.PLAIN, 12),new Color(0,0,0)));
         jreDesr.setBorder(new javax.swing.border.EtchedBorder(javax.swing.border.EtchedBorder.LOWERED));
