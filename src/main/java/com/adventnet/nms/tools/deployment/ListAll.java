@@ -135,8 +135,8 @@ public class ListAll extends CardPanel {
         selDesr.setBackground(optPanel.getBackground());
 
         // The Class object is looked up once and cached in the static field. The path is built
-        // with File.separator, and if the image is missing, iURL is null and the next line throws.
-        URL iURL = ((classListAllClass == null) ? (classListAllClass = classForName("com.adventnet.nms.tools.deployment.ListAll")) : classListAllClass).getResource("images" + File.separator + "screen8.jpg");
+        // with a forward slash, and if the image is missing, iURL is null and the next line throws.
+        URL iURL = ((classListAllClass == null) ? (classListAllClass = classForName("com.adventnet.nms.tools.deployment.ListAll")) : classListAllClass).getResource("images/screen8.jpg");
         image6.setIcon(new ImageIcon(ImgConv.getImage(iURL.toString())));
         option.setBorder(new TitledBorder(new LineBorder(new java.awt.Color(0, 0, 0), 1), resBundle.getString("List of Selected Values"), 1, 0, new java.awt.Font("Dialog", 0, 12), new java.awt.Color(0, 0, 0)));
         optPanel.setBorder(new BevelBorder(0));
