@@ -95,7 +95,7 @@ public class MiscFiles extends CardPanel {
         customDesr.setText(resBundle.getString("Please Select all the Miscellaneous files and directories which have to be bundled. Please see to that all the files and directories have path relative to Web NMS Home Directory"));
         // The Class object is cached in the static field on first use. A missing image leaves iURL
         // null, and the next line throws.
-        URL iURL = ((classMiscFilesClass == null) ? (classMiscFilesClass = classForName("com.adventnet.nms.tools.deployment.MiscFiles")) : classMiscFilesClass).getResource("images" + File.separator + "screen6.jpg");
+        URL iURL = ((classMiscFilesClass == null) ? (classMiscFilesClass = classForName("com.adventnet.nms.tools.deployment.MiscFiles")) : classMiscFilesClass).getResource("images/screen6.jpg");
         image9.setIcon(new ImageIcon(ImgConv.getImage(iURL.toString())));
         CustomDirPanel.setBorder(new BevelBorder(0));
         list.setClasspathEditable();
