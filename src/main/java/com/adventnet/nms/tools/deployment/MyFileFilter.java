@@ -14,16 +14,17 @@ class MyFileFilter implements FilenameFilter
 		this.arg = arg;
 	}
 		/**
-		 * Only dir is tested; the entry name str is never read. arg must not be null, because trim
-		 * is called on it.
+		 * With a suffix, the entry str inside dir is tested; with an empty arg and recurse set,
+		 * every entry passes. arg must not be null, because trim is called on it.
 		 */
 		public boolean accept(File dir,String str)
 		{
+			File entry = new File(dir, str);
 			if(!arg.trim().equals(""))
 			{
-				// A suffix match on the directory's name passes; so does any directory when
+				// A suffix match on the entry's name passes; so does any directory entry when
 				// recurse is set.
-				return (dir.getName().endsWith(arg) || ((recurse==true) && (dir.isDirectory()==true)));	
+				return (str.endsWith(arg) || ((recurse==true) && (entry.isDirectory()==true)));	
 
 			}
 			else if((recurse==true) && (dir.isDirectory()==true))
