@@ -218,7 +218,7 @@ public class OptionalParameters extends CardPanel {
 
         // The image is a class resource. A null URL (image missing from the classpath) makes the
         // next line throw, which the catch in init turns into a printed error.
-        URL url1 = this.getClass().getResource("images"+ File.separator+"screen7.jpg");
+        URL url1 = this.getClass().getResource("images"+ "/"+"screen7.jpg");
         JLabel1.setIcon(new ImageIcon(ImgConv.getImage(url1.toString())));  
 
         JTextArea1.setFont(new Font(resBundle.getString("SansSerif"), 0, 12));	
