@@ -170,7 +170,7 @@ public class Options extends CardPanel
 		
         // Lazily caches the Class object in the static field so the class lookup happens once. The
         // resource path is relative to this class's package.
-        URL url1 =(optionsClass==null?optionsClass=classForName("com.adventnet.nms.tools.deployment.Options"):optionsClass).getResource("images"+File.separator+"screen7.jpg");
+        URL url1 =(optionsClass==null?optionsClass=classForName("com.adventnet.nms.tools.deployment.Options"):optionsClass).getResource("images"+"/"+"screen7.jpg");
 		image3.setIcon(new ImageIcon(ImgConv.getImage(url1.toString()))); 
 	
 		nativePing.setText(resBundle.getString("Native Ping"));
