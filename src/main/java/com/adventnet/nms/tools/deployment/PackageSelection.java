@@ -173,7 +173,7 @@ public class PackageSelection extends CardPanel implements ActionListener, Table
 	      catch(Exception ex){
 		      showStatus("Exception while setting properties for bean "+selectAll,ex);
 	      }
-	      String Url="images"+File.separator+"screen7.jpg";
+	      String Url="images"+"/"+"screen7.jpg";
 	      // If the image resource is missing, url is null and the next line throws. This part sits
 	      // outside any try block.
 	      URL url=this.getClass().getResource(Url);
