@@ -144,7 +144,7 @@ public class ResourceInfo extends CardPanel implements ActionListener,KeyListene
 		// The image is looked up as a resource next to MiscFiles. If it is not found, getResource
 		// returns null and the next line throws NullPointerException, which stops the panel from
 		// being built.
-		String request = "images"+File.separator+"screen6.jpg";
+		String request = "images"+"/"+"screen6.jpg";
 		if( miscFilesClass == null) {
 			miscFilesClass = loadClass("com.adventnet.nms.tools.deployment.MiscFiles");
 		}
