@@ -167,7 +167,7 @@ public class SelectArchitect extends CardPanel {
         appClient.setText(resBundle.getString("Application Client"));
         // The image is found through the class loader of Architecture. A missing resource makes
         // getResource return null, and the NPE is caught in init.
-        String request = "images" + File.separator + "screen2.jpg";
+        String request = "images" + "/" + "screen2.jpg";
         if (architectureClass == null) {
             architectureClass = loadClass("com.adventnet.nms.tools.deployment.Architecture");
         }
