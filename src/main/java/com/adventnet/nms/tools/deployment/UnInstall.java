@@ -300,9 +300,8 @@ public class UnInstall
                 br.close();
             }catch(Exception e){
                 System.err.println(e.getMessage());
+                return null;
             }
-            // If reading fails, whatever was read so far is returned, and updateFile then
-            // overwrites the script with that partial content.
             return sb.toString().getBytes();
         }
 	// *********************************************************************************
@@ -375,6 +374,7 @@ public class UnInstall
 			br.close();
 		}catch(Exception e){
 			System.err.println(e.getMessage());
+			return null;
 		}
 		// getBytes uses the platform default charset, and updateFile writes these bytes back over
 		// the script.
@@ -417,7 +417,7 @@ public class UnInstall
 									temp2 =  ((XMLNode)((XMLNode)node).getParentNode()).getChildNodes(); 
 									for(int m=0;m<temp2.size();m++){
 										XMLNode temp3 = (XMLNode)temp2.elementAt(m);
-										if(((String)temp3.getAttribute("name")).trim().equals("Classpath")){
+										if(temp3.getAttribute("name") != null && ((String)temp3.getAttribute("name")).trim().equals("Classpath")){
 											String value = (String)((XMLNode)temp3).getAttribute("value");
 											if(clientJars != null){
 												String path  = "";
@@ -436,7 +436,7 @@ public class UnInstall
 									temp2 =  ((XMLNode)((XMLNode)node).getParentNode()).getChildNodes(); 
 									for(int m=0;m<temp2.size();m++){
 										XMLNode temp3 = (XMLNode)temp2.elementAt(m);
-										if(((String)temp3.getAttribute("name")).trim().equals("Classpath")){
+										if(temp3.getAttribute("name") != null && ((String)temp3.getAttribute("name")).trim().equals("Classpath")){
 											String value = (String)((XMLNode)temp3).getAttribute("value");
 											if(serverJars != null){
 												String path  = "";
@@ -517,6 +517,8 @@ public class UnInstall
 	// *********************************************************************************
 	private void updateFile(byte[] out,String fileName){
 		FileOutputStream fos = null;
+		if(out == null)
+			return;
 		try{
 			File file = new File(fileName);
 			// The stream is not closed here.
