@@ -337,6 +337,8 @@ class XmlReader
      */
     private void updateFile(byte[] arg,String fileName)
     {
+        if(arg == null)
+            return;
         try
         {
             File file = new File(fileName);
@@ -426,6 +428,7 @@ class XmlReader
         String str = null ;
         String customDirVal = null ;
         String option = null;
+        String nmsHome = null;
         String pathSeparator = System.getProperty("path.separator");
         String codebaseVal = "http://localhost:9090/classes/ http://localhost:9090/classes/ManagementServer.jar";
         if(osExt.trim().equals(".bat"))
@@ -434,6 +437,7 @@ class XmlReader
             classpath = "%CLASS_PATH%";
             customDirVal = "set CUSTOMPATH=CustomClasses"+pathSeparator;
             option = "-Dtomcat.home=%TOMCAT_HOME% -Dwebserver.rootdir=%WEBSERVER_HOME%";
+            nmsHome = "%NMS_HOME%";
         }
         else if(osExt.trim().equals(".sh"))
         {
@@ -441,6 +445,7 @@ class XmlReader
             classpath = "$CLASS_PATH";
             customDirVal = "CUSTOMPATH=CustomClasses"+pathSeparator;
             option = "-Dtomcat.home=$TOMCAT_HOME -Dwebserver.rootdir=$WEBSERVER_HOME";
+            nmsHome = "$NMS_HOME";
         }
         String fileToRead = System.getProperty("user.dir")+File.separator+"bin"+File.separator+"startnms"+osExt;
         StringBuffer buf = new StringBuffer();
@@ -455,7 +460,7 @@ class XmlReader
                 {
                     if (line.indexOf("com.adventnet.nms.startnms.NmsMainBE") != -1) 
                     {
-                        line = javapath+" -Xmx100m "+option+" -Djava.rmi.server.codebase="+"\""+codebaseVal+"\""+" -cp "+classpath+" com.adventnet.nms.startnms.NmsMainFE BE_PORT 2000 BE_HOST localhost ROOT_DIR $NMS_HOME";
+                        line = javapath+" -Xmx100m "+option+" -Djava.rmi.server.codebase="+"\""+codebaseVal+"\""+" -cp "+classpath+" com.adventnet.nms.startnms.NmsMainFE BE_PORT 2000 BE_HOST localhost ROOT_DIR "+nmsHome;
                     }
 
                     // The whole CUSTOMPATH line is replaced, so any paths it had are lost and only
@@ -482,6 +487,7 @@ class XmlReader
         }catch(Exception e)
         {
             System.err.println(e.getMessage());
+            return null;
         }
 	return buf.toString().getBytes();
     }
@@ -489,8 +495,7 @@ class XmlReader
     /**
      * Rewrites only the lines containing "CUSTOMPATH=". CustomClasses is added when customclasses
      * was given. Client jars go into startApplicationClient, and server jars go into other scripts
-     * when FE or BE is set. A read failure returns whatever was built so far, possibly empty, and
-     * this then overwrites the file.
+     * when FE or BE is set. A read failure returns null, and the file is left as it is.
      */
     private byte[] setCustomPath(String filename)
     {
@@ -587,6 +592,7 @@ class XmlReader
         }catch(Exception e)
         {
             System.err.println(e.getMessage());
+            return null;
         }
        return buf.toString().getBytes();
    }
@@ -622,7 +628,7 @@ class XmlReader
                             for(int k = 0 ; k<params.size();k++)
                             {
                                 paramNode = (XMLNode)params.elementAt(k);
-                                if(((String)paramNode.getAttribute("name")).trim().equals("Classpath") )
+                                if(paramNode.getAttribute("name") != null && ((String)paramNode.getAttribute("name")).trim().equals("Classpath") )
                                 {
                                     String attributeValue = (String)paramNode.getAttribute("value");
                                     String str = "";
@@ -648,7 +654,7 @@ class XmlReader
 			    for(int k = 0 ; k<params.size();k++)
 			    {
 				paramNode = (XMLNode)params.elementAt(k);
-				if(((String)paramNode.getAttribute("name")).trim().equals("Classpath") )
+				if(paramNode.getAttribute("name") != null && ((String)paramNode.getAttribute("name")).trim().equals("Classpath") )
 				{
 				    String attributeValue = (String)paramNode.getAttribute("value");
 				    String str = "";
