@@ -30,8 +30,8 @@ private JarOutputStream jarEngine;
 private String type = null;
 private String fileName = null;
 /**
- * Flat list of directory paths filled by getDirList. Entries build up across addDirectory calls
- * because this class never clears the list.
+ * Flat list of directory paths filled by getDirList. It is cleared before each walk in the
+ * addDirectory overloads that use it.
  */
 Vector dirList = null;
 private BuilderResourceBundle resBundle = null;
@@ -308,6 +308,7 @@ private BuilderResourceBundle resBundle = null;
             fileList = file.list(filter);
             // Must run before the deep loop below, which walks only what this call put into
             // dirList.
+            dirList.removeAllElements();
             getDirList(directory);
             if(fileList!=null)
             {
@@ -347,7 +348,7 @@ private BuilderResourceBundle resBundle = null;
 	}
 	/**
 	 * Same as the other overload, but entries are placed under parentLocation. parentLocation must
-	 * not be null when fromDeepLevel is set, because indexOf is called on it.
+	 * not be null when fromDeepLevel is set, because equals is called on it.
 	 */
 	public void addDirectory(String directory,boolean fromDeepLevel,String pattern,String parentLocation) throws Exception
 	{
@@ -356,6 +357,7 @@ private BuilderResourceBundle resBundle = null;
 		    File file = new File(directory);
 
 		    String[] fileList;
+		    dirList.removeAllElements();
 		    getDirList(directory);
 		    Filter filter = new Filter(pattern);
 		    fileList=file.list(filter);
@@ -383,7 +385,7 @@ private BuilderResourceBundle resBundle = null;
 			                // parentLocation is reassigned in this loop, so this check looks at
 			                // the value built for the previous directory. The new target is always
 			                // based on the original parent.
-			                if(parentLocation.indexOf(filePath)==-1)
+			                if(!parentLocation.equals(new StringBuffer().append(givenTargetLocation).append(File.separator).append(filePath).toString()))
 			                {
 					            targetLocation = new StringBuffer().append(givenTargetLocation).append(File.separator).append(filePath).toString();
 					            parentLocation = targetLocation;
@@ -445,7 +447,7 @@ private BuilderResourceBundle resBundle = null;
 
 						if(subfolders != null)
 						{
-							if(destinationFolder.indexOf(subfolders)==-1)
+							if(!destinationFolder.equals(new StringBuffer().append(givenDestFolder).append(File.separator).append(subfolders).toString()))
 							destinationFolder = new StringBuffer().append(givenDestFolder).append(File.separator).append(subfolders).toString();
 						}
 					}
