@@ -551,11 +551,10 @@ public class ZipReqdData
 									XMLNode ndeChild = (XMLNode)vec2.elementAt(k);
 									
 									// Every sibling, including non-element nodes, is read for a
-									// name attribute; each must return a non-null name or trim()
-									// throws.
+									// name attribute; siblings without one are skipped.
 									strC = (String) ndeChild.getAttribute("name");
 									strC1 = "Classpath";
-									if ( strC.trim().equals(strC1) )
+									if ( strC != null && strC.trim().equals(strC1) )
 									{
 										String strTemp2= (String) ndeChild.getAttribute("value");
 										if ( clientJars !=null)
@@ -582,7 +581,7 @@ public class ZipReqdData
 									XMLNode ndeChild = (XMLNode)vec2.elementAt(k1);
 									strC = (String) ndeChild.getAttribute("name");
 									strC1 = "Classpath";
-									if ( strC.trim().equals(strC1) )
+									if ( strC != null && strC.trim().equals(strC1) )
 									{
 										String strTemp2= (String) ndeChild.getAttribute("value");
 										if ( serverJars !=null)
