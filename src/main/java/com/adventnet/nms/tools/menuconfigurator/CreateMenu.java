@@ -317,10 +317,9 @@ public class CreateMenu extends JDialog implements WindowListener,ItemListener,A
 				int confirm=JOptionPane.showConfirmDialog(null,MenuConfigurator.getString("This Menu File already exist. Do You want to OverWrite?"),
 				MenuConfigurator.getString("Confirmation"),JOptionPane.YES_NO_OPTION);
 
-				// A yes for the list file returns at once, so an existing map file is not asked
-				// about when both boxes are ticked.
-				if(confirm==JOptionPane.YES_OPTION)return true;
-				else return false;
+				// A no for the list file returns at once; a yes goes on to ask about an existing
+				// map file when both boxes are ticked.
+				if(confirm!=JOptionPane.YES_OPTION)return false;
 			}
 		}
 		if(mapCheck.isSelected())
