@@ -275,9 +275,14 @@ public class MenuConfigurator extends JFrame implements ActionListener, TreeSele
 			}
 			if(ans == JOptionPane.YES_OPTION)
 			{
+				boolean saved = true;
 				for(int i = 0; i < root.getChildCount(); i++)
 				{
-					save((DefaultMutableTreeNode)root.getChildAt(i));
+					saved = save((DefaultMutableTreeNode)root.getChildAt(i)) && saved;
+				}
+				if(!saved)
+				{
+					return;
 				}
 			}
 		}
