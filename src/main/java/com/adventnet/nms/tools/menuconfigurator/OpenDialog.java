@@ -147,8 +147,9 @@ public class OpenDialog extends JDialog implements ActionListener,ItemListener {
 	db = dbf.newDocumentBuilder();
 	tfOId.addKeyListener(new KeyListener(){
 		public void keyReleased(KeyEvent k){
-			// Validation runs on every key release, so a partly typed OID can raise the error
-			// dialog while the user is still typing.
+			// Validation runs on every key release, except while the OID ends in a dot and the
+			// user is still typing the next part.
+			if(tfOId.getText().endsWith(".")) return;
 			boolean confirm=Utility.validateIp(tfOId.getText() ,true);
 		    if(!confirm){
 		       tfOId.requestFocus();
@@ -578,9 +579,9 @@ public class OpenDialog extends JDialog implements ActionListener,ItemListener {
 	}
 
 	public String[] getUserList(CreateMenu cm){
-		// If the user checkbox is unchecked, user_to_send is returned unchanged, so a value left
-		// by an earlier call can leak into the next menu. Otherwise the result has the same length
+		// If the user checkbox is unchecked, null is returned. Otherwise the result has the same length
 		// as the list, with unused trailing slots left null or set to "".
+		user_to_send=null;
 		if(cm.userCheck.isSelected()){
 			user_to_send=null;
 			ListModel listmodel = cm.userList2.getModel();
@@ -1071,11 +1072,13 @@ public class OpenDialog extends JDialog implements ActionListener,ItemListener {
 			username = null;
 		}
 		confirm=true;
-		// All three data files are rewritten on OK regardless of mode, using the current field
+		// In device mode all three data files are rewritten on OK, using the current field
 		// values.
+		if(rbDevice.isSelected()){
 		updateOIDTypeData();	
 		updateMapIconDataFile();	
 		updateListIconDataFile();
+		}
 	    setVisible(false);
 	}
 	if(e.getSource() == cancelButton){  
