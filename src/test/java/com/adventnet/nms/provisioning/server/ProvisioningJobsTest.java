@@ -17,7 +17,9 @@ import com.adventnet.management.config.ConfigException;
 import com.adventnet.management.config.ConfigResultEvent;
 import com.adventnet.management.config.ConfigResultListener;
 import com.adventnet.management.config.TaskAudit;
+import com.adventnet.management.config.xml.Attribute;
 import com.adventnet.management.config.xml.AttributeResult;
+import com.adventnet.management.config.xml.ConfigTask;
 import com.adventnet.management.config.xml.Device;
 import com.adventnet.management.config.xml.DeviceResult;
 import com.adventnet.management.database.DBProperty;
@@ -321,6 +323,22 @@ public class ProvisioningJobsTest
         answer(events, 3);
         api.requestConfigurationProfile("kept");
         assertTrue(answer(events, 2).getConfigurationProfile().contains("value=\"profile\""));
+    }
+
+    @Test
+    public void storedGroupOfTwoTablesKeepsEachTablesColumns() throws Exception
+    {
+        Vector events = new Vector();
+        ConfigClientAPI api = api(events, "root", "public");
+        api.saveTask("<ConfigTask taskName=\"tables\" protocol=\"snmp\"><GroupAttribute>"
+                + "<TableAttribute identifier=\"2.2\"><ColumnAttribute identifier=\"2.2.1.2\"/></TableAttribute>"
+                + "<TableAttribute identifier=\"4.20\"><ColumnAttribute identifier=\"4.20.1.2\"/></TableAttribute>"
+                + "</GroupAttribute></ConfigTask>");
+        answer(events, 13);
+        api.requestTask("tables");
+        Attribute[] tables = new ConfigTask(answer(events, 5).getTask()).getConfigAttributes()[0].getAttributeList();
+        assertEquals(1, tables[0].getAttributeList().length);
+        assertEquals(1, tables[1].getAttributeList().length);
     }
 
     @Test
