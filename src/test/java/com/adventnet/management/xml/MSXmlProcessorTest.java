@@ -58,6 +58,18 @@ public class MSXmlProcessorTest {
         client.stop();
     }
 
+    @Test
+    public void requestWithoutServerIsAFailure() throws Exception {
+        int port;
+        try (ServerSocket s = new ServerSocket(0)) {
+            port = s.getLocalPort();
+        }
+        ManagementClient client = ManagementClient.getInstance(new String[] {"TCP",
+                "com.adventnet.management.mstransport.TcpClientTransportImpl", "127.0.0.1", String.valueOf(port)});
+        ManagementServerResultEvent e = client.syncSend(new FTPProperty());
+        assertEquals(e.getErrString(), ManagementServerResultEvent.NOSUCCESS, e.getSuccessCode());
+    }
+
     static void done(StringBuffer buf, String text) {
         synchronized (buf) { buf.append(text); buf.notifyAll(); }
     }
