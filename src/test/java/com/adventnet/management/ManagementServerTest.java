@@ -29,6 +29,13 @@ public class ManagementServerTest {
     }
 
     @Test
+    public void aLongResultReadsABigintColumn() {
+        DBProperty p = query("select 4000000000+2");
+        p.setResultType(Property.RESULT_LONG);
+        assertEquals(Long.valueOf(4000000002L), ManagementServer.getInstance().syncSend(p).getResult());
+    }
+
+    @Test
     public void registeredPropertyIsPolledUntilUnregistered() throws Exception {
         final Vector results = new Vector();
         DBProperty p = query("select 'up'");
