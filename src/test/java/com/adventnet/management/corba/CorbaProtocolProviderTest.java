@@ -12,11 +12,14 @@ import java.nio.file.Files;
 import java.util.Hashtable;
 import java.util.Properties;
 
+import javax.xml.parsers.DocumentBuilderFactory;
+
 import org.junit.Test;
 import org.omg.CORBA.ORB;
 import org.omg.CosNaming.NameComponent;
 import org.omg.CosNaming.NamingContext;
 import org.omg.CosNaming.NamingContextHelper;
+import org.w3c.dom.Element;
 
 /**
  * The CORBA provider on its default ORB against the served ORB's name server, started on a free
@@ -50,6 +53,15 @@ public class CorbaProtocolProviderTest {
             ManagementServerResultEvent e = provider.syncSend(p);
             String ior = (String) ((Hashtable) e.getResult()).get(id);
             assertTrue(String.valueOf(e.getResult()), orb.string_to_object(ior)._is_equivalent(devices));
+
+            // an operation of the XML on the reference stored for the session
+            CorbaProperty call = property(port, "devices");
+            call.setSessionId(id);
+            Element op = DocumentBuilderFactory.newInstance().newDocumentBuilder().newDocument().createElement("op");
+            op.setAttribute("operation", "new_context");
+            op.setAttribute("returnToUser", "true");
+            call.setXMLDoc(new Element[] {op});
+            assertTrue(((Hashtable) provider.syncSend(call).getResult()).get("value") instanceof NamingContext);
 
             assertNull(provider.establishSession(property(port, "none")));
             orb.destroy();
