@@ -8,7 +8,10 @@ import java.nio.file.Files;
 import java.util.Properties;
 
 import javax.swing.AbstractButton;
+import javax.swing.JFileChooser;
 import javax.swing.SwingUtilities;
+
+import com.adventnet.nms.util.NmsClientUtil;
 
 import org.junit.Test;
 
@@ -55,5 +58,50 @@ public class TrapParserConfigTest
         assertEquals("linkFlap", config.TrapList.getModel().getElementAt(0));
         config.dispose();
         mib.delete();
+    }
+
+    /** Standalone, the file picked with the dialog's browse button is the one named in its field. */
+    @Test
+    public void browsedFileIsNamedInTheDialog() throws Exception
+    {
+        final File file = File.createTempFile("parsers", "", new File("target"));
+        NmsClientUtil.forStandAlone = true;
+        final TrapParserConfig config = new TrapParserConfig();
+        SwingUtilities.invokeLater(new Runnable()
+        {
+            public void run()
+            {
+                ((AbstractButton) SpecialEventFilterConfigTest.find(config, AbstractButton.class, "Load File")).doClick();
+            }
+        });
+        LoadSaveDialog dialog = null;
+        for (int i = 0; i < 100 && dialog == null; i++)
+        {
+            Thread.sleep(100);
+            Window[] windows = Window.getWindows();
+            for (int j = 0; j < windows.length; j++) if (windows[j] instanceof LoadSaveDialog && windows[j].isVisible()) dialog = (LoadSaveDialog) windows[j];
+        }
+        final LoadSaveDialog d = dialog;
+        SwingUtilities.invokeLater(new Runnable()
+        {
+            public void run()
+            {
+                d.browseButton.doClick();
+            }
+        });
+        for (int i = 0; i < 100 && (d.chooser == null || !d.chooser.isShowing()); i++) Thread.sleep(100);
+        final JFileChooser chooser = d.chooser;
+        SwingUtilities.invokeAndWait(new Runnable()
+        {
+            public void run()
+            {
+                chooser.setSelectedFile(file);
+                chooser.approveSelection();
+            }
+        });
+        assertEquals(file.getCanonicalFile(), new File(d.FileNameTxt.getText()).getCanonicalFile());
+        NmsClientUtil.forStandAlone = false;
+        config.dispose();
+        file.delete();
     }
 }
