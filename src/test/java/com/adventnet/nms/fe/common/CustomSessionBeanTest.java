@@ -1,6 +1,7 @@
 package com.adventnet.nms.fe.common;
 
 import com.adventnet.nms.fe.alert.AlertCustomViewUtility;
+import com.adventnet.nms.server.NmsTableModelEvent;
 
 import static org.junit.Assert.assertEquals;
 
@@ -106,5 +107,31 @@ public class CustomSessionBeanTest
 		p.setProperty("entity", "e1*,!e11");
 		vc.setCriteria(p);
 		assertEquals(3, bean.getTotalCount(vc));
+	}
+
+	/** A modify of an object of another page leaves the last page and the count as they are. */
+	@Test
+	public void modifyOffThePageKeepsTheLastPage() throws Exception
+	{
+		ViewCriteria vc = new ViewCriteria("root", "Alerts");
+		vc.setViewLength(5);
+		vc.setFromIndex(11);
+		vc.setAllProperties(true);
+		UpdateHandlerImpl handler = new UpdateHandlerImpl(new CustomViewUser()
+		{
+			public void sendUpdate(NmsTableModelEvent event) {}
+			public void sendBulkUpdate(String viewId, ViewData data) {}
+			public void sendBulkDeleteNotification(String viewId, ViewData data) {}
+			public void sendErrorString(String error) {}
+			public void close() {}
+		}, bean, "root", "Alerts", false);
+		handler.setViewIdToUpdate("Alerts");
+		handler.setViewDataForUpdate(bean.getData(vc));
+		Properties p = new Properties();
+		p.setProperty("entity", "e1");
+		p.setProperty("severity", "3");
+		handler.update("modify", "e1", p);
+		assertEquals(12, handler.getViewDataForUpdate().getTotalLength());
+		assertEquals(2, handler.getViewDataForUpdate().getData().size());
 	}
 }
