@@ -34,6 +34,7 @@ import com.adventnet.nms.protocol.NmsPDU;
 import com.adventnet.nms.topodb.ManagedObject;
 import com.adventnet.nms.topodb.TopoAPI;
 import com.adventnet.nms.provisioning.ProvisioningAPI;
+import com.adventnet.nms.provisioning.xml.OperationIdentifier;
 import com.adventnet.nms.provisioning.xml.TemplateResult;
 import com.adventnet.nms.startclient.ClientPanelsTest;
 import com.adventnet.nms.topodb.SnmpNode;
@@ -185,6 +186,17 @@ public class ProvisioningJobsTest
             assertEquals(ne[i] + ": " + result, i == 0 ? "SUCCEEDED" : "FAILED", result.getAttribute("status"));
         }
         assertEquals("a Linux node", snmpGet(".1.3.6.1.2.1.1.5.0"));
+    }
+
+    @Test
+    public void templateIsScheduledADayAhead() throws Exception
+    {
+        ProvisioningAPI api = (ProvisioningAPI)Naming.lookup("//127.0.0.1:" + regPort + "/ProvisioningAPI");
+        long now = System.currentTimeMillis();
+        OperationIdentifier id = new OperationIdentifier(api.provision("<Template name=\"Tomorrow\" owner=\"root\" priority=\"1\" when=\"now+1day\">"
+                + "<Stage label=\"done\"/></Template>"));
+        long at = Long.parseLong(id.getAttribute("scheduledTime")) - now - 24 * 3600 * 1000L;
+        assertTrue(id.toString(), at >= 0 && at < 60000);
     }
 
     @Test
