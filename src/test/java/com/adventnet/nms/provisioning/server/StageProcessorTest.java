@@ -32,4 +32,16 @@ public class StageProcessorTest
 		String out = new StageProcessor(module).processStage(t);
 		assertFalse(out, out.indexOf("secret") != -1);
 	}
+
+	/** A comment inside an InventoryUpdate is no update: the first request is answered. */
+	@Test
+	public void commentInAnInventoryUpdateIsSkipped() throws Exception
+	{
+		ProvisioningModule module = new ProvisioningModule(null);
+		module.initFilters();
+		Template t = new Template("<Template name=\"t\"><Stage label=\"s\"><InventoryUpdate><!-- the node's row -->"
+				+ "<Query when=\"onSuccess\" context=\"inv\" query=\"update Ports set USED=1\"/></InventoryUpdate></Stage></Template>");
+		String out = new StageProcessor(module).processStage(t);
+		assertFalse(out, out.indexOf("InventoryUpdate") == -1);
+	}
 }
