@@ -1301,6 +1301,17 @@ public class ClientPanelsTest {
         assertTrue(in.readUTF().contains("SetSysName"));
     }
 
+    /** A template too long for the reply's string is refused with a message, not sent cut off. */
+    @Test
+    public void provisioningTemplateTooLongForTheReplyIsRefused() throws Exception {
+        String note = String.format("%070000d", 0);
+        Files.write(new File(beRoot, "provisioningtemplates/Long.xml").toPath(),
+                ("<Template name=\"Long\" owner=\"root\" priority=\"1\" note=\"" + note + "\"/>").getBytes("ISO-8859-1"));
+        DataInputStream in = request("PROVISIONING", 2, "Long");
+        assertFalse(in.readBoolean());
+        assertTrue(in.readUTF().length() > 0);
+    }
+
     @Test
     public void requestsTheFEDoesNotServeGoOnToTheBE() throws Exception {
         assertEquals("BE", request("GENERIC_ID", 804, null).readUTF());
