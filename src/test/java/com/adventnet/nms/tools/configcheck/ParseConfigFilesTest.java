@@ -73,4 +73,17 @@ public class ParseConfigFilesTest
 		assertTrue(result, result.matches("(?s).*LineNumber : 2\\s*Error : Field Name not valid  XSTATE.*"));
 		assertTrue(result, result.matches("(?s).*Files with Error[ .]*1\\b.*"));
 	}
+
+	/** A typed parameter followed by another parameter is an error, and the lines after it are still checked. */
+	@Test
+	public void parameterWithoutValueInProcessList() throws Exception
+	{
+		File dir = Files.createTempDirectory("confprocs").toFile();
+		File procs = new File(dir, "NmsProcessesBE.conf");
+		write(procs, "# java com.acme.Poller [PORT port] [DEBUG true/false]\nPROCESS com.acme.Poller\nARGS PORT DEBUG true\n"
+			+ "PROCESS com.acme.Poller\nARGS PORT abc DEBUG true\n");
+		String result = check(new String[]{"-f", procs.getPath(), "-o", new File(dir, "result.txt").getPath()});
+		assertTrue(result, result.matches("(?s).*Line Number : 3\\s*Error PORT\\s*Error :  Parameter  without  argument.*"));
+		assertTrue(result, result.matches("(?s).*Line Number : 5\\s*PARAMETER :PORT\\s*Error : Wrong number format.*"));
+	}
 }
