@@ -2,6 +2,7 @@ package com.adventnet.nms.tools.confchanges;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
@@ -46,6 +47,32 @@ public class XMLConfChangesUtilTest
 		assertEquals(1, root.getElementsByTagName("ITEM").getLength());
 		assertEquals("2", ((Element)root.getElementsByTagName("ITEM").item(0)).getAttribute("id"));
 
+		new XMLConfChangesUtil().revertChanges(node, home, home, backup);
+		assertEquals(original, new String(Files.readAllBytes(installed.toPath())).trim());
+	}
+
+	/** A failed second update keeps the backup of the first, so revert still brings back the installed file. */
+	@Test
+	public void failedUpdateKeepsEarlierBackup() throws Exception
+	{
+		File home = Files.createTempDirectory("home").toFile();
+		File backup = Files.createTempDirectory("backup").toFile();
+		new File(home, "conf").mkdirs();
+		File installed = new File(home, "conf" + File.separator + "x.xml");
+		String original = "<ROOT version=\"1\"/>";
+		Files.write(installed.toPath(), original.getBytes());
+		ConfNode node = new ConfNode(parse("<conf name=\"x.xml\" path=\"conf\"><update_node name=\"modify\"><element name=\"ROOT\">"
+			+ "<property name=\"parent\" value=\"true\"/><property_set name=\"attribute\"><attr name=\"version\" value=\"2\"/></property_set></element></update_node></conf>").getDocumentElement());
+		assertTrue(new XMLConfChangesUtil().updateChanges(node, home, home, backup));
+		Files.write(installed.toPath(), "<ROOT>".getBytes());
+		try
+		{
+			new XMLConfChangesUtil().updateChanges(node, home, home, backup);
+			fail("a broken installed file fails the update");
+		}
+		catch(ConfUpgradeException e)
+		{
+		}
 		new XMLConfChangesUtil().revertChanges(node, home, home, backup);
 		assertEquals(original, new String(Files.readAllBytes(installed.toPath())).trim());
 	}
