@@ -9,6 +9,7 @@ import java.nio.file.Files;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 
@@ -40,6 +41,27 @@ public class DBXmlToolTest
             ResultSet rs = c.createStatement().executeQuery("select PROPVAL from " + DB + ".PANELTREE where USERNAME = 'u1' and NODEID = 'Alerts' and PROPNAME = 'PARENT'");
             assertTrue("stored", rs.next());
             assertEquals("top", rs.getString(1));
+        }
+        finally
+        {
+            c.createStatement().execute("DROP DATABASE IF EXISTS " + DB);
+            c.close();
+            ClientPanelsTest.delete(root);
+        }
+    }
+
+    @Test
+    public void anUnknownOperationFailsWithItsName() throws Exception
+    {
+        File root = ClientPanelsTest.root("database_params.conf", "/NmsDB?", "/" + DB + "?");
+        Connection c = DriverManager.getConnection("jdbc:mariadb://127.0.0.1:3306/", "root", "");
+        try
+        {
+            Process p = ClientPanelsTest.start(root, "com.adventnet.nms.db.util.DBXmlTool", "updateTree", "u1");
+            boolean ended = p.waitFor(30, TimeUnit.SECONDS);
+            p.destroy();
+            String out = new String(Files.readAllBytes(new File(root, "out.txt").toPath()));
+            assertTrue(out, ended && out.contains("\"updateTree\" operation Failed for user u1") && out.contains("Unknown operation updateTree"));
         }
         finally
         {
