@@ -104,4 +104,22 @@ public class TrapParserConfigTest
         config.dispose();
         file.delete();
     }
+
+    @Test
+    public void twoMibsInOneLoadGiveEachTrapOnce() throws Exception
+    {
+        File[] mibs = new File[2];
+        for (int i = 0; i < 2; i++)
+        {
+            mibs[i] = File.createTempFile("TWO-TRAP-MIB", "");
+            Files.write(mibs[i].toPath(), ("TWO-TRAP-MIB" + i + " DEFINITIONS ::= BEGIN\nIMPORTS enterprises FROM RFC1155-SMI TRAP-TYPE FROM RFC-1215;\n"
+                    + "twoTraps" + i + " OBJECT IDENTIFIER ::= { enterprises 999" + i + " }\ntrap" + i + " TRAP-TYPE\n ENTERPRISE twoTraps" + i + "\n ::= 1\nEND\n").getBytes());
+        }
+        TrapParserConfig config = new TrapParserConfig();
+        config.loadParsersFromMib(mibs[0].getPath() + " " + mibs[1].getPath());
+        assertEquals(2, config.trapParsers.size());
+        config.dispose();
+        mibs[0].delete();
+        mibs[1].delete();
+    }
 }
