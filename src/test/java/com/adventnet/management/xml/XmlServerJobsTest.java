@@ -174,6 +174,14 @@ public class XmlServerJobsTest {
         assertEquals("7", XmlParseUtil.getMCAttribute(root, "mcReqIDMap"));
     }
 
+    @Test
+    public void anEmptyStringResultReadsAsEmpty() throws Exception {
+        String xml = "<ResultDescriptor><attributeDescriptors><ResultValue><StringValue/></ResultValue></attributeDescriptors></ResultDescriptor>";
+        Element root = DocumentBuilderFactory.newDefaultInstance().newDocumentBuilder()
+                .parse(new ByteArrayInputStream(xml.getBytes())).getDocumentElement();
+        assertEquals("", XmlParseUtil.getStringAttributes(root));
+    }
+
     /** A TL1 element: answers each command with COMPLD under its CTAG, then sends an alarm. */
     static ServerSocket tl1Element(final Vector commands) throws Exception {
         final ServerSocket server = new ServerSocket(0);
