@@ -1,5 +1,6 @@
 package com.adventnet.nms.alertdb;
 
+import com.adventnet.nms.util.CommonUtil;
 import com.adventnet.nms.util.CommonUtilCarrier;
 import com.adventnet.nms.util.NmsLogMgr;
 import com.adventnet.nms.util.NmsUtil;
@@ -126,7 +127,7 @@ class AlertCommand extends Thread {
       // Frame layout is an int type code followed by a writeUTF string, cut to its 65535-byte
       // limit.
       dos.writeInt(AlertConstants.ALS_STDERR);
-      dos.writeUTF(fitUTF(errMsg));
+      dos.writeUTF(CommonUtil.fitUTF(errMsg));
       dos.flush();
       msg = baos.toByteArray();
       session.mainSessionSend(AlertSessionBE.ALERTID, uid, msg, false, listener_id);
@@ -156,7 +157,7 @@ class AlertCommand extends Thread {
     try {
       // Same frame layout as error, with the ALS_STDOUT code.
       dos.writeInt(AlertConstants.ALS_STDOUT);
-      dos.writeUTF(fitUTF(errMsg));
+      dos.writeUTF(CommonUtil.fitUTF(errMsg));
       dos.flush();
       msg = baos.toByteArray();
       session.mainSessionSend(AlertSessionBE.ALERTID, uid, msg, false, listener_id);
@@ -174,16 +175,5 @@ class AlertCommand extends Thread {
         CommonUtilCarrier.getInstance().err(CommonUtilCarrier.getInstance().GetString("Error in resetting IO Streams:")+ie);
       }
     }
-  }
-
-  // Cuts the text so its modified UTF-8 form stays within the 65535-byte writeUTF limit.
-  private static String fitUTF(String s) {
-    int len = 0;
-    for (int i = 0; i < s.length(); i++) {
-      char c = s.charAt(i);
-      len += (c >= 0x0001 && c <= 0x007F) ? 1 : (c <= 0x07FF ? 2 : 3);
-      if (len > 65535) return s.substring(0, i);
-    }
-    return s;
   }
 }

@@ -1,5 +1,6 @@
 package com.adventnet.nms.eventdb;
 
+import com.adventnet.nms.util.CommonUtil;
 import com.adventnet.nms.util.CommonUtilCarrier;
 import com.adventnet.nms.util.NmsLogMgr;
 import com.adventnet.nms.util.NmsUtil;
@@ -117,7 +118,7 @@ class EventCommand extends Thread {
 
 
             dout.writeInt(EventConstants.EAS_STDERR);
-            dout.writeUTF(fitUTF(s));
+            dout.writeUTF(CommonUtil.fitUTF(s));
             dout.flush();
             bytes=baout.toByteArray();
             session.mainSessionSend(session.EVENTID, uid, bytes, false, listener_id);
@@ -148,7 +149,7 @@ class EventCommand extends Thread {
 
 
             dout.writeInt(EventConstants.EAS_STDOUT);
-            dout.writeUTF(fitUTF(s));
+            dout.writeUTF(CommonUtil.fitUTF(s));
 
             dout.flush();
             bytes=baout.toByteArray();
@@ -165,17 +166,5 @@ class EventCommand extends Thread {
                 CommonUtilCarrier.getInstance().err(CommonUtilCarrier.getInstance().GetString("Error in resetting IO Streams:")+e);
             }
         }
-    }
-    /**
-     * Cuts the text so its modified UTF-8 form stays within the 65535-byte writeUTF limit.
-     */
-    private static String fitUTF(String s) {
-        int len = 0;
-        for (int i = 0; i < s.length(); i++) {
-            char c = s.charAt(i);
-            len += (c >= 0x0001 && c <= 0x007F) ? 1 : (c <= 0x07FF ? 2 : 3);
-            if (len > 65535) return s.substring(0, i);
-        }
-        return s;
     }
 } // EventCommand

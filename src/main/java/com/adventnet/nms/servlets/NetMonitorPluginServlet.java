@@ -1,6 +1,7 @@
 package com.adventnet.nms.servlets;
 
 import com.adventnet.nms.util.PureUtils;
+import com.adventnet.nms.util.XMLDataWriter;
 
 import java.io.File;
 import java.io.IOException;
@@ -35,29 +36,10 @@ public class NetMonitorPluginServlet extends HttpServlet
         for(Enumeration names = request.getParameterNames(); names.hasMoreElements(); )
         {
             String param = (String)names.nextElement();
-            html = html.replace("${" + param + "}", escape(request.getParameter(param)));
+            html = html.replace("${" + param + "}", XMLDataWriter.escape(request.getParameter(param)).replace("'", "&#39;"));
         }
         response.setContentType("text/html");
         PrintWriter out = response.getWriter();
         out.print(html);
-    }
-
-    private static String escape(String s)
-    {
-        StringBuilder sb = new StringBuilder(s.length());
-        for(int i = 0; i < s.length(); i++)
-        {
-            char c = s.charAt(i);
-            switch(c)
-            {
-                case '&': sb.append("&amp;"); break;
-                case '<': sb.append("&lt;"); break;
-                case '>': sb.append("&gt;"); break;
-                case '"': sb.append("&quot;"); break;
-                case '\'': sb.append("&#39;"); break;
-                default: sb.append(c);
-            }
-        }
-        return sb.toString();
     }
 }

@@ -264,13 +264,7 @@ public class WebNMSBackUp implements RunProcessInterface {
 						1);
 			}
 
-			try {
-				resumeNMS();
-			} catch (Throwable th) {
-				NmsLogMgr.MISCERR.fail(NmsUtil.GetString("Problem in resuming the schedulers of NMS : "),th);
-				PureServerUtils.backUpInProcess_Session = false;
-				PureServerUtils.backUpInProcess = false;
-			}
+			resumeSchedulers();
 		}
 	}
 	
@@ -304,14 +298,14 @@ public class WebNMSBackUp implements RunProcessInterface {
 			} catch (Exception ee) {
 				String message = NmsUtil.GetString("Exception while running backup programs: ");
 				NmsLogMgr.MISCERR.fail(message, ee);
-				resumeAfterFailure();
+				resumeSchedulers();
 				throw new BackupException(message, ee);
 			} catch (Throwable th) {
 				String message = NmsUtil.GetString("Error while running backup programs.");
 				NmsLogMgr.MISCERR.fail(message, th);
 				NmsLogMgr.MISCUSER.log(message,
 						1);
-				resumeAfterFailure();
+				resumeSchedulers();
 				throw new BackupException(message, th);
 			}
 			try {
@@ -326,7 +320,8 @@ public class WebNMSBackUp implements RunProcessInterface {
 		}
 	}
 
-	private void resumeAfterFailure() {
+	/** Resumes the suspended schedulers; if that fails, it is logged and both backup flags are cleared. */
+	private void resumeSchedulers() {
 		try {
 			resumeNMS();
 		} catch (Throwable th) {

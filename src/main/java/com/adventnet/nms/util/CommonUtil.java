@@ -106,4 +106,17 @@ public class CommonUtil
     {
         return new FileInputStream(file);
     }
+
+    /** The text cut so that its modified UTF-8 form stays within writeUTF's 65535-byte limit. */
+    public static String fitUTF(String s)
+    {
+        int len = 0;
+        for (int i = 0; i < s.length(); i++)
+        {
+            char c = s.charAt(i);
+            len += (c >= 0x0001 && c <= 0x007F) ? 1 : (c <= 0x07FF ? 2 : 3);
+            if (len > 65535) return s.substring(0, i);
+        }
+        return s;
+    }
 }

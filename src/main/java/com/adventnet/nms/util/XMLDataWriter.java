@@ -98,7 +98,8 @@ public class XMLDataWriter
         out.write(indent + "</" + node.getNodeName() + ">\n");
     }
 
-    private static String escape(String s)
+    /** The text with &, <, > and " written as XML entities; "" for null. */
+    public static String escape(String s)
     {
         if (s == null)
             return "";
