@@ -83,7 +83,23 @@ public class NarInstUnInstInterfaceImpl implements NarInstUnInstInterface
 				files.append(files.length() == 0 ? "" : ",").append(target.getPath().substring(root.getPath().length() + 1));
 			}
 			Document doc = loadUninstallXml();
-			removeEntry(doc, name);
+			Element old = removeEntry(doc, name);
+			if(old != null)
+			{
+				NodeList oldLists = old.getElementsByTagName("FILES");
+				for(int i = 0; i < oldLists.getLength(); i++)
+				{
+					StringTokenizer st = new StringTokenizer(((Element)oldLists.item(i)).getAttribute("NAME"), ",");
+					while(st.hasMoreTokens())
+					{
+						String f = st.nextToken();
+						if(("," + files + ",").indexOf("," + f + ",") < 0)
+						{
+							files.append(files.length() == 0 ? "" : ",").append(f);
+						}
+					}
+				}
+			}
 			Element entry = doc.createElement("INSTALLED-NARS");
 			entry.setAttribute("NAME", name);
 			entry.setAttribute("TYPE", "MANAGED-OBJECT");
