@@ -702,7 +702,7 @@ public class InstUninst implements ActionListener
 			{
 				XMLNode child = (XMLNode)childs.elementAt(i);
 				snarattr = child.getAttributeList();
-				if(snarattr.get("NAME").equals(fName))
+				if(fName.equals(snarattr.get("NAME")))
 				done = false;
 			}
 			// Throws if the root has no children, since no attribute list was read.
