@@ -410,9 +410,9 @@ public class UnInstall
 						temp2 = null;
 						XMLNode node = (XMLNode)temp.elementAt(k);
 						if(node.getNodeType() == 1){
-							// Every child tag of an application is expected to carry "name" and
-							// "value" attributes; a missing one throws here.
-							if(((String)node.getAttribute("name")).trim().equals("Classname")){
+							// A child tag without "name" is skipped; the Classname tag is expected
+							// to carry "value", and a missing one throws here.
+							if(node.getAttribute("name") != null && ((String)node.getAttribute("name")).trim().equals("Classname")){
 								if(((String)node.getAttribute("value")).trim().equals("com.adventnet.nms.startclient.WebNMSClient")){
 									temp2 =  ((XMLNode)((XMLNode)node).getParentNode()).getChildNodes(); 
 									for(int m=0;m<temp2.size();m++){

@@ -620,7 +620,7 @@ class XmlReader
                 for(int j = 0 ; j<appNode.size();j++)
                 {
                     launchNode = (XMLNode)appNode.elementAt(j);
-                    if(launchNode.getNodeType() == 1 && (((String)launchNode.getAttribute("name")).trim()).equals("Classname"))
+                    if(launchNode.getNodeType() == 1 && launchNode.getAttribute("name") != null && (((String)launchNode.getAttribute("name")).trim()).equals("Classname"))
                     {
                         if( ( ((String)launchNode.getAttribute("value")).trim()).equals("com.adventnet.nms.startclient.WebNMSClient") )
                         {

@@ -558,6 +558,7 @@ public class NarExtracter {
 				i_s.read(buffer);
 				i_s.close();
 
+				pathname.removeAllElements();
 				StringTokenizer str1=new StringTokenizer(zenr.getName(),"/");
 				while(str1.hasMoreTokens()){
 					String s=str1.nextToken();
@@ -568,8 +569,10 @@ public class NarExtracter {
 						break;
 				}
 
+				String dirPath = rootdir;
 				for(int l=0;l<pathname.size();l++){
-					File test = new File(rootdir+File.separator+((String)pathname.elementAt(l)));
+					dirPath = dirPath+File.separator+((String)pathname.elementAt(l));
+					File test = new File(dirPath);
 					if(!(test.exists())){
 						test.mkdir();
 					}
@@ -886,15 +889,15 @@ public class NarExtracter {
 						if(xmlNode.getNodeType()==1)
 						{	
 							String name =(String)xmlNode.getAttribute("name");
-							if(name.trim().equals("Classname")){
+							if(name!=null && name.trim().equals("Classname")){
 								String value=(String)xmlNode.getAttribute("value");
 								if(value.trim().equals("com.adventnet.nms.startclient.WebNMSClient"))
 								{
 									Vector sisters=xmlNode.getParentNode().getChildNodes();
 									for(int k=0;k < sisters.size();k++){		    		 
 										XMLNode xmlNode1 = (XMLNode) sisters.elementAt(k);
-										String name1 =(String)xmlNode1.getAttribute("name");		 			 
-										if(name1.trim().equals("Classpath")){
+										String name1 = xmlNode1.getNodeType()==1 ? (String)xmlNode1.getAttribute("name") : null;
+										if(name1!=null && name1.trim().equals("Classpath")){
 											String path=(String)xmlNode1.getAttribute("value");
 											String temp = path;
 											for(int l=0; l < jars.size();l++){
