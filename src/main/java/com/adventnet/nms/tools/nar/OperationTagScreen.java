@@ -606,6 +606,11 @@ public class OperationTagScreen extends JDialog implements ActionListener
                     JOptionPane.showMessageDialog(null, resBundle.getString("Please give a operation name"), resBundle.getString("Message"), JOptionPane.INFORMATION_MESSAGE);
                 }
             }
+            else if (!chBoxSecure.isSelected())
+            {
+                privelege = "";
+                operation = "";
+            }
             // The key values are copied even when the name check failed and the dialog stays open.
             setAccModifier();
             setAccKey();
@@ -685,8 +690,7 @@ public class OperationTagScreen extends JDialog implements ActionListener
 
     /**
      * Checks the fuller combinations first, so Ctrl+Alt+Shift gives "CNTRL-SHIFT-ALT" and not
-     * "CNTRL-ALT". With nothing ticked, accModifier keeps its earlier value instead of being
-     * cleared.
+     * "CNTRL-ALT". With nothing ticked, accModifier is cleared.
      */
     public void setAccModifier()
     {
@@ -704,6 +708,8 @@ public class OperationTagScreen extends JDialog implements ActionListener
                 accModifier = "ALT";
             else if(shiftCheck.isSelected())      
                 accModifier = "SHIFT";
+            else
+                accModifier = "";
     }
 
     public void setAccKey()
