@@ -456,9 +456,10 @@ public class ClassAnalyser
         if(someClass == null )
             throw new NullPointerException(resBundle.getString("Class to be analysed cannot be null"));
 
-        // propertyDataTypes is not cleared, so entries from earlier analyses remain in it.
+        // Entries from earlier analyses are cleared.
         properties.clear();
         primaryKeyFields.clear();
+        propertyDataTypes.clear();
         try
         {
             // If introspection fails, beanInfo keeps its earlier value (null on first use) and
@@ -548,6 +549,7 @@ public class ClassAnalyser
         {
             properties.clear();
             primaryKeyFields.clear();
+            propertyDataTypes.clear();
             if((superClass!=null) && (getOwnDeclaredFields))
             {
                 try
