@@ -328,7 +328,10 @@ public class EditableList extends JPanel implements ListSelectionListener {
     if (buttonPanel.getParent () == null) {
       // Re-adding is skipped when the panel is still attached, which keeps it from being added
       // twice.
-      add ("South", buttonPanel);
+      GridBagConstraints gbc = new GridBagConstraints ();
+      gbc.gridx = 0;
+      gbc.gridy = 2;
+      add (buttonPanel, gbc);
       setBorder (new TitledBorder (""));
     }
   }
@@ -381,9 +384,9 @@ public class EditableList extends JPanel implements ListSelectionListener {
       if (event.getClickCount () == 1) {
         int loc = list.locationToIndex (event.getPoint ());
         // A click edits only when it lands on the row that was already selected by the previous
-        // single click and no edit is open; rows at or below numberOfClasses stay read-only unless
+        // single click and no edit is open; the first numberOfClasses rows stay read-only unless
         // the default classpath was made editable.
-        if ((owner.lastIndex == loc) && !owner.editing && ((loc > numberOfClasses) || owner.isDefaultClasspathEditable)) {
+        if ((owner.lastIndex == loc) && !owner.editing && ((loc >= numberOfClasses) || owner.isDefaultClasspathEditable)) {
           FontMetrics fm = owner.getFontMetrics (list.getFont ());
           int n = fm.getHeight ();
           int fontWidth = fm.stringWidth ("Test");
@@ -470,9 +473,9 @@ public class EditableList extends JPanel implements ListSelectionListener {
           int index = list.getSelectedIndex ();
           //Make the path relative to the user directory
           String path = editCell.getText ();
-          // A chosen path that contains the working directory has that many leading characters
+          // A chosen path inside the working directory has that many leading characters
           // swapped for ".", e.g. "/home/x/lib" with user.dir "/home/x" becomes "./lib".
-          if (path.indexOf (userdir) != -1) {
+          if (path.equals (userdir) || path.startsWith (userdir + File.separator)) {
             String tempPath = path.substring (userdir.length ());
             path = "." + tempPath;
           }
@@ -503,9 +506,9 @@ public class EditableList extends JPanel implements ListSelectionListener {
         cancelEdit ();
         list.repaint ();
         int index = list.getSelectedIndex ();
-        // Rows at or below classesNumber cannot be deleted unless the default classpath is
+        // The first classesNumber rows cannot be deleted unless the default classpath is
         // editable; afterwards the row above, or the first row, is selected.
-        if ((index != -1) && ((index > classesNumber) || (isDefaultClasspathEditable))) {
+        if ((index != -1) && ((index >= classesNumber) || (isDefaultClasspathEditable))) {
           values.removeElementAt (index);
           if (values.size () > 0) {
             int selindex = (index == 0) ? 0 : index - 1;
