@@ -54,6 +54,7 @@ public class GenerateClasses{
 		// pass handles one table entry and re-tokenizes the template from the start.
 		while (nextString!=null) {
 
+		clearAllVariables(); flag = true;
 		nextString= getVariables( destFileLocation, moduleName, baseClass);
 		tok = createStringTokenizer(templateFileLocation);
 			while(tok.hasMoreElements())
@@ -238,7 +239,7 @@ public class GenerateClasses{
 				if (modifyType.equalsIgnoreCase("BOOLEAN"))
 				{
 				int pos = strBuf.toString().lastIndexOf("p.getProperty");
-				strBuf.insert(pos,"Boolean.getBoolean(");
+				strBuf.insert(pos,"\"true\".equalsIgnoreCase(");
 				strBuf.insert(strBuf.length()-3,")");
 				}
 				
@@ -746,7 +747,8 @@ private void initializeTokens(StreamTokenizer getVarTok) {
 
   		}
 
-		// The reader is closed as soon as an entry ends or the file runs out.
+		// The reader is closed once the file runs out.
+		if (getVarTok.ttype == StreamTokenizer.TT_EOF)
 		br.close();
 		return nextString2;
   	}
