@@ -104,9 +104,13 @@ public class GenerateTables {
       schemabuf.append (", " + lineSep);
 		}
 	      // The last column still ends with a comma, which the PRIMARY KEY clause follows; with no
-	      // key columns, "null" is written.
-	      schemabuf.append (pkey);
-	      schemabuf.append ("))" + lineSep + "EndCreateSchema" + lineSep);
+	      // key columns, that comma is removed instead.
+	      if (pkey != null) {
+	          schemabuf.append (pkey + ")");
+	      } else if (colName.length > 0) {
+	          schemabuf.setLength (schemabuf.length () - (", " + lineSep).length ());
+	      }
+	      schemabuf.append (")" + lineSep + "EndCreateSchema" + lineSep);
 	      schemabuf.append (dbuf);
 	      schemabuf.append (pbuf);
   }
