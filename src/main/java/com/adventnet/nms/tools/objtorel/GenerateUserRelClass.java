@@ -74,6 +74,7 @@ public class GenerateUserRelClass {
             // once prepare.conf is exhausted, and that ends the loop.
             randvar ="notnull";
             while(randvar != null){
+                clearAllVariables();
                 randvar = getVariables(moduleMapLoc,fileName,jarFiles);
                 //read template to string buffer
                 tok = createStringTokenizer(templateLoc);
@@ -199,7 +200,7 @@ public class GenerateUserRelClass {
 				}
                                 if (type.equalsIgnoreCase("BOOLEAN")){
                                     int tempindex = strBuf.toString().lastIndexOf("p.getProperty");
-                                    strBuf.insert(tempindex,"Boolean.getBoolean( ");
+                                    strBuf.insert(tempindex,"Boolean.parseBoolean( ");
                                     strBuf.insert(strBuf.length()-3,")");
                                 }
                                 if (type.equalsIgnoreCase("LONG")){
