@@ -16,11 +16,12 @@ class SchemaTableModel extends DefaultTableModel
 	public boolean isCellEditable(int row, int col)
 	{
 		String cellValue = "";
-		// Column 0 is never editable. The left cell must be a non-null String, or the cast or trim
+		// Column 0 is never editable. The left cell must be a String or null, or the cast
 		// fails.
 		if (col > 0)
 		{
-			cellValue = ((String)getValueAt(row, col - 1)).trim();
+			Object leftValue = getValueAt(row, col - 1);
+			cellValue = leftValue == null ? "" : ((String)leftValue).trim();
 			if(cellValue.equals("VARCHAR")
 			|| cellValue.equals("DECIMAL")
 			|| cellValue.equals("NUMERIC")
