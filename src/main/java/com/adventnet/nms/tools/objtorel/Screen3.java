@@ -108,6 +108,9 @@ public class Screen3 extends JPanel implements ActionListener,TransverseListener
 		int itemIndex =0;
 		Object tempList[][] = null;
 		((Screen4)TransCon.getTransverseComponent("Screen4")).setTemplateDir();
+		if(schemaTable.isEditing()){
+			schemaTable.getCellEditor().stopCellEditing();
+		}
 		
 		for (int y = 0; y < selectedFields.length; y++) {
             selectedFields[y] = (String)schemaTable.getValueAt(y,1);
