@@ -349,6 +349,7 @@ public void setConstraints(int x, int y, int w, int h,double weightx,double weig
 public void compileButton_Clicked(ActionEvent evt) {
 	buttonErase.setEnabled(false);
 	setEnableFinishMTP(false);
+	compile_status=false;
 
 	if(!validateCompileArgs())
 		return;
@@ -413,6 +414,9 @@ public void compileButton_Clicked(ActionEvent evt) {
 	catch(Exception e)
 	{
 		e.printStackTrace();
+		JOptionPane.showMessageDialog(null,resBundle.getString("Error occurred while compiling ")+e.getMessage(),resBundle.getString("Error"),JOptionPane.ERROR_MESSAGE);
+		buttonErase.setEnabled(true);
+		setEnableFinishMTP(true);
 	}
 }
 
@@ -825,6 +829,8 @@ public void compileButton_Clicked(ActionEvent evt) {
 			catch(Exception e)
 			{
 				e.printStackTrace();
+				JOptionPane.showMessageDialog(null,resBundle.getString("Error has occurred: ")+e.getMessage(),resBundle.getString("Error"),JOptionPane.ERROR_MESSAGE);
+				return false;
 			}
 			((JDialog)getParentContainer(this)).dispose();
 		}
@@ -1140,6 +1146,7 @@ public void compileButton_Clicked(ActionEvent evt) {
 		catch(Exception e)
 		{
 			e.printStackTrace();
+			return;
 		}
 
 		Element el=(Element)(doc.getElementsByTagName("Options")).item(0);
