@@ -531,5 +531,6 @@ public class CommonToolsCustomizer extends LauncherInterface implements ActionLi
 		this.applet = applet;
 		// Builds the whole GUI during construction, reading parameters from this applet.
 		init();
+		defaultValues =new StringBuffer().append(" -NMS_RESOURCE_DIRECTORY ").append(getNMSHome()).append(" -RESOURCE_LOCALE ").append(language).append("_").append(country).toString();
 	}
 }
