@@ -181,7 +181,7 @@ public class DBConnect
 			// Only lines between BeginCreateSchema and EndCreateSchema are scanned for the table.
 			if(temp.trim().equals("BeginCreateSchema"))
 			{					
-				while(!(temp = in.readLine()).equals("EndCreateSchema"))
+				while((temp = in.readLine()) != null && !temp.trim().equals("EndCreateSchema"))
 				{
 					if(temp.indexOf("create table") != -1)
 					{
