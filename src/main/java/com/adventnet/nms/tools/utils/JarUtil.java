@@ -134,6 +134,9 @@ catch(Exception e)
 {
 e.printStackTrace();
 System.out.println("Error: "+e.getMessage());
+IOException ioe = new IOException(e.getMessage());
+ioe.initCause(e);
+throw ioe;
 }
 }
 
@@ -165,7 +168,9 @@ catch(Exception e)
 {
 e.printStackTrace();
 System.out.println("Error: "+e.getMessage());
-return null;
+IOException ioe = new IOException(e.getMessage());
+ioe.initCause(e);
+throw ioe;
 }
 }
 
@@ -220,6 +225,8 @@ original.delete();
 public static void extractFromJar(File zipFile, File outdir, String[] entries) throws IOException
 {
 JarFile jar = new JarFile(zipFile);
+try
+{
 for (int i = 0; i < entries.length; i++)
 {
 ZipEntry ze = jar.getEntry(entries[i]);
@@ -246,7 +253,20 @@ outFile = outdir;
 }
 outFile.mkdirs();
 
-new FileOutputStream(outdir.toString()+File.separator+entries[i]).write(b);    // Write the contents of ZipEntry
+FileOutputStream fos = new FileOutputStream(outdir.toString()+File.separator+entries[i]);
+try
+{
+fos.write(b);    // Write the contents of ZipEntry
+}
+finally
+{
+fos.close();
+}
+}
+}
+finally
+{
+jar.close();
 }
 }
 
