@@ -74,7 +74,7 @@ public class ListDetails extends JPanel
 		for(int i = 0; i < STATUS.length; i++)
 		{
 			String image = images != null && i < images.length ? images[i] : null;
-			if(image == null)
+			if(image == null && !(i == 0 && transparent.isSelected()))
 			{
 				image = MapDetails.readAttribute("listIcon.data", deviceName, STATUS[i].toUpperCase() + "_IMG");
 			}
