@@ -31,6 +31,10 @@ public class PathUtility
 			return separator + p;
 		}
 		String rel = p.substring(b.length());
+		if(rel.length() > 0 && !rel.startsWith("/") && !rel.startsWith(File.separator) && !b.endsWith("/") && !b.endsWith(File.separator))
+		{
+			return separator + p;
+		}
 		while(rel.startsWith("/") || rel.startsWith(File.separator))
 		{
 			rel = rel.substring(1);
