@@ -140,8 +140,9 @@ inZip = zf.getInputStream(entry);
 // If the given entry gives no stream, it is looked up again by its normalised name.
 if (inZip == null)
 {
-entry = zf.getEntry(entryName);
-inZip = zf.getInputStream(entry);
+ZipEntry found = zf.getEntry(entryName);
+if (found == null) throw new IOException("No entry " + entryName);
+inZip = zf.getInputStream(found);
 }
 entryStream = new BufferedInputStream(inZip);
 ff = new byte[1024];
@@ -177,8 +178,9 @@ makeParentDirs(entryName);
 inZip = jf.getInputStream(entry);
 if (inZip == null)
 {
-entry = jf.getJarEntry(entryName);
-inZip = jf.getInputStream(entry);
+JarEntry found = jf.getJarEntry(entryName);
+if (found == null) throw new IOException("No entry " + entryName);
+inZip = jf.getInputStream(found);
 }
 entryStream = new BufferedInputStream(inZip);
 ff = new byte[1024];
