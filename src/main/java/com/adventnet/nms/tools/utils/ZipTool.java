@@ -376,6 +376,7 @@ public class ZipTool  {
                 }
                 File rootDir=new File(dirList.elementAt(i).toString());
                 files= rootDir.list(myfilter);
+                if(files!=null)
                 for( int j =0; j < files.length ;j++) {
                     if(files[j].trim().equals(fileName.trim()))
                         break;
@@ -518,6 +519,7 @@ public class ZipTool  {
                     dirList.addElement(dirName+File.separator+files[i]);
                     File f1_tmp=new File(dirName+File.separator+files[i]);
                     String sFiles[] = f1_tmp.list();
+                    if(sFiles!=null)
                     for(int j=0;j< sFiles.length ;j++){
                         File f1_sub=new File(dirName+File.separator+files[i]+File.separator+sFiles[j]);
                         if( f1_sub.isDirectory()){
