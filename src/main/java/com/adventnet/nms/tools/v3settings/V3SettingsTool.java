@@ -79,6 +79,7 @@ public class V3SettingsTool {
         catch(Exception e)
         {
             e.printStackTrace();
+            mainFrame.dispose();
             return;
         }
         mainFrame.setVisible(true);
