@@ -90,12 +90,12 @@ public class SetupNode implements NetWatcherClient,Runnable {
         }
         baseMibRead = true;
 
-        // When the DiscoveryAPI has no user discovery table, userDiscInfoTable stays null and the
-        // isEmpty() call below throws NullPointerException.
+        // When the DiscoveryAPI has no user discovery table, userDiscInfoTable stays null and no
+        // user discovery class is loaded.
         if(discAPI.userDiscInfoTable != null)
             userDiscInfoTable = discAPI.userDiscInfoTable;
 
-        if(!userDiscInfoTable.isEmpty()) {
+        if(userDiscInfoTable != null && !userDiscInfoTable.isEmpty()) {
             Enumeration e = userDiscInfoTable.keys();
             while(e.hasMoreElements()) {
                 // Each key is a Properties object describing one user discovery class, and the
@@ -218,7 +218,7 @@ public class SetupNode implements NetWatcherClient,Runnable {
            String snmp_version = null;
             
                       // The per-host version takes precedence over the per-network version. obj is
-                      // created only for "v3", so for other versions obj stays null.
+                      // created for an unknown, empty or "v3" version, so for other versions obj stays null.
                       snmp_version = (String)watch.snmp_version.get(host);
 
 
@@ -227,11 +227,8 @@ public class SetupNode implements NetWatcherClient,Runnable {
                           snmp_version = watch.getNetSnmpVersion(host);
                        }
 
-                       if(snmp_version != null){
-
-                        if(snmp_version.equalsIgnoreCase("v3")) {
+                       if(snmp_version == null || snmp_version.equals("") || snmp_version.equalsIgnoreCase("v3")){
                         obj = new DiscoveredObject();
-                        }
                       }
                     // For a non-v3 version, performV3Discovery() returns null without touching
                     // obj. For v3 with SNMPv3 disabled and no user name, it also returns null, and
@@ -468,6 +465,7 @@ public class SetupNode implements NetWatcherClient,Runnable {
     */
    private int performUserDiscovery(String ip) {
        int ret = PING_FAILED;
+       continueDiscovery = true;
        DiscoveredObject obj = new DiscoveredObject();
        Enumeration e = userDiscObjectTable.keys();
        while(e.hasMoreElements()) {
@@ -492,8 +490,7 @@ public class SetupNode implements NetWatcherClient,Runnable {
 		   // it. It must name a ManagedObject class with a no-argument constructor.
 		   obType = (String)userDiscTypeTable.get(str);
 		   // The control key is removed before the properties are copied, so it never becomes an
-		   // object property. Once false, continueDiscovery stays false for this instance, because
-		   // nothing here sets it back to true.
+		   // object property. Once false, continueDiscovery stays false until the next address.
 		   String continueFlag = (String)propObj.remove("<CONTINUEDISCOVERY>");
 		   if((continueFlag != null) && (continueFlag.equalsIgnoreCase("false")))
 		       continueDiscovery = false;
@@ -893,7 +890,7 @@ public class SetupNode implements NetWatcherClient,Runnable {
 	    // entry is removed again on every exit path below.
 	    if (!addRouterIps(host, neighborIP)) {
 		synchronized (syncObject) {
-		    while (checkForRouterIP(neighborIP)) {
+		    while (!checkForRouterIP(neighborIP)) {
 			try {
 			    Thread.sleep(100);
 			}
@@ -1651,8 +1648,8 @@ public class SetupNode implements NetWatcherClient,Runnable {
                 }
             }
         }
-        // Exclude filters: any matching pattern rejects the object. A missing property accepts it
-        // at once, and the remaining exclude keys are not checked.
+        // Exclude filters: any matching pattern rejects the object. A missing property skips only
+        // that key, and the remaining exclude keys are still checked.
         if(watch.outFilter.size() != 0) {
             Enumeration en = watch.outFilter.keys();
             while(en.hasMoreElements()) {
@@ -1663,7 +1660,7 @@ public class SetupNode implements NetWatcherClient,Runnable {
                 Vector vt = getAllValues((String)watch.outFilter.get(temp));
                 String str = (String)props.getProperty(temp);
                 if(str == null) {
-                    return SUCCESS;
+                    continue;
                 }
                 try {
                     // For SNMP interfaces the type is derived from the nearest sysOID mapping in
@@ -2338,6 +2335,7 @@ public class SetupNode implements NetWatcherClient,Runnable {
             }
             else
             {
+                obj = (DiscoveredObject)v3IPV6Objects.remove(host);
                 ret=0;
             }
         }
@@ -2870,9 +2868,13 @@ public class SetupNode implements NetWatcherClient,Runnable {
 
 
     /**
+     * Objects built by performIPV6V3Discovery(), by host, until ping6Address() takes them.
+     */
+    private Hashtable v3IPV6Objects = new Hashtable();
+
+    /**
      * Tries SNMPv3 only when the host's parameters say "v3" and v3 is enabled. On success, the
-     * result is built into a local DiscoveredObject, so the caller only learns from the returned
-     * table that v3 answered.
+     * result is built into a DiscoveredObject that is kept in v3IPV6Objects by host for the caller.
      */
     private Hashtable performIPV6V3Discovery(String host,boolean isV3SNMPEnabled,Hashtable snmpParams) throws RemoteException {
 	SnmpPing snmpPing = IPV6DiscoveryEngine.getInstance().getSnmpPing();
@@ -2920,6 +2922,7 @@ public class SetupNode implements NetWatcherClient,Runnable {
 		if(table == null)
 		    continue;
 		DiscoveredObject obj = new DiscoveredObject();
+		v3IPV6Objects.put(host,obj);
 		addIPV6SNMPInterface(host,table,"public",obj);
 		if(obj.nodeObj != null) {
 		    obj.nodeObj.setVersion("v3");
@@ -2981,8 +2984,8 @@ public class SetupNode implements NetWatcherClient,Runnable {
 
 
     /**
-     * Cleared by a user module that returns <CONTINUEDISCOVERY>false. It is never set back, so
-     * later hosts on this instance skip SNMP and ICMP as well.
+     * Cleared by a user module that returns <CONTINUEDISCOVERY>false. It is set back to true when
+     * user discovery starts for the next address.
      */
     boolean continueDiscovery = true;
 
@@ -3025,7 +3028,7 @@ public class SetupNode implements NetWatcherClient,Runnable {
 		    return SUCCESS;
 		if(obj.nodeObj.getIsSNMP()) {
    
-		   indhash = null;
+		   Hashtable indhash = null;
                     // The first sysOID pattern contained in the node's sysOID wins. The "snmpnode"
                     // entry is a fallback that a later specific match still overrides.
                     for(int c=0; c < mibhash.size(); c++)
@@ -3090,13 +3093,14 @@ public class SetupNode implements NetWatcherClient,Runnable {
                     String moduleName = (String)uclses.get(baseMibs);
                     if(moduleName != null) {
                         SetupDiscovery setup = (SetupDiscovery)userModules.get(moduleName);
-                        nObj = setup.discover(nObj);
+                        if(setup != null)
+                            nObj = setup.discover(nObj);
                     }
             
 		}
 	    }else if(obj.interfaceObj !=null && obj.interfaceObj.getIsSNMP()) {
 		
-                   indhash = null;
+                   Hashtable indhash = null;
                     for(int c=0; c < mibhash.size(); c++)
                     {
                         String item = (String)mibhash.elementAt(c);
@@ -3155,7 +3159,8 @@ public class SetupNode implements NetWatcherClient,Runnable {
                     String moduleName = (String)uclses.get(baseMibs);
                     if(moduleName != null) {
                         SetupDiscovery setup = (SetupDiscovery)userModules.get(moduleName);
-                        nObj = setup.discover(nObj);
+                        if(setup != null)
+                            nObj = setup.discover(nObj);
                     }
 
             }
@@ -3167,7 +3172,7 @@ public class SetupNode implements NetWatcherClient,Runnable {
 		    continue;
 		if(otherObj.getIsSNMP()) {       
 		    			    
-                   indhash = null;
+                   Hashtable indhash = null;
                     for(int c=0; c < mibhash.size(); c++)
                     {
                         String item = (String)mibhash.elementAt(c);
@@ -3417,8 +3422,8 @@ public class SetupNode implements NetWatcherClient,Runnable {
     private static Vector mibhash;
     private static Vector mibhash_indhash;
     /**
-     * Shared scratch table. addObject() overwrites it on every call without locking, so concurrent
-     * adds on different instances can see each other's choice.
+     * Shared scratch table used while the base MIB file is read. addObject() uses its own local
+     * table.
      */
     private static Hashtable indhash;
     SnmpTarget target;
