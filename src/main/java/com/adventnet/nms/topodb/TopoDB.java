@@ -586,7 +586,15 @@ public class TopoDB extends UnicastRemoteObject implements TopoAPI
                         ManagedObject mo = getStored(name);
                         if (mo == null) continue;
                         String pi = mo.getProperties().getProperty("pollInterval");
-                        int interval = pi == null ? 300 : Integer.parseInt(pi);
+                        int interval = 300;
+                        try
+                        {
+                            if (pi != null) interval = Integer.parseInt(pi);
+                        }
+                        catch (NumberFormatException e)
+                        {
+                            NmsLogMgr.TOPOERR.fail(NmsUtil.GetString("Invalid pollInterval of ") + name, null);
+                        }
                         nextPoll.put(name, new Long(now + Math.max(interval, 10) * 1000L));
                         mo.pollStatus();
                     }
