@@ -157,11 +157,14 @@ public class TopoNotificationRegistry extends UnicastRemoteObject implements Run
                     String status = (String) enum1.nextElement();
                     Vector tempAry = (Vector) this.updates.get(status);
 
-                    // Only the oldest entry per category is delivered each pass, so a burst drains
-                    // one object per category every wake-up, e.g. 10 adds take at least 10 passes.
-                    if (!tempAry.isEmpty()) {
+                    // Every queued entry per category is delivered each pass, oldest first.
+                    while (!tempAry.isEmpty()) {
                         for (Enumeration e = notifyFilters.elements(); e.hasMoreElements();) {
-                            ((TopoNotificationFilter) e.nextElement()).update(status, (ManagedObject) tempAry.elementAt(0));
+                            try {
+                                ((TopoNotificationFilter) e.nextElement()).update(status, (ManagedObject) tempAry.elementAt(0));
+                            } catch (Exception ex) {
+                                NmsLogMgr.TOPOERR.fail(NmsUtil.GetString("Exception while notifying TopoNotificationFilters ") + ex, null);
+                            }
                         }
                         tempAry.removeElementAt(0);
                     }
