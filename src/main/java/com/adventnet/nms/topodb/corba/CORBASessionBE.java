@@ -6,9 +6,17 @@ import com.adventnet.nms.util.CommonUtil;
 import com.adventnet.nms.util.NmsLogMgr;
 import com.adventnet.nms.util.NmsUtil;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
+import java.io.IOException;
+import java.io.InvalidClassException;
+import java.io.ObjectInputStream;
+import java.io.ObjectStreamClass;
+import java.util.Arrays;
+import java.util.HashSet;
 import java.util.Properties;
+import java.util.Set;
 
 /**
  * The CORBA requests of the clients of one FE session (CORBAClientSocketConn): the serialized
@@ -17,6 +25,11 @@ import java.util.Properties;
 class CORBASessionBE implements SocketSessionConnectionBE
 {
     static final String CORBAID = "CORBA_CLIENT";
+
+    private static final Set ALLOWED_CLASSES = new HashSet(Arrays.asList(new String[] {
+        "java.util.Properties", "java.util.Hashtable", "java.util.Vector", "[Ljava.lang.Object;", "java.lang.String", "java.lang.Number",
+        "java.lang.Integer", "java.lang.Long", "java.lang.Short", "java.lang.Byte",
+        "java.lang.Double", "java.lang.Float", "java.lang.Boolean", "java.lang.Character"}));
 
     private CORBAMgr mgr;
     private MainSocketSessionBE mainSession;
@@ -33,7 +46,7 @@ class CORBASessionBE implements SocketSessionConnectionBE
         String message;
         try
         {
-            message = mgr.addCORBANode((Properties) CommonUtil.deSerializeObject(data));
+            message = mgr.addCORBANode((Properties) readProperties(data));
         }
         catch (Exception e)
         {
@@ -56,5 +69,28 @@ class CORBASessionBE implements SocketSessionConnectionBE
 
     public void close()
     {
+    }
+
+    private static Object readProperties(byte[] data) throws IOException, ClassNotFoundException
+    {
+        ObjectInputStream in = new ObjectInputStream(new ByteArrayInputStream(data))
+        {
+            protected Class resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException
+            {
+                if (!ALLOWED_CLASSES.contains(desc.getName()))
+                {
+                    throw new InvalidClassException(desc.getName(), "class not allowed");
+                }
+                return super.resolveClass(desc);
+            }
+        };
+        try
+        {
+            return in.readObject();
+        }
+        finally
+        {
+            in.close();
+        }
     }
 }
