@@ -1781,17 +1781,29 @@ public class AddNodePanel extends JFrame implements NmsFrame, ResultEventListene
                     p.put("Add Even If Node Not Reachable","true");
                     rememberProps.put("snmpDiscUnreachable", "true");
                 }
+                else {
+                    rememberProps.remove("snmpDiscUnreachable");
+                }
                 if(parentNetCbox.isSelected()) {
                     p.put("discoverParentNet", "true");
                     rememberProps.put("snmpDiscParentnet", "true");
+                }
+                else {
+                    rememberProps.remove("snmpDiscParentnet");
                 }
                 if(overrideCbox.isSelected()) {
                     p.put("Add Overriding SeedFile Configuration", "true");
                     rememberProps.put("snmpDiscOverride", "true");
                 }
+                else {
+                    rememberProps.remove("snmpDiscOverride");
+                }
                 if(updateCbox.isSelected()) {
                     p.put("writeToSeedFile", "true");
                     rememberProps.put("snmpDiscUpdate", "true");
+                }
+                else {
+                    rememberProps.remove("snmpDiscUpdate");
                 }
                 // A blank community is sent as the text "null" and is not remembered, so
                 // rememberProps keeps any earlier value.
@@ -1894,17 +1906,29 @@ public class AddNodePanel extends JFrame implements NmsFrame, ResultEventListene
                     p.put("Add Even If Node Not Reachable", "true");
                     rememberProps.put("tl1DiscUnreachable", "true");
                 }
+                else {
+                    rememberProps.remove("tl1DiscUnreachable");
+                }
                 if(discParentnetCbox.isSelected()) {
                     p.put("discoverParentNet", "true");
                     rememberProps.put("tl1DiscParentnet", "true");
+                }
+                else {
+                    rememberProps.remove("tl1DiscParentnet");
                 }
                 if(tl1overrideCbox.isSelected()) {
                     p.put("Add Overriding SeedFile Configuration", "true");
                     rememberProps.put("tl1DiscOverride", "true");
                 }
+                else {
+                    rememberProps.remove("tl1DiscOverride");
+                }
                 if(tl1UpdateCbox.isSelected()) {
                     p.put("writeToSeedFile", "true");
                     rememberProps.put("tl1DiscUpdate", "true");
+                }
+                else {
+                    rememberProps.remove("tl1DiscUpdate");
                 }
                 
                 // Null when the combo is empty, and then no group is sent. Items must be Strings
