@@ -295,7 +295,7 @@ public class ExportDataUI extends JFrame implements NmsFrame, TopoConstants, Ale
      * list view, alert view or event view. A panel of any other type sends nothing.
      */
     public void exportServerData(String export_file_path) {
-        String alarm = null;
+        String alarm = "";
         Properties treeProperty = NmsUiAPI.getTreeNodeProperties(NmsUiAPI.getCurrentNodeId());
         String moduleID = treeProperty.getProperty("MODULE-NAME");
         if (moduleID == null) {
@@ -554,7 +554,7 @@ public class ExportDataUI extends JFrame implements NmsFrame, TopoConstants, Ale
                 return;
             }
             Hashtable customViewTable = NmsUiAPI.getCustomViewProperties(moduleID, nodeID);
-            String alarm = null;
+            String alarm = "";
             Enumeration keysEnum = customViewTable.keys();
             do {
                 if (!keysEnum.hasMoreElements()) {
@@ -646,7 +646,7 @@ public class ExportDataUI extends JFrame implements NmsFrame, TopoConstants, Ale
                 v_properties.addElement(h_properties);
             }
             Hashtable customViewTable = NmsUiAPI.getCustomViewProperties(moduleID, nodeID);
-            String alarm = null;
+            String alarm = "";
             Enumeration keysEnum = customViewTable.keys();
             do {
                 if (!keysEnum.hasMoreElements()) {
@@ -730,7 +730,7 @@ public class ExportDataUI extends JFrame implements NmsFrame, TopoConstants, Ale
                 v_properties.addElement(h_properties);
             }
             Hashtable customViewTable = NmsUiAPI.getCustomViewProperties(moduleID, nodeID);
-            String alarm = null;
+            String alarm = "";
             Enumeration keysEnum = customViewTable.keys();
             do {
                 if (!keysEnum.hasMoreElements()) {
