@@ -207,6 +207,11 @@ public class ListView extends JPanel
         return table.getSelectedRowCount();
     }
 
+    private int toObjectIndex(int row)
+    {
+        return (row < 0 || row >= numRows) ? row : permutation[row];
+    }
+
     void selectRow(int row, boolean select)
     {
         if (row < 0 || row >= numRows)
@@ -437,7 +442,7 @@ public class ListView extends JPanel
             if(me.isControlDown() && this.listView.selectedRows.length == 1){
                 int release_point = this.listView.table.rowAtPoint(new Point(me.getX(),me.getY()));
                 if(!this.listView.table.isRowSelected(release_point)){
-                    this.listView.handler.handleRowDeselection(release_point);
+                    this.listView.handler.handleRowDeselection(this.listView.toObjectIndex(release_point));
                     rowDeSelection = true;
                 }
             }
@@ -466,13 +471,13 @@ public class ListView extends JPanel
     					}
     					boolean select = true;
     					for(int row=0; row<this.listView.selectedRows.length; row++) {
-    						if (i == this.listView.selectedRows[row]) {
+    						if (this.listView.toObjectIndex(i) == this.listView.selectedRows[row]) {
     							select = false;
     							break;
     						}
     					}
     					this.listView.selectRow(i, select);
-    					int selectedRow= this.listView.getSelectedRow();
+    					int selectedRow= this.listView.toObjectIndex(i);
     					if (select) {
     						this.listView.handler.handleRowSelection(selectedRow);
     					}
