@@ -15,6 +15,8 @@ public class ListViewCellRenderer extends DefaultTableCellRenderer
 {
     private Color selectionColor = null;
 
+    private boolean selectionColorSet = false;
+
     public ListViewCellRenderer(String color)
     {
         selectionColor = parseColor(color);
@@ -41,9 +43,17 @@ public class ListViewCellRenderer extends DefaultTableCellRenderer
     public Component getTableCellRendererComponent(JTable table, Object value, boolean isSelected, boolean hasFocus,
                                                    int row, int column)
     {
+        if (selectionColorSet)
+        {
+            setBackground(null);
+            selectionColorSet = false;
+        }
         Component c = super.getTableCellRendererComponent(table, value, isSelected, hasFocus, row, column);
         if (isSelected && selectionColor != null)
+        {
             c.setBackground(selectionColor);
+            selectionColorSet = true;
+        }
         return c;
     }
 }
