@@ -39,9 +39,10 @@ public class NmsClassLoader extends ClassLoader
     public Class findClassInDir(String dir,String name ) throws Exception
     {
         // The error is logged and then rethrown, so callers still see the original exception.
+        InputStream input=null;
         try
         {
-			InputStream input=CommonUtil.openFile( getFile (dir , name) );
+			input=CommonUtil.openFile( getFile (dir , name) );
 			byte[] b = new byte[input.available()];
 			input.read(b); 
 			return defineClass(name,b,0,b.length);
@@ -50,6 +51,13 @@ public class NmsClassLoader extends ClassLoader
 		{
 			NmsLogMgr.MISCERR.fail(NmsUtil.GetString("Error while loading class  ")+name,e);
 			throw e;
+		}
+		finally
+		{
+			if(input!=null)
+			{
+				try { input.close(); } catch(IOException ioe) { }
+			}
 		}
     }
 	
@@ -70,9 +78,10 @@ public class NmsClassLoader extends ClassLoader
 		// entry.
 		if (fl.canRead())
         {
+			RandomAccessFile fil = null;
 			try
 			{
-				RandomAccessFile fil = new RandomAccessFile(fl,"r");
+				fil = new RandomAccessFile(fl,"r");
 				// The cast limits class files to 2 GB, far above any real class file.
 				byte[] data = new byte[(int)fil.length()];
 				fil.readFully(data);
@@ -83,6 +92,13 @@ public class NmsClassLoader extends ClassLoader
 				// Any failure, including a LinkageError from defineClass for an already defined
 				// name, is logged and returns null.
 				NmsLogMgr.MISCERR.log(NmsUtil.GetString("Unable to find class "+className+" under directory "+file),4);
+			}
+			finally
+			{
+				if(fil!=null)
+				{
+					try { fil.close(); } catch(IOException ioe) { }
+				}
 			}
 		}
 
