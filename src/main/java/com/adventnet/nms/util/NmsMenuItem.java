@@ -78,12 +78,12 @@ public class NmsMenuItem extends JMenuItem
             int targetPos = -1;
             String target = new String();
             // A literal " _target " splits the URL from the browser frame name. Its 9 characters
-            // are skipped. The search happens after encoding, so it only matches if the spaces
-            // survive, which encode prevents.
-            if ((targetPos = url_enc.indexOf(" _target ")) != -1)
+            // are skipped. The search happens on the unencoded URL, and only the URL part is
+            // then encoded.
+            if ((targetPos = url.indexOf(" _target ")) != -1)
             {
-                target = url_enc.substring(targetPos + 9);
-                url_enc = url_enc.substring(0, targetPos);
+                target = url.substring(targetPos + 9);
+                url_enc = encode(url.substring(0, targetPos));
                 URL newURL = new URL(currentApplet.getDocumentBase(), url_enc);
 
                 currentApplet.getAppletContext().showDocument(newURL,target);
