@@ -894,7 +894,9 @@ public class NmsUtil extends CommonUtil
         {
             //in Old format
             Hashtable dbCacheSizeTable = new Hashtable(6);
-            while((inLine = inFile.readLine()) != null){
+            String pendingLine = inLine;
+            while((inLine = (pendingLine != null ? pendingLine : inFile.readLine())) != null){
+                pendingLine = null;
 			if(inLine.startsWith("#") || inLine.trim().equals(""))
 					continue;
                 StringTokenizer st = new StringTokenizer(inLine);
@@ -2488,10 +2490,13 @@ public class NmsUtil extends CommonUtil
 	private static void loadSSLUtil(){
 		try{
 			String itemToken = System.getProperty("java.version");
-			// Reads the first and third characters of java.version. "1.3.1" gives j = 1 and i = 3,
-			// which only prints the warning; "1.4.2" gives i = 4, so setup continues.
-			int i = Integer.parseInt(itemToken.substring(2,3));
-			int j = Integer.parseInt(itemToken.substring(0,1));
+			// Reads the leading major number of java.version, and the third character when that is
+			// 1. "1.3.1" gives j = 1 and i = 3, which only prints the warning; "1.4.2" gives i = 4,
+			// and "11.0.2" gives j = 11, so setup continues.
+			int end = 0;
+			while(end < itemToken.length() && Character.isDigit(itemToken.charAt(end))) end++;
+			int j = Integer.parseInt(itemToken.substring(0,end));
+			int i = (j <= 1) ? Integer.parseInt(itemToken.substring(2,3)) : 0;
 			
 
 			if(((i < 4) && (j <=1))){
@@ -2571,7 +2576,8 @@ public class NmsUtil extends CommonUtil
         Hashtable nmsPorts = new Hashtable();
 
 		String httpPort = System.getProperty("webserver.port");
-		nmsPorts.put("WEBSERVER_PORT",httpPort); //NO I18N
+		if (httpPort != null)
+			nmsPorts.put("WEBSERVER_PORT",httpPort); //NO I18N
 
 		String tomPort = InternalUtil.getInternalValue("WEBCONTAINER_PORT");
 		if (tomPort == null)
@@ -2579,7 +2585,8 @@ public class NmsUtil extends CommonUtil
 		nmsPorts.put("WEBCONTAINER_PORT",tomPort); //NO I18N
 
 		String tomcatShutdownPort = InternalUtil.getInternalValue("TOMCAT_SHUTDOWNPORT");
-		nmsPorts.put("TOMCAT_SHUTDOWNPORT",tomcatShutdownPort); //NO I18N
+		if (tomcatShutdownPort != null)
+			nmsPorts.put("TOMCAT_SHUTDOWNPORT",tomcatShutdownPort); //NO I18N
 
 		// For serverType "BE" the port comes from NMS_BE_PORT in InternalUtil. For any other type
 		// the front end's back-end port is reported.
