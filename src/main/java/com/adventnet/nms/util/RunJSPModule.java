@@ -22,9 +22,9 @@ public  class RunJSPModule implements RunProcessInterface
     public static int newTomcat = -1;
 
     // Connector state filled in by SaxParserForOldTomcat
-    private Properties[] connectors;
+    private Properties[] connectors = new Properties[0];
     private boolean inConnector;
-    private int connectorIndex;
+    private int connectorIndex = -1;
 
     /**
      * Tries the newer bootstrap class first and falls back to the older startup class only when
@@ -180,6 +180,12 @@ public  class RunJSPModule implements RunProcessInterface
             {
                 module.inConnector = true;
                 module.connectorIndex = module.connectorIndex + 1;
+                if ( module.connectorIndex >= module.connectors.length )
+                {
+                    Properties[] grown = new Properties[module.connectorIndex + 1];
+                    System.arraycopy(module.connectors, 0, grown, 0, module.connectors.length);
+                    module.connectors = grown;
+                }
                 module.connectors[module.connectorIndex] = new Properties();
             }
             if ( !module.inConnector )
