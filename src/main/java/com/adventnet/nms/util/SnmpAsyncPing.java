@@ -35,13 +35,14 @@ public class SnmpAsyncPing
     {
         try
         {			
+			ans = new AdvanceNetSearcher();
             if(session==null)
             {
-				session=new SnmpSession(api);
-				session.open();
-				session.setCallbackthread(true);
+				SnmpSession newSession=new SnmpSession(api);
+				newSession.open();
+				newSession.setCallbackthread(true);
+				session=newSession;
             }
-			ans = new AdvanceNetSearcher();
 			id=session.addSnmpClientWithID(ans); 	
 	    }
         catch(Exception e)
