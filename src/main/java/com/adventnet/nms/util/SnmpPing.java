@@ -579,6 +579,7 @@ public class SnmpPing {
             SnmpVarBind[] varbinds = localTarget.snmpGetNextVariableBindings();
             if (varbinds == null) {
                 NmsLogMgr.MISCERR.log(NmsUtil.GetString("Error while getting interface varbinds of host-") + ipadd + " : " + localTarget.getErrorString(), 2);
+                localTarget.releaseResources();
                 return null;
             }
             else {
@@ -588,6 +589,7 @@ public class SnmpPing {
                            continue;
                   } else {
                    NmsLogMgr.MISCERR.log(NmsUtil.GetString("Error while getting interface varbinds of host-") + ipadd + " : " + NmsUtil.GetString("OIDs returned are not of same instance ") , 2);
+                   localTarget.releaseResources();
                    return null;
                   }
                } else {
@@ -703,6 +705,7 @@ public class SnmpPing {
             }
         }
 
+        localTarget.releaseResources();
         if(ifaces.size() == 0 )
                 return null;
         return ifaces;
@@ -832,10 +835,12 @@ public class SnmpPing {
         if (val == null)
         {
                 NmsLogMgr.MISCERR.log(NmsUtil.GetString("Error checking whether ") + ipadd + " " + NmsUtil.GetString("is a router or not :") + localTarget.getErrorString(), 2);
+                localTarget.releaseResources();
                 return false;
         }
         else
         {
+                localTarget.releaseResources();
                 if (val instanceof SnmpInt)
                 {
                         int ival = ((Integer)val.toValue()).intValue();
@@ -865,10 +870,12 @@ public class SnmpPing {
         if (val == null)
         {
             NmsLogMgr.MISCERR.log(NmsUtil.GetString("Error checking whether ") + ipadd + " " + NmsUtil.GetString("is a router or not :") + localTarget.getErrorString(), 2);
+            localTarget.releaseResources();
             return false;
         }
         else
         {
+            localTarget.releaseResources();
             if (val instanceof SnmpInt)
             {
                 int ival = ((Integer)val.toValue()).intValue();
@@ -1198,8 +1205,9 @@ public class SnmpPing {
                      // repeated address replaces the earlier entry.
                      SnmpVar snmpvar = (SnmpVar)givenindices.elementAt(i);
                      String ip = snmpvar.toString();
+                     SnmpVar physVar = varbinds[0].getVariable();
                      if (rouAttrNames.elementAt(j).equals("ipv6NetToMediaNetAddress"))
-                       ht.put(ip, varbinds[0].getVariable().toString());
+                       ht.put(ip, (physVar instanceof SnmpString) ? ((SnmpString)physVar).toByteString() : physVar.toString());
                    }
                    }
                  }
