@@ -265,7 +265,7 @@ public class MainSocketServerBE extends UnicastRemoteObject implements MainSocke
                 ServerSocket tempServerSocket = this.serverSocket;
                 // connecting to the port so that accept() in run() comes out of block
                 this.serverSocket = null;
-                SocketUtil.createTCPSocket(InetAddress.getLocalHost(), localPort);
+                SocketUtil.createTCPSocket(tempServerSocket.getInetAddress().isAnyLocalAddress() ? InetAddress.getLocalHost() : tempServerSocket.getInetAddress(), localPort);
                 tempServerSocket.close();  // closing the socket 
 
             } 

@@ -43,14 +43,13 @@ public class SocketUtil
 	}
 
 	/**
-	 * With a bind address set, the socket connects to that bind address and ignores the host
-	 * argument.
+	 * With a bind address set, the local end of the socket is bound to that bind address.
 	 */
 	public static Socket createTCPSocket(InetAddress host, int port) throws IOException
 	{
 		if(bindAddress != null)
 		{
-			return new Socket(bindAddress, port);
+			return new Socket(host, port, bindAddress, 0);
 		}	
 
 		return new Socket(host, port);
@@ -60,7 +59,7 @@ public class SocketUtil
 	{
 		if(bindAddress != null)
 		{
-			return new Socket(bindAddress, port);
+			return new Socket(host, port, bindAddress, 0);
 		}	
 
 		return new Socket(host, port);
