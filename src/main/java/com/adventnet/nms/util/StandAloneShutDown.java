@@ -18,6 +18,7 @@ import java.io.EOFException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.io.PushbackInputStream;
 import java.net.InetAddress;
 import java.net.MalformedURLException;
 import java.net.Socket;
@@ -302,6 +303,7 @@ public class StandAloneShutDown implements Runnable, GenericConstants {
                                                             "the requested operation"),null,
                                                         sde.getErrorCode());
                         }
+                        throw sde;
         }
         catch( Exception ex ) {
             if( !isCommunicationOk ) {
@@ -474,13 +476,19 @@ public class StandAloneShutDown implements Runnable, GenericConstants {
     }
 
     /**
-     * Busy-waits in 100 ms steps until bytes are available, then reads one length-prefixed frame.
+     * Blocks until the first byte arrives or the stream ends, then reads one length-prefixed frame.
      * There is no timeout, so a server that never replies blocks this call indefinitely.
      */
     private NmsPDU receiveNmsPDU(Socket socket) throws Exception{
 
         try{
-            DataInputStream dis = new DataInputStream(socket.getInputStream());
+            PushbackInputStream pis = new PushbackInputStream(socket.getInputStream());
+            DataInputStream dis = new DataInputStream(pis);
+            int first = pis.read();
+            if (first < 0) {
+                throw new EOFException();
+            }
+            pis.unread(first);
 
             int count = dis.available();
             while( count <= 0 ) {
