@@ -28,8 +28,8 @@ public class CPUUtilizationPollFilter implements PollFilter{
             String dnsname = null;
             String ipAddress = props.getProperty("ipAddress");
             if((ipAddress != null) && !(ipAddress.equals(""))){
-                dnsname = WatchUtil.getDNSName(ipAddress).trim();
-                if((dnsname == null) || (dnsname.equals(""))){
+                dnsname = WatchUtil.getDNSName(ipAddress);
+                if((dnsname == null) || (dnsname.trim().equals(""))){
                     dnsname = ipAddress;
                 }
             }
