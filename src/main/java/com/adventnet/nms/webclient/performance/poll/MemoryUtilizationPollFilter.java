@@ -26,7 +26,10 @@ public class MemoryUtilizationPollFilter implements PollFilter{
             String dnsname = null;
             String ipAddress = props.getProperty("ipAddress");
             if((ipAddress != null) && !(ipAddress.equals(""))){
-                dnsname = WatchUtil.getDNSName(ipAddress).trim();
+                dnsname = WatchUtil.getDNSName(ipAddress);
+                if(dnsname != null){
+                    dnsname = dnsname.trim();
+                }
                 if((dnsname == null) || (dnsname.equals(""))){
                     dnsname = ipAddress;
                 }
