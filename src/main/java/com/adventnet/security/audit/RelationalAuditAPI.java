@@ -79,9 +79,11 @@ public class RelationalAuditAPI
 				String[] columns = metaData.getColumnNames();
 				for (int i = 0 ; i < columns.length; i++) {
 					// Columns are read by position from SELECT *, so the table's column order must
-					// match the metadata. A SQL NULL makes Properties.put throw, which surfaces as
-					// AuditException.
-					values.put(columns[i], rs.getString(i+1));
+					// match the metadata. A SQL NULL column is left out of the row's properties.
+					String columnValue = rs.getString(i+1);
+					if (columnValue != null) {
+						values.put(columns[i], columnValue);
+					}
 				}
 				trials.addElement(values);
 			}	
@@ -159,13 +161,13 @@ public class RelationalAuditAPI
 	
 		// Pre-increment gives each row the stored maximum plus one, so a max of 41 gives 42. The
 		// counter is static and shared by every instance.
-		props.setProperty("authAuditId",(++auditId)+"");
+		synchronized(RelationalAuditAPI.class){ props.setProperty("authAuditId",(++auditId)+""); }
 		
 		PreparedStatementWrapper preparedStatementWrapper = relapi.fetchPreparedStatement(prepareStmtForAuditID);
 		try{
-			prepareStmtForAudit   = preparedStatementWrapper.getPreparedStatement();
-			setValuesForInsert(prepareStmtForAudit,props);
-			relapi.executeTheStatement(prepareStmtForAudit);
+			PreparedStatement pstmtForAudit = preparedStatementWrapper.getPreparedStatement();
+			setValuesForInsert(pstmtForAudit,props);
+			relapi.executeTheStatement(pstmtForAudit);
 		}catch(Exception e){
 			throw new AuditException(e.getMessage());
 		}finally{
