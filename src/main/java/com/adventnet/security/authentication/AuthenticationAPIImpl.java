@@ -117,7 +117,7 @@ public class AuthenticationAPIImpl extends UnicastRemoteObject implements Authen
     // the challenge key of the user's last challenge, or the password encrypted by the CryptoGraphAPI
     private boolean matches(String userName, String password, String credential) throws AuthenticationException
     {
-        String challenge = (String)challenges.get(userName);
+        String challenge = (String)challenges.remove(userName);
         if(challenge != null && credential.equals(AuthUtil.getChallengeKey(userName, password, challenge)))
         {
             return true;
