@@ -22,7 +22,7 @@ import java.util.Vector;
 class RelationalAuthData extends RelationalAuthObject{
     
     String prepareSqlStrForAddToViewPropTable=null;
-    String prepareSqlStrForRemoveViewFromViewProp = null;
+    String prepareSqlStrForRemoveViewFromViewProp = "delete from ViewPropertiesTable where VIEWNAME=? AND PROPERTYNAME=?";
     
     static int preparedStatementForAddToUserPasswdTableID;
     static int preparedStatementForAddToUserGroupTableID;
