@@ -403,8 +403,10 @@ public class ManagementServerUtility
  		// Needs setManagementServerInstance first, because managementServer starts as null.
  		managementServerResultEvent = managementServer.syncSend(clientProperty);
 		processError(propertyName);
-		// A null event is only reported by processError, and this line then throws
-		// NullPointerException. An error string is printed, but the result is still returned.
+		// A null event is reported by processError and gives a null result. An error string is
+		// printed, but the result is still returned.
+		if(managementServerResultEvent == null)
+			return null;
 		return managementServerResultEvent.getResult();
 	}
 
