@@ -853,9 +853,17 @@ public class DeviceHierarchyScreen extends JPanel implements ParameterChangeList
         }
 
         public void keyReleased(KeyEvent ke) {
-            screen.typeNameTextField.setText(screen.typeNameTextField.getText());
-            screen.typeValueTextField.setText(screen.typeValueTextField.getText());
+            resetText(screen.typeNameTextField);
+            resetText(screen.typeValueTextField);
             super.keyReleased(ke);
+        }
+
+        private static void resetText(JTextField field) {
+            int mark = field.getCaret().getMark();
+            int dot = field.getCaret().getDot();
+            field.setText(field.getText());
+            field.setCaretPosition(mark);
+            field.moveCaretPosition(dot);
         }
     };
 
