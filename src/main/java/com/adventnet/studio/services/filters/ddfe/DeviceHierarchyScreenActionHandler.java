@@ -307,14 +307,27 @@ public class DeviceHierarchyScreenActionHandler implements ActionListener,
 	 */
 	public void setEditable()
 	{
-		// removeAll on the list itself empties it.
-		treeNodeNames.removeAll(treeNodeNames);
-		readTreeNodeNames((DefaultMutableTreeNode)dtm.getRoot());
 		DefaultMutableTreeNode selectedNode = (DefaultMutableTreeNode) hierarchyTree.getLastSelectedPathComponent();
+		readOtherNodeNames(selectedNode);
 		TreePath treePath = new TreePath(selectedNode.getPath());
 		hierarchyTree.setEditable(true);
 		hierarchyTree.setSelectionPath(treePath);
 		hierarchyTree.startEditingAtPath(treePath);
+	}
+
+	/**
+	 * Empties treeNodeNames and fills it with the lower-cased names of every node except skipNode.
+	 */
+	private void readOtherNodeNames(DefaultMutableTreeNode skipNode)
+	{
+		treeNodeNames.removeAll(treeNodeNames);
+		Enumeration en = ((DefaultMutableTreeNode)dtm.getRoot()).preorderEnumeration();
+		while(en.hasMoreElements()){
+			DefaultMutableTreeNode node = (DefaultMutableTreeNode) en.nextElement();
+			if(node != skipNode && node.toString().length() != 0){
+				treeNodeNames.add(node.toString().toLowerCase());
+			}
+		}
 	}
 
 	/**
@@ -422,7 +435,6 @@ public class DeviceHierarchyScreenActionHandler implements ActionListener,
 		}
 
 		treeNodeNames.removeAll(treeNodeNames);
-		readTreeNodeNames((DefaultMutableTreeNode)dtm.getRoot());
 
 		HierarchyTreeUserObject htu = (HierarchyTreeUserObject) selectedNode.getUserObject();
 		DefaultMutableTreeNode childNode = getNewNode();
@@ -431,6 +443,7 @@ public class DeviceHierarchyScreenActionHandler implements ActionListener,
 		dtm.insertNodeInto(childNode,selectedNode,selectedNode.getChildCount());
 		dtm.reload();
 		dtm.nodeChanged(selectedNode);
+		readOtherNodeNames(childNode);
 		htu.getElement().appendChild(childHtu.getElement());
 
 		TreePath tp = new TreePath(childNode.getPath());
@@ -774,7 +787,7 @@ public class DeviceHierarchyScreenActionHandler implements ActionListener,
 
 	/**
 	 * Fires after an in-place edit. treeNodeNames was filled before the edit, so a new name
-	 * matching any earlier name, ignoring case, triggers a warning and restarts editing. The level
+	 * matching any other node's name, ignoring case, triggers a warning and restarts editing. The level
 	 * name is updated either way.
 	 */
 	public void treeNodesChanged(TreeModelEvent tme)
