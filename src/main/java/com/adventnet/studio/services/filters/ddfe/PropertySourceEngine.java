@@ -47,15 +47,15 @@ public class PropertySourceEngine {
 	    propNames[i] = (String) objectArray[0];
 	    if ( ((String) objectArray[1]).startsWith("\\~") ){
 	    	oids.add(parseOID((String) objectArray[1]));
-    		tempSource.append("props.put(\""+propNames[i]+"\",values["+j+"]);\n");
+    		tempSource.append("props.put(\""+escapeLiteral(propNames[i])+"\",values["+j+"]);\n");
 	    	j++;
 	    }
 	    else if ( ((String) objectArray[1]).startsWith("\\")) {
             String exprString = (String) objectArray[1];
             // Throws StringIndexOutOfBoundsException if the expression has no "$".
-            tempSource.append("props.put(\""+propNames[i]+"\","+exprString.substring(exprString.indexOf("\\")+1,exprString.indexOf("$"))+");\n");
+            tempSource.append("props.put(\""+escapeLiteral(propNames[i])+"\","+exprString.substring(exprString.indexOf("\\")+1,exprString.indexOf("$"))+");\n");
 	    } else {
-                tempSource.append("props.put(\""+propNames[i]+"\",\""+objectArray[1]+"\");\n");
+                tempSource.append("props.put(\""+escapeLiteral(propNames[i])+"\",\""+escapeLiteral((String) objectArray[1])+"\");\n");
 	    }
 	    i++;
         }
@@ -99,5 +99,9 @@ oid =oid.substring(0,oid.indexOf("*"))+oid.substring(oid.indexOf("*")+1);
             oid = "\""+oid+"\"";
         }
 	return oid;
+    }
+
+    private static String escapeLiteral(String s) {
+        return s.replace("\\", "\\\\").replace("\"", "\\\"");
     }
 }
