@@ -443,6 +443,7 @@ public class PropertySourceGenerator extends JDialog implements WizardController
 
 	public void setUpGUI(Container container)
 	{
+		container.removeAll();
 		
 		container.add(Top, "Center");
 		Top.setLayout(new BorderLayout(0,0));
