@@ -484,8 +484,10 @@ ItemListener, ParameterChangeListener {
 	/** Method implemented from the CardInterface interface*/
 	public void show(Object[] showParamsArg) {
 
-		// Throws on an empty combo box, since selecting index 0 needs at least one item.
-		managedResourceList_cmb.setSelectedIndex(0);
+		// Selects the first entry only when the combo box holds at least one item.
+		if (managedResourceList_cmb.getItemCount() > 0) {
+			managedResourceList_cmb.setSelectedIndex(0);
+		}
 
 		selectedValue = (String) managedResourceList_cmb.getSelectedItem();
 		if (selectedValue != null) {
@@ -499,13 +501,13 @@ ItemListener, ParameterChangeListener {
 		// run twice per change; the second pass finds the same selection and rebuilds the sheet
 		// again.
 		if (source.equals(managedResourceList_cmb)) {
-			selectedValue = (String) managedResourceList_cmb.getSelectedItem();
 			if (selectedValue != null) {
 				// Modifications are read from the maintainer of the sheet last shown, which still
-				// belongs to the previous resource, but they are stored under the newly selected
-				// key.
+				// belongs to the previous resource, and are stored under that resource's key
+				// before the new selection is read.
 				updateManagedResource_PropHash() ;
 			}
+			selectedValue = (String) managedResourceList_cmb.getSelectedItem();
 			refreshPropertySheetForSelectedValue();
 		}
 	}
