@@ -68,11 +68,12 @@ public class ConstructXml {
 	}
 		
 	/**
-	 * The root is appended on every call; a second call tries to add a second document element,
-	 * which DOM rejects.
+	 * The root is appended on the first call only; later calls return the same document.
 	 */
 	public Document getDocument() {
-		 document.appendChild(rootElement);
+		 if (document.getDocumentElement() == null) {
+			 document.appendChild(rootElement);
+		 }
 		 return document;
 	}
 
