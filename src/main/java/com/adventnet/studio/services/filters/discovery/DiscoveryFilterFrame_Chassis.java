@@ -314,11 +314,11 @@ public  class DiscoveryFilterFrame_Chassis extends JPanel implements  FilterFram
 				args[0] = "Update";
 			}
 			
-			// When the save fails, the first-time flag is reset so the next attempt still passes
-			// the analyzer's tree node.
+			// When the save fails on a first visit, the first-time flag is restored so the next
+			// attempt still passes the analyzer's tree node.
 			if (saveData && !saveAndUpdateFilterInfoScreen(c)){
 				
-				treeFirstTime = true;
+				treeFirstTime = !"Update".equals(args[0]);
 				return false;
 			}
 			
@@ -333,11 +333,11 @@ public  class DiscoveryFilterFrame_Chassis extends JPanel implements  FilterFram
 					args[1] = filterConfigAnalyzer.getReturnTypeForDeepDiscovery();  
 					listFirstTime = false;
 				}
-				// This resets the flag on failure for the same reason as the tree card, since
-				// listFirstTime was already cleared above.
+				// This restores the flag on a failed first move for the same reason as the tree
+				// card, since listFirstTime was already cleared above.
 				if (!saveResourceIdentifierInfo(c)){
 					
-					listFirstTime = true;
+					listFirstTime = (args != null);
 					return false;
 				}	
 			}
