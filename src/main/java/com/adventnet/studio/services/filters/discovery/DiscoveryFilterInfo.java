@@ -580,6 +580,11 @@ public class DiscoveryFilterInfo extends JPanel implements ItemListener, ActionL
              identifierRadioButton.setSelected(true);
           } else {
             identifier_Field.setText("");
+            // An identifier set earlier (the device OID) is no criteria of the user-defined option.
+            if( criteriaValue instanceof String ) {
+                criteriaValue = null;
+                criteriaString = null;
+             }
              editorRadioButton.setSelected(true);
           }
          // The identifier and criteria branches are kept separate from the radio selection above:
