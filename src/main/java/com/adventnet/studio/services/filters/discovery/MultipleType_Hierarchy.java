@@ -997,6 +997,7 @@ public class MultipleType_Hierarchy extends JPanel
             }
             else
             {
+                 index_Identifier_Details = new String[3];
                  index_Identifier_Details[0] = ((this.index_Text.getText().trim()));
                     index_Identifier_Details[1] = (String) indexDetails.get(index_Identifier_Details[0]);
                     index_Identifier_Details[2]  = getElementNameForURL(index_Identifier_Details[1])  ;
