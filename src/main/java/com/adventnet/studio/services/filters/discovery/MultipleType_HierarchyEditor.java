@@ -40,8 +40,8 @@ public class MultipleType_HierarchyEditor extends AbstractCellEditor implements 
   }
 
   /**
-   * The class list is rebuilt only when its item count, not counting the blank first entry,
-   * differs from the new array length, so a new list of the same length keeps the old entries.
+   * The class list is rebuilt only when its entries, not counting the blank first entry,
+   * differ from the new array.
    */
   public void setVaulesForCombo(String[] values,String[] myval){
 
@@ -49,7 +49,7 @@ public class MultipleType_HierarchyEditor extends AbstractCellEditor implements 
         // value in position 0 is an empty default entry
         int i = mrClasses.getModel().getSize();
         i = i-1;
-        if(i != values.length){
+        if(i != values.length || !sameClasses(values)){
               if(i > 0){
                   mrClasses.removeAllItems();
                   mrClasses.addItem("");
@@ -84,6 +84,14 @@ public class MultipleType_HierarchyEditor extends AbstractCellEditor implements 
         for (int k=0; k < myValues.length; k++)   typeValues.addItem(myValues[k]);
   }
 
+  private static boolean sameClasses(String[] values){
+      for (int k=0; k<values.length; k++){
+          Object item = mrClasses.getItemAt(k+1);
+          if (item == null ? values[k] != null : !item.equals(values[k])) return false;
+      }
+      return true;
+  }
+
     /**
      * Column 1 returns the class combo, column 2 the type combo; any other column returns
      * Boolean.TRUE.
@@ -107,15 +115,14 @@ public class MultipleType_HierarchyEditor extends AbstractCellEditor implements 
     public Component getTableCellEditorComponent (JTable table, Object value, boolean isSelected, int row, int column) {
         typeValues.setFont(table.getFont());
         mrClasses.setFont(table.getFont());
-        // setValue runs before comboUsed is updated, so the value goes to the combo used for the
-        // previous edit.
-        setValue(value);
         if (column == 1) {
             comboUsed = 0;
+            setValue(value);
             return mrClasses;
         }
         else if (column == 2) {
             comboUsed = 1;
+            setValue(value);
              //To handle both Editable and non-editable scenario for this Combo...
              if(myValues.length == 0){
                 DefaultComboBoxModel defcombo =(DefaultComboBoxModel)typeValues.getModel();
