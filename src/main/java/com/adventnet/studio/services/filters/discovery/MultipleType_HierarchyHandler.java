@@ -176,8 +176,8 @@ public class MultipleType_HierarchyHandler
 
     /**
      * Rewrites the lower table in place from the chosen upper row, replacing each existing row at
-     * the same index, so the model is not cleared first. Rows past the new list's length stay as
-     * they were.
+     * the same index, so the model is not cleared first. Rows past the new list's length are then
+     * removed.
      */
     void updateValuesWithSelectedTable(int selectedRow)
     {
@@ -225,6 +225,8 @@ public class MultipleType_HierarchyHandler
             rowNoinMrValueModel++;
 
         }
+        while(mrValueModel.getRowCount()>rowNoinMrValueModel)
+            mrValueModel.removeRow(rowNoinMrValueModel);
 
     }
     /**
@@ -721,20 +723,21 @@ public class MultipleType_HierarchyHandler
         return (String[])al.toArray(new String[0]);
     }
     /**
-     * Clears the stored list before removing any rows, so the size check below is always true and
-     * the upper row is always removed.
+     * Removes the stored entries for the deleted rows, and removes the upper row once the stored
+     * list is empty.
      */
     public boolean deleteRows(int[] rows,String iOID, String tOID,int selectedRow)
     {
 
         MultipleTypeData datainTop=(MultipleTypeData)tableVector.elementAt(selectedRow);
         Vector mr_value= datainTop.getManagedResource_ValueVector();
-        mr_value.removeAllElements();
 
         // Removes in reverse so the earlier indexes are not moved; rows must be sorted in
         // ascending order.
         for(int i=rows.length-1;i>=0 ;i--)
         {
+            if(rows[i]<mr_value.size())
+                mr_value.remove(rows[i]);
             mrValueModel.removeRow(rows[i]);
         }
 
