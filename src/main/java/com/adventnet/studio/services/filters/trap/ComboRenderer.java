@@ -29,16 +29,16 @@ public class ComboRenderer extends JLabel implements ListCellRenderer
         boolean isSelected, boolean cellHasFocus)
     {       
         String str = null;
-        // Values with no mapping, or a null mapping, are shown with their own toString(), so a
-        // null value throws.
-        if (rendererMaping != null && rendererMaping.get(value)!=null)
+        // Values with no mapping, or a null mapping, are shown with their own toString(); a
+        // null value is shown as empty text.
+        if (value != null && rendererMaping != null && rendererMaping.get(value)!=null)
         {
             str = rendererMaping.get(value).toString();
         }
         if (str != null)
             setText(str);
         else
-            setText(value.toString());
+            setText(value == null ? "" : value.toString());
         // Unselected rows get a fixed grey background; the text is black in both states.
         setBackground(isSelected ? list.getSelectionBackground() : new Color(204,204,204));
         setForeground(isSelected ? Color.black : Color.black);           
