@@ -167,9 +167,12 @@ public class GenericPanel extends JPanel implements  TrapFilterEditorPanelInterf
 	
 	public String getValue ()
 	{
-		// With nothing selected the lookup key is null, and Hashtable.get throws
-		// NullPointerException on a null key.
+		// With nothing selected there is no key to look up, so null is returned.
 		String generic = (String)genericComboBox.getSelectedItem();
+		if( generic == null )
+		{
+			return null;
+		}
 		return (String)genericData.get( generic );
 	}
 	
