@@ -145,6 +145,8 @@ public class IPDSLAMConstants{
                 return AMA1031SD_DC_SYSOID;
             else if(deviceType==AMA1041SD_DC)
                 return AMA1041SD_DC_SYSOID;
+            else if(deviceType==AMV4011SD)
+                return AMV4011SD_SYSOID;
             else
                 return UNSUPPORT_DESCRIPTION;
         }
@@ -176,6 +178,8 @@ public class IPDSLAMConstants{
                 return AMA1031SD_DC;
             else if(sysOID.equals(AMA1041SD_DC_SYSOID))
                 return AMA1041SD_DC;
+            else if(sysOID.equals(AMV4011SD_SYSOID))
+                return AMV4011SD;
             else
                 return UNSUPPORT;
         }
@@ -205,6 +209,8 @@ public class IPDSLAMConstants{
                 return AMA1031SD_DC_STRING;
             else if(deviceType==AMA1041SD_DC)
                 return AMA1041SD_DC_STRING;
+            else if(deviceType==AMV4011SD)
+                return AMV4011SD_STRING;
             else
                 return UNSUPPORT_DESCRIPTION;
         }
