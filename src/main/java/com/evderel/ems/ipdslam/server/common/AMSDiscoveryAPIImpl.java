@@ -1479,7 +1479,7 @@ public class AMSDiscoveryAPIImpl extends UnicastRemoteObject implements AMSDisco
 
     /**
      * Sends a severity 5 "Clear ..." event and deletes the alert for each bit set in the old list,
-     * keyed by the old vendor type. The first bit that has no definition throws and ends the loop.
+     * keyed by the old vendor type. A bit that has no definition is skipped.
      */
     public void addClearEvent(IPDSLAMDevice devImpl, DslamAlarm dslamAlarm,
             int deviceType, int planVT, long oldAlarmList) {
@@ -1501,6 +1501,8 @@ public class AMSDiscoveryAPIImpl extends UnicastRemoteObject implements AMSDisco
                     AlarmDefinition alarmDefinition = (AlarmDefinition) alarmDefinitionAP
                             .getAlarmDefinition(devImpl.getIpAddress(),
                                     planVT, 31 - j);
+                    if (alarmDefinition == null)
+                        continue;
                     Event event = new Event();
                     event.setUserProperty("OCDate", ServerUtil
                             .getAlarmOccurTime(dslamAlarm));

@@ -1266,6 +1266,9 @@ public class DslamPollAPIImpl extends UnicastRemoteObject
                 if (isDefaultOld) {
                     alarmDefinition = alarmDefinitionAPI.getAlarmDefinition(
                         dslam.getIpAddress(), vendorType, 32 - i);
+                    if (alarmDefinition == null) {
+                        continue;
+                    }
 
                 Event event = new Event();
                 event.setUserProperty("OCDate", ServerUtil.getAlarmOccurTime(dslamAlarm));
