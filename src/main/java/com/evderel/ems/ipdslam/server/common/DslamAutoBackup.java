@@ -43,12 +43,13 @@ public class DslamAutoBackup extends UnicastRemoteObject implements Serializable
     public void run() {
         try {
             while (!isThreadStop) {
-                // The sleep comes first, so the first check runs one interval after start.
-                Thread.sleep(pollInterval);
+                // The sleep comes first, so the first check runs at the next full interval after start.
+                Thread.sleep(pollInterval - (System.currentTimeMillis() % pollInterval));
 
                 // Rechecked after the sleep so a stop requested while sleeping skips the pass.
                 if (isThreadStop)
                     return;
+                try {
                 Properties criteria = new Properties();
 
                 // The same Properties object is reused and only the "type" value is replaced for
@@ -77,6 +78,9 @@ public class DslamAutoBackup extends UnicastRemoteObject implements Serializable
                     }
                 }
 
+                } catch (Exception e) {
+                    NmsLogMgr.POLLERR.logException(e, 2);
+                }
             }
         } catch (InterruptedException ie) {
             // interrupted by close(), the thread just ends
