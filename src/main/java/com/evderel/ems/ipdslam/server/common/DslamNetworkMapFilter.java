@@ -282,15 +282,15 @@ import java.util.Vector;
 			}
 			if(mesg.startsWith("Manage")) {
 				NmsLogMgr.MAPUSER.log("IP DSLAM Manager Map Fileter: Manage..."+obj,1);
-				if(!obj.getManaged())
+				if(!obj.getManaged() || !(obj instanceof Network))
 					return;
 				try{
 					if(mapi.doesTheMapExist(mapName)){
 					}
 					else {
 						NmsLogMgr.MAPUSER.log("IP DSLAM Manager Map Fileter: doesTheMapExist for "+mapName,1);
-						// Assumes obj is a Network. Map and symbols are built only when the map is
-						// missing, so a repeated "Manage" adds nothing.
+						// Map and symbols are built only when the map is missing, so a repeated
+						// "Manage" adds nothing.
 						addMapsForNetwork((Network)obj,mapi);
 						addSymbolsForTheNetwork((Network)obj,mapi);
 					}
@@ -337,7 +337,7 @@ import java.util.Vector;
 				if( succ ) {
 					NmsLogMgr.MAPUSER.log("MAP: Created a map for network "+mapName,1);
 					// Seeding the cache on success spares a later map lookup in getTopologyOfMap.
-					netTopologies.put(mapName,"grid");	//grid or ethernet is expected
+					netTopologies.put(mapName,"ethernet");	//grid or ethernet is expected
 				}
 			}catch(NmsStorageException nme) {
 				throw nme;			
