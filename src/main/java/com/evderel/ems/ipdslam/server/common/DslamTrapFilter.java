@@ -245,6 +245,9 @@ public final class DslamTrapFilter implements TrapFilter {
 		snmptarget.setSnmpVersion(1);
 		snmptarget.setObjectID(".1.3.6.1.4.1.4900.1.2.10.6.1.10.0");
 		String date = snmptarget.snmpGet();
+		if (date == null) {
+			return "";
+		}
 
 		// reformat the agent's date as year-month-day AM/PM time
 		String tempString = null;
@@ -949,7 +952,7 @@ public final class DslamTrapFilter implements TrapFilter {
 		event.setUserProperty("NEName", ipdslamdevice.getDisplayName());
 		event.setWebNMS(ipdslamdevice.getParentKey());
 
-		if (trapoid.endsWith("1")) {
+		if (trapoid.endsWith(".1")) {
 			String event_type = "The operational status of the port has changed.";
 			String event_category = "Port Status";
 			description = "AMA1011 Trap:" + trapoid;
@@ -970,7 +973,7 @@ public final class DslamTrapFilter implements TrapFilter {
 			addEvent(event, agentName);
 			return event;
 
-		} else if (trapoid.endsWith("2")) {
+		} else if (trapoid.endsWith(".2")) {
 			String event_type = "The port on which the mac address has been learned has changed.";
 			String event_category = "Port Status";
 			description = "AMA1011 Trap:" + trapoid;
@@ -991,7 +994,7 @@ public final class DslamTrapFilter implements TrapFilter {
 			addEvent(event, agentName);
 			return event;
 
-		} else if (trapoid.endsWith("3")) {
+		} else if (trapoid.endsWith(".3")) {
 			String event_type = "The port on which the tracked MAC address is being received has changed.";
 			String event_category = "Port Status";
 			description = "AMA1011 Trap:" + trapoid;
@@ -1012,7 +1015,7 @@ public final class DslamTrapFilter implements TrapFilter {
 			addEvent(event, agentName);
 			return event;
 
-		} else if (trapoid.endsWith("4")) {
+		} else if (trapoid.endsWith(".4")) {
 			String event_type = "The particular mac address has been received for the first time.";
 			String event_category = "Port Status";
 			description = "AMA1011 Trap:" + trapoid;
@@ -1033,7 +1036,7 @@ public final class DslamTrapFilter implements TrapFilter {
 			addEvent(event, agentName);
 			return event;
 
-		} else if (trapoid.endsWith("5")) {
+		} else if (trapoid.endsWith(".5")) {
 			String event_type = "Getting IP address from DHCP server failed.";
 			String event_category = "Port Status";
 			description = "AMA1011 Trap:" + trapoid;
@@ -1054,7 +1057,7 @@ public final class DslamTrapFilter implements TrapFilter {
 			addEvent(event, agentName);
 			return event;
 
-		} else if (trapoid.endsWith("6")) {
+		} else if (trapoid.endsWith(".6")) {
 			String event_type = "The interface is in congestion.";
 			String event_category = "Port Status";
 			description = "AMA1011 Trap:" + trapoid;
@@ -1075,7 +1078,7 @@ public final class DslamTrapFilter implements TrapFilter {
 			addEvent(event, agentName);
 			return event;
 
-		} else if (trapoid.endsWith("7")) {
+		} else if (trapoid.endsWith(".7")) {
 			String event_type = "The congestion on this interface has eased.";
 			String event_category = "Port Status";
 			description = "AMA1011 Trap:" + trapoid;
@@ -1096,7 +1099,7 @@ public final class DslamTrapFilter implements TrapFilter {
 			addEvent(event, agentName);
 			return event;
 
-		} else if (trapoid.endsWith("8")) {
+		} else if (trapoid.endsWith(".8")) {
 			String event_type = "Interface stats reset";
 			String event_category = "Port Status";
 			description = "AMA1011 Trap:" + trapoid;
@@ -1955,6 +1958,9 @@ public final class DslamTrapFilter implements TrapFilter {
 					alarmDefinition = alarmDefinitionAPI.getAlarmDefinition(
 							ipdslamdevice.getIpAddress(), venderType,
 							((32 - 1) - position));
+					if (alarmDefinition == null) {
+						continue;
+					}
 					Event event = new Event();
 					event.setUserProperty("OCDate", ServerUtil
 							.getTrapOccurTime(trap));
