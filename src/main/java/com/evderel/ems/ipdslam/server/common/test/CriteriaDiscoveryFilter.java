@@ -75,8 +75,7 @@ public final class CriteriaDiscoveryFilter implements FoundFilter {
                         topoapi.deleteObject(lockedInterface, false, true);
                         LogMgr.DISCOVERYUSER.log("Removed interface " + ipaddress + " of node " + snmpnode.getName(), 1);
                         Network net = topoapi.getNet(((IpAddress)lockedInterface).getParentNet());
-                        topoapi.lock(net, 3, this.lock_timeout);
-                        topoapi.deleteObject(net, false, true);
+                        topoapi.deleteObject(topoapi.lock(net, 3, this.lock_timeout), false, true);
                         LogMgr.DISCOVERYUSER.log("Removed Network " + net.getName() + " of node " + snmpnode.getName(), 1);
                     }
                 }
