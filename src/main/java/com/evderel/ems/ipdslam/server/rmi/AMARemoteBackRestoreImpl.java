@@ -50,7 +50,10 @@ public class AMARemoteBackRestoreImpl extends UnicastRemoteObject implements AMA
           }
       }
       
-      public boolean backup(String ipAddress, String fileName, String fileLocation,String created, String deviceModel) throws Exception, java.rmi.RemoteException {
+      public synchronized boolean backup(String ipAddress, String fileName, String fileLocation,String created, String deviceModel) throws Exception, java.rmi.RemoteException {
+    	  if(!isPlainName(ipAddress) || !isPlainName(fileName)){
+    		  return false;
+    	  }
     	  deviceCfgFileName = getFileNameForDeviceType(ipAddress);
           SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd_HHmmss");
           Date date = new Date();
@@ -74,7 +77,10 @@ public class AMARemoteBackRestoreImpl extends UnicastRemoteObject implements AMA
           }
       }
       
-      public boolean restore(String ipAddress, String fileName, String fileLocation, String deviceModel) throws Exception, java.rmi.RemoteException {
+      public synchronized boolean restore(String ipAddress, String fileName, String fileLocation, String deviceModel) throws Exception, java.rmi.RemoteException {
+    	  if(!isPlainName(ipAddress) || !isPlainName(fileName)){
+    		  return false;
+    	  }
     	  deviceCfgFileName = getFileNameForDeviceType(ipAddress);
           String pathAndFile = getPath(ipAddress) +"/" + fileName;
           try{
@@ -92,7 +98,7 @@ public class AMARemoteBackRestoreImpl extends UnicastRemoteObject implements AMA
                   ap.put(ipAddress,deviceCfgFileName,deviceCfgFileName,"octet");
                   return file.delete();
               }else{
-                  return true;
+                  return false;
               }
           }catch (TftpException e){	 
               NmsLogMgr.MISCERR.logException(e, 2);
@@ -103,10 +109,16 @@ public class AMARemoteBackRestoreImpl extends UnicastRemoteObject implements AMA
       }
       
       public boolean deleteBackupFile(String ipAddress, String fileName) throws Exception, java.rmi.RemoteException {
+          if(!isPlainName(ipAddress) || !isPlainName(fileName)){
+              return false;
+          }
           return new File(getPath(ipAddress) + "/" +fileName).delete();
       }
       
       public String[] getFiles(String ipAddress) throws java.rmi.RemoteException {
+          if(!isPlainName(ipAddress)){
+              return null;
+          }
           File folder = new File(getPath(ipAddress));
           String[] result = null;
           if(folder.exists()){
@@ -198,6 +210,11 @@ public class AMARemoteBackRestoreImpl extends UnicastRemoteObject implements AMA
 
 private String getPath(String ipAddress){
     return "AMABackup/"+ipAddress;
+}
+
+private static boolean isPlainName(String name){
+    return name != null && name.length() > 0 && name.indexOf('/') < 0 && name.indexOf('\\') < 0
+            && !name.equals(".") && !name.equals("..");
 }
 
 
