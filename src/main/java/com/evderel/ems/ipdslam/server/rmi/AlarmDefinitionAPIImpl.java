@@ -74,12 +74,12 @@ public class AlarmDefinitionAPIImpl extends UnicastRemoteObject implements Commo
            try
            {
                 this.storageAPI.addObject(ad,new StringBuffer().append(ad.getName()).append("\t").append(ad.getVenderType()).append("\t").append(ad.getAlarmType()).toString());
-           } catch(Exception ex) { ex.printStackTrace();} 
+           } catch(Exception ex) { ex.printStackTrace(); throw new RuntimeException(ex);} 
     }
     public void addAlarmDefinition(AlarmDefinition ad)throws java.rmi.RemoteException
     {
-        addAlarmDefinitionToCache(ad);
         addAlarmDefinitionToDB(ad);
+        addAlarmDefinitionToCache(ad);
     }
     public void deleteAlarmDefinition(AlarmDefinition ad)throws java.rmi.RemoteException
     {
@@ -94,10 +94,10 @@ public class AlarmDefinitionAPIImpl extends UnicastRemoteObject implements Commo
             submap = (Map)map.get(new Integer(ad.getVenderType()));
             if( submap !=null )
             {
-                submap.remove(new Integer(ad.getAlarmType()));
                 try{
                  this.storageAPI.deleteObject(ad,new StringBuffer().append(ad.getName()).append("\t").append(ad.getVenderType()).append("\t").append(ad.getAlarmType()).toString());
-                }catch(Exception ex){ex.printStackTrace();}
+                }catch(Exception ex){ex.printStackTrace(); throw new RemoteException("Unable to delete alarm definition", ex);}
+                submap.remove(new Integer(ad.getAlarmType()));
             }
          }
         }                
@@ -118,8 +118,10 @@ public class AlarmDefinitionAPIImpl extends UnicastRemoteObject implements Commo
                         {
                             AlarmDefinition ad = (AlarmDefinition)iit.next();
                             this.storageAPI.deleteObject(ad,new StringBuffer().append(ad.getName()).append("\t").append(ad.getVenderType()).append("\t").append(ad.getAlarmType()).toString());
+                            iit.remove();
                         }
                    }
+                   alarmDefinitionCache.remove(name);
                }
            }
         }catch(Exception ex) { ex.printStackTrace(); }
@@ -136,10 +138,10 @@ public class AlarmDefinitionAPIImpl extends UnicastRemoteObject implements Commo
                 submap = (Map)map.get(new Integer(ad.getVenderType()));
                 if( submap !=null )
                 {
-                    submap.put(new Integer(ad.getAlarmType()), ad);
                     try{
                         this.storageAPI.updateObject(ad,new StringBuffer().append(ad.getName()).append("\t").append(ad.getVenderType()).append("\t").append(ad.getAlarmType()).toString());
-                    }catch(Exception ex){ex.printStackTrace();}
+                    }catch(Exception ex){ex.printStackTrace(); throw new RemoteException("Unable to update alarm definition", ex);}
+                    submap.put(new Integer(ad.getAlarmType()), ad);
 
                 }
              }
