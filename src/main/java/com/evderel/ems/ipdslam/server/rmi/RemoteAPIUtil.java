@@ -142,12 +142,12 @@ public class RemoteAPIUtil extends UnicastRemoteObject implements RemoteAPIInter
             if (s == null || s.startsWith("-")) {
                 return null;
             }
-            Runtime.getRuntime().exec(new String[] { "tftp", "-i", s, "get", "/sdram/user/seltraw.dat", "ServerSelt.dat" });
+            Process proc = Runtime.getRuntime().exec(new String[] { "tftp", "-i", s, "get", "/sdram/user/seltraw.dat", "ServerSelt.dat" });
             File f = new File("ServerSelt.dat");
             int timeout = 0;
-            // wait up to 60 seconds for the tftp transfer to produce the file
+            // wait up to 60 seconds for the tftp transfer to finish the file
             while (true) {
-                if (timeout <= 5 * 12 && f.exists() == false) {
+                if (timeout <= 5 * 12 && (f.exists() == false || isRunning(proc))) {
                     try {
                         Thread.sleep(5 * 1000);
                         timeout += 5;
@@ -173,6 +173,33 @@ public class RemoteAPIUtil extends UnicastRemoteObject implements RemoteAPIInter
         return bytes;
     }
 
+    private static boolean isRunning(Process proc) {
+        try {
+            proc.exitValue();
+            return false;
+        } catch (IllegalThreadStateException e) {
+            return true;
+        }
+    }
+
+    private static boolean isInside(File dir, File f) throws IOException {
+        return f.getCanonicalPath().startsWith(dir.getCanonicalPath() + File.separator);
+    }
+
+    private static boolean isBackupPath(String host, String fn) throws IOException {
+        File cfg = new File("NEBackup/" + host + "/cfg/");
+        File md5 = new File("NEBackup/" + host + "/md5/");
+        return isInside(new File("NEBackup"), cfg) && isInside(cfg, new File(cfg, fn)) && isInside(md5, new File(md5, fn));
+    }
+
+    private static boolean isBackupDir(String host) {
+        try {
+            return isInside(new File("NEBackup"), new File("NEBackup/" + host));
+        } catch (IOException e) {
+            return false;
+        }
+    }
+
     public File[] getBgImageFiles() throws RemoteException {
         File f = new File("images/locationmap/");
         File[] files = f.listFiles();
@@ -182,6 +209,9 @@ public class RemoteAPIUtil extends UnicastRemoteObject implements RemoteAPIInter
     public void saveBgImageFile(String fileName, byte[] bytes) throws RemoteException {
         try {
             File f = new File("images/locationmap/" + fileName);
+            if (!isInside(new File("images/locationmap/"), f)) {
+                throw new RemoteException("Invalid file name");
+            }
             FileOutputStream fos = new FileOutputStream(f);
             fos.write(bytes);
             fos.close();
@@ -193,6 +223,9 @@ public class RemoteAPIUtil extends UnicastRemoteObject implements RemoteAPIInter
     public String[] getFiles(String host) throws RemoteException {
         String[] files = null;
         File f = new File("NEBackup/" + host + "/cfg/");
+        if (!isBackupDir(host)) {
+            return null;
+        }
         if (f != null && f.exists()) {
             File[] ff = f.listFiles();
             if (ff != null) {
@@ -210,6 +243,9 @@ public class RemoteAPIUtil extends UnicastRemoteObject implements RemoteAPIInter
     }
 
     public void createDIR(String host) throws RemoteException {
+        if (!isBackupDir(host)) {
+            throw new RemoteException("Invalid host name");
+        }
         File file = new File("NEBackup/" + host + "/cfg/");
         if (file.mkdirs()) {
             System.out.println("Create Dir Success!");
@@ -282,6 +318,9 @@ public class RemoteAPIUtil extends UnicastRemoteObject implements RemoteAPIInter
     }
 
     public void deleteBackupFile(String host, String fn) throws RemoteException, Exception {
+        if (!isBackupPath(host, fn)) {
+            throw new RemoteException("Invalid file name");
+        }
         System.err.println("NEBackup/" + host + "/cfg/" + fn);
         File f = new File("NEBackup/" + host + "/cfg/" + fn);
         f.delete();
@@ -289,7 +328,7 @@ public class RemoteAPIUtil extends UnicastRemoteObject implements RemoteAPIInter
         f1.delete();
     }
 
-    public boolean writeFlash(String host) throws java.rmi.RemoteException, Exception {
+    public synchronized boolean writeFlash(String host) throws java.rmi.RemoteException, Exception {
         if (topoAPI == null) {
             throw new RemoteException("topoAPI == null");
         }
@@ -352,7 +391,7 @@ public class RemoteAPIUtil extends UnicastRemoteObject implements RemoteAPIInter
 
     }
 
-    public boolean reboot(String host) throws java.rmi.RemoteException, Exception {
+    public synchronized boolean reboot(String host) throws java.rmi.RemoteException, Exception {
         if (topoAPI == null) {
             throw new RemoteException("topoAPI == null");
         }
@@ -376,6 +415,9 @@ public class RemoteAPIUtil extends UnicastRemoteObject implements RemoteAPIInter
     public boolean restore(String host, String fn, String userName, String passwd) throws java.rmi.RemoteException,
             Exception {
         try {
+            if (!isBackupPath(host, fn)) {
+                throw new RemoteException("Invalid file name");
+            }
             FTPClient ftp = new FTPClient(host);
             ftp.login(userName, passwd);
             ftp.chdir("cfg:");
