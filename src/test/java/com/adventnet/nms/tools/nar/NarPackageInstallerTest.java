@@ -123,4 +123,43 @@ public class NarPackageInstallerTest
 			NarUtils.rootDir = rootDir;
 		}
 	}
+
+	/** A management server resource two folders deep in the NAR is extracted to its place. */
+	@Test
+	public void nestedMsResourceIsExtracted() throws Exception
+	{
+		File root = Files.createTempDirectory("nms").toFile();
+		new File(root, "html/defaultsToAllUsers").mkdirs();
+		String[] shipped = {"framemenu.xml", "panelmenubar.dtd"};
+		for(int i = 0; i < shipped.length; i++)
+		{
+			Files.copy(new File("html/defaultsToAllUsers/" + shipped[i]).toPath(), new File(root, "html/defaultsToAllUsers/" + shipped[i]).toPath());
+		}
+		File narFile = new File(root, "CardMib.nar");
+		JarOutputStream out = new JarOutputStream(new FileOutputStream(narFile));
+		out.putNextEntry(new ZipEntry("CardMib.xml"));
+		out.write("<CLIENT-APPLICATION CLASS_TYPE=\"NMSFRAME\" CLASS_NAME=\"com.x.CardFrame\" MS_RESOURCES=\"mibs/card/CARD-MIB\"/>".getBytes());
+		out.putNextEntry(new ZipEntry("mibs/card/CARD-MIB"));
+		out.write("CARD-MIB DEFINITIONS ::= BEGIN END".getBytes());
+		out.close();
+
+		String userDir = System.getProperty("user.dir");
+		String rootDir = NarUtils.rootDir;
+		try
+		{
+			System.setProperty("user.dir", root.getPath());
+			NarUtils.rootDir = root.getPath();
+			Vector users = new Vector();
+			users.addElement("<Any NewUser>");
+			NarExtracter nar = new NarExtracter(narFile.getPath());
+			assertTrue(NarPackageInstaller.getInstance().install(nar, narFile.getPath(), NarPackageInstaller.getDetails(users, "Tools", "Card", false)));
+			assertEquals("CARD-MIB DEFINITIONS ::= BEGIN END", read(new File(root, "mibs/card/CARD-MIB")));
+		}
+		finally
+		{
+			System.setProperty("user.dir", userDir);
+			NarUtils.rootDir = rootDir;
+		}
+	}
+
 }
