@@ -14,6 +14,8 @@ import java.util.zip.ZipEntry;
 
 import org.junit.Test;
 
+import com.adventnet.nms.tools.mowizard.NarInstUnInstInterfaceImpl;
+
 public class NarPackageInstallerTest
 {
 	private static void write(File f, String text) throws Exception
@@ -162,4 +164,33 @@ public class NarPackageInstallerTest
 		}
 	}
 
+	/** A managed object NAR installed a second time still has its files removed by the uninstall. */
+	@Test
+	public void managedObjectInstalledAgainIsUninstalled() throws Exception
+	{
+		File root = Files.createTempDirectory("nms").toFile();
+		File narFile = new File(root, "Card.nar");
+		JarOutputStream out = new JarOutputStream(new FileOutputStream(narFile));
+		out.putNextEntry(new ZipEntry("Card.xml"));
+		out.write("<MANAGED-OBJECT CLASS_NAME=\"com.x.Card\"/>".getBytes());
+		out.putNextEntry(new ZipEntry("classes/com/x/Card.class"));
+		out.write("class".getBytes());
+		out.close();
+
+		String userDir = System.getProperty("user.dir");
+		try
+		{
+			System.setProperty("user.dir", root.getPath());
+			NarInstUnInstInterfaceImpl installer = new NarInstUnInstInterfaceImpl();
+			assertTrue(installer.install(narFile.getPath()));
+			assertTrue(installer.install(narFile.getPath()));
+			assertTrue(installer.unInstall("Card"));
+			assertFalse(new File(root, "classes/com/x/Card.class").exists());
+			assertFalse(new File(root, "NetMonitor/build/Card.xml").exists());
+		}
+		finally
+		{
+			System.setProperty("user.dir", userDir);
+		}
+	}
 }
