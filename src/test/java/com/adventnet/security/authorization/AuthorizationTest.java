@@ -15,6 +15,7 @@ import java.io.FileWriter;
 import java.nio.file.Files;
 import java.sql.Connection;
 import java.sql.DriverManager;
+import java.sql.ResultSet;
 import java.sql.Statement;
 import java.rmi.RemoteException;
 import java.util.Properties;
@@ -106,6 +107,24 @@ public class AuthorizationTest {
         assertEquals("SUCCESS", row.getProperty("status"));
         engine.authAudit.clearAudit();
         assertEquals(0, audit.getAuditTrails(null, new Properties()).size());
+    }
+
+    /** The admin, started after the engine, removes the properties of a view it created. */
+    @Test
+    public void adminRemovesThePropertiesOfAView() throws Exception {
+        AuthorizationAdminImpl admin = new AuthorizationAdminImpl();
+        admin.init(engine.authRelAPI);
+        AuthorizedViewObject view = new AuthorizedViewObject();
+        view.setAuthorizedViewName("HostView");
+        Properties props = new Properties();
+        props.setProperty("type", "host");
+        view.setViewProperties(props);
+        admin.createAuthorizedView(view);
+        admin.removeAuthorizedView(view);
+        ResultSet rs = DriverManager.getConnection(URL, "root", "").createStatement()
+                .executeQuery("SELECT COUNT(*) FROM ViewPropertiesTable WHERE VIEWNAME='HostView'");
+        rs.next();
+        assertEquals(0, rs.getInt(1));
     }
 
     /** A scope made of OpView gives alice OpView's criteria, and the registered observer is told. */
