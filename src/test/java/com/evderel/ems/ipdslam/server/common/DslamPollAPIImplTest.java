@@ -3,11 +3,19 @@ package com.evderel.ems.ipdslam.server.common;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.adventnet.nms.alertdb.AlertAPI;
+import com.adventnet.nms.eventdb.Event;
+import com.adventnet.nms.eventdb.EventAPI;
 import com.adventnet.nms.mapdb.MapAPI;
+import com.adventnet.nms.store.UserStorageAPI;
 import com.adventnet.nms.topodb.TopoAPI;
 import com.adventnet.nms.util.NmsUtil;
+import com.evderel.ems.ipdslam.clientserver.am.amcommon.topodb.DslamAlarm;
 import com.evderel.ems.ipdslam.clientserver.am.amcommon.topodb.IPDSLAMDevice;
+import com.evderel.ems.ipdslam.clientserver.am.amcommon.topodb.MapLocation;
+import com.evderel.ems.ipdslam.clientserver.am.amcommon.userstoragedb.AlarmDefinition;
 import com.evderel.ems.ipdslam.clientserver.common.util.IPDSLAMConstants.DeviceTypeConstants;
+import com.evderel.ems.ipdslam.server.rmi.AlarmDefinitionAPIImpl;
 
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
@@ -80,5 +88,58 @@ public class DslamPollAPIImplTest {
         int symbol = calls.indexOf("updateSymbol");
         assertEquals("rootlocation.netmap", calls.get(symbol + 1));
         assertEquals("am0031chassis/AM0031_mismatch.png", ((Properties) calls.get(symbol + 2)).getProperty("iconName"));
+    }
+
+    @Test
+    public void aClearedBitWithoutDefinitionLeavesTheOtherClears() throws Exception {
+        AlarmDefinition fan = new AlarmDefinition();
+        fan.setName("10.0.0.5");
+        fan.setVenderType(3);
+        fan.setAlarmType(30);
+        fan.setAlarmName("fanFail");
+        fan.setAlarmDescription("Fan failure");
+        final Vector definitions = new Vector();
+        definitions.add(fan);
+        NmsUtil.setAPI("UserStorageAPI", ASKEYModuleBETest.fake(UserStorageAPI.class, new InvocationHandler() {
+            public Object invoke(Object p, Method m, Object[] a) {
+                return m.getName().equals("getObjects") ? definitions : null;
+            }
+        }));
+        NmsUtil.setAPI("AlarmDefinitionAPI", new AlarmDefinitionAPIImpl());
+        final MapLocation root = new MapLocation();
+        root.setName("rootlocation");
+        root.setDisplayName("Location Map");
+        NmsUtil.setAPI("TopoAPI", ASKEYModuleBETest.fake(TopoAPI.class, new InvocationHandler() {
+            public Object invoke(Object p, Method m, Object[] a) {
+                Vector v = new Vector();
+                v.add(root);
+                return m.getName().equals("getObjects") ? v : null;
+            }
+        }));
+        final Vector events = new Vector();
+        NmsUtil.setAPI("EventAPI", ASKEYModuleBETest.fake(EventAPI.class, new InvocationHandler() {
+            public Object invoke(Object p, Method m, Object[] a) {
+                if (m.getName().equals("addEvent")) {
+                    events.add(a[0]);
+                }
+                return null;
+            }
+        }));
+        NmsUtil.setAPI("AlertAPI", ASKEYModuleBETest.fake(AlertAPI.class, new InvocationHandler() {
+            public Object invoke(Object p, Method m, Object[] a) {
+                return null;
+            }
+        }));
+        IPDSLAMDevice dslam = new IPDSLAMDevice();
+        dslam.setName("10.0.0.5");
+        dslam.setIpAddress("10.0.0.5");
+        dslam.setParentKey("rootlocation");
+        DslamAlarm alarm = new DslamAlarm();
+        alarm.setName("10.0.0.5_Chassis");
+        alarm.setParentKey("10.0.0.5");
+        // bits 31 (no definition) and 30 (fan) were set
+        new DslamPollAPIImpl().addClearEvent(dslam, alarm, DeviceTypeConstants.AM0031, 3, 0xC0000000L);
+        assertEquals(1, events.size());
+        assertEquals("Clear Fan failure", ((Event) events.get(0)).getText());
     }
 }
