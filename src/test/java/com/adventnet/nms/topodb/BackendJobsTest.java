@@ -292,6 +292,20 @@ public class BackendJobsTest
         assertEquals("linkDown", ((AlarmDefinition) stored.elementAt(0)).getAlarmName());
     }
 
+    @Test
+    public void aDeletedDslamAlarmDefinitionListIsGone() throws Exception
+    {
+        AlarmDefinitionAPI definitions = (AlarmDefinitionAPI) api("AlarmDefinitionAPI");
+        AlarmDefinition ad = new AlarmDefinition();
+        ad.setName("gone");
+        ad.setVenderType(3);
+        ad.setAlarmType(5);
+        ad.setAlarmName("linkUp");
+        definitions.addAlarmDefinition(ad);
+        definitions.deleteAlarmDefinitionList("gone");
+        assertTrue(definitions.isEmpty("gone"));
+    }
+
     /** The DSLAM services' SNMP ping asks the node's agent on its port (one on a port without agent fails); their ping runs /bin/ping. */
     @Test
     public void theDslamChecksReachTheDevice() throws Exception
