@@ -306,6 +306,15 @@ public class BackendJobsTest
         assertTrue(definitions.isEmpty("gone"));
     }
 
+    @Test
+    public void theDslamRestoreOfABackupNotKeptFails() throws Exception
+    {
+        TopoAPI topo = (TopoAPI) api("TopoAPI");
+        for (int i = 0; i < 90 && topo.getNode("127.0.0.1") == null; i++) Thread.sleep(1000);
+        AMARemoteBackRestoreInterface ama = (AMARemoteBackRestoreInterface) api("AMARemoteBackRestoreInterface");
+        assertFalse(ama.restore("127.0.0.1", "never.kept", null, "AMA1011"));
+    }
+
     /** The DSLAM services' SNMP ping asks the node's agent on its port (one on a port without agent fails); their ping runs /bin/ping. */
     @Test
     public void theDslamChecksReachTheDevice() throws Exception
