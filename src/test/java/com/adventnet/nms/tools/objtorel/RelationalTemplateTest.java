@@ -1,6 +1,7 @@
 package com.adventnet.nms.tools.objtorel;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
@@ -74,5 +75,28 @@ public class RelationalTemplateTest
         Files.write(new File(dir, "test/RelationalAccount.java").toPath(), source.getBytes());
         assertEquals(0, ToolProvider.getSystemJavaCompiler().run(null, null, null, "-proc:none", "-d", dir.getPath(), "-cp", System.getProperty("java.class.path"),
             new File(dir, "test/Account.java").getPath(), new File(dir, "test/RelationalAccount.java").getPath()));
+    }
+
+    /** A prepare.conf of two tables of the same columns gives the relational class of the second, without the first's text. */
+    @Test
+    public void managedObjectTemplateTakesTheLastOfTwoTables() throws Exception
+    {
+        File dir = Files.createTempDirectory("objtorel").toFile();
+        String[] columns = { "location", "slots" };
+        int[] types = { 3, 0 };
+        int[] keys = { 0 };
+        Prepare prepare = new Prepare();
+        prepare.generatePreparedStatements("Router", columns, types, keys, "test.Router", "DERIVED");
+        prepare.generatePreparedStatements("Switch", columns, types, keys, "test.Switch", "DERIVED");
+        FileOutputStream out = new FileOutputStream(new File(dir, "prepare.conf"));
+        out.write(prepare.getPrepareScripts().getBytes());
+        out.close();
+        GenerateClasses gc = new GenerateClasses();
+        gc.generateRelationalClasses("Switch", "test.Switch", dir.getPath(), "DERIVED", "dbutil/template_ManagedObject.conf", columns, keys,
+            new String[] { "test.Switch", "com.adventnet.nms.topodb.SnmpNode", "com.adventnet.nms.topodb.ManagedObject" });
+        String source = gc.getRelationalJava();
+        assertTrue(source, source.contains("public class RelationalSwitch  extends RelationalSnmpNode"));
+        assertFalse(source, source.contains("Router"));
+        assertEquals("test.Switch\ttopodb\tRelationalSwitch\tSwitch", gc.getRelClassConf().trim());
     }
 }
