@@ -99,4 +99,23 @@ public class RelationalTemplateTest
         assertFalse(source, source.contains("Router"));
         assertEquals("test.Switch\ttopodb\tRelationalSwitch\tSwitch", gc.getRelClassConf().trim());
     }
+
+    /** The user-object generator, too, gives the second of two tables without the first's text or keys. */
+    @Test
+    public void userObjectTemplateTakesTheLastOfTwoTables() throws Exception
+    {
+        File dir = Files.createTempDirectory("objtorel").toFile();
+        Prepare prepare = new Prepare();
+        prepare.generatePreparedStatements("Account", new String[] { "user", "level" }, new int[] { 3, 0 }, new int[] { 0 }, "test.Account", "BASE");
+        prepare.generatePreparedStatements("Group", new String[] { "members", "title" }, new int[] { 0, 3 }, new int[] { 1 }, "test.Group", "BASE");
+        FileOutputStream out = new FileOutputStream(new File(dir, "prepare.conf"));
+        out.write(prepare.getPrepareScripts().getBytes());
+        out.close();
+        GenerateUserRelClass guc = new GenerateUserRelClass();
+        guc.generateRelationalClasses("Group", "test.Group", dir.getPath(), "BASE", "dbutil/template_userObject.conf", new String[] { "members", "title" }, new int[] { 1 },
+            new String[] { "test.Group", "java.lang.Object" });
+        String source = guc.getRelationalJava();
+        assertTrue(source, source.contains("RelationalGroup"));
+        assertFalse(source, source.contains("Account"));
+    }
 }
