@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
+import java.util.Hashtable;
 
 import javax.tools.ToolProvider;
 
@@ -117,5 +118,18 @@ public class RelationalTemplateTest
         String source = guc.getRelationalJava();
         assertTrue(source, source.contains("RelationalGroup"));
         assertFalse(source, source.contains("Account"));
+    }
+
+    /** A table without key columns gets a create statement that ends after its last column. */
+    @Test
+    public void tableWithoutKeysHasAValidCreateStatement()
+    {
+        GenerateTables gt = new GenerateTables();
+        gt.setDataBaseVendor("MYSQL");
+        Hashtable sizes = new Hashtable();
+        sizes.put("NAME", "50");
+        gt.create_Alias_Schema("Item", new String[] { "name", "count" }, new int[] { 3, 0 }, new int[0], new String[] { "name", "count" }, sizes);
+        String schema = gt.getDatabaseSchema();
+        assertTrue(schema, schema.contains("\"COUNT\"  INTEGER )" + System.getProperty("line.separator") + "EndCreateSchema"));
     }
 }
