@@ -3,6 +3,9 @@ package com.adventnet.nms.util;
 import static org.junit.Assert.assertEquals;
 
 import java.awt.Component;
+import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
+import java.awt.event.MouseListener;
 import java.util.Properties;
 import java.util.Vector;
 
@@ -52,5 +55,32 @@ public class ListViewTest {
         assertEquals("[0,0,1, 0,0,0]", h.sorts.toString());
         view.updateTable(rows);
         assertEquals("4", view.table.getValueAt(2, 0));
+    }
+
+    @Test
+    public void rightClickGivesTheClickedObjectWhileAnotherIsSelected() {
+        final Vector clicked = new Vector();
+        Handler h = new Handler() {
+            public void handleRightClick(int index, Component c, int x, int y) { clicked.addElement(new Integer(index)); }
+        };
+        Vector names = new Vector();
+        names.addElement("id");
+        Vector rows = new Vector();
+        rows.addElement(row("30"));
+        rows.addElement(row("4"));
+        rows.addElement(row("100"));
+        ListView view = new ListView(new String[] { "Id" }, names, null, rows, h);
+        view.doClientSorting(0);
+        view.table.setRowSelectionInterval(0, 0);
+        MouseEvent me = new MouseEvent(view.table, MouseEvent.MOUSE_RELEASED, 0, InputEvent.META_DOWN_MASK, 5,
+                                       view.table.getRowHeight() * 2 + 1, 1, true, MouseEvent.BUTTON3);
+        MouseListener[] listeners = view.table.getMouseListeners();
+        for (int i = 0; i < listeners.length; i++) {
+            if (listeners[i] instanceof ListView.RowMouseListener) {
+                listeners[i].mousePressed(me);
+                listeners[i].mouseReleased(me);
+            }
+        }
+        assertEquals("the object of the third row, 100", "[2]", clicked.toString());
     }
 }
