@@ -18,6 +18,8 @@ import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.File;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.file.Files;
 import java.rmi.Naming;
@@ -98,6 +100,25 @@ public class ServerStartTest {
         StandAloneShutDown.main(new String[] {"-h", "127.0.0.1", "-tp", "" + port, "-u", "root", "-p", "public"});
         assertTrue("BE stopped", be.waitFor(60, TimeUnit.SECONDS));
         assertEquals(0, be.exitValue());
+    }
+
+    /** A server that closes the connection without an answer, as one that is already stopping, does not hang the tool. */
+    @Test(timeout = 60000)
+    public void shutDownReturnsWhenTheServerClosesWithoutAnswer() throws Exception {
+        final ServerSocket server = new ServerSocket(0, 5, InetAddress.getByName("127.0.0.1"));
+        new Thread() {
+            public void run() {
+                try {
+                    while (true) server.accept().close();
+                } catch (Exception e) {
+                }
+            }
+        }.start();
+        try {
+            new StandAloneShutDown().shutDownServer("127.0.0.1", null, null, "" + server.getLocalPort(), "root", "public");
+        } finally {
+            server.close();
+        }
     }
 
     @After
