@@ -31,6 +31,29 @@ public class NarPackageInstallerTest
 		return new String(Files.readAllBytes(f.toPath()));
 	}
 
+	/** Writes a NAR of the given entries, each name followed by its text. */
+	private static void writeNar(File narFile, String... nameThenText) throws Exception
+	{
+		JarOutputStream out = new JarOutputStream(new FileOutputStream(narFile));
+		for(int i = 0; i < nameThenText.length; i += 2)
+		{
+			out.putNextEntry(new ZipEntry(nameThenText[i]));
+			out.write(nameThenText[i + 1].getBytes());
+		}
+		out.close();
+	}
+
+	/** The shipped frame menu of the new users, and its DTD, under root. */
+	private static void copyShippedFrameMenu(File root) throws Exception
+	{
+		new File(root, "html/defaultsToAllUsers").mkdirs();
+		String[] shipped = {"framemenu.xml", "panelmenubar.dtd"};
+		for(int i = 0; i < shipped.length; i++)
+		{
+			Files.copy(new File("html/defaultsToAllUsers/" + shipped[i]).toPath(), new File(root, "html/defaultsToAllUsers/" + shipped[i]).toPath());
+		}
+	}
+
 	/** A device administration NAR installs its archive and map menu, and uninstalls again. */
 	@Test
 	public void deviceApplicationInstallAndUninstall() throws Exception
@@ -40,12 +63,7 @@ public class NarPackageInstallerTest
 		write(new File(root, "conf/listIcon.data"), "<LISTICONS><DATA TYPE=\"Router\" MENU=\"routerlist\"/></LISTICONS>");
 		write(new File(root, "conf/clientparameters.conf"), "<CLIENTPARAMS><PARAMETERS ARCHIVE=\"../classes/NMSClasses.jar\"/></CLIENTPARAMS>");
 		File narFile = new File(root, "RouterAdmin.nar");
-		JarOutputStream out = new JarOutputStream(new FileOutputStream(narFile));
-		out.putNextEntry(new ZipEntry("RouterAdmin.xml"));
-		out.write("<CLIENT-APPLICATION CLASS_TYPE=\"NMSFRAME\" CLASS_NAME=\"com.x.RouterFrame\" ARCHIVES=\"app.jar\"><DEVICE-INFO DEVICE_TYPE=\"Router\"/></CLIENT-APPLICATION>".getBytes());
-		out.putNextEntry(new ZipEntry("app.jar"));
-		out.write("jar".getBytes());
-		out.close();
+		writeNar(narFile, "RouterAdmin.xml", "<CLIENT-APPLICATION CLASS_TYPE=\"NMSFRAME\" CLASS_NAME=\"com.x.RouterFrame\" ARCHIVES=\"app.jar\"><DEVICE-INFO DEVICE_TYPE=\"Router\"/></CLIENT-APPLICATION>", "app.jar", "jar");
 
 		String userDir = System.getProperty("user.dir");
 		String rootDir = NarUtils.rootDir;
@@ -86,18 +104,10 @@ public class NarPackageInstallerTest
 	public void frameApplicationGoesIntoTheFrameMenus() throws Exception
 	{
 		File root = Files.createTempDirectory("nms").toFile();
-		new File(root, "html/defaultsToAllUsers").mkdirs();
+		copyShippedFrameMenu(root);
 		new File(root, "users/root").mkdirs();
-		String[] shipped = {"framemenu.xml", "panelmenubar.dtd"};
-		for(int i = 0; i < shipped.length; i++)
-		{
-			Files.copy(new File("html/defaultsToAllUsers/" + shipped[i]).toPath(), new File(root, "html/defaultsToAllUsers/" + shipped[i]).toPath());
-		}
 		File narFile = new File(root, "Clock.nar");
-		JarOutputStream out = new JarOutputStream(new FileOutputStream(narFile));
-		out.putNextEntry(new ZipEntry("Clock.xml"));
-		out.write("<CLIENT-APPLICATION CLASS_TYPE=\"NMSFRAME\" CLASS_NAME=\"com.x.ClockFrame\"/>".getBytes());
-		out.close();
+		writeNar(narFile, "Clock.xml", "<CLIENT-APPLICATION CLASS_TYPE=\"NMSFRAME\" CLASS_NAME=\"com.x.ClockFrame\"/>");
 
 		String userDir = System.getProperty("user.dir");
 		String rootDir = NarUtils.rootDir;
@@ -131,19 +141,9 @@ public class NarPackageInstallerTest
 	public void nestedMsResourceIsExtracted() throws Exception
 	{
 		File root = Files.createTempDirectory("nms").toFile();
-		new File(root, "html/defaultsToAllUsers").mkdirs();
-		String[] shipped = {"framemenu.xml", "panelmenubar.dtd"};
-		for(int i = 0; i < shipped.length; i++)
-		{
-			Files.copy(new File("html/defaultsToAllUsers/" + shipped[i]).toPath(), new File(root, "html/defaultsToAllUsers/" + shipped[i]).toPath());
-		}
+		copyShippedFrameMenu(root);
 		File narFile = new File(root, "CardMib.nar");
-		JarOutputStream out = new JarOutputStream(new FileOutputStream(narFile));
-		out.putNextEntry(new ZipEntry("CardMib.xml"));
-		out.write("<CLIENT-APPLICATION CLASS_TYPE=\"NMSFRAME\" CLASS_NAME=\"com.x.CardFrame\" MS_RESOURCES=\"mibs/card/CARD-MIB\"/>".getBytes());
-		out.putNextEntry(new ZipEntry("mibs/card/CARD-MIB"));
-		out.write("CARD-MIB DEFINITIONS ::= BEGIN END".getBytes());
-		out.close();
+		writeNar(narFile, "CardMib.xml", "<CLIENT-APPLICATION CLASS_TYPE=\"NMSFRAME\" CLASS_NAME=\"com.x.CardFrame\" MS_RESOURCES=\"mibs/card/CARD-MIB\"/>", "mibs/card/CARD-MIB", "CARD-MIB DEFINITIONS ::= BEGIN END");
 
 		String userDir = System.getProperty("user.dir");
 		String rootDir = NarUtils.rootDir;
@@ -170,12 +170,7 @@ public class NarPackageInstallerTest
 	{
 		File root = Files.createTempDirectory("nms").toFile();
 		File narFile = new File(root, "Card.nar");
-		JarOutputStream out = new JarOutputStream(new FileOutputStream(narFile));
-		out.putNextEntry(new ZipEntry("Card.xml"));
-		out.write("<MANAGED-OBJECT CLASS_NAME=\"com.x.Card\"/>".getBytes());
-		out.putNextEntry(new ZipEntry("classes/com/x/Card.class"));
-		out.write("class".getBytes());
-		out.close();
+		writeNar(narFile, "Card.xml", "<MANAGED-OBJECT CLASS_NAME=\"com.x.Card\"/>", "classes/com/x/Card.class", "class");
 
 		String userDir = System.getProperty("user.dir");
 		try
