@@ -476,7 +476,7 @@ public class ParseConfigFiles
             // Clears output left over from the previous file. Otherwise its messages would be
             // judged as this file's errors.
             bout.reset();
-            status = (String)"";
+            status = "";
             warnErr = new StringBuffer();
             if(filter == false)
             {
@@ -501,12 +501,12 @@ public class ParseConfigFiles
                     // into the captured buffer.
                     if( (bout.toString()).indexOf("Error :") == -1)
                     {
-                        status = (String)"Ok";
+                        status = "Ok";
                         warnErr.append("XML File : No Errors");
                     }
                     else
                     {
-                        status = (String)"Error";
+                        status = "Error";
                         warnErr.append(bout.toString());
                     }
                 }
@@ -552,13 +552,13 @@ public class ParseConfigFiles
 
                         if( (bout.toString()).indexOf("Error :") == -1 )
                         {
-                            status = (String)"Ok";
+                            status = "Ok";
                             warnErr.append(resBundle.getString("No Errors"));
                             correct++;
                         }
                         else
                         {
-                            status = (String)"Error";
+                            status = "Error";
                             warnErr.append(bout.toString());
                             error++;
                         }
@@ -759,14 +759,14 @@ public class ParseConfigFiles
         if(fileParsable == -1)
         {
             ukff++;
-            status = (String)"Unknown File Format";
+            status = "Unknown File Format";
             warnErr.append("Error : Unknown File Format");
             mops.println("Error : Unknown File Format ");
         }
         else if(fileParsable == -2)
         {
             skip++;
-            status =(String)"Skipped";
+            status ="Skipped";
             if(filename.toLowerCase().trim().endsWith("dummy.txt"))
             {
                 warnErr.append("Skipping file dummy.txt");
@@ -816,7 +816,7 @@ public class ParseConfigFiles
             if(bout.size() == 0)
             {
                 correct++;
-                status = (String)"Ok";
+                status = "Ok";
                 warnErr.append(resBundle.getString("No Errors"));
                 System.out.println("Status-NonXML :No Errors");
                 mops.println(bout.toString());
@@ -1159,7 +1159,7 @@ public class ParseConfigFiles
                             }
                             if(value == null)
                             {
-                                status = (String)"Error";
+                                status = "Error";
                                 warnErr.append("\nLineNumber : "+lineno+"\nError "+key+"  Parameter left without giving argument");
                                 System.out.println("LineNumber : "+lineno+"\nError "+key+"  Parameter left without giving argument");
                             }
@@ -1179,7 +1179,7 @@ public class ParseConfigFiles
                                         }
                                         catch(NumberFormatException num)
                                         {
-                                            status = (String)"Error";
+                                            status = "Error";
                                             warnErr.append("\nLineNumber : "+lineno+"\nPARAMETER :"+key+"  Error in Argument Format ");
                                             System.out.println("LineNumber : "+lineno+"\nPARAMETER :"+key+"  Error in Argument Format ");
                                         }
@@ -1192,20 +1192,20 @@ public class ParseConfigFiles
                                         // the value.
                                         if( temp.indexOf(value) == -1)
                                         {
-                                            status = (String)"Error";
+                                            status = "Error";
                                             warnErr.append("\nLineNumber : "+lineno+"\nPARAMETER :"+key+"  Error in Argument : TRUE / FALSE");
                                             System.out.println("LineNumber : "+lineno+"\nPARAMETER :"+key+"  Error in Argument : TRUE / FALSE");
                                         }
                                     }
                                     else if(value == null)
                                     {
-                                        status = (String)"Error";
+                                        status = "Error";
                                         warnErr.append("\nLineNumber : "+lineno+"\nError "+key+"  Parameter left without giving argument");
                                         System.out.println("LineNumber : "+lineno+"\nError "+key+"  Parameter left without giving argument");
                                     }
                                     else if(value == null)
                                     {
-                                        status = (String)"Error";
+                                        status = "Error";
                                         warnErr.append("\nLineNumber : "+lineno+"\nPARAMETER "+key+"  Error Argument for parameter ");
                                         System.out.println("LineNumber : "+lineno+"\nPARAMETER "+key+"  Error Argument for parameter ");
                                     }
@@ -1236,7 +1236,7 @@ public class ParseConfigFiles
                     br = new BufferedReader(new FileReader(serverparam));
                     // Set before any finding, so that everything this check reports is counted as
                     // a warning rather than an error.
-                    status = (String)"Warning";
+                    status = "Warning";
                     warnErr.append(bout.toString());
                     mops.println(bout.toString());
                     bout.reset();
@@ -1332,7 +1332,7 @@ public class ParseConfigFiles
                 {
                     File f = new File(filename);
                     // Set up front, so every finding here counts as an error.
-                    status = (String)"Error";
+                    status = "Error";
                     warnErr.append(bout.toString());
                     mops.println(bout.toString());
                     bout.reset();
@@ -1380,7 +1380,7 @@ public class ParseConfigFiles
                         // field name from the schema.
                         if(st.countTokens() != 2)
                         {
-                            status = (String)"Error";
+                            status = "Error";
                             warnErr.append("\nLineNumber : "+lineno+"\nError : Alias / Field Name not found");
                             System.out.println("LineNumber : "+lineno+"\nError : Alias / Field Name not found");
                             continue;
@@ -1389,7 +1389,7 @@ public class ParseConfigFiles
                         String fieldName = st.nextToken();
                         if(!fieldNames.contains(fieldName))
                         {
-                            status = (String)"Error";
+                            status = "Error";
                             warnErr.append("\nLineNumber : "+lineno+"\nError : Field Name not valid  "+fieldName);
                             System.out.println("LineNumber : "+lineno+"\nError : Field Name not valid  "+fieldName);
                         }
@@ -1532,7 +1532,7 @@ public class ParseConfigFiles
                                     {
                                         if(!st.nextToken().equals(javaProcess))
                                         {
-                                            status = (String )"Error";
+                                            status = "Error";
                                             warnErr.append("\nLine Number : "+lineno+"\nError : Error in process name 1 "+javaProcess);
                                             System.out.println("Line Number : "+lineno+"\nError : Error in process name 1 "+javaProcess);
                                         }
@@ -1540,7 +1540,7 @@ public class ParseConfigFiles
                                 }
                                 else
                                 {
-                                    status=(String)"Error";
+                                    status="Error";
                                     warnErr.append("\nLine Number : "+lineno+"\nError : Process Name Missing");
                                     System.out.println("Line Number : "+lineno+"\n Error : Process Name Missing");
                                 }
@@ -1583,7 +1583,7 @@ public class ParseConfigFiles
                                         }
                                         if(value == null)
                                         {
-                                            status=(String)"Error";
+                                            status="Error";
                                             warnErr.append("\nLine Number : "+lineno+"\nError "+key+"Error :  Parameter  without  argument");
                                             System.out.println("Line Number : "+lineno+"\nError "+key+"\nError :  Parameter  without  argument");
                                         }
@@ -1597,7 +1597,7 @@ public class ParseConfigFiles
                                                     int num = Integer.parseInt(value);
                                                 } catch(NumberFormatException e)
                                                 {
-                                                    status=(String)"Error";
+                                                    status="Error";
                                                     warnErr.append("\nLine Number : "+lineno+"\nPARAMETER :"+key+"Error : Wrong number format ");
                                                     System.out.println("Line Number : "+lineno+"\nPARAMETER :"+key+"\nError : Wrong number format ");
                                                 }
@@ -1607,7 +1607,7 @@ public class ParseConfigFiles
                                         {
                                             if(temp.indexOf(value) == -1)
                                             {
-                                                status = (String)"Error";
+                                                status = "Error";
                                                 warnErr.append("\nLine Number "+lineno+"\nPARAMETER :"+key+"Error : Argument should be TRUE / FALSE ");
                                                 System.out.println("Line Number "+lineno+"\nPARAMETER :"+key+"\nError : Argument should be TRUE / FALSE ");
                                             }
@@ -1618,7 +1618,7 @@ public class ParseConfigFiles
                                         String temp = (String)confHash.get(key);
                                         if(temp !=null)
                                         {
-                                            status=(String)"Error";
+                                            status="Error";
                                             warnErr.append("\nLineNumber : "+lineno+"\nPARAMETER : "+key+"Error : No value for parameter");
                                             System.out.println("LineNumber : "+lineno+"\nPARAMETER : "+key+"\nError : No value for parameter");
                                         }
@@ -1629,7 +1629,7 @@ public class ParseConfigFiles
                             {
                                 if( lineWord != null && lineWord.length() > 0 )
                                 {
-                                    status = (String )"Error";
+                                    status = "Error";
                                     warnErr.append("\nLine Number : "+lineno+"\nError : Redundant Line ");
                                     System.out.println("Line Number : "+lineno+"\nError : Redundant Line ");
                                 }
@@ -1639,7 +1639,7 @@ public class ParseConfigFiles
                 }
                 catch (Exception e)
                 {
-                    status=(String)"Error";
+                    status="Error";
                     warnErr.append("\nError has occurred "+e.getMessage());
                     System.out.println("Error has occurred "+e.getMessage());
                     e.printStackTrace();
@@ -1670,7 +1670,7 @@ public class ParseConfigFiles
                                 // example "test 1".
                                 if(st.countTokens() != 2)
                                 {
-                                    status = (String)"Error";
+                                    status = "Error";
                                     warnErr.append("\nLineNumber : "+lineno+" Line is not in the required format "+"\n SAMPLE FORMAT : test 1 ");
                                     System.out.println("LineNumber : "+lineno+" Line is not in the required fromat \n SAMPLE FORMAT : test 1");
                                 }
@@ -1689,7 +1689,7 @@ public class ParseConfigFiles
                                         }
                                         catch(NumberFormatException e)
                                         {
-                                            status=(String)"Error";
+                                            status="Error";
                                             warnErr.append("\nLineNumber : "+lineno+"\nError : Integer is Expected ");
                                             System.out.println("LineNumber : "+lineno+"\nError : Integer is Expected ");
                                         }
@@ -1771,7 +1771,7 @@ public class ParseConfigFiles
                                 }
                                 else
                                 {
-                                    status = (String)"Error";
+                                    status = "Error";
                                     warnErr.append("\nLineNumber : "+lineno+" Line is not in the required format \n SAMPLE FORMAT test : 123 124 125");
                                     System.out.println("LineNumber : "+lineno+" Line is not in the required format \n SAMPLE FORMAT test : 123 124 125");
                                 }
@@ -1815,7 +1815,7 @@ public class ParseConfigFiles
                                     }
                                     else
                                     {
-                                        status = (String)"Error";
+                                        status = "Error";
                                         warnErr.append("LineNumber : "+lineno+"Line has less number of tokens than required ");
                                         System.out.println("LineNumber : "+lineno+"Line has less number of tokens than required ");
                                         continue;
@@ -1823,7 +1823,7 @@ public class ParseConfigFiles
                                 }
                                 else if(st.countTokens() != 2)
                                 {
-                                    status = (String)"Error";
+                                    status = "Error";
                                     warnErr.append("LineNumber : "+lineno+"Line has less number of tokens than required ");
                                     System.out.println("LineNumber : "+lineno+"Line has less number of tokens than required ");
                                     continue;
@@ -1843,7 +1843,7 @@ public class ParseConfigFiles
                                             temp = st.nextToken();
                                             if(!temp.equals("AppModules"))
                                             {
-                                                status = (String)"Error";
+                                                status = "Error";
                                                 warnErr.append("Error : AppModules missing / could not be located - LineNumber :"+lineno);
                                                 System.out.println("Error : AppModules missing / could not be located "+"\nLineNumber :"+lineno);
                                                 continue;
@@ -1852,13 +1852,13 @@ public class ParseConfigFiles
                                             {
                                             }else
                                             {
-                                                status = (String)"Error";
+                                                status = "Error";
                                                 warnErr.append("Error : Application Modules missing "+"LineNumber "+lineno);
                                                 System.out.println("Error : Application Modules missing "+"\nLineNumber "+lineno);
                                             }
                                         }else
                                         {
-                                            status = (String)"Error";
+                                            status = "Error";
                                             warnErr.append("Error : AppModules missing/ could not be located - LineNumber : "+lineno);
                                             System.out.println("Error : AppModules missing/ could not be located "+"\nLineNumber : "+lineno);
                                         }
@@ -1874,7 +1874,7 @@ public class ParseConfigFiles
                                             temp = st.nextToken();
                                             if(!temp.equals("AppModules"))
                                             {
-                                                status = (String)"Error";
+                                                status = "Error";
                                                 warnErr.append("Error : AppModules missing / could not be located - LineNumber : "+lineno);
                                                 System.out.println("Error : AppModules missing / could not be located "+"\nLineNumber : "+lineno);
                                                 continue;
@@ -1883,13 +1883,13 @@ public class ParseConfigFiles
                                             {
                                             }else
                                             {
-                                                status = (String)"Error";
+                                                status = "Error";
                                                 warnErr.append("Error : Application Modules missing "+"LineNumber : "+lineno);
                                                 System.out.println("Error : Application Modules missing "+"\nLineNumber : "+lineno);
                                             }
                                         }else
                                         {
-                                            status = (String)"Error";
+                                            status = "Error";
                                             warnErr.append("Error : AppModules missing / could not be located - LineNumber : "+lineno);
                                             System.out.println("Error : AppModules missing / could not be located "+"\nLineNumber : "+lineno);
                                         }
@@ -1905,7 +1905,7 @@ public class ParseConfigFiles
                                             temp = st.nextToken();
                                             if(!temp.equals("AppModules"))
                                             {
-                                                status = (String)"Error";
+                                                status = "Error";
                                                 warnErr.append("Error : AppModules missing / could not be located - LineNumber  :"+lineno);
                                                 System.out.println("Error : AppModules missing / could not be located "+"\nLineNumber  :"+lineno);
                                                 continue;
@@ -1914,20 +1914,20 @@ public class ParseConfigFiles
                                             {
                                             }else
                                             {
-                                                status = (String)"Error";
+                                                status = "Error";
                                                 warnErr.append("Error : Application Modules missing "+" LineNumber : "+lineno);
                                                 System.out.println("Error : Application Modules missing "+" \nLineNumber : "+lineno);
                                             }
                                         }else
                                         {
-                                            status = (String)"Error";
+                                            status = "Error";
                                             warnErr.append("Error : AppModules missing / could not be located - LineNumber : "+lineno);
                                             System.out.println("Error : AppModules missing / could not be located "+"\nLineNumber : "+lineno);
                                         }
                                     }
                                     else
                                     {
-                                        status = (String)"Error";
+                                        status = "Error";
                                         warnErr.append("Error : Missing User Name "+"LineNumber "+lineno);
                                         System.out.println("Error : Missing User Name "+"\nLineNumber "+lineno);
                                         continue;
@@ -1940,13 +1940,13 @@ public class ParseConfigFiles
                                         temp = st.nextToken();
                                         temp = st.nextToken();
                                         if(!temp.equals("AppModules")){
-                                            status = (String)"Error";
+                                            status = "Error";
                                             warnErr.append("Error : AppModules missing / could not be located - LineNumber : "+lineno);
                                             System.out.println("Error : AppModules missing / could not be located "+"\nLineNumber : "+lineno);
                                         }
                                         else if(!st.hasMoreTokens())
                                         {
-                                            status = (String)"Error";
+                                            status = "Error";
                                             warnErr.append("Error : Application Modules missing "+"LineNumber : "+lineno);
                                             System.out.println("Error : Application Modules missing "+"\nLineNumber : "+lineno);
                                         }
@@ -1964,7 +1964,7 @@ public class ParseConfigFiles
                                     }
                                     if(!temp.equals("AppModules"))
                                     {
-                                        status = (String)"Error";
+                                        status = "Error";
                                         warnErr.append("Error : AppModules missing / could not be located - LineNumber : "+lineno);
                                         System.out.println("Error : AppModules missing / could not be located "+"\nLineNumber : "+lineno);
                                     }
@@ -2034,7 +2034,7 @@ public class ParseConfigFiles
                                 {
                                     StringBuffer sf = new StringBuffer(beginmodule);
                                     sf.replace(0,5,"End");
-                                    status = (String)"Error";
+                                    status = "Error";
                                     warnErr.append("Error : A matching "+sf+" for "+beginmodule+" starting at line "+startline+" could not be found ");
                                     System.out.println("Error : A matching "+sf+" for "+beginmodule+" starting at line "+startline+" could not be found ");
                                     begin=true;
@@ -2069,7 +2069,7 @@ public class ParseConfigFiles
                                     {
                                         StringBuffer sf = new StringBuffer(temp);
                                         sf.replace(0,3,"Begin");
-                                        status = (String)"Error";
+                                        status = "Error";
                                         warnErr.append("Error : A matching "+sf+" could not be found for "+temp+" found at "+"\nLineNumber : "+lineno);
                                         System.out.println("Error : A matching "+sf+" could not be found for "+temp+" found at "+"\nLineNumber : "+lineno);
                                         begin = false;
@@ -2083,13 +2083,13 @@ public class ParseConfigFiles
                     }
                     if(begincount==0)
                     {
-                        status = (String)"Error";
+                        status = "Error";
                         warnErr.append("Error  : BeginModules not found ");
                         System.out.println("Error  : BeginModules not found ");
                     }else
                         if(begincount==1)
                     {
-                        status = (String)"Error";
+                        status = "Error";
                         warnErr.append("Error  : EndModules not found ");
                         System.out.println("Error  : EndModules not found ");
                     }
@@ -2118,7 +2118,7 @@ public class ParseConfigFiles
 						    // Each other line adds one error.
 						    if(!((line.trim()).equals("com.adventnet.nms.store.relational.GroupTableProperties")))
 						    {
-							    status = (String)"Error";
+							    status = "Error";
 							    warnErr.append("Error in File Format : <com.adventnet.nms.store.relational.GroupTableProperties> missing ");
 							    System.out.println("Error in File Format : <com.adventnet.nms.store.relational.GroupTableProperties> missing ");
 						    }
@@ -2162,7 +2162,7 @@ public class ParseConfigFiles
 							StringTokenizer stk = new StringTokenizer(line,"=");
 							if(stk.countTokens()<2)
 							{
-								status = (String)"Error";
+								status = "Error";
 							    	warnErr.append("Error at line number : "+lineno+" Attribute Value Pair Not Found");
 								System.out.println("Error at line number : "+lineno+" \nAttribute Value Pair Not Found");
 							}
@@ -2206,7 +2206,7 @@ public class ParseConfigFiles
 							StringTokenizer stk = new StringTokenizer(line,"=");
 							if(stk.countTokens()<2)
 							{
-								status = (String)"Error";
+								status = "Error";
 							    	warnErr.append("Error at line number : "+lineno+"Attribute Value Pair Not Found");
 								System.out.println("Error at line number : "+lineno+" \nAttribute Value Pair Not Found");
 							}

@@ -182,7 +182,7 @@ public class HelpOption extends CardPanel implements ActionListener
       	// Grows the preferred size by 455 x 369 over the empty panel's, e.g. 10 x 10 becomes 465 x
       	// 379.
       	setPreferredSize(new java.awt.Dimension(
-      	(int) getPreferredSize().width+455, (int) getPreferredSize().height+369));
+      	getPreferredSize().width+455, getPreferredSize().height+369));
       	setSize(getPreferredSize());
       	Container container = this;
       	container.setLayout(new BorderLayout());

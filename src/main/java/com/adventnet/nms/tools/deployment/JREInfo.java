@@ -205,7 +205,7 @@ public class JREInfo extends CardPanel implements ActionListener,ItemListener
         // Unlike HelpOption, only the size is set, not the preferred size, to the preferred size
         // plus 520 x 496.
         setSize(
-        (int) getPreferredSize().width+520, (int) getPreferredSize().height+496);
+        getPreferredSize().width+520, getPreferredSize().height+496);
         Container container = this;
         container.setLayout(new BorderLayout());
         try

@@ -331,7 +331,7 @@ public class UnInstall
 						if(filename.indexOf("startApplicationClient") != -1){
 							if(clientJars != null){
 								for(int i=0; i<clientJars.size();i++){
-									String path = (String)((String)clientJars.elementAt(i)).replace('\\',File.separatorChar);
+									String path = ((String)clientJars.elementAt(i)).replace('\\',File.separatorChar);
 									if(osExt.trim().equals(".sh")){
 										// In .sh scripts a "$" in a jar path is escaped with a
 										// backslash so the path matches the escaped form written
@@ -414,11 +414,11 @@ public class UnInstall
 							// to carry "value", and a missing one throws here.
 							if(node.getAttribute("name") != null && ((String)node.getAttribute("name")).trim().equals("Classname")){
 								if(((String)node.getAttribute("value")).trim().equals("com.adventnet.nms.startclient.WebNMSClient")){
-									temp2 =  ((XMLNode)((XMLNode)node).getParentNode()).getChildNodes(); 
+									temp2 =  node.getParentNode().getChildNodes(); 
 									for(int m=0;m<temp2.size();m++){
 										XMLNode temp3 = (XMLNode)temp2.elementAt(m);
 										if(temp3.getAttribute("name") != null && ((String)temp3.getAttribute("name")).trim().equals("Classpath")){
-											String value = (String)((XMLNode)temp3).getAttribute("value");
+											String value = (String)temp3.getAttribute("value");
 											if(clientJars != null){
 												String path  = "";
 												for(int i=0; i<clientJars.size();i++){
@@ -429,15 +429,15 @@ public class UnInstall
 													value = removeString(value,"./"+path,";");	
 												}
 											}	
-											((XMLNode)temp3).setAttribute("value",value);
+											temp3.setAttribute("value",value);
 										}
 									}
 								}if(((String)node.getAttribute("value")).trim().equals("com.adventnet.launcher.nms.StartNmsJdbc")){
-									temp2 =  ((XMLNode)((XMLNode)node).getParentNode()).getChildNodes(); 
+									temp2 =  node.getParentNode().getChildNodes(); 
 									for(int m=0;m<temp2.size();m++){
 										XMLNode temp3 = (XMLNode)temp2.elementAt(m);
 										if(temp3.getAttribute("name") != null && ((String)temp3.getAttribute("name")).trim().equals("Classpath")){
-											String value = (String)((XMLNode)temp3).getAttribute("value");
+											String value = (String)temp3.getAttribute("value");
 											if(serverJars != null){
 												String path  = "";
 												for(int i=0; i<serverJars.size();i++){
@@ -446,7 +446,7 @@ public class UnInstall
 													value = removeString(value,"./"+path,";");	
 												}
 											}	
-											((XMLNode)temp3).setAttribute("value",value);
+											temp3.setAttribute("value",value);
 										}
 									}
 								}

@@ -223,7 +223,7 @@ private StringBuffer getStartFEServer() {
     int once = 0;
     String javaHome = null, classPath = null, java = null, tomcat = null; 
     String server = null, codebase = null;  
-    String pathSep = (String)System.getProperty("path.separator"); 
+    String pathSep = System.getProperty("path.separator"); 
     if(osExt.trim().equals(".bat")) {
         java = new StringBuffer().append("%JAVA_HOME%").append(File.separator).append("bin").append(File.separator).append("java").toString();  
         classPath = "%CLASS_PATH%";  
@@ -377,7 +377,7 @@ private StringBuffer setCustomPath(String fileName) {
     File starter = new File(fileName);
     BufferedReader br = new BufferedReader(new FileReader(starter));  
 
-        String pathSep = (String)System.getProperty("path.separator");  
+        String pathSep = System.getProperty("path.separator");  
 
     String line = null;
 
@@ -626,9 +626,9 @@ private StringBuffer setCustomPath(String fileName) {
     // File.list returns null when the folder does not exist. A missing NetMonitor/build or
     // NetMonitor folder therefore throws a NullPointerException in the loops below, which is
     // reported as a failed deployment.
-    String[] jars = (String[])netMonDir.list(jarFilter);
-    String[] zips = (String[])netMonDir.list(zipFilter);
-    String[] htmls = (String[])html.list(htmlFilter);
+    String[] jars = netMonDir.list(jarFilter);
+    String[] zips = netMonDir.list(zipFilter);
+    String[] htmls = html.list(htmlFilter);
     
     for(int i = 0; i < jars.length; i++) {
         jt.addFile(new StringBuffer().append(netMonDir.toString()).append(File.separator).append(jars[i]).toString()); 

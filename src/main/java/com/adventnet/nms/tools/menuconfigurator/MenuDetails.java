@@ -289,7 +289,7 @@ public class MenuDetails
         char ch = '\u0020';
         for (char ch1 : chars) 
         {
-            ch = (char)ch1;
+            ch = ch1;
             if(ch == '"')
                 buf.append("&quot;");
             else if(ch == '<')

@@ -571,7 +571,7 @@ public class OpenDialog extends JDialog implements ActionListener,ItemListener {
 		String name=null;
 		for(int j=0;j<attributes.getLength();j++){
 			if(attributes.item(j).getNodeName().equals(str)){
-				name=(String)attributes.item(j).getNodeValue().toString();
+				name=attributes.item(j).getNodeValue().toString();
 				return name;
 			}
 		}
@@ -894,10 +894,10 @@ public class OpenDialog extends JDialog implements ActionListener,ItemListener {
 				if(path != null){
 					rootElemnt =db.parse(new File(path)).getDocumentElement();
 					if(flag==1){
-						newMap=((Element)rootElemnt).getAttribute("name").trim();
+						newMap=rootElemnt.getAttribute("name").trim();
 						flag=0;
 					}else{		
-			   			newMap+=","+((Element)rootElemnt).getAttribute("name").trim();
+			   			newMap+=","+rootElemnt.getAttribute("name").trim();
 					}
 				}}
 			tfNewMap.setText(newMap);
@@ -915,10 +915,10 @@ public class OpenDialog extends JDialog implements ActionListener,ItemListener {
 				if(path !=null){
 					rootElemnt =db.parse(new File(path)).getDocumentElement();
 					if(flag==1){
-						newList=((Element)rootElemnt).getAttribute("name").trim();
+						newList=rootElemnt.getAttribute("name").trim();
 						flag=0;
 					}else{
-			   			newList+=","+((Element)rootElemnt).getAttribute("name").trim();
+			   			newList+=","+rootElemnt.getAttribute("name").trim();
 					}
 				}
 			}

@@ -414,7 +414,7 @@ public class InstUninst implements ActionListener
 		{
 			String filename = file.toString();
 			XMLDataReader reader = new XMLDataReader(filename,false);
-			XMLNode root = (XMLNode)reader.getRootNode();
+			XMLNode root = reader.getRootNode();
 			if(root != null)
 			{
 			childs = root.getChildNodes();
@@ -665,7 +665,7 @@ public class InstUninst implements ActionListener
 			if (f.exists())
 			{
 				XMLDataReader dr = new XMLDataReader(f.toString(),false);
-				XMLNode node = (XMLNode)dr.getRootNode();
+				XMLNode node = dr.getRootNode();
 				option = CORRECT;
 				// isInstalled must run before instantiate so that option holds the state for this
 				// NAR when the caller reads it; option is reset to CORRECT first because
@@ -690,7 +690,7 @@ public class InstUninst implements ActionListener
 		{
 			String filename = f.toString();
 			XMLDataReader reader = new XMLDataReader(filename,false);
-			XMLNode root = (XMLNode)reader.getRootNode();
+			XMLNode root = reader.getRootNode();
 			if(root == null)
 				return false;
 			childs = root.getChildNodes();
@@ -764,7 +764,7 @@ public class InstUninst implements ActionListener
 		{
 			String filename = f.toString();
 			XMLDataReader reader = new XMLDataReader(filename,false);
-			XMLNode root = (XMLNode)reader.getRootNode();
+			XMLNode root = reader.getRootNode();
 			childs = root.getChildNodes();
 			Hashtable snarattr = null;
 			for (int i =0;i<childs.size();i++)

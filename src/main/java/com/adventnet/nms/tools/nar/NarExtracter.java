@@ -453,7 +453,7 @@ public class NarExtracter {
 	 */
 	public ZipEntry getEntry(String entry) throws Exception
 	{
-		ZipEntry zenr = (ZipEntry)jarfile.getEntry(entry.trim());
+		ZipEntry zenr = jarfile.getEntry(entry.trim());
 		if(zenr==null){
 			return null;
 		}else{
@@ -779,7 +779,7 @@ public class NarExtracter {
 	public void extractHtmlFile()
 	{
 		try{
-			ZipEntry zenr = (ZipEntry)getEntry(htmlName+".html");
+			ZipEntry zenr = getEntry(htmlName+".html");
 			BufferedInputStream i_s = new BufferedInputStream(jarfile.getInputStream(zenr));
 			byte buffer[] = new byte[(int)zenr.getSize()];
 			i_s.read(buffer);

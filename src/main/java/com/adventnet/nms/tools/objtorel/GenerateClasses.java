@@ -732,8 +732,8 @@ private void initializeTokens(StreamTokenizer getVarTok) {
 				setmethod.addElement(getVarTok.sval);	
 			else if(nextString1.startsWith("\"") && !(getVarTok.sval.equals("=")))
 			{
-				propertyname.addElement((String)nextString1);
-				propertytype.addElement((String)getVarTok.sval);
+				propertyname.addElement(nextString1);
+				propertytype.addElement(getVarTok.sval);
 
 			}
 			else

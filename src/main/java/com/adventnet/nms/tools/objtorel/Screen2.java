@@ -301,8 +301,8 @@ public class Screen2 extends JPanel implements ActionListener,TransverseListener
         // row order as the table, which the up and down handlers do.
         Object[][] tempObject = new Object[AttribTable.getRowCount()][4];
         for(int k=0; k< AttribTable.getRowCount(); k++){
-            tempObject[k][0] = (Object)AttribTable.getValueAt(k,0);
-            tempObject[k][1] = (Object)AttribTable.getValueAt(k,1);
+            tempObject[k][0] = AttribTable.getValueAt(k,0);
+            tempObject[k][1] = AttribTable.getValueAt(k,1);
             tempObject[k][2] = (Object)getDataTypeName(fieldDatatypes[k]);
             tempObject[k][3] = (Object)getDataTypeLength(fieldDatatypes[k]);
         }
@@ -345,8 +345,8 @@ public class Screen2 extends JPanel implements ActionListener,TransverseListener
         ((DefaultTableModel)AttribTable.getModel()).moveRow(selectedIndex, selectedIndex, selectedIndex + 1);
         // Column 0 values are swapped back after the move, and the datatype codes and primary key
         // indices are swapped the same way as in up_Clicked.
-        Object temp = (Object)AttribTable.getValueAt(selectedIndex,0);
-        Object temp1 = (Object)AttribTable.getValueAt(selectedIndex+1,0);
+        Object temp = AttribTable.getValueAt(selectedIndex,0);
+        Object temp1 = AttribTable.getValueAt(selectedIndex+1,0);
         AttribTable.setValueAt(temp,selectedIndex+1,0);
         AttribTable.setValueAt(temp1,selectedIndex,0);
         fieldDatatypes[selectedIndex] = fieldDatatypes[selectedIndex] + fieldDatatypes[selectedIndex + 1];

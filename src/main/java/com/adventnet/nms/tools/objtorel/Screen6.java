@@ -631,7 +631,7 @@ public void compileButton_Clicked(ActionEvent evt) {
 	      		// The ClassPath attribute is read from the Options element. If Options is missing,
 	      		// an empty COMPILE_OPTIONS element is added and its absent attribute is read
 	      		// instead.
-	      		Element el=(Element)((NodeList)doc.getElementsByTagName("Options")).item(0);
+	      		Element el=(Element)doc.getElementsByTagName("Options").item(0);
 				if(el==null)
 		    	{
 		    	    el=doc.createElement("COMPILE_OPTIONS");
@@ -854,9 +854,9 @@ public void compileButton_Clicked(ActionEvent evt) {
            	doc=builder.parse(rel);
 
 
-           	Element el= (Element)((NodeList)doc.getElementsByTagName("RELATIONAL_JAVA")).item(0);
+           	Element el= (Element)doc.getElementsByTagName("RELATIONAL_JAVA").item(0);
            	NodeList nl=el.getElementsByTagName("PROPS");
-           	Element el1= (Element)((NodeList)doc.getElementsByTagName("CLASS")).item(0);
+           	Element el1= (Element)doc.getElementsByTagName("CLASS").item(0);
            	NodeList nl1= el.getElementsByTagName("ALIAS_SCHEMA");
 
 		Element props=null;
@@ -1085,7 +1085,7 @@ public void compileButton_Clicked(ActionEvent evt) {
 					updateXML(doc,grid);
 				}
 			doc=db.parse(grid);
-	   		Element el=(Element)((NodeList)doc.getElementsByTagName("Options")).item(0);
+	   		Element el=(Element)doc.getElementsByTagName("Options").item(0);
 		
 		    if(el==null)
 		    {
