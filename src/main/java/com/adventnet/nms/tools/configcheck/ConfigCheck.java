@@ -102,7 +102,7 @@ public class ConfigCheck extends JFrame
 		browse= new JButton(resBundle.getString("Browse"));
 		browse.setHorizontalTextPosition(SwingConstants.CENTER);
 		browse.setText(resBundle.getString("Browse"));
-		browse.setFont(new Font(resBundle.getString("Dialog"), 1, 12 ));
+		browse.setFont(new Font(resBundle.getString("Dialog"), Font.BOLD, 12 ));
 		browse.setBorder(new BevelBorder(BevelBorder.RAISED));
 		browse.setMaximumSize(new Dimension(75,27));
 		browse.setMinimumSize(new Dimension(75,27));
@@ -112,7 +112,7 @@ public class ConfigCheck extends JFrame
 		check.setHorizontalTextPosition(SwingConstants.CENTER);
 		check.setText(resBundle.getString("Check"));
 		check.setActionCommand("Check"); //NO I18N
-		check.setFont(new Font(resBundle.getString("Dialog"), 1, 12 ));
+		check.setFont(new Font(resBundle.getString("Dialog"), Font.BOLD, 12 ));
 		check.setBorder(new BevelBorder(BevelBorder.RAISED));
 		check.setMaximumSize(new Dimension(75,27));
 		check.setMinimumSize(new Dimension(75,27));
@@ -122,7 +122,7 @@ public class ConfigCheck extends JFrame
 		save= new JButton(resBundle.getString("Save"));
 		save.setHorizontalTextPosition(SwingConstants.CENTER);
 		save.setText(resBundle.getString("Save"));
-		save.setFont(new Font(resBundle.getString("Dialog"), 1, 12 ));
+		save.setFont(new Font(resBundle.getString("Dialog"), Font.BOLD, 12 ));
 		save.setBorder(new BevelBorder(BevelBorder.RAISED));
 		save.setMaximumSize(new Dimension(65,27));
 		save.setMinimumSize(new Dimension(65,27));
@@ -131,7 +131,7 @@ public class ConfigCheck extends JFrame
 		clear= new JButton(resBundle.getString("Clear"));
 		clear.setHorizontalTextPosition(SwingConstants.CENTER);
 		clear.setText(resBundle.getString("Clear"));
-		clear.setFont(new Font(resBundle.getString("Dialog"), 1, 12 ));
+		clear.setFont(new Font(resBundle.getString("Dialog"), Font.BOLD, 12 ));
 		clear.setBorder(new BevelBorder(BevelBorder.RAISED));
 		clear.setMaximumSize(new Dimension(65,27));
 		clear.setMinimumSize(new Dimension(65,27));
@@ -140,7 +140,7 @@ public class ConfigCheck extends JFrame
 		close= new JButton(resBundle.getString("Exit"));
 		close.setHorizontalTextPosition(SwingConstants.CENTER);
 		close.setText(resBundle.getString("Exit"));
-		close.setFont(new Font(resBundle.getString("Dialog"), 1, 12 ));
+		close.setFont(new Font(resBundle.getString("Dialog"), Font.BOLD, 12 ));
 		close.setBorder(new BevelBorder(BevelBorder.RAISED));
 		close.setMaximumSize(new Dimension(65,27));
 		close.setMinimumSize(new Dimension(65,27));
@@ -244,7 +244,7 @@ public class ConfigCheck extends JFrame
 		
 		c1.weightx=0.0; c1.weighty=0.0;
 		gb_new.setConstraints(browse,c1);
-		jpn1.setBorder(new TitledBorder(new EtchedBorder(EtchedBorder.RAISED),(resBundle.getString("Select Configuration File / Directory")),0,2,new Font(resBundle.getString("Dialog"), 1, 12 ),new Color(0,0,0)));
+		jpn1.setBorder(new TitledBorder(new EtchedBorder(EtchedBorder.RAISED),(resBundle.getString("Select Configuration File / Directory")),TitledBorder.DEFAULT_JUSTIFICATION,TitledBorder.TOP,new Font(resBundle.getString("Dialog"), Font.BOLD, 12 ),new Color(0,0,0)));
 		jpn1.add(browse);
 		
 		c1.gridx=0;

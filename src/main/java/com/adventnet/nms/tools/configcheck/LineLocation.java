@@ -111,7 +111,7 @@ public class LineLocation extends JDialog implements ActionListener
 		bGo.setMnemonic(KeyEvent.VK_O);
 		bGo.setToolTipText(resBundle.getString("Go"));
 		bGo.setHorizontalTextPosition(0);
-		bGo.setFont(new Font("Dialog",1,12));
+		bGo.setFont(new Font("Dialog",Font.BOLD,12));
 		bGo.setBorder(new BevelBorder(BevelBorder.RAISED));
 		bGo.setMaximumSize(new Dimension(73,27));
 		bGo.setMinimumSize(new Dimension(73,27));
@@ -121,7 +121,7 @@ public class LineLocation extends JDialog implements ActionListener
 		bCancel.setMnemonic(KeyEvent.VK_L);
 		bCancel.setToolTipText(resBundle.getString("Cancel"));
 		bCancel.setHorizontalTextPosition(0);
-		bCancel.setFont(new Font("Dialog",1,12));
+		bCancel.setFont(new Font("Dialog",Font.BOLD,12));
 		bCancel.setBorder(new BevelBorder(BevelBorder.RAISED));
 		bCancel.setMaximumSize(new Dimension( 73,27));
 		bCancel.setMinimumSize(new Dimension( 73,27));

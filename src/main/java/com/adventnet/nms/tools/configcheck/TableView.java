@@ -112,7 +112,7 @@ public class TableView extends JPanel implements ActionListener , MouseListener 
 		bViewSource = new JButton(ToolsUtil.getMenuName(resBundle.getString("View Source"),'V'));
 		bViewSource.setToolTipText(resBundle.getString("Click here to view the Source"));
 		bViewSource.setHorizontalTextPosition(0);
-		bViewSource.setFont(new Font("Dialog",1,12));
+		bViewSource.setFont(new Font("Dialog",Font.BOLD,12));
 		bViewSource.setBorder(new BevelBorder(BevelBorder.RAISED));
 		bViewSource.setMaximumSize(new Dimension(110,27));
 		bViewSource.setMinimumSize(new Dimension(110,27));

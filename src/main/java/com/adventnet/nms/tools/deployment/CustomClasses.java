@@ -132,7 +132,7 @@ public class CustomClasses extends CardPanel implements ActionListener,FocusList
 
 	public void setUpProperties() throws Exception
 	{
-		instDetails .setBorder(new TitledBorder(new LineBorder(new Color(-16777216), 1),resBundle.getString("Custom Class Information"),TitledBorder.LEFT,TitledBorder.DEFAULT_POSITION, new Font("Dialog", 0, 12),new Color(-16777216)) );
+		instDetails .setBorder(new TitledBorder(new LineBorder(new Color(-16777216), 1),resBundle.getString("Custom Class Information"),TitledBorder.LEFT,TitledBorder.DEFAULT_POSITION, new Font("Dialog", Font.PLAIN, 12),new Color(-16777216)) );
 		customDesr .setBorder(new EtchedBorder(EtchedBorder.RAISED ) );
 		customDesr .setWrapStyleWord(true);
 		customDesr .setLineWrap(true);

@@ -72,14 +72,14 @@ public class EditableList extends JPanel implements ListSelectionListener{
 	public EditableList(String title) {
 		values = new DefaultListModel();
 		classpath =  new JLabel();
-		classpath.setFont(new Font(resBundle.getString("SansSerif"), 0, 12)); //NO I18N
+		classpath.setFont(new Font(resBundle.getString("SansSerif"), Font.PLAIN, 12)); //NO I18N
         classpath.setForeground(new Color(0x000000));
         classpath.setText(title);
 		editAction = new EditActionListener();
 		newButton = new JButton(resBundle.getString("Add"));													 
-		newButton.setFont(new Font(resBundle.getString("SansSerif"), 0, 12)); //NO I18N
+		newButton.setFont(new Font(resBundle.getString("SansSerif"), Font.PLAIN, 12)); //NO I18N
 		delButton = new JButton(resBundle.getString("Delete"));
-		delButton.setFont(new Font(resBundle.getString("SansSerif"), 0, 12)); //NO I18N
+		delButton.setFont(new Font(resBundle.getString("SansSerif"), Font.PLAIN, 12)); //NO I18N
 		newButton.addActionListener(editAction);
 		newButton.setMnemonic('a');
 		delButton.addActionListener(editAction);
@@ -169,9 +169,9 @@ public class EditableList extends JPanel implements ListSelectionListener{
 	
 	public void setClasspathEditable() {
 		upButton = new JButton(resBundle.getString("Up"));
-		upButton.setFont(new Font(resBundle.getString("SansSerif"), 0, 12)); //NO I18N
+		upButton.setFont(new Font(resBundle.getString("SansSerif"), Font.PLAIN, 12)); //NO I18N
 		dnButton = new JButton(resBundle.getString("Down"));
-		dnButton.setFont(new Font(resBundle.getString("SansSerif"), 0, 12)); //NO I18N
+		dnButton.setFont(new Font(resBundle.getString("SansSerif"), Font.PLAIN, 12)); //NO I18N
 		buttonPanel.add(upButton);
 		buttonPanel.add(dnButton);
 		upButton.addActionListener(editAction);

@@ -115,7 +115,7 @@ public class JarSelection extends CardPanel {
      */
     public void setUpProperties() {
         try {
-            JPanel1.setBorder(new TitledBorder(new LineBorder(new java.awt.Color(0, 0, 0), 1), resBundle.getString("Jar Selection"), 1, 0, new java.awt.Font("Dialog", 0, 12), new java.awt.Color(0, 0, 0)));
+            JPanel1.setBorder(new TitledBorder(new LineBorder(new java.awt.Color(0, 0, 0), 1), resBundle.getString("Jar Selection"), TitledBorder.LEFT, TitledBorder.DEFAULT_POSITION, new java.awt.Font("Dialog", java.awt.Font.PLAIN, 12), new java.awt.Color(0, 0, 0)));
 
         } catch (Exception res) {
             showStatus("Exception while setting properties for bean " + JPanel1, res);
@@ -125,7 +125,7 @@ public class JarSelection extends CardPanel {
         try {
             JLabel1.setHorizontalAlignment(2);
 
-            JLabel1.setFont(new java.awt.Font(resBundle.getString("SansSerif"), 0, 12));
+            JLabel1.setFont(new java.awt.Font(resBundle.getString("SansSerif"), java.awt.Font.PLAIN, 12));
             JLabel1.setForeground(new java.awt.Color(0, 0, 0));
             JLabel1.setHorizontalTextPosition(4);
 
@@ -159,7 +159,7 @@ public class JarSelection extends CardPanel {
         // and the next line throws.
         URL iURL = getClass().getResource("images/screen5.jpg");
         JLabel1.setIcon(new ImageIcon(ImgConv.getImage(iURL.toString())));
-        JTextArea1.setFont(new java.awt.Font(resBundle.getString("SansSerif"), 0, 12));
+        JTextArea1.setFont(new java.awt.Font(resBundle.getString("SansSerif"), java.awt.Font.PLAIN, 12));
 
     }
 
@@ -176,7 +176,7 @@ public class JarSelection extends CardPanel {
         renderLabel = new JLabel();
         renderLabel.setOpaque(true);
         renderLabel.setForeground(new java.awt.Color(0, 0, 0));
-        renderLabel.setFont(new java.awt.Font(resBundle.getString("SansSerif"), 0, 12));
+        renderLabel.setFont(new java.awt.Font(resBundle.getString("SansSerif"), java.awt.Font.PLAIN, 12));
 
 
         renderer = new JarRenderer();

@@ -121,13 +121,13 @@ public class ListAll extends CardPanel {
 
     public void setUpProperties() throws Exception {
         selDesr.setBorder(new EtchedBorder(0));
-        selDesr.setFont(new java.awt.Font(resBundle.getString("SansSerif"), 0, 12));
+        selDesr.setFont(new java.awt.Font(resBundle.getString("SansSerif"), java.awt.Font.PLAIN, 12));
         selDesr.setLineWrap(true);
         selDesr.setWrapStyleWord(true);
         selDesr.setEditable(false);
         selDesr.setBackground(optPanel.getBackground());
         selDesr.setText(resBundle.getString("The list shows all the selected options. Please click Back button to modify or click Finish to install"));
-        selection.setFont(new java.awt.Font(resBundle.getString("SansSerif"), 0, 15));
+        selection.setFont(new java.awt.Font(resBundle.getString("SansSerif"), java.awt.Font.PLAIN, 15));
         // This placeholder is appended to the text area, so it stays in place until something
         // replaces or clears the text.
         selection.append(resBundle.getString("This is to test Font"));
@@ -138,11 +138,11 @@ public class ListAll extends CardPanel {
         // with a forward slash, and if the image is missing, iURL is null and the next line throws.
         URL iURL = ((classListAllClass == null) ? (classListAllClass = classForName("com.adventnet.nms.tools.deployment.ListAll")) : classListAllClass).getResource("images/screen8.jpg");
         image6.setIcon(new ImageIcon(ImgConv.getImage(iURL.toString())));
-        option.setBorder(new TitledBorder(new LineBorder(new java.awt.Color(0, 0, 0), 1), resBundle.getString("List of Selected Values"), 1, 0, new java.awt.Font("Dialog", 0, 12), new java.awt.Color(0, 0, 0)));
+        option.setBorder(new TitledBorder(new LineBorder(new java.awt.Color(0, 0, 0), 1), resBundle.getString("List of Selected Values"), TitledBorder.LEFT, TitledBorder.DEFAULT_POSITION, new java.awt.Font("Dialog", java.awt.Font.PLAIN, 12), new java.awt.Color(0, 0, 0)));
         optPanel.setBorder(new BevelBorder(0));
         selection.setEditable(false);
-        scroll.setBorder(new TitledBorder(new LineBorder(new java.awt.Color(0, 0, 0), 1), resBundle.getString("List"), 1, 0, new java.awt.Font("Dialog", 0, 12), new java.awt.Color(0, 0, 0)));
-        statusLabel.setFont(new java.awt.Font(resBundle.getString("SansSerif"), 0, 12));
+        scroll.setBorder(new TitledBorder(new LineBorder(new java.awt.Color(0, 0, 0), 1), resBundle.getString("List"), TitledBorder.LEFT, TitledBorder.DEFAULT_POSITION, new java.awt.Font("Dialog", java.awt.Font.PLAIN, 12), new java.awt.Color(0, 0, 0)));
+        statusLabel.setFont(new java.awt.Font(resBundle.getString("SansSerif"), java.awt.Font.PLAIN, 12));
         statusLabel.setForeground(new java.awt.Color(0, 0, 0));
         // Blank spaces give the status label a nonzero height before any status text is set.
         statusLabel.setText("         ");

@@ -91,7 +91,7 @@ public class MiscFiles extends CardPanel {
         customDesr.setLineWrap(true);
         customDesr.setEditable(false);
         customDesr.setBackground(instDetails.getBackground());
-        customDesr.setFont(new java.awt.Font(resBundle.getString("SansSerif"), 1, 15));
+        customDesr.setFont(new java.awt.Font(resBundle.getString("SansSerif"), java.awt.Font.BOLD, 15));
         customDesr.setText(resBundle.getString("Please Select all the Miscellaneous files and directories which have to be bundled. Please see to that all the files and directories have path relative to Web NMS Home Directory"));
         // The Class object is cached in the static field on first use. A missing image leaves iURL
         // null, and the next line throws.

@@ -228,7 +228,7 @@ if(deploymentType.equals("COMPLETE"))
 			destLabel.setHorizontalAlignment( SwingConstants.LEFT );
 			// -16777216 is 0xFF000000 as a signed int, which is opaque black.
 			destLabel.setForeground( new Color(-16777216));
-			destLabel.setFont(new Font(resBundle.getString("SansSerif"), 0, 12));
+			destLabel.setFont(new Font(resBundle.getString("SansSerif"), Font.PLAIN, 12));
 		}
 		catch( Exception ex)
 		{
@@ -240,7 +240,7 @@ if(deploymentType.equals("COMPLETE"))
 			archiveLabel.setHorizontalTextPosition( SwingConstants.RIGHT );
 			archiveLabel.setHorizontalAlignment( SwingConstants.LEFT );
 			archiveLabel.setForeground( new Color(-16777216));
-			archiveLabel.setFont(new Font(resBundle.getString("SansSerif"), 0, 12));
+			archiveLabel.setFont(new Font(resBundle.getString("SansSerif"), Font.PLAIN, 12));
 		}
 		catch( Exception ex)
 		{
@@ -289,7 +289,7 @@ if(deploymentType.equals("COMPLETE"))
 			try
 			{
 				jlBuildNotRequired.setForeground( new Color(-16777216));
-				jlBuildNotRequired.setFont(new Font(resBundle.getString("DeploymentMain.NameandDir.Font"), 0, 12));
+				jlBuildNotRequired.setFont(new Font(resBundle.getString("DeploymentMain.NameandDir.Font"), Font.PLAIN, 12));
 				jlBuildNotRequired.setText(resBundle.getString("DeploymentMain.NameandDir.DoNotCreateBuild"));
 				jlBuildNotRequired.setLabelFor(jcBuildNotRequired);
 				jlBuildNotRequired.setDisplayedMnemonic('D');
@@ -304,7 +304,7 @@ if(deploymentType.equals("COMPLETE"))
 				jlDeployInfoFileName.setHorizontalTextPosition( SwingConstants.RIGHT );
 				jlDeployInfoFileName.setHorizontalAlignment( SwingConstants.LEFT );
 				jlDeployInfoFileName.setForeground( new Color(-16777216));
-				jlDeployInfoFileName.setFont(new Font(resBundle.getString("DeploymentMain.NameandDir.Font"), 0, 12));
+				jlDeployInfoFileName.setFont(new Font(resBundle.getString("DeploymentMain.NameandDir.Font"), Font.PLAIN, 12));
 			}
 			catch( Exception ex)
 			{
@@ -323,7 +323,7 @@ if(deploymentType.equals("COMPLETE"))
 		try
 		{
 			modePanel.setForeground( new Color(-10066279));
-			modePanel.setBorder( new TitledBorder(new MatteBorder(1, 1, 1, 1,new Color(-16777216)), "Mode",TitledBorder.DEFAULT_JUSTIFICATION, TitledBorder.DEFAULT_POSITION, new Font("Dialog", 0, 12), new Color(-10066279)));
+			modePanel.setBorder( new TitledBorder(new MatteBorder(1, 1, 1, 1,new Color(-16777216)), "Mode",TitledBorder.DEFAULT_JUSTIFICATION, TitledBorder.DEFAULT_POSITION, new Font("Dialog", Font.PLAIN, 12), new Color(-10066279)));
 		}
 		catch( Exception ex)
 		{
@@ -336,7 +336,7 @@ if(deploymentType.equals("COMPLETE"))
 			descriptionText.setBackground( new Color(-3355444));
 			descriptionText.setWrapStyleWord(true);
 			descriptionText.setLineWrap(true);
-			descriptionText.setFont(new Font(resBundle.getString("SansSerif"), 0, 12));
+			descriptionText.setFont(new Font(resBundle.getString("SansSerif"), Font.PLAIN, 12));
 			if(deploymentType.equals("COMPLETE"))
 			{
 			descriptionText.setText(resBundle.getString("DeploymentMain.NameandDir.DestinationDescription") + "\n" + resBundle.getString("DeploymentMain.NameandDir.ArchiveDescription") + "\n" + resBundle.getString("DeploymentMain.NameandDir.DeployInfoDescription"));
@@ -363,7 +363,7 @@ if(deploymentType.equals("COMPLETE"))
 		// Adds 81 pixels of height to whatever size contentPanel already prefers, leaving room for
 		// the rows added above.
 		contentPanel.setPreferredSize( new java.awt.Dimension( contentPanel.getPreferredSize().width + 0, contentPanel.getPreferredSize().height + 81));
-		complete.setBorder( new TitledBorder(new LineBorder(new Color(-16777216),1),resBundle.getString("Archive Details"),TitledBorder.LEFT, TitledBorder.DEFAULT_JUSTIFICATION, new Font("Dialog", 0, 12),new Color(-16777216)));
+		complete.setBorder( new TitledBorder(new LineBorder(new Color(-16777216),1),resBundle.getString("Archive Details"),TitledBorder.LEFT, TitledBorder.DEFAULT_POSITION, new Font("Dialog", Font.PLAIN, 12),new Color(-16777216)));
 	}
 
 	public void init()

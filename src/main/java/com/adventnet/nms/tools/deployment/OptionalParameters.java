@@ -171,8 +171,8 @@ public class OptionalParameters extends CardPanel {
         try {
             
             JPanel2.setBorder(new TitledBorder(new LineBorder(new Color(-16777216), 1),
-                                          resBundle.getString("Optional Parameters"), 1, 0,
-                                          new Font("Dialog", 0, 12),
+                                          resBundle.getString("Optional Parameters"), TitledBorder.LEFT, TitledBorder.DEFAULT_POSITION,
+                                          new Font("Dialog", Font.PLAIN, 12),
                                           new Color(-16777216)));
         } catch (Exception ex) {
              showStatus("Exception while setting properties for bean " + JPanel2, ex);
@@ -183,7 +183,7 @@ public class OptionalParameters extends CardPanel {
         try {
             
 		    JLabel1.setHorizontalAlignment(SwingConstants.LEFT);
-			JLabel1.setFont(new Font(resBundle.getString("SansSerif"), 0, 12));
+			JLabel1.setFont(new Font(resBundle.getString("SansSerif"), Font.PLAIN, 12));
             JLabel1.setForeground(new Color(-16777216));
 			JLabel1.setHorizontalTextPosition(SwingConstants.RIGHT);
         } catch (Exception ex) {
@@ -221,7 +221,7 @@ public class OptionalParameters extends CardPanel {
         URL url1 = this.getClass().getResource("images"+ "/"+"screen7.jpg");
         JLabel1.setIcon(new ImageIcon(ImgConv.getImage(url1.toString())));  
 
-        JTextArea1.setFont(new Font(resBundle.getString("SansSerif"), 0, 12));	
+        JTextArea1.setFont(new Font(resBundle.getString("SansSerif"), Font.PLAIN, 12));	
 
         JTextArea1.setText(resBundle.getString("Select the required optional features to be bundled"));
 
@@ -343,7 +343,7 @@ public class OptionalParameters extends CardPanel {
                    cBox = new JCheckBox(temp,false); 
                 }
                 
-                cBox.setFont(new Font(resBundle.getString("SansSerif"),0,12));
+                cBox.setFont(new Font(resBundle.getString("SansSerif"),Font.PLAIN,12));
                
 				inset = new Insets(10, 10, 5, 5);
             	// One check box per row; row i matches the option's index in the mode vector, so

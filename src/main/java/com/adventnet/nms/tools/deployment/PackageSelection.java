@@ -140,8 +140,8 @@ public class PackageSelection extends CardPanel implements ActionListener, Table
 		    JPanel2.setBorder(
 		      new TitledBorder(
 			new LineBorder
-			(new Color(-16777216), 1), resBundle.getString("Package Selection"), 1, 0, 
-			new Font("Dialog", 0, 12), new Color(-16777216)));
+			(new Color(-16777216), 1), resBundle.getString("Package Selection"), TitledBorder.LEFT, TitledBorder.DEFAULT_POSITION, 
+			new Font("Dialog", Font.PLAIN, 12), new Color(-16777216)));
 	      }
 	      catch(Exception ex){
 		      showStatus("Exception while setting properties for bean "+JPanel2,ex);
@@ -149,7 +149,7 @@ public class PackageSelection extends CardPanel implements ActionListener, Table
 	      
 	      try {
 		    JLabel1.setHorizontalAlignment(JLabel.LEFT);
-		    JLabel1.setFont(new Font(resBundle.getString("SansSerif"), 0, 12));
+		    JLabel1.setFont(new Font(resBundle.getString("SansSerif"), Font.PLAIN, 12));
 		    JLabel1.setForeground(new Color(-16777216));
 		    JLabel1.setHorizontalTextPosition(4);
 	      }
@@ -166,7 +166,7 @@ public class PackageSelection extends CardPanel implements ActionListener, Table
 	      }
 	      
 	      try {
-		    selectAll.setFont(new Font(resBundle.getString("SansSerif"), 0, 12));
+		    selectAll.setFont(new Font(resBundle.getString("SansSerif"), Font.PLAIN, 12));
 		    selectAll.setHorizontalTextPosition(4);
 	            selectAll.setText(resBundle.getString("Select All Packages"));
 	      }
@@ -198,7 +198,7 @@ public class PackageSelection extends CardPanel implements ActionListener, Table
 	      JTable1.getColumnModel().getColumn(0).setCellRenderer(renderer);
 	      renderLabel.setOpaque(true);
 	      renderLabel.setForeground(new Color(-16777216));
-	      renderLabel.setFont(new Font(resBundle.getString("SansSerif"), 0, 12));
+	      renderLabel.setFont(new Font(resBundle.getString("SansSerif"), Font.PLAIN, 12));
 	   }
 	  
 	  public void start()

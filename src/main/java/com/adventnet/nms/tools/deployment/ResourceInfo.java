@@ -124,8 +124,8 @@ public class ResourceInfo extends CardPanel implements ActionListener,KeyListene
 		JPanel topPanel = new JPanel();
 		JPanel buttonPanel = new JPanel();
 		all = new JPanel();
-		all.setBorder(new TitledBorder(new LineBorder(new Color(0), 1),resBundle.getString("Miscellaneous Files To Install"),0, 0, new Font(
-							      "Dialog", 0, 12),new Color(0)));
+		all.setBorder(new TitledBorder(new LineBorder(new Color(0), 1),resBundle.getString("Miscellaneous Files To Install"),TitledBorder.DEFAULT_JUSTIFICATION, TitledBorder.DEFAULT_POSITION, new Font(
+							      "Dialog", Font.PLAIN, 12),new Color(0)));
 
 		table = new JTable();
 
@@ -160,26 +160,26 @@ public class ResourceInfo extends CardPanel implements ActionListener,KeyListene
 		JTextArea arcDesr = new JTextArea();
 
 
-		addButton.setFont(new Font(resBundle.getString("SansSerif"), 0, 12));
+		addButton.setFont(new Font(resBundle.getString("SansSerif"), Font.PLAIN, 12));
 		addButton.setActionCommand("addButton");
 		addButton.addActionListener(this);
 		addButton.setToolTipText(resBundle.getString("Adds the entered files to the List above"));
 		addButton.setMnemonic('a');
 
-		modifyButton.setFont(new Font(resBundle.getString("SansSerif"), 0, 12));
+		modifyButton.setFont(new Font(resBundle.getString("SansSerif"), Font.PLAIN, 12));
 		modifyButton.setActionCommand("modifyButton");
 		modifyButton.addActionListener(this);
 		modifyButton.setToolTipText(resBundle.getString("Modifies the selected row in the List above"));
 		modifyButton.setMnemonic('m');
 
-		deleteButton.setFont(new Font(resBundle.getString("SansSerif"), 0, 12));
+		deleteButton.setFont(new Font(resBundle.getString("SansSerif"), Font.PLAIN, 12));
 		deleteButton.addActionListener(this);
 		deleteButton.setMnemonic('d');
 
 		buttonPanel.add(addButton);
 		buttonPanel.add(modifyButton);
 		buttonPanel.add(deleteButton);
-		browseButton.setFont(new Font(resBundle.getString("SansSerif"), 0, 12));
+		browseButton.setFont(new Font(resBundle.getString("SansSerif"), Font.PLAIN, 12));
 
 		JScrollPane scrollPane = new JScrollPane(table);
 		scrollPane.setPreferredSize(new Dimension(100,100));
@@ -192,7 +192,7 @@ public class ResourceInfo extends CardPanel implements ActionListener,KeyListene
 		arcDesr.setEditable(false);
 		arcDesr.setBackground(new Color(204,204,204));
 		arcDesr.setLineWrap(true);
-		arcDesr.setFont(new Font(resBundle.getString("SansSerif"), 0, 12));
+		arcDesr.setFont(new Font(resBundle.getString("SansSerif"), Font.PLAIN, 12));
 		arcDesr.setText(resBundle.getString("Specify the required miscellaneous files.The destination directory should be relative to WebNMS home"));
 		topPanel.add(arcDesr,BorderLayout.NORTH);
 
@@ -519,14 +519,14 @@ public class ResourceInfo extends CardPanel implements ActionListener,KeyListene
 		JLabel sourceLabel = new JLabel();
 
 
-		sourceLabel.setFont(new Font("SansSerif", 0, 12));
+		sourceLabel.setFont(new Font("SansSerif", Font.PLAIN, 12));
 		sourceLabel.setForeground(new Color(0));
 		sourceLabel.setText(resBundle.getString("Source"));
 
 		JLabel destLabel = new JLabel();
 
 
-		destLabel.setFont(new Font("SansSerif", 0, 12));
+		destLabel.setFont(new Font("SansSerif", Font.PLAIN, 12));
 		destLabel.setForeground(new Color(0));
 		destLabel.setText(resBundle.getString("Destination"));
 

@@ -136,13 +136,13 @@ public class SelectArchitect extends CardPanel {
 
     public void setUpProperties() throws Exception {
         detailsPanel.setBorder(new TitledBorder(new LineBorder(new Color(0), 1),
-                resBundle.getString("Architecture"), 1, 0, new Font(
-                "Dialog", 0, 12), new Color(0)));
+                resBundle.getString("Architecture"), TitledBorder.LEFT, TitledBorder.DEFAULT_POSITION, new Font(
+                "Dialog", Font.PLAIN, 12), new Color(0)));
         arcDesr.setWrapStyleWord(true);
         arcDesr.setBorder(new EtchedBorder(EtchedBorder.RAISED));
         arcDesr.setLineWrap(true);
         arcDesr.setEditable(false);
-        arcDesr.setFont(new Font(resBundle.getString("SansSerif"), 0, 12));
+        arcDesr.setFont(new Font(resBundle.getString("SansSerif"), Font.PLAIN, 12));
         // The background is copied from archPanel, so archPanel has to be created before this
         // line, which initVariables does.
         arcDesr.setBackground(archPanel.getBackground());
@@ -157,13 +157,13 @@ public class SelectArchitect extends CardPanel {
         infoPanel.setBorder(new BevelBorder(BevelBorder.RAISED));
         infoPanel.setBackground(new java.awt.Color(204, 204, 204));
         archPanel.setBorder(new TitledBorder(new LineBorder(new Color(0), 1),
-                resBundle.getString("Architecture"), 1, 0, new Font(
-                "Dialog", 0, 12), new Color(0)));
-        feServer.setFont(new Font(resBundle.getString("SansSerif"), 0, 12));
+                resBundle.getString("Architecture"), TitledBorder.LEFT, TitledBorder.DEFAULT_POSITION, new Font(
+                "Dialog", Font.PLAIN, 12), new Color(0)));
+        feServer.setFont(new Font(resBundle.getString("SansSerif"), Font.PLAIN, 12));
         feServer.setText(resBundle.getString("Distributed Server Architecture ( FE alone )"));
-        beServer.setFont(new Font(resBundle.getString("SansSerif"), 0, 12));
+        beServer.setFont(new Font(resBundle.getString("SansSerif"), Font.PLAIN, 12));
         beServer.setText(resBundle.getString("Single Server Architecture"));
-        appClient.setFont(new Font(resBundle.getString("SansSerif"), 0, 12));
+        appClient.setFont(new Font(resBundle.getString("SansSerif"), Font.PLAIN, 12));
         appClient.setText(resBundle.getString("Application Client"));
         // The image is found through the class loader of Architecture. A missing resource makes
         // getResource return null, and the NPE is caught in init.

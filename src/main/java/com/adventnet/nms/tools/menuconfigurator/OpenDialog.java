@@ -334,8 +334,8 @@ public class OpenDialog extends JDialog implements ActionListener,ItemListener {
 	    showStatus("Exception while setting properties for bean " + okButton,e);
 	}
 	try{
-	    rbPanel.setBorder(new TitledBorder(new EtchedBorder(0),MenuConfigurator.getString("Select Menu"),2,2,
-					       new Font("Dialog",1,12),new Color(0,0,0)));
+	    rbPanel.setBorder(new TitledBorder(new EtchedBorder(EtchedBorder.RAISED),MenuConfigurator.getString("Select Menu"),TitledBorder.CENTER,TitledBorder.TOP,
+					       new Font("Dialog",Font.BOLD,12),new Color(0,0,0)));
 	}
 	catch(Exception e){
 	    showStatus("Exception while setting properties for bean " + rbPanel,e);

@@ -157,7 +157,7 @@ public class OperationTagScreen extends JDialog implements ActionListener
 			showStatus("" + "Exception while setting properties for bean " + cancelButton, e);
 		}
 		try {
-			chBoxPanel.setBorder(new TitledBorder(new EtchedBorder(0), MenuConfigurator.getString("Security Information"), 1, 2, new Font("Dialog", 0, 11), new Color(-16777216)));
+			chBoxPanel.setBorder(new TitledBorder(new EtchedBorder(EtchedBorder.RAISED), MenuConfigurator.getString("Security Information"), TitledBorder.LEFT, TitledBorder.TOP, new Font("Dialog", Font.PLAIN, 11), new Color(-16777216)));
 		}
 		catch (Exception e) {
 			showStatus("" + "Exception while setting properties for bean " + chBoxPanel, e);
@@ -171,7 +171,7 @@ public class OperationTagScreen extends JDialog implements ActionListener
 		}
 		try {
 			lfTip.setText(MenuConfigurator.getString("Specify security regarding this Menu Item by selecting Is Secure."));
-			lfTip.setFont(new Font("Dialog", 0, 12));
+			lfTip.setFont(new Font("Dialog", Font.PLAIN, 12));
 			lfTip.setForeground(new Color(-16777216));
 		}
 		catch (Exception e) {

@@ -100,7 +100,7 @@ public class ParsingErrors extends JDialog implements ActionListener
 			taError.setWrapStyleWord(true);
 			taError.setLineWrap(true);
 			taError.setEditable(false);
-			taError.setFont(new Font("Dialog", 1, 12));
+			taError.setFont(new Font("Dialog", Font.BOLD, 12));
 			taError.setBorder(new EtchedBorder(0));
 			taError.setText(MenuConfigurator.getString("The following Menu File(s) have parsing errors and cannot be loaded."));
 			// Giving the text area the dialog's background makes the read-only message look like a

@@ -283,7 +283,7 @@ public class InstUninst implements ActionListener
 
 	public void setUpProperties() throws Exception
 	{
-		uninstallPanel.setBorder(new TitledBorder(new LineBorder(Color.black,1,true), resBundle.getString("Uninstall"),TitledBorder.DEFAULT_POSITION, TitledBorder.DEFAULT_JUSTIFICATION,new Font(resBundle.getString("Dialog"),Font.PLAIN,12), Color.black));
+		uninstallPanel.setBorder(new TitledBorder(new LineBorder(Color.black,1,true), resBundle.getString("Uninstall"),TitledBorder.DEFAULT_JUSTIFICATION, TitledBorder.DEFAULT_POSITION,new Font(resBundle.getString("Dialog"),Font.PLAIN,12), Color.black));
 
 		String nmsDir     =   System.getProperty("user.dir");
 		String iconFile = "file:///"+nmsDir+File.separator+"images"+File.separator+"uninstall.png";
@@ -296,7 +296,7 @@ public class InstUninst implements ActionListener
 		uninstall.setText(ToolsUtil.getMenuName(resBundle.getString("Uninstall"),'U'));
 		uninstall.setMnemonic('u');
 
-		installPanel.setBorder(new TitledBorder(new LineBorder(Color.black,1,true), resBundle.getString("Install"),TitledBorder.DEFAULT_POSITION, TitledBorder.DEFAULT_JUSTIFICATION,new Font("Dialog",Font.PLAIN,12), Color.black));
+		installPanel.setBorder(new TitledBorder(new LineBorder(Color.black,1,true), resBundle.getString("Install"),TitledBorder.DEFAULT_JUSTIFICATION, TitledBorder.DEFAULT_POSITION,new Font("Dialog",Font.PLAIN,12), Color.black));
 		
 		iconFile = "file:///"+nmsDir+File.separator+"images"+File.separator+"install.png";
 		icon2.setIcon(new ImageIcon(ImgConv.getImage(iconFile)));

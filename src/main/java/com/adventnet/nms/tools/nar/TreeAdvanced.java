@@ -141,8 +141,8 @@ public class TreeAdvanced extends JDialog implements ActionListener {
 
 		// Each component is styled in its own try, so one failure does not skip the rest.
 		try {
-			JPanel1.setBorder(new TitledBorder(new EtchedBorder(0), resBundle
-					.getString("Menu Info"), 0, 0, new Font("Dialog", 0, 12),
+			JPanel1.setBorder(new TitledBorder(new EtchedBorder(EtchedBorder.RAISED), resBundle
+					.getString("Menu Info"), TitledBorder.DEFAULT_JUSTIFICATION, TitledBorder.DEFAULT_POSITION, new Font("Dialog", Font.PLAIN, 12),
 					new Color(-16764109)));
 		} catch (Exception ex) {
 			showStatus(MessageFormat.format(resBundle
@@ -153,7 +153,7 @@ public class TreeAdvanced extends JDialog implements ActionListener {
 		try {
 			JLabel1.setHorizontalTextPosition(SwingConstants.LEFT);
 			JLabel1.setHorizontalAlignment(SwingConstants.LEFT);
-			JLabel1.setFont(new Font(resBundle.getString("SansSerif"), 0, 12));
+			JLabel1.setFont(new Font(resBundle.getString("SansSerif"), Font.PLAIN, 12));
 			JLabel1.setForeground(new Color(-16777216));
 			JLabel1.setText(resBundle.getString("Menu File Name"));
 		} catch (Exception ex) {
@@ -166,7 +166,7 @@ public class TreeAdvanced extends JDialog implements ActionListener {
 			JLabel3.setHorizontalTextPosition(SwingConstants.LEFT);
 			JLabel3.setHorizontalAlignment(SwingConstants.LEFT);
 
-			JLabel3.setFont(new Font(resBundle.getString("SansSerif"), 0, 12));
+			JLabel3.setFont(new Font(resBundle.getString("SansSerif"), Font.PLAIN, 12));
 			JLabel3.setForeground(new Color(-16777216));
 			JLabel3.setText(resBundle.getString("Table PopUp Menu"));
 		} catch (Exception ex) {
@@ -178,7 +178,7 @@ public class TreeAdvanced extends JDialog implements ActionListener {
 		try {
 			tablepopup.setHorizontalAlignment(SwingConstants.LEFT);
 			tablepopup
-					.setFont(new Font(resBundle.getString("SansSerif"), 0, 12));
+					.setFont(new Font(resBundle.getString("SansSerif"), Font.PLAIN, 12));
 		} catch (Exception ex) {
 			showStatus(MessageFormat.format(resBundle
 					.getString("Exception while setting properties for bean {0}"),
@@ -187,7 +187,7 @@ public class TreeAdvanced extends JDialog implements ActionListener {
 
 		try {
 			treepopup.setHorizontalAlignment(SwingConstants.LEFT);
-			treepopup.setFont(new Font(resBundle.getString("SansSerif"), 0, 12));
+			treepopup.setFont(new Font(resBundle.getString("SansSerif"), Font.PLAIN, 12));
 		} catch (Exception ex) {
 			showStatus(MessageFormat.format(resBundle
 					.getString("Exception while setting properties for bean {0}"),
@@ -196,7 +196,7 @@ public class TreeAdvanced extends JDialog implements ActionListener {
 
 		try {
 			menufilename.setHorizontalAlignment(SwingConstants.LEFT);
-			menufilename.setFont(new Font(resBundle.getString("SansSerif"), 0,
+			menufilename.setFont(new Font(resBundle.getString("SansSerif"), Font.PLAIN,
 					12));
 		} catch (Exception ex) {
 			showStatus(MessageFormat.format(resBundle
@@ -207,7 +207,7 @@ public class TreeAdvanced extends JDialog implements ActionListener {
 		try {
 			JLabel2.setHorizontalTextPosition(SwingConstants.LEFT);
 			JLabel2.setHorizontalAlignment(SwingConstants.LEFT);
-			JLabel2.setFont(new Font(resBundle.getString("SansSerif"), 0, 12));
+			JLabel2.setFont(new Font(resBundle.getString("SansSerif"), Font.PLAIN, 12));
 			JLabel2.setForeground(new Color(-16777216));
 			JLabel2.setText(resBundle.getString("Tree PopUp Menu"));
 		} catch (Exception ex) {
@@ -219,7 +219,7 @@ public class TreeAdvanced extends JDialog implements ActionListener {
 		try {
 			JLabel4.setHorizontalTextPosition(SwingConstants.LEFT);
 			JLabel4.setHorizontalAlignment(SwingConstants.LEFT);
-			JLabel4.setFont(new Font(resBundle.getString("SansSerif"), 0, 12));
+			JLabel4.setFont(new Font(resBundle.getString("SansSerif"), Font.PLAIN, 12));
 			JLabel4.setForeground(new Color(-16777216));
 			JLabel4.setText(resBundle.getString("User Name"));
 		} catch (Exception ex) {
@@ -231,7 +231,7 @@ public class TreeAdvanced extends JDialog implements ActionListener {
 		try {
 			userName.setHorizontalTextPosition(SwingConstants.LEFT);
 			userName.setHorizontalAlignment(SwingConstants.LEFT);
-			userName.setFont(new Font(resBundle.getString("SansSerif"), 0, 12));
+			userName.setFont(new Font(resBundle.getString("SansSerif"), Font.PLAIN, 12));
 			userName.setForeground(new Color(-16777216));
 		} catch (Exception ex) {
 			showStatus(MessageFormat.format(resBundle
@@ -240,7 +240,7 @@ public class TreeAdvanced extends JDialog implements ActionListener {
 		}
 
 		try {
-			ok.setFont(new Font(resBundle.getString("SansSerif"), 0, 12));
+			ok.setFont(new Font(resBundle.getString("SansSerif"), Font.PLAIN, 12));
 			ok.setHorizontalTextPosition(SwingConstants.CENTER);
 			ok.setText(resBundle.getString("OK"));
 		} catch (Exception ex) {
@@ -250,7 +250,7 @@ public class TreeAdvanced extends JDialog implements ActionListener {
 		}
 
 		try {
-			cancel.setFont(new Font(resBundle.getString("SansSerif"), 0, 12));
+			cancel.setFont(new Font(resBundle.getString("SansSerif"), Font.PLAIN, 12));
 			cancel.setHorizontalTextPosition(SwingConstants.CENTER);
 			cancel.setText(resBundle.getString("Cancel"));
 			// VK_UNDEFINED leaves the Cancel button with no mnemonic key.
