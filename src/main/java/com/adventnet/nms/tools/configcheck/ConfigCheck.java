@@ -90,11 +90,11 @@ public class ConfigCheck extends JFrame
 		getContentPane().setLayout(gb1);
 		jpn1 = new JPanel();
 		panelBut = new JPanel();
-		panelBut.setBorder(new EtchedBorder(1));
+		panelBut.setBorder(new EtchedBorder(EtchedBorder.LOWERED));
 		checkpanel= new JPanel();
 		checkpanel.setLayout(new FlowLayout(FlowLayout.LEFT));
 		t1=new JTextField(20);
-		t1.setBorder(new BevelBorder(1));
+		t1.setBorder(new BevelBorder(BevelBorder.LOWERED));
 		// resBundle is assigned only in main, so main must load the bundle before this constructor
 		// runs; every getString call in it depends on that.
 		jcb1=new JCheckBox((resBundle.getString("All Configuration Files")),false);

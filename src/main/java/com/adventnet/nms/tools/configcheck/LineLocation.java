@@ -24,6 +24,7 @@ import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
+import javax.swing.SwingConstants;
 import javax.swing.border.BevelBorder;
 import javax.swing.border.EtchedBorder;
 
@@ -101,8 +102,8 @@ public class LineLocation extends JDialog implements ActionListener
 		panelMain = new JPanel();
 
 		panelBut = new JPanel();
-		// FlowLayout alignment 1 is CENTER, with gaps of 20 horizontally and 7 vertically.
-		panelBut.setLayout(new FlowLayout(1,20,7));
+		// Centered, with gaps of 20 horizontally and 7 vertically.
+		panelBut.setLayout(new FlowLayout(FlowLayout.CENTER,20,7));
 		panelBut.setBorder(new EtchedBorder(EtchedBorder.LOWERED));
 
 		// The mnemonic O is used because the label is built with the same character via
@@ -110,7 +111,7 @@ public class LineLocation extends JDialog implements ActionListener
 		bGo = new JButton(ToolsUtil.getMenuName(resBundle.getString("Go"),'O'));
 		bGo.setMnemonic(KeyEvent.VK_O);
 		bGo.setToolTipText(resBundle.getString("Go"));
-		bGo.setHorizontalTextPosition(0);
+		bGo.setHorizontalTextPosition(SwingConstants.CENTER);
 		bGo.setFont(new Font("Dialog",Font.BOLD,12));
 		bGo.setBorder(new BevelBorder(BevelBorder.RAISED));
 		bGo.setMaximumSize(new Dimension(73,27));
@@ -120,7 +121,7 @@ public class LineLocation extends JDialog implements ActionListener
 		bCancel = new JButton(ToolsUtil.getMenuName(resBundle.getString("Cancel"),'L'));
 		bCancel.setMnemonic(KeyEvent.VK_L);
 		bCancel.setToolTipText(resBundle.getString("Cancel"));
-		bCancel.setHorizontalTextPosition(0);
+		bCancel.setHorizontalTextPosition(SwingConstants.CENTER);
 		bCancel.setFont(new Font("Dialog",Font.BOLD,12));
 		bCancel.setBorder(new BevelBorder(BevelBorder.RAISED));
 		bCancel.setMaximumSize(new Dimension( 73,27));

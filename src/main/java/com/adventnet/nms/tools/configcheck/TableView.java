@@ -25,6 +25,7 @@ import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
 import javax.swing.ListSelectionModel;
+import javax.swing.SwingConstants;
 import javax.swing.border.BevelBorder;
 import javax.swing.border.EtchedBorder;
 import javax.swing.table.DefaultTableModel;
@@ -111,7 +112,7 @@ public class TableView extends JPanel implements ActionListener , MouseListener 
 	public void init() {
 		bViewSource = new JButton(ToolsUtil.getMenuName(resBundle.getString("View Source"),'V'));
 		bViewSource.setToolTipText(resBundle.getString("Click here to view the Source"));
-		bViewSource.setHorizontalTextPosition(0);
+		bViewSource.setHorizontalTextPosition(SwingConstants.CENTER);
 		bViewSource.setFont(new Font("Dialog",Font.BOLD,12));
 		bViewSource.setBorder(new BevelBorder(BevelBorder.RAISED));
 		bViewSource.setMaximumSize(new Dimension(110,27));

@@ -137,7 +137,7 @@ public class FEServerOption extends CardPanel{
 
 		optionPanel.setBorder(new TitledBorder(resBundle.getString("Options")));
 
-		optPanel.setBorder(new BevelBorder(0));
+		optPanel.setBorder(new BevelBorder(BevelBorder.RAISED));
 
 		optDesr.setWrapStyleWord(true);
 

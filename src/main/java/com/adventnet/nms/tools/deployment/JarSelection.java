@@ -22,6 +22,7 @@ import javax.swing.JScrollPane;
 import javax.swing.JTable;
 import javax.swing.JTextArea;
 import javax.swing.ListSelectionModel;
+import javax.swing.SwingConstants;
 import javax.swing.border.BevelBorder;
 import javax.swing.border.EtchedBorder;
 import javax.swing.border.LineBorder;
@@ -123,11 +124,11 @@ public class JarSelection extends CardPanel {
         }
 
         try {
-            JLabel1.setHorizontalAlignment(2);
+            JLabel1.setHorizontalAlignment(SwingConstants.LEFT);
 
             JLabel1.setFont(new java.awt.Font(resBundle.getString("SansSerif"), java.awt.Font.PLAIN, 12));
             JLabel1.setForeground(new java.awt.Color(0, 0, 0));
-            JLabel1.setHorizontalTextPosition(4);
+            JLabel1.setHorizontalTextPosition(SwingConstants.RIGHT);
 
         } catch (Exception res) {
             showStatus("Exception while setting properties for bean " + JLabel1, res);
@@ -135,7 +136,7 @@ public class JarSelection extends CardPanel {
         }
 
         try {
-            JPanel2.setBorder(new BevelBorder(0));
+            JPanel2.setBorder(new BevelBorder(BevelBorder.RAISED));
 
         } catch (Exception res) {
             showStatus("Exception while setting properties for bean " + JPanel2, res);
@@ -143,7 +144,7 @@ public class JarSelection extends CardPanel {
         }
 
         try {
-            JTextArea1.setBorder(new EtchedBorder(0));
+            JTextArea1.setBorder(new EtchedBorder(EtchedBorder.RAISED));
             JTextArea1.setWrapStyleWord(true);
             JTextArea1.setEditable(false);
             JTextArea1.setBackground(new java.awt.Color(204, 204, 204));

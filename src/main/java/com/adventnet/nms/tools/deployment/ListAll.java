@@ -120,7 +120,7 @@ public class ListAll extends CardPanel {
 
 
     public void setUpProperties() throws Exception {
-        selDesr.setBorder(new EtchedBorder(0));
+        selDesr.setBorder(new EtchedBorder(EtchedBorder.RAISED));
         selDesr.setFont(new java.awt.Font(resBundle.getString("SansSerif"), java.awt.Font.PLAIN, 12));
         selDesr.setLineWrap(true);
         selDesr.setWrapStyleWord(true);
@@ -139,7 +139,7 @@ public class ListAll extends CardPanel {
         URL iURL = ((classListAllClass == null) ? (classListAllClass = classForName("com.adventnet.nms.tools.deployment.ListAll")) : classListAllClass).getResource("images/screen8.jpg");
         image6.setIcon(new ImageIcon(ImgConv.getImage(iURL.toString())));
         option.setBorder(new TitledBorder(new LineBorder(new java.awt.Color(0, 0, 0), 1), resBundle.getString("List of Selected Values"), TitledBorder.LEFT, TitledBorder.DEFAULT_POSITION, new java.awt.Font("Dialog", java.awt.Font.PLAIN, 12), new java.awt.Color(0, 0, 0)));
-        optPanel.setBorder(new BevelBorder(0));
+        optPanel.setBorder(new BevelBorder(BevelBorder.RAISED));
         selection.setEditable(false);
         scroll.setBorder(new TitledBorder(new LineBorder(new java.awt.Color(0, 0, 0), 1), resBundle.getString("List"), TitledBorder.LEFT, TitledBorder.DEFAULT_POSITION, new java.awt.Font("Dialog", java.awt.Font.PLAIN, 12), new java.awt.Color(0, 0, 0)));
         statusLabel.setFont(new java.awt.Font(resBundle.getString("SansSerif"), java.awt.Font.PLAIN, 12));
@@ -147,7 +147,7 @@ public class ListAll extends CardPanel {
         // Blank spaces give the status label a nonzero height before any status text is set.
         statusLabel.setText("         ");
         progressBar.setForeground(new java.awt.Color(0, 0, 102));
-        progressBar.setBorder(new BevelBorder(1));
+        progressBar.setBorder(new BevelBorder(BevelBorder.LOWERED));
     }
 
     /**

@@ -97,7 +97,7 @@ public class MiscFiles extends CardPanel {
         // null, and the next line throws.
         URL iURL = ((classMiscFilesClass == null) ? (classMiscFilesClass = classForName("com.adventnet.nms.tools.deployment.MiscFiles")) : classMiscFilesClass).getResource("images/screen6.jpg");
         image9.setIcon(new ImageIcon(ImgConv.getImage(iURL.toString())));
-        CustomDirPanel.setBorder(new BevelBorder(0));
+        CustomDirPanel.setBorder(new BevelBorder(BevelBorder.RAISED));
         list.setClasspathEditable();
     }
 

@@ -29,6 +29,7 @@ import javax.swing.JScrollPane;
 import javax.swing.JTable;
 import javax.swing.JTextArea;
 import javax.swing.ListSelectionModel;
+import javax.swing.SwingConstants;
 import javax.swing.border.BevelBorder;
 import javax.swing.border.EtchedBorder;
 import javax.swing.border.LineBorder;
@@ -151,7 +152,7 @@ public class PackageSelection extends CardPanel implements ActionListener, Table
 		    JLabel1.setHorizontalAlignment(JLabel.LEFT);
 		    JLabel1.setFont(new Font(resBundle.getString("SansSerif"), Font.PLAIN, 12));
 		    JLabel1.setForeground(new Color(-16777216));
-		    JLabel1.setHorizontalTextPosition(4);
+		    JLabel1.setHorizontalTextPosition(SwingConstants.RIGHT);
 	      }
 	      catch(Exception ex){
 		      showStatus("Exception while setting properties for bean "+JLabel1,ex);
@@ -159,7 +160,7 @@ public class PackageSelection extends CardPanel implements ActionListener, Table
 	      
 	      try {
 		    JPanel1.setBorder(
-		      new BevelBorder(0));
+		      new BevelBorder(BevelBorder.RAISED));
 	      }
 	      catch(Exception ex){
 		      showStatus("Exception while setting properties for bean "+JPanel1,ex);
@@ -167,7 +168,7 @@ public class PackageSelection extends CardPanel implements ActionListener, Table
 	      
 	      try {
 		    selectAll.setFont(new Font(resBundle.getString("SansSerif"), Font.PLAIN, 12));
-		    selectAll.setHorizontalTextPosition(4);
+		    selectAll.setHorizontalTextPosition(SwingConstants.RIGHT);
 	            selectAll.setText(resBundle.getString("Select All Packages"));
 	      }
 	      catch(Exception ex){
@@ -193,7 +194,7 @@ public class PackageSelection extends CardPanel implements ActionListener, Table
 	      // Matches the panel background so the help text reads as a label instead of an input
 	      // field.
 	      area.setBackground(JPanel1.getBackground());
-	      area.setBorder(new EtchedBorder(0));
+	      area.setBorder(new EtchedBorder(EtchedBorder.RAISED));
 	      area.setText(resBundle.getString("All the Packages present under the given CustomClasses directory will be listed.Select the required Packages"));
 	      JTable1.getColumnModel().getColumn(0).setCellRenderer(renderer);
 	      renderLabel.setOpaque(true);

@@ -305,7 +305,7 @@ public class OpenDialog extends JDialog implements ActionListener,ItemListener {
 
     public void setUpProperties() throws Exception{
 	try{
-	    butPanel.setBorder(new EtchedBorder(0));
+	    butPanel.setBorder(new EtchedBorder(EtchedBorder.RAISED));
 	}
 	catch(Exception e){
 	    showStatus("Exception while setting properties for bean " + butPanel,e);
@@ -356,7 +356,7 @@ public class OpenDialog extends JDialog implements ActionListener,ItemListener {
 	    showStatus("Exception while setting properties for bean " + rbDevice,e);
 	}
 	try{
-	    centerPanel.setBorder(new BevelBorder(0));
+	    centerPanel.setBorder(new BevelBorder(BevelBorder.RAISED));
 	}
 	catch(Exception e){
 	    showStatus("Exception while setting properties for bean " + centerPanel,e);
@@ -390,25 +390,25 @@ public class OpenDialog extends JDialog implements ActionListener,ItemListener {
 	    showStatus("Exception while setting properties for bean " + lfList,e);
 	}
 	try{
-	    tfName.setBorder(new BevelBorder(1));
+	    tfName.setBorder(new BevelBorder(BevelBorder.LOWERED));
 	}
 	catch(Exception e){
 	    showStatus("Exception while setting properties for bean " + tfName,e);
 	}
 	try{
-	    tfOId.setBorder(new BevelBorder(1));
+	    tfOId.setBorder(new BevelBorder(BevelBorder.LOWERED));
 	}
 	catch(Exception e){
 	    showStatus("Exception while setting properties for bean " + tfOId,e);
 	}
 	try{
-	    tfMap.setBorder(new BevelBorder(1));
+	    tfMap.setBorder(new BevelBorder(BevelBorder.LOWERED));
 	}
 	catch(Exception e){
 	    showStatus("Exception while setting properties for bean " + tfMap,e);
 	}
 	try{
-	    tfList.setBorder(new BevelBorder(1));
+	    tfList.setBorder(new BevelBorder(BevelBorder.LOWERED));
 	}
 	catch(Exception e){
 	    showStatus("Exception while setting properties for bean " + tfList,e);
@@ -421,7 +421,7 @@ public class OpenDialog extends JDialog implements ActionListener,ItemListener {
 	    selectButton.setMaximumSize(new Dimension(99, 27));
 	    selectButton.setMinimumSize(new Dimension(99, 27));
 	    selectButton.setPreferredSize(new Dimension(99, 27));
-	    selectButton.setBorder(new BevelBorder(0));
+	    selectButton.setBorder(new BevelBorder(BevelBorder.RAISED));
 	    selectButton.setActionCommand("Select");
 	}
 	catch(Exception e){
@@ -456,10 +456,10 @@ public class OpenDialog extends JDialog implements ActionListener,ItemListener {
 	}
 	lfNewMap.setText(MenuConfigurator.getString("MapMenu Name"));
 	lfNewMap.setForeground(new Color(0,0,0));
-	tfNewMap.setBorder(new BevelBorder(1));
+	tfNewMap.setBorder(new BevelBorder(BevelBorder.LOWERED));
 	lfNewList.setText(MenuConfigurator.getString("ListMenu Name"));
 	lfNewList.setForeground(new Color(0,0,0));
-	tfNewList.setBorder(new BevelBorder(1));
+	tfNewList.setBorder(new BevelBorder(BevelBorder.LOWERED));
         details.setText(MenuConfigurator.getString("OID Details"));
 	details.setMnemonic(KeyEvent.VK_O);
         details.setHorizontalTextPosition(SwingConstants.CENTER);

@@ -115,7 +115,7 @@ public class OperationTagScreen extends JDialog implements ActionListener
 	}
 	public void setUpProperties( ){
 		try {
-			tfMenuItem.setBorder(new BevelBorder(1));
+			tfMenuItem.setBorder(new BevelBorder(BevelBorder.LOWERED));
 		}
 		catch (Exception e) {
 			showStatus("" + "Exception while setting properties for bean " + tfMenuItem, e);
@@ -129,13 +129,13 @@ public class OperationTagScreen extends JDialog implements ActionListener
 			showStatus("" + "Exception while setting properties for bean " + lfMenuItem, e);
 		}
 		try {
-			butPanel.setBorder(new EtchedBorder(0));
+			butPanel.setBorder(new EtchedBorder(EtchedBorder.RAISED));
 		}
 		catch (Exception e) {
 			showStatus("" + "Exception while setting properties for bean " + butPanel, e);
 		}
 		try {
-			okButton.setBorder(new BevelBorder(0));
+			okButton.setBorder(new BevelBorder(BevelBorder.RAISED));
 			okButton.setLabel(MenuConfigurator.getString("OK"));
 			okButton.setMnemonic('O');
 			okButton.setMaximumSize(new Dimension(73, 27));
@@ -146,7 +146,7 @@ public class OperationTagScreen extends JDialog implements ActionListener
 			showStatus("" + "Exception while setting properties for bean " + okButton, e);
 		}
 		try {
-			cancelButton.setBorder(new BevelBorder(0));
+			cancelButton.setBorder(new BevelBorder(BevelBorder.RAISED));
 			cancelButton.setLabel(MenuConfigurator.getString("Cancel"));
 			cancelButton.setMnemonic('C');
 			cancelButton.setMaximumSize(new Dimension(73, 27));
@@ -192,13 +192,13 @@ public class OperationTagScreen extends JDialog implements ActionListener
 			showStatus("" + "Exception while setting properties for bean " + lfOperation, e);
 		}
 		try {
-			comboNoPrivelege.setBorder(new EtchedBorder(1));
+			comboNoPrivelege.setBorder(new EtchedBorder(EtchedBorder.LOWERED));
 		}
 		catch (Exception e) {
 			showStatus("" + "Exception while setting properties for bean " + comboNoPrivelege, e);
 		}
 		try {
-			tfOperation.setBorder(new BevelBorder(1));
+			tfOperation.setBorder(new BevelBorder(BevelBorder.LOWERED));
 		}
 		catch (Exception e) {
 			showStatus("" + "Exception while setting properties for bean " + tfOperation, e);

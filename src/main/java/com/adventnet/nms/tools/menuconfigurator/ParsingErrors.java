@@ -19,6 +19,7 @@ import javax.swing.JList;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTextArea;
+import javax.swing.SwingConstants;
 import javax.swing.border.BevelBorder;
 import javax.swing.border.EtchedBorder;
 
@@ -101,7 +102,7 @@ public class ParsingErrors extends JDialog implements ActionListener
 			taError.setLineWrap(true);
 			taError.setEditable(false);
 			taError.setFont(new Font("Dialog", Font.BOLD, 12));
-			taError.setBorder(new EtchedBorder(0));
+			taError.setBorder(new EtchedBorder(EtchedBorder.RAISED));
 			taError.setText(MenuConfigurator.getString("The following Menu File(s) have parsing errors and cannot be loaded."));
 			// Giving the text area the dialog's background makes the read-only message look like a
 			// label.
@@ -111,15 +112,15 @@ public class ParsingErrors extends JDialog implements ActionListener
 			showStatus("" + "Exception while setting properties for bean " + taError, e);
 		}
 		try {
-			butPanel.setBorder(new EtchedBorder(0));
+			butPanel.setBorder(new EtchedBorder(EtchedBorder.RAISED));
 		}
 		catch (Exception e) {
 			showStatus("" + "Exception while setting properties for bean " + butPanel, e);
 		}
 		try {
-			okButton.setBorder(new BevelBorder(0));
+			okButton.setBorder(new BevelBorder(BevelBorder.RAISED));
 			okButton.setText("OK");
-			okButton.setHorizontalTextPosition(0);
+			okButton.setHorizontalTextPosition(SwingConstants.CENTER);
 			okButton.setMaximumSize(new Dimension(73, 27));
 			okButton.setMinimumSize(new Dimension(73, 27));
 			okButton.setPreferredSize(new Dimension(73, 27));
@@ -149,7 +150,7 @@ public class ParsingErrors extends JDialog implements ActionListener
 		Top.add(errScroller, BorderLayout.CENTER);
 		errScroller.getViewport().add(errList);
 		Top.add(butPanel, BorderLayout.SOUTH);
-		butPanel.setLayout(new FlowLayout(1, 5, 5) );
+		butPanel.setLayout(new FlowLayout(FlowLayout.CENTER, 5, 5) );
 		butPanel.add(okButton);
 	}
 

@@ -19,6 +19,7 @@ import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
 import javax.swing.JTextArea;
+import javax.swing.ListSelectionModel;
 import javax.swing.table.DefaultTableModel;
 
 /**
@@ -58,7 +59,7 @@ public class Screen2 extends JPanel implements ActionListener,TransverseListener
         down = new JButton(resBundle.getString("DOWN"));
 
         AttribTable = new JTable();
-        AttribTable.setSelectionMode(0);
+        AttribTable.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
         atm = new AttributeTableModel(TableHeader,0);
         AttribTableScroller = new JScrollPane(AttribTable);
         buttonPanel = new JPanel();
