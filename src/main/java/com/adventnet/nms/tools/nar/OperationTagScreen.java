@@ -452,10 +452,10 @@ public class OperationTagScreen extends JDialog implements ActionListener
         setConstraints(0, 0, 1, 1, 0.0D, 0.0D, 17, 0, inset, 0, 0);
         SecurityInfo.add(chBoxSecure, cons);
         inset = new Insets (5, 5, 5, 5);
-        setConstraints(1, 0, 0, 1, 0.10000000000000001D, 0.0D, 17, 2, inset, 0, 0);
+        setConstraints(1, 0, 0, 1, 0.1D, 0.0D, 17, 2, inset, 0, 0);
         SecurityInfo.add(lfTip, cons);
         inset = new Insets (5, 5, 5, 5);
-        setConstraints(0, 1, 0, 1, 0.10000000000000001D, 0.0D, 17, 2, inset, 0, 0);
+        setConstraints(0, 1, 0, 1, 0.1D, 0.0D, 17, 2, inset, 0, 0);
         SecurityInfo.add(securityPanel, cons);
         securityPanel.setLayout(new GridBagLayout ());
         inset = new Insets (5, 0, 5, 5);
@@ -465,10 +465,10 @@ public class OperationTagScreen extends JDialog implements ActionListener
         setConstraints(0, 1, 1, 1, 0.0D, 0.0D, 17, 1, inset, 0, 0);
         securityPanel.add(lfOperation, cons);
         inset = new Insets (5, 5, 5, 0);
-        setConstraints(1, 0, 1, 1, 0.10000000000000001D, 0.0D, 17, 2, inset, 0, 0);
+        setConstraints(1, 0, 1, 1, 0.1D, 0.0D, 17, 2, inset, 0, 0);
         securityPanel.add(comboNoPrivelege, cons);
         inset = new Insets (5, 5, 5, 0);
-        setConstraints(1, 1, 1, 1, 0.10000000000000001D, 0.0D, 17, 2, inset, 0, 0);
+        setConstraints(1, 1, 1, 1, 0.1D, 0.0D, 17, 2, inset, 0, 0);
         securityPanel.add(tfOperation, cons);
         // Only the Key Info tab is added here. Security Info is added later, in start(), and only
         // when newuser is set.
@@ -478,7 +478,7 @@ public class OperationTagScreen extends JDialog implements ActionListener
         setConstraints(0, 1, 1, 1, 0.0D, 0.0D, 17, 0, inset, 0, 0);
         JPanel1.add(JLabel2, cons);
         inset = new Insets (5, 5, 5, 5);
-        setConstraints(1, 0, 1, 1, 0.10000000000000001D, 0.0D, 17, 2, inset, 0, 0);
+        setConstraints(1, 0, 1, 1, 0.1D, 0.0D, 17, 2, inset, 0, 0);
         JPanel1.add(JPanel2, cons);
         JPanel2.setLayout(new GridBagLayout ());
         inset = new Insets (5, 0, 5, 5);
@@ -491,10 +491,10 @@ public class OperationTagScreen extends JDialog implements ActionListener
         setConstraints(2, 0, 1, 1, 0.0D, 0.0D, 10, 0, inset, 0, 0);
         JPanel2.add(shiftCheck, cons);
         inset = new Insets (5, 5, 5, 5);
-        setConstraints(3, 0, 1, 1, 0.10000000000000001D, 0.0D, 10, 2, inset, 0, 0);
+        setConstraints(3, 0, 1, 1, 0.1D, 0.0D, 10, 2, inset, 0, 0);
         JPanel2.add(shortcutCombo, cons);
         inset = new Insets (5, 5, 5, 5);
-        setConstraints(1, 1, 1, 1, 0.10000000000000001D, 0.0D, 17, 2, inset, 0, 0);
+        setConstraints(1, 1, 1, 1, 0.1D, 0.0D, 17, 2, inset, 0, 0);
         JPanel1.add(mnemonicCombo, cons);
         inset = new Insets (5, 5, 5, 5);
         setConstraints(0, 0, 1, 1, 0.0D, 0.0D, 17, 0, inset, 0, 0);
