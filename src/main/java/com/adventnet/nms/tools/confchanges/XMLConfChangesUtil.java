@@ -751,8 +751,7 @@ public class XMLConfChangesUtil  extends AbstractConfChanges {
 		File f = new File(filename);
 		DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
 		DocumentBuilder builder = dbf.newDocumentBuilder();
-		Document d = builder.parse(f);
-		return d;
+		return builder.parse(f);
 	}
 
 	/**

@@ -466,8 +466,7 @@ public class NarExtracter {
 	 */
 	public Hashtable getAttribute(XMLNode xmlnode)
 	{
-		Hashtable hashtab = xmlnode.getAttributeList();
-		return hashtab;
+		return xmlnode.getAttributeList();
 	}
 
 	/**

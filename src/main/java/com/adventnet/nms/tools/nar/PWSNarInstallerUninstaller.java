@@ -20,8 +20,7 @@ public class PWSNarInstallerUninstaller implements NarInstUnInstInterface
         // the dialog being shown.
         if(installer.canProceed())
             installer.setVisible(true);   
-        boolean result = installer.getResult();
-        return result;
+        return installer.getResult();
     }
 
     public boolean unInstall(String narName)

@@ -668,8 +668,7 @@ public void compileButton_Clicked(ActionEvent evt) {
 		int x=(int)(scr.getWidth()-c.getSize().getWidth())/2;
 		int y=(int)(scr.getHeight()-c.getSize().getHeight())/2;
 		
-		Point loc= new Point(x,y);
-		return loc;
+		return new Point(x,y);
 	}
 
 
