@@ -53,8 +53,8 @@ public class XMLConfChangesUtil  extends AbstractConfChanges {
 			for(int i = 0; i <nl_count; i++ )
 			{
 				Node node = nl.item(i);
-				// Type 1 is Node.ELEMENT_NODE, so whitespace text and comments are skipped.
-				if(node.getNodeType() == 1)
+				// Only elements are taken, so whitespace text and comments are skipped.
+				if(node.getNodeType() == Node.ELEMENT_NODE)
 					nodes.addElement(node);
 			}
 			int size = nodes.size();
@@ -155,7 +155,7 @@ public class XMLConfChangesUtil  extends AbstractConfChanges {
 		        Node nd = (Node)v_elements.elementAt(i);
 		        // Only element children are applied. Each recognised name is tested in its own if,
 		        // and every call returns the document used by the next one.
-		        if(nd.getNodeType() == 1) {
+		        if(nd.getNodeType() == Node.ELEMENT_NODE) {
 		            Element eld = (Element)nd;
 		            String name_att = eld.getAttribute("name");
 			        if(nd.getNodeName().equalsIgnoreCase("update_node") && name_att != null) {
@@ -238,8 +238,8 @@ public class XMLConfChangesUtil  extends AbstractConfChanges {
 	    int k =0;
 	    for(int i =0; i < length; i++) {
 		    Node nd = nl.item(i);
-		    // Type 8 is Node.COMMENT_NODE. Text nodes are still counted.
-		    if(nd.getNodeType() != 8)
+		    // Only comments are left out; text nodes are still counted.
+		    if(nd.getNodeType() != Node.COMMENT_NODE)
 		        k++;
 		}
 		return k;
@@ -257,7 +257,7 @@ public class XMLConfChangesUtil  extends AbstractConfChanges {
 	    int nl_len = nl.getLength();
 	    for(int i=0; i<nl_len; i++) {
 		    Node nd = nl.item(i);
-		    if(nd.getNodeType() == 1 && !nd.getNodeName().equalsIgnoreCase("property")) {
+		    if(nd.getNodeType() == Node.ELEMENT_NODE && !nd.getNodeName().equalsIgnoreCase("property")) {
 		        Element el = (Element)nd;
 				NodeList nl2 = el.getChildNodes();
 		        boolean isParent = isParentNode(nl2);
@@ -293,7 +293,7 @@ public class XMLConfChangesUtil  extends AbstractConfChanges {
                         int nl2_len = nl2.getLength();
                         for(int j =0; j < nl2_len; j++) {
                             Node pd = nl2.item(j);
-                            if(pd.getNodeType() == 1 ) {
+                            if(pd.getNodeType() == Node.ELEMENT_NODE ) {
                                 Element pe = (Element)pd;
                                 String pd_name = pe.getAttribute("name");
                                 String addFirst = pe.getAttribute("addFirst");
@@ -303,7 +303,7 @@ public class XMLConfChangesUtil  extends AbstractConfChanges {
 			                            int nl3_len = nl3.getLength();
 			                            for( int k = 0; k < nl3_len; k++) {
                                             Node cld = nl3.item(k);
-			                                if( cld.getNodeType() == 1) {
+			                                if( cld.getNodeType() == Node.ELEMENT_NODE) {
 			                                    String xsub = ((Element)cld).getAttribute("subset");
 					                            String att_name = ((Element)cld).getAttribute("name");
 					                            String att_value = null;
@@ -370,7 +370,7 @@ public class XMLConfChangesUtil  extends AbstractConfChanges {
 			                        int nl3_len = nl3.getLength();
 			                        for(int k=0; k < nl3_len; k++) {
 				                        Node cd = nl3.item(k);
-				                        if(cd.getNodeType() == 1) {
+				                        if(cd.getNodeType() == Node.ELEMENT_NODE) {
                                             if( method.equals("add")) {
                                                 if(pd_name.equalsIgnoreCase("attribute")) {
                                                 	internal_ele = (Element)XMLUtil.addAttribute(internal_ele,((Element)cd).getAttribute("name"),((Element)cd).getAttribute("value"));
@@ -424,7 +424,7 @@ public class XMLConfChangesUtil  extends AbstractConfChanges {
 	    int len = nl.getLength();
 	    for (int i = 0; i < len; i++) {
 		    Node nd = nl.item(i);
-		    if(nd.getNodeType() == 1) {
+		    if(nd.getNodeType() == Node.ELEMENT_NODE) {
 		        Element el = (Element)nd;
 		        if(el.getNodeName().equalsIgnoreCase("Property")) {
 		            String name = el.getAttribute("name");
@@ -453,7 +453,7 @@ public class XMLConfChangesUtil  extends AbstractConfChanges {
 		int len = nl.getLength();
 		for(int i =0; i< len; i++) {
 		    Node nd = nl.item(i);
-		    if( nd.getNodeType() == 1) {
+		    if( nd.getNodeType() == Node.ELEMENT_NODE) {
 		        Element el = (Element)nd;
 		        Enumeration enu = table.keys();
 		        int table_len_count = 0;
@@ -486,7 +486,7 @@ public class XMLConfChangesUtil  extends AbstractConfChanges {
             int len                      = nl.getLength();
             for(int i = 0; i < len; i++) {
                 Element e1 = (Element)nl.item(i);
-                if(e1.getNodeType() == 8)
+                if(e1.getNodeType() == Node.COMMENT_NODE)
                     propSet = (Element)(XMLUtil.addChild(propSet,e1));
                 if( e1.getNodeName().equalsIgnoreCase("property_set")) {
                     d.createElement(e1.getAttribute("name"));
@@ -506,14 +506,14 @@ public class XMLConfChangesUtil  extends AbstractConfChanges {
 	    int len = nl.getLength();
 	    for (int i =0; i < len; i++) {
 		    Node nd = nl.item(i);
-		    if (nd.getNodeType() == 1) {
+		    if (nd.getNodeType() == Node.ELEMENT_NODE) {
 		        Element el = (Element)nd;
 		        if(el.getNodeName().equalsIgnoreCase("property_set")) {
 		            NodeList nl1 = el.getChildNodes();
 		            int len1 = nl1.getLength();
 		            for(int j = 0; j < len1; j++) {
 				        Node nd1 = nl1.item(j);
-		                if(nd1.getNodeType() == 1) {
+		                if(nd1.getNodeType() == Node.ELEMENT_NODE) {
 		                   if(nd1.getNodeName().equalsIgnoreCase("property_set") ||
 		                      nd1.getNodeName().equalsIgnoreCase("property")) {
 		                   		continue;
@@ -560,7 +560,7 @@ public class XMLConfChangesUtil  extends AbstractConfChanges {
                 Node newConfNode = null;
 	            for(int j = 0; j < len; j++) {
 	                Node pd = nl.item(j);
-	                if (pd.getNodeType() == 1) {
+	                if (pd.getNodeType() == Node.ELEMENT_NODE) {
 	                    Element pe = (Element)pd;
                         String pd_name = pe.getAttribute("name");
                         String addFirst = pe.getAttribute("addFirst");
@@ -570,7 +570,7 @@ public class XMLConfChangesUtil  extends AbstractConfChanges {
                                 int cld_cnt = nl1.getLength();
                                 for(int k = 0; k < cld_cnt; k++) {
                                     Node cld = nl1.item(k);
-                                    if( cld.getNodeType() == 1) {
+                                    if( cld.getNodeType() == Node.ELEMENT_NODE) {
                                         String xsub = ((Element)cld).getAttribute("subset");
                                         String att_name = ((Element)cld).getAttribute("name");
                                         String att_value = null;
@@ -635,7 +635,7 @@ public class XMLConfChangesUtil  extends AbstractConfChanges {
 		            int cld_cnt = nl1.getLength();
 		            for(int k = 0; k < cld_cnt; k++) {
 		                Node cd = nl1.item(k);
-		                if(cd.getNodeType() == 1) {
+		                if(cd.getNodeType() == Node.ELEMENT_NODE) {
 		                    if( method.equals("add")) {
 		                        if(pd_name.equalsIgnoreCase("attribute")) {
                                     root = (Element)XMLUtil.addAttribute(root,((Element)cd).getAttribute("name"),((Element)cd).getAttribute("value"));
@@ -679,7 +679,7 @@ public class XMLConfChangesUtil  extends AbstractConfChanges {
 	    int len = nl.getLength();
 	    for (int i = 0; i < len; i++) {
 		    Node nd = nl.item(i);
-		    if (nd.getNodeType() == 1) {
+		    if (nd.getNodeType() == Node.ELEMENT_NODE) {
 		        Element el = (Element)nd;
 		        if(el.getNodeName().equalsIgnoreCase("property")) {
 		            String name = el.getAttribute("name");
@@ -711,7 +711,7 @@ public class XMLConfChangesUtil  extends AbstractConfChanges {
         int len = oldN.getLength();
         for (int i = 0; i < len; i++) {
 			Node nd = oldN.item(i);
-            if(nd.getNodeType() == 1) {
+            if(nd.getNodeType() == Node.ELEMENT_NODE) {
                 oldNode = nd;
                 break;
             }
@@ -719,7 +719,7 @@ public class XMLConfChangesUtil  extends AbstractConfChanges {
         len = newN.getLength();
         for (int i = 0; i < len; i++) {
             Node nd = newN.item(i);
-                if(nd.getNodeType() == 1) {
+                if(nd.getNodeType() == Node.ELEMENT_NODE) {
                     newNode = nd;
                     break;
                 }
@@ -782,7 +782,7 @@ public class XMLConfChangesUtil  extends AbstractConfChanges {
 	    int len = nl.getLength();
 	    for(int i = 0; i < len;i++) {
 	        Node nd = nl.item(i);
-	        if(nd.getNodeType() == 1)
+	        if(nd.getNodeType() == Node.ELEMENT_NODE)
 	            v.addElement(nd);
 	    }
 	    int vlen = v.size();
@@ -805,7 +805,7 @@ public class XMLConfChangesUtil  extends AbstractConfChanges {
         int cnt =0;
         for(int i = 0; i < len; i++) {
         	Node nd = nl.item(i);
-        	if (nd.getNodeType() == 1 ) {
+        	if (nd.getNodeType() == Node.ELEMENT_NODE ) {
         		Element el = (Element)nd;
         		if( (el.getNodeName()).equalsIgnoreCase(nodeName) ) {
         		    // Keeps the last match. This is only relied on when exactly one element
