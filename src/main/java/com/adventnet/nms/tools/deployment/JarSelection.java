@@ -302,18 +302,18 @@ public class JarSelection extends CardPanel {
      * Fills the shared cons field in place and returns nothing. Callers pass cons straight to add
      * afterwards.
      */
-    public void setConstraints(int px, int py, int px1, int py1, double px2, double py2, int px4, int px5, Insets ins, int px6, int py6) {
-        cons.gridx = px;
-        cons.gridy = py;
-        cons.gridwidth = px1;
-        cons.gridheight = py1;
-        cons.weightx = px2;
-        cons.weighty = py2;
-        cons.anchor = px4;
-        cons.fill = px5;
+    public void setConstraints(int gridx, int gridy, int gridwidth, int gridheight, double weightx, double weighty, int anchor, int fill, Insets ins, int ipadx, int ipady) {
+        cons.gridx = gridx;
+        cons.gridy = gridy;
+        cons.gridwidth = gridwidth;
+        cons.gridheight = gridheight;
+        cons.weightx = weightx;
+        cons.weighty = weighty;
+        cons.anchor = anchor;
+        cons.fill = fill;
         cons.insets = ins;
-        cons.ipadx = px6;
-        cons.ipady = py6;
+        cons.ipadx = ipadx;
+        cons.ipady = ipady;
     }
 
     public Vector getClientAndServer() {

@@ -70,18 +70,18 @@ public class MiscFiles extends CardPanel {
         CustomDirPanel.add(list, cons);
     }
 
-    public GridBagConstraints getConstraints(int px, int py, int px1, int py1, double px2, double py2, int px4, int px5, Insets insets, int px6, int py6) {
-        cons.gridx = px;
-        cons.gridy = py;
-        cons.gridwidth = px1;
-        cons.gridheight = py1;
-        cons.weightx = px2;
-        cons.weighty = py2;
-        cons.anchor = px4;
-        cons.fill = px5;
+    public GridBagConstraints getConstraints(int gridx, int gridy, int gridwidth, int gridheight, double weightx, double weighty, int anchor, int fill, Insets insets, int ipadx, int ipady) {
+        cons.gridx = gridx;
+        cons.gridy = gridy;
+        cons.gridwidth = gridwidth;
+        cons.gridheight = gridheight;
+        cons.weightx = weightx;
+        cons.weighty = weighty;
+        cons.anchor = anchor;
+        cons.fill = fill;
         cons.insets = insets;
-        cons.ipadx = px6;
-        cons.ipady = py6;
+        cons.ipadx = ipadx;
+        cons.ipady = ipady;
         return cons;
     }
 
