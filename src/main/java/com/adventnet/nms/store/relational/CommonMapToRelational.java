@@ -1535,7 +1535,7 @@ private Vector getColumnNamesForTable(String tablename)
 
    private Properties getPropertiesOfObject(String key) throws NmsStorageException, UserTransactionException {
 
-	Object obj = (Object)getObject(key);
+	Object obj = getObject(key);
 	Properties props = null;
 	
 	if(obj == null)
@@ -2245,7 +2245,7 @@ private Vector getColumnNamesForTable(String tablename)
 		// MapSymbol keys are not recorded in the object types; getObject falls back to MapSymbol
 		// for unknown keys.
 		if(!className.equals("MapSymbol")) {
-	      		String keyName = RelationalUtil.convertKeyTabs(((DBInterface) obj).getKey());
+	      		String keyName = RelationalUtil.convertKeyTabs(obj.getKey());
 			if(keyName == null) {
 	 			 return;
 	      		}

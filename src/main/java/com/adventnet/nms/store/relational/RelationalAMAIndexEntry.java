@@ -73,7 +73,7 @@ return amaindexentry;
 	        
         PreparedStatementWrapper psw = null;
         PreparedStatement ps = null;
-	psw = (PreparedStatementWrapper)relapi.fetchPreparedStatement(psIDForGet);
+	psw = relapi.fetchPreparedStatement(psIDForGet);
 	ps = psw.getPreparedStatement();
 	// With no statement, or on an SQLException, the returned Vector is empty rather than null.
 	if(ps != null) {
@@ -100,7 +100,7 @@ public Vector getStatementsForAdd(Object obj) {
   Vector pswObj = new Vector();
   PreparedStatementWrapper psw = null;
   PreparedStatement ps = null;
-	psw = (PreparedStatementWrapper)relapi.fetchPreparedStatement(psIDForAdd);
+	psw = relapi.fetchPreparedStatement(psIDForAdd);
 	ps = psw.getPreparedStatement();
 	if (ps != null) {
 		try {
@@ -125,7 +125,7 @@ public Vector getStatementsForDelete(Object obj) {
   Vector pswObj = new Vector();
   PreparedStatementWrapper psw = null;
   PreparedStatement ps = null;
-	psw = (PreparedStatementWrapper)relapi.fetchPreparedStatement(psIDForDelete);
+	psw = relapi.fetchPreparedStatement(psIDForDelete);
 	ps = psw.getPreparedStatement();
 	if (ps != null) {
 		try {
@@ -146,7 +146,7 @@ public Vector getStatementsForUpdate(Object obj) {
   Vector pswObj = new Vector();
   PreparedStatementWrapper psw = null;
   PreparedStatement ps = null;
-	psw = (PreparedStatementWrapper)relapi.fetchPreparedStatement(psIDForUpdate);
+	psw = relapi.fetchPreparedStatement(psIDForUpdate);
 	ps = psw.getPreparedStatement();
 	if (ps != null) {
 		try {

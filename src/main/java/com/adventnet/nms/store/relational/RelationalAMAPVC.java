@@ -70,7 +70,7 @@ return amapvc;
 	        
         PreparedStatementWrapper psw = null;
         PreparedStatement ps = null;
-	psw = (PreparedStatementWrapper)relapi.fetchPreparedStatement(psIDForGet);
+	psw = relapi.fetchPreparedStatement(psIDForGet);
 	ps = psw.getPreparedStatement();
 	// The Vector comes back empty when no statement is available or binding fails, so callers see
 	// no statement instead of an exception.
@@ -98,7 +98,7 @@ public Vector getStatementsForAdd(Object obj) {
   Vector pswObj = new Vector();
   PreparedStatementWrapper psw = null;
   PreparedStatement ps = null;
-	psw = (PreparedStatementWrapper)relapi.fetchPreparedStatement(psIDForAdd);
+	psw = relapi.fetchPreparedStatement(psIDForAdd);
 	ps = psw.getPreparedStatement();
 	if (ps != null) {
 		try {
@@ -127,7 +127,7 @@ public Vector getStatementsForDelete(Object obj) {
   Vector pswObj = new Vector();
   PreparedStatementWrapper psw = null;
   PreparedStatement ps = null;
-	psw = (PreparedStatementWrapper)relapi.fetchPreparedStatement(psIDForDelete);
+	psw = relapi.fetchPreparedStatement(psIDForDelete);
 	ps = psw.getPreparedStatement();
 	if (ps != null) {
 		try {
@@ -150,7 +150,7 @@ public Vector getStatementsForUpdate(Object obj) {
   Vector pswObj = new Vector();
   PreparedStatementWrapper psw = null;
   PreparedStatement ps = null;
-	psw = (PreparedStatementWrapper)relapi.fetchPreparedStatement(psIDForUpdate);
+	psw = relapi.fetchPreparedStatement(psIDForUpdate);
 	ps = psw.getPreparedStatement();
 	if (ps != null) {
 		try {

@@ -59,7 +59,7 @@ return amapvcrefresh;
 	        
         PreparedStatementWrapper psw = null;
         PreparedStatement ps = null;
-	psw = (PreparedStatementWrapper)relapi.fetchPreparedStatement(psIDForGet);
+	psw = relapi.fetchPreparedStatement(psIDForGet);
 	ps = psw.getPreparedStatement();
 	if(ps != null) {
 		try {
@@ -85,7 +85,7 @@ public Vector getStatementsForAdd(Object obj) {
   Vector pswObj = new Vector();
   PreparedStatementWrapper psw = null;
   PreparedStatement ps = null;
-	psw = (PreparedStatementWrapper)relapi.fetchPreparedStatement(psIDForAdd);
+	psw = relapi.fetchPreparedStatement(psIDForAdd);
 	ps = psw.getPreparedStatement();
 	if (ps != null) {
 		try {
@@ -108,7 +108,7 @@ public Vector getStatementsForDelete(Object obj) {
   Vector pswObj = new Vector();
   PreparedStatementWrapper psw = null;
   PreparedStatement ps = null;
-	psw = (PreparedStatementWrapper)relapi.fetchPreparedStatement(psIDForDelete);
+	psw = relapi.fetchPreparedStatement(psIDForDelete);
 	ps = psw.getPreparedStatement();
 	if (ps != null) {
 		try {
@@ -129,7 +129,7 @@ public Vector getStatementsForUpdate(Object obj) {
   Vector pswObj = new Vector();
   PreparedStatementWrapper psw = null;
   PreparedStatement ps = null;
-	psw = (PreparedStatementWrapper)relapi.fetchPreparedStatement(psIDForUpdate);
+	psw = relapi.fetchPreparedStatement(psIDForUpdate);
 	ps = psw.getPreparedStatement();
 	if (ps != null) {
 		try {

@@ -83,7 +83,7 @@ public Vector getStatementsForGet (String ID)
 			int index=1;
 			while(st.hasMoreTokens()) 
 			{
-				ps.setString(index, (String)st.nextToken());
+				ps.setString(index, st.nextToken());
 				index++;
 			}
 			// Added only after all binds succeed; a null statement or a SQLException leaves the

@@ -69,7 +69,7 @@ public Vector getStatementsForGet (String ID)
 			int index=1;
 			while(st.hasMoreTokens()) 
 			{
-				ps.setString(index, (String)st.nextToken());
+				ps.setString(index, st.nextToken());
 				index++;
 			}
 			// Reached only when every bind succeeded; otherwise the caller gets an empty Vector.

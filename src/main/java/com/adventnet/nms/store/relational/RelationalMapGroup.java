@@ -170,9 +170,9 @@ public class RelationalMapGroup extends RelationalObject
             ps = psw.getPreparedStatement();
             if (ps!=null){
                 try {
-                    ps.setString(1,(String)pkValues[0]);
-                    ps.setString(2,(String)pkValues[1]);
-                    ps.setString(3,(String)pkValues[2]);
+                    ps.setString(1,pkValues[0]);
+                    ps.setString(2,pkValues[1]);
+                    ps.setString(3,pkValues[2]);
                     statementWrapperVector.addElement(psw);
                 }
                 catch(SQLException ex){
@@ -187,9 +187,9 @@ public class RelationalMapGroup extends RelationalObject
             ps = psw.getPreparedStatement();
             if (ps!=null){
                 try {
-                    ps.setString(1,(String)pkValues[0]);
-                    ps.setString(2,(String)pkValues[1]);
-                    ps.setString(3,(String)pkValues[2]);
+                    ps.setString(1,pkValues[0]);
+                    ps.setString(2,pkValues[1]);
+                    ps.setString(3,pkValues[2]);
                     statementWrapperVector.addElement(psw);
                 }
                 catch(SQLException ex){
@@ -205,9 +205,9 @@ public class RelationalMapGroup extends RelationalObject
             ps = psw.getPreparedStatement();
             if (ps!=null){
                 try {
-                    ps.setString(1,(String)pkValues[0]);
-                    ps.setString(2,(String)pkValues[1]);
-                    ps.setString(3,(String)pkValues[2]);
+                    ps.setString(1,pkValues[0]);
+                    ps.setString(2,pkValues[1]);
+                    ps.setString(3,pkValues[2]);
                     statementWrapperVector.addElement(psw);
                 }
                 catch(SQLException ex){
@@ -227,9 +227,9 @@ public class RelationalMapGroup extends RelationalObject
             ps = psw.getPreparedStatement();
             if (ps!=null){
                 try {
-                    ps.setString(1,(String)pkValues[0]);
-                    ps.setString(2,(String)pkValues[1]);
-                    ps.setString(3,(String)pkValues[2]);
+                    ps.setString(1,pkValues[0]);
+                    ps.setString(2,pkValues[1]);
+                    ps.setString(3,pkValues[2]);
                     statementWrapperVector.addElement(psw);
                 }
                 catch(SQLException ex){

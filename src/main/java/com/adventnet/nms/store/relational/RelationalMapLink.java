@@ -346,7 +346,7 @@ public class RelationalMapLink extends RelationalObject {
 	}
 	private Properties decryptCommunityInMapLink (Properties props)
 	{
-		String value = (String) props.getProperty ("COMMUNITY");
+		String value = props.getProperty ("COMMUNITY");
 		// Only values with the "0x" prefix, as written by getStatementsForAdd and
 		// getStatementsForUpdate, are decoded. Any other value is returned unchanged. If decoding
 		// fails, the error is logged and the value stays encoded.
@@ -365,7 +365,7 @@ public class RelationalMapLink extends RelationalObject {
 		if (NmsUtil.isStoreEncryptedFormat ()) {
 			Properties props = maplink.getProperties ();
 			if (props != null) {
-				String value = (String) props.getProperty ("COMMUNITY");
+				String value = props.getProperty ("COMMUNITY");
 				// The "0x" prefix marks a value that is already encoded, so a second save does not
 				// encode it twice. Example: "public" is stored as "0x" followed by the result of
 				// convertToNewBase("public").
@@ -425,7 +425,7 @@ public class RelationalMapLink extends RelationalObject {
 		if (NmsUtil.isStoreEncryptedFormat ()) {
 			Properties props = maplink.getProperties ();
 			if (props != null) {
-				String value = (String) props.getProperty ("COMMUNITY");
+				String value = props.getProperty ("COMMUNITY");
 				if (value != null && !value.startsWith ("0x")) {
 					props.setProperty ("COMMUNITY", "0x" + Coding.convertToNewBase(value));
 					maplink.setProperties (props);
