@@ -88,7 +88,7 @@ public class CommonTrapInput {
 		  
 		  for (int i=0;i<n;i++){
 			
-			String mibName = (String) st.nextToken();
+			String mibName = st.nextToken();
 			// One MibOperations is created on first use and kept for later calls on this object.
 			if (mibOps == null) 
 			  mibOps = new MibOperations();
@@ -177,7 +177,7 @@ public class CommonTrapInput {
 				is =  CommonUtil.openFile(new File(fileName));
 			}else {
             			URL url = new URL(applet.getDocumentBase(),fileName);
-				is= (InputStream) (url.openStream());	
+				is= url.openStream();	
 			}
 
 			in = new BufferedReader(new InputStreamReader(is));
@@ -219,7 +219,7 @@ public class CommonTrapInput {
 					xmlis =  CommonUtil.openFile(new File(fileName));
 				}else {
             				URL xmlurl = new URL(applet.getDocumentBase(),fileName);
-					xmlis= (InputStream) (xmlurl.openStream());	
+					xmlis= xmlurl.openStream();	
 				}
 
 				XMLDataReader xmlread = new XMLDataReader( xmlis);
@@ -395,7 +395,7 @@ public class CommonTrapInput {
 		Properties props = new Properties();
 	   	props.load(bis);
 		
-		String severityStr = (String)props.getProperty("severity");	
+		String severityStr = props.getProperty("severity");	
 		// A numeric severity is kept as it is. A name is replaced by its number from SeverityInfo
 		// and stored as a decimal string.
 		if (severityStr != null) {

@@ -173,11 +173,11 @@ public class EventFilter implements ConfigurableObj, Serializable {
         while(names.hasMoreElements()) {
 
             String name = (String)names.nextElement();
-            String value =Parsers.parseTrapDefn((String)props.getProperty(name), pdu, "%");
+            String value =Parsers.parseTrapDefn(props.getProperty(name), pdu, "%");
 	    // A criterion that expands to an empty string counts as "any value".
 	    if( value == null || value.equals("")) continue;
 
-            String evprop = (String)evtprops.getProperty(name);
+            String evprop = evtprops.getProperty(name);
 
             if (evprop != null){
                 if(!(checkString(evprop, value)))

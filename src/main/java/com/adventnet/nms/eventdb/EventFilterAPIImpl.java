@@ -76,7 +76,7 @@ public class EventFilterAPIImpl extends UnicastRemoteObject implements
 				{
 					currentFilter.filterList = EventMgr.emgr.filters;
 					currentFilter.setValues();
-					currentFilter.actions = (Vector) filters[j].getActionsVector();
+					currentFilter.actions = filters[j].getActionsVector();
 					Vector actionNames = new Vector();
 
 					for(int m=0;m<currentFilter.actions.size();m++)
@@ -559,7 +559,7 @@ public class EventFilterAPIImpl extends UnicastRemoteObject implements
 		{
 			return null;
 		}
-		ef.actions = (Vector) fl.getActionsVector();
+		ef.actions = fl.getActionsVector();
 		Vector actionNames = new Vector();
 
 		for(int i=0;i<ef.actions.size();i++)

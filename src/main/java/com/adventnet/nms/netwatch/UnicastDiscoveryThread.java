@@ -43,7 +43,7 @@ class UnicastDiscoveryThread extends Thread {
 				{
 					// Already known addresses are retried only when the seed asks to rediscover
 					// them.
-					if((!IPV6DiscoveryEngine.knownIPs.contains(uIP)) || (((DiscoveryAPI)DiscoveryAPI.getInstance()).seed.rediscoverAlreadyDiscovered))
+					if((!IPV6DiscoveryEngine.knownIPs.contains(uIP)) || (DiscoveryAPI.getInstance().seed.rediscoverAlreadyDiscovered))
 					{
 						int i1=0;
 

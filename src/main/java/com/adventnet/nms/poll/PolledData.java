@@ -1053,7 +1053,7 @@ public class PolledData implements Serializable,DBExtendedInterface, _PolledData
         {
 
             String propnam=(String)userprops.nextElement();
-            String propval=(String)props.getProperty(propnam);
+            String propval=props.getProperty(propnam);
             pd.setUserProperty(propnam,propval);
         }	
     }
@@ -1121,7 +1121,7 @@ public class PolledData implements Serializable,DBExtendedInterface, _PolledData
             while(userpro.hasMoreElements())
             {
                 String propnam=(String)userpro.nextElement();
-                String propval=(String)pd.userProperties.getProperty(propnam);
+                String propval=pd.userProperties.getProperty(propnam);
                 if(propval != null)
                     props.put(propnam,propval);
                 else

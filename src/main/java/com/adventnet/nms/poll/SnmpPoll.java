@@ -130,7 +130,7 @@ class SnmpPoll {
                     String targetHost = requestSvr.getTargetHost();
                     Date date = new Date();
                     
-                    int reqID = (int) re.getRequestID();
+                    int reqID = re.getRequestID();
                     SnmpPDU response = (SnmpPDU) re.getResponse();
                     if(!re.isSuccess()) {
                         if (DataCollectionConstants.DEBUGGING_MODE) {
@@ -154,7 +154,7 @@ class SnmpPoll {
                     if(response != null) {
                         // A non-zero error status on the PDU fails the whole request. The matching
                         // message is kept for the log and setErrorMsg below.
-                        int pduType = (int) response.getErrstat();                        
+                        int pduType = response.getErrstat();                        
                         errorMsg = com.adventnet.snmp.beans.ErrorMessages.getErrorString(pduType);                        
                     }
                     

@@ -494,7 +494,7 @@ public class SetupNode implements NetWatcherClient,Runnable {
 		   String continueFlag = (String)propObj.remove("<CONTINUEDISCOVERY>");
 		   if((continueFlag != null) && (continueFlag.equalsIgnoreCase("false")))
 		       continueDiscovery = false;
-                   String objectTypeName = (String)propObj.getProperty("classname");
+                   String objectTypeName = propObj.getProperty("classname");
                    if(objectTypeName != null)
                    {
                        obType = objectTypeName;
@@ -504,7 +504,7 @@ public class SetupNode implements NetWatcherClient,Runnable {
                    // An object without "name" is skipped. The name is taken out of the property
                    // set and applied through setName().
                    if(propObj.getProperty("name") != null) {
-                       ObjectName = (String)propObj.getProperty("name");
+                       ObjectName = propObj.getProperty("name");
                        propObj.remove("name");
                        moObj.setName(ObjectName);
                        // The stored class name is the simple name. For example, "com.x.Router"
@@ -519,7 +519,7 @@ public class SetupNode implements NetWatcherClient,Runnable {
                    // Checked once before filtering and again after, because applyFilters() can
                    // return a changed object or null.
                    if(checkObject(moObj,obj) == SUCCESS) {
-                       moObj = DBServer.filterList.applyFilters((ManagedObject)moObj,(TopoAPI)NmsUtil.getAPI("TopoAPI"));
+                       moObj = DBServer.filterList.applyFilters(moObj,(TopoAPI)NmsUtil.getAPI("TopoAPI"));
                        if((moObj != null )  && (checkObject(moObj,obj) == SUCCESS)) {
                            TopoDB topoAPI = (TopoDB)NmsUtil.getAPI("TopoAPI");
                            // A new key is added. An existing key is updated, except for Network
@@ -861,8 +861,8 @@ public class SetupNode implements NetWatcherClient,Runnable {
    else {
        if(sysVersion.equalsIgnoreCase("v3"))
        {
-           String userName = ((DiscoveredObject) obj).getUserName();
-           String contextName = ((DiscoveredObject)obj).getContextName();
+           String userName = obj.getUserName();
+           String contextName = obj.getContextName();
                         
            // Only v3 passes the stored user and context name for the router check. obj must carry
            // them from performV3Discovery().
@@ -943,7 +943,7 @@ public class SetupNode implements NetWatcherClient,Runnable {
 
 			// ifcByAddr keeps each known interface by address, so that name clashes can later be
 			// resolved to the stored name.
-			adr = (IpAddress)((TopoAPI)NmsUtil.getAPI("TopoAPI")).getInterface(NetWatchUtil.getRealName(ipAddr,watch.getDomainName()));
+			adr = ((TopoAPI)NmsUtil.getAPI("TopoAPI")).getInterface(NetWatchUtil.getRealName(ipAddr,watch.getDomainName()));
 			if(adr != null) {
 			    ifcByAddr.put(ipAddr,adr);
 			    DiscoveryAPI.println(NmsUtil.GetString("For Interface : (")+iface.getName()+NmsUtil.GetString(" - ")+host+NmsUtil.GetString("), Ifc Already Present : (")+
@@ -1333,7 +1333,7 @@ public class SetupNode implements NetWatcherClient,Runnable {
 	Network netTempObj = null;
 
 	try {
-	    netTempObj=(Network) ((TopoAPI)NmsUtil.getAPI("TopoAPI")).getNet(netaddr);
+	    netTempObj=((TopoAPI)NmsUtil.getAPI("TopoAPI")).getNet(netaddr);
 	}catch (Exception e) {
 	    DiscoveryAPI.println(NmsUtil.GetString("Exception during getNet in addOtherSNMPInterface : ")+e);
 	}
@@ -1618,7 +1618,7 @@ public class SetupNode implements NetWatcherClient,Runnable {
                 Vector vt = getAllValues((String)watch.inFilter.get(temp));
 
 
-       	        String str = (String)props.getProperty(temp);
+       	        String str = props.getProperty(temp);
                 if(str == null) {
                     return FILTER_REJECTED;
                 }
@@ -1658,7 +1658,7 @@ public class SetupNode implements NetWatcherClient,Runnable {
 		    continue;
 		}
                 Vector vt = getAllValues((String)watch.outFilter.get(temp));
-                String str = (String)props.getProperty(temp);
+                String str = props.getProperty(temp);
                 if(str == null) {
                     continue;
                 }
@@ -1828,7 +1828,7 @@ public class SetupNode implements NetWatcherClient,Runnable {
 
 	try {
 
-            ManagedObject moObj = (ManagedObject)tAPI.getByName(watch.getNet());
+            ManagedObject moObj = tAPI.getByName(watch.getNet());
 	    if(!(moObj instanceof Network))
 	        NmsLogMgr.TOPOERR.fail(" The address "+watch.getNet()+" is not a network address.",null);
 	    else
@@ -2502,7 +2502,7 @@ public class SetupNode implements NetWatcherClient,Runnable {
 			e = interfaceTable.keys();
 			while(e.hasMoreElements()) {
 			    String ipAddr = (String)((Hashtable)interfaceTable.get((String)e.nextElement())).get("IPAddr");
-			    IpAddress adr = (IpAddress)((TopoAPI)NmsUtil.getAPI("TopoAPI")).getInterface(ipAddr);
+			    IpAddress adr = ((TopoAPI)NmsUtil.getAPI("TopoAPI")).getInterface(ipAddr);
 			    if(adr != null) {
 				ifcByAddr.put(ipAddr,adr);
 				DiscoveryAPI.println(NmsUtil.GetString("For Interface : (")+iface.getName()+NmsUtil.GetString(" - ")+host+NmsUtil.GetString("), Ifc Already Present : (")+
@@ -2743,7 +2743,7 @@ public class SetupNode implements NetWatcherClient,Runnable {
 
 	Network netTempObj = null;
 	try {
-	    netTempObj=(Network) ((TopoAPI)NmsUtil.getAPI("TopoAPI")).getNet(netaddr);
+	    netTempObj=((TopoAPI)NmsUtil.getAPI("TopoAPI")).getNet(netaddr);
 	}catch (Exception e) {
 	    DiscoveryAPI.println(NmsUtil.GetString("Exception during getNet in addOtherV6SNMPInterface : ")+e);
 	}
@@ -3229,8 +3229,8 @@ public class SetupNode implements NetWatcherClient,Runnable {
 		}
 	    }
 	    // The node and interface returned by the discovery module replace the ones built above.
-	    obj.nodeObj = (Node)nObj.getNode();
-	    obj.interfaceObj = (IpAddress)nObj.getInterface();
+	    obj.nodeObj = nObj.getNode();
+	    obj.interfaceObj = nObj.getInterface();
             TopoAPI tempTopoAPI = (TopoAPI)NmsUtil.getAPI("TopoAPI");
                     if(tempTopoAPI == null) {
                         NmsLogMgr.TOPOERR.fail(
@@ -3703,7 +3703,7 @@ public class SetupNode implements NetWatcherClient,Runnable {
                 }
                 oids[j] = temp;
                 j++;
-                response.addElement((long[])(temp.toLongArray()));
+                response.addElement(temp.toLongArray());
             }
             target.setSnmpOIDList(oids);
             SnmpVarBind[] result = null;

@@ -164,10 +164,10 @@ public class TopoNotificationFilter implements Serializable
                         Object o = Class.forName(userClassName).newInstance();
                         if (o instanceof TopoNotificationHandler) {
                             notifyHandler = (TopoNotificationHandler) o;
-                            UnicastRemoteObject.exportObject((TopoNotificationHandler) notifyHandler);
+                            UnicastRemoteObject.exportObject(notifyHandler);
                         } else if (o instanceof TopoObserver) {
                             topoObs = (TopoObserver) o;
-                            UnicastRemoteObject.exportObject((TopoObserver) topoObs);
+                            UnicastRemoteObject.exportObject(topoObs);
                         }
 
                     } else {
