@@ -1,6 +1,7 @@
 package com.adventnet.nms.eventdb;
 
 import com.adventnet.nms.util.PureUtils;
+import com.adventnet.snmp.snmp2.SnmpAPI;
 import com.adventnet.snmp.snmp2.SnmpPDU;
 
 import java.io.BufferedReader;
@@ -41,7 +42,7 @@ public class MoTrapRelMaintainer
     public boolean dropTheTrapPDU(SnmpPDU pdu)
     {
         if (oids.isEmpty()) return false;
-        String oid = pdu.getVersion() == 0 ? TrapParser.getOIDString(pdu.getEnterprise())
+        String oid = pdu.getVersion() == SnmpAPI.SNMP_VERSION_1 ? TrapParser.getOIDString(pdu.getEnterprise())
                 : (pdu.getVariableBindings().size() > 1 ? TrapParser.getOIDString(pdu.getVariable(1)) : null);
         return oid != null && oids.contains(oid);
     }

@@ -1,5 +1,6 @@
 package com.adventnet.nms.eventdb;
 
+import com.adventnet.snmp.snmp2.SnmpAPI;
 import com.adventnet.snmp.snmp2.SnmpPDU;
 import com.adventnet.snmp.snmp2.SnmpVar;
 import com.adventnet.snmp.snmp2.SnmpVarBind;
@@ -67,7 +68,7 @@ public class Parsers
     /** True for a v2c or v3 PDU. */
     public static boolean isSnmpV2_V3(SnmpPDU pdu)
     {
-        return pdu.getVersion() != 0;
+        return pdu.getVersion() != SnmpAPI.SNMP_VERSION_1;
     }
 
     private static String value(SnmpVar var)

@@ -6,6 +6,7 @@ import com.adventnet.nms.util.PureServerUtils;
 import com.adventnet.snmp.beans.SnmpTarget;
 import com.adventnet.snmp.mibs.MibNode;
 import com.adventnet.snmp.mibs.MibOperations;
+import com.adventnet.snmp.snmp2.SnmpAPI;
 import com.adventnet.snmp.snmp2.SnmpOID;
 import com.adventnet.snmp.snmp2.SnmpPDU;
 import com.adventnet.snmp.snmp2.SnmpVar;
@@ -184,10 +185,10 @@ public class TrapFilterHolder implements Serializable
             return false;
         SnmpTarget st = PureServerUtils.getSnmpTarget();
         MibOperations mib = st.getMibOperations();
-        // Stays 1 for any version that is neither 0 nor recognised as v2 or v3, so such traps go
+        // Stays 1 for any version that is neither v1 nor recognised as v2 or v3, so such traps go
         // through the v1 checks.
         byte version = 1;
-        if(trap.getVersion() == 0)
+        if(trap.getVersion() == SnmpAPI.SNMP_VERSION_1)
             version = 1;
         else
             if(Parsers.isSnmpV2_V3(trap))

@@ -13,6 +13,7 @@ import com.adventnet.snmp.beans.SnmpTarget;
 import com.adventnet.snmp.sas.ProtocolDataUnit;
 import com.adventnet.snmp.snmp2.SecurityProvider;
 import com.adventnet.snmp.snmp2.Snmp3Message;
+import com.adventnet.snmp.snmp2.SnmpAPI;
 import com.adventnet.snmp.snmp2.SnmpMessage;
 import com.adventnet.snmp.snmp2.SnmpOID;
 import com.adventnet.snmp.snmp2.SnmpPDU;
@@ -875,7 +876,7 @@ class TrapInput extends Thread implements SocketListener
      * with a negative status.
      */
     private SnmpPDU checkForAuthentication(SnmpPDU pdu ,SnmpMessage msg){
-        if(v3Auth && pdu.getVersion() == 3){
+        if(v3Auth && pdu.getVersion() == SnmpAPI.SNMP_VERSION_3){
             USMUserEntry userEntry = (USMUserEntry)((Snmp3Message)msg).getSecurity();
             int authStatus = userEntry.authenticateReceivedMessage((Snmp3Message)msg,null);
             if(authStatus < 0){
@@ -884,7 +885,7 @@ class TrapInput extends Thread implements SocketListener
             }
         }
         // acknowledge v2c / v3 inform requests (-90)
-        if(needInformAck && (pdu.getVersion() == 3 || pdu.getVersion() == 1 ) && pdu.getCommand() == -90){
+        if(needInformAck && (pdu.getVersion() == SnmpAPI.SNMP_VERSION_3 || pdu.getVersion() == SnmpAPI.SNMP_VERSION_2C ) && pdu.getCommand() == -90){
             // A copy is queued so that turning it into a response does not alter the PDU still
             // being processed.
             informMsg.addElement(pdu.copy());
@@ -900,7 +901,7 @@ class TrapInput extends Thread implements SocketListener
     }
     
     /**
-     * Logs what is known of the failed trap by version: 0 is v1, 1 and 3 are v2c and v3. Any error
+     * Logs what is known of the failed trap by version: v1, or v2c and v3. Any error
      * while logging is itself only printed, so this never throws.
      */
     private void printException(Exception exception, SnmpPDU snmpPDU) {
@@ -913,7 +914,7 @@ class TrapInput extends Thread implements SocketListener
             String enterprise = null;
             int version = snmpPDU.getVersion ();
             switch( version ){
-                case 0: 
+                case SnmpAPI.SNMP_VERSION_1: 
                     if(snmpPDU.getEnterprise() != null)
                     {
                         enterprise = snmpPDU.getEnterprise().toString();
@@ -924,7 +925,7 @@ class TrapInput extends Thread implements SocketListener
                     CommonUtilCarrier.getInstance().err ( CommonUtilCarrier.getInstance().GetString ("Varbinds: ") + snmpPDU.printVarBinds( ));
                     break;
                     
-                case 1: case 3:
+                case SnmpAPI.SNMP_VERSION_2C: case SnmpAPI.SNMP_VERSION_3:
                     CommonUtilCarrier.getInstance().err ( CommonUtilCarrier.getInstance().GetString ("Trap Processing for v2 / v2c trap failed : ") +snmpPDU.getVariable( 1 ));
                     CommonUtilCarrier.getInstance().err ( CommonUtilCarrier.getInstance().GetString ("Agent: ") + remoteAddr);
                     CommonUtilCarrier.getInstance().err ( CommonUtilCarrier.getInstance().GetString ("Varbinds: ") + snmpPDU.printVarBinds( ));

@@ -1,6 +1,7 @@
 package com.adventnet.nms.eventdb;
 
 import com.adventnet.nms.severity.SeverityInfo;
+import com.adventnet.snmp.snmp2.SnmpAPI;
 import com.adventnet.snmp.snmp2.SnmpOID;
 import com.adventnet.snmp.snmp2.SnmpPDU;
 import com.adventnet.snmp.snmp2.SnmpVar;
@@ -110,13 +111,13 @@ public class TrapParser implements Serializable
     {
         if (intProp("type", 0) == 1)
         {
-            if (pdu.getVersion() == 0 || pdu.getVariableBindings().size() < 2) return false;
+            if (pdu.getVersion() == SnmpAPI.SNMP_VERSION_1 || pdu.getVariableBindings().size() < 2) return false;
             String oid = props.getProperty("trapOID");
             if (oid == null || !dotted(oid).equals(getOIDString(pdu.getVariable(1)))) return false;
         }
         else
         {
-            if (pdu.getVersion() != 0) return false;
+            if (pdu.getVersion() != SnmpAPI.SNMP_VERSION_1) return false;
             String ent = getEnterprise();
             if (ent != null && !ent.equals("*") && !dotted(ent).equals(getOIDString(pdu.getEnterprise()))) return false;
             int gt = intProp("GT", -1);

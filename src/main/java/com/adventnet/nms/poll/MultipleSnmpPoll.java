@@ -7,6 +7,7 @@ import com.adventnet.snmp.beans.ErrorMessages;
 import com.adventnet.snmp.beans.ResultEvent;
 import com.adventnet.snmp.beans.ResultListener;
 import com.adventnet.snmp.beans.SnmpRequestServer;
+import com.adventnet.snmp.snmp2.SnmpAPI;
 import com.adventnet.snmp.snmp2.SnmpCounter64;
 import com.adventnet.snmp.snmp2.SnmpNull;
 import com.adventnet.snmp.snmp2.SnmpOID;
@@ -221,11 +222,9 @@ class MultipleSnmpPoll {
             if (mpd.getSnmpVersion().equals("v3")) {
                 setVersionThree(mpd);
             } else if (mpd.getSnmpVersion().startsWith("v2")) {
-                // Version 1 is SNMP v2c and 0 is v1 for the request server, as
-                // printSendRequestMessage also maps them.
-                requestSvr.setSnmpVersion(1);
+                requestSvr.setSnmpVersion(SnmpAPI.SNMP_VERSION_2C);
             } else {
-                requestSvr.setSnmpVersion(0);
+                requestSvr.setSnmpVersion(SnmpAPI.SNMP_VERSION_1);
             }
             if (Collector.isInitialized) {
                 if (DataCollectionConstants.DEBUGGING_MODE) {
@@ -254,9 +253,9 @@ class MultipleSnmpPoll {
             if (mpd.getSnmpVersion().equals("v3")) {
                 setVersionThree(mpd);
             } else if (mpd.getSnmpVersion().startsWith("v2")) {
-                requestSvr.setSnmpVersion(1);
+                requestSvr.setSnmpVersion(SnmpAPI.SNMP_VERSION_2C);
             } else {
-                requestSvr.setSnmpVersion(0);
+                requestSvr.setSnmpVersion(SnmpAPI.SNMP_VERSION_1);
             }
             evalOids = eParser.getOIDsFromExpression(expd.getOid());
             oidNames = evalOids;
@@ -758,7 +757,7 @@ class MultipleSnmpPoll {
     }
 
     private void setVersionThree(PolledData polldata) {
-        requestSvr.setSnmpVersion(3);
+        requestSvr.setSnmpVersion(SnmpAPI.SNMP_VERSION_3);
         requestSvr.setPrincipal(polldata.getUserName());
         requestSvr.setContextName(polldata.getContextName());
         String contextID = polldata.getUserProperty("contextEngineID");
@@ -810,9 +809,9 @@ class MultipleSnmpPoll {
     private void printSendRequestMessage(String[] oidsBeingSent, Long[] poldataIds) {
         int version = requestSvr.getSnmpVersion();
         String versionString = "";
-        if (version == 0) {
+        if (version == SnmpAPI.SNMP_VERSION_1) {
             versionString = "v1";
-        } else if (version == 1) {
+        } else if (version == SnmpAPI.SNMP_VERSION_2C) {
             versionString = "v2";
         } else {
             versionString = "v3";
@@ -822,7 +821,7 @@ class MultipleSnmpPoll {
         String user = "";
         String contextName = "";
         String contextID = "";
-        if (version == 0 || version == 1) {
+        if (version == SnmpAPI.SNMP_VERSION_1 || version == SnmpAPI.SNMP_VERSION_2C) {
             // The community is never written to the log; a fixed mask is logged instead.
             NmsLogMgr.POLLUSER.log(new StringBuffer().append(NmsUtil.GetString("Sending ")).append(versionString).append(NmsUtil.GetString(" request to ")).append(host).append(NmsUtil.GetString(" at port = ")).append(port).append(NmsUtil.GetString(" with community = ")).append("*****").append(NmsUtil.GetString(" for the oids ")).append(Arrays.asList(oidsBeingSent)).append(NmsUtil.GetString(". This request corresponds to the PolledData of IDs ")).append(Arrays.asList(poldataIds))
                     .toString(), 3);

@@ -8,6 +8,7 @@ import com.adventnet.snmp.beans.ResultEvent;
 import com.adventnet.snmp.beans.ResultListener;
 import com.adventnet.snmp.beans.SnmpRequestServer;
 import com.adventnet.snmp.beans.SnmpServer;
+import com.adventnet.snmp.snmp2.SnmpAPI;
 import com.adventnet.snmp.snmp2.SnmpCounter64;
 import com.adventnet.snmp.snmp2.SnmpNull;
 import com.adventnet.snmp.snmp2.SnmpPDU;
@@ -272,14 +273,12 @@ class SnmpPoll {
             }
             oidNames = OIDs;
             PolledDataids = ids;
-            // Version codes passed to the request server are 0 for v1, 1 for v2c and 3 for v3, the
-            // same mapping printSendRequestMessage uses.
             if(firstPolledData.getSnmpVersion().equals("v3")) {
                 setVersionThree(firstPolledData);
             } else if(firstPolledData.getSnmpVersion().startsWith("v2")) {
-                requestSvr.setSnmpVersion(1);
+                requestSvr.setSnmpVersion(SnmpAPI.SNMP_VERSION_2C);
             } else {
-                requestSvr.setSnmpVersion(0);
+                requestSvr.setSnmpVersion(SnmpAPI.SNMP_VERSION_1);
             }
             requestSvr.setObjectIDList(OIDs);
             if (Collector.isInitialized) {
@@ -325,9 +324,9 @@ class SnmpPoll {
             if(expd.getSnmpVersion().equals("v3")) {
                 setVersionThree(expd);
             } else if(expd.getSnmpVersion().startsWith("v2")) {
-                requestSvr.setSnmpVersion(1);
+                requestSvr.setSnmpVersion(SnmpAPI.SNMP_VERSION_2C);
             } else {
-                requestSvr.setSnmpVersion(0);
+                requestSvr.setSnmpVersion(SnmpAPI.SNMP_VERSION_1);
             }
             requestSvr.setObjectIDList(tempOIDs);            
             if (Collector.isInitialized) {
@@ -787,7 +786,7 @@ class SnmpPoll {
      * when that user property is non-empty.
      */
     private void setVersionThree(PolledData pd) {
-        requestSvr.setSnmpVersion(3);
+        requestSvr.setSnmpVersion(SnmpAPI.SNMP_VERSION_3);
         requestSvr.setPrincipal(pd.getUserName());
         requestSvr.setContextName(pd.getContextName());
         String contextID = pd.getUserProperty("contextEngineID");
@@ -832,16 +831,16 @@ class SnmpPoll {
 	private void printSendRequestMessage(String[] tempOIDs,Long[] ids) {
 		int versionNo = requestSvr.getSnmpVersion();
 		String versionStr = "";
-		if(versionNo == 0) {
+		if(versionNo == SnmpAPI.SNMP_VERSION_1) {
 			versionStr = "v1";
-		} else if(versionNo == 1) {
+		} else if(versionNo == SnmpAPI.SNMP_VERSION_2C) {
 			versionStr = "v2";
 		} else {
 			versionStr = "v3";
 		}
 		String ip = requestSvr.getTargetHost();
 		int port = requestSvr.getTargetPort();
-		if (versionNo == 0 || versionNo == 1) {
+		if (versionNo == SnmpAPI.SNMP_VERSION_1 || versionNo == SnmpAPI.SNMP_VERSION_2C) {
 			// The community is masked with asterisks in the log.
 			NmsLogMgr.POLLUSER.log(new StringBuffer().append(NmsUtil.GetString("Sending ")).append(versionStr).append(NmsUtil.GetString(" request to ")).append(ip).append(NmsUtil.GetString(" at port = ")).append(port).append(NmsUtil.GetString(" with community = ")).append("*****").append(NmsUtil.GetString(" for the oids ")).append(Arrays.asList(tempOIDs)).append(NmsUtil.GetString(". This request corresponds to the PolledData of IDs ")).append(Arrays.asList(ids)).toString(),3);
 		} else {

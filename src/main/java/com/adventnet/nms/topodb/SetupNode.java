@@ -25,6 +25,7 @@ import com.adventnet.nms.util.XMLDataReader;
 import com.adventnet.nms.util.XMLDataWriter;
 import com.adventnet.nms.util.XMLNode;
 import com.adventnet.snmp.beans.SnmpTarget;
+import com.adventnet.snmp.snmp2.SnmpAPI;
 import com.adventnet.snmp.snmp2.SnmpOID;
 import com.adventnet.snmp.snmp2.SnmpPDU;
 import com.adventnet.snmp.snmp2.SnmpVarBind;
@@ -3664,16 +3665,16 @@ public class SetupNode implements NetWatcherClient,Runnable {
             }
             target.setTargetHost(topoObj.getIpAddress());
             target.setCommunity(topoObj.getCommunity());
-            // Only "v2" maps to SNMP version value 1; everything else, including "v3", is queried
-            // as version value 0 with a community. getVersion() must not return null here, or the
+            // Only "v2" maps to SNMP v2c; everything else, including "v3", is queried
+            // as SNMP v1 with a community. getVersion() must not return null here, or the
             // resulting exception makes the method return null.
             if(topoObj.getVersion().equals("v2"))
             {
-                target.setSnmpVersion(1);
+                target.setSnmpVersion(SnmpAPI.SNMP_VERSION_2C);
             }
             else
             {
-                target.setSnmpVersion(0);
+                target.setSnmpVersion(SnmpAPI.SNMP_VERSION_1);
             }
 
 

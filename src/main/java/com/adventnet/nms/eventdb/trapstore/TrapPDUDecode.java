@@ -1,5 +1,6 @@
 package com.adventnet.nms.eventdb.trapstore;
 
+import com.adventnet.snmp.snmp2.SnmpAPI;
 import com.adventnet.snmp.snmp2.SnmpPDU;
 
 /**
@@ -11,7 +12,7 @@ public class TrapPDUDecode
     public void decode(SnmpPDU pdu) throws Exception
     {
         if (pdu == null) throw new Exception("No PDU");
-        if (pdu.getVersion() == 0)
+        if (pdu.getVersion() == SnmpAPI.SNMP_VERSION_1)
         {
             if (pdu.getEnterprise() == null) throw new Exception("v1 trap without enterprise");
             return;
