@@ -632,8 +632,7 @@ public class AlertAPIImpl extends UnicastRemoteObject implements AlertAPI {
     public boolean setAutoCommit(boolean autocommit)
                             throws RemoteException, SQLException{
 
-        boolean ret = fmgr.comapi.setAutoCommit(autocommit);
-        return ret;
+        return fmgr.comapi.setAutoCommit(autocommit);
     }
 
     public void purgeAlertDB() throws RemoteException, NmsStorageException, UserTransactionException {
@@ -679,8 +678,7 @@ public class AlertAPIImpl extends UnicastRemoteObject implements AlertAPI {
        }
     }
     public int getAlertQueueSize() throws RemoteException {
-        int count=fmgr.getAlertQueueSize();
-        return count;
+        return fmgr.getAlertQueueSize();
     }
       private int getEqualLevelOfSeverityIfAny(int level) {
         SeverityInfo sevInfo = SeverityInfo.getInstance();
@@ -857,8 +855,7 @@ public class AlertAPIImpl extends UnicastRemoteObject implements AlertAPI {
     }
     public int getCurrentLockType(Alert ag)throws RemoteException,FaultException{
         try{
-            int a = fmgr.getCurrentLockType(ag);
-            return a;
+            return fmgr.getCurrentLockType(ag);
         }catch(RuntimeException re){
             throw new FaultException(re.getMessage(),re);
         }

@@ -551,8 +551,7 @@ public class EnhancedEACorrelator implements Runnable {
 		}
 		  temp1 = temp1.substring(0,(temp1.length()-2));
 		  temp1 = temp1 + ")";
-		  String query = unMarkJitterRepeaterQry + time+"' "+"and "+"Event.ENTITY"+" IN "+temp1;
-		return query;
+		  return unMarkJitterRepeaterQry + time+"' "+"and "+"Event.ENTITY"+" IN "+temp1;
 	}
 
 	/**

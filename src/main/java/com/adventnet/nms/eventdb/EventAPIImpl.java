@@ -718,8 +718,7 @@ public class EventAPIImpl extends UnicastRemoteObject implements EventAPI {
      
     public Vector getCompleteList() throws RemoteException, NmsStorageException, UserTransactionException {
         Properties ev = new Properties();
-        Vector vec = emgr.getObjectNamesWithProps(ev);
-        return vec;
+        return emgr.getObjectNamesWithProps(ev);
     }
 
     /**

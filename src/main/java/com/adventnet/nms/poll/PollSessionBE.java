@@ -1040,8 +1040,7 @@ class PollSessionBE implements SocketSessionConnectionBE, PollConstants {
             NmsLogMgr.POLLUSER.log(NmsUtil.GetString("PolledData with the key :")+name+NmsUtil.GetString(" is not found"), 2);
             return null;
         }
-        Properties props = pd.getProperties();
-        return props;
+        return pd.getProperties();
     }
     
 }

@@ -859,8 +859,7 @@ private String getWithoutNull( String objKey )
 	  String nullString = objKey.substring(index+1);
 	  if (nullString.equals ("NULL"))
 	  {
-	    String newObjKey = objKey.substring(0,index);
-	    return newObjKey;
+	    return objKey.substring(0,index);
 	    }
 	  return origObjKey;  
 	 }     
@@ -1746,8 +1745,7 @@ private Vector getColumnNamesForTable(String tablename)
 		// databases the scope SQL is placed inline as a subquery, count 1.
 		if(dbname.equals("ORACLE") || dbname.equals("TIMESTEN")|| dbname.equals("SOLID") || dbname.equals("MSSQL") || dbname.equals("SYBASE") || dbname.equals("INFORMIX") || dbname.equals("FIREBIRD")) 
 		{
-			Vector keys = getKeyForScopeCriteria(tablename, criteria, retVector, scopeStr, 1);
-			return keys;
+			return getKeyForScopeCriteria(tablename, criteria, retVector, scopeStr, 1);
 
 		}
 		else if(dbname.equals("MYSQL")||dbname.equals("HSQL") || dbname.equals("HYPERSONICSQL") || dbname.equals("TIMESTEN")) 

@@ -86,8 +86,7 @@ public class RelationalMapLocation extends RelationalManagedObject {
     }
 
 	public Vector getCustomStatements( DBInterface act, String[] name ){
-		Vector values = super.getCustomStatements(act,name);
-		return values;
+		return super.getCustomStatements(act,name);
 	}
 
 	public void fillCustomProperties( DBInterface act, ResultSet rs, String profile ){

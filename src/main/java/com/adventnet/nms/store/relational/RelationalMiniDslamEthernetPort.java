@@ -76,8 +76,7 @@ public final class RelationalMiniDslamEthernetPort extends RelationalManagedObje
     }
 
 	public Vector getCustomStatements( DBInterface act, String[] name ){
-		Vector values = super.getCustomStatements(act,name);
-		return values;
+		return super.getCustomStatements(act,name);
 	}
 	public void fillCustomProperties( DBInterface act, ResultSet rs, String profile ){
 		super.fillCustomProperties(act,rs,profile);
@@ -131,8 +130,7 @@ public final class RelationalMiniDslamEthernetPort extends RelationalManagedObje
 	 */
 	public Vector getStatementsForUpdate ( DBInterface act ){
         MiniDslamEthernetPort object = (MiniDslamEthernetPort)act;
-        Vector statementVector = super.getStatementsForUpdate(act);
-        return statementVector;
+        return super.getStatementsForUpdate(act);
 	}
 
 }

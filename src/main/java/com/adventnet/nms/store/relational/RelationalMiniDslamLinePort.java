@@ -74,8 +74,7 @@ public final class RelationalMiniDslamLinePort extends RelationalManagedObject
     }
 
 	public Vector getCustomStatements( DBInterface act, String[] name ){
-		Vector values = super.getCustomStatements(act,name);
-		return values;
+		return super.getCustomStatements(act,name);
 	}
 	public void fillCustomProperties( DBInterface act, ResultSet rs, String profile ){
 		super.fillCustomProperties(act,rs,profile);
@@ -129,8 +128,7 @@ public final class RelationalMiniDslamLinePort extends RelationalManagedObject
 	 */
 	public Vector getStatementsForUpdate ( DBInterface act ){
         MiniDslamLinePort object = (MiniDslamLinePort)act;
-        Vector statementVector = super.getStatementsForUpdate(act);
-        return statementVector;
+        return super.getStatementsForUpdate(act);
 	}
 
 }

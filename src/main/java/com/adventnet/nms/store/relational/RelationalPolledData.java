@@ -194,8 +194,7 @@ public class RelationalPolledData extends RelationalObject
     public Vector getCustomStatements(DBInterface bean, String[] customparams)
     {
         com.adventnet.nms.poll.PolledData polledData = (com.adventnet.nms.poll.PolledData)bean;
-        Vector preparedStmtList = new Vector();
-        return preparedStmtList;
+        return new Vector();
     }
 
  
