@@ -619,8 +619,7 @@ class EventSessionBE implements SocketSessionConnectionBE, EventConstants {
                 if(saveFile("printfile.tmp",tempReplyBytes,false))
                 {
                     if( command!=null &&  command.isAlive() ) {
-                        error(new StringBuffer().append(new StringBuffer().append("Cannot execute another:").append(printCommand).toString())
-                        .toString(), clientID,listenerId);
+                        error("Cannot execute another:" + printCommand, clientID,listenerId);
                         return;
                     }
 
@@ -1185,7 +1184,7 @@ class EventSessionBE implements SocketSessionConnectionBE, EventConstants {
         {
             i1[i] = byteToInt( netb[i] );
         }
-        return new String( new StringBuffer().append(new StringBuffer().append(new StringBuffer().append(new StringBuffer().append(new StringBuffer().append(i1[0]).append(".").toString()).append(i1[1]).toString()).append(".").toString()).append(i1[2]).toString()).append(".").append(i1[3] ).toString());
+        return i1[0] + "." + i1[1] + "." + i1[2] + "." + i1[3];
     }
 
     public static int byteToInt( byte b )
