@@ -682,7 +682,7 @@ public class AlertAPIImpl extends UnicastRemoteObject implements AlertAPI {
     }
       private int getEqualLevelOfSeverityIfAny(int level) {
         SeverityInfo sevInfo = SeverityInfo.getInstance();
-        Vector v = sevInfo.getNames(3);
+        Vector v = sevInfo.getNames(SeverityInfo.CRITICALITY);
         String aSeverity = null;
         int sev = -1;
         for(int i=0; i < v.size(); i++ ) {

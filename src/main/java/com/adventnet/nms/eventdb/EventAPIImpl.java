@@ -532,7 +532,7 @@ public class EventAPIImpl extends UnicastRemoteObject implements EventAPI {
         int maxsev = sev.getSpecialPurposeSeverity();
         
         Enumeration enu = pr.keys();
-        Vector names = sev.getNames(3);
+        Vector names = sev.getNames(SeverityInfo.CRITICALITY);
         boolean isFirstEntry = true;
 
         while(enu.hasMoreElements()){
@@ -858,7 +858,7 @@ public class EventAPIImpl extends UnicastRemoteObject implements EventAPI {
     private int getEqualLevelOfSeverityIfAny(int sev)
     {
         SeverityInfo sevInfo = SeverityInfo.getInstance();
-        Vector criticalNames = sevInfo.getNames(3);
+        Vector criticalNames = sevInfo.getNames(SeverityInfo.CRITICALITY);
         for (int i = 0; i < criticalNames.size(); i++) 
         {
             int critSev  = sevInfo.getValue((String)criticalNames.elementAt(i));
