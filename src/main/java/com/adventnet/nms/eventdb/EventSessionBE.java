@@ -187,15 +187,15 @@ class EventSessionBE implements SocketSessionConnectionBE, EventConstants {
         EventCommand command = null ;
         try {
 
-            if( type==15 )             {
+            if( type==EAS_FILE )             {
                 in.readUTF();
             }
-            else if( type==24){
+            else if( type==EAS_GET_FILTERS){
                 if(checkAuthorization(clientID,"Get Event Filters")){
                     isAuthorised_EAS_FIL = true;
                 }
                 else{
-                    sendAuthFailure(clientID, 28, "Access Denied: User is not Authorized to Get Event Filters", listenerId);////NO I18N
+                    sendAuthFailure(clientID, EAS_FILTERS, "Access Denied: User is not Authorized to Get Event Filters", listenerId);////NO I18N
                     return ;
                 }
                 sendFilters(clientID, listenerId);
@@ -203,7 +203,7 @@ class EventSessionBE implements SocketSessionConnectionBE, EventConstants {
                 DataOutputStream out = new DataOutputStream(byteOut);
                 byte[] encodedBytes = null;
                 try {
-                    out.writeInt(17);
+                    out.writeInt(EAS_DONE);
                     out.flush();
                     encodedBytes = byteOut.toByteArray();
                 }catch (IOException ex){
@@ -217,12 +217,12 @@ class EventSessionBE implements SocketSessionConnectionBE, EventConstants {
                         CommonUtilCarrier.getInstance().err(new StringBuffer().append(CommonUtilCarrier.getInstance().GetString("Error in resetting IO Streams:")).append(e).toString());//NO I18N
                     }
                 }
-            }else if( type==34){
+            }else if( type==EAS_GET_NOTIFIERS){
                 if(checkAuthorization(clientID,"Get Event Filters")){
                     isAuthorised_EAS_FIL = true;
                 }
                 else{
-                    sendAuthFailure(clientID, 28, "Access Denied: User is not Authorized to Get Event Filters", listenerId);////NO I18N
+                    sendAuthFailure(clientID, EAS_FILTERS, "Access Denied: User is not Authorized to Get Event Filters", listenerId);////NO I18N
                     return ;
                 }
                 sendNotifiers(clientID, listenerId);
@@ -230,7 +230,7 @@ class EventSessionBE implements SocketSessionConnectionBE, EventConstants {
                 DataOutputStream out = new DataOutputStream(byteOut);
                 byte[] encodedBytes = null;
                 try {
-                    out.writeInt(17);
+                    out.writeInt(EAS_DONE);
                     out.flush();
                     encodedBytes = byteOut.toByteArray();
                 } catch (IOException ex) {
@@ -304,12 +304,12 @@ class EventSessionBE implements SocketSessionConnectionBE, EventConstants {
                         }
                     }
                 }
-            }else if( type==23){
+            }else if( type==EAS_GET_PARSERS){
                 if(checkAuthorization(clientID,"Get Event Parsers")){
                     isAuthorised_EAS_PAR = true;
                 }
                 else{
-                    sendAuthFailure(clientID, 27, "Access Denied: User is not Authorized to get Event Parsers", listenerId);////NO I18N
+                    sendAuthFailure(clientID, EAS_PARSERS, "Access Denied: User is not Authorized to get Event Parsers", listenerId);////NO I18N
                     return ;
                 }
                 sendParsers(clientID, listenerId);
@@ -317,7 +317,7 @@ class EventSessionBE implements SocketSessionConnectionBE, EventConstants {
                 DataOutputStream out = new DataOutputStream(byteOut);
                 byte[] encodedBytes = null;
                 try {
-                    out.writeInt(17);
+                    out.writeInt(EAS_DONE);
                     out.flush();
                     encodedBytes = byteOut.toByteArray();
                 }catch (IOException ex){
@@ -331,12 +331,12 @@ class EventSessionBE implements SocketSessionConnectionBE, EventConstants {
                         CommonUtilCarrier.getInstance().err(new StringBuffer().append(CommonUtilCarrier.getInstance().GetString("Error in resetting IO Streams:")).append(e).toString());//NO I18N
                     }
                 }
-            }else if( type==18){
+            }else if( type==EAS_GET_TI){
                 if(checkAuthorization(clientID,"Get Trap Parsers")){
                     isAuthorised_TI = true;
                 }
                 else{
-                    sendAuthFailure(clientID, 19, "Access Denied: User is not Authorized to Get Trap Parsers", listenerId);////NO I18N
+                    sendAuthFailure(clientID, EAS_TI, "Access Denied: User is not Authorized to Get Trap Parsers", listenerId);////NO I18N
                     return ;
                 }
                 sendTI(clientID, listenerId);
@@ -344,7 +344,7 @@ class EventSessionBE implements SocketSessionConnectionBE, EventConstants {
                 DataOutputStream out = new DataOutputStream(byteOut);
                 byte[] encodedBytes = null;
                 try {
-                    out.writeInt(17);
+                    out.writeInt(EAS_DONE);
                     out.flush();
                     encodedBytes = byteOut.toByteArray();
                 }catch (IOException ex){
@@ -358,7 +358,7 @@ class EventSessionBE implements SocketSessionConnectionBE, EventConstants {
                         CommonUtilCarrier.getInstance().err(new StringBuffer().append(CommonUtilCarrier.getInstance().GetString("Error in resetting IO Streams:")).append(e).toString());//NO I18N
                     }
                 }
-            }else if( type==26){
+            }else if( type==EAS_PUT_FILTERS){
 
                 FilterList fl = new FilterList();
                 int count=0;
@@ -390,7 +390,7 @@ class EventSessionBE implements SocketSessionConnectionBE, EventConstants {
                     DataOutputStream out = new DataOutputStream(byteOut);
                     byte[] encodedBytes = null;
                     try {
-                        out.writeInt(17);
+                        out.writeInt(EAS_DONE);
                         out.flush();
                         encodedBytes = byteOut.toByteArray();
                         mainSessionSend(EVENTID, clientID, encodedBytes, false, listenerId);
@@ -411,7 +411,7 @@ class EventSessionBE implements SocketSessionConnectionBE, EventConstants {
                 }
 
 
-            }else if( type==36){
+            }else if( type==EAS_PUT_NOTIFIERS){
 
                 int count=0;
                 if(checkAuthorization(clientID,"Set Event Filters")){
@@ -451,7 +451,7 @@ class EventSessionBE implements SocketSessionConnectionBE, EventConstants {
                     DataOutputStream out = new DataOutputStream(byteOut);
                     byte[] encodedBytes = null;
                     try {
-                        out.writeInt(17);
+                        out.writeInt(EAS_DONE);
                         out.flush();
                         encodedBytes = byteOut.toByteArray();
                         mainSessionSend(EVENTID, clientID, encodedBytes, false, listenerId);
@@ -472,7 +472,7 @@ class EventSessionBE implements SocketSessionConnectionBE, EventConstants {
                     return;
                 }
 
-            }else if( type==25){
+            }else if( type==EAS_PUT_PARSERS){
 
                 ParserList pl = new ParserList();
                 int count=0;
@@ -497,7 +497,7 @@ class EventSessionBE implements SocketSessionConnectionBE, EventConstants {
                     DataOutputStream out = new DataOutputStream(byteOut);
                     byte[] encodedBytes = null;
                     try {
-                        out.writeInt(17);
+                        out.writeInt(EAS_DONE);
                         out.flush();
                         encodedBytes = byteOut.toByteArray();
                         mainSessionSend(EVENTID, clientID, encodedBytes, false, listenerId);
@@ -516,7 +516,7 @@ class EventSessionBE implements SocketSessionConnectionBE, EventConstants {
                     error("Access Denied:User is not Authorized to Set Event Parsers", clientID,listenerId);////NO I18N
                     return ;
                 }
-            }else if( type==20){
+            }else if( type==EAS_PUT_FI){
 
                 if(checkAuthorization(clientID,"Set Trap Parsers")){
                     TrapInput tpm=null ;
@@ -556,7 +556,7 @@ class EventSessionBE implements SocketSessionConnectionBE, EventConstants {
                     DataOutputStream out = new DataOutputStream(byteOut);
                     byte[] encodedBytes = null;
                     try {
-                        out.writeInt(17);
+                        out.writeInt(EAS_DONE);
                         out.flush();
                         encodedBytes = byteOut.toByteArray();
                         mainSessionSend(EVENTID, clientID, encodedBytes, false, listenerId);
@@ -575,16 +575,16 @@ class EventSessionBE implements SocketSessionConnectionBE, EventConstants {
                     error("Access Denied: User is not Authorized to Set Trap Parsers", clientID,listenerId);////NO I18N
                     return ;
                 }
-            }else if( type==21 ){
+            }else if( type==EAS_AUTH ){
                 // nothing to do for this request type
 
-            }else if( type==11 ){
+            }else if( type==EAS_CMD ){
                 String cmd = in.readUTF() ;
                 if( command!=null && command.isAlive()) {
                     error(new StringBuffer().append("Previous command has not completed execution.Cannot execute another:").append(cmd).toString(), clientID,listenerId);
                     return ;
                 }
-            }else if( type==12 ){
+            }else if( type==EAS_STOP ){
                 if( command!=null ) {
                     command.stop();
                     if( command.runc!=null ) {
@@ -592,11 +592,11 @@ class EventSessionBE implements SocketSessionConnectionBE, EventConstants {
                     }
                     command = null;
                 }
-            }else if( type==4 ){
+            }else if( type==EAS_CLOSE ){
                 if( command!=null ) {
                     command.stop();
                 }
-            }else if(type==22){
+            }else if(type==EAS_PRINT){
                 if(checkAuthorization(clientID,"Print Event View")){
 
                 }
@@ -634,7 +634,7 @@ class EventSessionBE implements SocketSessionConnectionBE, EventConstants {
                 }
 
 
-            }else if( type==5 ){
+            }else if( type==EAS_SAVE ){
                 //check  for authorization...
                 if(checkAuthorization(clientID,"Save Events To File")){
 
@@ -686,7 +686,7 @@ class EventSessionBE implements SocketSessionConnectionBE, EventConstants {
                 {
                     stdout(NmsUtil.GetString("Cannot save event. File saving disabled on server."), clientID,listenerId);////NO I18N
                 }
-            }else if( type==7 ){
+            }else if( type==EAS_APPEND ){
                 if(!checkAuthorization(clientID,"Save Events To File")){
                     error("Access Denied: User is not Authorized for Saving", clientID,listenerId);////NO I18N
                     return ;
@@ -948,7 +948,7 @@ class EventSessionBE implements SocketSessionConnectionBE, EventConstants {
         DataOutputStream out = new DataOutputStream(byteOut);
         byte[] encodedBytes = null;
         try {
-            out.writeInt(28);
+            out.writeInt(EAS_FILTERS);
             out.writeInt(44);
             out.writeBoolean(isAuthorised_EAS_FIL);
             byte[] listBytes = fl.encodeObj();
@@ -978,7 +978,7 @@ class EventSessionBE implements SocketSessionConnectionBE, EventConstants {
         DataOutputStream out = new DataOutputStream(byteOut);
         byte[] encodedBytes = null;
         try {
-            out.writeInt(38);
+            out.writeInt(EAS_NOTIFIERS);
             out.writeInt(44);
             out.writeBoolean(isAuthorised_EAS_FIL);
             byte[] listBytes = fl.encodeObj();
@@ -1010,7 +1010,7 @@ class EventSessionBE implements SocketSessionConnectionBE, EventConstants {
         DataOutputStream out = new DataOutputStream(byteOut);
         byte[] encodedBytes = null;
         try {
-            out.writeInt(27);
+            out.writeInt(EAS_PARSERS);
             out.writeInt(44);
             byte[] listBytes = pl.encodeObj();
             out.writeBoolean(isAuthorised_EAS_PAR);
@@ -1039,7 +1039,7 @@ class EventSessionBE implements SocketSessionConnectionBE, EventConstants {
         DataOutputStream out = new DataOutputStream(byteOut);
         byte[] encodedBytes = null;
         try {
-            out.writeInt(19);
+            out.writeInt(EAS_TI);
             out.writeInt(44);
             out.writeBoolean(isAuthorised_TI);
             out.writeUTF(ti.getPortString());
@@ -1204,7 +1204,7 @@ class EventSessionBE implements SocketSessionConnectionBE, EventConstants {
 
         byte[] encodedBytes = null;
         try {
-            out.writeInt(13);
+            out.writeInt(EAS_STDOUT);
             out.writeUTF( data );
             out.flush();
             encodedBytes = byteOut.toByteArray();
