@@ -1,6 +1,7 @@
 package com.adventnet.nms.eventdb;
 
 import com.adventnet.nms.alertdb.AlertSessionBE;
+import com.adventnet.nms.startnms.GenericConstants;
 import com.adventnet.nms.startnms.GenericSessionBE;
 import com.adventnet.nms.startnms.MainSocketSessionBE;
 import com.adventnet.nms.startnms.SocketSessionConnectionBE;
@@ -60,10 +61,10 @@ class EventSessionBE implements SocketSessionConnectionBE, EventConstants {
             in = new DataInputStream(byteIn);
             try {
                 int eventType = in.readInt();
-                if(eventType == 1000)
+                if(eventType == GenericConstants.RUNTIME_ADMIN)
                 {
                     // Just pipe the message to the handler as it is
-                    receiveTheData(clientName, 1000, in, null);
+                    receiveTheData(clientName, GenericConstants.RUNTIME_ADMIN, in, null);
                 }
                 else
                 {
@@ -244,13 +245,13 @@ class EventSessionBE implements SocketSessionConnectionBE, EventConstants {
                         CommonUtilCarrier.getInstance().err(new StringBuffer().append(CommonUtilCarrier.getInstance().GetString("Error in resetting IO Streams:")).append(e).toString());//NO I18N
                     }
                 }
-            }else if(type == 1000){
+            }else if(type == GenericConstants.RUNTIME_ADMIN){
                 String pollUid = in.readUTF();
                 int pollType = in.readInt();
-                if(pollType == 607)
+                if(pollType == GenericConstants.TRAP_FILTERS)
                 {
                     int subType = in.readInt();
-                    if(subType == 503)
+                    if(subType == GenericConstants.RELOAD)
                     {
                         if(checkAuthorization(clientID, "Reload Trap Filters"))//No I18N
                         {
@@ -261,15 +262,15 @@ class EventSessionBE implements SocketSessionConnectionBE, EventConstants {
                                 NmsUtil.deSerializeVector(tempReplyBytes);
                                 TrapInput ti = EAServerBE.emgr.getTrapInput();
                                 ti.getTrapConfReader().reloadTrapFilters();
-                                sendConfirmMessage(1000, pollUid, pollType, subType, clientID);
+                                sendConfirmMessage(GenericConstants.RUNTIME_ADMIN, pollUid, pollType, subType, clientID);
                             }catch(Exception exp){
                                 CommonUtilCarrier.getInstance().err(new StringBuffer().append(CommonUtilCarrier.getInstance().GetString("Error in reloading TrapFilter:")).append(exp).toString());
                             }
                         }else{
-                            sendRuntimeAuthFailure(pollType, 503, NmsUtil.GetString("Access Denied: User is not Authorized to Reload Trap Filters"), clientID);
+                            sendRuntimeAuthFailure(pollType, GenericConstants.RELOAD, NmsUtil.GetString("Access Denied: User is not Authorized to Reload Trap Filters"), clientID);
                             return;
                         }
-                    }else if(subType == 505){
+                    }else if(subType == GenericConstants.SET){
                         if(checkAuthorization(clientID, "Set Trap Filters")){
                             int count = in.readInt();
                             byte[] tempReplyBytes = new byte[count];
@@ -290,16 +291,16 @@ class EventSessionBE implements SocketSessionConnectionBE, EventConstants {
                                 NmsLogMgr.EVENTERR.fail(new StringBuffer().append(NmsUtil.GetString("Exception caught in EventSessionBE while adding TrapFilters ")).append(e).toString(),e);
                             }
                             //send success message to the client.
-                            sendConfirmMessage(1000, pollUid, pollType, subType, clientID);
+                            sendConfirmMessage(GenericConstants.RUNTIME_ADMIN, pollUid, pollType, subType, clientID);
                         }else{
-                            sendRuntimeAuthFailure(pollType, 505, NmsUtil.GetString("Access Denied: User is not Authorized to Set Trap Filters"), clientID);////NO I18N
+                            sendRuntimeAuthFailure(pollType, GenericConstants.SET, NmsUtil.GetString("Access Denied: User is not Authorized to Set Trap Filters"), clientID);////NO I18N
                             return ;
                         }
-                    }else if(subType == 504){
+                    }else if(subType == GenericConstants.GET){
                         if(checkAuthorization(clientID, "Get Trap Filters")){
                             sendTrapFilters(clientID);
                         }else{
-                            sendRuntimeAuthFailure(pollType, 504, NmsUtil.GetString("Access Denied: User is not Authorized to Get Trap Filters"), clientID);
+                            sendRuntimeAuthFailure(pollType, GenericConstants.GET, NmsUtil.GetString("Access Denied: User is not Authorized to Get Trap Filters"), clientID);
                             return ;
                         }
                     }
@@ -751,11 +752,11 @@ class EventSessionBE implements SocketSessionConnectionBE, EventConstants {
         byte[] data = null;
         try
         {
-            out.writeInt(1000);
+            out.writeInt(GenericConstants.RUNTIME_ADMIN);
             out.writeUTF(EVENTID);
             out.writeInt(type);
             out.writeInt(subType);
-            out.writeInt(701);
+            out.writeInt(GenericConstants.NO_AUTH);
             out.writeUTF(authMsg);
             data = byteOut.toByteArray();
             ((GenericSessionBE)mainSession.getGenericSession()).send( EVENTID, listenerId, data );
@@ -787,7 +788,7 @@ class EventSessionBE implements SocketSessionConnectionBE, EventConstants {
             out.writeUTF(uid); //uid
             out.writeInt(subType2);
             out.writeInt(subType);
-            out.writeInt(700);
+            out.writeInt(GenericConstants.AUTH_OK);
             out.writeInt(17);
             out.flush();
             data = byteOut.toByteArray();
@@ -819,11 +820,11 @@ class EventSessionBE implements SocketSessionConnectionBE, EventConstants {
         DataOutputStream out = new DataOutputStream(byteOut);
         byte[] encodedBytes = null;
         try {
-            out.writeInt(1000);//type
+            out.writeInt(GenericConstants.RUNTIME_ADMIN);//type
             out.writeUTF(EVENTID);
-            out.writeInt(607);
-            out.writeInt(504);
-            out.writeInt(700);
+            out.writeInt(GenericConstants.TRAP_FILTERS);
+            out.writeInt(GenericConstants.GET);
+            out.writeInt(GenericConstants.AUTH_OK);
             byte[] nodeBytes = CommonUtil.serializeObject(tree);
             out.writeInt(nodeBytes.length);
             out.write(nodeBytes,0,nodeBytes.length);

@@ -1,6 +1,7 @@
 package com.adventnet.nms.poll;
 
 import com.adventnet.management.transaction.UserTransactionException;
+import com.adventnet.nms.startnms.GenericConstants;
 import com.adventnet.nms.startnms.GenericSessionBE;
 import com.adventnet.nms.startnms.MainSocketSessionBE;
 import com.adventnet.nms.startnms.SocketSessionConnectionBE;
@@ -430,29 +431,29 @@ class PollSessionBE implements SocketSessionConnectionBE, PollConstants {
 				}
 			}
 			// runtime commands on the poll filters
-			else if (type == 1000)
+			else if (type == GenericConstants.RUNTIME_ADMIN)
 			{
 				String cname = dini.readUTF();
 				int rno = dini.readInt();
 				int ctype = dini.readInt();
-				if (ctype == 504)
+				if (ctype == GenericConstants.GET)
 				{
 					if(PollUtil.enableSecurity)
 					{
 						if(!mainSession.checkAuthorization(id, "Get Poll Filters"))
 						{
-							sendRuntimeAuthFailure(rno,504,NmsUtil.GetString("User is not allowed to get Poll Filters"),id);
+							sendRuntimeAuthFailure(rno,GenericConstants.GET,NmsUtil.GetString("User is not allowed to get Poll Filters"),id);
 							return;
 						}
 					}
 					Vector allFilterNames = getPollingFilters();
 					ByteArrayOutputStream baos = new ByteArrayOutputStream();
 					DataOutputStream dos = new DataOutputStream(baos);
-					dos.writeInt(1000);
+					dos.writeInt(GenericConstants.RUNTIME_ADMIN);
 					dos.writeUTF(cname);
 					dos.writeInt(rno);
 					dos.writeInt(ctype);
-					dos.writeInt(700);	
+					dos.writeInt(GenericConstants.AUTH_OK);	
 					//Write Filter Names
 					byte[] objArray = NmsUtil.serializeVector(allFilterNames);
 					dos.writeInt(objArray.length);
@@ -460,13 +461,13 @@ class PollSessionBE implements SocketSessionConnectionBE, PollConstants {
 					dos.flush();
 					((GenericSessionBE)mainSession.getGenericSession()).send(POLLID,id,baos.toByteArray());
 				}
-				else if (ctype == 505)
+				else if (ctype == GenericConstants.SET)
 				{
 					if(PollUtil.enableSecurity)
 					{
 						if(!mainSession.checkAuthorization(id, "Update Poll Filters"))
 						{
-							sendRuntimeAuthFailure(rno,505,NmsUtil.GetString("User is not allowed to set Poll Filters"),id);
+							sendRuntimeAuthFailure(rno,GenericConstants.SET,NmsUtil.GetString("User is not allowed to set Poll Filters"),id);
 							return;
 						}
 					}
@@ -475,15 +476,15 @@ class PollSessionBE implements SocketSessionConnectionBE, PollConstants {
 					dini.readFully(filterNames, 0, filterLength);
 					Vector allFilterNames = NmsUtil.deSerializeVector(filterNames);
 					setPollingFilters(allFilterNames);
-					sendConfirmMessage(1000,cname,rno,ctype,id);
+					sendConfirmMessage(GenericConstants.RUNTIME_ADMIN,cname,rno,ctype,id);
 				}
-				else if (ctype == 503)
+				else if (ctype == GenericConstants.RELOAD)
 				{
 					if(PollUtil.enableSecurity)
 					{
 						if(!mainSession.checkAuthorization(id, "Reload Poll Filters"))
 						{
-							sendRuntimeAuthFailure(rno,503,NmsUtil.GetString("User is not allowed to get Poll Filters"),id);
+							sendRuntimeAuthFailure(rno,GenericConstants.RELOAD,NmsUtil.GetString("User is not allowed to get Poll Filters"),id);
 							return;
 						}
 					}
@@ -492,7 +493,7 @@ class PollSessionBE implements SocketSessionConnectionBE, PollConstants {
 					dini.readFully(filterNames, 0, filterLength);
 					Vector allFilterNames = NmsUtil.deSerializeVector(filterNames);
 					reloadPollingFilters(allFilterNames);
-					sendConfirmMessage(1000,cname,rno,ctype,id);
+					sendConfirmMessage(GenericConstants.RUNTIME_ADMIN,cname,rno,ctype,id);
 				}					
 			}
             else 
@@ -513,11 +514,11 @@ class PollSessionBE implements SocketSessionConnectionBE, PollConstants {
         DataOutputStream out = new DataOutputStream(baos);
 		try
         {
-			out.writeInt(1000);
+			out.writeInt(GenericConstants.RUNTIME_ADMIN);
 			out.writeUTF(POLLID);
 			out.writeInt(rno);
 			out.writeInt(ctype);
-			out.writeInt(701);			
+			out.writeInt(GenericConstants.NO_AUTH);			
 			out.writeUTF(message);
 			out.flush();	
 			byte[] data = baos.toByteArray();
@@ -553,7 +554,7 @@ class PollSessionBE implements SocketSessionConnectionBE, PollConstants {
 			out.writeUTF(cname);
 			out.writeInt(rno);
 			out.writeInt(ctype);
-			out.writeInt(700);			
+			out.writeInt(GenericConstants.AUTH_OK);			
 			out.flush();// Confirmation Message
 			byte[] data = baos.toByteArray();
 			((GenericSessionBE)mainSession.getGenericSession()).send(POLLID,id,data);
