@@ -82,7 +82,7 @@ public class NotificationProcessor implements DBXMLNodeListener,TransactionHandl
                                 Vector notifications = cacheMaintainer.removeNotificationCache(this,t);
                                 if(notifications instanceof Vector)
                                 {
-					Vector notificationList = (Vector)notifications;
+					Vector notificationList = notifications;
 					// Removing from the front drains the list in the order the notifications were
 					// cached.
 					while(notificationList.size() > 0)

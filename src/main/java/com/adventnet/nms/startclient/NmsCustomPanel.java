@@ -760,7 +760,7 @@ public static Hashtable searchHistory = null;
 	 // The shownProperties flag wins over the node's flag. "true" loads a temporary custom view
 	 // and returns; any other value switches displayType to the selected node and returns without
 	 // fetching.
-	 String tempCv = (String)prop.getProperty("<isTempCV>");
+	 String tempCv = prop.getProperty("<isTempCV>");
 	 if(tempCv == null){
 		tempCv = (String)h.get("<isTempCV>");
 	 } 
@@ -1187,7 +1187,7 @@ public static Hashtable searchHistory = null;
                 // Some menu files parse into two lists; they are joined into one, keeping their
                 // order.
                 if (vc.elementAt(0) instanceof Vector) {
-                    Vector who =(Vector) vc;
+                    Vector who = vc;
                     Vector tmp1 = (Vector)who.elementAt(0);
                     Vector tmp2 = (Vector)who.elementAt(1);
                     who = new Vector();
@@ -1901,11 +1901,11 @@ public static Hashtable searchHistory = null;
             if(attributes != null && !attributes.trim().equals("")){
                 attributeList.put("TABLE-COLUMNS", attributes);
             }
-            String tmp= (String)attributeList.getProperty("ORDERBYCOLUMN");
+            String tmp= attributeList.getProperty("ORDERBYCOLUMN");
             if(tmp != null) {
                 sortColumn = tmp;
             }
-            tmp  = (String)attributeList.getProperty("ISASCENDING");
+            tmp  = attributeList.getProperty("ISASCENDING");
             if(tmp!= null) {
                 if(tmp.equals("true")) {
                     isAsc =  true;
@@ -2084,7 +2084,7 @@ if(canbreak){
 				System.out.println("The attribute ISASCENDING is not present");
 			}
 			else {
-				entity[0] = (String)aList.getProperty("ORDERBYCOLUMN");
+				entity[0] = aList.getProperty("ORDERBYCOLUMN");
 				entity[1] = (aList.getProperty("ISASCENDING").equals("true"))? "1" : "0";
 				sortOrderColumn = entity[0];
 				sortOrderDir = entity[1] ;
@@ -2243,8 +2243,8 @@ if(canbreak){
     }
 
 	public void addTempToTree(String type,String parentName, Properties prop,Properties aList,boolean isTemporaryFilterForPanel){
-	    String moduleName = (String)prop.getProperty("MODULE-NAME");
-	    String fieldsWanted = (String) aList.getProperty("FieldsWanted");
+	    String moduleName = prop.getProperty("MODULE-NAME");
+	    String fieldsWanted = aList.getProperty("FieldsWanted");
 		if(isTemporaryFilterForPanel){
 			if(treelist.contains(type)){
 				Hashtable h = new Hashtable();
@@ -2299,7 +2299,7 @@ if(canbreak){
 					}
 				}
 			}
-			String tobeSelected = (String)prop.getProperty("tobeselected");
+			String tobeSelected = prop.getProperty("tobeselected");
            		 String panelName = (String)NmsClientUtil.getMainPanel().moduleIds.get(moduleName);
 			h.put("PANEL_NAME",panelName);
 			if(tobeSelected !=null){

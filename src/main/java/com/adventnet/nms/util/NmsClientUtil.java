@@ -1135,7 +1135,7 @@ static class MyWindowAdapter extends WindowAdapter
 
 private static void setTheDateFormat()
 {
-	String dateFormat = (String)applet.getParameter("DATE_FORMAT"); 
+	String dateFormat = applet.getParameter("DATE_FORMAT"); 
 	
 	if(dateFormat != null && !dateFormat.equals(""))
 	{      
@@ -2921,7 +2921,7 @@ public static String []  addMenuAndGifs(String menuItem)
 			}
 			else
 			{
-			uc = ( URLConnection )changePassword.openConnection();
+			uc = changePassword.openConnection();
 			}
 	
 			if (prop.getProperty("password") != null)
@@ -2981,12 +2981,12 @@ public static String []  addMenuAndGifs(String menuItem)
 		String port = prop.getProperty("PORT");
 		String passwd = prop.getProperty("PASSWORD");
 		String hostAddress = prop.getProperty("HOSTADDRESS");
-		String encyptPassWd=(String)prop.getProperty("ENCRYPT_PASSWORD");
+		String encyptPassWd=prop.getProperty("ENCRYPT_PASSWORD");
 		
 		String customClass = null;
 		if(prop.containsKey("CRYPTO_CLASS"))
 		{
-			customClass = (String) prop.getProperty("CRYPTO_CLASS");
+			customClass = prop.getProperty("CRYPTO_CLASS");
 		}
 		
 		if(userName == null  ||  passwd == null  ||  host == null || port == null)
@@ -3012,11 +3012,11 @@ public static String []  addMenuAndGifs(String menuItem)
 			secreturl = new URL (protocolName+"://"+host+":"+port+"/servlets/com.adventnet.nms.servlets.GetChallengeServlet");
 			if (protocolName.equalsIgnoreCase("https"))
 			{
-				uc = (URLConnection) SSLUtil.getHttpsURLConnection(secreturl);
+				uc = SSLUtil.getHttpsURLConnection(secreturl);
 			}
 			else
 			{
-				uc = (URLConnection)secreturl.openConnection();	
+				uc = secreturl.openConnection();	
 			}
 			uc.setRequestProperty("userName",userName);
 			uc.setDoInput(true);
@@ -3388,13 +3388,13 @@ public static String []  addMenuAndGifs(String menuItem)
 	public static void setDebugMode(boolean mode)
 	{
 		debugMode = mode;
-		MainPanel mp = (MainPanel)getMainPanel();
+		MainPanel mp = getMainPanel();
 		mp.setDebugMenuItemState(mode);
 	}
 
 	public static void printDebugs()
 	{
-		MainPanel mp = (MainPanel)getMainPanel();
+		MainPanel mp = getMainPanel();
 		System.out.println("MainPanel.panelList=" +mp.panelList );
 		System.out.println("MainPanel.keyTreeList=" +mp.keyTreeList );
 		System.out.println("MainPanel.panelkeyVsToolbars=" +mp.getPanelkeyVsToolbars() );

@@ -268,7 +268,7 @@ public class NmsUtil extends CommonUtil
 	private static void initializeRMICodeBaseProperty()
 	{
 		Properties prop = System.getProperties();
-		String codeBaseProperty =  (String)prop.getProperty("java.rmi.server.codebase");
+		String codeBaseProperty =  prop.getProperty("java.rmi.server.codebase");
 		if(codeBaseProperty != null){
 			codeBaseProperty = codeBaseProperty.replace('"',' ');
 			codeBaseProperty = codeBaseProperty.replace(',',' ');
