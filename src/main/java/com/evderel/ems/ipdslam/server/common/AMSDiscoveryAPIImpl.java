@@ -1498,7 +1498,7 @@ public class AMSDiscoveryAPIImpl extends UnicastRemoteObject implements AMSDisco
                 long tmp = ((oldAlarmList & mask) / mask);
                 int curBitValue = Math.abs((int) tmp);
                 if (curBitValue == 1) {
-                    AlarmDefinition alarmDefinition = (AlarmDefinition) alarmDefinitionAP
+                    AlarmDefinition alarmDefinition = alarmDefinitionAP
                             .getAlarmDefinition(devImpl.getIpAddress(),
                                     planVT, 31 - j);
                     if (alarmDefinition == null)

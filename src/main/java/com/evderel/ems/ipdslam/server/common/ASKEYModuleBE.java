@@ -119,7 +119,7 @@ public class ASKEYModuleBE implements RunProcessInterface, com.adventnet.nms.sta
 
                 //Alarm API
                 AlarmDefinitionAPIImpl alarmAPI = new AlarmDefinitionAPIImpl();
-                NmsUtil.setAPI("AlarmDefinitionAPI", (AlarmDefinitionAPIImpl) alarmAPI);
+                NmsUtil.setAPI("AlarmDefinitionAPI", alarmAPI);
                 NmsUtil.bindObjectInRegistry(alarmAPI, "AlarmDefinitionAPI", false);
                 NmsLogMgr.MISCUSER.log("AlarmDefinitionAPI bound in registry", 1);
                 

@@ -223,7 +223,7 @@ import java.util.Vector;
 								Properties props = new Properties();
 								Vector names = new Vector();
 								props.setProperty("parentKey", mobj.getName());
-								names = (Vector)tapi.getObjectNamesWithProps(props);
+								names = tapi.getObjectNamesWithProps(props);
 								
 								AlertAPI aapi = ((AlertAPI)NmsUtil.getAPI("AlertAPI"));
 								Alert alm = new Alert();
@@ -244,7 +244,7 @@ import java.util.Vector;
 										// severity of the parent's "Status Update" alert.
 										for(int k=1;k<=5;k++){
 											props.setProperty("status", (""+k));
-											names = (Vector)tapi.getObjectNamesWithProps(props);
+											names = tapi.getObjectNamesWithProps(props);
 											if(!names.isEmpty()){
 												alm = (Alert)alms.elementAt(0);
 												alm = aapi.checkOutIfAvailable(alm.getEntity());
@@ -466,7 +466,7 @@ import java.util.Vector;
 
 		private void handleInterface(IpAddress intf,Vector map_objects,MapAPI mapi) throws NmsStorageException,UserTransactionException {
 			NmsLogMgr.MAPUSER.log("IP DSLAM Manager Map Fileter: handleInterface"+intf,1);
-			String network = ((IpAddress)intf).getParentNet();
+			String network = intf.getParentNet();
 			String mapName = network + ".netmap";
 			try
 			{
@@ -586,7 +586,7 @@ import java.util.Vector;
 					// ")" and copies the object's property of that name, e.g. "MO(ipAddress)".
 					// Other values and absent properties are left alone.
 					if(value.indexOf("MO(") >= 0){
-						Properties objProps = (Properties)obj.getProperties();
+						Properties objProps = obj.getProperties();
 						String m_KeyValue = value.substring(value.indexOf("(")+1,value.indexOf(")"));
 						if( objProps != null) {
 							String m_value = objProps.getProperty(m_KeyValue);

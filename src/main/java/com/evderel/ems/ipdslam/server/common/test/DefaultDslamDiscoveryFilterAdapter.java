@@ -199,7 +199,7 @@ public final class DefaultDslamDiscoveryFilterAdapter extends AbstractDefaultDsl
         // Each create method passes its own type code: 2 here, 1 for AM0021, 3 for AMA1011, 4 for
         // AMA1011SD and 5 for AMA1021SD. The mismatch branches map those same codes back to type
         // names.
-        IPDSLAMDevice device = (IPDSLAMDevice) getIPDSLAMInstance(mo, 2);
+        IPDSLAMDevice device = getIPDSLAMInstance(mo, 2);
 
         NmsLogMgr.DISCOVERYUSER.log("Discovery :" + device.getDeviceType() + " : "
                 + device.getOnlineDeviceType() + " in DefaultDslamDiscoveryFilterAdapter createAM0031IPDSLAM()", 4);
@@ -228,7 +228,7 @@ public final class DefaultDslamDiscoveryFilterAdapter extends AbstractDefaultDsl
         /** Check the MO has been rediscovered */
 
         NmsLogMgr.DISCOVERYUSER.log("Discovery :" + mo.getClassname() + " " + mo.getName() + " is a AM0021 IP DSLAM Device.", 3);
-        IPDSLAMDevice device = (IPDSLAMDevice) getIPDSLAMInstance(mo, 1);
+        IPDSLAMDevice device = getIPDSLAMInstance(mo, 1);
 
         if (device.getDeviceType() != device.getOnlineDeviceType()) {
             if (device.getDeviceType() == 2) {
@@ -253,7 +253,7 @@ public final class DefaultDslamDiscoveryFilterAdapter extends AbstractDefaultDsl
         NmsLogMgr.DISCOVERYUSER.log("Discovery :" + mo.getClassname() + " " + mo.getName()
                 + " is a Examplecorp AMA1011 Device.", 4);
 
-        IPDSLAMDevice device = (IPDSLAMDevice) getIPDSLAMInstance(mo, 3);
+        IPDSLAMDevice device = getIPDSLAMInstance(mo, 3);
 
         if (device.getDeviceType() != device.getOnlineDeviceType()) {
             if (device.getDeviceType() == 2) {
@@ -278,7 +278,7 @@ public final class DefaultDslamDiscoveryFilterAdapter extends AbstractDefaultDsl
         NmsLogMgr.DISCOVERYUSER.log("Discovery :" + mo.getClassname() + " " + mo.getName()
                 + " is a Examplecorp AMA1011SD Device.", 4);
 
-        IPDSLAMDevice device = (IPDSLAMDevice) getIPDSLAMInstance(mo, 4);
+        IPDSLAMDevice device = getIPDSLAMInstance(mo, 4);
 
         if (device.getDeviceType() != device.getOnlineDeviceType()) {
             if (device.getDeviceType() == 2) {
@@ -303,7 +303,7 @@ public final class DefaultDslamDiscoveryFilterAdapter extends AbstractDefaultDsl
         NmsLogMgr.DISCOVERYUSER.log("Discovery :" + mo.getClassname() + " " + mo.getName()
                 + " is a Examplecorp AMA1021SD Device.", 4);
 
-        IPDSLAMDevice device = (IPDSLAMDevice) getIPDSLAMInstance(mo, 5);
+        IPDSLAMDevice device = getIPDSLAMInstance(mo, 5);
 
         if (device.getDeviceType() != device.getOnlineDeviceType()) {
             if (device.getDeviceType() == 2) {
@@ -365,18 +365,18 @@ public final class DefaultDslamDiscoveryFilterAdapter extends AbstractDefaultDsl
         try {
             switch (type) {
                 case SINGLE_SCALAR_QUERY:
-                    // The casts only fix the static type. The result is still returned as an
-                    // Object, which the caller must cast to match the query kind.
-                    values = (String) getScalarValue(commandsList[0]);
+                    // The result is returned as an Object, which the caller must cast to match
+                    // the query kind.
+                    values = getScalarValue(commandsList[0]);
                     break;
                 case MULTIPLE_SCALAR_QUERY:
-                    values = (String[]) getMultipleScalarValues(commandsList);
+                    values = getMultipleScalarValues(commandsList);
                     break;
                 case SINGLE_COLUMNAR_QUERY:
-                    values = (String[]) getColumnarValues(commandsList[0]);
+                    values = getColumnarValues(commandsList[0]);
                     break;
                 case MULTIPLE_COLUMAR_QUERY:
-                    values = (String[][]) getMultipleColumnarValues(commandsList);
+                    values = getMultipleColumnarValues(commandsList);
                     break;
                 case MULTIPLE_COLUNMAR_AND_OID_QUERY:
                     values = getMultipleColumnIndexsAndValues(commandsList);
