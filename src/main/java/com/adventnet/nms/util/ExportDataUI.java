@@ -127,12 +127,12 @@ public class ExportDataUI extends JFrame implements NmsFrame, TopoConstants, Ale
         gridBagConstraints41.gridx = 0;
         gridBagConstraints41.gridy = 4;
         gridBagConstraints41.gridwidth = 2;
-        gridBagConstraints41.fill = 1;
+        gridBagConstraints41.fill = GridBagConstraints.BOTH;
         gridBagConstraints41.insets = new Insets(5, 10, 5, 10);
         gridBagConstraints41.weightx = 0.1;
         this.top.add(this.sepPanel, gridBagConstraints41);
         this.radioButtonPanel.setLayout(new GridLayout(1, 0));
-        this.serverRB.setFont(new Font("Dialog", 0, 10));
+        this.serverRB.setFont(new Font("Dialog", Font.PLAIN, 10));
         this.serverRB.setText(NmsClientUtil.GetString("javaui.exportdata.exportentiredata"));
         this.serverRB.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent evt2) {
@@ -140,7 +140,7 @@ public class ExportDataUI extends JFrame implements NmsFrame, TopoConstants, Ale
             }
         });
         this.radioButtonPanel.add(this.serverRB);
-        this.clientRB.setFont(new Font("Dialog", 0, 10));
+        this.clientRB.setFont(new Font("Dialog", Font.PLAIN, 10));
         // The client option is the default selection, so an immediate Export sends the displayed
         // data.
         this.clientRB.setSelected(true);
@@ -153,13 +153,13 @@ public class ExportDataUI extends JFrame implements NmsFrame, TopoConstants, Ale
         this.radioButtonPanel.add(this.clientRB);
         GridBagConstraints gridBagConstraints42 = new GridBagConstraints();
         gridBagConstraints42.gridwidth = 2;
-        gridBagConstraints42.fill = 2;
+        gridBagConstraints42.fill = GridBagConstraints.HORIZONTAL;
         gridBagConstraints42.insets = new Insets(10, 20, 5, 20);
         this.top.add(this.radioButtonPanel, gridBagConstraints42);
         this.buttonsPanel.setLayout(new BorderLayout());
         this.buttonsPanel.add(this.dummyPanel, "Center");
         this.buttonPanel.setLayout(new GridLayout(1, 0, 5, 0));
-        this.generateButton.setFont(new Font("Dialog", 0, 10));
+        this.generateButton.setFont(new Font("Dialog", Font.PLAIN, 10));
         this.generateButton.setText(NmsClientUtil.GetString("javaui.exportdata.Export"));
         this.generateButton.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent evt2) {
@@ -167,7 +167,7 @@ public class ExportDataUI extends JFrame implements NmsFrame, TopoConstants, Ale
             }
         });
         this.buttonPanel.add(this.generateButton);
-        this.cancelButton.setFont(new Font("Dialog", 0, 10));
+        this.cancelButton.setFont(new Font("Dialog", Font.PLAIN, 10));
         this.cancelButton.setText(NmsClientUtil.GetString("javaui.exportdata.cancel"));
         this.cancelButton.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent evt2) {
@@ -180,12 +180,12 @@ public class ExportDataUI extends JFrame implements NmsFrame, TopoConstants, Ale
         gridBagConstraints43.gridx = 0;
         gridBagConstraints43.gridy = 5;
         gridBagConstraints43.gridwidth = 2;
-        gridBagConstraints43.fill = 2;
+        gridBagConstraints43.fill = GridBagConstraints.HORIZONTAL;
         gridBagConstraints43.insets = new Insets(5, 5, 10, 10);
         gridBagConstraints43.weightx = 0.1;
         gridBagConstraints43.weighty = 0.1;
         this.top.add(this.buttonsPanel, gridBagConstraints43);
-        this.directoryLabel.setFont(new Font("Dialog", 0, 10));
+        this.directoryLabel.setFont(new Font("Dialog", Font.PLAIN, 10));
         this.directoryLabel.setText(NmsClientUtil.GetString("javaui.exportdata.filename"));
         GridBagConstraints gridBagConstraints44 = new GridBagConstraints();
         gridBagConstraints44.gridx = 0;
@@ -194,13 +194,13 @@ public class ExportDataUI extends JFrame implements NmsFrame, TopoConstants, Ale
         this.top.add(this.directoryLabel, gridBagConstraints44);
         this.serverLocPanel.setLayout(new BorderLayout());
         this.serverInnerPanel.setLayout(new BorderLayout());
-        this.directoryName.setFont(new Font("Dialog", 0, 10));
+        this.directoryName.setFont(new Font("Dialog", Font.PLAIN, 10));
         this.serverInnerPanel.add(this.directoryName, "North");
         this.serverLocPanel.add(this.serverInnerPanel, "Center");
         GridBagConstraints gridBagConstraints45 = new GridBagConstraints();
         gridBagConstraints45.gridx = 1;
         gridBagConstraints45.gridy = 2;
-        gridBagConstraints45.fill = 2;
+        gridBagConstraints45.fill = GridBagConstraints.HORIZONTAL;
         gridBagConstraints45.insets = new Insets(5, 3, 5, 10);
         gridBagConstraints45.weightx = 0.1;
         this.top.add(this.serverLocPanel, gridBagConstraints45);
@@ -210,7 +210,7 @@ public class ExportDataUI extends JFrame implements NmsFrame, TopoConstants, Ale
         GridBagConstraints gridBagConstraints46 = new GridBagConstraints();
         gridBagConstraints46.gridx = 1;
         gridBagConstraints46.gridy = 3;
-        gridBagConstraints46.fill = 2;
+        gridBagConstraints46.fill = GridBagConstraints.HORIZONTAL;
         gridBagConstraints46.insets = new Insets(5, 3, 5, 10);
         gridBagConstraints46.weightx = 0.1;
         this.top.add(this.clientLocPanel, gridBagConstraints46);
@@ -277,7 +277,7 @@ public class ExportDataUI extends JFrame implements NmsFrame, TopoConstants, Ale
      */
     public boolean checkNull(String str, String title) {
         if (str.trim().equals("")) {
-            JOptionPane.showMessageDialog(this, NmsClientUtil.GetString("javaui.exportdata.directoryempty.msg"), NmsClientUtil.GetString("javaui.exportdata.directoryempty.errormessage"), 0);
+            JOptionPane.showMessageDialog(this, NmsClientUtil.GetString("javaui.exportdata.directoryempty.msg"), NmsClientUtil.GetString("javaui.exportdata.directoryempty.errormessage"), JOptionPane.ERROR_MESSAGE);
             return true;
         }
         return false;
@@ -550,7 +550,7 @@ public class ExportDataUI extends JFrame implements NmsFrame, TopoConstants, Ale
             // An empty view stops the export with an error dialog. generateButtonActionPerformed
             // still disposes the frame afterwards.
             if (x_fields_values.size() == 0) {
-                JOptionPane.showMessageDialog(this, NmsClientUtil.GetString("javaui.exportdata.networkdatabase.nodata"), NmsClientUtil.GetString("javaui.exportdata.networkdatabase.errormessage"), 0);
+                JOptionPane.showMessageDialog(this, NmsClientUtil.GetString("javaui.exportdata.networkdatabase.nodata"), NmsClientUtil.GetString("javaui.exportdata.networkdatabase.errormessage"), JOptionPane.ERROR_MESSAGE);
                 return;
             }
             Hashtable customViewTable = NmsUiAPI.getCustomViewProperties(moduleID, nodeID);
@@ -633,7 +633,7 @@ public class ExportDataUI extends JFrame implements NmsFrame, TopoConstants, Ale
             AlertApplet alarms = (AlertApplet)nmsPanel;
             Vector vector = alarms.getAlertVector();
             if (vector.size() == 0) {
-                JOptionPane.showMessageDialog(this, NmsClientUtil.GetString("javaui.exportdata.alerts.nodata"), NmsClientUtil.GetString("javaui.exportdata.alerts.errormessage"), 0);
+                JOptionPane.showMessageDialog(this, NmsClientUtil.GetString("javaui.exportdata.alerts.nodata"), NmsClientUtil.GetString("javaui.exportdata.alerts.errormessage"), JOptionPane.ERROR_MESSAGE);
                 return;
             }
             // Each alert is turned into a Hashtable holding only the columns currently shown in
@@ -717,7 +717,7 @@ public class ExportDataUI extends JFrame implements NmsFrame, TopoConstants, Ale
             EventBrowser alarms = (EventBrowser)nmsPanel;
             Vector vector = alarms.getEventVector();
             if (vector.size() == 0) {
-                JOptionPane.showMessageDialog(this, NmsClientUtil.GetString("javaui.exportdata.events.nodata"), NmsClientUtil.GetString("javaui.exportdata.events.errormessage"), 0);
+                JOptionPane.showMessageDialog(this, NmsClientUtil.GetString("javaui.exportdata.events.nodata"), NmsClientUtil.GetString("javaui.exportdata.events.errormessage"), JOptionPane.ERROR_MESSAGE);
                 return;
             }
             // Each event is turned into a Hashtable of the columns shown in the event view, in the
