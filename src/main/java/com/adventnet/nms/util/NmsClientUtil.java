@@ -562,8 +562,7 @@ public class NmsClientUtil extends CommonUtil
    SimpleDateFormat formatter = NmsFormatter;
    if(timeZone != null)
       formatter.setTimeZone(timeZone);
-   Date dateStr = formatter.parse(str);
-    return dateStr;
+    return formatter.parse(str);
    }
 
   public static Date parseDate(String str, String Format)throws ParseException
@@ -581,8 +580,7 @@ public class NmsClientUtil extends CommonUtil
   
     if(timeZone != null)
       formatter.setTimeZone(timeZone);
-   Date dateStr = formatter.parse(str);
-    return dateStr;
+    return formatter.parse(str);
    }
   
   
@@ -2658,9 +2656,7 @@ public static String []  addMenuAndGifs(String menuItem)
 			dis.readUTF ();
 			String portString = dis.readUTF ();
 
-			int port = Integer.parseInt (portString);
-			
-			return port;
+			return Integer.parseInt (portString);
 		}
 		catch (Exception e)
 		{
@@ -3419,8 +3415,7 @@ public static String []  addMenuAndGifs(String menuItem)
 	//Returns the Java system properties specific to the Java applet
 	public static Properties getJVMSystemProperties()
 	{
-		Properties jvmSysProps = System.getProperties();
-		return jvmSysProps;
+		return System.getProperties();
 	}
 	//Returns the FEServerdDetails such as host. port and protocol used
 	public static Hashtable getFEServerDetails()

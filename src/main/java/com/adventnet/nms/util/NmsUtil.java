@@ -674,8 +674,7 @@ public class NmsUtil extends CommonUtil
 
     public static boolean stopScheduler()
     {
-        boolean value =  Scheduler.stopAll();
-        return value;
+        return Scheduler.stopAll();
     }
 
     private static boolean firstTime = true;
@@ -2761,8 +2760,7 @@ public class NmsUtil extends CommonUtil
 		try{
         	ServerDetails servDetails = DBServer.getdisc().getServerDetails();
 			if( servDetails != null ){
-                Hashtable ipMap = servDetails.getLocalIpConfig();
-				return ipMap;
+				return servDetails.getLocalIpConfig();
 			}
 		}catch(NullPointerException nex){
 		}

@@ -202,8 +202,7 @@ public class RemoteAPIUtil extends UnicastRemoteObject implements RemoteAPIInter
 
     public File[] getBgImageFiles() throws RemoteException {
         File f = new File("images/locationmap/");
-        File[] files = f.listFiles();
-        return files;
+        return f.listFiles();
     }
 
     public void saveBgImageFile(String fileName, byte[] bytes) throws RemoteException {

@@ -71,8 +71,7 @@ public class ServerUtil {
     }
 
     public static final String getAlarmOccurTime(DslamAlarm alarm) {
-        String formatTime = getFormatTime(getTrapUpTime(alarm).toString());
-        return formatTime;
+        return getFormatTime(getTrapUpTime(alarm).toString());
     }
 
     public static final String getEventOccurTime(Event event) {

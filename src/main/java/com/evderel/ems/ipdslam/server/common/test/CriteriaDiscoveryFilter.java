@@ -21,8 +21,7 @@ public final class CriteriaDiscoveryFilter implements FoundFilter {
 
     public ManagedObject filterObject(ManagedObject mo, TopoAPI topoapi) throws UserTransactionException, NmsStorageException {
         LogMgr.DISCOVERYUSER.log("Criteria Discovery Filter: " + mo.getName(), 1);
-        ManagedObject device = (new DefaultDslamDiscoveryFilterAdapter()).getDslamDevice(mo, topoapi);
-        return device;
+        return (new DefaultDslamDiscoveryFilterAdapter()).getDslamDevice(mo, topoapi);
     }
 
     public ManagedObject removeNodeAndInterface(ManagedObject mo, TopoAPI topoapi) throws UserTransactionException, NmsStorageException {
