@@ -374,7 +374,7 @@ public class StandAloneShutDown implements Runnable, GenericConstants {
             }
             else {
                 // request a challenge for the password key
-                dos.writeInt(1003);
+                dos.writeInt(GET_AUTH_CHALLENGE);
                 dos.writeUTF(user);
                 NmsPDU nmsPdu = new NmsPDU("GENERIC_ID", "0", bos.toByteArray());
                 sendNmsPDU(nmsPdu, socket);
@@ -387,7 +387,7 @@ public class StandAloneShutDown implements Runnable, GenericConstants {
                 if (id.equals("GENERIC_ID")) {
                     DataInputStream dis = new DataInputStream(new ByteArrayInputStream(data));
                     int type = dis.readInt();
-                    if (type == 1003) {
+                    if (type == GET_AUTH_CHALLENGE) {
                         try {
                             challenge = dis.readUTF();
                         }
@@ -407,7 +407,7 @@ public class StandAloneShutDown implements Runnable, GenericConstants {
             // shutdown request
             ByteArrayOutputStream bostream = new ByteArrayOutputStream();
             DataOutputStream dstream = new DataOutputStream(bostream);
-            dstream.writeInt(1002);
+            dstream.writeInt(SHUTDOWN_BE_SERVER);
             dstream.writeUTF(user);
             dstream.writeUTF(key4Password);
             NmsPDU nmsPDU = new NmsPDU("GENERIC_ID","0",
@@ -420,19 +420,19 @@ public class StandAloneShutDown implements Runnable, GenericConstants {
                 DataInputStream dsdis = new DataInputStream(new ByteArrayInputStream(data));
                 int numRequest = dsdis.readInt();
                 int result = dsdis.readInt();
-                if(numRequest == 1002) {
+                if(numRequest == SHUTDOWN_BE_SERVER) {
                     switch (result) {
-                        case 801: // authentication failed
+                        case SHUTDOWN_AUTHENTICATION_FAILED:
                              throw  new ShutDownException(NmsUtil.GetString("Authentication failed for user ") +
                                                     user + ". "+
                                                     NmsUtil.GetString("Please verify the user name and password")
                                 , null, -1);
-                        case 803: // authorization failed
+                        case SHUTDOWN_AUTHORIZATION_FAILED:
                             throw new ShutDownException(NmsUtil.GetString("Authorization failed for user ")+
                                                             user+
                                 NmsUtil.GetString(" to do "+
                                                             "the requested operation"),null,-1);
-                        case 802:  throw new ShutDownException(NmsUtil.GetString("There was a problem in Shutting Down the Web NMS server. Please refer Log files"), null, -1);
+                        case SHUTDOWN_UNKNOWN_ERROR:  throw new ShutDownException(NmsUtil.GetString("There was a problem in Shutting Down the Web NMS server. Please refer Log files"), null, -1);
                     }
                 }
             }
