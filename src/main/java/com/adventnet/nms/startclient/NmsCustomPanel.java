@@ -1660,20 +1660,20 @@ public static Hashtable searchHistory = null;
      * Takes the paging state sent by the server for a view. For example total 45, length 10, start
      * 11 gives mask 3 (11 > 1, and 45 - 10 >= 11) and range "11" to "20".
      */
-    public void setTheParameters(String dtype,int toextno,int vlength,int startIndex,String sortedColumn,boolean sortedOrder) {
+    public void setTheParameters(String dtype,int totalno,int vlength,int startIndex,String sortedColumn,boolean sortedOrder) {
         if(NmsClientUtil.debugMode) {
-            System.out.println("NmsCustomPanel.setTheParameters : dtype="+dtype+", totalno="+toextno+", vlength="+vlength+", startIndex="+startIndex+" , sortedColumn="+sortedColumn+", sortedOrder="+sortedOrder);
+            System.out.println("NmsCustomPanel.setTheParameters : dtype="+dtype+", totalno="+totalno+", vlength="+vlength+", startIndex="+startIndex+" , sortedColumn="+sortedColumn+", sortedOrder="+sortedOrder);
         }
         int val = 0;
         if(startIndex > 1) {
             val = val | 1;
         }
-        if(toextno - vlength >= startIndex) {
+        if(totalno - vlength >= startIndex) {
             val = val | 2;
         }
         endSpecificationHash.put(dtype,String.valueOf(val));
         viewLengthHash.put(dtype,String.valueOf(vlength));
-        totalLengthHash.put(dtype,new Integer(toextno));
+        totalLengthHash.put(dtype,new Integer(totalno));
 	    startIndexHash.put(dtype, new Integer(startIndex));
         String entityInfo[] = new String[2];
         entityInfo[0] = sortedColumn;
@@ -1699,7 +1699,7 @@ public static Hashtable searchHistory = null;
             return;
         }
         this.viewLength = vlength;
-        this.totalLength = toextno;
+        this.totalLength = totalno;
         displayType = dtype;
         adjustTheEdges(val+"");
         // For example 45 rows, length 10, start 36 gives 35 > 36 false, so the view is marked as
@@ -1712,8 +1712,8 @@ public static Hashtable searchHistory = null;
         }
         int pre1 = startIndex;
         int pre2= startIndex+vlength;
-        if(pre2 > toextno){
-            pre2 = toextno;
+        if(pre2 > totalno){
+            pre2 = totalno;
         }
         else{
             pre2 = pre2-1;

@@ -56,7 +56,7 @@ public class RMIAccessAPIImpl extends UnicastRemoteObject implements RMIAccessAP
 	    throw new RMIAccessException(NmsUtil.GetString("Not able to get a handle to AuthenticationAPI"));
 	}
 
-	boolean obj = false;
+	boolean verified = false;
 
 	try{
 
@@ -67,15 +67,15 @@ public class RMIAccessAPIImpl extends UnicastRemoteObject implements RMIAccessAP
 		if(cryptAPI != null) {
 		    pwd = cryptAPI.enCrypt( key );
 		}
-		obj = authenAPI.verifyCredentials(navigId , pwd);
+		verified = authenAPI.verifyCredentials(navigId , pwd);
 	    } else {
-		obj = authenAPI.verifyCredentials( navigId , key ) ;
+		verified = authenAPI.verifyCredentials( navigId , key ) ;
 	    }
 
 	}
 	catch(com.adventnet.security.authentication.AuthenticationException ae){
 	    if(ae.getMessage().equals(NmsUtil.GetString("No such user"))){
-		obj = false;
+		verified = false;
 	    }
 	    else{
 		throw new RMIAccessException(ae.getMessage());
@@ -84,14 +84,14 @@ public class RMIAccessAPIImpl extends UnicastRemoteObject implements RMIAccessAP
 	catch(Exception e){
 	    throw new RMIAccessException(e.getMessage());
 	}
-	if( obj == false){
+	if( verified == false){
 	    throw new RMIAccessException(NmsUtil.GetString("Authentication failed ... "));
 	}
 	else{
-	    Object obj1 = null;
+	    Object api = null;
 	    try{
-		if( (obj1 =  NmsUtil.getAPI(aName)) != null )
-		    return (Remote)obj1;
+		if( (api =  NmsUtil.getAPI(aName)) != null )
+		    return (Remote)api;
 	    }
 	    catch(Exception e){
 		throw new RMIAccessException(NmsUtil.GetString("Access Violation. Trying to get access to a non Remote object ") + e.getMessage());
@@ -114,27 +114,27 @@ public class RMIAccessAPIImpl extends UnicastRemoteObject implements RMIAccessAP
 	    return getAPI( navigId , inputObj.getPassword() , aName , true );
 	}
 	else if( inputObj.getKey() != null ){
-	    boolean obj = false;
+	    boolean verified = false;
 
 	    try{
-		obj = authenAPI.verifyCredentials(navigId , inputObj.getKey());
+		verified = authenAPI.verifyCredentials(navigId , inputObj.getKey());
 	    }
 	    catch(com.adventnet.security.authentication.AuthenticationException ae){
 		if(ae.getMessage().equals(NmsUtil.GetString("No such user"))){
-		    obj = false;
+		    verified = false;
 		}
 		else{
 		    throw new RMIAccessException(ae.getMessage());
 		}
 	    }
-	    if( !( obj ) ){
+	    if( !( verified ) ){
 		throw new RMIAccessException(NmsUtil.GetString("Authentication failed ... "));
 	    }
 	    else{
-		Object obj1 = null;
+		Object api = null;
 		try{
-		    if( (obj1 =  NmsUtil.getAPI(aName)) != null ){
-			return (Remote)obj1;
+		    if( (api =  NmsUtil.getAPI(aName)) != null ){
+			return (Remote)api;
 		    }
 		}
 		catch(Exception e){
