@@ -417,7 +417,7 @@ public class ExportDataUI extends JFrame implements NmsFrame, TopoConstants, Ale
                         out = new DataOutputStream(bout);
                         // Same layout as the list-view request but with op code 46, sent through
                         // the alert session.
-                        out.writeInt(46);
+                        out.writeInt(ALS_EXPORT_SERVER_DATA);
                         out.writeInt(valOffset);
                         out.writeUTF(nodeID);
                         out.writeUTF(moduleID);
@@ -486,7 +486,7 @@ public class ExportDataUI extends JFrame implements NmsFrame, TopoConstants, Ale
                         out = new DataOutputStream(bout);
                         // Same layout as the list-view request but with op code 39, sent through
                         // the event session.
-                        out.writeInt(39);
+                        out.writeInt(EAS_EXPORT_SERVER_DATA);
                         out.writeInt(valOffset);
                         out.writeUTF(nodeID);
                         out.writeUTF(moduleID);
@@ -674,7 +674,7 @@ public class ExportDataUI extends JFrame implements NmsFrame, TopoConstants, Ale
                         out = new DataOutputStream(bout);
                         // Same client layout with op code 47. The records here are the per-alert
                         // Hashtables, not filtered Properties.
-                        out.writeInt(47);
+                        out.writeInt(ALS_EXPORT_CLIENT_DATA);
                         out.writeInt(records_length);
                         out.writeUTF(moduleID);
                         out.writeUTF(export_file_path);
@@ -757,7 +757,7 @@ public class ExportDataUI extends JFrame implements NmsFrame, TopoConstants, Ale
                         bout = new ByteArrayOutputStream();
                         out = new DataOutputStream(bout);
                         // Same client layout with op code 40, sent through the event session.
-                        out.writeInt(40);
+                        out.writeInt(EAS_EXPORT_CLIENT_DATA);
                         out.writeInt(records_length);
                         out.writeUTF(moduleID);
                         out.writeUTF(export_file_path);
@@ -846,26 +846,26 @@ public class ExportDataUI extends JFrame implements NmsFrame, TopoConstants, Ale
             in = new DataInputStream(bin);
             int id = in.readInt();
             switch (id) {
-                case 48: {
+                case ALS_EXPORT_SUCCESS: {
                     msg = in.readUTF();
                     if (msg == null || msg.trim().equals("")) break;
                     NmsClientUtil.showInfo(msg);
                     break;
                 }
-                case 49: {
+                case ALS_EXPORT_ERROR: {
                     msg = in.readUTF();
                     if (msg == null || msg.trim().equals("")) break;
                     NmsClientUtil.showError(msg);
                     break;
                 }
-                case 42: {
+                case EAS_EXPORT_ERROR: {
                     msg = in.readUTF();
                     if (msg == null || msg.trim().equals("")) break;
                     NmsClientUtil.showError(msg);
                     break;
                 }
                 // As the last case, this one needs no break to avoid falling through.
-                case 41: {
+                case EAS_EXPORT_SUCCESS: {
                     msg = in.readUTF();
                     if (msg == null || msg.trim().equals("")) break;
                     NmsClientUtil.showInfo(msg);
