@@ -295,7 +295,7 @@ public class ExportDataUI extends JFrame implements NmsFrame, TopoConstants, Ale
      * list view, alert view or event view. A panel of any other type sends nothing.
      */
     public void exportServerData(String export_file_path) {
-        String alarm = "";
+        String fieldsWanted = "";
         Properties treeProperty = NmsUiAPI.getTreeNodeProperties(NmsUiAPI.getCurrentNodeId());
         String moduleID = treeProperty.getProperty("MODULE-NAME");
         if (moduleID == null) {
@@ -320,7 +320,7 @@ public class ExportDataUI extends JFrame implements NmsFrame, TopoConstants, Ale
                     // same order. Each record is split on '=' and only its first two tokens are
                     // read, so "a=1=x" keeps "1". A record with no '=' throws
                     // NoSuchElementException here, outside the try block.
-                    StringTokenizer st = new StringTokenizer(alarm, ";");
+                    StringTokenizer st = new StringTokenizer(fieldsWanted, ";");
                     Vector values = new Vector();
                     Vector keys = new Vector();
                     while (st.hasMoreTokens()) {
@@ -387,7 +387,7 @@ public class ExportDataUI extends JFrame implements NmsFrame, TopoConstants, Ale
                 }
                 Object key = keysEnum.nextElement();
                 if (!((String)key).equalsIgnoreCase("FieldsWanted")) continue;
-                alarm = (String)customViewTable.get(key);
+                fieldsWanted = (String)customViewTable.get(key);
             } while (true);
         }
         if (nmsPanel instanceof AlertApplet) {
@@ -395,7 +395,7 @@ public class ExportDataUI extends JFrame implements NmsFrame, TopoConstants, Ale
             Enumeration keysEnum = customViewTable.keys();
             do {
                 if (!keysEnum.hasMoreElements()) {
-                    StringTokenizer st = new StringTokenizer(alarm, ";");
+                    StringTokenizer st = new StringTokenizer(fieldsWanted, ";");
                     Vector values = new Vector();
                     Vector keys = new Vector();
                     while (st.hasMoreTokens()) {
@@ -456,7 +456,7 @@ public class ExportDataUI extends JFrame implements NmsFrame, TopoConstants, Ale
                 }
                 Object key = keysEnum.nextElement();
                 if (!((String)key).equalsIgnoreCase("FieldsWanted")) continue;
-                alarm = (String)customViewTable.get(key);
+                fieldsWanted = (String)customViewTable.get(key);
             } while (true);
         }
         if (nmsPanel instanceof EventBrowser) {
@@ -464,7 +464,7 @@ public class ExportDataUI extends JFrame implements NmsFrame, TopoConstants, Ale
             Enumeration keysEnum = customViewTable.keys();
             do {
                 if (!keysEnum.hasMoreElements()) {
-                    StringTokenizer st = new StringTokenizer(alarm, ";");
+                    StringTokenizer st = new StringTokenizer(fieldsWanted, ";");
                     Vector values = new Vector();
                     Vector keys = new Vector();
                     while (st.hasMoreTokens()) {
@@ -497,11 +497,11 @@ public class ExportDataUI extends JFrame implements NmsFrame, TopoConstants, Ale
                         out.write(tmp_keysarray, 0, keyOffset);
                         out.flush();
                         byte[] data = bout.toByteArray();
-                        String mult_alert = NmsClientUtil.applet.getParameter("MULTIPLE_EVENT_VIEW");
+                        String mult_event = NmsClientUtil.applet.getParameter("MULTIPLE_EVENT_VIEW");
                         EventClientSession ses = null;
                         // The multiple-view session is chosen only when MULTIPLE_EVENT_VIEW is
                         // present and not "false". A blank or any other value still selects it.
-                        ses = mult_alert != null && !mult_alert.equalsIgnoreCase("false") ? EventClientSession.getInstance(true) : EventClientSession.getInstance(false);
+                        ses = mult_event != null && !mult_event.equalsIgnoreCase("false") ? EventClientSession.getInstance(true) : EventClientSession.getInstance(false);
                         ses.send(data, this);
                     }
                     catch (Exception e) {
@@ -524,7 +524,7 @@ public class ExportDataUI extends JFrame implements NmsFrame, TopoConstants, Ale
                 }
                 Object key = keysEnum.nextElement();
                 if (!((String)key).equalsIgnoreCase("FieldsWanted")) continue;
-                alarm = (String)customViewTable.get(key);
+                fieldsWanted = (String)customViewTable.get(key);
             } while (true);
         }
     }
@@ -545,8 +545,8 @@ public class ExportDataUI extends JFrame implements NmsFrame, TopoConstants, Ale
         NmsPanel nmsPanel = NmsUiAPI.getNmsPanel(moduleID);
         // the alarms and events panels, list views too, export through their own sessions below
         if (nmsPanel instanceof NmsListView && !(nmsPanel instanceof AlertApplet) && !(nmsPanel instanceof EventBrowser)) {
-            NmsListView alarms = (NmsListView)nmsPanel;
-            Vector x_fields_values = alarms.getAllPropertyVector();
+            NmsListView listView = (NmsListView)nmsPanel;
+            Vector x_fields_values = listView.getAllPropertyVector();
             // An empty view stops the export with an error dialog. generateButtonActionPerformed
             // still disposes the frame afterwards.
             if (x_fields_values.size() == 0) {
@@ -554,11 +554,11 @@ public class ExportDataUI extends JFrame implements NmsFrame, TopoConstants, Ale
                 return;
             }
             Hashtable customViewTable = NmsUiAPI.getCustomViewProperties(moduleID, nodeID);
-            String alarm = "";
+            String fieldsWanted = "";
             Enumeration keysEnum = customViewTable.keys();
             do {
                 if (!keysEnum.hasMoreElements()) {
-                    StringTokenizer st = new StringTokenizer(alarm, ";");
+                    StringTokenizer st = new StringTokenizer(fieldsWanted, ";");
                     Vector values = new Vector();
                     Vector keys = new Vector();
                     while (st.hasMoreTokens()) {
@@ -626,7 +626,7 @@ public class ExportDataUI extends JFrame implements NmsFrame, TopoConstants, Ale
                 }
                 Object key = keysEnum.nextElement();
                 if (!((String)key).equalsIgnoreCase("FieldsWanted")) continue;
-                alarm = (String)customViewTable.get(key);
+                fieldsWanted = (String)customViewTable.get(key);
             } while (true);
         }
         if (nmsPanel instanceof AlertApplet) {
@@ -646,11 +646,11 @@ public class ExportDataUI extends JFrame implements NmsFrame, TopoConstants, Ale
                 v_properties.addElement(h_properties);
             }
             Hashtable customViewTable = NmsUiAPI.getCustomViewProperties(moduleID, nodeID);
-            String alarm = "";
+            String fieldsWanted = "";
             Enumeration keysEnum = customViewTable.keys();
             do {
                 if (!keysEnum.hasMoreElements()) {
-                    StringTokenizer st = new StringTokenizer(alarm, ";");
+                    StringTokenizer st = new StringTokenizer(fieldsWanted, ";");
                     Vector values = new Vector();
                     Vector keys = new Vector();
                     while (st.hasMoreTokens()) {
@@ -710,12 +710,12 @@ public class ExportDataUI extends JFrame implements NmsFrame, TopoConstants, Ale
                 }
                 Object key = keysEnum.nextElement();
                 if (!((String)key).equalsIgnoreCase("FieldsWanted")) continue;
-                alarm = (String)customViewTable.get(key);
+                fieldsWanted = (String)customViewTable.get(key);
             } while (true);
         }
         if (nmsPanel instanceof EventBrowser) {
-            EventBrowser alarms = (EventBrowser)nmsPanel;
-            Vector vector = alarms.getEventVector();
+            EventBrowser eventBrowser = (EventBrowser)nmsPanel;
+            Vector vector = eventBrowser.getEventVector();
             if (vector.size() == 0) {
                 JOptionPane.showMessageDialog(this, NmsClientUtil.GetString("javaui.exportdata.events.nodata"), NmsClientUtil.GetString("javaui.exportdata.events.errormessage"), JOptionPane.ERROR_MESSAGE);
                 return;
@@ -726,15 +726,15 @@ public class ExportDataUI extends JFrame implements NmsFrame, TopoConstants, Ale
             Enumeration enumeration = vector.elements();
             while (enumeration.hasMoreElements()) {
                 DEvent devent = (DEvent)enumeration.nextElement();
-                Hashtable h_properties = devent.toExportProperties(alarms.getFieldsVector());
+                Hashtable h_properties = devent.toExportProperties(eventBrowser.getFieldsVector());
                 v_properties.addElement(h_properties);
             }
             Hashtable customViewTable = NmsUiAPI.getCustomViewProperties(moduleID, nodeID);
-            String alarm = "";
+            String fieldsWanted = "";
             Enumeration keysEnum = customViewTable.keys();
             do {
                 if (!keysEnum.hasMoreElements()) {
-                    StringTokenizer st = new StringTokenizer(alarm, ";");
+                    StringTokenizer st = new StringTokenizer(fieldsWanted, ";");
                     Vector values = new Vector();
                     Vector keys = new Vector();
                     while (st.hasMoreTokens()) {
@@ -768,9 +768,9 @@ public class ExportDataUI extends JFrame implements NmsFrame, TopoConstants, Ale
                         out.write(tmp_valsarray, 0, length);
                         out.flush();
                         byte[] data = bout.toByteArray();
-                        String mult_alert = NmsClientUtil.applet.getParameter("MULTIPLE_EVENT_VIEW");
+                        String mult_event = NmsClientUtil.applet.getParameter("MULTIPLE_EVENT_VIEW");
                         EventClientSession ses = null;
-                        ses = mult_alert != null && !mult_alert.equalsIgnoreCase("false") ? EventClientSession.getInstance(true) : EventClientSession.getInstance(false);
+                        ses = mult_event != null && !mult_event.equalsIgnoreCase("false") ? EventClientSession.getInstance(true) : EventClientSession.getInstance(false);
                         ses.send(data, this);
                     }
                     catch (Exception e) {
@@ -793,7 +793,7 @@ public class ExportDataUI extends JFrame implements NmsFrame, TopoConstants, Ale
                 }
                 Object key = keysEnum.nextElement();
                 if (!((String)key).equalsIgnoreCase("FieldsWanted")) continue;
-                alarm = (String)customViewTable.get(key);
+                fieldsWanted = (String)customViewTable.get(key);
             } while (true);
         }
     }
