@@ -96,16 +96,16 @@ public class BroadcastMessage extends JFrame  implements NmsFrame,ActionListener
 			myclient = new JRadioButton( NmsClientUtil.GetString("Send to my FE client only"));
 			myclient.setFont(font);
 			gbc.gridwidth = gbc.REMAINDER;
-			// A negative gridheight equals RELATIVE, placing this button as next-to-last in its
-			// column; 0 on allclient equals REMAINDER, making it last.
-			gbc.gridheight = -1;
+			// RELATIVE places this button as next-to-last in its column; REMAINDER on allclient
+			// makes it last.
+			gbc.gridheight = gbc.RELATIVE;
 			gb.setConstraints(myclient,gbc);
 			three.add(myclient);
 			allclient = new JRadioButton( NmsClientUtil.GetString("Sent to all clients"));
 			allclient.setFont(font);
 			allclient.setSelected(true);
 			gbc.gridwidth = gbc.REMAINDER;
-			gbc.gridheight = 0;
+			gbc.gridheight = gbc.REMAINDER;
 			gb.setConstraints(allclient,gbc);
 			three.add(allclient);
 			bg = new ButtonGroup();
