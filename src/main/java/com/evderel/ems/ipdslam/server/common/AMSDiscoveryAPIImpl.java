@@ -134,8 +134,7 @@ public class AMSDiscoveryAPIImpl extends UnicastRemoteObject implements AMSDisco
             base[ii] = (byte) (hostByte[ii] & maskByte[ii]);
         }
         InetAddress ia3 = InetAddress.getByAddress(base);
-        String bu = ia3.getHostAddress();
-        si.setParentNet(bu);
+        si.setParentNet(ia3.getHostAddress());
         si.setPollInterval(300);
         si.setIfIndex(0);
         si.setPhysMedia("bus");
@@ -296,9 +295,9 @@ public class AMSDiscoveryAPIImpl extends UnicastRemoteObject implements AMSDisco
             base[ii] = (byte) (hostByte[ii] & maskByte[ii]);
         }
         InetAddress ia3 = InetAddress.getByAddress(base);
-        String bu = ia3.getHostAddress();
+        String parentNet = ia3.getHostAddress();
         Vector parentnetsvec = new Vector();
-        parentnetsvec.add(bu);
+        parentnetsvec.add(parentNet);
         ipdslamDevice.setParentNets(parentnetsvec);
         ipdslamDevice.setHostNetmask(netmask);
         return ipdslamDevice;

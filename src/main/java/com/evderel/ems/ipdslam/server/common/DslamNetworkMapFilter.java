@@ -115,14 +115,14 @@ import java.util.Vector;
 		aapi.clearAlert(a1,true);
 		aapi.unlock(a1);
 
-		String ana = getNetwork(((IPDSLAMDevice)p_obj).getIpAddress(),((IPDSLAMDevice)p_obj).getNetmask());
+		String network = getNetwork(((IPDSLAMDevice)p_obj).getIpAddress(),((IPDSLAMDevice)p_obj).getNetmask());
 		TopoAPI tapi = ((TopoAPI)NmsUtil.getAPI("TopoAPI"));
-		Vector subs = tapi.getNodesOfNetwork(ana);
+		Vector subs = tapi.getNodesOfNetwork(network);
 		// With no nodes left in the subnet, its alert and the network object itself are deleted.
 		if (subs == null || subs.size() == 0) {
 
 		Alert a2 = new Alert();
-		a2.setEntity(ana);
+		a2.setEntity(network);
 		Vector v1 = aapi.getAlerts(a2,null);
 		if (v1 != null && !v1.isEmpty()) {
 		Alert a4 = (Alert) v1.elementAt(0);
@@ -132,7 +132,7 @@ import java.util.Vector;
 		}
 
 		TopoAPI topi = ((TopoAPI)NmsUtil.getAPI("TopoAPI"));
-		ManagedObject managed = topi.getByName(ana);
+		ManagedObject managed = topi.getByName(network);
 		NmsLogMgr.ALERTERR.log("!!! "+managed.toString(),1);
 		topi.deleteObject(managed,false,false);
 		}else {
@@ -152,7 +152,7 @@ import java.util.Vector;
 
 		if (flag) {
 		Alert a3 = new Alert();
-		a3.setEntity(ana);
+		a3.setEntity(network);
 		Vector v2 = aapi.getAlerts(a3,null);
 		if (v2 == null || v2.isEmpty()) {
 		return;
