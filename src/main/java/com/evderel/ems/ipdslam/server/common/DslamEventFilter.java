@@ -146,9 +146,9 @@ public class DslamEventFilter implements com.adventnet.nms.eventdb.FilterClient 
 		Date todayDate=null;
 		Calendar calendar = Calendar.getInstance();
 		StringBuffer sb = new StringBuffer();
-		int wed=calendar.get(Calendar.AM_PM);
+		int amOrPm=calendar.get(Calendar.AM_PM);
 		String ampm=null;
-		if(wed==0)	{
+		if(amOrPm==Calendar.AM)	{
 			ampm="AM";
 		}	else	{
 			ampm="PM";
