@@ -3358,12 +3358,12 @@ if(canbreak){
             if(tmp.indexOf('$')== -1) return tmp;
             int k=-1;
             StringBuffer buff = new StringBuffer();
-            String who = (String)enEl.nextElement();
-            String decType = "${"+who+"}";
+            String propName = (String)enEl.nextElement();
+            String decType = "${"+propName+"}";
             int len = decType.length();
             while((k=tmp.indexOf(decType))!=-1) {
                 buff.append(tmp.substring(0,k));
-                buff.append((String)props.get(who));
+                buff.append((String)props.get(propName));
                 if( k+len <tmp.length()) {
                     tmp = tmp.substring(k+len);
                 }
@@ -3398,14 +3398,14 @@ if(canbreak){
      * the end of the string.
      */
     public Properties getParameters(String prod) {
-        Properties who = new Properties();
+        Properties params = new Properties();
         int a=prod.indexOf('?');
         String val = null;
         if(a!=-1) {
             val = prod.substring(a+1);
         }
         if(val == null) {
-            return who;
+            return params;
         }
         int ampersand = -1;
         int prevAmp = 0;
@@ -3416,17 +3416,17 @@ if(canbreak){
             }
             String key = val.substring(ampersand+1,equals);
             if((ampersand = val.indexOf('&',equals)) > 0) {
-                who.put(key,  val.substring(equals+1,ampersand));
+                params.put(key,  val.substring(equals+1,ampersand));
                 continue;
             }
             else {
                 String str2 = val.substring(equals+1);
                 ampersand = ampersand+str2.length();
-                who.put(key,str2);
+                params.put(key,str2);
                 break;
             }
         }
-        return who;
+        return params;
     }
 
     /**
