@@ -111,9 +111,9 @@ public class NmsClassLoader extends ClassLoader
      */
 	private Class findClassFromJars(ZipFile jar,String className)
 	{
-        int hitc;
+        int bytesRead;
         // Counts the bytes read so far; one read call may return fewer bytes than the entry holds.
-        hitc=0;
+        bytesRead=0;
 		ZipEntry jarEntry = jar.getEntry(className.replace('.', '/') + ".class");
 
 		if(jarEntry!=null)
@@ -122,18 +122,18 @@ public class NmsClassLoader extends ClassLoader
 			{
 				InputStream input = jar.getInputStream(jarEntry);
 				// The buffer is sized from the entry header. The loop stops when the buffer is
-				// full (read returns 0) or at end of stream (-1), and only hitc bytes are defined.
+				// full (read returns 0) or at end of stream (-1), and only bytesRead bytes are defined.
 				byte out[] = new byte[(int)jarEntry.getSize()];
 				while(true)
 				{
-					int read = input.read(out,hitc,out.length-hitc);
+					int read = input.read(out,bytesRead,out.length-bytesRead);
 					if(read > 0)
-						hitc += read;
+						bytesRead += read;
 					else
 						break;
 				}
 				input.close();
-				return defineClass(className,out,0,hitc);
+				return defineClass(className,out,0,bytesRead);
 			}
 			catch(Throwable e)
 			{
