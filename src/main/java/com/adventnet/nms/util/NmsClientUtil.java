@@ -2128,8 +2128,7 @@ private static Font parseAndGiveTheFont (String str)
 	    try
 	    {
               Date newdate1 = parseDate( strFrm );
-	      long ll = newdate1.getTime();
-	      strFrm = String.valueOf( ll );
+	      strFrm = String.valueOf( newdate1.getTime() );
 	    }
 	    catch( Exception ex )
 	    {
@@ -2145,8 +2144,7 @@ private static Font parseAndGiveTheFont (String str)
 	      try
 	      {
 		Date newdate2 = parseDate( strTo );
-		long lll = newdate2.getTime();
-		strTo = String.valueOf( lll );
+		strTo = String.valueOf( newdate2.getTime() );
 	      }
 	      catch( Exception exp )
 	      {
