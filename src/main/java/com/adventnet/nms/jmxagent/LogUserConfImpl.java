@@ -266,7 +266,7 @@ public class LogUserConfImpl
     }
     
     //updates the KEY node matching the log user name, or adds a new one
-    void setLogData(LogUserEntry logress,int flag)
+    void setLogData(LogUserEntry logUserEntry,int flag)
     {
 	XMLNode nodes=new XMLNode();
 	nodes.setNodeType(1);
@@ -274,7 +274,7 @@ public class LogUserConfImpl
 	try
 	{    //for modify/set data in the LOG cache file
 	    // An unknown log index yields null, and the failure is reported through agentErr.
-	    XMLNode rootnodes  =  (XMLNode) tempHashTable.get(logress.getLogIndex());     
+	    XMLNode rootnodes  =  (XMLNode) tempHashTable.get(logUserEntry.getLogIndex());     
 	    Vector child = rootnodes.getChildNodes();
 	    boolean flag1=false;
 	    int k=0;
@@ -286,17 +286,17 @@ public class LogUserConfImpl
 		{
 		    // The entry's user name must not be null. Only the first KEY with a matching Name is
 		    // changed.
-		    if(((logress.getLogUserName()).equals(logKey.getAttribute("Name")))) 
+		    if(((logUserEntry.getLogUserName()).equals(logKey.getAttribute("Name")))) 
 		    {
 			flag1 = true;
 			
-			logKey.setAttribute("DisplayName",logress.getDisplayName());
+			logKey.setAttribute("DisplayName",logUserEntry.getDisplayName());
 			String logstr = "false";
-			if (logress.getEnableLog().intValue() == 1) 
+			if (logUserEntry.getEnableLog().intValue() == 1) 
 			    logstr = "true";
 			logKey.setAttribute("Logging",logstr);
 			
-			logKey.setAttribute("LogLevel",(logress.getLogLevel()).toString());
+			logKey.setAttribute("LogLevel",(logUserEntry.getLogLevel()).toString());
 			break;
 		    }
 		}		
@@ -307,13 +307,13 @@ public class LogUserConfImpl
 		XMLNode logKey = new XMLNode();
 		logKey.setNodeType(1);
 		logKey.setNodeName("KEY");			
-		logKey.setAttribute("Name",logress.getLogUserName());
-		logKey.setAttribute("DisplayName",logress.getDisplayName());
+		logKey.setAttribute("Name",logUserEntry.getLogUserName());
+		logKey.setAttribute("DisplayName",logUserEntry.getDisplayName());
 		String logstr = "false";
-		if (logress.getEnableLog().intValue() == 1) 
+		if (logUserEntry.getEnableLog().intValue() == 1) 
 		    logstr = "true";
 		logKey.setAttribute("Logging",logstr);
-		logKey.setAttribute("LogLevel",(logress.getLogLevel()).toString());			
+		logKey.setAttribute("LogLevel",(logUserEntry.getLogLevel()).toString());			
 		rootnodes.addChildNode(logKey);			
 	    }
 	    // The whole LOG_USER node, with all its KEY children, is sent, not only the changed KEY.
