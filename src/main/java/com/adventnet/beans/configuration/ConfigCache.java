@@ -862,15 +862,13 @@ public class ConfigCache implements ConfigResultListener,
 
     public void addConfigSaveListener(ConfigSaveListener csl) {
         this.saveListenerList.add(
-                ((class$com$adventnet$beans$configuration$ConfigSaveListener == null) ? (class$com$adventnet$beans$configuration$ConfigSaveListener = class$("com.adventnet.beans.configuration.ConfigSaveListener"))
-                        : class$com$adventnet$beans$configuration$ConfigSaveListener),
+                ConfigSaveListener.class,
                 csl);
     }
 
     public void removeConfigSaveListener(ConfigSaveListener csl) {
         this.saveListenerList.remove(
-                ((class$com$adventnet$beans$configuration$ConfigSaveListener == null) ? (class$com$adventnet$beans$configuration$ConfigSaveListener = class$("com.adventnet.beans.configuration.ConfigSaveListener"))
-                        : class$com$adventnet$beans$configuration$ConfigSaveListener),
+                ConfigSaveListener.class,
                 csl);
     }
 
@@ -890,15 +888,13 @@ public class ConfigCache implements ConfigResultListener,
 
     public void addConfigLoadListener(ConfigLoadListener cll) {
         this.loadListenerList.add(
-                ((class$com$adventnet$beans$configuration$ConfigLoadListener == null) ? (class$com$adventnet$beans$configuration$ConfigLoadListener = class$("com.adventnet.beans.configuration.ConfigLoadListener"))
-                        : class$com$adventnet$beans$configuration$ConfigLoadListener),
+                ConfigLoadListener.class,
                 cll);
     }
 
     public void removeConfigLoadListener(ConfigLoadListener cll) {
         this.loadListenerList.remove(
-                ((class$com$adventnet$beans$configuration$ConfigLoadListener == null) ? (class$com$adventnet$beans$configuration$ConfigLoadListener = class$("com.adventnet.beans.configuration.ConfigLoadListener"))
-                        : class$com$adventnet$beans$configuration$ConfigLoadListener),
+                ConfigLoadListener.class,
                 cll);
     }
 
@@ -1046,19 +1042,4 @@ public class ConfigCache implements ConfigResultListener,
             System.out.println(debugInstanceName + " :: " + message);
         }
     }
-
-    /**
-     * This resolves a class by name. A missing class is rethrown as NoClassDefFoundError.
-     */
-    static Class class$(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
-    }
-
-    static Class class$com$adventnet$beans$configuration$ConfigSaveListener;
-
-    static Class class$com$adventnet$beans$configuration$ConfigLoadListener;
 }
