@@ -268,7 +268,7 @@ public abstract class Property implements java.io.Serializable
 		{
 			types[i] = Class.forName(clientMethodTypes[i]);
 		}
-		Object[] args = (Object[])clientMethodArgs.clone();
+		Object[] args = clientMethodArgs.clone();
 		args[resultIndex] = result;
 		client.getClass().getMethod(clientMethod, types).invoke(client, args);
 		return true;

@@ -60,7 +60,7 @@ public class StartNmsJdbc implements Runnable
         {
             while(gen == null)
             {
-                gen  = (GenericBEAPI)GenericBEAPIImpl.getInstance();
+                gen  = GenericBEAPIImpl.getInstance();
                 Thread.sleep(100);
             }
             while(!gen.isReadyForConnection())

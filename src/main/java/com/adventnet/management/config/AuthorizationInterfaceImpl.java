@@ -72,7 +72,7 @@ public class AuthorizationInterfaceImpl implements AuthorizationInterface
                 String name = deviceArray[i].getDeviceName();
                 try
                 {
-                    mo = (ManagedObject)topoAPI.getByName(name);
+                    mo = topoAPI.getByName(name);
                 }
                 catch(NmsStorageException nse)
                 {

@@ -236,7 +236,7 @@ public class ConfigClientAPI
                     {
                         // The objects follow every string, so the receiver must read all the
                         // length-prefixed strings before the first object.
-                        objstream.writeObject((Object)param1[i]);
+                        objstream.writeObject(param1[i]);
                     }
                 }
             }
@@ -276,7 +276,7 @@ public class ConfigClientAPI
                 {
                     for(int i=0; i<param1.length; i++)
                     {
-                        objstream.writeObject((Object)param1[i]);
+                        objstream.writeObject(param1[i]);
                     }
                 }
             }
@@ -308,7 +308,7 @@ public class ConfigClientAPI
             {
                 for(int i=0; i<props.length; i++)
                 {
-                    objstream.writeObject((Object)props[i]);
+                    objstream.writeObject(props[i]);
                 }
             }
             objstream.flush();

@@ -503,7 +503,7 @@ public class ConfigResultEvent {
         try {
             bas = new ByteArrayInputStream(data);
             ois = new ObjectInputStream(bas);
-            obj = (Object)ois.readObject();
+            obj = ois.readObject();
         }
         catch (Exception e) {
             System.err.println(e.toString());

@@ -99,8 +99,8 @@ class ResultNotifier implements ConfigTaskListener
     {
         try
         {
-            doc = (Document)(DocumentBuilderFactory.newDefaultInstance().
-                newDocumentBuilder().newDocument());
+            doc = DocumentBuilderFactory.newDefaultInstance().
+                newDocumentBuilder().newDocument();
         }
         catch (ParserConfigurationException pce)
         {

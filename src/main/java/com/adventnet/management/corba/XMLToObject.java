@@ -37,7 +37,7 @@ public class XMLToObject
         int    length    = list.getLength();
         for (int idx = 0; idx < length; idx++)
         {
-            Node childNode = (Node) list.item(idx);
+            Node childNode = list.item(idx);
             if (childNode.getNodeType() == Node.ELEMENT_NODE)
             {
                 Hashtable tempObjs = parseArgument(childNode);
@@ -118,7 +118,7 @@ public class XMLToObject
             int    length    = list.getLength();
             for (int idx = 0; idx < length; idx++)
             {
-                Node childNode = (Node) list.item(idx);
+                Node childNode = list.item(idx);
                 if (childNode.getNodeType() == Node.ELEMENT_NODE)
                 {
                     String tempClassName = getAttributeValue(childNode,"classType");
@@ -310,7 +310,7 @@ public class XMLToObject
         int numNode = 0;
         for ( int idx = 0; idx < len; idx++ )
         {
-            Node childNode = (Node) list.item(idx);
+            Node childNode = list.item(idx);
             if (childNode.getNodeType() == Node.ELEMENT_NODE)
             {
                 numNode++;

@@ -51,7 +51,7 @@ public class Log4jHandler implements CustomLogHandler{
 			if (!configure)
 			{
 				configureDefault();
-				((Logger)Logger.getLogger("SYS_ERR")).error("Not able to configure the Log4j with the conf file "+file+". Hence configured with the default configuration file "
+				Logger.getLogger("SYS_ERR").error("Not able to configure the Log4j with the conf file "+file+". Hence configured with the default configuration file "
 										+conf_file+" .");
 			}
 		}

@@ -443,7 +443,7 @@ public class ManagedObjectProtocolProvider implements ProtocolProvider,Serializa
     public void sendAction(Property prop) {
       // The RECONNECT_NMSHOST user property is the only way to connect to an NMS host from
       // outside. Without it this call does nothing.
-      String tmpNmsHost = (String  )prop.getUserProperty("RECONNECT_NMSHOST");
+      String tmpNmsHost = prop.getUserProperty("RECONNECT_NMSHOST");
       debug("Send Action host is :" + tmpNmsHost);
       if(tmpNmsHost != null)
       {

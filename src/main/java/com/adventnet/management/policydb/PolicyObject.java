@@ -218,8 +218,8 @@ public abstract class PolicyObject implements Serializable, DBExtendedInterface
             NmsLogMgr.POLICYERR.log(NmsUtil.GetString("key doesn\'t match for PolicyAction and PolicyCondition. Please give same key for both PolicyAction and PolicyCondition"),1);
             return false;
 	}
-        conditions.put((String)pc.getKey(),pc);
-        actions.put((String)pa.getKey(), pa);
+        conditions.put(pc.getKey(),pc);
+        actions.put(pa.getKey(), pa);
         return true;
     }
 	

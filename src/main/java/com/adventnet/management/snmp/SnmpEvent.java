@@ -79,7 +79,7 @@ public class SnmpEvent extends Event
 		Enumeration enumeration = hashtable.keys();
 		while(enumeration.hasMoreElements())
 		{
-		    object = (Object)enumeration.nextElement();
+		    object = enumeration.nextElement();
 		    keys[index] = object.toString();
 		    index++;
 		}
@@ -87,7 +87,7 @@ public class SnmpEvent extends Event
 		enumeration = hashtable.elements();
 		while(enumeration.hasMoreElements())
 		{
-		    object = (Object)enumeration.nextElement();
+		    object = enumeration.nextElement();
 		    values[index] = object.toString();
 		    index++;
 		}

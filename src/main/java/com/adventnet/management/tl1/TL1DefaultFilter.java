@@ -49,7 +49,7 @@ public class TL1DefaultFilter extends Filter {
 	  // Only the part before the first "=" is kept, so "TID=abc" gives "TID". A statement that is
 	  // empty or only "=" has no token and throws.
 	  StringTokenizer parsedString = new StringTokenizer(paramStatement,"=");
-	  String param = (String)parsedString.nextToken();
+	  String param = parsedString.nextToken();
 	  parameters.addElement(param);
 	}
       }

@@ -333,7 +333,7 @@ public class TL1ProtocolProvider implements ProtocolProvider , TL1Client , Conne
                 {
                     String msg = p.getKeepAliveMessage();
                     int time = p.getKeepAliveInterval();
-                    TL1Message message = (TL1Message)session.getParser().createTL1Message(msg);
+                    TL1Message message = session.getParser().createTL1Message(msg);
                     session.setKeepAlive(message,time);
                 }
                 if(p.getIdleTimeMonitor() != null)
@@ -797,7 +797,7 @@ public class TL1ProtocolProvider implements ProtocolProvider , TL1Client , Conne
                 if (ts == null)
                 {
                     establishSession(propObj);
-                    ts = (TL1Session)session;
+                    ts = session;
                 }
 
 		try
@@ -873,7 +873,7 @@ public class TL1ProtocolProvider implements ProtocolProvider , TL1Client , Conne
 		if(ts==null)
 		{	
 		    establishSession(propObj);
-		    ts = (TL1Session)session;
+		    ts = session;
 		}
 	    }
 	    else

@@ -191,7 +191,7 @@ public class ClientXmlParser {
         try {
             Property p = null;
             Element protocolMap = getElement(objectEle, "protocolMap");
-            p = setProtocolProperty( (Element) protocolMap);
+            p = setProtocolProperty(protocolMap);
             if (p == null) return null;
             NodeList subAttr = objectEle.getChildNodes();
             

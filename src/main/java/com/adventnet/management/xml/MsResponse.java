@@ -62,7 +62,7 @@ public class MsResponse implements ProtocolListener,ExceptionListener
 			val[0] = new Values();
 			val[0].name = "ErrorObject";
 			val[0].type = "Hashtable";
-			val[0].object = (Object) error;
+			val[0].object = error;
 
 		}
 		else
@@ -371,7 +371,7 @@ public class MsResponse implements ProtocolListener,ExceptionListener
 			// still sent, so the receiver learns the table is complete.
 			if(rowSize > 0)
 			{
-				colSize = (((Object [])tableResult.rowArray[0]).length) ;
+				colSize = tableResult.rowArray[0].length;
 			}
 			else if(tableResult.isEndOfTable != 1)
 			{

@@ -71,13 +71,13 @@ public class XmlParseUtil {
     {
         Properties res  = new Properties();
 
-        NodeList fields = (NodeList)xml.getChildNodes();
+        NodeList fields = xml.getChildNodes();
         Vector v = new Vector();
         for(int j=0; j<fields.getLength(); j++) {
             Node field = fields.item(j);
             if ((field.getNodeType() == Node.ELEMENT_NODE) &&
                 (field.getNodeName().equals("Value"))){
-                Node fname = (Node)field.getChildNodes().item(0);
+                Node fname = field.getChildNodes().item(0);
                 Object value = new Object();
                 if(fname != null) {
                     value =fname.getNodeValue();
@@ -93,7 +93,7 @@ public class XmlParseUtil {
 
             else if ((field.getNodeType() == Node.ELEMENT_NODE) &&
                 (field.getNodeName().equals("ValueInt"))){
-                Node fname = (Node)field.getChildNodes().item(0);
+                Node fname = field.getChildNodes().item(0);
                 Object value = new Object();
                 if(fname != null) {
                     String strvalue =fname.getNodeValue().toString();
@@ -107,11 +107,11 @@ public class XmlParseUtil {
 
             else if ((field.getNodeType() == Node.ELEMENT_NODE) &&
                 (field.getNodeName().equals("ValueVec"))){
-                    Node fname = (Node)field.getChildNodes().item(0);
+                    Node fname = field.getChildNodes().item(0);
                 Object value = new Object();
                 if(fname != null) {
                     Vector valueVec = null;
-                    StringTokenizer st1 = new StringTokenizer((String)fname.getNodeValue(),"%");
+                    StringTokenizer st1 = new StringTokenizer(fname.getNodeValue(),"%");
                     int m = Integer.parseInt(st1.nextToken());
                     valueVec  = new Vector(m < 0 ? m : Math.min(m, st1.countTokens()));
                     if(m>0) {
@@ -138,7 +138,7 @@ public class XmlParseUtil {
 
 
     public static Object[] getTextValuesArray( Element tableElement) {
-        NodeList rows = (NodeList)tableElement.getChildNodes();
+        NodeList rows = tableElement.getChildNodes();
         int len   = 0;
         NamedNodeMap mp = tableElement.getAttributes();
         if(mp != null && mp.getLength() > 0)
@@ -164,10 +164,10 @@ public class XmlParseUtil {
 
             int p=0;
             for(int j=0; j<rows.getLength() && p<len; j++) {
-                Node field = (Node)rows.item(j);
+                Node field = rows.item(j);
                 if ((field.getNodeType() == Node.ELEMENT_NODE) &&
                     (field.getNodeName().equals("Value"))){
-                    Node fname = (Node)field.getChildNodes().item(0);
+                    Node fname = field.getChildNodes().item(0);
                     Object value = new Object();
                     if(fname != null) {
                         value =fname.getNodeValue();
@@ -182,7 +182,7 @@ public class XmlParseUtil {
                 }
                 else if ((field.getNodeType() == Node.ELEMENT_NODE) &&
                     (field.getNodeName().equals("ValueInt"))){
-                    Node fname = (Node)field.getChildNodes().item(0);
+                    Node fname = field.getChildNodes().item(0);
                     Object value = new Object();
                     if(fname != null) {
                         String strvalue =fname.getNodeValue().toString();
@@ -220,7 +220,7 @@ public class XmlParseUtil {
         int p= 0;
         for(int k = 0; k<rows.getLength();k++)
         {
-            Node node = (Node)rows.item(k);
+            Node node = rows.item(k);
             if ((node.getNodeType() == Node.ELEMENT_NODE) &&
                 (node.getNodeName().equals("TableEntry")))
             {
@@ -252,7 +252,7 @@ public class XmlParseUtil {
         int p= 0;
         for(int k = 0; k<rows.getLength();k++)
         {
-            Node node = (Node)rows.item(k);
+            Node node = rows.item(k);
             if ((node.getNodeType() == Node.ELEMENT_NODE) &&
                 (node.getNodeName().equals("TableEntry")))
             {
@@ -311,7 +311,7 @@ public class XmlParseUtil {
 
         for(int k = 0; k<rows.getLength();k++)
         {
-            Node node = (Node)rows.item(k);
+            Node node = rows.item(k);
             if ((node.getNodeType() == Node.ELEMENT_NODE) &&
                 (node.getNodeName().equals("TableEntry")))
             {
@@ -331,7 +331,7 @@ public class XmlParseUtil {
 
         Properties res  = new Properties();
 
-        NodeList fields = (NodeList)ele.getChildNodes();
+        NodeList fields = ele.getChildNodes();
 
         ErrorResult eres = new ErrorResult();
 
@@ -340,13 +340,13 @@ public class XmlParseUtil {
             Node field = fields.item(j);
             if ((field.getNodeType() == Node.ELEMENT_NODE) &&
                 (field.getNodeName().equals("ErrorCode"))){
-                Node fname = (Node)field.getChildNodes().item(0);
+                Node fname = field.getChildNodes().item(0);
                 eres.errorString= fname.getNodeValue();
                 isErr = true;
             }
             if ((field.getNodeType() == Node.ELEMENT_NODE) &&
                 (field.getNodeName().equals("ErrorIndex"))){
-                Node fname = (Node)field.getChildNodes().item(0);
+                Node fname = field.getChildNodes().item(0);
                 Byte b = Byte.valueOf(fname.getNodeValue());
                 eres.errorStat = b.byteValue();
                 isErr = true;
@@ -355,7 +355,7 @@ public class XmlParseUtil {
             if ((field.getNodeType() == Node.ELEMENT_NODE) &&
                 (field.getNodeName().equals("ErrorObject"))){
                 Hashtable varOid_Obj = new Hashtable();
-                NodeList fields1 = (NodeList)field.getChildNodes();
+                NodeList fields1 = field.getChildNodes();
                 if( fields1!= null){
                     for(int i=0; i<fields1.getLength(); i++) {
                         if(fields1.item(i).getNodeType() == Node.ELEMENT_NODE) {
@@ -381,7 +381,7 @@ public class XmlParseUtil {
     public static String getTextStringProperties(Element ele){
         Properties res  = new Properties();
 
-        NodeList fields = (NodeList)ele.getChildNodes();
+        NodeList fields = ele.getChildNodes();
 
         String err = null;
 
@@ -389,7 +389,7 @@ public class XmlParseUtil {
             Node field = fields.item(j);
             if ((field.getNodeType() == Node.ELEMENT_NODE) &&
                 (field.getNodeName().equals("StringValue"))){
-                Node fname = (Node)field.getChildNodes().item(0);
+                Node fname = field.getChildNodes().item(0);
                 err = (fname != null) ? fname.getNodeValue() : "";
             }
         }
@@ -491,7 +491,7 @@ public class XmlParseUtil {
 
             if((key.indexOf("Error")!=-1)|| (key.indexOf("String")!=-1)){defaultName = key;}
             Element ele = createNode(doc, new Properties(), defaultName);
-            Text txt = doc.createTextNode((String)props.getProperty(key));
+            Text txt = doc.createTextNode(props.getProperty(key));
             ele.appendChild(txt);
             nodes.addElement(ele);
         }
@@ -743,7 +743,7 @@ public class XmlParseUtil {
                                 Node xmlNode = null;
                               
                                 for(int cCount = 0 ; cCount<listLength; cCount++){
-                                    xmlNode =  (Node)childNodes.item(cCount);
+                                    xmlNode =  childNodes.item(cCount);
                                       if(xmlNode instanceof Element)
                                             return (Element)xmlNode;                                          
                                 }                                
@@ -972,14 +972,14 @@ public class XmlParseUtil {
         }
         String[] arr = new String[0];
         arr = new String[al.size()];
-        return (String[]) al.toArray((String[])new String[al.size()]);
+        return (String[]) al.toArray(new String[al.size()]);
     }
 
     public static String encodeStringArray(String[] values)
     {
         String retVal = "";
         if(values.length > 0)
-            retVal = (String)ASEP;
+            retVal = ASEP;
         for(int i=0;i<values.length;i++)
         {
             retVal += values[i]+ASEP;

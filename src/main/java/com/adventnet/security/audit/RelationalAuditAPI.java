@@ -326,7 +326,7 @@ public class RelationalAuditAPI
 		for(int i=0 ;i< columns.length;i++){
 			String column = columns[i];
 			int datatype = datatypes[i].intValue();
-			String value = (String)props.getProperty(column);
+			String value = props.getProperty(column);
 			// Blank values and the literal "NULL" are skipped and never filter, which matches the
 			// "NULL" text db2str writes for absent strings.
 			if(value != null && value.trim().length() > 0 && !value.trim().equalsIgnoreCase("NULL")){

@@ -142,7 +142,7 @@ public class AuthorizationEngineExtImpl extends AuthorizationEngineImpl implemen
                                         // and share at least one comma-separated value with it.
                                         // For example, constraint "a,b" against request "b, c"
                                         // matches on "b".
-                                        if(props.containsKey(temp) && (ifContainsValue((String)props.getProperty(temp), (String)prop2.getProperty(temp))))
+                                        if(props.containsKey(temp) && (ifContainsValue(props.getProperty(temp), prop2.getProperty(temp))))
                                         {}
                                         else
                                         {
