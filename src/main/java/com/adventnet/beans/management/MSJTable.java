@@ -172,7 +172,7 @@ public class MSJTable extends JTable {
             for(int i=len-1;i>=0;i--){
                 this.removeRow(i);
             }
-             this.fireTableChanged(new TableModelEvent(this,0,len-1,-1,-1));
+             this.fireTableChanged(new TableModelEvent(this,0,len-1,TableModelEvent.ALL_COLUMNS,TableModelEvent.DELETE));
         }
 
         /**
@@ -204,7 +204,7 @@ public class MSJTable extends JTable {
                             this.removeRow(i);
                         }
                         this.fireTableChanged(
-                        new TableModelEvent(this,0,len-1,-1,-1));
+                        new TableModelEvent(this,0,len-1,TableModelEvent.ALL_COLUMNS,TableModelEvent.DELETE));
                     }
                 }
                 len = this.getRowCount();
@@ -248,7 +248,7 @@ public class MSJTable extends JTable {
                      }
                      this.fireTableChanged(new TableModelEvent(this,0,len-1));
                      this.fireTableChanged(new TableModelEvent
-                                    (this,len, maxLen-1,-1,TableModelEvent.INSERT));
+                                    (this,len, maxLen-1,TableModelEvent.ALL_COLUMNS,TableModelEvent.INSERT));
                 }else {
                      // With the same row count, values are overwritten in place and no rows are
                      // added.
