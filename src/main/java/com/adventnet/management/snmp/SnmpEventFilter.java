@@ -6,6 +6,7 @@ import com.adventnet.snmp.beans.SnmpTarget;
 import com.adventnet.snmp.mibs.MibNode;
 import com.adventnet.snmp.mibs.MibOperations;
 import com.adventnet.snmp.mibs.MibTrap;
+import com.adventnet.snmp.snmp2.SnmpAPI;
 import com.adventnet.snmp.snmp2.SnmpIpAddress;
 import com.adventnet.snmp.snmp2.SnmpOID;
 import com.adventnet.snmp.snmp2.SnmpPDU;
@@ -105,7 +106,7 @@ private SnmpEvent getEvent (SnmpPDU trap) {
 	if (applet != null) event.setUserProperty ("AppletInfo", applet.toString());
 	
 	// version codes: 0 = v1, 1 = v2c, 2 = v2, 3 = v3
-	if ( trap.getVersion () == 0) {
+	if ( trap.getVersion () == SnmpAPI.SNMP_VERSION_1) {
 		event.setUserProperty ("Enterprise", trap.getEnterprise ().toString());
 		event.setUserProperty ("GenericType", String.valueOf (trap.getTrapType ()));
 		event.setUserProperty ("SpecificType",String.valueOf(trap.getSpecificType()));
@@ -129,8 +130,8 @@ private SnmpEvent getEvent (SnmpPDU trap) {
 			}
 		}
 		event.setUserProperty ("Version","SNMP_V1");
-	}else if (trap.getVersion () == 2 || trap.getVersion() == 1 
-        || trap.getVersion() == 3) {
+	}else if (trap.getVersion () == SnmpAPI.SNMP_VERSION_2 || trap.getVersion() == SnmpAPI.SNMP_VERSION_2C 
+        || trap.getVersion() == SnmpAPI.SNMP_VERSION_3) {
 		event.setUserProperty ("Date", new Date().toString());
  		// For v2c, v2 and v3 the second varbind holds the trap OID; this assumes at least two
  		// varbinds.
@@ -151,11 +152,11 @@ private SnmpEvent getEvent (SnmpPDU trap) {
 				event.setUserProperty ("Message",  mt.getDescription());
 			}
 
-		if (trap.getVersion() == 2)
+		if (trap.getVersion() == SnmpAPI.SNMP_VERSION_2)
 			event.setUserProperty ("Version", "SNMP_V2");
-		else if (trap.getVersion() == 1)
+		else if (trap.getVersion() == SnmpAPI.SNMP_VERSION_2C)
 			event.setUserProperty ("Version", "SNMP_V2C");
-		else if (trap.getVersion() == 3)
+		else if (trap.getVersion() == SnmpAPI.SNMP_VERSION_3)
 			event.setUserProperty ("Version", "SNMP_V3");
 		if(applet == null) {
 			event.setUserProperty ("AgentAddress", trap.getAddress().getHostName ());

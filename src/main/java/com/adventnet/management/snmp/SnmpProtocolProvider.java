@@ -62,7 +62,7 @@ public class SnmpProtocolProvider implements ProtocolProvider
 			target.setTargetPort(Integer.parseInt(sp.getTargetPort().trim()));
 			target.setCommunity(sp.getCommunity());
 			target.setWriteCommunity(sp.getWriteCommunity());
-			target.setSnmpVersion("v3".equals(sp.getVersion()) ? 3 : String.valueOf(sp.getVersion()).startsWith("v2") ? 1 : 0);
+			target.setSnmpVersion("v3".equals(sp.getVersion()) ? SnmpAPI.SNMP_VERSION_3 : String.valueOf(sp.getVersion()).startsWith("v2") ? SnmpAPI.SNMP_VERSION_2C : SnmpAPI.SNMP_VERSION_1);
 			target.setPrincipal(sp.getUserName());
 			target.setRetries(sp.getRetries());
 			if(sp.getTimeout() > 0)
