@@ -1,5 +1,6 @@
 package com.adventnet.management;
 
+import com.adventnet.management.log.Log;
 import com.adventnet.management.util.MSLogger;
 import com.adventnet.management.xml.ClientXmlParser;
 
@@ -66,7 +67,7 @@ public class MSEventServer implements MSNotifyListener
 		provider.registerForNotification(property);
 		if(DEBUG)
 		{
-			MSLogger.MSOUT.log("Registered for notification : " + key + " " + property, 4);
+			MSLogger.MSOUT.log("Registered for notification : " + key + " " + property, Log.DEBUG);
 		}
 		return key;
 	}
@@ -132,7 +133,7 @@ public class MSEventServer implements MSNotifyListener
 		{
 			if(DEBUG)
 			{
-				MSLogger.MSOUT.log("Notification for unknown registration " + notification.requestId, 4);
+				MSLogger.MSOUT.log("Notification for unknown registration " + notification.requestId, Log.DEBUG);
 			}
 			return;
 		}

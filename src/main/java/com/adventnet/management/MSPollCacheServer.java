@@ -1,5 +1,6 @@
 package com.adventnet.management;
 
+import com.adventnet.management.log.Log;
 import com.adventnet.management.util.DateTime;
 import com.adventnet.management.util.MSLogger;
 import com.adventnet.management.util.Scheduler;
@@ -95,7 +96,7 @@ public class MSPollCacheServer implements PollServer
 		// gets no task until restartPollServer() runs.
 		if(!msServer.ifMsStopped())
 		{
-			MSLogger.MSOUT.log("ManagementServer Poll : In registerClient Registering New Property",4);
+			MSLogger.MSOUT.log("ManagementServer Poll : In registerClient Registering New Property",Log.DEBUG);
 			RunImpl r = new RunImpl(combPropList);
 			// A DateTime with no argument schedules the first poll immediately.
 			sch.scheduleTask(r,new DateTime());
@@ -207,11 +208,11 @@ public class MSPollCacheServer implements PollServer
 			CombinedProperty currPropForCombine=new CombinedProperty(prop);
 			if(currPropForCombine.addProperty(prop))
 			{
-				MSLogger.MSOUT.log("ManagementServer Poll : addProperty Succeeds",4);
+				MSLogger.MSOUT.log("ManagementServer Poll : addProperty Succeeds",Log.DEBUG);
 			}
 			else
 			{
-				MSLogger.MSOUT.log("ManagementServer Poll : addProperty Failed",4);
+				MSLogger.MSOUT.log("ManagementServer Poll : addProperty Failed",Log.DEBUG);
 			}
 			tmpCombinedPropList.addElement(currPropForCombine);
 			combinedKeyPropertyTable.put(combinedPropKey, tmpCombinedPropList);
@@ -267,11 +268,11 @@ public class MSPollCacheServer implements PollServer
 				reg =currPropForCombine.removePropertyPresent(prop);
 				if( reg)
 				{
-					MSLogger.MSOUT.log("Removing property in  combine Property",4);
+					MSLogger.MSOUT.log("Removing property in  combine Property",Log.DEBUG);
 					if(currPropForCombine.checkPropertysEmpty())
 					{
 						tmpCombinedPropList.remove(currPropForCombine);
-						MSLogger.MSOUT.log(" Combine Property is EMPTY, Clearing",4);
+						MSLogger.MSOUT.log(" Combine Property is EMPTY, Clearing",Log.DEBUG);
 					}
 					break;
 				}
@@ -280,7 +281,7 @@ public class MSPollCacheServer implements PollServer
 			// key, the scheduled task and the propertyList entry.
 			if(tmpCombinedPropList.isEmpty())
 			{
-				MSLogger.MSOUT.log(" PollCacheServer tmpCombinedPropList is EMPTY, Clearing",4);
+				MSLogger.MSOUT.log(" PollCacheServer tmpCombinedPropList is EMPTY, Clearing",Log.DEBUG);
 				combinedKeyPropertyTable.remove(combinedPropKey);
 				if(propTaskList.containsKey(tmpCombinedPropList))
 					sch.removeTask((Runnable)propTaskList.get(tmpCombinedPropList));

@@ -1,5 +1,6 @@
 package com.adventnet.management;
 
+import com.adventnet.management.log.Log;
 import com.adventnet.management.snmp.table.MsSnmpTableModel;
 import com.adventnet.management.util.MSLogger;
 import com.adventnet.management.xml.ClientXmlParser;
@@ -84,7 +85,7 @@ public class MSRequestResponseServer implements MSCallbackListener
 		{
 			if(DEBUG)
 			{
-				MSLogger.MSOUT.log("syncSend : " + ManagementServerUtil.getFilteredHashtable(property.getProperties()), 4);
+				MSLogger.MSOUT.log("syncSend : " + ManagementServerUtil.getFilteredHashtable(property.getProperties()), Log.DEBUG);
 			}
 			event = provider.syncSend(property);
 			// a table reaches the property's component through MSTableResult: columns, then rows
@@ -233,7 +234,7 @@ public class MSRequestResponseServer implements MSCallbackListener
 		{
 			if(DEBUG)
 			{
-				MSLogger.MSOUT.log("Response for unknown request " + event.getRequestID(), 4);
+				MSLogger.MSOUT.log("Response for unknown request " + event.getRequestID(), Log.DEBUG);
 			}
 			return;
 		}

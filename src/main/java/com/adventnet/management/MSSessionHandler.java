@@ -1,5 +1,6 @@
 package com.adventnet.management;
 
+import com.adventnet.management.log.Log;
 import com.adventnet.management.util.MSLogger;
 import com.adventnet.management.xml.ClientXmlParser;
 
@@ -88,7 +89,7 @@ public class MSSessionHandler implements MSConnectionListener
 			property=nProperty;
 		}
 		if(DEBUG){
-			MSLogger.MSOUT.log( "MS establishSession "+property, 4 );
+			MSLogger.MSOUT.log( "MS establishSession "+property, Log.DEBUG );
 		}
 		ProtocolProvider protocolProvider=null;
 		Object sessionObj = null;
@@ -196,7 +197,7 @@ public class MSSessionHandler implements MSConnectionListener
 			}
 		}
 		if(DEBUG){
-			MSLogger.MSOUT.log( "MS terminateSession "+property, 4 );
+			MSLogger.MSOUT.log( "MS terminateSession "+property, Log.DEBUG );
 		}
 		if(property == null)
 			return;
@@ -257,7 +258,7 @@ public class MSSessionHandler implements MSConnectionListener
         {
 			sessionId=properties.get("sessionId").toString();
 			if(DEBUG){
-				MSLogger.MSOUT.log("MS SessionHandler : Device Connection down for "+sessionId, 4);
+				MSLogger.MSOUT.log("MS SessionHandler : Device Connection down for "+sessionId, Log.DEBUG);
 			}
 		}else
             return;

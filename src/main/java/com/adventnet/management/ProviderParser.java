@@ -1,5 +1,6 @@
 package com.adventnet.management;
 
+import com.adventnet.management.log.Log;
 import com.adventnet.management.util.MSLogger;
 
 import java.applet.Applet;
@@ -183,7 +184,7 @@ private DocumentBuilder docBuilder = null;
                // the second's is the value, in the order the DOM returns them, not by attribute
                // name.
                if(nodeattr.getLength() != 2){
-                  MSLogger.MSERR.log(" MS ProviderParser : Invalid Number of Values in param -"+nodeattr.getLength(),4);
+                  MSLogger.MSERR.log(" MS ProviderParser : Invalid Number of Values in param -"+nodeattr.getLength(),Log.DEBUG);
                }else{                
                  values.put(nodeattr.item(0).getNodeValue(),nodeattr.item(1).getNodeValue());
                }
@@ -212,7 +213,7 @@ private DocumentBuilder docBuilder = null;
                 if((serviceNode.getNodeType() ==Node.ELEMENT_NODE)&&(serviceNode.getNodeName().equals("param"))){
                    NamedNodeMap nodeattr = serviceNode.getAttributes();
                   if(nodeattr.getLength() != 2){
-                     MSLogger.MSERR.log(" MS ProviderParser : Invalid Number of Values in param -"+nodeattr.getLength(),4);
+                     MSLogger.MSERR.log(" MS ProviderParser : Invalid Number of Values in param -"+nodeattr.getLength(),Log.DEBUG);
                    }else{  
                       values.put(nodeattr.item(0).getNodeValue(),nodeattr.item(1).getNodeValue());
                     }

@@ -2,6 +2,7 @@ package com.adventnet.management.mstransport;
 
 import com.adventnet.management.ManagementServer;
 import com.adventnet.management.TransPortServer;
+import com.adventnet.management.log.Log;
 import com.adventnet.management.transport.LogInterface;
 import com.adventnet.management.transport.SessionTransportProvider;
 import com.adventnet.management.transport.TransportException;
@@ -135,7 +136,7 @@ public class MsTpServer implements TransPortServer, Runnable, LogInterface
 
 	public void dbg(String msg)
 	{
-		MSLogger.MSOUT.log(msg, 4);
+		MSLogger.MSOUT.log(msg, Log.DEBUG);
 	}
 
 	public void err(String msg)

@@ -6,6 +6,7 @@ import com.adventnet.management.ManagementServerUtil;
 import com.adventnet.management.Property;
 import com.adventnet.management.ProtocolProvider;
 import com.adventnet.management.client.ClientProperty;
+import com.adventnet.management.log.Log;
 import com.adventnet.management.util.MSLogger;
 
 import java.util.Enumeration;
@@ -72,7 +73,7 @@ public class MSRequestHandler {
     
     public void excecuteMSTask(ProtocolPropertiesMap handler,Property mgrproperty, String sessionid, int mggrid){
         if(DEBUG)
-            MSLogger.MSOUT.log("In excecuteMSTask",4);
+            MSLogger.MSOUT.log("In excecuteMSTask",Log.DEBUG);
         // The responder is attached as the component so asynchronous results and errors for this
         // request are routed back to this session and request id.
         MsResponse responder = new MsResponse(sessionid,mgrproperty.getPropertyType(),
@@ -110,7 +111,7 @@ public class MSRequestHandler {
      */
     public void msActionOperation(ProtocolPropertiesMap handler,Property mgrproperty,String sessionid)
     throws RuntimeException{
-        if(DEBUG) MSLogger.MSOUT.log("In msActionOperation",4);
+        if(DEBUG) MSLogger.MSOUT.log("In msActionOperation",Log.DEBUG);
         try {
             ProtocolProvider provider  = null;
             provider = msUtil.getProtocolProvider(mgrproperty.getPropertyType());
@@ -127,7 +128,7 @@ public class MSRequestHandler {
     public void msEventRegister(ProtocolPropertiesMap handler,Property mgrproperty,
     String sessionid, int mggrid)
     throws RuntimeException{
-        if(DEBUG) MSLogger.MSOUT.log("msEventRegister",4);
+        if(DEBUG) MSLogger.MSOUT.log("msEventRegister",Log.DEBUG);
         MsEvent event = new MsEvent(sessionid,mgrproperty.getPropertyType(),handler.mcReqID,mggrid);
         mgrproperty.setComponent(event);
         try {
@@ -167,7 +168,7 @@ public class MSRequestHandler {
     public void msSessionOperation(ProtocolPropertiesMap handler,Property mgrproperty,
     String sessionid, int mggrid)
     throws RuntimeException{
-        if(DEBUG)  MSLogger.MSOUT.log("msSessionOperation:",4);
+        if(DEBUG)  MSLogger.MSOUT.log("msSessionOperation:",Log.DEBUG);
         MsSession session = new MsSession(sessionid,handler.msProtocol,handler.mcReqID,mggrid);
         mgrproperty.setComponent(session);
         mgrproperty.setSessionId(sessionid);
@@ -211,13 +212,13 @@ public class MSRequestHandler {
     public void msRegisterOperation(ProtocolPropertiesMap  handler,Property mgrproperty,
     String sessionid, int mggrid)
     throws RuntimeException{
-        if(DEBUG) MSLogger.MSOUT.log("msRegisterOperation",4);
+        if(DEBUG) MSLogger.MSOUT.log("msRegisterOperation",Log.DEBUG);
         MsResponse responder = new MsResponse(sessionid,handler.msProtocol,
         handler.mcReqID,mggrid);
         mgrproperty.setComponent(responder);
         try {
             if(handler.msRegReq.equals("register")){
-                if(DEBUG)  MSLogger.MSOUT.log("Register :",4);
+                if(DEBUG)  MSLogger.MSOUT.log("Register :",Log.DEBUG);
                 ProtocolProvider provider  = null;
                 provider = msUtil.getProtocolProvider(mgrproperty.getPropertyType());
                 if(provider == null){
@@ -238,7 +239,7 @@ public class MSRequestHandler {
                 ms.registerClient(mgrproperty);
             }
             else if (handler.msRegReq.equals("unregister")){
-                if(DEBUG)  MSLogger.MSOUT.log("UnRegister :",4);
+                if(DEBUG)  MSLogger.MSOUT.log("UnRegister :",Log.DEBUG);
                 Hashtable temptable  = (Hashtable) sessionPollTable.get(sessionid);
                 
                 if(temptable == null ){
@@ -316,7 +317,7 @@ public class MSRequestHandler {
      */
     public static void removeSessionTables(String sessionid)
     {
-        MSLogger.MSERR.log(" In removeSessionTables SessionId: "+sessionid,4);
+        MSLogger.MSERR.log(" In removeSessionTables SessionId: "+sessionid,Log.DEBUG);
         msPollCleanup(sessionid);
         msEventCleanup(sessionid);
         msDevSessionCleanup(sessionid);

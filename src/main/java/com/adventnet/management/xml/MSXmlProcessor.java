@@ -4,6 +4,7 @@ import com.adventnet.management.ManagementServer;
 import com.adventnet.management.ManagementServerUtil;
 import com.adventnet.management.Property;
 import com.adventnet.management.client.ClientProperty;
+import com.adventnet.management.log.Log;
 import com.adventnet.management.log.LogMgr;
 import com.adventnet.management.mstransport.MainSocketSession;
 import com.adventnet.management.mstransport.MsTpServer;
@@ -324,7 +325,7 @@ public class MSXmlProcessor implements Runnable {
 				property = null;
 				if (protPropMap[i].msProtocol.equals("CLIENT")) {
 					if (DEBUG)
-						MSLogger.MSOUT.log("CLIENT property received over XML", 4);
+						MSLogger.MSOUT.log("CLIENT property received over XML", Log.DEBUG);
 					property = new ClientProperty();
 					property.setProperties(protPropMap[i].msProps);
 					property = msRequesthandler.processClientProperty(

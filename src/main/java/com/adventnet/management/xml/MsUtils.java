@@ -1,6 +1,7 @@
 package com.adventnet.management.xml;
 
 import com.adventnet.management.Property;
+import com.adventnet.management.log.Log;
 import com.adventnet.management.mstransport.MainSocketSession;
 import com.adventnet.management.util.MSLogger;
 
@@ -46,7 +47,7 @@ public class MsUtils
 		XmlParseUtil.dumpBytesinXMLFileForDEBUG(bytes, "mstx");
 		if(DEBUG)
 		{
-			MSLogger.MSOUT.log("MsUtils : result of request " + mra.mcReqID + " to session " + mra.sessionId, 4);
+			MSLogger.MSOUT.log("MsUtils : result of request " + mra.mcReqID + " to session " + mra.sessionId, Log.DEBUG);
 		}
 		session.send(bytes, mra.respType);
 	}
