@@ -118,7 +118,7 @@ public class TL1ProtocolProvider implements ProtocolProvider , TL1Client , Conne
 	    {
 		// Message tags that are not decimal integers are dropped here: the message is neither
 		// stored for receive() nor passed to any callback listener.
-		requestId = Integer.parseInt(((TL1AckMessage)(Object)message).getMessageTag());
+		requestId = Integer.parseInt(((TL1AckMessage)message).getMessageTag());
 	    }
 	    catch(NumberFormatException ne)
 	    {
@@ -153,7 +153,7 @@ public class TL1ProtocolProvider implements ProtocolProvider , TL1Client , Conne
 	    ManagementServerResultEvent mse = new ManagementServerResultEvent(requestId,smsg);
 	    if(message.getType() == 2)
 	    {
-		String ackcode=((TL1AckMessage)(Object)message).getAckCode();
+		String ackcode=((TL1AckMessage)message).getAckCode();
 		// The acks "IP" and "PF" mark the request as still in progress, so a listener should
 		// expect a later message with the same request id.
 		if(ackcode.equals("IP")||ackcode.equals("PF"))
@@ -436,7 +436,7 @@ public class TL1ProtocolProvider implements ProtocolProvider , TL1Client , Conne
 	{
 	    // Messages that are not autonomous end in a ClassCastException, and the list is then
 	    // returned unfiltered.
-	    String code = ((TL1AutonomousMessage)(Object)((TL1Message)msg)).getOutputCode();
+	    String code = ((TL1AutonomousMessage)((TL1Message)msg)).getOutputCode();
 	    if(v != null)
 	    {
 		Vector tvec = new Vector();
@@ -831,9 +831,9 @@ public class TL1ProtocolProvider implements ProtocolProvider , TL1Client , Conne
 		    else
 			vec.addElement(response);
 
-		    if((Object)response instanceof TL1AckMessage)
+		    if(response instanceof TL1AckMessage)
 		    {
-			str = ((TL1AckMessage)(Object)response).getAckCode();
+			str = ((TL1AckMessage)response).getAckCode();
 			if(!str.equals("OK"))
 			    nHash.put(String.valueOf(i), str); 
 		    }
@@ -938,9 +938,9 @@ public class TL1ProtocolProvider implements ProtocolProvider , TL1Client , Conne
 			else
 			    vec.addElement(response);
 			
-			if((Object)response instanceof TL1AckMessage)
+			if(response instanceof TL1AckMessage)
 			{
-			    str = ((TL1AckMessage)(Object)response).getAckCode();
+			    str = ((TL1AckMessage)response).getAckCode();
 			    if(!str.equals("OK"))
 				nHash.put(String.valueOf(i), str); 
 			}
@@ -996,9 +996,9 @@ public class TL1ProtocolProvider implements ProtocolProvider , TL1Client , Conne
 		if(response == null)
 		    msre.setErrString("Timed Out");
 		
-		if((Object)response instanceof TL1AckMessage)
+		if(response instanceof TL1AckMessage)
 		{
-		    str = ((TL1AckMessage)(Object)response).getAckCode();
+		    str = ((TL1AckMessage)response).getAckCode();
 		    str.equals("OK");
 		}
 		if(response instanceof TL1ResponseMessage)
