@@ -18,6 +18,7 @@ import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.net.ServerSocket;
 import java.nio.file.Files;
+import java.rmi.registry.Registry;
 import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.Properties;
@@ -43,7 +44,7 @@ public class ConfigServer implements Runnable
 	public static int auditLevel = 1;
 
 	private static ConfigServer instance = null;
-	private static int rmiPort = 1099;
+	private static int rmiPort = Registry.REGISTRY_PORT;
 	private static NmsRequestHandler nmsRequestHandler = null;
 
 	private NmsConfigAPIFactoryImpl configAPIFactory = null;

@@ -483,7 +483,7 @@ public class CorbaProtocolProvider implements ProtocolProvider {
                     e = XMLDoc[j];
                     Node nd = null;
                 
-                    if(e.getNodeType() == 1){ //to indicate element
+                    if(e.getNodeType() == Node.ELEMENT_NODE){
 
                         String operation = getAttrValue(e,"operation");
                         String holderIdStr = getAttrValue(e,"invokeObj");

@@ -104,15 +104,13 @@ public class TL1ProtocolProvider implements ProtocolProvider , TL1Client , Conne
 	if(receivedMsgs == null)
 	    receivedMsgs = new OrderedProperties();
 
-	// type 4: autonomous message
-	if(message.getType() == 4)
+	if(message.getType() == TL1Message.AUTONOMOUS)
 	{
 	    genAutonomousMessage(session,message);
 	    return;
 	}
 
-	// type 2: acknowledgement message
-	if(message.getType() == 2)
+	if(message.getType() == TL1Message.ACK)
 	{
 	    try
 	    {
@@ -151,7 +149,7 @@ public class TL1ProtocolProvider implements ProtocolProvider , TL1Client , Conne
 	for(int i=0;i<mscallbacklistener.size();i++)
 	{
 	    ManagementServerResultEvent mse = new ManagementServerResultEvent(requestId,smsg);
-	    if(message.getType() == 2)
+	    if(message.getType() == TL1Message.ACK)
 	    {
 		String ackcode=((TL1AckMessage)message).getAckCode();
 		// The acks "IP" and "PF" mark the request as still in progress, so a listener should
