@@ -369,8 +369,7 @@ public class MSSessionHandler implements MSConnectionListener
 	 */
 	public String getSessionIDFromRequestID(String requestId)
 	{
-		String sessionId = (String) requestIdSessionIdTable.get(requestId);
-		return sessionId;
+		return (String) requestIdSessionIdTable.get(requestId);
 	
 	}
 	/**

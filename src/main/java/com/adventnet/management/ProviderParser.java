@@ -240,8 +240,7 @@ private DocumentBuilder docBuilder = null;
             }
 	    // Cache hit: the group file is read only once for each provider type and group name.
 	    if(grpSupport.get(groupName) != null){
-               Properties defaultHashObj = (Properties)grpSupport.get(groupName);		   
-               return defaultHashObj;
+               return (Properties)grpSupport.get(groupName);
              }
 	   try{
                 String fileName = null;

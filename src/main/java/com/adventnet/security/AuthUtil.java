@@ -168,8 +168,7 @@ public class AuthUtil
         {
             encValue[i] = (char)(keyarr[i] ^ challar[i]);
         }
-        String encrypted = new String(encValue);
-        return encrypted;
+        return new String(encValue);
     }
 
     /**
@@ -190,8 +189,7 @@ public class AuthUtil
            char encr = keyarr[i] ;
            decrypted[i] = (char)(encrarr[i] ^ encr);
         }
-        String decrStr = new String(decrypted).trim();
-        return decrStr;
+        return new String(decrypted).trim();
     }
 
     /**

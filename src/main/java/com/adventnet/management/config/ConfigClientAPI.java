@@ -118,8 +118,7 @@ public class ConfigClientAPI
             objstream.flush();
             // The array is copied out before the finally block closes the streams, so closing
             // cannot truncate the returned payload.
-            byte[] temp =  bytestream.toByteArray();
-            return temp;
+            return bytestream.toByteArray();
         }
         finally
         {
@@ -149,8 +148,7 @@ public class ConfigClientAPI
             } 
 
             objstream.flush();
-            byte[] temp =  bytestream.toByteArray();
-            return temp;
+            return bytestream.toByteArray();
         }
         finally
         {
@@ -173,8 +171,7 @@ public class ConfigClientAPI
             objstream = new ObjectOutputStream(bytestream);
             objstream.write(param);
             objstream.flush();
-            byte[] temp =  bytestream.toByteArray();
-            return temp;
+            return bytestream.toByteArray();
         }
         finally
         {
@@ -199,8 +196,7 @@ public class ConfigClientAPI
             // so the receiver reads back a single object rather than a sequence of primitives.
             objstream.writeObject(param);
             objstream.flush();
-            byte[] temp =  bytestream.toByteArray();
-            return temp;
+            return bytestream.toByteArray();
         }
         finally
         {
@@ -241,8 +237,7 @@ public class ConfigClientAPI
                 }
             }
             objstream.flush();
-            byte[] temp =  bytestream.toByteArray();
-            return temp;
+            return bytestream.toByteArray();
         }
         finally
         {
@@ -281,8 +276,7 @@ public class ConfigClientAPI
                 }
             }
             objstream.flush();
-            byte[] temp =  bytestream.toByteArray();
-            return temp;
+            return bytestream.toByteArray();
         }
         finally
         {
@@ -312,8 +306,7 @@ public class ConfigClientAPI
                 }
             }
             objstream.flush();
-            byte[] temp =  bytestream.toByteArray();
-            return temp;
+            return bytestream.toByteArray();
         }
         finally
         {
@@ -338,8 +331,7 @@ public class ConfigClientAPI
             objstream.writeInt(arry.length);
             objstream.write(param2.getBytes());
             objstream.flush();
-            byte[] temp =  bytestream.toByteArray();
-            return temp;
+            return bytestream.toByteArray();
         }
         finally
         {

@@ -57,8 +57,7 @@ public class TcpServerTransportImpl implements TransportProvider {
             throw new TransportException (e.getMessage());
         }
 
-        SessionTransportProvider sessionTransportProvider = new TcpSessionTransportImpl (tmpSock);
-        return sessionTransportProvider;
+        return new TcpSessionTransportImpl (tmpSock);
     }
 
     public void setLogInterface(LogInterface log) {

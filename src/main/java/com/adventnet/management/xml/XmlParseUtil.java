@@ -578,8 +578,7 @@ public class XmlParseUtil {
         NamedNodeMap atts = ele.getAttributes();
         if(atts.getLength()==1)
         {
-            String res = atts.item(0).getNodeValue();
-            return res;
+            return atts.item(0).getNodeValue();
         }
         else
         {
@@ -694,23 +693,19 @@ public class XmlParseUtil {
                         {
                             if(attr.getNodeName().indexOf("ResultValue") != -1)
                             {
-                                Object [] msobjvalue = getTextValuesArray((Element)attr);
-                                return msobjvalue;
+                                return getTextValuesArray((Element)attr);
                             }
                             else if(attr.getNodeName().equals("ResultTable"))
                             {
-                                Object [] msobjtb = getTableResultArray((Element)attr);
-                                return msobjtb;
+                                return getTableResultArray((Element)attr);
                             }
                             else if(attr.getNodeName().equals("VectorArray"))
                             {
-                                Vector  vctArray = getTableResultVector((Element)attr);
-                                return vctArray;
+                                return getTableResultVector((Element)attr);
                             }
                             else if(attr.getNodeName().equals("attribute"))
                             {
-                                Object [] msobjps = getTableResultProperties((Element)attr);
-                                return msobjps;
+                                return getTableResultProperties((Element)attr);
                             }
                         }
                         else if(TYPE ==VALUE_RESULT)

@@ -166,8 +166,7 @@ public class CryptoGraphAPIImpl implements CryptoGraphAPI, Serializable
             plainText[i] = (char)m;
         }
         
-        String text = new String(plainText);
-        return text;
+        return new String(plainText);
     }
    
     
