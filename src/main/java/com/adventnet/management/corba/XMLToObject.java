@@ -23,10 +23,10 @@ public class XMLToObject
     private Object  methodParamObj[] = null;
     private Class methodArgClass[] = null;
 
-    public XMLToObject(Node doc, Hashtable LHT, Hashtable GHT,Vector RTUKeys)
+    public XMLToObject(Node doc, Hashtable GHT, Hashtable LHT,Vector RTUKeys)
     {
-        this.GHT = LHT;
-        this.LHT = GHT;
+        this.GHT = GHT;
+        this.LHT = LHT;
         this.RTUKeys = RTUKeys;
        int size= getNumNodes(doc);
         methodParamObj = new Object[size];
@@ -57,8 +57,8 @@ public class XMLToObject
             	cnt++;
             }
         }
-        LHT = GHT ;
         GHT = LHT ;
+        LHT = GHT ;
 		RTUKeys    = hldrKeysVector;
     }
 

@@ -25,10 +25,10 @@ public class MsException {
 	 * The given properties are sent unchanged as the only attribute set, under
 	 * "ExceptionDescriptor", with this object's protocol.
 	 */
-	public void sendExceptionResult(Property p, Properties excepProst) {
+	public void sendExceptionResult(Property p, Properties excepProps) {
 		Properties attr = new Properties();
 
-		attr = excepProst;
+		attr = excepProps;
 
 		Properties[] attributes = new Properties[1];
 		attributes[0] = attr;
