@@ -108,7 +108,7 @@ public class MsEvent implements MSEventListener, ExceptionListener {
 				msResultArgs.length = 0;
 			// Vector payloads are sent as a table with event sub-type 4, even when they are empty
 			// (length 0).
-			msResultArgs.resultType = 2;
+			msResultArgs.resultType = MsResultArgs.EVENT_RESULT;
 			msResultArgs.eventSubType = 4;
 			msResultArgs.prop = attributes;
 			msResultArgs.protocol = protocolType;
@@ -141,7 +141,7 @@ public class MsEvent implements MSEventListener, ExceptionListener {
 				return;
 			}
 
-			msResultArgs.resultType = 2;
+			msResultArgs.resultType = MsResultArgs.EVENT_RESULT;
 			msResultArgs.eventSubType = 1;
 			msResultArgs.prop = attributes;
 			msResultArgs.protocol = protocolType;
@@ -180,7 +180,7 @@ public class MsEvent implements MSEventListener, ExceptionListener {
 		}
 
 		msResultArgs.values[0] = values;
-		msResultArgs.resultType = 2;
+		msResultArgs.resultType = MsResultArgs.EVENT_RESULT;
 		msResultArgs.prop = attributes;
 		msResultArgs.protocol = protocolType;
 		msResultArgs.sessionId = sessionId;

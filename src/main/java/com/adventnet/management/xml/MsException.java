@@ -37,7 +37,7 @@ public class MsException {
 
 		MsResultArgs msResultArgs = new MsResultArgs();
 
-		msResultArgs.resultType = 2;
+		msResultArgs.resultType = MsResultArgs.EVENT_RESULT;
 		msResultArgs.prop = attributes;
 		msResultArgs.protocol = protocolType;
 		msResultArgs.sessionId = sessionId;
