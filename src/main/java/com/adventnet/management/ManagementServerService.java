@@ -119,7 +119,7 @@ public class ManagementServerService{
 	 	 // Loops over the class array; a null class name fails in its thread and is only printed.
 	 	 for(int i=0;i<this.serviceClasses.length;i++)
 	 	 {
-		    System.err.println(new StringBuffer(" Try to start service ").append(this.serviceTypes[i]).toString());
+		    System.err.println(" Try to start service " + this.serviceTypes[i]);
 
 		    // Each service gets the words of its own ARGS line.
 		    parseString(this.argsValue[i] == null ? "" : this.argsValue[i]);
@@ -164,7 +164,7 @@ public class ManagementServerService{
 				  transportServer.start();
 		      }
 		}catch(Exception ex){
-			System.err.println(new StringBuffer("Exception ").append( ex).toString());
+			System.err.println("Exception " + ex);
 
 		}
 	}

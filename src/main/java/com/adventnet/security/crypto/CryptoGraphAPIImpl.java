@@ -59,8 +59,8 @@ public class CryptoGraphAPIImpl implements CryptoGraphAPI, Serializable
             throw new CryptoGraphException(ex.getMessage(), ex);
         }
         
-        String toBeAppended = new StringBuffer().append("AdventNet").append(challenge).toString();
-        cipherText = new StringBuffer().append(cipherText).append(toBeAppended).toString();
+        String toBeAppended = "AdventNet" + challenge;
+        cipherText = cipherText + toBeAppended;
         try
         {
             cipherText = encryptString(cipherText, publicKey);
@@ -132,8 +132,8 @@ public class CryptoGraphAPIImpl implements CryptoGraphAPI, Serializable
 
         for(int index=0; index<codes.length; index++)
         {
-            output = new StringBuffer().append(output).append(codes[index]).toString();
-            output = new StringBuffer().append(output).append("x").toString();
+            output = output + codes[index];
+            output = output + "x";
         }
         return output;
     }
@@ -184,8 +184,8 @@ public class CryptoGraphAPIImpl implements CryptoGraphAPI, Serializable
         BigInteger e = calculateE(phi);
         long d = calculateD(e.longValue(), phi.longValue());
         
-        publicKey = new StringBuffer().append("n=").append(n.toString()).append("e=").append(e.toString()).toString();
-        privateKey = new StringBuffer().append("n=").append(n.toString()).append("d=").append(new Long(d).toString()).toString();
+        publicKey = "n=" + n.toString() + "e=" + e.toString();
+        privateKey = "n=" + n.toString() + "d=" + new Long(d).toString();
     }
    
     private BigInteger getPrime()
