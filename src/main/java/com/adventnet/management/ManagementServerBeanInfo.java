@@ -9,24 +9,6 @@ import java.beans.SimpleBeanInfo;
 
 public class ManagementServerBeanInfo extends SimpleBeanInfo 
 {
-	static java.lang.Class managementServerClass;
-
-	/**
-	 * A missing class becomes NoClassDefFoundError, which IntrospectionException handlers do not
-	 * catch.
-	 */
-	static java.lang.Class classForName(String name) 
-	{
-		try 
-		{
-			return java.lang.Class.forName(name);
-		} 
-		catch(java.lang.ClassNotFoundException excp ) 
-		{
-		  throw new NoClassDefFoundError(excp.getMessage());
-		}
-	}
-
 	/**
 	 * This method returns an image object that can be used to
 	 * represent the bean in toolboxes, toolbars, etc.
@@ -54,15 +36,14 @@ public class ManagementServerBeanInfo extends SimpleBeanInfo
 		} 
 		catch(IntrospectionException excp) 
 		{
-			MSLogger.MSERR.log(new StringBuffer("Introspection Error : ").append(excp.toString()).toString(), 1);
+			MSLogger.MSERR.log("Introspection Error : " + excp.toString(), 1);
 		}
         return null;
     }
 
 	static PropertyDescriptor property(String name, String description) throws IntrospectionException 
 	{
-		// The class is resolved once and cached in the static field.
-		PropertyDescriptor p1 =  new PropertyDescriptor (name, managementServerClass != null ? managementServerClass : (managementServerClass = classForName("com.adventnet.management.ManagementServer")));
+		PropertyDescriptor p1 =  new PropertyDescriptor (name, ManagementServer.class);
         p1.setShortDescription(description);
 		return p1;
 	}

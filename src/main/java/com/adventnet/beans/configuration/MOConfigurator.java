@@ -17,7 +17,6 @@ import javax.swing.event.EventListenerList;
 public class MOConfigurator extends MSConfigurator {
     String moName=null;
     private EventListenerList  performListener = new EventListenerList();
-    static Class moSetResultListenerClass;
 
     public MOConfigurator() {
         super();
@@ -131,15 +130,10 @@ public class MOConfigurator extends MSConfigurator {
     }
 
     public void addMoSetResultListener(MoSetResultListener l) {
-        // The listener class is looked up lazily and cached in a static field.
-        performListener.add(moSetResultListenerClass == null ?
-			    (moSetResultListenerClass = classForName("com.adventnet.beans.configuration.MoSetResultListener")) :
-			    moSetResultListenerClass , l);
+        performListener.add(MoSetResultListener.class, l);
     }
     public void removeMoSetResultListener(MoSetResultListener l) {
-        performListener.remove(moSetResultListenerClass == null ?
-			    (moSetResultListenerClass = classForName("com.adventnet.beans.configuration.MoSetResultListener")) :
-			    moSetResultListenerClass , l);
+        performListener.remove(MoSetResultListener.class, l);
     }
 
      protected void fireMoConfigEvent(MoConfigEvent myevent) {
@@ -160,15 +154,5 @@ public class MOConfigurator extends MSConfigurator {
     public void processException(Property op, Exception exep) {
 		debug(" Exception Occured");
 		debug(exep.getMessage());
-    }
-    static Class classForName(String name)
-    {
-	try {
-	    return Class.forName(name);
-	} catch (ClassNotFoundException e) {
-	    // A missing listener class is turned into an Error, so callers need not catch a checked
-	    // exception.
-	    throw new NoClassDefFoundError (e.getMessage());
-	}
     }
 }

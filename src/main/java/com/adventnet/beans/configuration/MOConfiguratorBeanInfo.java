@@ -9,14 +9,8 @@ import java.beans.PropertyDescriptor;
  * correct set of properties and events for the Builder/IDE Tools.<br>
  */
 public class MOConfiguratorBeanInfo extends SuperBeanInfo {
-    static Class moConfiguratorClass;
-    static Class moSetResultListenerClass;
     public MOConfiguratorBeanInfo() {
-        // Resolving the bean class by name and caching it keeps the descriptor class from needing
-        // a compile-time class literal.
-        super((moConfiguratorClass == null ?(moConfiguratorClass= classForName("com.adventnet.beans.configuration.MOConfigurator")) :
-			 moConfiguratorClass)
-                             , "MOConfigurator.jpg");
+        super(MOConfigurator.class, "MOConfigurator.jpg");
     }
 
     /**
@@ -40,22 +34,9 @@ public class MOConfiguratorBeanInfo extends SuperBeanInfo {
         return new EventSetDescriptor[]
                    {
                        event( "result",
-			      (moSetResultListenerClass == null ?(moSetResultListenerClass= classForName("com.adventnet.beans.configuration.MoSetResultListener")) :
-			       moSetResultListenerClass),
+			      MoSetResultListener.class,
                               new String[]{"configurationResult"}
                               , "addMoSetResultListener" , "removeMoSetResultListener" )
                    };
-    }
-
-
-    static Class classForName(String name)
-    {
-	try {
-	    return Class.forName(name);
-	} catch (ClassNotFoundException e) {
-	    // A missing class is raised as an Error so the bean info fails at load rather than
-	    // returning partial descriptors.
-	    throw new NoClassDefFoundError (e.getMessage());
-	}
     }
 }

@@ -12,13 +12,8 @@ import java.beans.PropertyDescriptor;
 public class MSJTableBeanInfo extends SuperBeanInfo {
 
 
-    /**
-     * Filled on first construction and reused afterwards.
-     */
-    static Class msjTableClass;
-
     public MSJTableBeanInfo() {
-        super(msjTableClass==null?(msjTableClass = classForName("com.adventnet.beans.management.MSJTable")):msjTableClass,"MSJTable.jpg");
+        super(MSJTable.class,"MSJTable.jpg");
     }            
 
     /**
@@ -39,14 +34,4 @@ public class MSJTableBeanInfo extends SuperBeanInfo {
     public EventSetDescriptor[] getEventDescriptors(){
         return null;
     }
-
-    static Class classForName(String s) {
-        try {
-            return Class.forName(s);
-        }catch(ClassNotFoundException ex) {
-            // The checked exception is rethrown as an Error, so it can leave the constructor
-            // without a throws clause.
-            throw new NoClassDefFoundError(ex.getMessage());
-        }
-    }            
 }

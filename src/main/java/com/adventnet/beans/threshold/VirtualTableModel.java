@@ -596,10 +596,7 @@ public abstract class VirtualTableModel extends SortTableModel implements TableM
  */
 	public void addGraphListener(GraphListener gl)
 	{
-		// The listener Class is looked up on first use and cached in a static field.
-		list.add(graphListenerClass == null ?
-		 (graphListenerClass = classForName("com.adventnet.beans.threshold.GraphListener")) :
-		 graphListenerClass,gl);
+		list.add(GraphListener.class,gl);
 	}
 
 /**
@@ -609,9 +606,7 @@ public abstract class VirtualTableModel extends SortTableModel implements TableM
 	public void removeGraphListener(GraphListener gl)
 	{
 
-		list.remove(graphListenerClass == null ?
-		(graphListenerClass = classForName("com.adventnet.beans.threshold.GraphListener")) :
-		graphListenerClass,gl);
+		list.remove(GraphListener.class,gl);
 
 	}
 
@@ -648,35 +643,13 @@ public abstract class VirtualTableModel extends SortTableModel implements TableM
 
 	public void addTableStatusListener(TableStatusListener tsl)
 	{
-		statusList.add(tableStatusListenerClass == null ?
-		(tableStatusListenerClass = classForName("com.adventnet.beans.threshold.TableStatusListener")) :
-		tableStatusListenerClass,tsl);
+		statusList.add(TableStatusListener.class,tsl);
 	}
 
 	public void removeTableStatusListener(TableStatusListener tsl)
 	{
-		statusList.remove(tableStatusListenerClass == null ?
-		(tableStatusListenerClass = classForName("com.adventnet.beans.threshold.TableStatusListener")) :
-		tableStatusListenerClass,tsl);
+		statusList.remove(TableStatusListener.class,tsl);
 	}
-
-  //Local EventClass references
-  static Class graphListenerClass;
-  static Class tableStatusListenerClass;
-
-  static Class classForName(String name)
-  {
-	try
-	{
-	  return Class.forName(name);
-	}
-	catch(ClassNotFoundException e)
-	{
-	  // A missing listener class is turned into an Error instead of a checked exception.
-	  throw new NoClassDefFoundError(e.getMessage());
-	}
-  }
-
 
 
 }
