@@ -213,9 +213,8 @@ public class ConfigCache implements ConfigResultListener,
     public void saveConfigInfo(String saveId, String groupName,
             ConfigInfo configInfo, Object[] userData) throws Exception {
 
-        // Groups saved this way are marked with mode 2. extractInfoFromDevice marks them with 1.
         addIntoVectors(saveId, new GroupInfoCache(groupName, configInfo,
-                userData, 2));
+                userData, GroupInfoCache.SAVEGROUP));
     }
 
     public void saveConfigInfo(String ID, GroupInfoCache saveInfoCache)
@@ -226,7 +225,7 @@ public class ConfigCache implements ConfigResultListener,
     public void extractInfoFromDevice(String ID, String groupName,
             ConfigInfo configInfo, Object[] userData) throws Exception {
         addIntoVectors(ID, new GroupInfoCache(groupName, configInfo, userData,
-                1));
+                GroupInfoCache.UPLOADGROUP));
     }
 
     public void extractInfoFromDevice(String ID, GroupInfoCache upLoadInfoCache) {

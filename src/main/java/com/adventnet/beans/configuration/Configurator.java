@@ -253,7 +253,7 @@ public class Configurator implements ConfigResultListener
 
 	public void addGroup (String protocolName, ConfigInfo configInfo, Object[] groupKeys) throws Exception
 	{
-		infoCacheVec.add(new GroupInfoCache(protocolName, configInfo, groupKeys, 0));
+		infoCacheVec.add(new GroupInfoCache(protocolName, configInfo, groupKeys, GroupInfoCache.PERFORMGROUP));
 	}
     
 	public void addGroup(GroupInfoCache infoCache)

@@ -19,7 +19,7 @@ public class ManagedObjectPropertyWrapper implements java.io.Serializable
 	public String heirarchy = "false";
 	public String level="-1";
 	public String[] writeValues = null;
-	public int operationType =0;
+	public int operationType =OP_READ;
 	public static final int OP_READ = 0;
 	public static final int OP_WRITE= 1;
 	
