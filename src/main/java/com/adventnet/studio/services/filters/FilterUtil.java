@@ -236,8 +236,8 @@ public class FilterUtil
 				return true;
 			}
 			else {
-				StudioProjectNodeWrapper spnw = (StudioProjectNodeWrapper)JFCUTILS.getCurrentProjNodeWrapper();
-				StudioProjectInfo projectInfo = (StudioProjectInfo)spnw.getProjectInfo();
+				StudioProjectNodeWrapper spnw = JFCUTILS.getCurrentProjNodeWrapper();
+				StudioProjectInfo projectInfo = spnw.getProjectInfo();
 				String projectName = projectInfo.getProjectName();
 				if(variableValue.indexOf(projectName+"/WebNMS/mibs/")!=-1 && variableValue.indexOf("#%")!=-1)
 				{
@@ -293,8 +293,8 @@ public class FilterUtil
 	public static String getURLRelativeToProject(String absoluteURL)
 	{
 		//Project Dir?WebNMS/mibs/mib_Files
-		StudioProjectNodeWrapper spnw = (StudioProjectNodeWrapper)JFCUTILS.getCurrentProjNodeWrapper();
-		StudioProjectInfo projectInfo = (StudioProjectInfo)spnw.getProjectInfo();
+		StudioProjectNodeWrapper spnw = JFCUTILS.getCurrentProjNodeWrapper();
+		StudioProjectInfo projectInfo = spnw.getProjectInfo();
 		String projectName = projectInfo.getProjectName();
 		String indexString = projectName+"/WebNMS/mibs";
 		String variableType = getVariableTypeAsString(absoluteURL);
@@ -314,8 +314,8 @@ public class FilterUtil
 	
 	public static String getAbsoluteURL(String relativeURL)
 	{
-		StudioProjectNodeWrapper spnw = (StudioProjectNodeWrapper)JFCUTILS.getCurrentProjNodeWrapper();
-		StudioProjectInfo projectInfo = (StudioProjectInfo)spnw.getProjectInfo();
+		StudioProjectNodeWrapper spnw = JFCUTILS.getCurrentProjNodeWrapper();
+		StudioProjectInfo projectInfo = spnw.getProjectInfo();
 		String projectDir =GeneralUtility.replaceBackSlash(projectInfo.getProjectAbsPath());
 		String indexString = projectDir+"/WebNMS/";
 		String variableType = getVariableTypeAsString(relativeURL);

@@ -464,7 +464,7 @@ public class ManagementServerUtility
 				Object [] objectArray = (Object[])resultObject;
 				if((objectArray != null) && (objectArray.length > 0))
 				{
-					return (Object)objectArray[0];
+					return objectArray[0];
 		       }
 			} 
 			else if(resultObject instanceof Vector)
@@ -557,7 +557,7 @@ public class ManagementServerUtility
 						break;
 				}
 
-				Vector vector = (Vector)((Vector)resultVector).elementAt(rowCount);
+				Vector vector = (Vector)resultVector.elementAt(rowCount);
 				int k = 0;
 				// The first row starts one index string per column. Each later row appends
 				// prefix+value to the same column, and the auto index joins the values with ".".

@@ -135,7 +135,7 @@ public class SnmpServer
 
     public void setSnmpOIDList(SnmpOID[] list)
     {
-        oids = list == null ? new SnmpOID[0] : (SnmpOID[])list.clone();
+        oids = list == null ? new SnmpOID[0] : list.clone();
     }
 
     public SnmpOID[] getSnmpOIDList()

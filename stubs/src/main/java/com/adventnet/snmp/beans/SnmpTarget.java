@@ -105,7 +105,7 @@ public class SnmpTarget extends SnmpServer
     public SnmpVarBind[][] snmpGetAllVariableBindings()
     {
         SnmpOID[] roots = oids;
-        SnmpOID[] cur = (SnmpOID[])roots.clone();
+        SnmpOID[] cur = roots.clone();
         Vector rows = new Vector();
         while (true)
         {

@@ -570,14 +570,14 @@ public class DeviceHierarchyScreenActionHandler implements ActionListener,
 	public void addRow()
 	{
 		int rowSelected = deviceTable.getSelectedRow();
-		String typeName = (String) typeNameTextField.getText();
+		String typeName = typeNameTextField.getText();
 		boolean result = checkNameRepetition(typeName);
 
 		if(result == false){
 			return;
 		}
 
-		String typeValue = (String) typeValueTextField.getText();
+		String typeValue = typeValueTextField.getText();
 
 		if(typeName.equals("") || typeValue.equals("")){
 			Toolkit.getDefaultToolkit().beep();
@@ -606,8 +606,8 @@ public class DeviceHierarchyScreenActionHandler implements ActionListener,
 		if(rowSelected == -1){
 			return;
 		}
-		String typeName = (String) typeNameTextField.getText();
-		String typeValue = (String) typeValueTextField.getText();
+		String typeName = typeNameTextField.getText();
+		String typeValue = typeValueTextField.getText();
 		String managedResource = (String) managedResourceComboBox.getSelectedItem();
 
 		if(typeName.equals("") || typeValue.equals("")){

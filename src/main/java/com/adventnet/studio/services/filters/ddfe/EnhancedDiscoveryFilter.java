@@ -92,7 +92,7 @@ public class EnhancedDiscoveryFilter extends JPanel implements FilterFrameInterf
 		}
 		String value = null;
 		if (applet != null) {
-			value = (String) applet.getParameter(input);
+			value = applet.getParameter(input);
 		} else {
 			value = (String) Utility.getParameter(input);
 		}
@@ -250,7 +250,7 @@ public class EnhancedDiscoveryFilter extends JPanel implements FilterFrameInterf
 				// document. The wizard document is then replaced by the hierarchy screen's
 				// document, so these edits reach the generator only if both references point to
 				// the same document.
-				Element filterNode = (Element)wizardDoc.getDocumentElement();
+				Element filterNode = wizardDoc.getDocumentElement();
 				filterNode.setAttribute( "name", fds.getFilterName() );
 				
 				Element abstractElement = (Element)wizardDoc.getElementsByTagName("AbstractSource").item(0);

@@ -115,7 +115,7 @@ public class PreviewScreen extends JPanel implements ActionListener, ParameterCh
 		}
 		String value = null;
 		if (applet != null) {
-			value = (String) applet.getParameter(param);
+			value = applet.getParameter(param);
 		} else {
 			value = (String) com.adventnet.apiutils.Utility
 					.getParameter(param);

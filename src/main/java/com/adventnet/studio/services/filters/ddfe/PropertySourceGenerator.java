@@ -107,7 +107,7 @@ public class PropertySourceGenerator extends JDialog implements WizardController
 	 * show the error or compiler dialogs, so hiding also queries the project.
 	 */
 	public void setVisible(boolean visible) {
-			StudioProjectNodeWrapper spnw = (StudioProjectNodeWrapper)JFCUTILS.getCurrentProjNodeWrapper();
+			StudioProjectNodeWrapper spnw = JFCUTILS.getCurrentProjNodeWrapper();
 			pcal = new ProjectComponentsActionListener();
 			pcal.setProjectName(spnw.getProjectInfo().getProjectName());
 			// The wizard refuses to open when the project has no items at all, and reports it with

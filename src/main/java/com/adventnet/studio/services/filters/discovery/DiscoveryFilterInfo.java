@@ -111,8 +111,8 @@ public class DiscoveryFilterInfo extends JPanel implements ItemListener, ActionL
         }
         // The size grows from the current preferred size, for example a 0 by 0 start gives 655 by
         // 512, so init must run only once; the initialized flag guarantees that.
-        setPreferredSize(new Dimension((int)getPreferredSize().width+655,
-                                       (int)getPreferredSize().height+512) );
+        setPreferredSize(new Dimension(getPreferredSize().width+655,
+                                       getPreferredSize().height+512) );
         setSize(getPreferredSize());
         Container container = this;
         container.setLayout(new BorderLayout());
@@ -306,9 +306,9 @@ public class DiscoveryFilterInfo extends JPanel implements ItemListener, ActionL
         DescriptionPanel1.setDescription(BuilderUtils.getString("DeepDiscovery.FilterDetails.description"));
         ButtonGroup1.add(identifierRadioButton);
         ButtonGroup1.add(editorRadioButton);
-        JPanel1.setPreferredSize(new Dimension((int)JPanel1.getPreferredSize().width+10827,(int)JPanel1.getPreferredSize().height+245) );
-        JPanel2.setPreferredSize(new Dimension((int)JPanel2.getPreferredSize().width+10,(int)JPanel2.getPreferredSize().height+10) );
-        JPanel11.setPreferredSize(new Dimension((int)JPanel11.getPreferredSize().width+6,(int)JPanel11.getPreferredSize().height+6) );
+        JPanel1.setPreferredSize(new Dimension(JPanel1.getPreferredSize().width+10827,JPanel1.getPreferredSize().height+245) );
+        JPanel2.setPreferredSize(new Dimension(JPanel2.getPreferredSize().width+10,JPanel2.getPreferredSize().height+10) );
+        JPanel11.setPreferredSize(new Dimension(JPanel11.getPreferredSize().width+6,JPanel11.getPreferredSize().height+6) );
         //Checks whether the Device OID is available
         String oid = FilterVariables.getDeviceOID();
         if( (oid != null) && (!oid.trim().equals("")) && (!editorRadioButton.isSelected()) ) {

@@ -102,7 +102,7 @@ public class ExtractTreeDataForXml{
 			    {        
 				mibElements[k] = XmlTreeUtility.getURLForNode((Element)nodeVector.elementAt(k));
 			    }
-		            constructXml.constructDocument((String[])mibElements,treeNodeName);
+		            constructXml.constructDocument(mibElements,treeNodeName);
 			}
 			
                     }else if (numberOfTypes == 2){
@@ -139,7 +139,7 @@ public class ExtractTreeDataForXml{
 				{        
 			    	    mibElements[k] = XmlTreeUtility.getURLForNode((Element)nodeVector.elementAt(k));
 				}
-	                	constructXml.constructDocument((String[])mibElements,treeNodeName);
+	                	constructXml.constructDocument(mibElements,treeNodeName);
 			    }
 		    
 			    //typeIdentifierUrl               

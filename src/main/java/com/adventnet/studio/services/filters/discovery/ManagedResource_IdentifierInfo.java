@@ -173,7 +173,7 @@ public class ManagedResource_IdentifierInfo extends JPanel implements TreeSelect
 			String value = null;
 			if (applet != null)
 			{
-				value = (String)applet.getParameter(input);
+				value = applet.getParameter(input);
 			}
 			else
 			{

@@ -648,7 +648,7 @@ public class ModifiedPropertiesTable extends JDialog implements ActionListener, 
                 contentArray[order] = propertyArr;
             }
             for (int i=0;i < contentArray.length ;i++ ) {
-                Object[] propertyArr = (Object[])contentArray[i];
+                Object[] propertyArr = contentArray[i];
                 propertyVector.add(i,propertyArr);
             }
             // Selecting the first row before updateButtonStatus makes the up button start disabled

@@ -1347,7 +1347,7 @@ public class MultipleType_Hierarchy extends JPanel
     {
         Vector returnData=new Vector();
         MultipleTypeData mData;
-        Vector vectData=(Vector) handler.getAllData();
+        Vector vectData=handler.getAllData();
             for(int i=0 ; i < vectData.size() ; i++)
             {
                 mData = (MultipleTypeData) vectData.elementAt(i) ;
@@ -1450,7 +1450,7 @@ public class MultipleType_Hierarchy extends JPanel
 
                 type_Identifier_Details[1] = typeData.getTypeIdentifierUrl();
                 this.type_Identifier_Details[2]  = typeData.getTypeIdentifierName();
-                this.type_Identifier_Details[0] = (String) getOIDForURL(this.type_Identifier_Details[1]);
+                this.type_Identifier_Details[0] = getOIDForURL(this.type_Identifier_Details[1]);
                 this.typeDetails.put(this.type_Identifier_Details[0], this.type_Identifier_Details[1]);
                 
                 // An empty index URL marks a user element, which has no index to record.
@@ -1462,7 +1462,7 @@ public class MultipleType_Hierarchy extends JPanel
                 {
                     index_Identifier_Details[1] = typeData.getIndexIdentifierUrl();
                     index_Identifier_Details[2]  = typeData.getIndexIdentifierName();
-                    index_Identifier_Details[0] = (String) getOIDForURL(this.index_Identifier_Details[1]);
+                    index_Identifier_Details[0] = getOIDForURL(this.index_Identifier_Details[1]);
                     indexDetails.put(this.index_Identifier_Details[0], this.index_Identifier_Details[1]);
                 }
                 handler.addRows(typeData);

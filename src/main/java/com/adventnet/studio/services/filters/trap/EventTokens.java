@@ -678,7 +678,7 @@ public class EventTokens extends JPanel implements ListSelectionListener,ActionL
 						String propery_value = property.substring(new String("INDEX").length());
 						// A non-numeric INDEX suffix throws NumberFormatException out of
 						// setValues.
-						long index = ((Long) new Long(propery_value)).longValue();
+						long index = new Long(propery_value).longValue();
 						indexSpinControl.setValue(index);
 					}
 					else if(property.startsWith("PROPERTYNAME"))

@@ -516,7 +516,7 @@ public class ParameterBasedCriteria extends JPanel implements ItemListener {
         if(!selectedItem.trim().equals("")){
             combo.setEnabled(true);
             combo.removeAllItems();
-            String[]operators = (String[]) parameterOperatorMap.get(selectedItem);
+            String[]operators = parameterOperatorMap.get(selectedItem);
             for(int i=0;i< operators.length;i++){
                 combo.addItem(operators[i]);
             }

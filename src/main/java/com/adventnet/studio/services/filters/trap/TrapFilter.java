@@ -94,7 +94,7 @@ public class TrapFilter extends  JPanel implements FilterFrameInterface
 		if(initialized)   return;
 		// The preferred size is grown from the default before the layout is set. For example, a
 		// 10x10 default becomes 565x383, and the panel starts at that size.
-		this.setPreferredSize(new  Dimension((int)this.getPreferredSize().width  + 555 ,this.getPreferredSize().height + 373));
+		this.setPreferredSize(new  Dimension(this.getPreferredSize().width  + 555 ,this.getPreferredSize().height + 373));
 		this.setSize(this.getPreferredSize());
 
 		Container thiscontainer = (Container) this;
@@ -154,7 +154,7 @@ public class TrapFilter extends  JPanel implements FilterFrameInterface
 		{
 			showStatus("Exception while setting properties for bean " +CardPanel1,ex);
 		}
-		JPanel1.setPreferredSize(new  Dimension((int)JPanel1.getPreferredSize().width  + 723 ,JPanel1.getPreferredSize().height + 155));
+		JPanel1.setPreferredSize(new  Dimension(JPanel1.getPreferredSize().width  + 723 ,JPanel1.getPreferredSize().height + 155));
 	}
 
 	public void initVariables()
