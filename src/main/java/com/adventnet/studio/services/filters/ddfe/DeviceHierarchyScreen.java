@@ -253,7 +253,7 @@ public class DeviceHierarchyScreen extends JPanel implements ParameterChangeList
         try {
             componentCheckingPanel.setBorder(new TitledBorder(new LineBorder(new Color(-16777216), 1), "Device Parameters",
                                                               TitledBorder.DEFAULT_JUSTIFICATION, TitledBorder.DEFAULT_POSITION,
-                                                              new Font("Dialog", 0, 12), new Color(-16777216)));
+                                                              new Font("Dialog", Font.PLAIN, 12), new Color(-16777216)));
         } catch (Exception ex) {
             showStatus(new StringBuffer().append("Exception while setting properties for bean ").append(componentCheckingPanel).toString(),
                        ex);
@@ -266,7 +266,7 @@ public class DeviceHierarchyScreen extends JPanel implements ParameterChangeList
                                                           new Font(BuilderUtils.getString("DDFE.DeviceHierarchyScreen.componentCheckingPanel.tiltleFont"),
                                                                    Font.PLAIN, 12), new Color(-16777216)));
         try {
-            noOfComponentCheckBox.setFont(new Font("SansSerif", 0, 12));
+            noOfComponentCheckBox.setFont(new Font("SansSerif", Font.PLAIN, 12));
             noOfComponentCheckBox.setHorizontalTextPosition(4);
             noOfComponentCheckBox.setText("Is No. of Components >1 ?");
         } catch (Exception ex) {
@@ -280,7 +280,7 @@ public class DeviceHierarchyScreen extends JPanel implements ParameterChangeList
         noOfComponentCheckBox.setText(MessageFormat.format(BuilderUtils.getString("DDFE.DeviceHierarchyScreen.noOfComponentCheckBox.text"),
                                                            new String[] {"Component"}));
         try {
-            multipleTypeComponentCheckBox.setFont(new Font("SansSerif", 0, 12));
+            multipleTypeComponentCheckBox.setFont(new Font("SansSerif", Font.PLAIN, 12));
             multipleTypeComponentCheckBox.setHorizontalTextPosition(4);
             multipleTypeComponentCheckBox.setText("Is Component MultipleType?");
         } catch (Exception ex) {
@@ -293,7 +293,7 @@ public class DeviceHierarchyScreen extends JPanel implements ParameterChangeList
         multipleTypeComponentCheckBox.setText(MessageFormat.format(BuilderUtils.getString("DDFE.DeviceHierarchyScreen.multipleTypeComponentCheckBox.text"),
                                                                    new String[] {"Component"}));
         try {
-            removableComponentCheckBox.setFont(new Font("SansSerif", 0, 12));
+            removableComponentCheckBox.setFont(new Font("SansSerif", Font.PLAIN, 12));
             removableComponentCheckBox.setHorizontalTextPosition(4);
             removableComponentCheckBox.setText("Is Component Removable?");
         } catch (Exception ex) {
@@ -306,7 +306,7 @@ public class DeviceHierarchyScreen extends JPanel implements ParameterChangeList
                                                                 new String[] {"Component"}));
         try {
             resourceLabel.setHorizontalAlignment(SwingConstants.LEFT);
-            resourceLabel.setFont(new Font("SansSerif", 0, 12));
+            resourceLabel.setFont(new Font("SansSerif", Font.PLAIN, 12));
             resourceLabel.setForeground(new Color(-16777216));
             resourceLabel.setHorizontalTextPosition(4);
             resourceLabel.setText("Managed Resource");
@@ -316,7 +316,7 @@ public class DeviceHierarchyScreen extends JPanel implements ParameterChangeList
         }
         resourceLabel.setText(BuilderUtils.getString("DDFE.DeviceHierarchyScreen.resourceLabel.text"));
         try {
-            resourceComboBox.setFont(new Font("SansSerif", 0, 12));
+            resourceComboBox.setFont(new Font("SansSerif", Font.PLAIN, 12));
         } catch (Exception ex) {
             showStatus(new StringBuffer().append("Exception while setting properties for bean ").append(resourceComboBox).toString(),
                        ex);
@@ -332,7 +332,7 @@ public class DeviceHierarchyScreen extends JPanel implements ParameterChangeList
 
         try {
             fillLabel.setHorizontalAlignment(SwingConstants.LEFT);
-            fillLabel.setFont(new Font("SansSerif", 0, 12));
+            fillLabel.setFont(new Font("SansSerif", Font.PLAIN, 12));
             fillLabel.setForeground(new Color(-16777216));
             fillLabel.setHorizontalTextPosition(4);
         } catch (Exception ex) {
@@ -341,7 +341,7 @@ public class DeviceHierarchyScreen extends JPanel implements ParameterChangeList
         }
         try {
             typeNameLabel.setHorizontalAlignment(SwingConstants.LEFT);
-            typeNameLabel.setFont(new Font("SansSerif", 0, 12));
+            typeNameLabel.setFont(new Font("SansSerif", Font.PLAIN, 12));
             typeNameLabel.setForeground(new Color(-16777216));
             typeNameLabel.setHorizontalTextPosition(4);
             typeNameLabel.setText("Type Name");
@@ -352,7 +352,7 @@ public class DeviceHierarchyScreen extends JPanel implements ParameterChangeList
         typeNameLabel.setText(BuilderUtils.getString("DDFE.DeviceHierarchyScreen.typeNameLabel.text"));
         try {
             typeValueLabel.setHorizontalAlignment(SwingConstants.LEFT);
-            typeValueLabel.setFont(new Font("SansSerif", 0, 12));
+            typeValueLabel.setFont(new Font("SansSerif", Font.PLAIN, 12));
             typeValueLabel.setForeground(new Color(-16777216));
             typeValueLabel.setHorizontalTextPosition(4);
             typeValueLabel.setText("Type Value");
@@ -363,14 +363,14 @@ public class DeviceHierarchyScreen extends JPanel implements ParameterChangeList
         typeValueLabel.setText(BuilderUtils.getString("DDFE.DeviceHierarchyScreen.typeValueLabel.text"));
         try {
             typeValueTextField.setHorizontalAlignment(SwingConstants.LEFT);
-            typeValueTextField.setFont(new Font("SansSerif", 0, 12));
+            typeValueTextField.setFont(new Font("SansSerif", Font.PLAIN, 12));
         } catch (Exception ex) {
             showStatus(new StringBuffer().append("Exception while setting properties for bean ").append(typeValueTextField).toString(),
                        ex);
         }
         try {
             managedResourceLabel.setHorizontalAlignment(SwingConstants.LEFT);
-            managedResourceLabel.setFont(new Font("SansSerif", 0, 12));
+            managedResourceLabel.setFont(new Font("SansSerif", Font.PLAIN, 12));
             managedResourceLabel.setForeground(new Color(-16777216));
             managedResourceLabel.setHorizontalTextPosition(4);
             managedResourceLabel.setText("Managed Resource");
@@ -381,7 +381,7 @@ public class DeviceHierarchyScreen extends JPanel implements ParameterChangeList
         managedResourceLabel.setText(BuilderUtils.getString("DDFE.DeviceHierarchyScreen.managedResourceLabel.text"));
 
         try {
-            managedResourceComboBox.setFont(new Font("SansSerif", 0, 12));
+            managedResourceComboBox.setFont(new Font("SansSerif", Font.PLAIN, 12));
         } catch (Exception ex) {
             showStatus(new StringBuffer().append("Exception while setting properties for bean ").append(managedResourceComboBox).toString(),
                        ex);
@@ -395,13 +395,13 @@ public class DeviceHierarchyScreen extends JPanel implements ParameterChangeList
 
         try {
             typeNameTextField.setHorizontalAlignment(SwingConstants.LEFT);
-            typeNameTextField.setFont(new Font("SansSerif", 0, 12));
+            typeNameTextField.setFont(new Font("SansSerif", Font.PLAIN, 12));
         } catch (Exception ex) {
             showStatus(new StringBuffer().append("Exception while setting properties for bean ").append(typeNameTextField).toString(),
                        ex);
         }
         try {
-            addButton.setFont(new Font("SansSerif", 0, 12));
+            addButton.setFont(new Font("SansSerif", Font.PLAIN, 12));
             addButton.setHorizontalTextPosition(4);
             addButton.setText("Add");
             addButton.setMnemonic(KeyEvent.VK_A);
@@ -414,7 +414,7 @@ public class DeviceHierarchyScreen extends JPanel implements ParameterChangeList
         addButton.addActionListener(DeviceHierarchyScreenActionHandler.getInstance());
         addButton.setText(BuilderUtils.getString("DDFE.DeviceHierarchyScreen.addButton.text"));
         try {
-            modifyButton.setFont(new Font("SansSerif", 0, 12));
+            modifyButton.setFont(new Font("SansSerif", Font.PLAIN, 12));
             modifyButton.setHorizontalTextPosition(4);
             modifyButton.setText("Modify");
             modifyButton.setMnemonic(KeyEvent.VK_M);
@@ -427,7 +427,7 @@ public class DeviceHierarchyScreen extends JPanel implements ParameterChangeList
         modifyButton.addActionListener(DeviceHierarchyScreenActionHandler.getInstance());
         modifyButton.setText(BuilderUtils.getString("DDFE.DeviceHierarchyScreen.modifyButton.text"));
         try {
-            deleteButton.setFont(new Font("SansSerif", 0, 12));
+            deleteButton.setFont(new Font("SansSerif", Font.PLAIN, 12));
             deleteButton.setHorizontalTextPosition(4);
             deleteButton.setText("Delete");
             deleteButton.setMnemonic(KeyEvent.VK_D);
@@ -478,13 +478,13 @@ public class DeviceHierarchyScreen extends JPanel implements ParameterChangeList
             showStatus("Exception while setting properties for bean" + resourcePanel, e);
         }
         try {
-            resourceLabel.setFont(new Font("SansSerif", 0, 12));
+            resourceLabel.setFont(new Font("SansSerif", Font.PLAIN, 12));
             resourceLabel.setText(BuilderUtils.getString("DDFE.DeviceHierarchyScreen.resourceLabel.text"));
         } catch (Exception e) {
             showStatus("Exception while setting properties for bean" + resourceLabel, e);
         }
         try {
-            resourceComboBox.setFont(new Font("SansSerif", 0, 12));
+            resourceComboBox.setFont(new Font("SansSerif", Font.PLAIN, 12));
         } catch (Exception e) {
             showStatus("Exception while setting properties for bean" + resourceComboBox, e);
         }

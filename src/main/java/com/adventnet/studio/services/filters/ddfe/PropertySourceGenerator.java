@@ -219,7 +219,7 @@ public class PropertySourceGenerator extends JDialog implements WizardController
 		}
 		try
 		{
-			backButton.setFont(new Font("SansSerif", 0, 12));
+			backButton.setFont(new Font("SansSerif", Font.PLAIN, 12));
 			backButton.setHorizontalTextPosition(4);
 			//PROP:Enabled
 			backButton.setEnabled(false);
@@ -241,7 +241,7 @@ public class PropertySourceGenerator extends JDialog implements WizardController
 		backButton.setName("Back");
 		try
 		{
-			nextButton.setFont(new Font("SansSerif",0,12));
+			nextButton.setFont(new Font("SansSerif",Font.PLAIN,12));
 			nextButton.setHorizontalTextPosition(4);
 			//PROP:Text
 			nextButton.setText("Next");
@@ -256,7 +256,7 @@ public class PropertySourceGenerator extends JDialog implements WizardController
 		nextButton.setName("Next");
 		try
 		{
-			insertButton.setFont(new Font("SansSerif", 0, 12));
+			insertButton.setFont(new Font("SansSerif", Font.PLAIN, 12));
 			insertButton.setHorizontalTextPosition(4);
 			//PROP:Text
 			insertButton.setText("Insert");
@@ -280,7 +280,7 @@ public class PropertySourceGenerator extends JDialog implements WizardController
 		insertButton.setName("Insert");
 		try
 		{
-			closeButton.setFont(new Font("SansSerif",0,12));
+			closeButton.setFont(new Font("SansSerif",Font.PLAIN,12));
 			closeButton.setHorizontalTextPosition(4);
 			//PROP:Text
 			closeButton.setText("Close");

@@ -114,7 +114,7 @@ public class SourceView extends JPanel implements ParameterChangeListener {
 		DescriptionPanel1.setDescription(BuilderUtils.getString("DDFE.PropertySourceScreen.description"));
 
 		try {
-			copyButton.setFont(new java.awt.Font("SansSerif", 0, 12));
+			copyButton.setFont(new java.awt.Font("SansSerif", Font.PLAIN, 12));
 			copyButton.setHorizontalTextPosition(4);
 			// 67 is the key code for 'C', matching the mnemonic character passed for the label.
 			copyButton.setMnemonic(67);

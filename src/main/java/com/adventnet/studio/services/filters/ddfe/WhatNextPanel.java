@@ -82,7 +82,7 @@ public class WhatNextPanel extends JPanel implements ParameterChangeListener {
 	public void setUpProperties() {
 		try {
 			fillLabel.setHorizontalAlignment(2);
-			fillLabel.setFont(new java.awt.Font("SansSerif", 0, 12));
+			fillLabel.setFont(new java.awt.Font("SansSerif", java.awt.Font.PLAIN, 12));
 			// -16777216 is opaque black as a packed ARGB int.
 			fillLabel.setForeground(new java.awt.Color(-16777216));
 			fillLabel.setHorizontalTextPosition(4);
@@ -93,7 +93,7 @@ public class WhatNextPanel extends JPanel implements ParameterChangeListener {
 		if(icon1 != null){ fillLabel.setIcon(icon1);}
 
 		try {
-			whatNextDescr.setFont(new java.awt.Font("SansSerif", 0, 12));
+			whatNextDescr.setFont(new java.awt.Font("SansSerif", java.awt.Font.PLAIN, 12));
 			whatNextDescr.setForeground(new java.awt.Color(-16777216));
 			whatNextDescr.setPreferredSize(new java.awt.Dimension(554, 50));
 		} catch(Exception ex) {

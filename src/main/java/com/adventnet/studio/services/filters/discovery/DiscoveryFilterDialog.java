@@ -154,7 +154,7 @@ public class DiscoveryFilterDialog extends JDialog implements ActionListener, Pa
       projTypePanel.setBorder(BorderFactory.createTitledBorder(BorderFactory.createEtchedBorder(), BuilderUtils.getString("Discovery.DiscoveryTypeDialog.borderTitle")));
       // Put in the text for the shallow_Radio button
       try {
-          shallow_Radio.setFont(new java.awt.Font ("SansSerif",0,12));
+          shallow_Radio.setFont(new java.awt.Font ("SansSerif",java.awt.Font.PLAIN,12));
           shallow_Radio.setHorizontalAlignment(javax.swing.SwingConstants.LEFT );
           shallow_Radio.setVerticalAlignment(javax.swing.SwingConstants.CENTER );
           shallow_Radio.setText("Shallow");
@@ -176,7 +176,7 @@ public class DiscoveryFilterDialog extends JDialog implements ActionListener, Pa
       shallow_Radio.setMnemonic('S');
 
       try  {
-          deep_Radio.setFont(new java.awt.Font ("SansSerif",0,12));
+          deep_Radio.setFont(new java.awt.Font ("SansSerif",java.awt.Font.PLAIN,12));
           deep_Radio.setHorizontalAlignment(javax.swing.SwingConstants.LEFT );
           deep_Radio.setText("Deep");
           deep_Radio.setHorizontalTextPosition(javax.swing.SwingConstants.CENTER);
@@ -198,7 +198,7 @@ public class DiscoveryFilterDialog extends JDialog implements ActionListener, Pa
      // Put in the text for the enhanced_Radio_button
       try
       {
-          enhanced_Radio.setFont(new java.awt.Font("sansserif",0,12));
+          enhanced_Radio.setFont(new java.awt.Font("sansserif",java.awt.Font.PLAIN,12));
           enhanced_Radio.setHorizontalAlignment(javax.swing.SwingConstants.LEFT);
           enhanced_Radio.setHorizontalTextPosition(javax.swing.SwingConstants.CENTER);
           enhanced_Radio.setLabel("Enhanced");

@@ -86,7 +86,7 @@ public class DiscoveryFilterInfo extends JPanel implements ItemListener, ActionL
     private String identifierLabelText = "Identifier value";
     private String criteriaLabelText = "Criteria value";
     private String defaultCriteriaText =BuilderUtils.getString("DeepDiscovery.FilterDetails.label1"); 
-    Font font = new Font("SansSerif",0,12);
+    Font font = new Font("SansSerif",Font.PLAIN,12);
     private boolean wizardStatus = false;
     public void stop() 
     {
@@ -155,7 +155,7 @@ public class DiscoveryFilterInfo extends JPanel implements ItemListener, ActionL
        ImageLabel.setIcon( new ImageIcon(canvas1.getImage()) );       
        try {
                identifier_Label.setHorizontalAlignment(JLabel.LEFT);
-               identifier_Label.setFont(new Font("SansSerif",0,12));
+               identifier_Label.setFont(new Font("SansSerif",Font.PLAIN,12));
                identifier_Label.setForeground(new Color(-16777216));
                identifier_Label.setHorizontalTextPosition(JLabel.RIGHT);
                identifier_Label.setDisplayedMnemonic('E');
@@ -168,13 +168,13 @@ public class DiscoveryFilterInfo extends JPanel implements ItemListener, ActionL
        identifier_Label.setText(BuilderUtils.getString("DeepDiscovery.FilterDetails.label2",'E'));
        try {
                identifier_Field.setHorizontalAlignment(JTextField.LEFT);
-               identifier_Field.setFont(new Font("SansSerif",0,12));
+               identifier_Field.setFont(new Font("SansSerif",Font.PLAIN,12));
            }
        catch (Exception ex) {
            showStatus("Exception while setting properties for bean "+identifier_Field,ex);
          }
        try {
-               identifierRadioButton.setFont(new Font("SansSerif",0,12));
+               identifierRadioButton.setFont(new Font("SansSerif",Font.PLAIN,12));
                identifierRadioButton.setHorizontalTextPosition(JButton.RIGHT);
                identifierRadioButton.setHorizontalAlignment(JButton.LEFT);
                identifierRadioButton.setVerticalAlignment(JButton.CENTER);
@@ -191,7 +191,7 @@ public class DiscoveryFilterInfo extends JPanel implements ItemListener, ActionL
        identifierRadioButton.addItemListener(this);
        try {
                criteriaDisplayLabel.setHorizontalAlignment(JLabel.LEFT);
-               criteriaDisplayLabel.setFont(new Font("SansSerif",0,12));
+               criteriaDisplayLabel.setFont(new Font("SansSerif",Font.PLAIN,12));
                criteriaDisplayLabel.setForeground(new Color(-16777216));
                criteriaDisplayLabel.setHorizontalTextPosition(JLabel.RIGHT);
                criteriaDisplayLabel.setPreferredSize( new Dimension(20,20) );
@@ -203,7 +203,7 @@ public class DiscoveryFilterInfo extends JPanel implements ItemListener, ActionL
          }
        try {
                JLabel2.setHorizontalAlignment(JLabel.LEFT);
-               JLabel2.setFont(new Font("SansSerif",0,12));
+               JLabel2.setFont(new Font("SansSerif",Font.PLAIN,12));
                JLabel2.setForeground(new Color(-16777216));
                JLabel2.setHorizontalTextPosition(JLabel.RIGHT);
                JLabel2.setEnabled(false);
@@ -214,7 +214,7 @@ public class DiscoveryFilterInfo extends JPanel implements ItemListener, ActionL
          }
        JLabel2.setText(BuilderUtils.getString("DeepDiscovery.FilterDetails.label4"));
        try {
-               criteriaButton.setFont(new Font("SansSerif",0,12));
+               criteriaButton.setFont(new Font("SansSerif",Font.PLAIN,12));
                criteriaButton.setHorizontalTextPosition(JButton.RIGHT);
                criteriaButton.setMinimumSize( new Dimension(133, 23) );
                criteriaButton.setPreferredSize( new Dimension(133, 23) );
@@ -231,7 +231,7 @@ public class DiscoveryFilterInfo extends JPanel implements ItemListener, ActionL
        criteriaButton.setMnemonic('s');
        criteriaDisplayLabel.setText(defaultCriteriaText);
        try {
-               editorRadioButton.setFont(new Font("SansSerif",0,12));
+               editorRadioButton.setFont(new Font("SansSerif",Font.PLAIN,12));
                editorRadioButton.setHorizontalTextPosition(JButton.RIGHT);
                editorRadioButton.setHorizontalAlignment(JButton.LEFT);
                editorRadioButton.setVerticalAlignment(JButton.CENTER);
@@ -246,7 +246,7 @@ public class DiscoveryFilterInfo extends JPanel implements ItemListener, ActionL
        editorRadioButton.addItemListener(this);
        try {
                classNameLabel.setHorizontalAlignment(JLabel.LEFT);
-               classNameLabel.setFont(new Font("SansSerif",0,12));
+               classNameLabel.setFont(new Font("SansSerif",Font.PLAIN,12));
                classNameLabel.setForeground(new Color(-16777216));
                classNameLabel.setHorizontalTextPosition(JLabel.RIGHT);
                classNameLabel.setText("Class Name");
@@ -259,7 +259,7 @@ public class DiscoveryFilterInfo extends JPanel implements ItemListener, ActionL
        classNameLabel.setText(BuilderUtils.getString("DeepDiscovery.FilterDetails.label7",'C'));
        try {
                packageNameLabel.setHorizontalAlignment(JLabel.LEFT);
-               packageNameLabel.setFont(new Font("SansSerif",0,12));
+               packageNameLabel.setFont(new Font("SansSerif",Font.PLAIN,12));
                packageNameLabel.setForeground(new Color(-16777216));
                packageNameLabel.setHorizontalTextPosition(JLabel.RIGHT);
                packageNameLabel.setText("Package Name");
@@ -270,7 +270,7 @@ public class DiscoveryFilterInfo extends JPanel implements ItemListener, ActionL
        packageNameLabel.setText(BuilderUtils.getString("DeepDiscovery.FilterDetails.label8"));
        try {
                packageTextField.setHorizontalAlignment(JTextField.LEFT);
-               packageTextField.setFont(new Font("SansSerif",0,12));
+               packageTextField.setFont(new Font("SansSerif",Font.PLAIN,12));
                packageTextField.setText("test.demo");
            }
        catch (Exception ex) {
@@ -279,7 +279,7 @@ public class DiscoveryFilterInfo extends JPanel implements ItemListener, ActionL
        packageTextField.setEditable(false);
        try {
                classTextField.setHorizontalAlignment(JTextField.LEFT);
-               classTextField.setFont(new Font("SansSerif",0,12));
+               classTextField.setFont(new Font("SansSerif",Font.PLAIN,12));
                classTextField.setText("TestDiscovery");
            }
        catch (Exception ex) {

@@ -98,7 +98,7 @@ public  class DiscoverySource extends JPanel implements  CardInterface,Parameter
 	public void setUpProperties()   {  
 		try{
 		 TitleSeparator1.setForeground(new Color(0));
-		 TitleSeparator1.setFont(new Font("sansserif",1,12));
+		 TitleSeparator1.setFont(new Font("sansserif",Font.BOLD,12));
 		 TitleSeparator1.setText("Source View"); 
 		}catch(Exception e){  
 			showStatus("Exception while setting properties for bean "+TitleSeparator1 ,e);  

@@ -87,7 +87,7 @@ public class ManagedResource_IdentifierInfo extends JPanel implements TreeSelect
 	private int numberOfTypes = 1;//by default
 	private int beforeModify_Types = -1;
 	private String currentHierarchyValue = null;
-	Font font = new Font("SansSerif", 0, 12);
+	Font font = new Font("SansSerif", Font.PLAIN, 12);
 	private boolean canShowCard = true;
 	private boolean calledForOldNodeSelection = false;
 

@@ -372,7 +372,7 @@ public class MultipleType_Hierarchy extends JPanel
         try {
 
             this.mr_value_Table.setRowHeight(22);
-            this.mr_value_Table.setFont(new java.awt.Font("sansserif", 0, 12));
+            this.mr_value_Table.setFont(new java.awt.Font("sansserif", java.awt.Font.PLAIN, 12));
             this.mr_value_Table.setForeground(new java.awt.Color(0));
 
         } catch (Exception ex) {
@@ -435,7 +435,7 @@ public class MultipleType_Hierarchy extends JPanel
         type_Label1.setText(com.adventnet.builder.framework.utils.general.BuilderUtils.getString("DeepDiscovery.MultipleType.label3"));
         try {
             index_type_Table.setRowHeight(22);
-            index_type_Table.setFont(new java.awt.Font("sansserif", 0, 12));
+            index_type_Table.setFont(new java.awt.Font("sansserif", java.awt.Font.PLAIN, 12));
             index_type_Table.setForeground(new java.awt.Color(0));
 
         } catch (Exception ex) {

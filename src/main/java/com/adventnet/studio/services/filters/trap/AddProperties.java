@@ -141,7 +141,7 @@ public class AddProperties extends JDialog implements ActionListener,ListSelecti
 					}
 
         try {
-				TitleSeparator1.setFont(new Font("sansserif",1,12));
+				TitleSeparator1.setFont(new Font("sansserif",Font.BOLD,12));
               TitleSeparator1.setText("Add User Properties");
         		} catch(Exception ex) {
 					showStatus("Exception while setting properties for bean "+TitleSeparator1,ex);

@@ -147,7 +147,7 @@ import javax.swing.WindowConstants;
 		{
 			try
 			{
-				okButton.setFont(new Font("SansSerif", 0, 12));
+				okButton.setFont(new Font("SansSerif", Font.PLAIN, 12));
 				okButton.setHorizontalTextPosition(4);
 				okButton.setText("OK");
 				okButton.setPreferredSize(new Dimension(73, 27));
@@ -166,7 +166,7 @@ import javax.swing.WindowConstants;
 			rp.setDefaultButton(okButton);
 			try
 			{
-				cancelButton.setFont(new java.awt.Font("SansSerif", 0, 12));
+				cancelButton.setFont(new java.awt.Font("SansSerif", Font.PLAIN, 12));
 				cancelButton.setHorizontalTextPosition(4);
 				cancelButton.setText("Cancel");
 			}

@@ -170,7 +170,7 @@ import javax.swing.JTextArea;
 				((Conditioner)cardPanel1.getCard("userCriteria")).setDescriptionPanelVisible(false);
 				try
 				{
-					TitleSeparator1.setFont(new Font("sansserif", 1, 12));
+					TitleSeparator1.setFont(new Font("sansserif", Font.BOLD, 12));
 					TitleSeparator1.setText("Criteria options");
 				}
 				catch(Exception ex)

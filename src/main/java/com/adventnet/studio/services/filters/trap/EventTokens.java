@@ -307,7 +307,7 @@ public class EventTokens extends JPanel implements ListSelectionListener,ActionL
 			try
 		{
 			propertyNameField.setHorizontalAlignment(2);
-			propertyNameField.setFont(new Font("SansSerif", 0, 12));
+			propertyNameField.setFont(new Font("SansSerif", Font.PLAIN, 12));
 		}
 		catch(Exception e)
 		{
@@ -323,7 +323,7 @@ public class EventTokens extends JPanel implements ListSelectionListener,ActionL
 			try
 		{
 			propertyNameLabel.setHorizontalAlignment(2);
-			propertyNameLabel.setFont(new Font("SansSerif", 0, 12));
+			propertyNameLabel.setFont(new Font("SansSerif", Font.PLAIN, 12));
 			propertyNameLabel.setForeground(new Color(-16777216));
 			propertyNameLabel.setHorizontalTextPosition(4);
 			propertyNameLabel.setText("Property Name");
@@ -342,7 +342,7 @@ public class EventTokens extends JPanel implements ListSelectionListener,ActionL
 			try
 		{
 			indexLabel.setHorizontalAlignment(2);
-			indexLabel.setFont(new Font("SansSerif", 0, 12));
+			indexLabel.setFont(new Font("SansSerif", Font.PLAIN, 12));
 			indexLabel.setForeground(new Color(-16777216));
 			indexLabel.setHorizontalTextPosition(4);
 			indexLabel.setText("Value for N");

@@ -103,7 +103,7 @@ public class GenericPanel extends JPanel implements  TrapFilterEditorPanelInterf
 			try {		
 					
 							
-			genericComboBox.setFont(new Font("SansSerif", 0, 12)); 
+			genericComboBox.setFont(new Font("SansSerif", Font.PLAIN, 12)); 
 			
  			} catch (Exception e) {
 				showStatus("Exception while setting properties for bean "+genericComboBox,e);

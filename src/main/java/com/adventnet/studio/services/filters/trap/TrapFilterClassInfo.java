@@ -197,7 +197,7 @@ public class TrapFilterClassInfo extends JPanel implements CardInterface
 		eventLabel.setDisplayedMnemonic('e');
 		try{
 		
-		eventComboBox.setFont(new Font("SansSerif", 0, 12));
+		eventComboBox.setFont(new Font("SansSerif", Font.PLAIN, 12));
 		}catch(Exception ex){
 				showStatus("Exception while setting properties for bean "+eventComboBox,ex);
 			}
@@ -210,7 +210,7 @@ public class TrapFilterClassInfo extends JPanel implements CardInterface
 		try
 		{
 			TitleSeparator1.setText ("Filter Details"); 
-			TitleSeparator1.setFont(new Font("sansserif", 1, 12));		}
+			TitleSeparator1.setFont(new Font("sansserif", Font.BOLD, 12));		}
 		catch(Exception ex)
 		{
 				showStatus("Exception while setting properties for bean "+TitleSeparator1,ex);
@@ -249,7 +249,7 @@ public class TrapFilterClassInfo extends JPanel implements CardInterface
     	}
     
     }
-	Font font = new Font("SansSerif", 0, 12);
+	Font font = new Font("SansSerif", Font.PLAIN, 12);
 	/**
 	 * Instantiate and initialize the variables
 	 */
