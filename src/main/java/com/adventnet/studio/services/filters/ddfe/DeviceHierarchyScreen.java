@@ -267,7 +267,7 @@ public class DeviceHierarchyScreen extends JPanel implements ParameterChangeList
                                                                    Font.PLAIN, 12), new Color(-16777216)));
         try {
             noOfComponentCheckBox.setFont(new Font("SansSerif", Font.PLAIN, 12));
-            noOfComponentCheckBox.setHorizontalTextPosition(4);
+            noOfComponentCheckBox.setHorizontalTextPosition(SwingConstants.RIGHT);
             noOfComponentCheckBox.setText("Is No. of Components >1 ?");
         } catch (Exception ex) {
             showStatus(new StringBuffer().append("Exception while setting properties for bean ").append(noOfComponentCheckBox).toString(),
@@ -281,7 +281,7 @@ public class DeviceHierarchyScreen extends JPanel implements ParameterChangeList
                                                            new String[] {"Component"}));
         try {
             multipleTypeComponentCheckBox.setFont(new Font("SansSerif", Font.PLAIN, 12));
-            multipleTypeComponentCheckBox.setHorizontalTextPosition(4);
+            multipleTypeComponentCheckBox.setHorizontalTextPosition(SwingConstants.RIGHT);
             multipleTypeComponentCheckBox.setText("Is Component MultipleType?");
         } catch (Exception ex) {
             showStatus(new StringBuffer().append("Exception while setting properties for bean ").append(multipleTypeComponentCheckBox).toString(),
@@ -294,7 +294,7 @@ public class DeviceHierarchyScreen extends JPanel implements ParameterChangeList
                                                                    new String[] {"Component"}));
         try {
             removableComponentCheckBox.setFont(new Font("SansSerif", Font.PLAIN, 12));
-            removableComponentCheckBox.setHorizontalTextPosition(4);
+            removableComponentCheckBox.setHorizontalTextPosition(SwingConstants.RIGHT);
             removableComponentCheckBox.setText("Is Component Removable?");
         } catch (Exception ex) {
             showStatus(new StringBuffer().append("Exception while setting properties for bean ").append(removableComponentCheckBox).toString(),
@@ -308,7 +308,7 @@ public class DeviceHierarchyScreen extends JPanel implements ParameterChangeList
             resourceLabel.setHorizontalAlignment(SwingConstants.LEFT);
             resourceLabel.setFont(new Font("SansSerif", Font.PLAIN, 12));
             resourceLabel.setForeground(new Color(-16777216));
-            resourceLabel.setHorizontalTextPosition(4);
+            resourceLabel.setHorizontalTextPosition(SwingConstants.RIGHT);
             resourceLabel.setText("Managed Resource");
         } catch (Exception ex) {
             showStatus(new StringBuffer().append("Exception while setting properties for bean ").append(resourceLabel).toString(),
@@ -334,7 +334,7 @@ public class DeviceHierarchyScreen extends JPanel implements ParameterChangeList
             fillLabel.setHorizontalAlignment(SwingConstants.LEFT);
             fillLabel.setFont(new Font("SansSerif", Font.PLAIN, 12));
             fillLabel.setForeground(new Color(-16777216));
-            fillLabel.setHorizontalTextPosition(4);
+            fillLabel.setHorizontalTextPosition(SwingConstants.RIGHT);
         } catch (Exception ex) {
             showStatus(new StringBuffer().append("Exception while setting properties for bean ").append(fillLabel).toString(),
                        ex);
@@ -343,7 +343,7 @@ public class DeviceHierarchyScreen extends JPanel implements ParameterChangeList
             typeNameLabel.setHorizontalAlignment(SwingConstants.LEFT);
             typeNameLabel.setFont(new Font("SansSerif", Font.PLAIN, 12));
             typeNameLabel.setForeground(new Color(-16777216));
-            typeNameLabel.setHorizontalTextPosition(4);
+            typeNameLabel.setHorizontalTextPosition(SwingConstants.RIGHT);
             typeNameLabel.setText("Type Name");
         } catch (Exception ex) {
             showStatus(new StringBuffer().append("Exception while setting properties for bean ").append(typeNameLabel).toString(),
@@ -354,7 +354,7 @@ public class DeviceHierarchyScreen extends JPanel implements ParameterChangeList
             typeValueLabel.setHorizontalAlignment(SwingConstants.LEFT);
             typeValueLabel.setFont(new Font("SansSerif", Font.PLAIN, 12));
             typeValueLabel.setForeground(new Color(-16777216));
-            typeValueLabel.setHorizontalTextPosition(4);
+            typeValueLabel.setHorizontalTextPosition(SwingConstants.RIGHT);
             typeValueLabel.setText("Type Value");
         } catch (Exception ex) {
             showStatus(new StringBuffer().append("Exception while setting properties for bean ").append(typeValueLabel).toString(),
@@ -372,7 +372,7 @@ public class DeviceHierarchyScreen extends JPanel implements ParameterChangeList
             managedResourceLabel.setHorizontalAlignment(SwingConstants.LEFT);
             managedResourceLabel.setFont(new Font("SansSerif", Font.PLAIN, 12));
             managedResourceLabel.setForeground(new Color(-16777216));
-            managedResourceLabel.setHorizontalTextPosition(4);
+            managedResourceLabel.setHorizontalTextPosition(SwingConstants.RIGHT);
             managedResourceLabel.setText("Managed Resource");
         } catch (Exception ex) {
             showStatus(new StringBuffer().append("Exception while setting properties for bean ").append(managedResourceLabel).toString(),
@@ -402,7 +402,7 @@ public class DeviceHierarchyScreen extends JPanel implements ParameterChangeList
         }
         try {
             addButton.setFont(new Font("SansSerif", Font.PLAIN, 12));
-            addButton.setHorizontalTextPosition(4);
+            addButton.setHorizontalTextPosition(SwingConstants.RIGHT);
             addButton.setText("Add");
             addButton.setMnemonic(KeyEvent.VK_A);
             addButton.setPreferredSize(new Dimension(addButton.getPreferredSize().width + 1,
@@ -415,7 +415,7 @@ public class DeviceHierarchyScreen extends JPanel implements ParameterChangeList
         addButton.setText(BuilderUtils.getString("DDFE.DeviceHierarchyScreen.addButton.text"));
         try {
             modifyButton.setFont(new Font("SansSerif", Font.PLAIN, 12));
-            modifyButton.setHorizontalTextPosition(4);
+            modifyButton.setHorizontalTextPosition(SwingConstants.RIGHT);
             modifyButton.setText("Modify");
             modifyButton.setMnemonic(KeyEvent.VK_M);
             modifyButton.setPreferredSize(new Dimension(modifyButton.getPreferredSize().width + 5,
@@ -428,7 +428,7 @@ public class DeviceHierarchyScreen extends JPanel implements ParameterChangeList
         modifyButton.setText(BuilderUtils.getString("DDFE.DeviceHierarchyScreen.modifyButton.text"));
         try {
             deleteButton.setFont(new Font("SansSerif", Font.PLAIN, 12));
-            deleteButton.setHorizontalTextPosition(4);
+            deleteButton.setHorizontalTextPosition(SwingConstants.RIGHT);
             deleteButton.setText("Delete");
             deleteButton.setMnemonic(KeyEvent.VK_D);
             deleteButton.setPreferredSize(new Dimension(deleteButton.getPreferredSize().width + 2,

@@ -46,6 +46,7 @@ import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
+import javax.swing.SwingConstants;
 import javax.swing.WindowConstants;
 import javax.swing.border.SoftBevelBorder;
 import javax.swing.text.DefaultEditorKit;
@@ -220,7 +221,7 @@ public class PropertySourceGenerator extends JDialog implements WizardController
 		try
 		{
 			backButton.setFont(new Font("SansSerif", Font.PLAIN, 12));
-			backButton.setHorizontalTextPosition(4);
+			backButton.setHorizontalTextPosition(SwingConstants.RIGHT);
 			//PROP:Enabled
 			backButton.setEnabled(false);
 			//PROP:Text
@@ -242,7 +243,7 @@ public class PropertySourceGenerator extends JDialog implements WizardController
 		try
 		{
 			nextButton.setFont(new Font("SansSerif",Font.PLAIN,12));
-			nextButton.setHorizontalTextPosition(4);
+			nextButton.setHorizontalTextPosition(SwingConstants.RIGHT);
 			//PROP:Text
 			nextButton.setText("Next");
 			nextButton.setMnemonic(78);
@@ -257,7 +258,7 @@ public class PropertySourceGenerator extends JDialog implements WizardController
 		try
 		{
 			insertButton.setFont(new Font("SansSerif", Font.PLAIN, 12));
-			insertButton.setHorizontalTextPosition(4);
+			insertButton.setHorizontalTextPosition(SwingConstants.RIGHT);
 			//PROP:Text
 			insertButton.setText("Insert");
 			//PROP:Enabled
@@ -281,7 +282,7 @@ public class PropertySourceGenerator extends JDialog implements WizardController
 		try
 		{
 			closeButton.setFont(new Font("SansSerif",Font.PLAIN,12));
-			closeButton.setHorizontalTextPosition(4);
+			closeButton.setHorizontalTextPosition(SwingConstants.RIGHT);
 			//PROP:Text
 			closeButton.setText("Close");
 

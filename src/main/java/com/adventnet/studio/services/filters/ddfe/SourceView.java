@@ -27,6 +27,7 @@ import javax.swing.JButton;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
+import javax.swing.SwingConstants;
 
 /**
  * Read-only panel that shows generated source in a text pane and copies it to the system clipboard
@@ -115,7 +116,7 @@ public class SourceView extends JPanel implements ParameterChangeListener {
 
 		try {
 			copyButton.setFont(new java.awt.Font("SansSerif", Font.PLAIN, 12));
-			copyButton.setHorizontalTextPosition(4);
+			copyButton.setHorizontalTextPosition(SwingConstants.RIGHT);
 			// 67 is the key code for 'C', matching the mnemonic character passed for the label.
 			copyButton.setMnemonic(67);
 		} catch(Exception ex) {

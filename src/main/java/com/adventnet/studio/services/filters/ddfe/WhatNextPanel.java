@@ -15,6 +15,7 @@ import java.util.Properties;
 import javax.swing.ImageIcon;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
+import javax.swing.SwingConstants;
 
 /**
  * Static final wizard page showing an image above a description text.
@@ -81,11 +82,11 @@ public class WhatNextPanel extends JPanel implements ParameterChangeListener {
 
 	public void setUpProperties() {
 		try {
-			fillLabel.setHorizontalAlignment(2);
+			fillLabel.setHorizontalAlignment(SwingConstants.LEFT);
 			fillLabel.setFont(new java.awt.Font("SansSerif", java.awt.Font.PLAIN, 12));
 			// -16777216 is opaque black as a packed ARGB int.
 			fillLabel.setForeground(new java.awt.Color(-16777216));
-			fillLabel.setHorizontalTextPosition(4);
+			fillLabel.setHorizontalTextPosition(SwingConstants.RIGHT);
 		} catch(Exception ex) {
 			showStatus("Exception while setting properties for bean "+ fillLabel ,ex); }
 		// The image is optional; with no icon the label stays empty but keeps its enlarged size.

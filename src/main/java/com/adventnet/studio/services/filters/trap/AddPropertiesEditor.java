@@ -22,6 +22,7 @@ import javax.swing.JDialog;
 import javax.swing.JFrame;
 import javax.swing.JPanel;
 import javax.swing.JRootPane;
+import javax.swing.SwingConstants;
 import javax.swing.WindowConstants;
 
 	/**
@@ -148,7 +149,7 @@ import javax.swing.WindowConstants;
 			try
 			{
 				okButton.setFont(new Font("SansSerif", Font.PLAIN, 12));
-				okButton.setHorizontalTextPosition(4);
+				okButton.setHorizontalTextPosition(SwingConstants.RIGHT);
 				okButton.setText("OK");
 				okButton.setPreferredSize(new Dimension(73, 27));
 				okButton.setMaximumSize(new Dimension(73, 27));
@@ -167,7 +168,7 @@ import javax.swing.WindowConstants;
 			try
 			{
 				cancelButton.setFont(new java.awt.Font("SansSerif", Font.PLAIN, 12));
-				cancelButton.setHorizontalTextPosition(4);
+				cancelButton.setHorizontalTextPosition(SwingConstants.RIGHT);
 				cancelButton.setText("Cancel");
 			}
 			catch(Exception ex)

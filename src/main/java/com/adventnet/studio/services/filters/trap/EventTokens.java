@@ -32,6 +32,7 @@ import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
+import javax.swing.SwingConstants;
 import javax.swing.border.EtchedBorder;
 import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
@@ -267,8 +268,8 @@ public class EventTokens extends JPanel implements ListSelectionListener,ActionL
 		}
 			try
 		{
-			JLabel2.setHorizontalAlignment(2);
-			JLabel2.setHorizontalTextPosition(4);
+			JLabel2.setHorizontalAlignment(SwingConstants.LEFT);
+			JLabel2.setHorizontalTextPosition(SwingConstants.RIGHT);
 			JLabel2.setText("Selected Value");
 		}
 		catch(Exception e)
@@ -306,7 +307,7 @@ public class EventTokens extends JPanel implements ListSelectionListener,ActionL
 		clearButton.addActionListener(this);
 			try
 		{
-			propertyNameField.setHorizontalAlignment(2);
+			propertyNameField.setHorizontalAlignment(SwingConstants.LEFT);
 			propertyNameField.setFont(new Font("SansSerif", Font.PLAIN, 12));
 		}
 		catch(Exception e)
@@ -322,10 +323,10 @@ public class EventTokens extends JPanel implements ListSelectionListener,ActionL
 		}
 			try
 		{
-			propertyNameLabel.setHorizontalAlignment(2);
+			propertyNameLabel.setHorizontalAlignment(SwingConstants.LEFT);
 			propertyNameLabel.setFont(new Font("SansSerif", Font.PLAIN, 12));
 			propertyNameLabel.setForeground(new Color(-16777216));
-			propertyNameLabel.setHorizontalTextPosition(4);
+			propertyNameLabel.setHorizontalTextPosition(SwingConstants.RIGHT);
 			propertyNameLabel.setText("Property Name");
 		}
 		catch(Exception e)
@@ -341,10 +342,10 @@ public class EventTokens extends JPanel implements ListSelectionListener,ActionL
 		}
 			try
 		{
-			indexLabel.setHorizontalAlignment(2);
+			indexLabel.setHorizontalAlignment(SwingConstants.LEFT);
 			indexLabel.setFont(new Font("SansSerif", Font.PLAIN, 12));
 			indexLabel.setForeground(new Color(-16777216));
-			indexLabel.setHorizontalTextPosition(4);
+			indexLabel.setHorizontalTextPosition(SwingConstants.RIGHT);
 			indexLabel.setText("Value for N");
 		}
 		catch(Exception e)
