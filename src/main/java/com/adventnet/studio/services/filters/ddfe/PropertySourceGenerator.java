@@ -450,7 +450,7 @@ public class PropertySourceGenerator extends JDialog implements WizardController
 		Top.setLayout(new BorderLayout(0,0));
 		
 		Top.add(ButtonsPanel, "South");
-		ButtonsPanel.setLayout(new FlowLayout(1,5,5));
+		ButtonsPanel.setLayout(new FlowLayout(FlowLayout.CENTER,5,5));
 		
 		ButtonsPanel.add(backButton);
 		

@@ -160,11 +160,11 @@ ItemListener, ParameterChangeListener {
 		modifiedButton.setMnemonic('m');
 		DescriptionPanel1.setDescription(BuilderUtils.getString("DeepDiscovery.PropertyScreen.description"));
 		try {
-			propertyFormPanel.setBorder(new TitledBorder(new EmptyBorder(2, 2, 2, 2), "Property Form", 0, 0, new Font("sansserif", Font.BOLD, 12), new Color(0x000000)));
+			propertyFormPanel.setBorder(new TitledBorder(new EmptyBorder(2, 2, 2, 2), "Property Form", TitledBorder.DEFAULT_JUSTIFICATION, TitledBorder.DEFAULT_POSITION, new Font("sansserif", Font.BOLD, 12), new Color(0x000000)));
 		} catch (Exception e) {
 			showStatus("Exception while setting properties for bean " + this.propertyFormPanel, e);
 		}
-		propertyFormPanel.setBorder(new TitledBorder(new EmptyBorder(2, 2, 2, 2), BuilderUtils.getString("DeepDiscovery.PropertyScreen.borderTitle2"), 0, 0, new Font("sansserif", Font.BOLD, 12), new Color(0x000000)));
+		propertyFormPanel.setBorder(new TitledBorder(new EmptyBorder(2, 2, 2, 2), BuilderUtils.getString("DeepDiscovery.PropertyScreen.borderTitle2"), TitledBorder.DEFAULT_JUSTIFICATION, TitledBorder.DEFAULT_POSITION, new Font("sansserif", Font.BOLD, 12), new Color(0x000000)));
 		try {
 			selectMR.setHorizontalAlignment(SwingConstants.LEFT);
 			selectMR.setFont(new Font("SansSerif", Font.PLAIN, 12));	

@@ -189,7 +189,7 @@ public class ManagedResource_IdentifierInfo extends JPanel implements TreeSelect
 
 		try
 		{
-			JPanel5.setBorder(new TitledBorder(new EmptyBorder(2, 2, 2, 2), "Device Hierarchy", 0, 0, new Font("sansserif", Font.BOLD, 12), new Color(0x000000)));
+			JPanel5.setBorder(new TitledBorder(new EmptyBorder(2, 2, 2, 2), "Device Hierarchy", TitledBorder.DEFAULT_JUSTIFICATION, TitledBorder.DEFAULT_POSITION, new Font("sansserif", Font.BOLD, 12), new Color(0x000000)));
 		}
 		catch(Exception e)
 		{
@@ -198,7 +198,7 @@ public class ManagedResource_IdentifierInfo extends JPanel implements TreeSelect
 
 		// This overrides the border set just above with the localized title. The earlier call only
 		// supplies a default.
-		JPanel5.setBorder(new TitledBorder(new EmptyBorder(2, 2, 2, 2), BuilderUtils.getString("DeepDiscovery.HierarchyScreen.borderTitle"), 0, 0, new Font("sansserif", Font.BOLD, 12), new Color(0x000000)));
+		JPanel5.setBorder(new TitledBorder(new EmptyBorder(2, 2, 2, 2), BuilderUtils.getString("DeepDiscovery.HierarchyScreen.borderTitle"), TitledBorder.DEFAULT_JUSTIFICATION, TitledBorder.DEFAULT_POSITION, new Font("sansserif", Font.BOLD, 12), new Color(0x000000)));
 
 		try
 		{

@@ -196,14 +196,14 @@ public class ManagedResource_PropertyInfo  extends JPanel implements ListSelecti
         
         try
         {
-            JPanel2.setBorder( new TitledBorder( new EmptyBorder( 2, 2, 2, 2 ), "Managed Resource List", 0, 0, new Font( "sansserif", Font.BOLD, 12 ), new Color( -16777216 ) ) );
+            JPanel2.setBorder( new TitledBorder( new EmptyBorder( 2, 2, 2, 2 ), "Managed Resource List", TitledBorder.DEFAULT_JUSTIFICATION, TitledBorder.DEFAULT_POSITION, new Font( "sansserif", Font.BOLD, 12 ), new Color( -16777216 ) ) );
         }
         catch ( Exception ex )
         {
             showStatus( "Exception while setting properties for bean "+JPanel2, ex );
         }
         
-        JPanel2.setBorder( new TitledBorder( new EmptyBorder( 2 ,2, 2, 2 ), BuilderUtils.getString("DeepDiscovery.PropertyScreen.borderTitle1"), TitledBorder.DEFAULT_JUSTIFICATION, TitledBorder.DEFAULT_JUSTIFICATION,
+        JPanel2.setBorder( new TitledBorder( new EmptyBorder( 2 ,2, 2, 2 ), BuilderUtils.getString("DeepDiscovery.PropertyScreen.borderTitle1"), TitledBorder.DEFAULT_JUSTIFICATION, TitledBorder.DEFAULT_POSITION,
         new Font( "sansserif", Font.BOLD, 12 ), new Color( -16777216 ) ) );
         try
         {
@@ -219,14 +219,14 @@ public class ManagedResource_PropertyInfo  extends JPanel implements ListSelecti
         managedResourceList.getSelectionModel().setSelectionMode( ListSelectionModel.SINGLE_SELECTION  );
         try
         {
-            propertyFormPanel.setBorder( new TitledBorder( new EmptyBorder( 2, 2, 2, 2 ), "Property Form", 0, 0, new Font( "sansserif", Font.BOLD, 12 ), new Color(-16777216) ) );
+            propertyFormPanel.setBorder( new TitledBorder( new EmptyBorder( 2, 2, 2, 2 ), "Property Form", TitledBorder.DEFAULT_JUSTIFICATION, TitledBorder.DEFAULT_POSITION, new Font( "sansserif", Font.BOLD, 12 ), new Color(-16777216) ) );
         }
         catch ( Exception ex )
         {
             showStatus( "Exception while setting properties for bean "+propertyFormPanel, ex );
         }
         
-        propertyFormPanel.setBorder( new TitledBorder( new EmptyBorder( 2 ,2, 2, 2 ), BuilderUtils.getString("DeepDiscovery.PropertyScreen.borderTitle2"), TitledBorder.DEFAULT_JUSTIFICATION, TitledBorder.DEFAULT_JUSTIFICATION,
+        propertyFormPanel.setBorder( new TitledBorder( new EmptyBorder( 2 ,2, 2, 2 ), BuilderUtils.getString("DeepDiscovery.PropertyScreen.borderTitle2"), TitledBorder.DEFAULT_JUSTIFICATION, TitledBorder.DEFAULT_POSITION,
         new Font( "sansserif", Font.BOLD, 12 ), new Color( -16777216 ) ) );
         DescriptionPanel1.setDescription( BuilderUtils.getString("DeepDiscovery.PropertyScreen.description") ); 
         DescriptionPanel1.setPreferredSize( new Dimension( DescriptionPanel1.getPreferredSize().width + 97, DescriptionPanel1.getPreferredSize().height  + 0) );

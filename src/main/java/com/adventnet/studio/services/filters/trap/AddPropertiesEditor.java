@@ -201,7 +201,7 @@ import javax.swing.WindowConstants;
 		inset = new Insets(0,0,0,0);
 		setConstraints(0 , 0 , 1 , 1 , 0.1 , 0.1 , GridBagConstraints.CENTER , GridBagConstraints.BOTH ,inset,0,0);
 		JPanel1.add(editorPanel,cons);
-		editorPanel.setLayout(new FlowLayout(1, 5, 5));
+		editorPanel.setLayout(new FlowLayout(FlowLayout.CENTER, 5, 5));
 		
 		inset = new Insets(0,0,0,0);
 		setConstraints(0 , 1 , 1 , 1 , 0.1 , 0.0 , GridBagConstraints.CENTER , GridBagConstraints.HORIZONTAL ,inset,0,0);

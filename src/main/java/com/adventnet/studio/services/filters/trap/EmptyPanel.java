@@ -134,7 +134,7 @@ public class EmptyPanel extends JPanel implements TrapFilterEditorPanelInterface
 		container.add(Top,"Center");
 		Top.setLayout(new BorderLayout(5,5));
 		Top.add(JPanel1,"Center");
-		JPanel1.setLayout(new FlowLayout(1,5,5));
+		JPanel1.setLayout(new FlowLayout(FlowLayout.CENTER,5,5));
 
 	}// End Of setGUI
 

@@ -32,6 +32,7 @@ import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
+import javax.swing.ListSelectionModel;
 import javax.swing.SwingConstants;
 import javax.swing.border.EtchedBorder;
 import javax.swing.event.ListSelectionEvent;
@@ -213,9 +214,9 @@ public class EventTokens extends JPanel implements ListSelectionListener,ActionL
 		}
 			try
 		{
-			// 0 is ListSelectionModel.SINGLE_SELECTION, so getSelectedValue covers the whole
+			// With single selection, getSelectedValue covers the whole
 			// selection.
-			tokenList.setSelectionMode(0);
+			tokenList.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
 		}
 		catch(Exception e)
 		{			showStatus
@@ -463,7 +464,7 @@ public class EventTokens extends JPanel implements ListSelectionListener,ActionL
 
 		cardPanel.add(emptyPanel,"empty");
 			//emptyPanel
-			emptyPanel.setLayout(new FlowLayout(1, 5, 5));
+			emptyPanel.setLayout(new FlowLayout(FlowLayout.CENTER, 5, 5));
 
 		
 

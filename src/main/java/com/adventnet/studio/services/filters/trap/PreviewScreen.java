@@ -109,7 +109,7 @@ public class PreviewScreen extends JPanel
 			previewArea.setWrapStyleWord(false);
 			// -3355444 is the packed RGB value 0xCCCCCC, a light grey.
 			previewArea.setBackground(new Color(-3355444));
-			previewArea.setBorder(new EtchedBorder(0));
+			previewArea.setBorder(new EtchedBorder(EtchedBorder.RAISED));
 		}
 		catch(Exception e) 
 		{
