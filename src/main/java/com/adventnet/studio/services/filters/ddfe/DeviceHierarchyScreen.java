@@ -644,9 +644,9 @@ public class DeviceHierarchyScreen extends JPanel implements ParameterChangeList
         resourcePanel.add(resourceComboBox, cons);
 
         inset = new Insets(0, 0, 0, 0);
-        // A gridwidth of 0 is GridBagConstraints.RELATIVE; this empty label with weight in both
+        // This empty label spans the rest of its row; with weight in both
         // directions absorbs the spare space so the label and combo stay at the top.
-        setConstraints(0, 1, 0, 1, 0.1, 0.1, GridBagConstraints.CENTER, GridBagConstraints.BOTH, inset, 0, 0);
+        setConstraints(0, 1, GridBagConstraints.REMAINDER, 1, 0.1, 0.1, GridBagConstraints.CENTER, GridBagConstraints.BOTH, inset, 0, 0);
         resourcePanel.add(fillLabel, cons);
 
         deviceDetailsPanel.add(deviceTypeDetailsPanel, "a");

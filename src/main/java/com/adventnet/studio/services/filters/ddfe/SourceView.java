@@ -156,10 +156,10 @@ public class SourceView extends JPanel implements ParameterChangeListener {
 		inset = new Insets(0,0,0,0);
 		// Only the description cell takes extra space and fills both ways; the button keeps its
 		// natural size beside it.
-		setConstraints(0,0,1,1,0.030000000,0.020000000,10,1,inset,0,0);
+		setConstraints(0,0,1,1,0.030000000,0.020000000,GridBagConstraints.CENTER,GridBagConstraints.BOTH,inset,0,0);
 		JPanel1.add(DescriptionPanel1,cons);
 		inset = new Insets(0,0,0,0);
-		setConstraints(1,0,1,1,0.0,0.0,10,0,inset,0,0);
+		setConstraints(1,0,1,1,0.0,0.0,GridBagConstraints.CENTER,GridBagConstraints.NONE,inset,0,0);
 		JPanel1.add(copyButton,cons);
 
 		

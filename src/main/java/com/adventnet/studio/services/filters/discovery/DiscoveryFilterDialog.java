@@ -320,15 +320,15 @@ public class DiscoveryFilterDialog extends JDialog implements ActionListener, Pa
     projTypePanel.setLayout(new GridBagLayout());
 
     inset = new Insets(0, 10, 0, 10);
-    setConstraints(0, 0, 1, 1, 0.0, 0.0, GridBagConstraints.CENTER, 0 , inset, 0, 0);
+    setConstraints(0, 0, 1, 1, 0.0, 0.0, GridBagConstraints.CENTER, GridBagConstraints.NONE , inset, 0, 0);
     projTypePanel.add(shallow_Radio, cons);
 
     inset = new Insets(0, 10, 0, 10);
-    setConstraints(1, 0, 1, 1, 0.0, 0.0, GridBagConstraints.CENTER, 0 , inset, 0, 0);
+    setConstraints(1, 0, 1, 1, 0.0, 0.0, GridBagConstraints.CENTER, GridBagConstraints.NONE , inset, 0, 0);
     projTypePanel.add(deep_Radio, cons);
 
     inset = new Insets(0, 10, 0, 10);
-    setConstraints(2, 0, 1, 1, 0.0, 0.1, GridBagConstraints.CENTER, 0 , inset, 0, 0);
+    setConstraints(2, 0, 1, 1, 0.0, 0.1, GridBagConstraints.CENTER, GridBagConstraints.NONE , inset, 0, 0);
     projTypePanel.add(enhanced_Radio, cons);
 
 
@@ -341,16 +341,16 @@ public class DiscoveryFilterDialog extends JDialog implements ActionListener, Pa
     inset = new Insets(10, 10, 10, 0);
     // Grid order is OK at x=0, Help at x=1 and Cancel at x=2. The order in the layout is set by
     // gridx, not by the order of the add calls.
-    setConstraints(1, 0, 1, 1, 0.0, 0.0, GridBagConstraints.CENTER, 0 , inset, 0, 0);
+    setConstraints(1, 0, 1, 1, 0.0, 0.0, GridBagConstraints.CENTER, GridBagConstraints.NONE , inset, 0, 0);
     JPanel3.add(helpButton, cons);
 
 
     inset = new Insets(10, 10, 10, 0);
-    setConstraints(0, 0, 1, 1, 0.0, 0.0, GridBagConstraints.CENTER, 0 , inset, 0, 0);
+    setConstraints(0, 0, 1, 1, 0.0, 0.0, GridBagConstraints.CENTER, GridBagConstraints.NONE , inset, 0, 0);
     JPanel3.add(okButton, cons);
 
     inset = new Insets(10, 10, 10, 10);
-    setConstraints(2, 0, 1, 1, 0.0, 0.0, GridBagConstraints.CENTER, 0 , inset, 0, 0);
+    setConstraints(2, 0, 1, 1, 0.0, 0.0, GridBagConstraints.CENTER, GridBagConstraints.NONE , inset, 0, 0);
     JPanel3.add(cancelButton, cons);
   }
 

@@ -158,9 +158,8 @@ public  class DiscoveryFilterFrame_Chassis extends JPanel implements  FilterFram
 		Top.add(JPanel1,"Center");
 		JPanel1.setLayout(new GridBagLayout()); 
 		inset = new Insets(0,0,0,0);
-		// Anchor 10 and fill 1 are the GridBagConstraints values CENTER and BOTH, so the card
-		// panel fills JPanel1.
-		setConstraints(0,0,1,1,0.50,0.50,10,1,inset,0,0);
+		// CENTER and BOTH make the card panel fill JPanel1.
+		setConstraints(0,0,1,1,0.50,0.50,GridBagConstraints.CENTER,GridBagConstraints.BOTH,inset,0,0);
 		JPanel1.add(cardPanel,cons);   
 		cardPanel.setLayout(new CardLayout(5,5));
 	}

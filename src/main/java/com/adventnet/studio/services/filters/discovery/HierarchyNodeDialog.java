@@ -280,8 +280,7 @@ public class HierarchyNodeDialog extends JDialog implements ActionListener, Para
     JPanel3.add(JPanel1, cons);
     JPanel1.setLayout(new GridBagLayout());
     inset = new Insets(5, 5, 5, 5);
-    // A gridwidth of 0 is GridBagConstraints.RELATIVE.
-    setConstraints(0, 2, 0, 1, .1, 0, GridBagConstraints.CENTER, GridBagConstraints.HORIZONTAL, inset, 0, 0);
+    setConstraints(0, 2, GridBagConstraints.REMAINDER, 1, .1, 0, GridBagConstraints.CENTER, GridBagConstraints.HORIZONTAL, inset, 0, 0);
     JPanel1.add(JPanel4, cons);
     JPanel4.setLayout(new GridBagLayout());
     inset = new Insets(5, 5, 5, 0);

@@ -397,42 +397,40 @@ public class EventTokens extends JPanel implements ListSelectionListener,ActionL
 	//JPanel1
 		JPanel1.setLayout(new GridBagLayout());
 		inset = new Insets(0, 0, 0, 0);
-		// In GridBagConstraints, anchor 10 is CENTER, 17 is WEST, and fill 0/1/2 is
-		// NONE/BOTH/HORIZONTAL.
-		setConstraints( 0, 0, 1, 1, 0.2D, 0.5D, 10, 1, inset, 0, 0 );
+		setConstraints( 0, 0, 1, 1, 0.2D, 0.5D, GridBagConstraints.CENTER, GridBagConstraints.BOTH, inset, 0, 0 );
 		JPanel1.add(JScrollPane1,cons);
 		JScrollPane1.getViewport().add(tokenList);
 		
 		inset = new Insets(0, 0, 0, 0);
-		setConstraints( 0, 1, 1, 1, 0.1D, 0D, 10, 2, inset, 0, 0 );
+		setConstraints( 0, 1, 1, 1, 0.1D, 0D, GridBagConstraints.CENTER, GridBagConstraints.HORIZONTAL, inset, 0, 0 );
 		JPanel1.add(JPanel2,cons);
 
 	//JPanel2
 		JPanel2.setLayout(new GridBagLayout());
 		inset = new Insets(0, 0, 5, 0);
-		setConstraints( 0, 0, 1, 1, 0.1D, 0D, 10, 2, inset, 0, 0 );
+		setConstraints( 0, 0, 1, 1, 0.1D, 0D, GridBagConstraints.CENTER, GridBagConstraints.HORIZONTAL, inset, 0, 0 );
 		JPanel2.add(JScrollPane2,cons);
 		JScrollPane2.getViewport().add(tokenDescriptionArea);
 
 		inset = new Insets(5, 0, 5, 10);
-		setConstraints( 0, 1, 1, 1, 0.1D, 0D, 10, 2, inset, 0, 0 );
+		setConstraints( 0, 1, 1, 1, 0.1D, 0D, GridBagConstraints.CENTER, GridBagConstraints.HORIZONTAL, inset, 0, 0 );
 		JPanel2.add(JPanel3,cons);
 
 	//JPanel3
 		JPanel3.setLayout(new GridBagLayout());
 		inset = new Insets(5, 5, 5, 5);
-		setConstraints( 0, 0, 1, 1, 0D, 0D, 17, 0, inset, 0, 0 );
+		setConstraints( 0, 0, 1, 1, 0D, 0D, GridBagConstraints.WEST, GridBagConstraints.NONE, inset, 0, 0 );
 		JPanel3.add(JLabel2,cons);
 		inset = new Insets(5, 0, 5, 5);
-		setConstraints( 1, 0, 1, 1, 0.1D, 0D, 10, 2, inset, 0, 0 );
+		setConstraints( 1, 0, 1, 1, 0.1D, 0D, GridBagConstraints.CENTER, GridBagConstraints.HORIZONTAL, inset, 0, 0 );
 		JPanel3.add(selectedValueField,cons);
 		inset = new Insets(5, 5, 5, 5);
 		// The Clear button takes column 3 and the card panel column 2, so the cards sit between
 		// the value field and the button even though they are added last.
-		setConstraints( 3, 0, 1, 1, 0D, 0D, 10, 0, inset, 0, 0 );
+		setConstraints( 3, 0, 1, 1, 0D, 0D, GridBagConstraints.CENTER, GridBagConstraints.NONE, inset, 0, 0 );
 		JPanel3.add(clearButton,cons);
 		inset = new Insets(5, 0, 5, 0);
-		setConstraints( 2, 0, 1, 1, 0.1D, 0D, 10, 2, inset, 0, 0 );
+		setConstraints( 2, 0, 1, 1, 0.1D, 0D, GridBagConstraints.CENTER, GridBagConstraints.HORIZONTAL, inset, 0, 0 );
 		JPanel3.add(cardPanel,cons);
 
 	//cardPanel
@@ -445,10 +443,10 @@ public class EventTokens extends JPanel implements ListSelectionListener,ActionL
 			//propertyPanel
 			propertyPanel.setLayout(new GridBagLayout());
 			inset = new Insets(0, 0, 0, 5);
-			setConstraints( 1, 0, 1, 1, 0.1D, 0D, 10, 2, inset, 0, 0 );
+			setConstraints( 1, 0, 1, 1, 0.1D, 0D, GridBagConstraints.CENTER, GridBagConstraints.HORIZONTAL, inset, 0, 0 );
 			propertyPanel.add(propertyNameField,cons);
 			inset = new Insets(0, 0, 0, 5);
-			setConstraints( 0, 0, 1, 1, 0D, 0D, 17, 0, inset, 0, 0 );
+			setConstraints( 0, 0, 1, 1, 0D, 0D, GridBagConstraints.WEST, GridBagConstraints.NONE, inset, 0, 0 );
 			propertyPanel.add(propertyNameLabel,cons);
 
 		cardPanel.add(indexPanel,"index");
@@ -456,10 +454,10 @@ public class EventTokens extends JPanel implements ListSelectionListener,ActionL
 			//indexPanel 
 			indexPanel.setLayout(new GridBagLayout());
 			inset = new Insets(0, 5, 0, 15);
-			setConstraints( 0, 0, 1, 1, 0D, 0D, 17, 0, inset, 0, 0 );
+			setConstraints( 0, 0, 1, 1, 0D, 0D, GridBagConstraints.WEST, GridBagConstraints.NONE, inset, 0, 0 );
 			indexPanel.add(indexLabel,cons);
 			inset = new Insets(0, 0, 0, 45);
-			setConstraints( 1, 0, 1, 1, 0.1D, 0D, 10, 2, inset, 0, 0 );
+			setConstraints( 1, 0, 1, 1, 0.1D, 0D, GridBagConstraints.CENTER, GridBagConstraints.HORIZONTAL, inset, 0, 0 );
 			indexPanel.add(indexSpinControl,cons);
 
 		cardPanel.add(emptyPanel,"empty");

@@ -147,9 +147,9 @@ public class FieldPanel extends JPanel implements TrapFilterEditorPanelInterface
 	//JPanel1
 		JPanel1.setLayout(new GridBagLayout());
 		inset = new Insets(0, 0, 0, 0);
-		// Anchor 10 (CENTER) with fill 1 (BOTH) and nonzero weights lets the text field fill the
+		// Fill BOTH with nonzero weights lets the text field fill the
 		// whole cell.
-		setConstraints( 0, 0, 1, 1, 0.1D, 0.1D, 10, 1, inset, 0, 0 );
+		setConstraints( 0, 0, 1, 1, 0.1D, 0.1D, GridBagConstraints.CENTER, GridBagConstraints.BOTH, inset, 0, 0 );
 		JPanel1.add(textField,cons);
 
 		

@@ -171,9 +171,8 @@ public class SNMPV1Panel extends JPanel {
     setConstraints(0, 1, 1, 1, 0.0, 0.0, java.awt.GridBagConstraints.CENTER, java.awt.GridBagConstraints.NONE, inset, 0, 0);
     JPanel2.add(JLabel1, cons);
     inset = new Insets(10,5,0,20);
-    // gridwidth 0 is GridBagConstraints.RELATIVE, making the OID field run up to the next-to-last
-    // column rather than a single cell.
-    setConstraints(1, 1, 0, 1, 0.0, 0.0, java.awt.GridBagConstraints.CENTER, java.awt.GridBagConstraints.HORIZONTAL, inset, 0, 0);
+    // The OID field runs to the end of its row rather than filling a single cell.
+    setConstraints(1, 1, java.awt.GridBagConstraints.REMAINDER, 1, 0.0, 0.0, java.awt.GridBagConstraints.CENTER, java.awt.GridBagConstraints.HORIZONTAL, inset, 0, 0);
     JPanel2.add(enterpriseOIDField, cons);
   }
   

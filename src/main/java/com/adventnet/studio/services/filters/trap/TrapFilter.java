@@ -171,9 +171,8 @@ public class TrapFilter extends  JPanel implements FilterFrameInterface
 		Top.add(JPanel1, BorderLayout.CENTER);
 		JPanel1. setLayout  (new  GridBagLayout  ());
 		inset = new Insets(0,0,0,0);
-		// Anchor 10 is GridBagConstraints.CENTER and fill 1 is BOTH, so the card panel fills
-		// JPanel1 and stays centered.
-		setConstraints(0, 0, 1, 1, 0.10000000000000001D, 0.10000000000000001D, 10, 1, inset, 0, 0);
+		// CENTER and BOTH make the card panel fill JPanel1 and stay centered.
+		setConstraints(0, 0, 1, 1, 0.10000000000000001D, 0.10000000000000001D, GridBagConstraints.CENTER, GridBagConstraints.BOTH, inset, 0, 0);
 		JPanel1. add (CardPanel1,  cons);
 	}
 

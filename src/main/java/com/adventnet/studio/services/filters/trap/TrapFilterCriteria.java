@@ -460,9 +460,9 @@ public class TrapFilterCriteria extends JPanel
 
     //  Add bean JPanel9 to bean JPanel4
     inset = new Insets(2, 5, 0, 0);
-    // 10 and 1 are GridBagConstraints.CENTER and BOTH; this row 0 spans all three columns above
+    // This row 0 spans all three columns above
     // the name row.
-    setConstraints(0, 0, 3, 1, 0.1, 0.1, 10, 1, inset, 0, 0);
+    setConstraints(0, 0, 3, 1, 0.1, 0.1, GridBagConstraints.CENTER, GridBagConstraints.BOTH, inset, 0, 0);
     JPanel4.add(JPanel9, cons);
     JPanel9.setLayout(new GridBagLayout());
 
