@@ -25,6 +25,7 @@ import javax.swing.JTextArea;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
+import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 
 /**
@@ -182,9 +183,9 @@ public class AdapterDiscoverySourceGenerator
 					int length1 = childNodes.getLength();
 					for (int j=0;j <length1 ; j++)
 					{
-						// Node type 1 is an element node, so text and comment children are skipped
+						// Only element nodes pass, so text and comment children are skipped
 						// before the cast.
-						if ( childNodes.item(j).getNodeType() == 1 )
+						if ( childNodes.item(j).getNodeType() == Node.ELEMENT_NODE )
 						{
 							childNode = (Element)childNodes.item(j);
 							if ( childNode.getTagName().equals("Type"))

@@ -31,6 +31,7 @@ import java.awt.datatransfer.Clipboard;
 import java.awt.datatransfer.StringSelection;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.awt.event.KeyEvent;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Enumeration;
@@ -226,7 +227,7 @@ public class PropertySourceGenerator extends JDialog implements WizardController
 			backButton.setEnabled(false);
 			//PROP:Text
 			backButton.setText("Back");
-			backButton.setMnemonic(66);
+			backButton.setMnemonic(KeyEvent.VK_B);
 
 		}
 		catch(Exception ex)
@@ -246,7 +247,7 @@ public class PropertySourceGenerator extends JDialog implements WizardController
 			nextButton.setHorizontalTextPosition(SwingConstants.RIGHT);
 			//PROP:Text
 			nextButton.setText("Next");
-			nextButton.setMnemonic(78);
+			nextButton.setMnemonic(KeyEvent.VK_N);
 
 		}
 		catch(Exception ex)
@@ -265,7 +266,7 @@ public class PropertySourceGenerator extends JDialog implements WizardController
 			insertButton.setEnabled(false);
 			//PROP:ActionCommand
 			insertButton.setActionCommand("Insert");
-			insertButton.setMnemonic(73);
+			insertButton.setMnemonic(KeyEvent.VK_I);
 			//PROP:Label
 			insertButton.setLabel("Insert");
 

@@ -20,6 +20,7 @@ import java.awt.datatransfer.Clipboard;
 import java.awt.datatransfer.StringSelection;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.awt.event.KeyEvent;
 import java.io.Serializable;
 import java.util.Properties;
 
@@ -117,8 +118,8 @@ public class SourceView extends JPanel implements ParameterChangeListener {
 		try {
 			copyButton.setFont(new java.awt.Font("SansSerif", Font.PLAIN, 12));
 			copyButton.setHorizontalTextPosition(SwingConstants.RIGHT);
-			// 67 is the key code for 'C', matching the mnemonic character passed for the label.
-			copyButton.setMnemonic(67);
+			// VK_C matches the mnemonic character passed for the label.
+			copyButton.setMnemonic(KeyEvent.VK_C);
 		} catch(Exception ex) {
 			showStatus("Exception while setting properties for bean "+ copyButton ,ex); }
 		copyButton.setText(BuilderUtils.getString("DDFE.PropertySourceScreen.Copy",'C'));

@@ -707,7 +707,7 @@ public class MultipleType_HierarchyHandler
 
         for(int i=0;i<nl.getLength();i++)
         {
-            if(nl.item(i).getNodeType()==1 && ((Element)nl.item(i)).getTagName().equals("enum") )
+            if(nl.item(i).getNodeType()==Node.ELEMENT_NODE && ((Element)nl.item(i)).getTagName().equals("enum") )
             {
                 name=((Element)nl.item(i)).getAttribute("name");
                 value=((Element)nl.item(i)).getAttribute("value");

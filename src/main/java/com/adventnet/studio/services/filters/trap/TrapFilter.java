@@ -507,8 +507,8 @@ getSourceGeneratorInstance().generateSource(getDataHash());
 		for(int i=0;i<number;i++)
 		{
 			node = properties.item(i);
-			// Node type 1 is ELEMENT_NODE. Text and comment nodes between tokens are skipped.
-			if(node.getNodeType()==1)
+			// Text and comment nodes between tokens are skipped.
+			if(node.getNodeType()==Node.ELEMENT_NODE)
 			{
 				if((node.getNodeName()).equals("token"))
 				{   
