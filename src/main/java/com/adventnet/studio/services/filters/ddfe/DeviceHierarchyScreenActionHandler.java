@@ -358,9 +358,7 @@ public class DeviceHierarchyScreenActionHandler implements ActionListener,
 			newHtu.setLevelName(selectedNode.toString() +"_SubNode"+String.valueOf(selectedNode.getChildCount()+1));
 		}
 
-		DefaultMutableTreeNode node = new DefaultMutableTreeNode(newHtu);
-
-		return node;
+		return new DefaultMutableTreeNode(newHtu);
 	}
 
 	/**

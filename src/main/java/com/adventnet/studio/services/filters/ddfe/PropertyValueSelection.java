@@ -445,8 +445,7 @@ ItemListener, ParameterChangeListener {
 			// throws and is caught.
 			Hashtable classHash = propertyMaintainer.getWrapper().getClassDetails().getPropertyDescHt();
 			PropertyDescriptor propertyDescriptor = (PropertyDescriptor) classHash.get(propertyName);
-			Class propertyType = propertyDescriptor.getPropertyType();
-			return propertyType ;
+			return propertyDescriptor.getPropertyType();
 		} catch (Exception e) {
 			System.out.println("Exception while trying to get the Class type for the property: " + propertyName) ;
 			e.printStackTrace() ;

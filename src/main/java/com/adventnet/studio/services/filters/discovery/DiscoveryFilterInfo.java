@@ -625,8 +625,7 @@ public class DiscoveryFilterInfo extends JPanel implements ItemListener, ActionL
        * must match the inline string used in actionPerformed.
        */
       private String getAsHtml(String value) {
-          String htmlValue = "<html><font face=dialog color=#000000 size=-1>"+value+"</html>" ;
-          return htmlValue;
+          return "<html><font face=dialog color=#000000 size=-1>"+value+"</html>" ;
        }
       /**
        * Focus loss copies the field text even when it is empty, so clearing the field stores an

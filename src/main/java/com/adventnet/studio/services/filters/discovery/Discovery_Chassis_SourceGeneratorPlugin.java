@@ -958,9 +958,7 @@ public class Discovery_Chassis_SourceGeneratorPlugin extends AbstractSourceGener
 
             String firstAlphabet = managedResourceName.substring(0, 1).toLowerCase();
             String instanceName = managedResourceName.substring(1);
-            String finalName = firstAlphabet + instanceName + "_Inst";
-
-            return finalName;
+            return firstAlphabet + instanceName + "_Inst";
         } else {
             return null;
         }

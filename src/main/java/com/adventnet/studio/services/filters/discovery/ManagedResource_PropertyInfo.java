@@ -734,8 +734,7 @@ public class ManagedResource_PropertyInfo  extends JPanel implements ListSelecti
     public String getReturnType()
     {
         // The combo is filled in setUpProperties, so it always has a selected item after init.
-        String returnType =  comboReturnType.getSelectedItem().toString();
-        return returnType;
+        return comboReturnType.getSelectedItem().toString();
     }
     
     public void setReturnType( String returnType )

@@ -1568,8 +1568,7 @@ public class MultipleType_Hierarchy extends JPanel
 
             String firstAlphabet = ( (managedResourceName.substring(0,1)).toLowerCase() );
             String instanceName = managedResourceName.substring(1);
-            String finalName = firstAlphabet+instanceName+"_Inst";
-            return finalName;
+            return firstAlphabet+instanceName+"_Inst";
         }
         return null;
     }

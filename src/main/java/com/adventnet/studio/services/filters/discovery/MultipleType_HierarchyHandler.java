@@ -849,8 +849,7 @@ public class MultipleType_HierarchyHandler
             // substring(0,1) needs at least one character; a name ending in a dot fails here.
             String firstAlphabet=managedResourceName.substring(0, 1).toLowerCase();
             String instanceName=managedResourceName.substring(1);
-            String finalName=firstAlphabet+instanceName+"_Inst";
-            return finalName;
+            return firstAlphabet+instanceName+"_Inst";
             }
        return null;
     }

@@ -228,8 +228,7 @@ public class PDUTokenUtility
 			Properties properties = managedObject.getProperties();
 			// Returns null when the object lacks the property. Any storage or remote error also
 			// ends in null below.
-			String value = properties.getProperty(propertyName);
-			return value;
+			return properties.getProperty(propertyName);
 		}
 		catch (RemoteException re)
 		{
@@ -275,8 +274,7 @@ public class PDUTokenUtility
 				return null;
 			}
 			Properties properties = ipAddressObject.getProperties();
-			String value = properties.getProperty(propertyName);
-			return value;
+			return properties.getProperty(propertyName);
 		}
 		catch (RemoteException re)
 		{

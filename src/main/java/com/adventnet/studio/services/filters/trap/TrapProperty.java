@@ -423,8 +423,7 @@ public class TrapProperty extends JPanel implements PropertyFormInterface, Actio
      */
     public String getReturnType() {
         // This returns null when nothing is selected.
-        String returnValue = (String) returnComboBox.getSelectedItem();
-        return returnValue;
+        return (String) returnComboBox.getSelectedItem();
     }
 
     public void setReturnType(String returnType) {
