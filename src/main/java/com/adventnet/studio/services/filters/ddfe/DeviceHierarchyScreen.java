@@ -236,7 +236,7 @@ public class DeviceHierarchyScreen extends JPanel implements ParameterChangeList
         try {
             hiearchyTreePanel.setPreferredSize(new Dimension(218, 106));
         } catch (Exception ex) {
-            showStatus(new StringBuffer().append("Exception while setting properties for bean ").append(hiearchyTreePanel).toString(), ex);
+            showStatus("Exception while setting properties for bean " + hiearchyTreePanel, ex);
         }
         treeIcon = Utility.findImage("classes/com/adventnet/studio/services/filters/ddfe/images/hierarchyTreeIcon.png",
                                      null);
@@ -255,7 +255,7 @@ public class DeviceHierarchyScreen extends JPanel implements ParameterChangeList
                                                               TitledBorder.DEFAULT_JUSTIFICATION, TitledBorder.DEFAULT_POSITION,
                                                               new Font("Dialog", Font.PLAIN, 12), new Color(-16777216)));
         } catch (Exception ex) {
-            showStatus(new StringBuffer().append("Exception while setting properties for bean ").append(componentCheckingPanel).toString(),
+            showStatus("Exception while setting properties for bean " + componentCheckingPanel,
                        ex);
         }
         // This second setBorder replaces the line border set just above, so the etched border with
@@ -270,7 +270,7 @@ public class DeviceHierarchyScreen extends JPanel implements ParameterChangeList
             noOfComponentCheckBox.setHorizontalTextPosition(SwingConstants.RIGHT);
             noOfComponentCheckBox.setText("Is No. of Components >1 ?");
         } catch (Exception ex) {
-            showStatus(new StringBuffer().append("Exception while setting properties for bean ").append(noOfComponentCheckBox).toString(),
+            showStatus("Exception while setting properties for bean " + noOfComponentCheckBox,
                        ex);
         }
         noOfComponentCheckBox.setSelected(false);
@@ -284,7 +284,7 @@ public class DeviceHierarchyScreen extends JPanel implements ParameterChangeList
             multipleTypeComponentCheckBox.setHorizontalTextPosition(SwingConstants.RIGHT);
             multipleTypeComponentCheckBox.setText("Is Component MultipleType?");
         } catch (Exception ex) {
-            showStatus(new StringBuffer().append("Exception while setting properties for bean ").append(multipleTypeComponentCheckBox).toString(),
+            showStatus("Exception while setting properties for bean " + multipleTypeComponentCheckBox,
                        ex);
         }
         // Of the three checkboxes only the multiple-type one starts out checked.
@@ -297,7 +297,7 @@ public class DeviceHierarchyScreen extends JPanel implements ParameterChangeList
             removableComponentCheckBox.setHorizontalTextPosition(SwingConstants.RIGHT);
             removableComponentCheckBox.setText("Is Component Removable?");
         } catch (Exception ex) {
-            showStatus(new StringBuffer().append("Exception while setting properties for bean ").append(removableComponentCheckBox).toString(),
+            showStatus("Exception while setting properties for bean " + removableComponentCheckBox,
                        ex);
         }
         removableComponentCheckBox.setSelected(false);
@@ -311,14 +311,14 @@ public class DeviceHierarchyScreen extends JPanel implements ParameterChangeList
             resourceLabel.setHorizontalTextPosition(SwingConstants.RIGHT);
             resourceLabel.setText("Managed Resource");
         } catch (Exception ex) {
-            showStatus(new StringBuffer().append("Exception while setting properties for bean ").append(resourceLabel).toString(),
+            showStatus("Exception while setting properties for bean " + resourceLabel,
                        ex);
         }
         resourceLabel.setText(BuilderUtils.getString("DDFE.DeviceHierarchyScreen.resourceLabel.text"));
         try {
             resourceComboBox.setFont(new Font("SansSerif", Font.PLAIN, 12));
         } catch (Exception ex) {
-            showStatus(new StringBuffer().append("Exception while setting properties for bean ").append(resourceComboBox).toString(),
+            showStatus("Exception while setting properties for bean " + resourceComboBox,
                        ex);
         }
         // This model is replaced at once by populateComboWithMR whenever the class list is not
@@ -336,7 +336,7 @@ public class DeviceHierarchyScreen extends JPanel implements ParameterChangeList
             fillLabel.setForeground(new Color(-16777216));
             fillLabel.setHorizontalTextPosition(SwingConstants.RIGHT);
         } catch (Exception ex) {
-            showStatus(new StringBuffer().append("Exception while setting properties for bean ").append(fillLabel).toString(),
+            showStatus("Exception while setting properties for bean " + fillLabel,
                        ex);
         }
         try {
@@ -346,7 +346,7 @@ public class DeviceHierarchyScreen extends JPanel implements ParameterChangeList
             typeNameLabel.setHorizontalTextPosition(SwingConstants.RIGHT);
             typeNameLabel.setText("Type Name");
         } catch (Exception ex) {
-            showStatus(new StringBuffer().append("Exception while setting properties for bean ").append(typeNameLabel).toString(),
+            showStatus("Exception while setting properties for bean " + typeNameLabel,
                        ex);
         }
         typeNameLabel.setText(BuilderUtils.getString("DDFE.DeviceHierarchyScreen.typeNameLabel.text"));
@@ -357,7 +357,7 @@ public class DeviceHierarchyScreen extends JPanel implements ParameterChangeList
             typeValueLabel.setHorizontalTextPosition(SwingConstants.RIGHT);
             typeValueLabel.setText("Type Value");
         } catch (Exception ex) {
-            showStatus(new StringBuffer().append("Exception while setting properties for bean ").append(typeValueLabel).toString(),
+            showStatus("Exception while setting properties for bean " + typeValueLabel,
                        ex);
         }
         typeValueLabel.setText(BuilderUtils.getString("DDFE.DeviceHierarchyScreen.typeValueLabel.text"));
@@ -365,7 +365,7 @@ public class DeviceHierarchyScreen extends JPanel implements ParameterChangeList
             typeValueTextField.setHorizontalAlignment(SwingConstants.LEFT);
             typeValueTextField.setFont(new Font("SansSerif", Font.PLAIN, 12));
         } catch (Exception ex) {
-            showStatus(new StringBuffer().append("Exception while setting properties for bean ").append(typeValueTextField).toString(),
+            showStatus("Exception while setting properties for bean " + typeValueTextField,
                        ex);
         }
         try {
@@ -375,7 +375,7 @@ public class DeviceHierarchyScreen extends JPanel implements ParameterChangeList
             managedResourceLabel.setHorizontalTextPosition(SwingConstants.RIGHT);
             managedResourceLabel.setText("Managed Resource");
         } catch (Exception ex) {
-            showStatus(new StringBuffer().append("Exception while setting properties for bean ").append(managedResourceLabel).toString(),
+            showStatus("Exception while setting properties for bean " + managedResourceLabel,
                        ex);
         }
         managedResourceLabel.setText(BuilderUtils.getString("DDFE.DeviceHierarchyScreen.managedResourceLabel.text"));
@@ -383,7 +383,7 @@ public class DeviceHierarchyScreen extends JPanel implements ParameterChangeList
         try {
             managedResourceComboBox.setFont(new Font("SansSerif", Font.PLAIN, 12));
         } catch (Exception ex) {
-            showStatus(new StringBuffer().append("Exception while setting properties for bean ").append(managedResourceComboBox).toString(),
+            showStatus("Exception while setting properties for bean " + managedResourceComboBox,
                        ex);
         }
         // As with dcbm, this model stays in use only when populateComboWithMR finds no managed
@@ -397,7 +397,7 @@ public class DeviceHierarchyScreen extends JPanel implements ParameterChangeList
             typeNameTextField.setHorizontalAlignment(SwingConstants.LEFT);
             typeNameTextField.setFont(new Font("SansSerif", Font.PLAIN, 12));
         } catch (Exception ex) {
-            showStatus(new StringBuffer().append("Exception while setting properties for bean ").append(typeNameTextField).toString(),
+            showStatus("Exception while setting properties for bean " + typeNameTextField,
                        ex);
         }
         try {
@@ -408,7 +408,7 @@ public class DeviceHierarchyScreen extends JPanel implements ParameterChangeList
             addButton.setPreferredSize(new Dimension(addButton.getPreferredSize().width + 1,
                                                      addButton.getPreferredSize().height + 0));
         } catch (Exception ex) {
-            showStatus(new StringBuffer().append("Exception while setting properties for bean ").append(addButton).toString(),
+            showStatus("Exception while setting properties for bean " + addButton,
                        ex);
         }
         addButton.addActionListener(DeviceHierarchyScreenActionHandler.getInstance());
@@ -421,7 +421,7 @@ public class DeviceHierarchyScreen extends JPanel implements ParameterChangeList
             modifyButton.setPreferredSize(new Dimension(modifyButton.getPreferredSize().width + 5,
                                                         modifyButton.getPreferredSize().height + 0));
         } catch (Exception ex) {
-            showStatus(new StringBuffer().append("Exception while setting properties for bean ").append(modifyButton).toString(),
+            showStatus("Exception while setting properties for bean " + modifyButton,
                        ex);
         }
         modifyButton.addActionListener(DeviceHierarchyScreenActionHandler.getInstance());
@@ -434,7 +434,7 @@ public class DeviceHierarchyScreen extends JPanel implements ParameterChangeList
             deleteButton.setPreferredSize(new Dimension(deleteButton.getPreferredSize().width + 2,
                                                         deleteButton.getPreferredSize().height + 0));
         } catch (Exception ex) {
-            showStatus(new StringBuffer().append("Exception while setting properties for bean ").append(deleteButton).toString(),
+            showStatus("Exception while setting properties for bean " + deleteButton,
                        ex);
         }
         deleteButton.addActionListener(DeviceHierarchyScreenActionHandler.getInstance());
@@ -707,7 +707,7 @@ public class DeviceHierarchyScreen extends JPanel implements ParameterChangeList
      * To display the javabean status on System.out.
      */
     public void showStatus(String message) {
-        System.out.println(new StringBuffer().append("Internal Error :").append(message).toString());
+        System.out.println("Internal Error :" + message);
     }
 
     /**
@@ -716,7 +716,7 @@ public class DeviceHierarchyScreen extends JPanel implements ParameterChangeList
 
     public void showStatus(String message, Exception ex) {
         // Writes the message to standard output and the stack trace to standard error.
-        System.out.println(new StringBuffer().append("Internal Error :").append(message).toString());
+        System.out.println("Internal Error :" + message);
         ex.printStackTrace();
     }
 

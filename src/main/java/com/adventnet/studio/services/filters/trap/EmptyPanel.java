@@ -149,13 +149,13 @@ public class EmptyPanel extends JPanel implements TrapFilterEditorPanelInterface
 	 */
 	public void showStatus(String msg)
 	{
-		System.out.println(new StringBuffer().append("Internal Error :").append(msg).toString());
+		System.out.println("Internal Error :" + msg);
 	}// end of showStatus
 	
 	public void showStatus(String msg,Exception e)
 	{
 
-		System.out.println(new StringBuffer().append("Internal Error :").append(msg).toString());
+		System.out.println("Internal Error :" + msg);
 		e.printStackTrace();
 	}// end of showStatus
 	

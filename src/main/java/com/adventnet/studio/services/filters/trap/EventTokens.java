@@ -478,7 +478,7 @@ public class EventTokens extends JPanel implements ListSelectionListener,ActionL
 	 */
 	public void showStatus(String msg)
 	{
-		System.out.println(new StringBuffer().append("Internal Error :").append(msg).toString());
+		System.out.println("Internal Error :" + msg);
 	}
 
 	/**
@@ -488,7 +488,7 @@ public class EventTokens extends JPanel implements ListSelectionListener,ActionL
 	 */
 	public void showStatus(String msg,Exception e)
 	{
-		System.out.println(new StringBuffer().append("Internal Error :").append(msg).toString());
+		System.out.println("Internal Error :" + msg);
 		e.printStackTrace();
 	}
 
