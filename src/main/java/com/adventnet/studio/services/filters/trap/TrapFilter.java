@@ -172,7 +172,7 @@ public class TrapFilter extends  JPanel implements FilterFrameInterface
 		JPanel1. setLayout  (new  GridBagLayout  ());
 		inset = new Insets(0,0,0,0);
 		// CENTER and BOTH make the card panel fill JPanel1 and stay centered.
-		setConstraints(0, 0, 1, 1, 0.10000000000000001D, 0.10000000000000001D, GridBagConstraints.CENTER, GridBagConstraints.BOTH, inset, 0, 0);
+		setConstraints(0, 0, 1, 1, 0.1D, 0.1D, GridBagConstraints.CENTER, GridBagConstraints.BOTH, inset, 0, 0);
 		JPanel1. add (CardPanel1,  cons);
 	}
 
