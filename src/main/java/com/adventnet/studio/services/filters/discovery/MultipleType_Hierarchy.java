@@ -1698,7 +1698,7 @@ public class MultipleType_Hierarchy extends JPanel
                 String[] mrValueData=new String[2];
 
 
-                Object obj1;
+                Object rowElement;
                 Object[] objArr;
                 Vector vData=(Vector)data;
                 model = new DefaultTableModel( header, 0){
@@ -1708,8 +1708,8 @@ public class MultipleType_Hierarchy extends JPanel
 
             for(int i = 0 ; i < vData.size() ; i++)
                 {
-                obj1 = vData.elementAt(i);
-                objArr = (Object[])obj1;
+                rowElement = vData.elementAt(i);
+                objArr = (Object[])rowElement;
                 mrValueData[0] = objArr[0].toString();
                 mrValueData[1] = objArr[1].toString();
 
