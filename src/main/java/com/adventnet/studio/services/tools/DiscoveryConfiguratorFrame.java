@@ -137,7 +137,7 @@ public class DiscoveryConfiguratorFrame extends CustomDialog{
   {
 		if(mainScreen.getIsModified()==true){		
 			int confirmation = JOptionPane.showConfirmDialog(this,com.adventnet.builder.framework.utils.general.BuilderUtils.getString("DiscoveryConfigurator.SaveChangesConfirmationDialog.text"),com.adventnet.builder.framework.utils.general.BuilderUtils.getString("DiscoveryConfigurator.SaveChangesConfirmationDialog.title"),JOptionPane.YES_NO_OPTION);
-			if(confirmation==0){
+			if(confirmation==JOptionPane.YES_OPTION){
 				mainScreen.writeToTheSeedFile(mainScreen.getTheModifiedRootNode());
 			}
 		}	
@@ -156,8 +156,8 @@ public class DiscoveryConfiguratorFrame extends CustomDialog{
 
 	    if(frame.mainScreen.getIsModified()==true){
 		int confirmation = JOptionPane.showConfirmDialog(null,"You have made some changes.\nDo you want to save it?","Confirmation",JOptionPane.YES_NO_OPTION);
-		// Zero is the YES option of the prompt; any other answer discards the changes.
-		if(confirmation==0){
+		// Any answer but YES discards the changes.
+		if(confirmation==JOptionPane.YES_OPTION){
 			frame.mainScreen.writeToTheSeedFile(frame.mainScreen.getTheModifiedRootNode());
 			}
 		}
