@@ -7,12 +7,11 @@ import com.adventnet.nms.util.NmsPanelEventListener;
 import com.adventnet.nms.util.NmsUiAPI;
 
 import java.util.HashSet;
+import java.util.Set;
 
 import javax.swing.JApplet;
 
 public class NmsTelnetFrame extends TelnetFrame implements NmsFrame, NmsPanelEventListener {
-    static Class setClass;
-
     public void init (JApplet applet) 
     {
 		String jVer = System.getProperty ("java.version");
@@ -49,7 +48,7 @@ public class NmsTelnetFrame extends TelnetFrame implements NmsFrame, NmsPanelEve
 			    Class.forName("java.awt.Component").getMethod("setFocusTraversalKeys",                                    // method we want call
 					new Class[]    //first parameter type                
 					{int.class ,                            //second parameter type   
-					 setClass == null ? ( setClass = classForName ("java.util.Set")) : setClass	
+					 Set.class	
 					}).invoke (this, new Object [] { forwardTraversalKeysField, new HashSet()}); //call the method  
 			}		                       
 			catch (Exception ignore) 
@@ -69,15 +68,4 @@ public class NmsTelnetFrame extends TelnetFrame implements NmsFrame, NmsPanelEve
     public void handleNmsPanelEvent(NmsPanelEvent panelEvent) {
         disconnect();
     }
-
-    static Class classForName(String className) {
-        try {
-            return Class.forName(className);
-        }
-        catch (ClassNotFoundException ex) {
-            // Rethrown as an Error, so callers need no checked-exception handling.
-            throw new NoClassDefFoundError(ex.getMessage());
-        }
-    }
-    
 }
