@@ -111,7 +111,7 @@ public class EventCustomViewUtility extends CustomViewUtility{
 	private Vector getCollVect(TableColumn[] tcs){
   		Vector vect = new  Vector();
   		for(int i=0; i < tcs.length; i++) {
-  			vect.add((String)tcs[i].getColumnName());
+  			vect.add(tcs[i].getColumnName());
  		}
   		return vect;
   	} 

@@ -212,7 +212,7 @@ public class MapFE implements RunProcessInterface
 
 				if(ejbMode == false)
 				{
-					snint.setAPI((ThinMapAPI)thinapi);
+					snint.setAPI(thinapi);
 					snint.setLogAPI(LogAPIImpl.getAPI());
 					snint.setConnection(NmsUtil.relapi.getConnection());
 					snint.setJdbcAPI(JdbcAPIImpl.getAPI()); 

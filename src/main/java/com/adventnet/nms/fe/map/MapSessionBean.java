@@ -159,7 +159,7 @@ public class MapSessionBean implements SessionNarrowerInterface {
         Vector ret = null;
         try {
             String sql = "select " + getAlias("name") + " from MapDB";
-            ret = (Vector) sqlutil.executeQuery(sql, true, false);
+            ret = sqlutil.executeQuery(sql, true, false);
         } catch (SQLException sqe) {
             sqe.printStackTrace();
         }
@@ -171,7 +171,7 @@ public class MapSessionBean implements SessionNarrowerInterface {
         Vector ret = null;
         try {
             String sql = "select " + getAlias("VALUESTRING") + " from CUSTOMMAPS";
-            ret = (Vector) sqlutil.executeQuery(sql, true, false);
+            ret = sqlutil.executeQuery(sql, true, false);
         } catch (SQLException sqe) {
             sqe.printStackTrace();
         }
@@ -183,7 +183,7 @@ public class MapSessionBean implements SessionNarrowerInterface {
         Vector ret = null;
         try {
             String sql = "select " + getAlias("VALUESTRING") + " from DEFAULTMAPS";
-            ret = (Vector) sqlutil.executeQuery(sql, true, false);
+            ret = sqlutil.executeQuery(sql, true, false);
         } catch (SQLException sqe) {
             sqe.printStackTrace();
         }

@@ -99,7 +99,7 @@ public class PerfUpdateHandlerImpl extends UpdateHandlerImpl{
       			PerfViewData pData = (PerfViewData)origData;
       			Vector agents = pData.getAgents();
       			Hashtable agentToKeys = pData.getAgentVsKeys();
-      			String agent =(String) attribs.getProperty("agent");
+      			String agent =attribs.getProperty("agent");
       			// The agent's position is taken before the agent may be removed, so the delete
       			// event carries the row it held.
       			agentIndex = agents.indexOf(agent);
@@ -198,7 +198,7 @@ public class PerfUpdateHandlerImpl extends UpdateHandlerImpl{
 
       		Vector pKeys = origData.getKeys();
        	int agentIndex = -1;
-      		String agent =(String) attribs.getProperty("agent");
+      		String agent =attribs.getProperty("agent");
       		Vector vector;
       		agentIndex = agents.indexOf(agent);
 
@@ -274,7 +274,7 @@ public class PerfUpdateHandlerImpl extends UpdateHandlerImpl{
       		PerfViewData pData = (PerfViewData)origData;
       		Vector agents = pData.getAgents();
       		pData.getAgentVsKeys();
-      		String agent =(String) attribs.getProperty("agent");
+      		String agent =attribs.getProperty("agent");
 
       		agentIndex = agents.indexOf(agent);
 

@@ -451,7 +451,7 @@ public class TopoSessionForwarder extends CustomSessionForwarder implements Topo
 	        Enumeration propEnum = pr.propertyNames();
 	        while (propEnum.hasMoreElements()) {
         	    String key = (String)propEnum.nextElement();
-	    	    String val = (String)pr.getProperty(key);
+	    	    String val = pr.getProperty(key);
 		    Enumeration colNameEnum = colNames.elements();
 		    while (colNameEnum.hasMoreElements()) {
 	        	String ukey = (String)colNameEnum.nextElement();
