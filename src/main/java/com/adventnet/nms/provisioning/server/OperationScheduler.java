@@ -291,7 +291,7 @@ class OperationScheduler  {
 			ProvisioningWorker worker = new ProvisioningWorker(processor, ops, stageLabel, formid);
 			// Handing the worker to the scheduler is the last step, after the template has been
 			// saved, validated and recorded.
-			provisioningScheduler.scheduleTask(worker, (long)scheduledTime, sapPriority); 
+			provisioningScheduler.scheduleTask(worker, scheduledTime, sapPriority); 
 			ops.worker = worker;
 			worker = null;
 

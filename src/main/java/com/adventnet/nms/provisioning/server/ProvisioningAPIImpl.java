@@ -1371,7 +1371,7 @@ public class ProvisioningAPIImpl extends UnicastRemoteObject implements Provisio
         Enumeration persistentContextElements = module.persistentContextHandlers.elements();
         while(persistentContextElements.hasMoreElements())
         {
-            Object obj = (Object)persistentContextElements.nextElement();
+            Object obj = persistentContextElements.nextElement();
             if(obj instanceof Connection )
             {
                 try
@@ -1409,10 +1409,10 @@ public class ProvisioningAPIImpl extends UnicastRemoteObject implements Provisio
                 
         public void run()
         {
-             Object obj = (Object)module.volatileContextHandlers.remove(key);
+             Object obj = module.volatileContextHandlers.remove(key);
              closeConnection(obj);
              //remove the reference of this connection which is mapped from client id;
-             obj = (Object)module.volatileContextHandlers.remove(clientId);
+             obj = module.volatileContextHandlers.remove(clientId);
              closeConnection(obj);
         }
        

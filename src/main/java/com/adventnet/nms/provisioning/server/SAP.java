@@ -164,7 +164,7 @@ public class SAP
 			factory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
 			builder = factory.newDocumentBuilder();
 			StringReader sReader = new StringReader(xmlstring);
-			doc = (Document) builder.parse(new InputSource(sReader));
+			doc = builder.parse(new InputSource(sReader));
 			root = doc.getDocumentElement();
 		}
 		catch(org.xml.sax.SAXParseException pe)

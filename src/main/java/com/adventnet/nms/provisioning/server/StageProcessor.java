@@ -442,7 +442,7 @@ class StageProcessor {
                     t.setAttribute("stageId",stageLabel);
                     long id = Long.parseLong(t.getAttribute("operationId"));
                     ProvServerUtil.modifyStage(templateName,t.getAttribute("owner"),id,stageLabel);
-                    nodeStage = ((Stage)nextStage).getElement().getChildNodes();
+                    nodeStage = nextStage.getElement().getChildNodes();
                     endNode = nodeStage.getLength();
                     // The while loop restarts the for loop from startNode, which is now 0 for the
                     // new stage.
@@ -627,7 +627,7 @@ class StageProcessor {
      */
     void backupPlaceholders(Template t) throws InvalidTemplateException
     {
-        Element root=(Element)t.getElement();
+        Element root=t.getElement();
         // This is a live NodeList of all descendants in document order. Appending children changes
         // it, so length and index are adjusted by hand below.
         NodeList nodes=root.getElementsByTagName("*");
@@ -647,7 +647,7 @@ class StageProcessor {
             // PlaceHolder is then imported back and appended as the Script's last child.
             Node orig=placeholder.getElement().getOwnerDocument().importNode(root,true);
             placeholder.getElement().appendChild(orig);
-            Node imp=root.getOwnerDocument().importNode((Element)placeholder.getElement(),true);
+            Node imp=root.getOwnerDocument().importNode(placeholder.getElement(),true);
             root.appendChild(imp);
             NodeList scriptModifiedNodes=root.getElementsByTagName("*");
             int scriptModifiedNodesNumber=scriptModifiedNodes.getLength();
@@ -689,7 +689,7 @@ class StageProcessor {
             if(placeholder!=null)
             {
               // A shallow import is enough because the PlaceHolder carries only attributes.
-              Node imp=root.getOwnerDocument().importNode((Element)placeholder.getElement(),false);
+              Node imp=root.getOwnerDocument().importNode(placeholder.getElement(),false);
               root.appendChild(imp);
               // The new PlaceHolder is a descendant and now appears in the list. The next step
               // visits it, and it is skipped as a PlaceHolder.

@@ -42,7 +42,7 @@ public class PopulateTemplateParams
 				continue;
 			}
 			// longer tokens first, so that $TemplateParam$R does not eat $TemplateParam$Router
-			String[] names = (String[])tokens.keySet().toArray(new String[0]);
+			String[] names = tokens.keySet().toArray(new String[0]);
 			Arrays.sort(names, new Comparator()
 			{
 				public int compare(Object a, Object b)
