@@ -53,7 +53,7 @@ public class AuthAuditAttributeDetails implements PropComponent {
 
 		while (keys.hasMoreElements()){
 			String name = (String)(keys.nextElement());
-			String value = (String)prop.getProperty(name);
+			String value = prop.getProperty(name);
 			gui[count++] = new GUIElement("label", name.toUpperCase());
 
 			gui[count++] = new GUIElement(name, "textfield", value, false, "false");

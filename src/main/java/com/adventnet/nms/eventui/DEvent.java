@@ -90,7 +90,7 @@ public class DEvent {
         if (!SeverityInfo.getInstance().contains(s)) {
             return "";
         }
-        String sev = (String) SeverityInfo.getInstance().getName(s);
+        String sev = SeverityInfo.getInstance().getName(s);
         if (sev == null)
             sev = "All";
         return sev;
@@ -240,7 +240,7 @@ public class DEvent {
         else if (key.equals("ownerName"))
             return ownerName;
         else if (userProperties != null && userProperties.containsKey(key))
-            return (String) userProperties.getProperty(key);
+            return userProperties.getProperty(key);
         else
             return null;
     }

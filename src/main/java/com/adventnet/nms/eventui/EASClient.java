@@ -820,7 +820,7 @@ public class EASClient extends CustomClient implements PropComponent, EventConst
       boolean appendcheck = false;
       ByteArrayOutputStream baos = new ByteArrayOutputStream();
       String temp = null;
-      Enumeration e1 = ( (Vector) app.eventsVector).elements();
+      Enumeration e1 = app.eventsVector.elements();
       // Each event's print string is appended in eventsVector order. getBytes() with no argument
       // encodes with the platform default charset.
       do {
@@ -927,7 +927,7 @@ public class EASClient extends CustomClient implements PropComponent, EventConst
   synchronized void printEvents() {
     ByteArrayOutputStream baos = new ByteArrayOutputStream();
     String temp = null;
-    Enumeration e1 = ( (Vector) app.eventsVector).elements();
+    Enumeration e1 = app.eventsVector.elements();
     do {
       if (!e1.hasMoreElements()) {
         break;

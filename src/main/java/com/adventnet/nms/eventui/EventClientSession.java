@@ -123,7 +123,7 @@ public class EventClientSession implements SocketConnection, com.adventnet.nms.f
             Hashtable clientHash = new Hashtable();
             clientHash.put("listener_id", uniqueId);
             clientHash.put("data", clientData);
-            byte[] sendData = (byte[]) com.adventnet.nms.util.CommonUtil.serializeObject(clientHash);
+            byte[] sendData = com.adventnet.nms.util.CommonUtil.serializeObject(clientHash);
             int dataLength = sendData.length;
             if (dataLength > 0) {
                 dataOStream.writeInt(dataLength);
@@ -164,7 +164,7 @@ public class EventClientSession implements SocketConnection, com.adventnet.nms.f
             Hashtable clientHash = new Hashtable();
             clientHash.put("listener_id", uniqueId);
             clientHash.put("data", clientData);
-            byte[] sendData = (byte[]) com.adventnet.nms.util.CommonUtil.serializeObject(clientHash);
+            byte[] sendData = com.adventnet.nms.util.CommonUtil.serializeObject(clientHash);
             int dataLength = sendData.length;
             if (dataLength > 0) {
                 dataOStream.writeInt(dataLength);

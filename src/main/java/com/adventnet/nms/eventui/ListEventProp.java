@@ -43,7 +43,7 @@ public class ListEventProp implements PropComponent,PropertyChangeListener
 	 */
 	void showDetails()
 	{
-		JFrame jframe =(JFrame)NmsClientUtil.getFrame(app);
+		JFrame jframe =NmsClientUtil.getFrame(app);
 		if(jframe == null)
 		{
 			jframe = NmsClientUtil.getFrame(app);

@@ -187,7 +187,7 @@ public class SpecialEventFilterConfig implements ActionListener
         }
         else frame.fileName="conf/"+"event.filters";
         frame.setTitle(NmsClientUtil.GetString("Event Filters"));
-        ((NmsFilterFrame)frame).listen=this;
+        frame.listen=this;
     }
 
     public String getActionString(Vector act){

@@ -264,9 +264,9 @@ public class ListClient extends CustomClient implements TopoConstants
 							Properties props=(Properties)propVals.elementAt(i);
 							// A missing or non-numeric time throws NumberFormatException, which
 							// the IOException handler below does not catch.
-							long statusChangeTime=Long.parseLong((String)props.getProperty("statusChangeTime"));
+							long statusChangeTime=Long.parseLong(props.getProperty("statusChangeTime"));
 							props.put("statusChangeTime",NmsClientUtil.formatDate(statusChangeTime));
-							long statusUpdateTime=Long.parseLong((String)props.getProperty("statusUpdateTime"));
+							long statusUpdateTime=Long.parseLong(props.getProperty("statusUpdateTime"));
 							props.put("statusUpdateTime",NmsClientUtil.formatDate(statusUpdateTime));
 							String tempStatusTime=props.getProperty("nextStatusPollTime");
 							

@@ -3476,7 +3476,7 @@ Vector getSelectedManagedObjectNames(String un)
           //names also.
           for (int j = 0; j < group.getSymbolCount(); j++)
           {
-            MapSymbolComponent sym = (MapSymbolComponent)group.getSymbol(j);
+            MapSymbolComponent sym = group.getSymbol(j);
             String moName = group.getSymbol(j).getObjName();
             if (moName != null)
             {
@@ -3487,8 +3487,8 @@ Vector getSelectedManagedObjectNames(String un)
           //After the symbols, the links of the group are added
           for (int k = 0; k < group.getLinkCount(); k++)
           {
-            MapLinkComponent link = (MapLinkComponent)group.getLink(k);
-            String linkName = (String) group.getLink(k).getObjName();
+            MapLinkComponent link = group.getLink(k);
+            String linkName = group.getLink(k).getObjName();
             if (linkName != null)
             {
               v.addElement(linkName);
@@ -3766,8 +3766,8 @@ Vector getSelectedManagedObjectNames(String un)
   {
   MapLinkComponent curLink = (MapLinkComponent)model.links.elementAt(i);
   //find the src for this link.
-  MapSymbolComponent src = (MapSymbolComponent)model.getSymbolByName(curLink.getSource());
-  MapSymbolComponent dest = (MapSymbolComponent)model.getSymbolByName(curLink.getDest());
+  MapSymbolComponent src = model.getSymbolByName(curLink.getSource());
+  MapSymbolComponent dest = model.getSymbolByName(curLink.getDest());
   if(src == null)
   continue;
   if(src != null && dest != null)
@@ -5001,7 +5001,7 @@ Vector getSelectedManagedObjectNames(String un)
     // The buffer is created only once, by the first init that finds a parsable count. A count of
     // zero or less, or an unparsable one, leaves it null.
     if (mapsToBeRemembered == null) {
-      String type = (String)commonPanelProps.getProperty(
+      String type = commonPanelProps.getProperty(
 					   "NO-OF-MAPS-TO-BE-REMEMBERED");
       if (type != null) {
 	try {

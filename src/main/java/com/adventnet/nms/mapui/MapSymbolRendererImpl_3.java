@@ -137,7 +137,7 @@ public class MapSymbolRendererImpl_3 extends MapSymbolRendererImpl
 		int strX = position.x - ( strWidth / 2 );
 		int strY = position.y + strHeight - ( strHeight / 4 );
 
-		int offSet = (int) (mapSymbol.getWidth( )/2);
+		int offSet = mapSymbol.getWidth( )/2;
 
 	 	 g.setColor( Color.blue );
 
