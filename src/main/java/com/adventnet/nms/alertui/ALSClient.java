@@ -62,7 +62,7 @@ public class ALSClient extends CustomClient implements PropComponent,
 	boolean DEBUG = false;
 
 	/**
-	 * Sends request 21 with the key. No reply is read here.
+	 * Sends request ALS_AUTH with the key. No reply is read here.
 	 */
 	void authorize(String key) {
 		ByteArrayOutputStream bos = new ByteArrayOutputStream();
@@ -70,7 +70,7 @@ public class ALSClient extends CustomClient implements PropComponent,
 
 		byte[] send = null;
 		try {
-			dos.writeInt(21);
+			dos.writeInt(ALS_AUTH);
 			dos.writeUTF(key);
 			dos.flush();
 			send = bos.toByteArray();
@@ -95,7 +95,7 @@ public class ALSClient extends CustomClient implements PropComponent,
 	}
 
 	/**
-	 * Sends request 32. The reply with the same code is handled in receiveTheData, which sets
+	 * Sends request ALS_GROUP_ALERTS_MODE. The reply with the same code is handled in receiveTheData, which sets
 	 * app.groupAlerts.
 	 */
 	void getGroupAlertsMode() {
@@ -104,7 +104,7 @@ public class ALSClient extends CustomClient implements PropComponent,
 
 		byte[] send = null;
 		try {
-			dos.writeInt(32);
+			dos.writeInt(ALS_GROUP_ALERTS_MODE);
 			dos.flush();
 			send = bos.toByteArray();
 			send(send);
@@ -134,9 +134,9 @@ public class ALSClient extends CustomClient implements PropComponent,
 	Vector vectToSend = null;
 
 	/**
-	 * Sends request 29 with the serialized properties and blocks in syncSend for the reply. It
-	 * returns null when there is no reply or the reply code is not 30. Inner code 44 gives
-	 * [Boolean.TRUE, EncodedObj], 45 gives [Boolean.FALSE, error text], and any other inner code
+	 * Sends request ALS_ALT_ACTION with the serialized properties and blocks in syncSend for the reply. It
+	 * returns null when there is no reply or the reply code is not ALS_ALT_ACTIONRES. Inner code ALS_AUTH_OK gives
+	 * [Boolean.TRUE, EncodedObj], ALS_NO_AUTH gives [Boolean.FALSE, error text], and any other inner code
 	 * gives an empty vector.
 	 */
 	Vector alert_action(String name, Properties alist) {
@@ -146,7 +146,7 @@ public class ALSClient extends CustomClient implements PropComponent,
 		byte[] send = null;
 		try {
 			int size = 0;
-			dos.writeInt(29);
+			dos.writeInt(ALS_ALT_ACTION);
 			dos.writeUTF(name);
 			byte[] ser = CommonUtil.serializeProperties(alist);
 			size = ser.length;
@@ -164,9 +164,9 @@ public class ALSClient extends CustomClient implements PropComponent,
 			DataInputStream din = new DataInputStream(new ByteArrayInputStream(
 					arrImage));
 			int datatype = din.readInt();
-			if (datatype == 30) {
+			if (datatype == ALS_ALT_ACTIONRES) {
 				int clientListl = din.readInt();
-				if (clientListl == 44) {
+				if (clientListl == ALS_AUTH_OK) {
 					Boolean bVal = new Boolean(true);
 					vectToSend.addElement(bVal);
 					String alertId = din.readUTF();
@@ -175,7 +175,7 @@ public class ALSClient extends CustomClient implements PropComponent,
 					din.readFully(bytarr, 0, buffLen);
 					eobj = new EncodedObj(alertId, bytarr);
 					vectToSend.addElement(eobj);
-				} else if (clientListl == 45) {
+				} else if (clientListl == ALS_NO_AUTH) {
 					boolean boolObj = false;
 					String errorStr = din.readUTF();
 					Boolean bval = new Boolean(boolObj);
@@ -222,7 +222,7 @@ public class ALSClient extends CustomClient implements PropComponent,
 
 		byte[] send = null;
 		try {
-			dos.writeInt(50);
+			dos.writeInt(ALS_GET_NOTIFIERS);
 			dos.flush();
 			send = bos.toByteArray();
 			send(send);
@@ -253,7 +253,7 @@ public class ALSClient extends CustomClient implements PropComponent,
 
 		byte[] send = null;
 		try {
-			dos.writeInt(24);
+			dos.writeInt(ALS_GET_FILTERS);
 			dos.flush();
 			send = bos.toByteArray();
 			send(send);
@@ -280,13 +280,13 @@ public class ALSClient extends CustomClient implements PropComponent,
 	DataInputStream din = null;
 
 	/**
-	 * Handshake with receiveTheData. getAlertNotes waits while this is true, and replies 33 and 34
+	 * Handshake with receiveTheData. getAlertNotes waits while this is true, and replies ALS_GET_ANNOTATION and ALS_GET_HISTORY
 	 * store their stream in din and clear it. After every wait it is set back to true.
 	 */
 	boolean stillHaveToWait = true;
 
 	/**
-	 * Sends request 33 for "Get Annotation" or 34 for "Get History", matched case-insensitively.
+	 * Sends request ALS_GET_ANNOTATION for "Get Annotation" or ALS_GET_HISTORY for "Get History", matched case-insensitively.
 	 * It then waits for receiveTheData to deliver the reply stream, and returns null when the
 	 * timeout ends the wait.
 	 */
@@ -297,7 +297,7 @@ public class ALSClient extends CustomClient implements PropComponent,
 		try {
 			if (note.equalsIgnoreCase("Get Annotation")) {
 				try {
-					dos.writeInt(33);
+					dos.writeInt(ALS_GET_ANNOTATION);
 					dos.writeUTF(note);
 					dos.writeUTF(alertid);
 					dos.flush();
@@ -310,7 +310,7 @@ public class ALSClient extends CustomClient implements PropComponent,
 				}
 			} else if (note.equalsIgnoreCase("Get History")) {
 				try {
-					dos.writeInt(34);
+					dos.writeInt(ALS_GET_HISTORY);
 					dos.writeUTF(note);
 					dos.writeUTF(alertid);
 					dos.flush();
@@ -376,7 +376,7 @@ public class ALSClient extends CustomClient implements PropComponent,
 		DataOutputStream dos = new DataOutputStream(bos);
 		byte[] send = null;
 		try {
-			dos.writeInt(31);
+			dos.writeInt(ALS_NEW_ACTION);
 			// send type of action
 			dos.writeUTF(name);
 
@@ -389,7 +389,7 @@ public class ALSClient extends CustomClient implements PropComponent,
 			if (name.equals("Pick Up")) {
 				// Only "Pick Up" appends the flag and the pick-up name. The flag is false here but
 				// true in newAlertActionFromDialog, so both layouts must match what the server
-				// reads for request 31.
+				// reads for request ALS_NEW_ACTION.
 				dos.writeBoolean(false);
 				String s = getPickUpName();
 				dos.writeUTF(s);
@@ -453,7 +453,7 @@ public class ALSClient extends CustomClient implements PropComponent,
 		DataOutputStream dos = new DataOutputStream(bos);
 		byte[] send = null;
 		try {
-			dos.writeInt(31);
+			dos.writeInt(ALS_NEW_ACTION);
 			// send type of action
 			dos.writeUTF(name);
 
@@ -502,7 +502,7 @@ public class ALSClient extends CustomClient implements PropComponent,
 
 		byte[] send = null;
 		try {
-			dos.writeInt(51);
+			dos.writeInt(ALS_PUT_NOTIFIERS);
 			byte[] ser = nl.encodeObj();
 			int size = ser.length;
 			dos.writeInt(size);
@@ -548,7 +548,7 @@ public class ALSClient extends CustomClient implements PropComponent,
 		DataOutputStream dos = new DataOutputStream(bos);
 		byte[] send = null;
 		try {
-			dos.writeInt(26);
+			dos.writeInt(ALS_PUT_FILTERS);
 			byte[] ser = sList.encodeObj();
 			int size = ser.length;
 			dos.writeInt(size);
@@ -590,7 +590,7 @@ public class ALSClient extends CustomClient implements PropComponent,
 		try {
 			// writeUTF limits the command to 65535 encoded bytes. Longer text throws
 			// UTFDataFormatException, which is reported as a communication error.
-			dos.writeInt(11);
+			dos.writeInt(ALS_CMD);
 			dos.writeUTF(command);
 			dos.flush();
 			send = bos.toByteArray();
@@ -627,7 +627,7 @@ public class ALSClient extends CustomClient implements PropComponent,
 
 		byte[] send = null;
 		try {
-			dos.writeInt(5);
+			dos.writeInt(ALS_SAVE);
 			dos.writeUTF(fileNamePath);
 			dos.writeUTF(password);
 			dos.writeBoolean(exists);
@@ -664,7 +664,7 @@ public class ALSClient extends CustomClient implements PropComponent,
 
 		byte[] send = null;
 		try {
-			dos.writeInt(7);
+			dos.writeInt(ALS_APPEND);
 			dos.writeUTF(fileNamePath);
 			dos.writeUTF(fileMode);
 			int bytes = data.length;
@@ -729,7 +729,7 @@ public class ALSClient extends CustomClient implements PropComponent,
 	public void receiveTheData(int datatype, DataInputStream din) {
 		try {
 			// handle setting configs
-			if ((datatype == 28)) {
+			if ((datatype == ALS_FILTERS)) {
 				// If COMMON_NOTIFICATION is "false", the reply goes to alertFilterAdmin. Any other
 				// value, or no parameter, sends it to sAlertFilterConfig.
 				boolean configFound = true;
@@ -740,9 +740,9 @@ public class ALSClient extends CustomClient implements PropComponent,
 				}
 				boolean authorizing = true;
 				int type = din.readInt();
-				// Code 45 is an error reply that carries only a message. Otherwise a read-only
+				// ALS_NO_AUTH is an error reply that carries only a message. Otherwise a read-only
 				// flag follows, then a length-prefixed encoded FilterList.
-				if (type == 45) {
+				if (type == ALS_NO_AUTH) {
 					String error = din.readUTF();
 					if (flag1 != null && flag1.equals("false")) {
 						if (AlertApplet.alertFilterAdmin != null) {
@@ -803,17 +803,17 @@ public class ALSClient extends CustomClient implements PropComponent,
 
 			}// handle setting notification config
 
-			else if ((datatype == 52)) {
+			else if ((datatype == ALS_NOTIFIERS)) {
 				boolean configFound = true;
 				String flag1 = ((NmsCustomPanel) app).applet
 						.getParameter("COMMON_NOTIFICATION");
 				if (flag1 != null && flag1.equals("false")) {
 					configFound = false;
 				}
-				// Reads the same layout as code 28: an error message after 45, otherwise a flag
+				// Reads the same layout as ALS_FILTERS: an error message after ALS_NO_AUTH, otherwise a flag
 				// and a length-prefixed block.
 				int type = din.readInt();
-				if (type == 45) {
+				if (type == ALS_NO_AUTH) {
 					// the error text is read but not shown
 					din.readUTF();
 				} else {
@@ -830,12 +830,12 @@ public class ALSClient extends CustomClient implements PropComponent,
 					app.closeWD();
 			}
 
-			else if ((datatype == 17)) {
+			else if ((datatype == ALS_DONE)) {
 
 				if (app != null)
 					app.closeWD();
 			}
-			else if ((datatype == 14)) {
+			else if ((datatype == ALS_STDERR)) {
 				String status = din.readUTF();
 				if (status != null && (!(status.trim()).equals(""))) {
 					NmsClientUtil.showError(NmsClientUtil.getFrame(app), status);
@@ -843,7 +843,7 @@ public class ALSClient extends CustomClient implements PropComponent,
 				if (app != null)
 					app.closeWD();
 			}
-			else if ((datatype == 13)) {
+			else if ((datatype == ALS_STDOUT)) {
 				String status = din.readUTF();
 				if (status != null && (!(status.trim()).equals(""))) {
 					NmsClientUtil
@@ -854,7 +854,7 @@ public class ALSClient extends CustomClient implements PropComponent,
 			}
 
 			// handle response about export action
-			else if (datatype == 48) {
+			else if (datatype == ALS_EXPORT_SUCCESS) {
 				String filename = din.readUTF();
 				if (filename != null && (!(filename.trim()).equals(""))) {
 					String s = "";
@@ -873,7 +873,7 @@ public class ALSClient extends CustomClient implements PropComponent,
 				if (app != null)
 					app.closeWD();
 			}
-			else if (datatype == 49) {
+			else if (datatype == ALS_EXPORT_ERROR) {
 				String filename = din.readUTF();
 				if (filename != null && (!(filename.trim()).equals(""))) {
 					NmsClientUtil.showError(NmsClientUtil.getFrame(app),
@@ -881,7 +881,7 @@ public class ALSClient extends CustomClient implements PropComponent,
 				}
 				if (app != null)
 					app.closeWD();
-			} else if ((datatype == 32)) {
+			} else if ((datatype == ALS_GROUP_ALERTS_MODE)) {
 				// Any mode other than "none" turns alert grouping on.
 				String mode = din.readUTF();
 				if (mode != null && !mode.equals("none"))
@@ -889,12 +889,12 @@ public class ALSClient extends CustomClient implements PropComponent,
 				else
 					app.groupAlerts = false;
 			}
-			else if ((datatype == 33)) {
+			else if ((datatype == ALS_GET_ANNOTATION)) {
 				// Hands the reply stream to the thread waiting in getAlertNotes and ends its wait.
 				this.din = din;
 				stillHaveToWait = false;
 			}
-			else if ((datatype == 34)) {
+			else if ((datatype == ALS_GET_HISTORY)) {
 				this.din = din;
 				stillHaveToWait = false;
 			} else {
@@ -916,7 +916,7 @@ public class ALSClient extends CustomClient implements PropComponent,
 
 			byte[] send = null;
 			try {
-				dos.writeInt(4);
+				dos.writeInt(ALS_CLOSE);
 				dos.flush();
 				send = bos.toByteArray();
 				send(send);
@@ -1066,7 +1066,7 @@ public class ALSClient extends CustomClient implements PropComponent,
 	}
 
 	/**
-	 * Sends the same text that PropAction saves, as request 22 with a length prefix.
+	 * Sends the same text that PropAction saves, as request ALS_PRINT with a length prefix.
 	 */
 	void printAlerts() {
 		StringBuffer sb = new StringBuffer();
@@ -1082,7 +1082,7 @@ public class ALSClient extends CustomClient implements PropComponent,
 
 		byte[] send = null;
 		try {
-			dos.writeInt(22);
+			dos.writeInt(ALS_PRINT);
 			int bytes = data.length;
 			dos.writeInt(bytes);// data
 			dos.write(data, 0, bytes);
