@@ -165,8 +165,8 @@ public class ALSClient extends CustomClient implements PropComponent,
 					arrImage));
 			int datatype = din.readInt();
 			if (datatype == ALS_ALT_ACTIONRES) {
-				int clientListl = din.readInt();
-				if (clientListl == ALS_AUTH_OK) {
+				int authStatus = din.readInt();
+				if (authStatus == ALS_AUTH_OK) {
 					Boolean bVal = new Boolean(true);
 					vectToSend.addElement(bVal);
 					String alertId = din.readUTF();
@@ -175,7 +175,7 @@ public class ALSClient extends CustomClient implements PropComponent,
 					din.readFully(bytarr, 0, buffLen);
 					eobj = new EncodedObj(alertId, bytarr);
 					vectToSend.addElement(eobj);
-				} else if (clientListl == ALS_NO_AUTH) {
+				} else if (authStatus == ALS_NO_AUTH) {
 					boolean boolObj = false;
 					String errorStr = din.readUTF();
 					Boolean bval = new Boolean(boolObj);
