@@ -49,7 +49,7 @@ public class EASClient extends CustomClient implements PropComponent, EventConst
 
   /**
    * Most request methods are synchronized on this client, so only one of them builds and sends a
-   * frame at a time. Frame: code 21, then the name as modified UTF-8. writeUTF throws
+   * frame at a time. Frame: code EAS_AUTH, then the name as modified UTF-8. writeUTF throws
    * UTFDataFormatException if the encoded name exceeds 65535 bytes; that lands in the catch below.
    */
   synchronized void authorize(String name) {
@@ -57,7 +57,7 @@ public class EASClient extends CustomClient implements PropComponent, EventConst
     DataOutputStream dos = new DataOutputStream(baos);
     Object b = null;
     try {
-      dos.writeInt(21);
+      dos.writeInt(EAS_AUTH);
       dos.writeUTF(name);
       dos.flush();
       b = baos.toByteArray();
@@ -89,7 +89,7 @@ public class EASClient extends CustomClient implements PropComponent, EventConst
     DataOutputStream dos = new DataOutputStream(baos);
     Object b = null;
     try {
-      dos.writeInt(23);
+      dos.writeInt(EAS_GET_PARSERS);
       dos.flush();
       b = baos.toByteArray();
       send( ( (byte[]) b));
@@ -114,7 +114,7 @@ public class EASClient extends CustomClient implements PropComponent, EventConst
     DataOutputStream dos = new DataOutputStream(baos);
     Object b = null;
     try {
-      dos.writeInt(34);
+      dos.writeInt(EAS_GET_NOTIFIERS);
       dos.flush();
       b = baos.toByteArray();
       send( ( (byte[]) b));
@@ -139,7 +139,7 @@ public class EASClient extends CustomClient implements PropComponent, EventConst
     DataOutputStream dos = new DataOutputStream(baos);
     Object b = null;
     try {
-      dos.writeInt(24);
+      dos.writeInt(EAS_GET_FILTERS);
       dos.flush();
       b = baos.toByteArray();
       send( ( (byte[]) b));
@@ -164,7 +164,7 @@ public class EASClient extends CustomClient implements PropComponent, EventConst
     DataOutputStream dos = new DataOutputStream(baos);
     Object b = null;
     try {
-      dos.writeInt(18);
+      dos.writeInt(EAS_GET_TI);
       dos.flush();
       b = baos.toByteArray();
       send( ( (byte[]) b));
@@ -187,7 +187,7 @@ public class EASClient extends CustomClient implements PropComponent, EventConst
 
   /**
    * Opens the wait display before encoding. closeWD runs after send, and also when encoding or send throws.
-   * Frame: code 36, byte length of the encoded list, then the bytes. The length lets the receiver
+   * Frame: code EAS_PUT_NOTIFIERS, byte length of the encoded list, then the bytes. The length lets the receiver
    * read exactly that many bytes.
    */
   public synchronized void putNotifiers(NotifierList notifierl) {
@@ -199,7 +199,7 @@ public class EASClient extends CustomClient implements PropComponent, EventConst
     DataOutputStream dos = new DataOutputStream(baos);
     Object b = null;
     try {
-      dos.writeInt(36);
+      dos.writeInt(EAS_PUT_NOTIFIERS);
       byte[] bytes = notifierl.encodeObj();
       dos.writeInt(bytes.length);
       dos.write(bytes);
@@ -235,7 +235,7 @@ public class EASClient extends CustomClient implements PropComponent, EventConst
   }
 
   /**
-   * Same framing as putNotifiers, with request code 26 and the encoded filter list.
+   * Same framing as putNotifiers, with request code EAS_PUT_FILTERS and the encoded filter list.
    */
   public synchronized void putFilters(FilterList filterl) {
     if (app != null) {
@@ -246,7 +246,7 @@ public class EASClient extends CustomClient implements PropComponent, EventConst
     DataOutputStream dos = new DataOutputStream(baos);
     Object b = null;
     try {
-      dos.writeInt(26);
+      dos.writeInt(EAS_PUT_FILTERS);
       byte[] bytes = filterl.encodeObj();
       dos.writeInt(bytes.length);
       dos.write(bytes);
@@ -280,7 +280,7 @@ public class EASClient extends CustomClient implements PropComponent, EventConst
   }
 
   /**
-   * Same framing with code 25. The buffer is reset only in the finally block, after send.
+   * Same framing with code EAS_PUT_PARSERS. The buffer is reset only in the finally block, after send.
    */
   public synchronized void putParsers(ParserList parserl) {
     if (app != null) {
@@ -291,7 +291,7 @@ public class EASClient extends CustomClient implements PropComponent, EventConst
     DataOutputStream dos = new DataOutputStream(baos);
     Object b = null;
     try {
-      dos.writeInt(25);
+      dos.writeInt(EAS_PUT_PARSERS);
       byte[] bytes = parserl.encodeObj();
       dos.writeInt(bytes.length);
       dos.write(bytes);
@@ -367,14 +367,14 @@ public class EASClient extends CustomClient implements PropComponent, EventConst
     }
   }
   /**
-   * Frame: code 11, then the command as one UTF string, subject to the same 65535-byte UTF limit.
+   * Frame: code EAS_CMD, then the command as one UTF string, subject to the same 65535-byte UTF limit.
    */
   synchronized void runCommand(String cmd) {
     ByteArrayOutputStream baos = new ByteArrayOutputStream();
     DataOutputStream dos = new DataOutputStream(baos);
     Object b = null;
     try {
-      dos.writeInt(11);
+      dos.writeInt(EAS_CMD);
       dos.writeUTF(cmd);
       dos.flush();
       b = baos.toByteArray();
@@ -407,7 +407,7 @@ public class EASClient extends CustomClient implements PropComponent, EventConst
     Object b = null;
     try {
       String pwdstr = com.adventnet.nms.util.NmsClientUtil.verifyPassword(pwd);
-      dos.writeInt(5);
+      dos.writeInt(EAS_SAVE);
       dos.writeUTF(filename);
       dos.writeUTF(pwdstr);
       dos.writeBoolean(append);
@@ -441,7 +441,7 @@ public class EASClient extends CustomClient implements PropComponent, EventConst
     DataOutputStream dos = new DataOutputStream(baos);
     Object b = null;
     try {
-      dos.writeInt(7);
+      dos.writeInt(EAS_APPEND);
       dos.writeUTF(filename);
       dos.writeUTF(newfile);
       int len = filebuff.length;
@@ -527,14 +527,14 @@ public class EASClient extends CustomClient implements PropComponent, EventConst
    */
   public void receiveTheData(int msgType, DataInputStream dis) {
     try {
-      if (msgType == 8) {
+      if (msgType == EAS_UPDATE) {
         int len = dis.readInt();
         byte[] bytes = readBytes(dis, len);
         Event evt = new Event();
         evt.decodeObj(bytes);
         updateEvent(evt);
       }
-      else if (msgType == 9) {
+      else if (msgType == EAS_UPDATES) {
         int count = dis.readInt();
 
         Vector vec = new Vector();
@@ -546,7 +546,7 @@ public class EASClient extends CustomClient implements PropComponent, EventConst
           addToEvents(vec,evt);
         }
       }
-        else if(msgType == 28) {
+        else if(msgType == EAS_FILTERS) {
 	  // Only the literal applet parameter "false" selects the per-user filter dialog (flag 0). A
 	  // missing or any other value uses sevtFilterConfig.
 	  int flag = 1 ;
@@ -607,7 +607,7 @@ public class EASClient extends CustomClient implements PropComponent, EventConst
 	    app.closeWD();
 	}
      }
-	else if(msgType == 38) {
+	else if(msgType == EAS_NOTIFIERS) {
 	    int flag = 1 ;
 	    String commonNotification = ((NmsCustomPanel)app).applet.getParameter("COMMON_NOTIFICATION");
 	    if(commonNotification != null && commonNotification.equals("false"))
@@ -645,9 +645,9 @@ public class EASClient extends CustomClient implements PropComponent, EventConst
 		app.closeWD();
 	    }
 	}
-   else if(msgType == 27)
+   else if(msgType == EAS_PARSERS)
       {
-	// Same reply layout as type 28: code 45 plus a text, or an authorized flag, a length and an
+	// Same reply layout as type EAS_FILTERS: code 45 plus a text, or an authorized flag, a length and an
 	// encoded parser list.
 	int authflag = dis.readInt();
 	if( authflag == 45 ) {
@@ -679,13 +679,13 @@ public class EASClient extends CustomClient implements PropComponent, EventConst
 	    app.closeWD();
 	}
       }
-      else if(msgType == 17)
+      else if(msgType == EAS_DONE)
       {
         if (app != null) {
 	    app.closeWD();
 	}
       }
-      else if(msgType == 19)
+      else if(msgType == EAS_TI)
       {
         // On success the layout is a discarded boolean, the port string, then length-prefixed
         // serialized vector bytes. The port is applied even when the vector is null.
@@ -723,7 +723,7 @@ public class EASClient extends CustomClient implements PropComponent, EventConst
 	    app.closeWD();
 	}
       }
-      else if(msgType == 41)
+      else if(msgType == EAS_EXPORT_SUCCESS)
       {
         String savefile = dis.readUTF();
         if (savefile != null && !savefile.trim().equals("")) {
@@ -742,7 +742,7 @@ public class EASClient extends CustomClient implements PropComponent, EventConst
           app.closeWD();
         }
       }
-      else if(msgType == 42)
+      else if(msgType == EAS_EXPORT_ERROR)
       {
         String errorfile = dis.readUTF();
         if (errorfile != null && !errorfile.trim().equals("")) {
@@ -752,7 +752,7 @@ public class EASClient extends CustomClient implements PropComponent, EventConst
           app.closeWD();
         }
       }
-      else if(msgType == 14)
+      else if(msgType == EAS_STDERR)
       {
         String errorMessage = dis.readUTF();
         if (errorMessage != null && !errorMessage.trim().equals("")) {
@@ -762,7 +762,7 @@ public class EASClient extends CustomClient implements PropComponent, EventConst
           app.closeWD();
         }
       }
-      else if(msgType == 13)
+      else if(msgType == EAS_STDOUT)
       {
         String infoMessage = dis.readUTF();
         if (infoMessage != null && !infoMessage.trim().equals("")) {
@@ -921,7 +921,7 @@ public class EASClient extends CustomClient implements PropComponent, EventConst
   }
 
   /**
-   * The export text is built exactly as in PropAction, then sent as code 22, a length, and the
+   * The export text is built exactly as in PropAction, then sent as code EAS_PRINT, a length, and the
    * bytes. On failure only a generic print error is shown; the exception detail is not shown.
    */
   synchronized void printEvents() {
@@ -943,7 +943,7 @@ public class EASClient extends CustomClient implements PropComponent, EventConst
     DataOutputStream dos = new DataOutputStream(baos);
     Object bres = null;
     try {
-      dos.writeInt(22);
+      dos.writeInt(EAS_PRINT);
       int len = b.length;
       dos.writeInt(len);
       dos.write(b, 0, len);
