@@ -39,6 +39,7 @@ import java.awt.Cursor;
 import java.awt.event.ActionListener;
 import java.util.EventListener;
 import javax.swing.JOptionPane;
+import com.adventnet.nms.alertdb.AlertConstants;
 import com.adventnet.nms.alertui.AlertClientSession;
 import com.adventnet.nms.util.ConsumeKnownEvents;
 import com.adventnet.nms.util.CustomClassInterface;
@@ -3134,14 +3135,13 @@ public class MapApplet extends AbstractBaseNmsPanel implements PropComponent, Wi
             DataOutputStream dos = new DataOutputStream(bos);
             try
             {
-                // Request codes for the alert server: 35 clears, 36 deletes
                 if(action.equals("Clear Alerts"))
                 {
-                    dos.writeInt(35);
+                    dos.writeInt(AlertConstants.ALS_CLEAR_FOR_MO);
                 }
                 else if(action.equals("Delete Alerts"))
                 {
-                    dos.writeInt(36);
+                    dos.writeInt(AlertConstants.ALS_DELETE_FOR_MO);
                 }
                 // Request layout: the request code, the number of keys, then each key as a UTF
                 // string.
