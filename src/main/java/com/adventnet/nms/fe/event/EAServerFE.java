@@ -1,5 +1,6 @@
 package com.adventnet.nms.fe.event;
 
+import com.adventnet.nms.eventdb.EventConstants;
 import com.adventnet.nms.fe.alert.AlertSessionForwarder;
 import com.adventnet.nms.fe.common.CustomSessionBean;
 import com.adventnet.nms.fe.common.CustomSessionForwarder;
@@ -96,13 +97,13 @@ public class EAServerFE implements SocketServerConnectionFE
 		}
 
 		/**
-		 * The export requests of the client's export window (ExportDataUI): 39 writes the whole
-		 * view of the user (view id, then the columns' property names and headers), 40 the rows
-		 * the client shows, to the FE's file; the answer is 41 with the file name, or 42 with the error.
+		 * The export requests of the client's export window (ExportDataUI): EAS_EXPORT_SERVER_DATA writes the whole
+		 * view of the user (view id, then the columns' property names and headers), EAS_EXPORT_CLIENT_DATA the rows
+		 * the client shows, to the FE's file; the answer is EAS_EXPORT_SUCCESS with the file name, or EAS_EXPORT_ERROR with the error.
 		 */
 		protected boolean receiveTheData(String uniqueID, int dataType, DataInputStream inStr)
 		{
-			if(dataType != 39 && dataType != 40)
+			if(dataType != EventConstants.EAS_EXPORT_SERVER_DATA && dataType != EventConstants.EAS_EXPORT_CLIENT_DATA)
 			{
 				return false;
 			}
@@ -112,7 +113,7 @@ public class EAServerFE implements SocketServerConnectionFE
 				byte[] first = new byte[inStr.readInt()];
 				Vector rows = null;
 				String viewId = null;
-				if(dataType == 39)
+				if(dataType == EventConstants.EAS_EXPORT_SERVER_DATA)
 				{
 					viewId = inStr.readUTF();
 					inStr.readUTF();
@@ -133,9 +134,9 @@ public class EAServerFE implements SocketServerConnectionFE
 				}
 				byte[] second = new byte[inStr.readInt()];
 				inStr.readFully(second);
-				Vector fields = (Vector)CommonUtil.deSerializeObject(dataType == 39 ? first : second);
+				Vector fields = (Vector)CommonUtil.deSerializeObject(dataType == EventConstants.EAS_EXPORT_SERVER_DATA ? first : second);
 				Vector headers = (Vector)CommonUtil.deSerializeObject(second);
-				if(dataType == 40)
+				if(dataType == EventConstants.EAS_EXPORT_CLIENT_DATA)
 				{
 					byte[] third = new byte[inStr.readInt()];
 					inStr.readFully(third);
@@ -146,12 +147,12 @@ public class EAServerFE implements SocketServerConnectionFE
 				String[] headerNames = new String[headers.size()];
 				headers.copyInto(headerNames);
 				boolean written = initializeDataExportImpl().generateReport(rows, fieldNames, headerNames, fileName);
-				answer(uniqueID, written ? 41 : 42, written ? fileName : "Could not write " + fileName);
+				answer(uniqueID, written ? EventConstants.EAS_EXPORT_SUCCESS : EventConstants.EAS_EXPORT_ERROR, written ? fileName : "Could not write " + fileName);
 			}
 			catch(Exception e)
 			{
 				log("Event export failed " + e);
-				answer(uniqueID, 42, "Could not export the events to " + fileName + " : " + e.getMessage());
+				answer(uniqueID, EventConstants.EAS_EXPORT_ERROR, "Could not export the events to " + fileName + " : " + e.getMessage());
 			}
 			return true;
 		}
