@@ -593,8 +593,7 @@ public class AuthAuditBrowser extends NmsCustomPanel implements ListViewHandler,
  
     public String getProperty(Object obj, String prop) {
         Properties props = (Properties)obj;
-        String ret = (String)props.get(prop);
-        return ret;
+        return (String)props.get(prop);
     }
     
     /**

@@ -97,8 +97,7 @@ public class DEvent {
     }
 
     public static int severityInt(String sev) {
-        int sev_int = SeverityInfo.getInstance().getValue(sev);
-        return sev_int;
+        return SeverityInfo.getInstance().getValue(sev);
     }
 
     public String severityStr() {

@@ -183,8 +183,7 @@ public class EventClientSession implements SocketConnection, com.adventnet.nms.f
             dataIStream.readFully(responseData);
             Hashtable dataHash = (Hashtable) com.adventnet.nms.util.CommonUtil.deSerializeObject(responseData);
             String listener_id = (String) dataHash.get("listener_id");
-            byte[] realData = (byte[]) dataHash.get("data");
-            return realData;
+            return (byte[]) dataHash.get("data");
         } catch (java.io.IOException ie) {
             System.err.println(" Exception while sending the data to the Server." + ie);
             ie.printStackTrace();

@@ -196,8 +196,7 @@ public class ListClient extends CustomClient implements TopoConstants
 				int len=inp.readInt();
 				byte[] bytes=new byte[len];
 				inp.read(bytes,0,len);
-				String st = new String(bytes,"UTF-8").toString();
-				return st;
+				return new String(bytes,"UTF-8").toString();
 			} 
 			catch (IOException e) 
 			{

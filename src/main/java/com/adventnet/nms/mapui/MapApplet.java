@@ -3123,8 +3123,7 @@ public class MapApplet extends AbstractBaseNmsPanel implements PropComponent, Wi
             symbolProps_ = new Properties[symbolsWhenGettingTheMoName.size()];
             for(int i=0; i<this.symbolsWhenGettingTheMoName.size(); i++)
             {
-                Properties tmpProps = ((MapSymbolComponent)this.symbolsWhenGettingTheMoName.elementAt(i)).getProperties();
-                symbolProps_[i] = tmpProps;
+                symbolProps_[i] = ((MapSymbolComponent)this.symbolsWhenGettingTheMoName.elementAt(i)).getProperties();
             }
         }
         
@@ -4400,8 +4399,7 @@ Vector getSelectedManagedObjectNames(String un)
 		dialog.setLocationRelativeTo(NmsClientUtil.getFrame(this));
 		dialog.setVisible(true);
 
-		String result = dialog.getResult();
-		return result;
+		return dialog.getResult();
 	}
 	/**
 	 * This function returns

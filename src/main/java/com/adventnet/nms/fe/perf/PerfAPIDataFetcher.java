@@ -86,8 +86,7 @@ class PerfAPIDataFetcher
 	{
 
 		String selectTableQuery = "select * from ThresholdObjects;";
-		Vector tableData = sqlUtil.executeQuery(selectTableQuery,";");
-		return tableData;
+		return sqlUtil.executeQuery(selectTableQuery,";");
 	}
 
 	/**
@@ -336,8 +335,7 @@ class PerfAPIDataFetcher
 		Date date = new Date(timeStamp);
 		Calendar c = Calendar.getInstance();
 		c.setTime(date);
-		String timeStr= new StringBuffer().append(c.get(Calendar.MONTH)+1).append("-").append(c.get(Calendar.DATE)).append("-").append(c.get(Calendar.YEAR)).toString();
-		return timeStr;
+		return new StringBuffer().append(c.get(Calendar.MONTH)+1).append("-").append(c.get(Calendar.DATE)).append("-").append(c.get(Calendar.YEAR)).toString();
 	}
 
 	private long getBeginTimeofDay(long timeStamp)

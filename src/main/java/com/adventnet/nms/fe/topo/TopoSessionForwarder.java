@@ -121,8 +121,7 @@ public class TopoSessionForwarder extends CustomSessionForwarder implements Topo
 	}
 	else if (DataReceivedType == 19) {
 	    try {
-		String request = dais.readUTF();
-		String reqIcon = request;
+		String reqIcon = dais.readUTF();
 
 		String type = dais.readUTF();
 		String customImageDirectory = dais.readUTF();

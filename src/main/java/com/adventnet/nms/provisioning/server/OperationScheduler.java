@@ -351,8 +351,7 @@ class OperationScheduler  {
 			long nowTime = currdate.getTime(); 
 			
 			if( strcheck.equalsIgnoreCase(when)   ) {
-				long retvalue = System.currentTimeMillis(); 
-				return retvalue;
+				return System.currentTimeMillis();
 			}
 
 			int index = 0; 

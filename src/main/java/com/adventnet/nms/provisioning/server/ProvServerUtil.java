@@ -174,8 +174,7 @@ class ProvServerUtil{
       rs = NmsUtil.relapi.executeQuery(ps);
       if(rs.next())
       {
-        String status = rs.getString(1);
-        return status;
+        return rs.getString(1);
       }
       // This exception is thrown inside the try, so the catch below replaces it with the generic
       // "failed to get status" message.

@@ -579,8 +579,7 @@ public class ProvisioningAPIImpl extends UnicastRemoteObject implements Provisio
                            template.setAttribute("backupPlaceHolders","true");
                            processor.backupPlaceholders(template);
                        }
-                       String data = processor.processStage(template);
-                       return data;
+                       return processor.processStage(template);
                    }
                    else
                    {
