@@ -443,17 +443,17 @@ public class MapApplet extends AbstractBaseNmsPanel implements PropComponent, Wi
 			}
 
 			//set the Polling Interval
-			String pptr=applet.getParameter("POLL_INTERVAL");
-			if(pptr!=null)
+			String pollIntervalStr=applet.getParameter("POLL_INTERVAL");
+			if(pollIntervalStr!=null)
 			{
 				try
 				{
 					// An unparsable value is reported and poll_interval keeps its current value.
-					poll_interval = Integer.parseInt(pptr);
+					poll_interval = Integer.parseInt(pollIntervalStr);
 				}
 				catch(NumberFormatException e)
 				{
-					System.err.println(NmsClientUtil.GetString("Invalid poll interval")+pptr);
+					System.err.println(NmsClientUtil.GetString("Invalid poll interval")+pollIntervalStr);
 				}
 			}
 		}

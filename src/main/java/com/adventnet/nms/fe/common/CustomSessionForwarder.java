@@ -453,11 +453,11 @@ public abstract class CustomSessionForwarder implements SocketSessionConnectionF
 	private void sendobjectswithprops(String uniqueID, Properties addCriteriaProps, Properties nodeProps, String viewId,
 	 																	int viewLength, String parent, boolean add, String orderByColumn, boolean sortingOrder,
 																		String sessionId, boolean updateView)throws RemoteException{
-		int firstween =0;
+		int fromIndex =0;
 		String checkToSendOneObject = (String)addCriteriaProps.remove("show_first_page");
 		if(checkToSendOneObject != null){
 			if(checkToSendOneObject.equals("true")){
-				firstween = 1;
+				fromIndex = 1;
 			}
 		}
 		if(add){
@@ -470,7 +470,7 @@ public abstract class CustomSessionForwarder implements SocketSessionConnectionF
 				return;
 			}
 		}
-		sendSoManyObjects(uniqueID, viewId, "next",viewLength, firstween,orderByColumn,addCriteriaProps,
+		sendSoManyObjects(uniqueID, viewId, "next",viewLength, fromIndex,orderByColumn,addCriteriaProps,
 										 false,false,sortingOrder,  sessionId, updateView );
 	}
 

@@ -2106,8 +2106,8 @@ public class AddNodePanel extends JFrame implements NmsFrame, ResultEventListene
                 statusPollOperation.setText("");
                 dataColInterface.setText("");
                 dataColNameRef.setText("");
-                CardLayout clee = (CardLayout)(corbaPanel.getLayout());
-                clee.show(corbaPanel, "corbaPage1");
+                CardLayout cl = (CardLayout)(corbaPanel.getLayout());
+                cl.show(corbaPanel, "corbaPage1");
                 corbaPanel.repaint();
             }
             statusPanel.setBackground(new Color(infCol[0], infCol[1], infCol[2]));

@@ -118,11 +118,11 @@ public class CustomProvisioningTable
 	class ProvisioningCellEditor extends AbstractCellEditor implements TableCellEditor
 	{
 		XmlUIElement element;
-		public Component getTableCellEditorComponent (JTable btaxonTable, Object valueAt, boolean isSelected, int rowIndex, int vColumnIndex) 
+		public Component getTableCellEditorComponent (JTable table, Object valueAt, boolean isSelected, int rowIndex, int vColumnIndex) 
 		{
 			// The view column is converted to the model column so reordered columns still reach
 			// the right element.
-			int mColumnIndex = btaxonTable.convertColumnIndexToModel(vColumnIndex);				
+			int mColumnIndex = table.convertColumnIndexToModel(vColumnIndex);				
 			// row*columns + column matches the fill order of the model constructor.
 			element = (XmlUIElement )elements.get(rowIndex*columns+mColumnIndex);
 			// Loads the cell's stored text into the element so the editor opens on the current
