@@ -96,8 +96,7 @@ public class ListEventProp implements PropComponent,PropertyChangeListener
 						catch(Exception e)
 						{
 							e.printStackTrace();
-							NmsClientUtil.showError(new StringBuffer().append(NmsClientUtil.GetString("Problem in bringing up event details form.")).append(" \n")
-							.append(NmsClientUtil.GetString("Please refer the logs for more details.")).toString());
+							NmsClientUtil.showError(NmsClientUtil.GetString("Problem in bringing up event details form.") + " \n" + NmsClientUtil.GetString("Please refer the logs for more details."));
 						}
 				}
 				
@@ -204,7 +203,7 @@ public class ListEventProp implements PropComponent,PropertyChangeListener
 		String helpURL = getStr("helpURL");
 		if(helpURL.trim().equals(""))
 			helpURL = NmsClientUtil.getHelpURL("Events_Details");
-		form.helpURL = new StringBuffer().append(NmsClientUtil.AIM_ROOT).append(helpURL).toString();
+		form.helpURL = NmsClientUtil.AIM_ROOT + helpURL;
 		
 		form.layout = "GRIDBAG";
 		// app must be an NmsCustomPanel, or this cast throws ClassCastException.

@@ -109,29 +109,29 @@ public class LoadSaveDialog extends JDialog implements ActionListener ,KeyListen
         if( type.equals("Load MIB")){
             setText(   NmsClientUtil.GetString("Specify MIB File - Be sure to set Severities after Loading Parsers"),
                         NmsClientUtil.GetString("Load MIB Filename"),
-                        new StringBuffer().append(path).append( "/mibs/").toString(),
+                        path + "/mibs/",
                         NmsClientUtil.GetString("Create Parsers"));
         }
         if( type.equals("Load File")){
             if( calledFrom.equals("Trap"))
                 setText(   NmsClientUtil.GetString("Specify File to Load Trap Parsers"),
                         NmsClientUtil.GetString("Filename"),
-                        new StringBuffer().append(path).append("/conf/trap.parsers").toString(),
+                        path + "/conf/trap.parsers",
                         NmsClientUtil.GetString("Load"));
             else if( calledFrom.equals("Event Parser"))
                 setText(   NmsClientUtil.GetString("Specify File to Load Event Parsers"),
                         NmsClientUtil.GetString("Filename"),
-                        new StringBuffer().append(path).append("/conf/event.parsers").toString(),
+                        path + "/conf/event.parsers",
                         NmsClientUtil.GetString("Load"));
             else if( calledFrom.equals("Event Filter"))
                 setText(   NmsClientUtil.GetString("Specify File to Load Event Filters"),
                         NmsClientUtil.GetString("Filename"),
-                        new StringBuffer().append(path).append("/conf/event.filters").toString(),
+                        path + "/conf/event.filters",
                         NmsClientUtil.GetString("Load"));
             else if( calledFrom.equals("Alert Filter"))
                 setText(   NmsClientUtil.GetString("Specify File to Load Alarm Filters"),
                         NmsClientUtil.GetString("Filename"),
-                        new StringBuffer().append(path).append("/conf/alert.filters").toString(),
+                        path + "/conf/alert.filters",
                         NmsClientUtil.GetString("Load"));
         }
 
@@ -139,22 +139,22 @@ public class LoadSaveDialog extends JDialog implements ActionListener ,KeyListen
             if( calledFrom.equals("Trap"))
                 setText(   NmsClientUtil.GetString("Specify File to save Trap Parsers"),
                         NmsClientUtil.GetString("Filename"),
-                        new StringBuffer().append(path).append("/conf/trap.parsers").toString(),
+                        path + "/conf/trap.parsers",
                         NmsClientUtil.GetString("Save"));
             else if( calledFrom.equals("Event Parser"))
                 setText(   NmsClientUtil.GetString("Specify File to save Event Parsers"),
                         NmsClientUtil.GetString("Filename"),
-                        new StringBuffer().append(path).append("/conf/event.parsers").toString(),
+                        path + "/conf/event.parsers",
                         NmsClientUtil.GetString("Save"));
             else if( calledFrom.equals("Event Filter"))
                 setText(   NmsClientUtil.GetString("Specify File to save Event Filters"),
                         NmsClientUtil.GetString("Filename"),
-                        new StringBuffer().append(path).append("/conf/event.filters").toString(),
+                        path + "/conf/event.filters",
                         NmsClientUtil.GetString("Save"));
             else if( calledFrom.equals("Alert Filter"))
                 setText(   NmsClientUtil.GetString("Specify File to save Alarm Filters"),
                         NmsClientUtil.GetString("Filename"),
-                        new StringBuffer().append(path).append("/conf/alert.filters").toString(),
+                        path + "/conf/alert.filters",
                         NmsClientUtil.GetString("Save"));
 
             gbc.gridx=0; gbc.gridy=1;
@@ -363,7 +363,7 @@ public class LoadSaveDialog extends JDialog implements ActionListener ,KeyListen
 		}
 		catch( Exception ee)
 		{
-			System.err.println(new StringBuffer().append(NmsClientUtil.GetString("Exception while trying to load help file ")).append( ee).toString());
+			System.err.println(NmsClientUtil.GetString("Exception while trying to load help file ") + ee);
 			ee.printStackTrace();
 		}
 	}
@@ -409,7 +409,7 @@ public class LoadSaveDialog extends JDialog implements ActionListener ,KeyListen
         Icon icon = null;
 		String fullPath = null;
 		if(NmsClientUtil.applet != null)
-		fullPath = new StringBuffer().append(NmsClientUtil.applet.getDocumentBase()).append("../").append(relativePath).toString();
+		fullPath = NmsClientUtil.applet.getDocumentBase() + "../" + relativePath;
 		else
 		fullPath = relativePath;
         try

@@ -335,7 +335,7 @@ class PerfAPIDataFetcher
 		Date date = new Date(timeStamp);
 		Calendar c = Calendar.getInstance();
 		c.setTime(date);
-		return new StringBuffer().append(c.get(Calendar.MONTH)+1).append("-").append(c.get(Calendar.DATE)).append("-").append(c.get(Calendar.YEAR)).toString();
+		return (c.get(Calendar.MONTH)+1) + "-" + c.get(Calendar.DATE) + "-" + c.get(Calendar.YEAR);
 	}
 
 	private long getBeginTimeofDay(long timeStamp)
@@ -343,7 +343,7 @@ class PerfAPIDataFetcher
 		Date date = new Date(timeStamp);
 		Calendar c = Calendar.getInstance();
 		c.setTime(date);
-		String timeStr= new StringBuffer().append(c.get(Calendar.MONTH)+1).append("-").append(c.get(Calendar.DATE)).append("-").append(c.get(Calendar.YEAR)).toString();
+		String timeStr= (c.get(Calendar.MONTH)+1) + "-" + c.get(Calendar.DATE) + "-" + c.get(Calendar.YEAR);
 		return getBeginTime(timeStr);
 	}
 	

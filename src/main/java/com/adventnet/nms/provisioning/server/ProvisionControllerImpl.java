@@ -513,8 +513,8 @@ public class ProvisionControllerImpl implements ProvisionController
 	{
 		boolean has_until = ((BaseElement) template).getElement().hasAttribute("until");
 		boolean has_count = ((BaseElement) template).getElement().hasAttribute("count");
-		ProvLogger.PROVOUT.log(new StringBuffer().append("Template has 'until' Attribute :: ").append(has_until).toString(),4);
-		ProvLogger.PROVOUT.log(new StringBuffer().append("Template has 'count' Attribute :: ").append(has_count).toString(),4);
+		ProvLogger.PROVOUT.log("Template has 'until' Attribute :: " + has_until,4);
+		ProvLogger.PROVOUT.log("Template has 'count' Attribute :: " + has_count,4);
 		// When both until and count are present, only until is checked.
 		if(has_until)
 		{
@@ -533,7 +533,7 @@ public class ProvisionControllerImpl implements ProvisionController
 				{
 					nextScheduledTimeInMillis = dateFormat.parse(scheduledTime).getTime() + periodInMillis;
 				}
-				ProvLogger.PROVOUT.log(new StringBuffer().append("Until In Millis :: ").append(untilTimeInMillis).append("\t Next ScheduledTime in Millis :: ").append(nextScheduledTimeInMillis).toString(),4);
+				ProvLogger.PROVOUT.log("Until In Millis :: " + untilTimeInMillis + "\t Next ScheduledTime in Millis :: " + nextScheduledTimeInMillis,4);
 				if(untilTimeInMillis >= nextScheduledTimeInMillis)
 				{
 					return true;
@@ -552,7 +552,7 @@ public class ProvisionControllerImpl implements ProvisionController
 			{
 				int countValue = Integer.parseInt(count);
 				int timesRepeated = Integer.parseInt(noOfTimesExecuted);
-				ProvLogger.PROVOUT.log(new StringBuffer().append("Number of times, this template has been executed :: ").append(timesRepeated).append("\t Count Value :: ").append(countValue).toString(),4);
+				ProvLogger.PROVOUT.log("Number of times, this template has been executed :: " + timesRepeated + "\t Count Value :: " + countValue,4);
 			
 				if(countValue == -1 || countValue > timesRepeated)	//a count of -1 means no limit on the number of executions.
 				{

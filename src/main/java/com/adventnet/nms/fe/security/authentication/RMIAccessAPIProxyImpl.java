@@ -31,7 +31,7 @@ public class RMIAccessAPIProxyImpl extends UnicastRemoteObject implements  RMIAc
                 api = (RMIAccessAPI)NmsUtil.lookupObjectInRegistry(PureServerUtilsFE.be_host, "RMIAccessAPI");
             }
         } catch(Exception ex) {
-            NmsLogMgr.MISCERR.fail(new StringBuffer().append("Problem in getting RMIAccessAPI in RMIAccessAPIProxyImpl. ").append(ex).toString(), ex );
+            NmsLogMgr.MISCERR.fail("Problem in getting RMIAccessAPI in RMIAccessAPIProxyImpl. " + ex, ex );
         }
         // Registered even when the lookup failed, so a later failover can supply a working
         // reference.
@@ -87,9 +87,9 @@ public class RMIAccessAPIProxyImpl extends UnicastRemoteObject implements  RMIAc
 		String be_host = event.getNewBEHost();
         try { 
 			api = (RMIAccessAPI)NmsUtil.lookupObjectInRegistry(be_host, "RMIAccessAPI");
-			NmsLogMgr.MISCUSER.log(new StringBuffer().append("RMIAccessAPI : ").append(api).toString(), 4);
+			NmsLogMgr.MISCUSER.log("RMIAccessAPI : " + api, 4);
         } catch(Exception ex) {
-			 NmsLogMgr.MISCERR.fail(new StringBuffer().append("Reconnect Failed : Problem in getting RMIAccessAPI in RMIAccessAPIProxyImpl. ").append(ex).toString(), ex);
+			 NmsLogMgr.MISCERR.fail("Reconnect Failed : Problem in getting RMIAccessAPI in RMIAccessAPIProxyImpl. " + ex, ex);
         }
 
 	}
