@@ -2417,8 +2417,8 @@ public class MapApplet extends AbstractBaseNmsPanel implements PropComponent, Wi
         prop.put("windowHeight",""+ma.model.windowHeight);
         showWaitDialog();
         int result=JOptionPane.showConfirmDialog(this, NmsClientUtil.GetString("Saving this Map will be reflected in other clients. Do you want to Proceed?"),NmsClientUtil.GetString("WARNING MESSAGE"),JOptionPane.YES_NO_OPTION,JOptionPane.WARNING_MESSAGE);
-        // 0 is JOptionPane.YES_OPTION. Answering No leaves the map unsaved.
-        if (result == 0){
+        // Answering No leaves the map unsaved.
+        if (result == JOptionPane.YES_OPTION){
             com.adventnet.nms.util.NmsClientUtil.showStatusOnLabel(com.adventnet.nms.util.NmsClientUtil.GetString("Request is being processed"));
             mapClientInitializer.saveMap(currentMapViewed,prop);
         }

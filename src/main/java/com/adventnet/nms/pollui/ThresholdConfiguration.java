@@ -917,9 +917,9 @@ public class ThresholdConfiguration extends JFrame implements ListSelectionListe
 					NmsClientUtil.GetString("AdventNet") + " -- "
 							+ NmsClientUtil.GetString("Confirm Dialog"),
 					JOptionPane.YES_NO_OPTION);
-			// A return value of 0 is JOptionPane.YES_OPTION. Any other answer, including closing
+			// Any answer but YES_OPTION, including closing
 			// the dialog, leaves the list unchanged and redisplays the current selection.
-			if (ret == 0)
+			if (ret == JOptionPane.YES_OPTION)
 			{
 
 				int[] indices = thresholdList.getSelectedIndices(); 
