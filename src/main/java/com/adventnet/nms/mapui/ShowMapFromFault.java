@@ -233,9 +233,9 @@ public class ShowMapFromFault implements CustomClassInterface
 
         request.setProperty("source",deviceName);
         dummy_data = CommonUtil.serializeProperties(request);
-        // Request type 38 is written ahead of the serialized properties; a null reply means no map
+        // Request type GET_MAP_NAME is written ahead of the serialized properties; a null reply means no map
         // name is returned.
-        byte[] returnBytes = sendDataToServer( 38, dummy_data);
+        byte[] returnBytes = sendDataToServer( com.adventnet.nms.mapdb.MapConstants.GET_MAP_NAME, dummy_data);
 
         if(returnBytes != null)
         {
