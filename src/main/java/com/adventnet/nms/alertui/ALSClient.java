@@ -733,9 +733,9 @@ public class ALSClient extends CustomClient implements PropComponent,
 				// If COMMON_NOTIFICATION is "false", the reply goes to alertFilterAdmin. Any other
 				// value, or no parameter, sends it to sAlertFilterConfig.
 				boolean configFound = true;
-				String flag1 = ((NmsCustomPanel) app).applet
+				String commonNotification = ((NmsCustomPanel) app).applet
 						.getParameter("COMMON_NOTIFICATION");
-				if (flag1 != null && flag1.equals("false")) {
+				if (commonNotification != null && commonNotification.equals("false")) {
 					configFound = false;
 				}
 				boolean authorizing = true;
@@ -744,7 +744,7 @@ public class ALSClient extends CustomClient implements PropComponent,
 				// flag follows, then a length-prefixed encoded FilterList.
 				if (type == ALS_NO_AUTH) {
 					String error = din.readUTF();
-					if (flag1 != null && flag1.equals("false")) {
+					if (commonNotification != null && commonNotification.equals("false")) {
 						if (AlertApplet.alertFilterAdmin != null) {
 							AlertApplet.alertFilterAdmin.authorized = false;
 							AlertApplet.alertFilterAdmin.pack();
@@ -805,9 +805,9 @@ public class ALSClient extends CustomClient implements PropComponent,
 
 			else if ((datatype == ALS_NOTIFIERS)) {
 				boolean configFound = true;
-				String flag1 = ((NmsCustomPanel) app).applet
+				String commonNotification = ((NmsCustomPanel) app).applet
 						.getParameter("COMMON_NOTIFICATION");
-				if (flag1 != null && flag1.equals("false")) {
+				if (commonNotification != null && commonNotification.equals("false")) {
 					configFound = false;
 				}
 				// Reads the same layout as ALS_FILTERS: an error message after ALS_NO_AUTH, otherwise a flag
