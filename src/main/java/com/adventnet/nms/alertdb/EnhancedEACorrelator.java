@@ -1,5 +1,6 @@
 package com.adventnet.nms.alertdb;
 
+import com.adventnet.management.log.Log;
 import com.adventnet.management.scheduler.Scheduler;
 import com.adventnet.management.transaction.ConnectionPool;
 import com.adventnet.management.transaction.PreparedStatementWrapper;
@@ -79,7 +80,7 @@ public class EnhancedEACorrelator implements Runnable {
 	 * constructor which will initialize the unmarkers and markers 
 	 */
 	private EnhancedEACorrelator (){
-		NmsLogMgr.ALERTUSER.log("Constructor called in EEAC ",4); 
+		NmsLogMgr.ALERTUSER.log("Constructor called in EEAC ",Log.DEBUG); 
 		parseXml();
 		// Everything below depends on the XML enabling correlation. Otherwise no scheduler is
 		// started and the queries stay unset.
@@ -88,7 +89,7 @@ public class EnhancedEACorrelator implements Runnable {
 			cp = ConnectionPool.getInstance();		
 			severityInfo = SeverityInfo.getInstance(); 
 			infoValue = severityInfo.getInfo();
-			NmsLogMgr.ALERTUSER.log("The infoValue from severityInfo is "+ infoValue, 4);		
+			NmsLogMgr.ALERTUSER.log("The infoValue from severityInfo is "+ infoValue, Log.DEBUG);		
 			initializeScheduler();
 			
 			// Excludes info-severity events and alerts already marked, so marked entities are not
@@ -113,7 +114,7 @@ public class EnhancedEACorrelator implements Runnable {
 			// Lists entities already marked, which is the input for unmarking.
 			jitterRepeaterQry =   "SELECT SPECIALSTATE,ENTITY from Alert where SPECIALSTATE IN ('jitter','repeater')";     
 		  	jitterRepeaterId = NmsUtil.relapi.getPreparedStatementID(jitterRepeaterQry);		   	
-			NmsLogMgr.ALERTUSER.log("Jitter Correlation scheduler initialized ",4); 	
+			NmsLogMgr.ALERTUSER.log("Jitter Correlation scheduler initialized ",Log.DEBUG); 	
 		}	
 	}
 	
@@ -130,15 +131,15 @@ public class EnhancedEACorrelator implements Runnable {
 	 */
 	private void initializeScheduler ()
 	{
-		NmsLogMgr.ALERTUSER.log("Jitter Correlation scheduler initialize method called ", 4);
+		NmsLogMgr.ALERTUSER.log("Jitter Correlation scheduler initialize method called ", Log.DEBUG);
 		// A positive CLEARANCE_TIME gives unmarking its own periodic task, so the scheduler needs
 		// a second thread.
 		if  (unMarkingTime > 0 ){
-		        NmsLogMgr.ALERTUSER.log("The UNMARKING TIME IS " + unMarkingTime, 4);
+		        NmsLogMgr.ALERTUSER.log("The UNMARKING TIME IS " + unMarkingTime, Log.DEBUG);
 			createScheduler(2); //creating scheduler with two threads.
 			new UnMarker ();
 		}else {
-			NmsLogMgr.ALERTUSER.log("The UNMARKING TIME IS ZERO", 4);
+			NmsLogMgr.ALERTUSER.log("The UNMARKING TIME IS ZERO", Log.DEBUG);
 			createScheduler(1);  //creating a scheduler with one thread.
 		}
 		jitterScheduler.scheduleTask (this, System.currentTimeMillis () + scheduleTime);
@@ -149,7 +150,7 @@ public class EnhancedEACorrelator implements Runnable {
 	public void run () {
 	 try
 	  {
-		 NmsLogMgr.ALERTUSER.log("The MARKING THREAD RUN METHOD CALLED @ " +new Date(System.currentTimeMillis()), 4);
+		 NmsLogMgr.ALERTUSER.log("The MARKING THREAD RUN METHOD CALLED @ " +new Date(System.currentTimeMillis()), Log.DEBUG);
 		 long currentTime = System.currentTimeMillis();
 		 // Both cutoffs are measured back from the moment the pass starts.
 		 long markJitterTime = currentTime - jitterTime;
@@ -193,11 +194,11 @@ public class EnhancedEACorrelator implements Runnable {
   	 */ 
 
 	private void markJitter(long markJitterTime) {
-		 NmsLogMgr.ALERTUSER.log("The MarkJITTER  method called with time as "+ markJitterTime, 4);
+		 NmsLogMgr.ALERTUSER.log("The MarkJITTER  method called with time as "+ markJitterTime, Log.DEBUG);
 		 Properties jitterEvents = getEventsFromDB(markJitterTime, "jitter");
-		 NmsLogMgr.ALERTUSER.log("the Events props from DB for marking jitter: " + jitterEvents, 4);
+		 NmsLogMgr.ALERTUSER.log("the Events props from DB for marking jitter: " + jitterEvents, Log.DEBUG);
 		 Properties jitterEventsvents = getScreenedEvents(jitterEvents,jitterCount, "jitter");
-		 NmsLogMgr.ALERTUSER.log("the Screened Events props for marking jitter: " + jitterEventsvents, 4);
+		 NmsLogMgr.ALERTUSER.log("the Screened Events props for marking jitter: " + jitterEventsvents, Log.DEBUG);
 		 String text = NmsUtil.GetString("The state has been updated as Jitter");
 		 if (jitterEventsvents.size() > 0) {
 		 	generateEvents(jitterEventsvents,"jitter",text);
@@ -210,13 +211,13 @@ public class EnhancedEACorrelator implements Runnable {
 	 */
 	private void generateEvents(ArrayList unMarkingEvents, String state, String genText){
 	
-		 NmsLogMgr.ALERTUSER.log("Gen Events ArrayList: " + unMarkingEvents +" state: "+state+" text: "+genText, 4);
+		 NmsLogMgr.ALERTUSER.log("Gen Events ArrayList: " + unMarkingEvents +" state: "+state+" text: "+genText, Log.DEBUG);
 		 Event event = null;
 		 int size = unMarkingEvents.size();	
 	 	 for(int i = 0; i < size ; i++) {
 			 String entity = (String) unMarkingEvents.get(i);
 			 Event ev = constructEvent("unMarkingEvent", entity,genText);
-			 NmsLogMgr.ALERTUSER.log("Going to Gen Events for unmarking entity "+entity, 4);
+			 NmsLogMgr.ALERTUSER.log("Going to Gen Events for unmarking entity "+entity, Log.DEBUG);
 			if(ev!=null) {
 				 event = new Event();
 		                 event.setSource(ev.getSource());
@@ -246,7 +247,7 @@ public class EnhancedEACorrelator implements Runnable {
 		String webNMS = null;
 		alertapi = (AlertAPI)NmsUtil.getAPI("AlertAPI");
 		try {
-			NmsLogMgr.ALERTUSER.log("Going to checkout alert with entity "+entity, 4);
+			NmsLogMgr.ALERTUSER.log("Going to checkout alert with entity "+entity, Log.DEBUG);
 			alert = alertapi.checkOutIfAvailable(entity);
 			severity     = alert.getSeverity();
 			alert.getGroupName();
@@ -265,7 +266,7 @@ public class EnhancedEACorrelator implements Runnable {
 				// above succeeded.
 				if(alert != null) {
 					alertapi.unlock(alert);
-					NmsLogMgr.ALERTUSER.log("Unlock of alert done with entity "+entity, 4);
+					NmsLogMgr.ALERTUSER.log("Unlock of alert done with entity "+entity, Log.DEBUG);
 				}
 			}catch (Exception ex){
 				NmsLogMgr.ALERTERR.fail("Exception occured while unlocking Alert for the entity: "+entity, null);
@@ -290,13 +291,13 @@ public class EnhancedEACorrelator implements Runnable {
   	 */ 
 	private void generateEvents(Properties unMarkingEvents, String state, String genText) {
 		Enumeration entities = (unMarkingEvents.propertyNames());
-		 NmsLogMgr.ALERTUSER.log("In Generate Events props: " + unMarkingEvents +" the state: "+state+" text: "+genText, 4);
+		 NmsLogMgr.ALERTUSER.log("In Generate Events props: " + unMarkingEvents +" the state: "+state+" text: "+genText, Log.DEBUG);
 		Event event  = null;
 		while(entities.hasMoreElements())
 		{
 			String entity = (String)entities.nextElement();
 			Event ev =  constructEvent(state,entity,genText);
-			NmsLogMgr.ALERTUSER.log("Adding event through FMGR.addEvent with entity"+entity, 4);
+			NmsLogMgr.ALERTUSER.log("Adding event through FMGR.addEvent with entity"+entity, Log.DEBUG);
 			if (ev != null) {
 				 event = new Event();
 		                 event.setSource( ev.getSource());
@@ -314,11 +315,11 @@ public class EnhancedEACorrelator implements Runnable {
   	 *This method will get the repeaters details from the DB 
   	 */
 	private void markRepeater(long repeaterTime) {
-		 NmsLogMgr.ALERTUSER.log("Marking repeater called with time: "+repeaterTime, 4);
+		 NmsLogMgr.ALERTUSER.log("Marking repeater called with time: "+repeaterTime, Log.DEBUG);
 		 Properties repeaterEvents  = getEventsFromDB(repeaterTime, "repeater");
-		 NmsLogMgr.ALERTUSER.log("Events from DB props in marking repater: "+repeaterEvents, 4);
+		 NmsLogMgr.ALERTUSER.log("Events from DB props in marking repater: "+repeaterEvents, Log.DEBUG);
 		 Properties repeaterEventss = getScreenedEvents(repeaterEvents,repetitiveCount,"repeater");
-		 NmsLogMgr.ALERTUSER.log("Screened Events props in marking repater: " + repeaterEventss, 4);
+		 NmsLogMgr.ALERTUSER.log("Screened Events props in marking repater: " + repeaterEventss, Log.DEBUG);
 		 String text = NmsUtil.GetString("The state has been updated as Repeater");
 		 if (repeaterEventss.size() > 0) { 
 		 	generateEvents(repeaterEventss, "repeater", text);
@@ -363,7 +364,7 @@ public class EnhancedEACorrelator implements Runnable {
 					props.put(entity,arraylist);
 					}
 			     }
-			     NmsLogMgr.ALERTUSER.log("The properties" + props +" in getEventsFromDB jitter/repeater" , 4);
+			     NmsLogMgr.ALERTUSER.log("The properties" + props +" in getEventsFromDB jitter/repeater" , Log.DEBUG);
 		}catch (com.adventnet.nms.store.NmsStorageException e) {
 			e.printStackTrace();
 		} catch(java.sql.SQLException se) {
@@ -403,7 +404,7 @@ public class EnhancedEACorrelator implements Runnable {
 					props.put(entity,arraylist);
 					}
 			     }
-			     NmsLogMgr.ALERTUSER.log("The properties" + props +" for the query: "+query , 4);
+			     NmsLogMgr.ALERTUSER.log("The properties" + props +" for the query: "+query , Log.DEBUG);
 		}catch (com.adventnet.nms.store.NmsStorageException e) {
 			e.printStackTrace();
 		} catch(java.sql.SQLException se) {
@@ -425,30 +426,30 @@ public class EnhancedEACorrelator implements Runnable {
 	private Properties getScreenedEvents(Properties events, int count, String state){
 		Properties screenedEvents = events;
 		Enumeration en = (screenedEvents.propertyNames());
-		 NmsLogMgr.ALERTUSER.log("Inside screened Events method props: " + screenedEvents +" for count "+count+" STATE: "+state, 4);
+		 NmsLogMgr.ALERTUSER.log("Inside screened Events method props: " + screenedEvents +" for count "+count+" STATE: "+state, Log.DEBUG);
 		while (en.hasMoreElements()) {
 			String entity = (String)en.nextElement();
 			ArrayList al = (ArrayList) screenedEvents.get(entity);
 		 	int size = al.size();
-		 	NmsLogMgr.ALERTUSER.log("Event's entity: "+entity+" the arrayList: " +al+ " the size: "+size, 4);
+		 	NmsLogMgr.ALERTUSER.log("Event's entity: "+entity+" the arrayList: " +al+ " the size: "+size, Log.DEBUG);
 		 	if(size >= count) {
 				boolean remove = false;
 				String prevValue = (String)al.get(0);
-				NmsLogMgr.ALERTUSER.log("Prev value Events: " + prevValue, 4);
+				NmsLogMgr.ALERTUSER.log("Prev value Events: " + prevValue, Log.DEBUG);
 				if (state.equals("jitter")) {
 					// Index 1 exists here because size >= count. This holds only while count is at
 					// least 2.
 					String firstValue = (String)al.get(1);
-					 NmsLogMgr.ALERTUSER.log("First value Events: " + firstValue, 4);	
+					 NmsLogMgr.ALERTUSER.log("First value Events: " + firstValue, Log.DEBUG);	
 					// Two equal leading values cannot alternate.
 					if (prevValue.equals(firstValue)) {
-						NmsLogMgr.ALERTUSER.log("For state JITTER... First value equals Prev value. Hence removing the entity: "+entity, 4);
+						NmsLogMgr.ALERTUSER.log("For state JITTER... First value equals Prev value. Hence removing the entity: "+entity, Log.DEBUG);
 						screenedEvents.remove(entity);
 						continue;
 				}
 				 //if neither of the two first values is Clear, remove entry.
 				 if ((!severityInfo.isClear(Integer.parseInt(prevValue))) && (!severityInfo.isClear(Integer.parseInt(firstValue)))) {
-						NmsLogMgr.ALERTUSER.log("JITTER CHK first value & prev values is not Clear. Hence removing the entity: " + entity , 4);
+						NmsLogMgr.ALERTUSER.log("JITTER CHK first value & prev values is not Clear. Hence removing the entity: " + entity , Log.DEBUG);
 						screenedEvents.remove(entity);
 						continue;
 				}
@@ -458,7 +459,7 @@ public class EnhancedEACorrelator implements Runnable {
 						 String next = (String)al.get(i);
 						if (!prevValue.equals(next)) {
 							   screenedEvents.remove(entity);
-								NmsLogMgr.ALERTUSER.log("JITTER CHK prev value is not in alternate order. Hence removing the entity: "+entity, 4);
+								NmsLogMgr.ALERTUSER.log("JITTER CHK prev value is not in alternate order. Hence removing the entity: "+entity, Log.DEBUG);
 							   remove = true;
 							   break;
 						}
@@ -469,7 +470,7 @@ public class EnhancedEACorrelator implements Runnable {
 					 for(int i =1;i<size;i=i+2){
 						String next = (String)al.get(i);
 						if(! firstValue.equals(next)) {
-							NmsLogMgr.ALERTUSER.log("JITTER CHK first value is not in alternate order. Hence removing the entity: "+entity, 4);
+							NmsLogMgr.ALERTUSER.log("JITTER CHK first value is not in alternate order. Hence removing the entity: "+entity, Log.DEBUG);
 							screenedEvents.remove(entity);
 							break;
 						}
@@ -481,7 +482,7 @@ public class EnhancedEACorrelator implements Runnable {
 				for(int i =0;i<size;i++){
 					 String next = (String)al.get(i);
 					if(! prevValue.equals(next)) {
-						NmsLogMgr.ALERTUSER.log("REPEATER CHK  values are not same. Hence removing the entity: "+entity, 4);
+						NmsLogMgr.ALERTUSER.log("REPEATER CHK  values are not same. Hence removing the entity: "+entity, Log.DEBUG);
 						screenedEvents.remove(entity);
 						 break;
 					}
@@ -489,7 +490,7 @@ public class EnhancedEACorrelator implements Runnable {
 					}	
 			 	}
 			 }else {
-			   NmsLogMgr.ALERTUSER.log(state + " CHK  size is less than count. Hence removing the entity: " +entity, 4);
+			   NmsLogMgr.ALERTUSER.log(state + " CHK  size is less than count. Hence removing the entity: " +entity, Log.DEBUG);
 			   screenedEvents.remove(entity);
 			  }
 		 }
@@ -500,24 +501,24 @@ public class EnhancedEACorrelator implements Runnable {
   	 */ 
 
 	private void unMarkJitter(long time){
-		NmsLogMgr.ALERTUSER.log("The unMarkJitter called with time "+time, 4);
+		NmsLogMgr.ALERTUSER.log("The unMarkJitter called with time "+time, Log.DEBUG);
 		populateJitterRepeater();		
 		// Removing the list takes the jitter entries out, so only the repeater entries remain for
 		// unMarkRepeater.
 		ArrayList list  =  (ArrayList)jitterRepeater.remove("jitter");
 		if (list == null) {
-			NmsLogMgr.ALERTUSER.log("The Jitter entities are null. Hence returning ", 4);
+			NmsLogMgr.ALERTUSER.log("The Jitter entities are null. Hence returning ", Log.DEBUG);
 			return;
 		}
 		String query   = constructQuery(time,list);	
-		NmsLogMgr.ALERTUSER.log("UnMark Jitter  Query "+query, 4); 
+		NmsLogMgr.ALERTUSER.log("UnMark Jitter  Query "+query, Log.DEBUG); 
 		Properties props = getEventsFromDB(query);		
-		NmsLogMgr.ALERTUSER.log("UnMark Jitter  propsfrom DB "+props, 4); 
+		NmsLogMgr.ALERTUSER.log("UnMark Jitter  propsfrom DB "+props, Log.DEBUG); 
 		// When nothing comes back, every listed entity is reset, including those with no events
 		// since time.
 		Hashtable table = getUnMarkingEvents(props,jitterCount,"jitter");
 		if (table.size() > 0) {
-			NmsLogMgr.ALERTUSER.log("UnMark Jitter  Props size zero. Hence removing the list "+list, 4);
+			NmsLogMgr.ALERTUSER.log("UnMark Jitter  Props size zero. Hence removing the list "+list, Log.DEBUG);
 			// Iterates a copy because entities are removed from list inside the loop.
 			ArrayList cloneList = (ArrayList)list.clone();
 			int size = cloneList.size();
@@ -530,7 +531,7 @@ public class EnhancedEACorrelator implements Runnable {
 				}
 			}
 		}
-		NmsLogMgr.ALERTUSER.log("UnMark Jitter for the events with entities "+list, 4); 
+		NmsLogMgr.ALERTUSER.log("UnMark Jitter for the events with entities "+list, Log.DEBUG); 
 		String text = NmsUtil.GetString("The state has been reset from Jitter");		
 		generateEvents(list,"jitter",text);
 	}
@@ -580,7 +581,7 @@ public class EnhancedEACorrelator implements Runnable {
 					jitterRepeater.put(state,arraylist);
 					}
 			      }
-			     NmsLogMgr.ALERTUSER.log(" Jitter Repeaters from the DB " +jitterRepeater, 4); 
+			     NmsLogMgr.ALERTUSER.log(" Jitter Repeaters from the DB " +jitterRepeater, Log.DEBUG); 
 		}catch (com.adventnet.nms.store.NmsStorageException e) {
 			e.printStackTrace();
 		} catch(java.sql.SQLException se) {
@@ -617,7 +618,7 @@ public class EnhancedEACorrelator implements Runnable {
 					// Unlike getScreenedEvents, a failed check here keeps the entity, because it
 					// means it is still marked.
 					if (prevValue.equals(firstValue)) {
-						NmsLogMgr.ALERTUSER.log(" Still the entity: "+entity+" is a jitter. Hence retaining", 4); 
+						NmsLogMgr.ALERTUSER.log(" Still the entity: "+entity+" is a jitter. Hence retaining", Log.DEBUG); 
 						continue;
 				}
 				 //if neither of the two first values is Clear, retain entry.
@@ -628,7 +629,7 @@ public class EnhancedEACorrelator implements Runnable {
 						 remove = false;
 						 String next = (String)al.get(i);
 						if (!prevValue.equals(next)) {
-							NmsLogMgr.ALERTUSER.log(" Still the entity: "+entity+" is a jitter. Hence retaining", 4); 
+							NmsLogMgr.ALERTUSER.log(" Still the entity: "+entity+" is a jitter. Hence retaining", Log.DEBUG); 
 							   remove = true;
 							   break;
 						}
@@ -639,13 +640,13 @@ public class EnhancedEACorrelator implements Runnable {
 						String next = (String)al.get(i);
 						if(! firstValue.equals(next)) {
 							remove = true;
-							NmsLogMgr.ALERTUSER.log(" Still the entity: "+entity+" is a jitter. Hence retaining", 4); 
+							NmsLogMgr.ALERTUSER.log(" Still the entity: "+entity+" is a jitter. Hence retaining", Log.DEBUG); 
 							break;
 						}
 						firstValue = (String)al.get(i);
 					 }
 					if (!remove) {
-					   NmsLogMgr.ALERTUSER.log("Now the entity: "+entity+" is  not a jitter. Hence removing", 4); 
+					   NmsLogMgr.ALERTUSER.log("Now the entity: "+entity+" is  not a jitter. Hence removing", Log.DEBUG); 
 					   unMarkingEvents.remove(entity);
 					}
 				}
@@ -656,14 +657,14 @@ public class EnhancedEACorrelator implements Runnable {
 						String next = (String)al.get(i);
 						if(! prevValue.equals(next)) {
 						      remove = false;
-							NmsLogMgr.ALERTUSER.log(" Still the entity: "+entity+" is a repeater. Hence retaining ", 4); 
+							NmsLogMgr.ALERTUSER.log(" Still the entity: "+entity+" is a repeater. Hence retaining ", Log.DEBUG); 
 							 break;
 						}
 						prevValue = (String)al.get(i);
 					}
 					if (remove) {
 						unMarkingEvents.remove(entity);
-			        	 NmsLogMgr.ALERTUSER.log("Now the entity: "+entity+" is not a repeater. Hence removing ", 4); 
+			        	 NmsLogMgr.ALERTUSER.log("Now the entity: "+entity+" is not a repeater. Hence removing ", Log.DEBUG); 
 					}
 			 	}
 			 }
@@ -676,14 +677,14 @@ public class EnhancedEACorrelator implements Runnable {
 	 */
 	private void unMarkRepeater(long time){
 
-		NmsLogMgr.ALERTUSER.log(" UnMark repeater called with time: " +time, 4);
+		NmsLogMgr.ALERTUSER.log(" UnMark repeater called with time: " +time, Log.DEBUG);
 		ArrayList list = (ArrayList)jitterRepeater.remove("repeater");
 		if (list == null)
 			return;
 		String query   = constructQuery(time,list);	
-		 NmsLogMgr.ALERTUSER.log("UnMark repeater query : "+query, 4); 
+		 NmsLogMgr.ALERTUSER.log("UnMark repeater query : "+query, Log.DEBUG); 
 		Properties props = getEventsFromDB(query);
-		NmsLogMgr.ALERTUSER.log("The unMarkRepeater props from DB "+props, 4); 
+		NmsLogMgr.ALERTUSER.log("The unMarkRepeater props from DB "+props, Log.DEBUG); 
 		Hashtable table = getUnMarkingEvents(props,repetitiveCount,"repeater");
 		if (table.size() > 0) {
 			ArrayList cloneList = (ArrayList)list.clone();
@@ -695,7 +696,7 @@ public class EnhancedEACorrelator implements Runnable {
 				}
 			}
 		}
-		NmsLogMgr.ALERTUSER.log("The unMarkRepeater events generated for the list " +list, 4); 
+		NmsLogMgr.ALERTUSER.log("The unMarkRepeater events generated for the list " +list, Log.DEBUG); 
 		String text = NmsUtil.GetString("The state has been reset from Repeater");
 		generateEvents(list,"repeater",text);
 	}
@@ -718,7 +719,7 @@ public class EnhancedEACorrelator implements Runnable {
 				if(rootElmt != null) {
 					correctionflag = getNodeValue(rootElmt , "CORRELATION");
 					if (correctionflag != null && (!correctionflag.equals("")) && correctionflag.equalsIgnoreCase("ENABLE")) {
-						 NmsLogMgr.ALERTUSER.log("Jitter Correlation set to true. As the value is " + correctionflag, 4); 
+						 NmsLogMgr.ALERTUSER.log("Jitter Correlation set to true. As the value is " + correctionflag, Log.DEBUG); 
 						 jitterCorrelation = true;
 						 initClearanceTime(rootElmt);
 						 initJitterDetails(rootElmt);
@@ -729,20 +730,20 @@ public class EnhancedEACorrelator implements Runnable {
 						 	scheduleTime = repeaterTime;
 						 }
 					}else {
-						NmsLogMgr.ALERTUSER.log("Jitter Correlation set to false. As the value is " + correctionflag, 4);
+						NmsLogMgr.ALERTUSER.log("Jitter Correlation set to false. As the value is " + correctionflag, Log.DEBUG);
 						jitterCorrelation = false;
 					}
 
 				}else {
-					NmsLogMgr.ALERTUSER.log("Jitter Correlation set to false. As rootElmt is null "  , 4); 
+					NmsLogMgr.ALERTUSER.log("Jitter Correlation set to false. As rootElmt is null "  , Log.DEBUG); 
 					jitterCorrelation =  false;	
 				}
 			}else {
-			    	NmsLogMgr.ALERTUSER.log("Jitter Correlatio set to false. As xml file: "+xmlFile +" does not exist " , 4);
+			    	NmsLogMgr.ALERTUSER.log("Jitter Correlatio set to false. As xml file: "+xmlFile +" does not exist " , Log.DEBUG);
 				jitterCorrelation = false;
 			}
 		}catch (Exception e) {
-			 NmsLogMgr.ALERTUSER.log("Jitter Correlation set to false. As some exception occured while parsing the file " + e.getMessage(), 4); 
+			 NmsLogMgr.ALERTUSER.log("Jitter Correlation set to false. As some exception occured while parsing the file " + e.getMessage(), Log.DEBUG); 
 		}
 	} 
 
@@ -759,11 +760,11 @@ public class EnhancedEACorrelator implements Runnable {
     				}catch (Exception e){
     				}
    			}
-    		   NmsLogMgr.ALERTUSER.log("The value for the jittercount in XML is " +jitterCnt, 4);   
+    		   NmsLogMgr.ALERTUSER.log("The value for the jittercount in XML is " +jitterCnt, Log.DEBUG);   
 
 		// Get the schedule time from XML file.
     		 String scheduletime = getNodeValue(jitterElmt,"SCHEDULE_TIME");
-    		NmsLogMgr.ALERTUSER.log("The value for the scheduletime in XML is " +scheduletime, 4);
+    		NmsLogMgr.ALERTUSER.log("The value for the scheduletime in XML is " +scheduletime, Log.DEBUG);
     		  if((scheduletime != null) && (!scheduletime.equals(""))) {
     				try {
     					// The XML gives minutes, for example 10 becomes 600000 ms. The jitter
@@ -786,11 +787,11 @@ public class EnhancedEACorrelator implements Runnable {
     				}catch (Exception e){ 
     				}
    			}
-    		   NmsLogMgr.ALERTUSER.log("The value for the repetitioncount in XML is " +repCnt, 4);
+    		   NmsLogMgr.ALERTUSER.log("The value for the repetitioncount in XML is " +repCnt, Log.DEBUG);
 
 		 // Get the repetition time from XML file.
     		String repetitiontime = getNodeValue(repeaterElmt,"REPEATER_TIME");
-    		NmsLogMgr.ALERTUSER.log("The value for the repetitionTime in XML is " +repetitiontime, 4);
+    		NmsLogMgr.ALERTUSER.log("The value for the repetitionTime in XML is " +repetitiontime, Log.DEBUG);
     		 if((repetitiontime != null) && (!repetitiontime.equals(""))) {
     			try {
     				// REPEATER_TIME is in minutes, for example 30 becomes 1800000 ms.
@@ -802,7 +803,7 @@ public class EnhancedEACorrelator implements Runnable {
 	private void initClearanceTime(Element rootElmt){
 		// Get the clearance time from XML file
     		String clearancetime = getNodeValue(rootElmt,"CLEARANCE_TIME");
-    		NmsLogMgr.ALERTUSER.log("The value for the clearancetime in XML is "+clearancetime, 4);
+    		NmsLogMgr.ALERTUSER.log("The value for the clearancetime in XML is "+clearancetime, Log.DEBUG);
    			if((clearancetime != null) && (!clearancetime.equals(""))) {
     				try {
     					// Stays 0 unless set. 0 makes the marking task handle unmarking itself.
@@ -848,7 +849,7 @@ public class EnhancedEACorrelator implements Runnable {
 			xmlDoc         = docBuilder.parse(xmlFile);
 			rootElmt       = xmlDoc.getDocumentElement();
 		}catch (Exception e) {
-	   		NmsLogMgr.ALERTUSER.log("Exception while parsing the jitterCorrelation.xml " + e.getMessage(), 4);
+	   		NmsLogMgr.ALERTUSER.log("Exception while parsing the jitterCorrelation.xml " + e.getMessage(), Log.DEBUG);
    		}
 		return rootElmt;
 	}
@@ -865,7 +866,7 @@ public class EnhancedEACorrelator implements Runnable {
 	  */ 
 		public UnMarker ()
 		{
-			NmsLogMgr.ALERTUSER.log("UnMarker thread construct invoked with unMraking time "+unMarkingTime, 4);
+			NmsLogMgr.ALERTUSER.log("UnMarker thread construct invoked with unMraking time "+unMarkingTime, Log.DEBUG);
 			 // Schedules itself as soon as it is created, so no reference to it needs to be kept.
 			 jitterScheduler.scheduleTask(this, System.currentTimeMillis () + unMarkingTime);
 		}
@@ -877,7 +878,7 @@ public class EnhancedEACorrelator implements Runnable {
 	  	{
 		
 	 		try{
-				NmsLogMgr.ALERTUSER.log("UnMarker thread's run method called at: "+new Date(System.currentTimeMillis()), 4);
+				NmsLogMgr.ALERTUSER.log("UnMarker thread's run method called at: "+new Date(System.currentTimeMillis()), Log.DEBUG);
 		 		long currentTime = System.currentTimeMillis(); 
 		 		long unMarkJitterTime = currentTime - jitterTime;
 		 		long unMarkRepeatertime = currentTime - repeaterTime;

@@ -1,5 +1,6 @@
 package com.adventnet.nms.alertdb;
 
+import com.adventnet.management.log.Log;
 import com.adventnet.nms.topodb.ManagedObject;
 import com.adventnet.nms.topodb.TopoAPI;
 import com.adventnet.nms.topodb.TopoListener;
@@ -63,7 +64,7 @@ public class FaultToTopoImpl implements FaultToTopoIfc, TopoObserver, TopoListen
             topoAPI = setTopoHandle();
         }
         if( topoAPI != null ) {
-            NmsLogMgr.TOPOUSER.log(NmsUtil.GetString(" [UPDATESTATUS:1] :: Fault Updating Status for the MO Name " + objectName + " , with Severity as " + severity), 4);
+            NmsLogMgr.TOPOUSER.log(NmsUtil.GetString(" [UPDATESTATUS:1] :: Fault Updating Status for the MO Name " + objectName + " , with Severity as " + severity), Log.DEBUG);
             try {
                 topoAPI.updateStatus(objectName, severity);
             }
@@ -73,7 +74,7 @@ public class FaultToTopoImpl implements FaultToTopoIfc, TopoObserver, TopoListen
             catch (Exception e) {
                 NmsLogMgr.ALERTERR.fail("Exception while updating Managed Object "+objectName +" in FaultToTopoImpl.updateManagedObject(). "+ e, null);
             }
-        	NmsLogMgr.TOPOUSER.log(NmsUtil.GetString(" [UPDATESTATUS:6] :: Fault Status Updated for the MO Name = " + objectName + " , with Severity as " + severity), 4);
+        	NmsLogMgr.TOPOUSER.log(NmsUtil.GetString(" [UPDATESTATUS:6] :: Fault Status Updated for the MO Name = " + objectName + " , with Severity as " + severity), Log.DEBUG);
         }
         
     }

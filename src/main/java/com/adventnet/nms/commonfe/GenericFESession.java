@@ -1,5 +1,6 @@
 package com.adventnet.nms.commonfe;
 
+import com.adventnet.management.log.Log;
 import com.adventnet.nms.db.util.DBXMLNodeListener;
 import com.adventnet.nms.db.util.DBXmlUpdate;
 import com.adventnet.nms.db.util.DBXmlUtility;
@@ -263,12 +264,12 @@ public class GenericFESession implements com.adventnet.nms.startnms.SocketSessio
                         }
                         else if(status == SAVE_TEMP_FILTERS) 
                         {
-                                NmsLogMgr.MISCUSER.log("Received call from Client for SAVE_TEMP_FILTERS" , 4);
+                                NmsLogMgr.MISCUSER.log("Received call from Client for SAVE_TEMP_FILTERS" , Log.DEBUG);
                                 byte[] data = new byte[dis.readInt()];
                                 dis.readFully( data );
                                 Vector v = NmsUtil.deSerializeVector( data );
  				saveTempFilters( v );
-                                NmsLogMgr.MISCUSER.log("Processed call from Client for SAVE_TEMP_FILTERS" , 4);
+                                NmsLogMgr.MISCUSER.log("Processed call from Client for SAVE_TEMP_FILTERS" , Log.DEBUG);
                         }
                         else if( status == GET_TREE )
                         {

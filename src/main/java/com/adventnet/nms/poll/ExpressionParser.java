@@ -1,5 +1,6 @@
 package com.adventnet.nms.poll;
 
+import com.adventnet.management.log.Log;
 import com.adventnet.nms.util.NmsLogMgr;
 import com.adventnet.nms.util.NmsUtil;
 
@@ -504,7 +505,7 @@ public class ExpressionParser implements Serializable
     }
     private void err_msg(String sDisplay, Object[] obj)
     {
-    	NmsLogMgr.POLLUSER.log(MessageFormat.format(NmsUtil.GetString(sDisplay),obj),4);
+    	NmsLogMgr.POLLUSER.log(MessageFormat.format(NmsUtil.GetString(sDisplay),obj),Log.DEBUG);
     }
     public void setVariablesHash(Hashtable validateVars){
     	this.variablesHash = validateVars;

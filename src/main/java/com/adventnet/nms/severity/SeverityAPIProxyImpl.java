@@ -1,5 +1,6 @@
 package com.adventnet.nms.severity;
 
+import com.adventnet.management.log.Log;
 import com.adventnet.nms.fe.common.BEFailOverEvent;
 import com.adventnet.nms.fe.common.BEFailOverListener;
 import com.adventnet.nms.startnms.NmsMainFE;
@@ -69,7 +70,7 @@ public class SeverityAPIProxyImpl extends UnicastRemoteObject implements Severit
                 }else{
                     sevInfo = SeverityInfo.getInstanceFromHost(newBEHost,PureServerUtilsFE.be_registry_port);
                 }
-                NmsLogMgr.MISCUSER.log("SeverityAPI : "+sevInfo,4);
+                NmsLogMgr.MISCUSER.log("SeverityAPI : "+sevInfo,Log.DEBUG);
             }catch(Exception e){
                 NmsLogMgr.MISCERR.fail("Reconnect Failed : Error in getting SeverityAPI in SeverityAPIProxyImpl "+e,e);
             }

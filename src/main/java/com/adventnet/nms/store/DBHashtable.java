@@ -1,5 +1,6 @@
 package com.adventnet.nms.store;
 
+import com.adventnet.management.log.Log;
 import com.adventnet.management.log.LogUser;
 
 import java.io.FileInputStream;
@@ -117,7 +118,7 @@ public class DBHashtable extends Hashtable
                 ps.executeUpdate();
             }
             ps.close();
-            if (user != null) user.log("Saved " + name, 4);
+            if (user != null) user.log("Saved " + name, Log.DEBUG);
         }
         catch (Exception e)
         {

@@ -1,5 +1,6 @@
 package com.adventnet.nms.store;
 
+import com.adventnet.management.log.Log;
 import com.adventnet.management.log.LogUser;
 import com.adventnet.nms.util.PureUtils;
 
@@ -98,7 +99,7 @@ public class DBVector extends Vector
                 ps.executeUpdate();
             }
             ps.close();
-            if (user != null) user.log("Saved " + name, 4);
+            if (user != null) user.log("Saved " + name, Log.DEBUG);
         }
         catch (Exception e)
         {

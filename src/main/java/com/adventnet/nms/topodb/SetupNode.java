@@ -1,5 +1,6 @@
 package com.adventnet.nms.topodb;
 
+import com.adventnet.management.log.Log;
 import com.adventnet.nms.netwatch.DiscoveryAPI;
 import com.adventnet.nms.netwatch.IPV6DiscoveryEngine;
 import com.adventnet.nms.netwatch.NetWatcher;
@@ -133,7 +134,7 @@ public class SetupNode implements NetWatcherClient,Runnable {
                         userprop.setProperty("Netmask",watch.getNetmask());
                         userprop.setProperty("Network",watch.getNet());
                     }
-                    NmsLogMgr.TOPOUSER.log(NmsUtil.GetString("Properties Passed to  User Discovery =>")+userprop,4);
+                    NmsLogMgr.TOPOUSER.log(NmsUtil.GetString("Properties Passed to  User Discovery =>")+userprop,Log.DEBUG);
                     userDiscArgsTable.put(str, discArgs);
                 }
                 catch(Exception ex)

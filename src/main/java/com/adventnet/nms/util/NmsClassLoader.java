@@ -1,5 +1,6 @@
 package com.adventnet.nms.util;
 
+import com.adventnet.management.log.Log;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
@@ -91,7 +92,7 @@ public class NmsClassLoader extends ClassLoader
 			{
 				// Any failure, including a LinkageError from defineClass for an already defined
 				// name, is logged and returns null.
-				NmsLogMgr.MISCERR.log(NmsUtil.GetString("Unable to find class "+className+" under directory "+file),4);
+				NmsLogMgr.MISCERR.log(NmsUtil.GetString("Unable to find class "+className+" under directory "+file),Log.DEBUG);
 			}
 			finally
 			{
@@ -137,7 +138,7 @@ public class NmsClassLoader extends ClassLoader
 			}
 			catch(Throwable e)
 			{
-				NmsLogMgr.MISCERR.log(NmsUtil.GetString("Unable to find class "+className+" in jar "+jar),4);
+				NmsLogMgr.MISCERR.log(NmsUtil.GetString("Unable to find class "+className+" in jar "+jar),Log.DEBUG);
 			}
 		}
         return null;

@@ -1,5 +1,6 @@
 package com.adventnet.nms.fe.event;
 
+import com.adventnet.management.log.Log;
 import com.adventnet.management.transaction.UserTransactionException;
 import com.adventnet.nms.admin.InvalidParameterException;
 import com.adventnet.nms.alertdb.Alert;
@@ -334,7 +335,7 @@ public class EventAPIProxyImpl extends UnicastRemoteObject implements EventAPI, 
         }
 
         public void preBEFailOverNotification(BEFailOverEvent be){
-                NmsLogMgr.EVENTUSER.log("Communication break occured between BE and FE",4);                
+                NmsLogMgr.EVENTUSER.log("Communication break occured between BE and FE",Log.DEBUG);                
 	}
 
         /**
@@ -346,7 +347,7 @@ public class EventAPIProxyImpl extends UnicastRemoteObject implements EventAPI, 
                 try{
 			// look up the EventAPI from the BE again
 			this.eventapi = getEventAPI();
-                        NmsLogMgr.EVENTUSER.log("EventAPI : "+eventapi,4);
+                        NmsLogMgr.EVENTUSER.log("EventAPI : "+eventapi,Log.DEBUG);
                 }catch(Exception ex){
                         NmsLogMgr.EVENTERR.fail("Reconnect Failed : Problem in getting EventAPI in EventAPIProxyImpl "+ex,null);
 			return;
@@ -357,7 +358,7 @@ public class EventAPIProxyImpl extends UnicastRemoteObject implements EventAPI, 
                         try{
                                 boolean result = eventapi.registerForEvents(this);
                                 if(result)
-                                        NmsLogMgr.EVENTUSER.log("BEFailOver Operation : EventAPIProxy REGISTERED For Event updates",4);
+                                        NmsLogMgr.EVENTUSER.log("BEFailOver Operation : EventAPIProxy REGISTERED For Event updates",Log.DEBUG);
                         }catch(Exception e){
                                 NmsLogMgr.EVENTERR.fail("BEFailOver Operation Failed. EventAPIProxy could not be registered For Event updates", e);
                         }
@@ -366,7 +367,7 @@ public class EventAPIProxyImpl extends UnicastRemoteObject implements EventAPI, 
                         try{
                                 boolean result = eventapi.register(this);
                                 if(result)
-                                        NmsLogMgr.EVENTUSER.log("BEFailOver Operation : EventAPIProxy REGISTERED For Trap updates",4);
+                                        NmsLogMgr.EVENTUSER.log("BEFailOver Operation : EventAPIProxy REGISTERED For Trap updates",Log.DEBUG);
                         }catch(Exception e){
                                 NmsLogMgr.EVENTERR.fail("BEFailOver Operation Failed. EventAPIProxy could not be registered For Trap updates", e);
                         }

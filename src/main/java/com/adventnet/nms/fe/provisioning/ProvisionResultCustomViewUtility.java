@@ -1,5 +1,6 @@
 package com.adventnet.nms.fe.provisioning;
 
+import com.adventnet.management.log.Log;
 import com.adventnet.nms.fe.common.CustomViewException;
 import com.adventnet.nms.fe.common.TableColumn;
 import com.adventnet.nms.fe.common.ViewCriteria;
@@ -74,7 +75,7 @@ public class ProvisionResultCustomViewUtility extends CustomViewUtility
     		tableListVec.addElement("ProvisionResult");
             }
             // Logged at level 4 each time this method is called.
-            ProvLogger.PROVOUT.log("Going to return the ProvisionResult Table Name from ProvisionResultCustomViewUtility class >>" +tableListVec,4);
+            ProvLogger.PROVOUT.log("Going to return the ProvisionResult Table Name from ProvisionResultCustomViewUtility class >>" +tableListVec,Log.DEBUG);
             return tableListVec;
         }
 }

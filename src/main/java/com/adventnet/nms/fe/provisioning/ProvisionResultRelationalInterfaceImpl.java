@@ -1,5 +1,6 @@
 package com.adventnet.nms.fe.provisioning;
 
+import com.adventnet.management.log.Log;
 import com.adventnet.nms.db.util.RelationalInterfaceImpl;
 import com.adventnet.nms.provisioning.ProvLogger;
 
@@ -23,7 +24,7 @@ public class ProvisionResultRelationalInterfaceImpl extends RelationalInterfaceI
             tableListVec = new Vector();
             tableListVec.addElement("ProvisionResult");
     	}
-        ProvLogger.PROVOUT.log("Going to return the ProvisionResult Table Name from ProvisionResultRelationalInterfaceImpl class >>" +tableListVec,4);
+        ProvLogger.PROVOUT.log("Going to return the ProvisionResult Table Name from ProvisionResultRelationalInterfaceImpl class >>" +tableListVec,Log.DEBUG);
         return tableListVec; 
     }
 

@@ -1,5 +1,6 @@
 package com.adventnet.nms.provisioning.server;
 
+import com.adventnet.management.log.Log;
 import com.adventnet.management.transaction.PreparedStatementWrapper;
 import com.adventnet.management.transaction.TransactionAPI;
 import com.adventnet.management.transaction.UserTransactionException;
@@ -1408,7 +1409,7 @@ public class ProvDBUtil {
 				// The execution id is read as an int and turned into a String key, so rows are
 				// grouped by that string form.
 				String executionId = rs.getInt(1) + "";
-				ProvLogger.PROVOUT.log("execution id in ProvDBUtil getDeviceAuditProps : "+executionId, 4);
+				ProvLogger.PROVOUT.log("execution id in ProvDBUtil getDeviceAuditProps : "+executionId, Log.DEBUG);
 				Properties devAudit = new Properties();
 				devAudit.setProperty("id", rs.getInt(2) + "");
 				devAudit.setProperty("taskName", rs.getString(3));

@@ -5,6 +5,7 @@ import com.adventnet.management.config.xml.ConfigResult;
 import com.adventnet.management.config.xml.ConfigTask;
 import com.adventnet.management.config.xml.Device;
 import com.adventnet.management.config.xml.InvalidTemplateException;
+import com.adventnet.management.log.Log;
 import com.adventnet.nms.provisioning.ProvLogger;
 import com.adventnet.nms.provisioning.ProvisionController;
 import com.adventnet.nms.provisioning.ProvisioningAPI;
@@ -81,7 +82,7 @@ public class ProvisionControllerImpl implements ProvisionController
 				scheduledTime = dateFormat.parse(stime, position).getTime();
 			}
 		}
-		ProvLogger.PROVOUT.log("scheduledTime in postSchedule method : "+scheduledTime,4);
+		ProvLogger.PROVOUT.log("scheduledTime in postSchedule method : "+scheduledTime,Log.DEBUG);
 		String owner = (template.getOwner()).trim();	
 		
 		// The row is created with status SCHEDULED; canProceed later waits for this row, so this
@@ -142,7 +143,7 @@ public class ProvisionControllerImpl implements ProvisionController
 				{					
 					ProvisioningAPI api			= (ProvisioningAPI) NmsUtil.getAPI("ProvisioningAPI");
 					api.deleteProvisionResult(prId, true);
-					ProvLogger.PROVOUT.log("prId deleted in canProceed method",4);
+					ProvLogger.PROVOUT.log("prId deleted in canProceed method",Log.DEBUG);
 				}
 				catch(Exception e)
 				{
@@ -292,7 +293,7 @@ public class ProvisionControllerImpl implements ProvisionController
 			if(status.equalsIgnoreCase(TO_BE_DELETED))
 			{				
 				api.deleteProvisionResult(prId, true);
-				ProvLogger.PROVOUT.log("prId deleted in reschedule method",4);
+				ProvLogger.PROVOUT.log("prId deleted in reschedule method",Log.DEBUG);
 			}
 		}
 		catch(Exception e)
@@ -330,7 +331,7 @@ public class ProvisionControllerImpl implements ProvisionController
 		try
 		{
 			String status = api.provision(template.toString());
-			ProvLogger.PROVOUT.log("ProvisionResult in Rescheduling method is \t"+status,4);
+			ProvLogger.PROVOUT.log("ProvisionResult in Rescheduling method is \t"+status,Log.DEBUG);
 			OperationIdentifier oi = new OperationIdentifier(status);
 			long operationId = Long.parseLong(((BaseElement)oi).getAttribute("operationIdentifier"));
 			// Copies the UI data link from the old ProvisionResult to the new one; -1 means the
@@ -513,8 +514,8 @@ public class ProvisionControllerImpl implements ProvisionController
 	{
 		boolean has_until = ((BaseElement) template).getElement().hasAttribute("until");
 		boolean has_count = ((BaseElement) template).getElement().hasAttribute("count");
-		ProvLogger.PROVOUT.log("Template has 'until' Attribute :: " + has_until,4);
-		ProvLogger.PROVOUT.log("Template has 'count' Attribute :: " + has_count,4);
+		ProvLogger.PROVOUT.log("Template has 'until' Attribute :: " + has_until,Log.DEBUG);
+		ProvLogger.PROVOUT.log("Template has 'count' Attribute :: " + has_count,Log.DEBUG);
 		// When both until and count are present, only until is checked.
 		if(has_until)
 		{
@@ -533,7 +534,7 @@ public class ProvisionControllerImpl implements ProvisionController
 				{
 					nextScheduledTimeInMillis = dateFormat.parse(scheduledTime).getTime() + periodInMillis;
 				}
-				ProvLogger.PROVOUT.log("Until In Millis :: " + untilTimeInMillis + "\t Next ScheduledTime in Millis :: " + nextScheduledTimeInMillis,4);
+				ProvLogger.PROVOUT.log("Until In Millis :: " + untilTimeInMillis + "\t Next ScheduledTime in Millis :: " + nextScheduledTimeInMillis,Log.DEBUG);
 				if(untilTimeInMillis >= nextScheduledTimeInMillis)
 				{
 					return true;
@@ -552,7 +553,7 @@ public class ProvisionControllerImpl implements ProvisionController
 			{
 				int countValue = Integer.parseInt(count);
 				int timesRepeated = Integer.parseInt(noOfTimesExecuted);
-				ProvLogger.PROVOUT.log("Number of times, this template has been executed :: " + timesRepeated + "\t Count Value :: " + countValue,4);
+				ProvLogger.PROVOUT.log("Number of times, this template has been executed :: " + timesRepeated + "\t Count Value :: " + countValue,Log.DEBUG);
 			
 				if(countValue == -1 || countValue > timesRepeated)	//a count of -1 means no limit on the number of executions.
 				{

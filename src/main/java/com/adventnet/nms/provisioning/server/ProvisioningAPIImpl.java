@@ -5,6 +5,7 @@ import com.adventnet.management.config.xml.BaseElement;
 import com.adventnet.management.config.xml.ConfigResult;
 import com.adventnet.management.config.xml.DeviceResult;
 import com.adventnet.management.config.xml.InvalidTemplateException;
+import com.adventnet.management.log.Log;
 import com.adventnet.management.scheduler.Scheduler;
 import com.adventnet.nms.config.NmsConfigurationServer;
 import com.adventnet.nms.provisioning.ExtensionNotFoundException;
@@ -1440,7 +1441,7 @@ public class ProvisioningAPIImpl extends UnicastRemoteObject implements Provisio
 	 */
 	public boolean registerScheduledInfoListener(ScheduledInfoListener smil) throws RemoteException
 	{
-          ProvLogger.PROVOUT.log("ScheduledInfoListener count before adding : " + scheduledInfoListeners.size(),4);
+          ProvLogger.PROVOUT.log("ScheduledInfoListener count before adding : " + scheduledInfoListeners.size(),Log.DEBUG);
           // Vector.add always returns true, so the same listener can be registered more than once
           // and is then notified once per registration.
           boolean add =  scheduledInfoListeners.add(smil);
@@ -1448,7 +1449,7 @@ public class ProvisioningAPIImpl extends UnicastRemoteObject implements Provisio
           {	
               SAP.out(NmsUtil.GetString("ScheduledInfoListener has been registered"));
     	  }
-          ProvLogger.PROVOUT.log("ScheduledInfoListener count after adding : " + scheduledInfoListeners.size(),4);
+          ProvLogger.PROVOUT.log("ScheduledInfoListener count after adding : " + scheduledInfoListeners.size(),Log.DEBUG);
           return add;
 	}  	
 
@@ -1460,15 +1461,15 @@ public class ProvisioningAPIImpl extends UnicastRemoteObject implements Provisio
 	 */
 	public boolean deRegisterScheduledInfoListener(ScheduledInfoListener smil) throws RemoteException
 	{
-         ProvLogger.PROVOUT.log("ScheduledInfoListener count before deleting : " + scheduledInfoListeners.size(),4);
-         ProvLogger.PROVOUT.log("ScheduledInfoListener contained in  the list : " + scheduledInfoListeners.contains(smil),4);
+         ProvLogger.PROVOUT.log("ScheduledInfoListener count before deleting : " + scheduledInfoListeners.size(),Log.DEBUG);
+         ProvLogger.PROVOUT.log("ScheduledInfoListener contained in  the list : " + scheduledInfoListeners.contains(smil),Log.DEBUG);
          // Removes only the first registration of the listener.
          boolean remove =  scheduledInfoListeners.remove(smil);
          if(remove)
          {
             SAP.out(NmsUtil.GetString("ScheduledInfoListener has been deregistered"));
          }
-       ProvLogger.PROVOUT.log("ScheduledInfoListener count after deleting : " + scheduledInfoListeners.size(),4);
+       ProvLogger.PROVOUT.log("ScheduledInfoListener count after deleting : " + scheduledInfoListeners.size(),Log.DEBUG);
        return remove;
     }
 	
@@ -1529,14 +1530,14 @@ public class ProvisioningAPIImpl extends UnicastRemoteObject implements Provisio
                 //update the template
                 updateScheduledTemplate(scheduleId,modifiedProps);
 
-                ProvLogger.PROVOUT.log("scheduledProp before modify : " + scheduledProp,4);
+                ProvLogger.PROVOUT.log("scheduledProp before modify : " + scheduledProp,Log.DEBUG);
                 updateScheduledProps(scheduledProp,modifiedProps);
                 info.setScheduledProperties(scheduledProp);
                 
                 //to make sure the info object has been updated
                 Properties updatedProps = ((ScheduledInfo)scheduledInfoList.get(scheduleId)).getScheduledProperties();
                 
-                ProvLogger.PROVOUT.log("scheduledProp after modify : " + updatedProps,4);                
+                ProvLogger.PROVOUT.log("scheduledProp after modify : " + updatedProps,Log.DEBUG);                
                 
                 cloneOfScheduledInfo.getScheduledProperties().put("updatedProps",modifiedProps);
 
@@ -1606,7 +1607,7 @@ public class ProvisioningAPIImpl extends UnicastRemoteObject implements Provisio
                   //to make sure the info object has been updated
                   Properties updatedProps = ((ScheduledInfo)scheduledInfoList.get(scheduleId)).getScheduledProperties();
                   
-                  ProvLogger.PROVOUT.log("isEnabled : " + updatedProps.getProperty("enabled"),4);                
+                  ProvLogger.PROVOUT.log("isEnabled : " + updatedProps.getProperty("enabled"),Log.DEBUG);                
                               
                   notifyScheduledInfoListeners(3,(ScheduledInfo)info.clone());
               }
@@ -1651,7 +1652,7 @@ public class ProvisioningAPIImpl extends UnicastRemoteObject implements Provisio
                  //to make sure the info object has been updated
                  Properties updatedProps = ((ScheduledInfo)scheduledInfoList.get(scheduleId)).getScheduledProperties();
                  
-                 ProvLogger.PROVOUT.log("isEnabled : " + updatedProps.getProperty("enabled"),4);                 
+                 ProvLogger.PROVOUT.log("isEnabled : " + updatedProps.getProperty("enabled"),Log.DEBUG);                 
                  notifyScheduledInfoListeners(4,(ScheduledInfo)info.clone());
               } 
         }
@@ -1678,7 +1679,7 @@ public class ProvisioningAPIImpl extends UnicastRemoteObject implements Provisio
           else
           {
               ArrayList operationIdList = (ArrayList)scheduleIdVsOperationId.get(scheduleId);
-              ProvLogger.PROVOUT.log("operationId list before deleting : " + operationIdList,4);                 
+              ProvLogger.PROVOUT.log("operationId list before deleting : " + operationIdList,Log.DEBUG);                 
               for(int i=0,length = operationIdList.size();i<length;i++)
               {
                   String operationId = (String)operationIdList.get(i);
@@ -1695,9 +1696,9 @@ public class ProvisioningAPIImpl extends UnicastRemoteObject implements Provisio
                   }
                   
               }
-              ProvLogger.PROVOUT.log("scheduleIdVsOperationId List before deleting : " + scheduleIdVsOperationId,4);
+              ProvLogger.PROVOUT.log("scheduleIdVsOperationId List before deleting : " + scheduleIdVsOperationId,Log.DEBUG);
               scheduleIdVsOperationId.remove(scheduleId);
-              ProvLogger.PROVOUT.log("scheduleIdVsOperationId List after deleting : " + scheduleIdVsOperationId,4);
+              ProvLogger.PROVOUT.log("scheduleIdVsOperationId List after deleting : " + scheduleIdVsOperationId,Log.DEBUG);
               notifyScheduledInfoListeners(5,result);
           }
     }
@@ -2041,9 +2042,9 @@ public class ProvisioningAPIImpl extends UnicastRemoteObject implements Provisio
                scheduledProperties.setProperty("noOfTimesExecuted",noOfTimesExecuted+"");
                scheduledInfo.setScheduledProperties(scheduledProperties);
                
-               ProvLogger.PROVOUT.log("scheduled info list size before adding : " + scheduledInfoList.size(),4);
+               ProvLogger.PROVOUT.log("scheduled info list size before adding : " + scheduledInfoList.size(),Log.DEBUG);
                scheduledInfoList.put(String.valueOf(scheduleId),scheduledInfo);
-               ProvLogger.PROVOUT.log("scheduled info list size after adding : " + scheduledInfoList.size(),4);
+               ProvLogger.PROVOUT.log("scheduled info list size after adding : " + scheduledInfoList.size(),Log.DEBUG);
                addIdMapping(String.valueOf(scheduleId),operationId);
                notifyScheduledInfoListeners(1,(ScheduledInfo)scheduledInfo.clone());
                scheduledInfo = null;
@@ -2057,7 +2058,7 @@ public class ProvisioningAPIImpl extends UnicastRemoteObject implements Provisio
      static void addIdMapping(String scheduleId,String operationId)
      {
         ArrayList operationIdList =  (ArrayList)scheduleIdVsOperationId.get(scheduleId);
-        ProvLogger.PROVOUT.log("operationId list before adding : " + operationIdList,4);
+        ProvLogger.PROVOUT.log("operationId list before adding : " + operationIdList,Log.DEBUG);
         if(operationIdList == null)
         {
            operationIdList = new ArrayList();
@@ -2068,7 +2069,7 @@ public class ProvisioningAPIImpl extends UnicastRemoteObject implements Provisio
            operationIdList.add(operationId);
         }
         operationIdList =  (ArrayList)scheduleIdVsOperationId.get(scheduleId);
-        ProvLogger.PROVOUT.log("operationId list after adding : " + operationIdList,4);
+        ProvLogger.PROVOUT.log("operationId list after adding : " + operationIdList,Log.DEBUG);
      }
      
      /**
@@ -2077,7 +2078,7 @@ public class ProvisioningAPIImpl extends UnicastRemoteObject implements Provisio
       */
      static void notifyScheduledInfoListeners(int status,ScheduledInfo scheduledInfo)
      {
-          ProvLogger.PROVOUT.log("scheduled info listeners size : " + scheduledInfoListeners.size(),4);
+          ProvLogger.PROVOUT.log("scheduled info listeners size : " + scheduledInfoListeners.size(),Log.DEBUG);
           for(Enumeration enu= scheduledInfoListeners.elements();enu.hasMoreElements();)
          {
               ScheduledInfoListener smil = (ScheduledInfoListener)enu.nextElement();
@@ -2103,7 +2104,7 @@ public class ProvisioningAPIImpl extends UnicastRemoteObject implements Provisio
          ArrayList operationIdList =  (ArrayList)scheduleIdVsOperationId.get(scheduleId);
          
 
-         ProvLogger.PROVOUT.log("OperationId list : " + operationIdList,4);
+         ProvLogger.PROVOUT.log("OperationId list : " + operationIdList,Log.DEBUG);
          for(int i=0,size=operationIdList.size(); i<size ;i++)
          {
              String operationId = (String)operationIdList.get(i);
@@ -2604,7 +2605,7 @@ public class ProvisioningAPIImpl extends UnicastRemoteObject implements Provisio
                     templateResult.setAttribute("status",status);
                     
 		        Vector stageIdConfigIdMapping = ProvDBUtil.getStageIdConfigIdMapping(prId);
-		        ProvLogger.PROVOUT.log("StageIdConfigId Mapping : " + stageIdConfigIdMapping,4);
+		        ProvLogger.PROVOUT.log("StageIdConfigId Mapping : " + stageIdConfigIdMapping,Log.DEBUG);
                 /*put the stuff in TemplateResult
                  *iterate the Vector and get HashMap
                    iterate the Hashmap and get stage and ArrayList
@@ -2621,16 +2622,16 @@ public class ProvisioningAPIImpl extends UnicastRemoteObject implements Provisio
              	    	for(Iterator itr = stageVsExecutionId.keySet().iterator();itr.hasNext();)
              	    	{
              	    	    String stageLabel = (String)itr.next();
-             	    	    ProvLogger.PROVOUT.log("Stage label : " + stageLabel,4);
+             	    	    ProvLogger.PROVOUT.log("Stage label : " + stageLabel,Log.DEBUG);
                             stageResult = new StageResult();
                             stageResult.setAttribute("label",stageLabel);
                             //set the status as success and if any failure happens then set it as failure
                             stageResult.setAttribute("status","SUCCEEDED");
                             
                             ArrayList executionIdList = (ArrayList)stageVsExecutionId.get(stageLabel);
-                            ProvLogger.PROVOUT.log("config Id list : " + executionIdList,4);
+                            ProvLogger.PROVOUT.log("config Id list : " + executionIdList,Log.DEBUG);
                             Vector deviceAuditProps = ProvDBUtil.getDeviceAuditProps(executionIdList);
-                            ProvLogger.PROVOUT.log("device audit props : " + deviceAuditProps,4);
+                            ProvLogger.PROVOUT.log("device audit props : " + deviceAuditProps,Log.DEBUG);
                             for(int k=0,length3 = deviceAuditProps.size();k<length3;k++)
                             {
                                 HashMap deviceAuditMap = (HashMap)deviceAuditProps.elementAt(k);
@@ -2639,9 +2640,9 @@ public class ProvisioningAPIImpl extends UnicastRemoteObject implements Provisio
                                 {
                                     ArrayList temp = new ArrayList();
                                     String executionId = (String)it.next();
-                                    ProvLogger.PROVOUT.log("execution id : " + executionId,4);
+                                    ProvLogger.PROVOUT.log("execution id : " + executionId,Log.DEBUG);
                                     ArrayList deviceAuditList = (ArrayList)deviceAuditMap.get(executionId);
-                                    ProvLogger.PROVOUT.log("Device Audit list : " + deviceAuditList,4);
+                                    ProvLogger.PROVOUT.log("Device Audit list : " + deviceAuditList,Log.DEBUG);
                                     
                                     //If there is no elements in DeviceAudit list then there won't be any Taskname
                                     //It will be blank.
@@ -2653,7 +2654,7 @@ public class ProvisioningAPIImpl extends UnicastRemoteObject implements Provisio
                                     for(int l=0,length2 = deviceAuditList.size();l<length2;l++)
                                     {
                                         Properties deviceInfo = (Properties)deviceAuditList.get(l);
-                                        ProvLogger.PROVOUT.log("device info : " + deviceInfo,4);
+                                        ProvLogger.PROVOUT.log("device info : " + deviceInfo,Log.DEBUG);
                                         
                                         taskName =  deviceInfo.getProperty( "taskName" );
                                         String subTaskName = deviceInfo.getProperty("subTaskName");
@@ -2673,7 +2674,7 @@ public class ProvisioningAPIImpl extends UnicastRemoteObject implements Provisio
                                             continue;
                                         }
                                         attributeAuditList = ProvDBUtil.getAttributeResult(myId);
-                                        ProvLogger.PROVOUT.log("attribute audit list : " + attributeAuditList,4);
+                                        ProvLogger.PROVOUT.log("attribute audit list : " + attributeAuditList,Log.DEBUG);
                                         for(int m=0,length4 = attributeAuditList.size();m<length4;m++)
                                         {
                                             Properties attrProps = (Properties)attributeAuditList.get(m); 
@@ -2691,7 +2692,7 @@ public class ProvisioningAPIImpl extends UnicastRemoteObject implements Provisio
                                             attributeResult1.getElement().removeAttribute("attributeType");
                                             attrResultList.add(attributeResult1);
                                         }        
-                                        ProvLogger.PROVOUT.log("attribute result list : " + attrResultList,4);
+                                        ProvLogger.PROVOUT.log("attribute result list : " + attrResultList,Log.DEBUG);
                                         
                                         AttributeResult[] attributeResults = (AttributeResult[])attrResultList.toArray(new AttributeResult[attrResultList.size()]);
                                         
@@ -2719,22 +2720,22 @@ public class ProvisioningAPIImpl extends UnicastRemoteObject implements Provisio
                                             }    
                                         }
                                     }
-                                    ProvLogger.PROVOUT.log("device result list : " + temp,4);
+                                    ProvLogger.PROVOUT.log("device result list : " + temp,Log.DEBUG);
                                     DeviceResult[] deviceResults = (DeviceResult[])temp.toArray(new DeviceResult[temp.size()]);
                                     configTaskResult =  new ConfigResult(deviceResults);
                                     //Now all the attribute like taskName,rollbackEnabled,id should be set
                                     configTaskResult.setAttribute("taskName",taskName);
                                     configTaskResult.setAttribute("rollbackEnabled",rollBackEnabled);
                                     configTaskResult.setAttribute("id",executionId);
-                                    ProvLogger.PROVOUT.log("config result : " + configTaskResult,4);
+                                    ProvLogger.PROVOUT.log("config result : " + configTaskResult,Log.DEBUG);
                                     stageResult.addSubTag(configTaskResult);
                                }
                         }
-                        ProvLogger.PROVOUT.log("Stage Result : " + stageResult,4);
+                        ProvLogger.PROVOUT.log("Stage Result : " + stageResult,Log.DEBUG);
                         templateResult.addSubTag(stageResult); 
                     }
          	}
-         	ProvLogger.PROVOUT.log("Template Result from DB : " + templateResult,4);     
+         	ProvLogger.PROVOUT.log("Template Result from DB : " + templateResult,Log.DEBUG);     
          	return templateResult.toString();
             }catch(Exception ex){
                 System.err.println("Exception getResultFromDB(). " + ex);

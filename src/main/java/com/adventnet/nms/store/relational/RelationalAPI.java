@@ -1,5 +1,6 @@
 package com.adventnet.nms.store.relational;
 
+import com.adventnet.management.log.Log;
 import com.adventnet.management.transaction.ConnectionPool;
 import com.adventnet.management.transaction.PreparedStatementWrapper;
 import com.adventnet.management.transaction.TransactionAPI;
@@ -136,7 +137,7 @@ public class RelationalAPI implements ConnectionFetcher
     {
         try
         {
-            if (logIt) NmsLogMgr.MISCUSER.log("SQL: " + query, 4);
+            if (logIt) NmsLogMgr.MISCUSER.log("SQL: " + query, Log.DEBUG);
             return getConnection().prepareStatement(query);
         }
         catch (SQLException e)
@@ -197,7 +198,7 @@ public class RelationalAPI implements ConnectionFetcher
     {
         try
         {
-            if (logIt) NmsLogMgr.MISCUSER.log("SQL: " + sql, 4);
+            if (logIt) NmsLogMgr.MISCUSER.log("SQL: " + sql, Log.DEBUG);
             Statement st = getConnection().createStatement();
             st.execute(sql);
             return st;

@@ -1,5 +1,6 @@
 package com.adventnet.nms.fe.security.authentication;
 
+import com.adventnet.management.log.Log;
 import com.adventnet.nms.fe.common.BEFailOverEvent;
 import com.adventnet.nms.fe.common.BEFailOverListener;
 import com.adventnet.nms.util.NmsLogMgr;
@@ -87,7 +88,7 @@ public class RMIAccessAPIProxyImpl extends UnicastRemoteObject implements  RMIAc
 		String be_host = event.getNewBEHost();
         try { 
 			api = (RMIAccessAPI)NmsUtil.lookupObjectInRegistry(be_host, "RMIAccessAPI");
-			NmsLogMgr.MISCUSER.log("RMIAccessAPI : " + api, 4);
+			NmsLogMgr.MISCUSER.log("RMIAccessAPI : " + api, Log.DEBUG);
         } catch(Exception ex) {
 			 NmsLogMgr.MISCERR.fail("Reconnect Failed : Problem in getting RMIAccessAPI in RMIAccessAPIProxyImpl. " + ex, ex);
         }

@@ -1,5 +1,6 @@
 package com.adventnet.nms.fe.security.authorization;
 
+import com.adventnet.management.log.Log;
 import com.adventnet.nms.fe.common.BEFailOverEvent;
 import com.adventnet.nms.fe.common.BEFailOverListener;
 import com.adventnet.nms.util.CommonModuleAPI;
@@ -82,7 +83,7 @@ public class AuditAPIProxyImpl extends UnicastRemoteObject implements AuditAPI, 
             // The target is replaced only after the failover has finished; getAPI returns null on
             // lookup failure, so this can also clear a previously working target.
             this.api = this.api = getAPI();
-			NmsLogMgr.MISCUSER.log("NmsAuditAPI: "+this.api, 4);
+			NmsLogMgr.MISCUSER.log("NmsAuditAPI: "+this.api, Log.DEBUG);
         }
         catch(Exception e)
         {

@@ -1,5 +1,6 @@
 package com.adventnet.nms.fe.security.authorization;
 
+import com.adventnet.management.log.Log;
 import com.adventnet.nms.fe.common.BEFailOverEvent;
 import com.adventnet.nms.fe.common.BEFailOverListener;
 import com.adventnet.nms.util.CommonModuleAPI;
@@ -121,7 +122,7 @@ public class AuthorizationEngineProxyImpl extends UnicastRemoteObject implements
     public void postBEFailOverNotification(BEFailOverEvent evt)
     {
         this.api = getAPI();
-        NmsLogMgr.MISCUSER.log("NmsAuthEngineAPI: " + this.api, 4);
+        NmsLogMgr.MISCUSER.log("NmsAuthEngineAPI: " + this.api, Log.DEBUG);
     }
 
     /**

@@ -1,5 +1,6 @@
 package com.evderel.ems.ipdslam.server.common;
 
+import com.adventnet.management.log.Log;
 import com.adventnet.management.transaction.UserTransactionException;
 import com.adventnet.nms.alertdb.Alert;
 import com.adventnet.nms.alertdb.AlertAPI;
@@ -1091,19 +1092,19 @@ public class AMSDiscoveryAPIImpl extends UnicastRemoteObject implements AMSDisco
      */
     public void discoveryAlarmObject(IPDSLAMDevice ipDSLAMDevice) {
         try {
-            NmsLogMgr.DISCOVERYUSER.log("IP DSLAM Manager Discovery: begin to discovery Alarm Table!", 4);
-            NmsLogMgr.DISCOVERYUSER.log("IP DSLAM Manager Discovery: discovery device "+ipDSLAMDevice.getName(), 4);
+            NmsLogMgr.DISCOVERYUSER.log("IP DSLAM Manager Discovery: begin to discovery Alarm Table!", Log.DEBUG);
+            NmsLogMgr.DISCOVERYUSER.log("IP DSLAM Manager Discovery: discovery device "+ipDSLAMDevice.getName(), Log.DEBUG);
 
             if (tApi == null) {
                 tApi = (TopoAPI) NmsUtil.getAPI("TopoAPI");
                 if (tApi == null) {
-                    NmsLogMgr.DISCOVERYUSER.log("IP DSLAM Manager Discovery: tApi is Null", 4);
+                    NmsLogMgr.DISCOVERYUSER.log("IP DSLAM Manager Discovery: tApi is Null", Log.DEBUG);
                     return;
                 }
 
             }
             if (!tApi.isManagedObjectPresent(ipDSLAMDevice.getName())) {
-                NmsLogMgr.DISCOVERYUSER.log("IP DSLAM Manager Discovery: device "+ipDSLAMDevice.getName()+" has not existed in mo table.", 4);
+                NmsLogMgr.DISCOVERYUSER.log("IP DSLAM Manager Discovery: device "+ipDSLAMDevice.getName()+" has not existed in mo table.", Log.DEBUG);
                 return;
             }
             snmpTarget.setAttemptComplete(true);
@@ -1673,7 +1674,7 @@ public class AMSDiscoveryAPIImpl extends UnicastRemoteObject implements AMSDisco
                             alertAPI.deleteAlert(alert, true);
                         }
                     } else {
-                        NmsLogMgr.DISCOVERYUSER.log("AMSDiscoveryAPIImp updateEvent(): (no change) curBit = oldBit = 0: "+vt,4);
+                        NmsLogMgr.DISCOVERYUSER.log("AMSDiscoveryAPIImp updateEvent(): (no change) curBit = oldBit = 0: "+vt,Log.DEBUG);
                     }// if curBit ==oldBit again, do nothing.
                 } else {
                     NmsLogMgr.DISCOVERYUSER.log("AMSDiscoveryAPIImp updateEvent(): AlarmDefinition hasn't the VenderType: "+vt+" for "+devImpl.getIpAddress()+"; alarm type: "+ (31-j),4);

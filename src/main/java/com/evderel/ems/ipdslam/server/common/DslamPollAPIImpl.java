@@ -3,6 +3,7 @@ package com.evderel.ems.ipdslam.server.common;
 import com.adventnet.management.Property;
 import com.adventnet.management.ProtocolListener;
 import com.adventnet.management.client.xml.MCTableResult;
+import com.adventnet.management.log.Log;
 import com.adventnet.management.snmp.SnmpProperty;
 import com.adventnet.nms.alertdb.Alert;
 import com.adventnet.nms.alertdb.AlertAPI;
@@ -790,7 +791,7 @@ public class DslamPollAPIImpl extends UnicastRemoteObject
             if (tApi == null) {
                 tApi = (TopoAPI) NmsUtil.getAPI("TopoAPI");
                 if (tApi == null) {
-                    NmsLogMgr.DISCOVERYUSER.log("IP DSLAM Manager Discovery: tApi is Null", 4);
+                    NmsLogMgr.DISCOVERYUSER.log("IP DSLAM Manager Discovery: tApi is Null", Log.DEBUG);
                     return;
                 }
             }
@@ -821,7 +822,7 @@ public class DslamPollAPIImpl extends UnicastRemoteObject
                                         5);
 
             // discovery start
-            NmsLogMgr.DISCOVERYUSER.log("start", 4);
+            NmsLogMgr.DISCOVERYUSER.log("start", Log.DEBUG);
             int deviceType = dslam.getDeviceType();
             int[] physicalindexs = null;
             // Only device types 2 and 1 have a physical index table here. Any other type returns
@@ -855,21 +856,21 @@ public class DslamPollAPIImpl extends UnicastRemoteObject
                 // clear events. Neither: nothing.
                 if (values != null) {  //inNE
                     if (dslamAlarm != null) { //inDB
-                        NmsLogMgr.DISCOVERYUSER.log("inNE & inDB", 4);
+                        NmsLogMgr.DISCOVERYUSER.log("inNE & inDB", Log.DEBUG);
                         updateDslamAlarmToDB(values, dslam,
                                              dslamAlarm,deviceType);
 
                     } else { //!inDB
-                        NmsLogMgr.DISCOVERYUSER.log("inNE & !inDB", 4);
+                        NmsLogMgr.DISCOVERYUSER.log("inNE & !inDB", Log.DEBUG);
                         DslamAlarm dslamAlarm_temp = createDslamAlarm(dslam.getName(), values,name,type);
                         addDslamAlarmToDB(dslam,dslamAlarm_temp,deviceType);
                     }
                 } else {  //!inNE
                     if (dslamAlarm != null) { //inDB
-                        NmsLogMgr.DISCOVERYUSER.log("!inNE & inDB", 4);
+                        NmsLogMgr.DISCOVERYUSER.log("!inNE & inDB", Log.DEBUG);
                         updateDslamAlarmToDB(values, dslam,dslamAlarm,deviceType);
                     } else { //!inDB
-                        NmsLogMgr.DISCOVERYUSER.log("!inNE & !inDB", 4);
+                        NmsLogMgr.DISCOVERYUSER.log("!inNE & !inDB", Log.DEBUG);
                     }
                 }
             }

@@ -1,5 +1,6 @@
 package com.evderel.ems.ipdslam.server.rmi;
 
+import com.adventnet.management.log.Log;
 import com.adventnet.management.transaction.UserTransactionException;
 import com.adventnet.nms.store.NmsStorageException;
 import com.adventnet.nms.tftp.TftpClientAPI;
@@ -63,9 +64,9 @@ public class AMARemoteBackRestoreImpl extends UnicastRemoteObject implements AMA
               ap.setTimeout(5*60*1000);
               ap.setRetries(2);
               ap.get(ipAddress,deviceCfgFileName,deviceCfgFileName,"octet");
-              NmsLogMgr.MISCUSER.log("Get cfg file SUCCESSFUL!", 4);
+              NmsLogMgr.MISCUSER.log("Get cfg file SUCCESSFUL!", Log.DEBUG);
               if(moveFile(deviceCfgFileName, getPath(ipAddress), alias) == true){
-            	  NmsLogMgr.MISCUSER.log("move cfg file SUCCESSFUL!", 4);
+            	  NmsLogMgr.MISCUSER.log("move cfg file SUCCESSFUL!", Log.DEBUG);
             	  return true;
               }else{
             	  return false;
