@@ -76,8 +76,8 @@ class EventSessionBE implements SocketSessionConnectionBE, EventConstants {
                     receive(clientName, data, listenerId);
                 }
             }catch(Exception e ){
-                NmsLogMgr.EVENTERR.fail(new StringBuffer().append(NmsUtil.GetString("Exception caught in EventSessionBE while receiving data from client "))
-                        .append(e).toString(),e);
+                NmsLogMgr.EVENTERR.fail(NmsUtil.GetString("Exception caught in EventSessionBE while receiving data from client ")
+                        + e,e);
             }
         }
         finally
@@ -111,7 +111,7 @@ class EventSessionBE implements SocketSessionConnectionBE, EventConstants {
         }
         catch(IOException e)
         {
-            NmsLogMgr.EVENTUSER.log(new StringBuffer().append(NmsUtil.GetString("Error in Fe session in EventSessionBE. Aborting Session.")).append(e).toString(), 1);
+            NmsLogMgr.EVENTUSER.log(NmsUtil.GetString("Error in Fe session in EventSessionBE. Aborting Session.") + e, 1);
             NmsLogMgr.EVENTUSER.log(e.toString(), 1);
         }
         finally
@@ -122,7 +122,7 @@ class EventSessionBE implements SocketSessionConnectionBE, EventConstants {
             }
             catch(IOException e)
             {
-                CommonUtilCarrier.getInstance().err(new StringBuffer().append(CommonUtilCarrier.getInstance().GetString("Error in closing IO Streams:")).append(e).toString());
+                CommonUtilCarrier.getInstance().err(CommonUtilCarrier.getInstance().GetString("Error in closing IO Streams:") + e);
             }
         }
     }
@@ -161,7 +161,7 @@ class EventSessionBE implements SocketSessionConnectionBE, EventConstants {
         }
         catch( IOException e )
         {
-            NmsLogMgr.EVENTERR.fail(new StringBuffer().append(NmsUtil.GetString("Exception caught in EventSessionBE while sending data to client ")).append(e).toString(),e);
+            NmsLogMgr.EVENTERR.fail(NmsUtil.GetString("Exception caught in EventSessionBE while sending data to client ") + e,e);
         }
         finally
         {
@@ -215,7 +215,7 @@ class EventSessionBE implements SocketSessionConnectionBE, EventConstants {
                         byteOut.close();
                         out.close();
                     } catch (IOException e) {
-                        CommonUtilCarrier.getInstance().err(new StringBuffer().append(CommonUtilCarrier.getInstance().GetString("Error in resetting IO Streams:")).append(e).toString());//NO I18N
+                        CommonUtilCarrier.getInstance().err(CommonUtilCarrier.getInstance().GetString("Error in resetting IO Streams:") + e);//NO I18N
                     }
                 }
             }else if( type==EAS_GET_NOTIFIERS){
@@ -242,7 +242,7 @@ class EventSessionBE implements SocketSessionConnectionBE, EventConstants {
                         byteOut.close();
                         out.close();
                     } catch (IOException e) {
-                        CommonUtilCarrier.getInstance().err(new StringBuffer().append(CommonUtilCarrier.getInstance().GetString("Error in resetting IO Streams:")).append(e).toString());//NO I18N
+                        CommonUtilCarrier.getInstance().err(CommonUtilCarrier.getInstance().GetString("Error in resetting IO Streams:") + e);//NO I18N
                     }
                 }
             }else if(type == GenericConstants.RUNTIME_ADMIN){
@@ -264,7 +264,7 @@ class EventSessionBE implements SocketSessionConnectionBE, EventConstants {
                                 ti.getTrapConfReader().reloadTrapFilters();
                                 sendConfirmMessage(GenericConstants.RUNTIME_ADMIN, pollUid, pollType, subType, clientID);
                             }catch(Exception exp){
-                                CommonUtilCarrier.getInstance().err(new StringBuffer().append(CommonUtilCarrier.getInstance().GetString("Error in reloading TrapFilter:")).append(exp).toString());
+                                CommonUtilCarrier.getInstance().err(CommonUtilCarrier.getInstance().GetString("Error in reloading TrapFilter:") + exp);
                             }
                         }else{
                             sendRuntimeAuthFailure(pollType, GenericConstants.RELOAD, NmsUtil.GetString("Access Denied: User is not Authorized to Reload Trap Filters"), clientID);
@@ -282,13 +282,13 @@ class EventSessionBE implements SocketSessionConnectionBE, EventConstants {
                             ti = EAServerBE.emgr.getTrapInput();
                             temp = ti.getTrapConfReader().getFiltersFromNode(tree);
                             if (temp != null) { ti.setTrapFilters(temp); }
-                            ti.getTrapConfReader().saveFiltersToFile(new StringBuffer().append(PureUtils.rootDir).append("conf/trap.filters").toString(), temp);
+                            ti.getTrapConfReader().saveFiltersToFile(PureUtils.rootDir + "conf/trap.filters", temp);
                             try {
                                 EAServerBE.emgr.populateTrapFilterDB(ti.getTrapFilters());
                             }catch(NmsStorageException nsex){
-                                NmsLogMgr.EVENTERR.fail(new StringBuffer().append(NmsUtil.GetString("NmsStorageException caught in EventSessionBE. ")).append(nsex).toString(),nsex);
+                                NmsLogMgr.EVENTERR.fail(NmsUtil.GetString("NmsStorageException caught in EventSessionBE. ") + nsex,nsex);
                             }catch(Exception e){
-                                NmsLogMgr.EVENTERR.fail(new StringBuffer().append(NmsUtil.GetString("Exception caught in EventSessionBE while adding TrapFilters ")).append(e).toString(),e);
+                                NmsLogMgr.EVENTERR.fail(NmsUtil.GetString("Exception caught in EventSessionBE while adding TrapFilters ") + e,e);
                             }
                             //send success message to the client.
                             sendConfirmMessage(GenericConstants.RUNTIME_ADMIN, pollUid, pollType, subType, clientID);
@@ -329,7 +329,7 @@ class EventSessionBE implements SocketSessionConnectionBE, EventConstants {
                         byteOut.close();
                         out.close();
                     } catch (IOException e) {
-                        CommonUtilCarrier.getInstance().err(new StringBuffer().append(CommonUtilCarrier.getInstance().GetString("Error in resetting IO Streams:")).append(e).toString());//NO I18N
+                        CommonUtilCarrier.getInstance().err(CommonUtilCarrier.getInstance().GetString("Error in resetting IO Streams:") + e);//NO I18N
                     }
                 }
             }else if( type==EAS_GET_TI){
@@ -356,7 +356,7 @@ class EventSessionBE implements SocketSessionConnectionBE, EventConstants {
                         byteOut.close();
                         out.close();
                     } catch (IOException e) {
-                        CommonUtilCarrier.getInstance().err(new StringBuffer().append(CommonUtilCarrier.getInstance().GetString("Error in resetting IO Streams:")).append(e).toString());//NO I18N
+                        CommonUtilCarrier.getInstance().err(CommonUtilCarrier.getInstance().GetString("Error in resetting IO Streams:") + e);//NO I18N
                     }
                 }
             }else if( type==EAS_PUT_FILTERS){
@@ -377,14 +377,14 @@ class EventSessionBE implements SocketSessionConnectionBE, EventConstants {
                     }
 
                     EAServerBE.emgr.filters = fl.filters;
-                    fl.saveFilters(new StringBuffer().append(PureUtils.rootDir).append("conf/event.filters").toString(), "root");
+                    fl.saveFilters(PureUtils.rootDir + "conf/event.filters", "root");
 
                     try {
                         EAServerBE.emgr.populateEventFilterDB(EAServerBE.emgr.filters);
                     }catch(NmsStorageException nsex){
-                        NmsLogMgr.EVENTERR.fail(new StringBuffer().append(NmsUtil.GetString("NmsStorageException caught in EventSessionBE. ")).append(nsex).toString(),nsex);
+                        NmsLogMgr.EVENTERR.fail(NmsUtil.GetString("NmsStorageException caught in EventSessionBE. ") + nsex,nsex);
                     }catch(Exception exception){
-                        NmsLogMgr.EVENTERR.fail(new StringBuffer().append(NmsUtil.GetString("Exception caught in EventSessionBE while adding EventFilters. ")).append(exception).toString(),exception);
+                        NmsLogMgr.EVENTERR.fail(NmsUtil.GetString("Exception caught in EventSessionBE while adding EventFilters. ") + exception,exception);
                     }
 
                     ByteArrayOutputStream byteOut = new ByteArrayOutputStream();
@@ -403,7 +403,7 @@ class EventSessionBE implements SocketSessionConnectionBE, EventConstants {
                             byteOut.close();
                             out.close();
                         } catch (IOException ex) {
-                            CommonUtilCarrier.getInstance().err(new StringBuffer().append(CommonUtilCarrier.getInstance().GetString("Error in resetting IO Streams:")).append(ex).toString());//NO I18N
+                            CommonUtilCarrier.getInstance().err(CommonUtilCarrier.getInstance().GetString("Error in resetting IO Streams:") + ex);//NO I18N
                         }
                     }
                 }else{
@@ -438,14 +438,14 @@ class EventSessionBE implements SocketSessionConnectionBE, EventConstants {
                         }
                     }
 
-                    nl.saveNotifiers(new StringBuffer().append(PureUtils.rootDir).append("conf/notifications.conf").toString(), "root");
+                    nl.saveNotifiers(PureUtils.rootDir + "conf/notifications.conf", "root");
 
                     try {
                         EAServerBE.emgr.populateEventFilterDB(EAServerBE.emgr.filters);
                     }catch(NmsStorageException nsex){
-                        NmsLogMgr.EVENTERR.fail(new StringBuffer().append(NmsUtil.GetString("NmsStorageException caught in EventSessionBE. ")).append(nsex).toString(),nsex);
+                        NmsLogMgr.EVENTERR.fail(NmsUtil.GetString("NmsStorageException caught in EventSessionBE. ") + nsex,nsex);
                     }catch(Exception exception){
-                        NmsLogMgr.EVENTERR.fail(new StringBuffer().append(NmsUtil.GetString("Exception caught in EventSessionBE while adding EventFilters. ")).append(exception).toString(),exception);
+                        NmsLogMgr.EVENTERR.fail(NmsUtil.GetString("Exception caught in EventSessionBE while adding EventFilters. ") + exception,exception);
                     }
 
                     ByteArrayOutputStream byteOut = new ByteArrayOutputStream();
@@ -464,7 +464,7 @@ class EventSessionBE implements SocketSessionConnectionBE, EventConstants {
                             byteOut.close();
                             out.close();
                         } catch (IOException ex) {
-                            CommonUtilCarrier.getInstance().err(new StringBuffer().append(CommonUtilCarrier.getInstance().GetString("Error in resetting IO Streams:")).append(ex).toString());//NO I18N
+                            CommonUtilCarrier.getInstance().err(CommonUtilCarrier.getInstance().GetString("Error in resetting IO Streams:") + ex);//NO I18N
                         }
                     }
                 }
@@ -484,14 +484,14 @@ class EventSessionBE implements SocketSessionConnectionBE, EventConstants {
                     in.readFully(tempReplyBytes,0,count);
                     pl.decodeObj(tempReplyBytes);
                     EAServerBE.emgr.parsers = pl.parsers;
-                    pl.saveParsers(new StringBuffer().append(PureUtils.rootDir).append("conf/event.parsers").toString(), "root");
+                    pl.saveParsers(PureUtils.rootDir + "conf/event.parsers", "root");
 
                     try {
                         EAServerBE.emgr.populateEventParserDB(EAServerBE.emgr.parsers);
                     }catch(NmsStorageException nsex){
-                        NmsLogMgr.EVENTERR.fail(new StringBuffer().append(NmsUtil.GetString("NmsStorageException caught in EventSessionBE. ")).append(nsex).toString(),nsex);
+                        NmsLogMgr.EVENTERR.fail(NmsUtil.GetString("NmsStorageException caught in EventSessionBE. ") + nsex,nsex);
                     }catch(Exception exception){
-                        NmsLogMgr.EVENTERR.fail(new StringBuffer().append(NmsUtil.GetString("Exception caught in EventSessionBE while adding EventParsers. ")).append(exception).toString(),exception);
+                        NmsLogMgr.EVENTERR.fail(NmsUtil.GetString("Exception caught in EventSessionBE while adding EventParsers. ") + exception,exception);
                     }
 
                     ByteArrayOutputStream byteOut = new ByteArrayOutputStream();
@@ -510,7 +510,7 @@ class EventSessionBE implements SocketSessionConnectionBE, EventConstants {
                             byteOut.close();
                             out.close();
                         } catch (IOException ex) {
-                            CommonUtilCarrier.getInstance().err(new StringBuffer().append(CommonUtilCarrier.getInstance().GetString("Error in resetting IO Streams:")).append(ex).toString());//NO I18N
+                            CommonUtilCarrier.getInstance().err(CommonUtilCarrier.getInstance().GetString("Error in resetting IO Streams:") + ex);//NO I18N
                         }
                     }
                 }else{
@@ -529,27 +529,27 @@ class EventSessionBE implements SocketSessionConnectionBE, EventConstants {
 
                     tpm = EAServerBE.emgr.getTrapInput();
                     tpm.setTrapParsers(temp2);
-                    tpm.saveParsers(new StringBuffer().append(PureUtils.rootDir).append("conf/trap.parsers").toString(), "root");
+                    tpm.saveParsers(PureUtils.rootDir + "conf/trap.parsers", "root");
 
                     try {
                         EAServerBE.emgr.populateTrapParserDB(tpm.getTrapParsers());
                     }catch(NmsStorageException nsex){
-                        NmsLogMgr.EVENTERR.fail(new StringBuffer().append(NmsUtil.GetString("NmsStorageException caught in EventSessionBE. ")).append(nsex).toString(),nsex);
+                        NmsLogMgr.EVENTERR.fail(NmsUtil.GetString("NmsStorageException caught in EventSessionBE. ") + nsex,nsex);
                     }catch(Exception exception){
-                        NmsLogMgr.EVENTERR.fail(new StringBuffer().append(NmsUtil.GetString("Exception caught in EventSessionBE while adding TrapParsers. ")).append(exception).toString(),exception);
+                        NmsLogMgr.EVENTERR.fail(NmsUtil.GetString("Exception caught in EventSessionBE while adding TrapParsers. ") + exception,exception);
                     }
 
                     if(!tpm.getPortString().equals(portString)){
                         EAServerBE.emgr.setPortString(portString);
                         tpm.checkAndRegister(portString);
-                        tpm.saveTrapPortToFile(new StringBuffer().append(PureUtils.rootDir).append("conf/trapport.conf").toString());
+                        tpm.saveTrapPortToFile(PureUtils.rootDir + "conf/trapport.conf");
 
                         try {
                             EAServerBE.emgr.populateTrapPortDB(portString);
                         }catch(NmsStorageException nsex){
-                            NmsLogMgr.EVENTERR.fail(new StringBuffer().append(NmsUtil.GetString("NmsStorageException caught in EventSessionBE. ")).append(nsex).toString(),nsex);
+                            NmsLogMgr.EVENTERR.fail(NmsUtil.GetString("NmsStorageException caught in EventSessionBE. ") + nsex,nsex);
                         }catch(Exception e){
-                            NmsLogMgr.EVENTERR.fail(new StringBuffer().append(NmsUtil.GetString("Exception caught in EventSessionBE while changing Trap Port. ")).append(e).toString(),e);
+                            NmsLogMgr.EVENTERR.fail(NmsUtil.GetString("Exception caught in EventSessionBE while changing Trap Port. ") + e,e);
                         }
                     }
 
@@ -569,7 +569,7 @@ class EventSessionBE implements SocketSessionConnectionBE, EventConstants {
                             byteOut.close();
                             out.close();
                         } catch (IOException ex) {
-                            CommonUtilCarrier.getInstance().err(new StringBuffer().append(CommonUtilCarrier.getInstance().GetString("Error in resetting IO Streams:")).append(ex).toString());//NO I18N
+                            CommonUtilCarrier.getInstance().err(CommonUtilCarrier.getInstance().GetString("Error in resetting IO Streams:") + ex);//NO I18N
                         }
                     }
                 }else{
@@ -582,7 +582,7 @@ class EventSessionBE implements SocketSessionConnectionBE, EventConstants {
             }else if( type==EAS_CMD ){
                 String cmd = in.readUTF() ;
                 if( command!=null && command.isAlive()) {
-                    error(new StringBuffer().append("Previous command has not completed execution.Cannot execute another:").append(cmd).toString(), clientID,listenerId);
+                    error("Previous command has not completed execution.Cannot execute another:" + cmd, clientID,listenerId);
                     return ;
                 }
             }else if( type==EAS_STOP ){
@@ -664,22 +664,22 @@ class EventSessionBE implements SocketSessionConnectionBE, EventConstants {
                 if( dir!=null )
                 {
                     // canonical paths, so that ".." in the file name cannot leave the save directory
-                    String filenamedir = new File(new StringBuffer().append(PureUtils.rootDir).append(dir).toString()).getCanonicalPath();
-                    if(!(new File(new StringBuffer().append(PureUtils.rootDir).append(dir).append("/").append(filename).toString())
+                    String filenamedir = new File(PureUtils.rootDir + dir).getCanonicalPath();
+                    if(!(new File(PureUtils.rootDir + dir + "/" + filename)
                     .getCanonicalPath().startsWith(filenamedir + File.separator)))
                     {
-                        error(new StringBuffer().append("Cannot save event.Filename not valid:").append(filename).toString(), clientID,listenerId);
+                        error("Cannot save event.Filename not valid:" + filename, clientID,listenerId);
                         return ;
                     }
 
                     if(saveFile(filename,tempReplyBytes,is_xml))
                     {
-                        stdout(MessageFormat.format(NmsUtil.GetString("nms.fault.filesaved"), new Object[] {new StringBuffer().append(dir).append(File.separator).append(filename).toString()
+                        stdout(MessageFormat.format(NmsUtil.GetString("nms.fault.filesaved"), new Object[] {dir + File.separator + filename
                         }),clientID,listenerId);
                     }
                     else
                     {
-                        error(MessageFormat.format(NmsUtil.GetString("nms.fault.filesaveerr"), new Object[] {new StringBuffer().append(dir).append(File.separator).append(filename).toString()
+                        error(MessageFormat.format(NmsUtil.GetString("nms.fault.filesaveerr"), new Object[] {dir + File.separator + filename
                         }),clientID,listenerId);
                     }
                 }
@@ -707,21 +707,21 @@ class EventSessionBE implements SocketSessionConnectionBE, EventConstants {
                 EventSessionBE.password = "root"; //No I18N
 
                 // only the last path element of the requested name is used
-                String name = new File(new StringBuffer().append(PureUtils.rootDir).append(filename).toString()).getName();
+                String name = new File(PureUtils.rootDir + filename).getName();
                 if( dir!=null )
                 {
-                    String filenamedir = new File(new StringBuffer().append(PureUtils.rootDir).append(dir).toString()).getAbsolutePath();
-                    if(!(new File(new StringBuffer().append(PureUtils.rootDir).append(dir).append("/").append(name).toString())
+                    String filenamedir = new File(PureUtils.rootDir + dir).getAbsolutePath();
+                    if(!(new File(PureUtils.rootDir + dir + "/" + name)
                     .getAbsolutePath().startsWith(filenamedir))) {
 
-                        error(new StringBuffer().append("Cannot save event.Filename not valid:").append(name).toString(), clientID,listenerId);
+                        error("Cannot save event.Filename not valid:" + name, clientID,listenerId);
                         return ;
                     }
                     if( appendFile(name,tempReplyBytes) ) {
-                        stdout(new StringBuffer().append("File data appended: ").append(dir).append("/").append(name).toString(), clientID,listenerId);
+                        stdout("File data appended: " + dir + "/" + name, clientID,listenerId);
                     }
                     else {
-                        error(new StringBuffer().append("File data append Failed:").append(dir).append("/").append(name).toString(), clientID,listenerId);
+                        error("File data append Failed:" + dir + "/" + name, clientID,listenerId);
                     }
                 }
                 else
@@ -732,7 +732,7 @@ class EventSessionBE implements SocketSessionConnectionBE, EventConstants {
                 if( command!=null ) {
                     command.stop();
                 }
-                NmsLogMgr.EVENTUSER.log(MessageFormat.format(NmsUtil.GetString("In EventSessionBE - unknown type {0} received."), new Object[] {new StringBuffer().append(type).append("").toString()
+                NmsLogMgr.EVENTUSER.log(MessageFormat.format(NmsUtil.GetString("In EventSessionBE - unknown type {0} received."), new Object[] {type + ""
                 }), 1);
             }
         }
@@ -762,7 +762,7 @@ class EventSessionBE implements SocketSessionConnectionBE, EventConstants {
             ((GenericSessionBE)mainSession.getGenericSession()).send( EVENTID, listenerId, data );
         }
         catch(IOException exception) {
-            NmsLogMgr.EVENTUSER.log(new StringBuffer().append(NmsUtil.GetString("IO Error sending confirm message to client.")).append(exception).toString(), 2);
+            NmsLogMgr.EVENTUSER.log(NmsUtil.GetString("IO Error sending confirm message to client.") + exception, 2);
         }
         finally
         {
@@ -771,7 +771,7 @@ class EventSessionBE implements SocketSessionConnectionBE, EventConstants {
                 byteOut.close();
                 out.close();
             } catch (IOException e) {
-                CommonUtilCarrier.getInstance().err(new StringBuffer().append(CommonUtilCarrier.getInstance().GetString("Error in resetting IO Streams:")).append(e).toString());//NO I18N
+                CommonUtilCarrier.getInstance().err(CommonUtilCarrier.getInstance().GetString("Error in resetting IO Streams:") + e);//NO I18N
             }
 
         }
@@ -795,7 +795,7 @@ class EventSessionBE implements SocketSessionConnectionBE, EventConstants {
             ((GenericSessionBE)mainSession.getGenericSession()).send( EVENTID, listenerId, data );
         }
         catch(IOException exception) {
-            NmsLogMgr.EVENTUSER.log(new StringBuffer().append(NmsUtil.GetString("IO Error sending confirm message to client.")).append(exception).toString(), 2);
+            NmsLogMgr.EVENTUSER.log(NmsUtil.GetString("IO Error sending confirm message to client.") + exception, 2);
         }
         finally
         {
@@ -804,7 +804,7 @@ class EventSessionBE implements SocketSessionConnectionBE, EventConstants {
                 byteOut.close();
                 out.close();
             } catch (IOException e) {
-                CommonUtilCarrier.getInstance().err(new StringBuffer().append(CommonUtilCarrier.getInstance().GetString("Error in resetting IO Streams:")).append(e).toString());//NO I18N
+                CommonUtilCarrier.getInstance().err(CommonUtilCarrier.getInstance().GetString("Error in resetting IO Streams:") + e);//NO I18N
             }
 
         }
@@ -832,14 +832,14 @@ class EventSessionBE implements SocketSessionConnectionBE, EventConstants {
             encodedBytes = byteOut.toByteArray();
             ((GenericSessionBE)mainSession.getGenericSession()).send(EVENTID, uid, encodedBytes);
         }catch (IOException ex){
-            NmsLogMgr.EVENTUSER.log(new StringBuffer().append(NmsUtil.GetString("IO Error sending Trap Filter List to applet.")).append(ex).toString(), 2);
+            NmsLogMgr.EVENTUSER.log(NmsUtil.GetString("IO Error sending Trap Filter List to applet.") + ex, 2);
         }finally{
             try {
                 byteOut.reset();
                 byteOut.close();
                 out.close();
             } catch (IOException ex) {
-                CommonUtilCarrier.getInstance().err(new StringBuffer().append(CommonUtilCarrier.getInstance().GetString("Error in resetting IO Streams:")).append(ex).toString());//NO I18N
+                CommonUtilCarrier.getInstance().err(CommonUtilCarrier.getInstance().GetString("Error in resetting IO Streams:") + ex);//NO I18N
             }
         }
 
@@ -924,7 +924,7 @@ class EventSessionBE implements SocketSessionConnectionBE, EventConstants {
         }
         catch(IOException e)
         {
-            NmsLogMgr.EVENTUSER.log(new StringBuffer().append(NmsUtil.GetString("IO Error sending Auth Failure to applet.")).append(e).toString(), 2);
+            NmsLogMgr.EVENTUSER.log(NmsUtil.GetString("IO Error sending Auth Failure to applet.") + e, 2);
         }
         finally
         {
@@ -933,7 +933,7 @@ class EventSessionBE implements SocketSessionConnectionBE, EventConstants {
                 byteOut.close();
                 out.close();
             } catch (IOException e) {
-                CommonUtilCarrier.getInstance().err(new StringBuffer().append(CommonUtilCarrier.getInstance().GetString("Error in resetting IO Streams in sendAuthFailure:  ")).append(e).toString());//NO I18N
+                CommonUtilCarrier.getInstance().err(CommonUtilCarrier.getInstance().GetString("Error in resetting IO Streams in sendAuthFailure:  ") + e);//NO I18N
             }
 
         }
@@ -959,14 +959,14 @@ class EventSessionBE implements SocketSessionConnectionBE, EventConstants {
             encodedBytes = byteOut.toByteArray();
             mainSessionSend(EVENTID, uid, encodedBytes,false, listenerId);
         }catch (IOException ex){
-            NmsLogMgr.EVENTUSER.log(new StringBuffer().append(NmsUtil.GetString("IO Error sending Filter List to applet.")).append(ex).toString(), 2);
+            NmsLogMgr.EVENTUSER.log(NmsUtil.GetString("IO Error sending Filter List to applet.") + ex, 2);
         }finally{
             try {
                 byteOut.reset();
                 byteOut.close();
                 out.close();
             } catch (IOException ex) {
-                CommonUtilCarrier.getInstance().err(new StringBuffer().append(CommonUtilCarrier.getInstance().GetString("Error in resetting IO Streams:")).append(ex).toString());//NO I18N
+                CommonUtilCarrier.getInstance().err(CommonUtilCarrier.getInstance().GetString("Error in resetting IO Streams:") + ex);//NO I18N
             }
         }
 
@@ -989,14 +989,14 @@ class EventSessionBE implements SocketSessionConnectionBE, EventConstants {
             encodedBytes = byteOut.toByteArray();
             mainSessionSend(EVENTID, uid, encodedBytes,false, listenerId);
         }catch (IOException ex){
-            NmsLogMgr.EVENTUSER.log(new StringBuffer().append(NmsUtil.GetString("IO Error sending Filter List to applet.")).append(ex).toString(), 2);
+            NmsLogMgr.EVENTUSER.log(NmsUtil.GetString("IO Error sending Filter List to applet.") + ex, 2);
         }finally{
             try {
                 byteOut.reset();
                 byteOut.close();
                 out.close();
             } catch (IOException ex) {
-                CommonUtilCarrier.getInstance().err(new StringBuffer().append(CommonUtilCarrier.getInstance().GetString("Error in resetting IO Streams:")).append(ex).toString());//NO I18N
+                CommonUtilCarrier.getInstance().err(CommonUtilCarrier.getInstance().GetString("Error in resetting IO Streams:") + ex);//NO I18N
             }
         }
 
@@ -1021,14 +1021,14 @@ class EventSessionBE implements SocketSessionConnectionBE, EventConstants {
             encodedBytes = byteOut.toByteArray();
             mainSessionSend(EVENTID, uid, encodedBytes,false, listenerId);
         }catch (IOException ex){
-            NmsLogMgr.EVENTUSER.log(new StringBuffer().append(NmsUtil.GetString("IO Error sending Parser List to applet.")).append(ex).toString(), 2);
+            NmsLogMgr.EVENTUSER.log(NmsUtil.GetString("IO Error sending Parser List to applet.") + ex, 2);
         }finally{
             try {
                 byteOut.reset();
                 byteOut.close();
                 out.close();
             } catch (IOException ex) {
-                CommonUtilCarrier.getInstance().err(new StringBuffer().append(CommonUtilCarrier.getInstance().GetString("Error in resetting IO Streams:")).append(ex).toString());//NO I18N
+                CommonUtilCarrier.getInstance().err(CommonUtilCarrier.getInstance().GetString("Error in resetting IO Streams:") + ex);//NO I18N
             }
         }
 
@@ -1051,14 +1051,14 @@ class EventSessionBE implements SocketSessionConnectionBE, EventConstants {
             encodedBytes = byteOut.toByteArray();
             mainSessionSend(EVENTID, uid, encodedBytes,false, listenerId);
         }catch (IOException ex){
-            NmsLogMgr.EVENTUSER.log(new StringBuffer().append(NmsUtil.GetString("IO Error sending Trap Input to applet.")).append(ex).toString(), 2);
+            NmsLogMgr.EVENTUSER.log(NmsUtil.GetString("IO Error sending Trap Input to applet.") + ex, 2);
         }finally{
             try {
                 byteOut.reset();
                 byteOut.close();
                 out.close();
             } catch (IOException ex) {
-                CommonUtilCarrier.getInstance().err(new StringBuffer().append(CommonUtilCarrier.getInstance().GetString("Error in resetting IO Streams:")).append(ex).toString());//NO I18N
+                CommonUtilCarrier.getInstance().err(CommonUtilCarrier.getInstance().GetString("Error in resetting IO Streams:") + ex);//NO I18N
             }
         }
 
@@ -1073,13 +1073,13 @@ class EventSessionBE implements SocketSessionConnectionBE, EventConstants {
         NmsLogMgr.EVENTUSER.log(NmsUtil.GetString("from EventSessionBE: save file"),1);
 
         if (dir != null && !dir.equals("")){ //No I18N
-            filename = new String(new StringBuffer().append(PureUtils.rootDir).append(dir).append("/").append(filename).toString()); //No I18N
+            filename = new String(PureUtils.rootDir + dir + "/" + filename); //No I18N
         }
         file = new File(filename);
 
         if( file.exists() && !file.canWrite())
         {
-            NmsLogMgr.EVENTUSER.log(new StringBuffer().append(NmsUtil.GetString("Cannot open file for writing:")).append(filename).toString(), 2);
+            NmsLogMgr.EVENTUSER.log(NmsUtil.GetString("Cannot open file for writing:") + filename, 2);
         }
 
         try {
@@ -1087,14 +1087,14 @@ class EventSessionBE implements SocketSessionConnectionBE, EventConstants {
             if( parentFile != null && !parentFile.exists()){
 
                     if(!(parentFile.getName()).equals(dir)){
-                        String errStr = new StringBuffer().append(NmsUtil.GetString("Non existing directory is given :")).append(filename).toString();
+                        String errStr = NmsUtil.GetString("Non existing directory is given :") + filename;
                         NmsLogMgr.EVENTUSER.log(errStr, 2);
                         return false;
                     }else{
                         try{
                             parentFile.mkdir();
                         }catch(Exception e){
-                            String errStr =new StringBuffer().append(NmsUtil.GetString("cannot create the directory: ")).append(dir).append(": ").append(e).toString();//No I18N
+                            String errStr =NmsUtil.GetString("cannot create the directory: ") + dir + ": " + e;//No I18N
                             NmsLogMgr.EVENTUSER.log(errStr, 2);
                             return false;
                         }
@@ -1110,7 +1110,7 @@ class EventSessionBE implements SocketSessionConnectionBE, EventConstants {
 
                     xmlWriter = new XMLDataWriter(filename,xmlNode);
                 }catch(Exception e){
-                    NmsLogMgr.EVENTUSER.log(new StringBuffer().append(NmsUtil.GetString("Error writing to:")).append(filename).append(":").append(e).toString(), 2);
+                    NmsLogMgr.EVENTUSER.log(NmsUtil.GetString("Error writing to:") + filename + ":" + e, 2);
                     return false;
                 }
 
@@ -1121,7 +1121,7 @@ class EventSessionBE implements SocketSessionConnectionBE, EventConstants {
 
             ret = true;
         } catch( IOException e ) {
-            NmsLogMgr.EVENTUSER.log(new StringBuffer().append(NmsUtil.GetString("Error writing to:")).append(filename).append(":").append(e).toString(), 2);
+            NmsLogMgr.EVENTUSER.log(NmsUtil.GetString("Error writing to:") + filename + ":" + e, 2);
             return false;
         }finally{
             try {
@@ -1129,7 +1129,7 @@ class EventSessionBE implements SocketSessionConnectionBE, EventConstants {
                     newOut.close();
                 }
             } catch (IOException e) {
-                CommonUtilCarrier.getInstance().err(new StringBuffer().append(CommonUtilCarrier.getInstance().GetString("Error in closing IO Streams:")).append(e).toString());//NO I18N
+                CommonUtilCarrier.getInstance().err(CommonUtilCarrier.getInstance().GetString("Error in closing IO Streams:") + e);//NO I18N
             }
         }
 
@@ -1146,12 +1146,12 @@ class EventSessionBE implements SocketSessionConnectionBE, EventConstants {
 
         if( !dir.equals(""))
         {
-            filename = new String(new StringBuffer().append(PureUtils.rootDir).append(dir).append("/").append(filename).toString());
+            filename = new String(PureUtils.rootDir + dir + "/" + filename);
         }
         file = new File(filename);
         if( file.exists() && !file.canWrite())
         {
-            NmsLogMgr.EVENTUSER.log(new StringBuffer().append(NmsUtil.GetString("Cannot open file for writing:")).append(filename).toString(), 2);
+            NmsLogMgr.EVENTUSER.log(NmsUtil.GetString("Cannot open file for writing:") + filename, 2);
         }
 
         try {
@@ -1161,7 +1161,7 @@ class EventSessionBE implements SocketSessionConnectionBE, EventConstants {
 
             ret = true;
         } catch( IOException e ) {
-            NmsLogMgr.EVENTUSER.log(new StringBuffer().append(NmsUtil.GetString("Error writing to:")).append(filename).append(":").append(e).toString(), 2);
+            NmsLogMgr.EVENTUSER.log(NmsUtil.GetString("Error writing to:") + filename + ":" + e, 2);
             return false;
         }finally{
             try {
@@ -1169,7 +1169,7 @@ class EventSessionBE implements SocketSessionConnectionBE, EventConstants {
                     newOut.close();
                 }
             } catch (IOException e) {
-                CommonUtilCarrier.getInstance().err(new StringBuffer().append(CommonUtilCarrier.getInstance().GetString("Error in closing IO Streams:")).append(e).toString());//NO I18N
+                CommonUtilCarrier.getInstance().err(CommonUtilCarrier.getInstance().GetString("Error in closing IO Streams:") + e);//NO I18N
             }
         }
 
@@ -1218,7 +1218,7 @@ class EventSessionBE implements SocketSessionConnectionBE, EventConstants {
                 byteOut.close();
                 out.close();
             } catch (IOException e) {
-                CommonUtilCarrier.getInstance().err(new StringBuffer().append(CommonUtilCarrier.getInstance().GetString("Error in resetting IO Streams:")).append(e).toString());//NO I18N
+                CommonUtilCarrier.getInstance().err(CommonUtilCarrier.getInstance().GetString("Error in resetting IO Streams:") + e);//NO I18N
             }
         }
 
@@ -1238,7 +1238,7 @@ class EventSessionBE implements SocketSessionConnectionBE, EventConstants {
                 return true;
             }
         }catch(Exception e){
-            CommonUtilCarrier.getInstance().err(new StringBuffer().append(CommonUtilCarrier.getInstance().GetString(new StringBuffer().append("Error in Checking Authorization ").append(action).toString())).append(e).toString());
+            CommonUtilCarrier.getInstance().err(CommonUtilCarrier.getInstance().GetString("Error in Checking Authorization " + action) + e);
             return success;
         }
     }
@@ -1252,7 +1252,7 @@ class EventSessionBE implements SocketSessionConnectionBE, EventConstants {
                 return true;
             }
         }catch(Exception e){
-            CommonUtilCarrier.getInstance().err(new StringBuffer().append(CommonUtilCarrier.getInstance().GetString(new StringBuffer().append("Error in Checking Authorization ").append(action).toString())).append(e).toString());
+            CommonUtilCarrier.getInstance().err(CommonUtilCarrier.getInstance().GetString("Error in Checking Authorization " + action) + e);
             return success;
         }
     }
@@ -1273,7 +1273,7 @@ class EventSessionBE implements SocketSessionConnectionBE, EventConstants {
         }
         catch( Exception e )
         {
-            NmsLogMgr.EVENTUSER.log(new StringBuffer().append(NmsUtil.GetString("Error communicating to ")).append(EVENTID).append(e).toString(), 2);
+            NmsLogMgr.EVENTUSER.log(NmsUtil.GetString("Error communicating to ") + EVENTID + e, 2);
         }
         finally
         {
@@ -1282,7 +1282,7 @@ class EventSessionBE implements SocketSessionConnectionBE, EventConstants {
                 byteOut.close();
                 newOut.close();
             } catch (IOException e) {
-                CommonUtilCarrier.getInstance().err(new StringBuffer().append(CommonUtilCarrier.getInstance().GetString("Error in resetting IO Streams:")).append(e).toString());//NO I18N
+                CommonUtilCarrier.getInstance().err(CommonUtilCarrier.getInstance().GetString("Error in resetting IO Streams:") + e);//NO I18N
             }
         }
     }
