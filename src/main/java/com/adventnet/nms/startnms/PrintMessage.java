@@ -102,7 +102,7 @@ public class PrintMessage extends Thread
     		e.printStackTrace();
     	}
 
-		SystemUtil.cout.println(new StringBuffer().append(NL).append(NL).toString());
+		SystemUtil.cout.println(NL + NL);
 
 		firstTime = false;
 	}
@@ -229,11 +229,11 @@ public class PrintMessage extends Thread
 
 						if( portStr == null )
 						{
-							SystemUtil.cout.println(new StringBuffer().append(GS("Please connect your client to the web server. ")).append(NL).toString());
+							SystemUtil.cout.println(GS("Please connect your client to the web server. ") + NL);
 						}
 						else
 						{
-							SystemUtil.cout.println(new StringBuffer().append(GS("Please connect your client to the web server on port: ")).append(GS(portStr.toString())).append(NL).toString());
+							SystemUtil.cout.println(GS("Please connect your client to the web server on port: ") + GS(portStr.toString()) + NL);
 						}
 						NmsLogMgr.MISCUSER.log(NmsUtil.GetString("All the modules have been successfully initialized"),3);  
 					}
@@ -345,13 +345,13 @@ public class PrintMessage extends Thread
 				}
 				catch(Exception e)
 				{
-					System.err.println (new StringBuffer().append(" Exception while getting the localhost IP Address").append(e.getMessage()).toString ());
+					System.err.println (" Exception while getting the localhost IP Address" + e.getMessage());
 					host = "localhost";
 				}
 			}
 
 			webSvrConn.checkWebServerConnection (host, port);
-			SystemUtil.cout.println (new StringBuffer().append(GS(" verified ")).append(NL).toString ());				
+			SystemUtil.cout.println (GS(" verified ") + NL);				
 			return true;
 		}
 		catch (Exception e)
@@ -361,12 +361,12 @@ public class PrintMessage extends Thread
 				String webMsg = InternalUtil.getInternalValue("ApacheErrorMessage");
 				if(webMsg!=null)
 				{
-					SystemUtil.cout.println (new StringBuffer().append(GS(webMsg)).append(NL).toString ());				
-					System.err.println (new StringBuffer().append(GS(webMsg)).append(NL).toString ());				
+					SystemUtil.cout.println (GS(webMsg) + NL);				
+					System.err.println (GS(webMsg) + NL);				
 				}
 				
 				SystemUtil.cout.println(GS("Failed to establish connection with web server. Gracefully shutting down Web NMS"));
-				System.err.println(new StringBuffer().append(GS("Failed to establish connection with web server. Gracefully shutting down Web NMS")).append(NL).toString ());				
+				System.err.println(GS("Failed to establish connection with web server. Gracefully shutting down Web NMS") + NL);				
 				// Any failure to reach the web server shuts the whole server down. If that
 				// shutdown itself throws, the process exits with status 0.
 				ShutDownAPIImpl.getInstance().shutDownNMSServer(true);
