@@ -42,7 +42,7 @@ public class RMIUtil{
                         UnicastRemoteObject.exportObject(remoteobj, 0);
                     }
                     else{
-                        NmsLogMgr.MISCUSER.log(new StringBuffer().append(NmsUtil.GetString("RMI security enabled for Remote object ")).append(apiName).toString(), 1);
+                        NmsLogMgr.MISCUSER.log(NmsUtil.GetString("RMI security enabled for Remote object ") + apiName, 1);
                     }
                 }catch(Exception e){
                     e.printStackTrace();

@@ -4165,7 +4165,7 @@ public class SetupNode implements NetWatcherClient,Runnable {
              }       
              else
              {
-                NmsLogMgr.TOPOERR.fail(NmsUtil.GetString(new StringBuffer().append("No Port Value Obtained To Provide Entry In Watcher ").append(host).toString()),null);
+                NmsLogMgr.TOPOERR.fail(NmsUtil.GetString("No Port Value Obtained To Provide Entry In Watcher " + host),null);
              } 
        }
     }
