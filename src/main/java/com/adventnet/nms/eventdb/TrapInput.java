@@ -285,11 +285,11 @@ class TrapInput extends Thread implements SocketListener
                 // Avoids a leading comma when the string starts empty.
                 if(this.portString.equals (""))  //NOI18N		
                 {
-                    this.portString = new StringBuffer().append (this.portString).append ((String)newPorts.elementAt (i)).toString();
+                    this.portString = this.portString + (String)newPorts.elementAt (i);
                     continue;
                 }
-                this.portString = new StringBuffer().append (this.portString).append ("").append (new StringBuffer().append (",").append ((String)newPorts.elementAt ( //No I18N 		
-                            i)).toString()).toString();
+                this.portString = this.portString + "," + (String)newPorts.elementAt ( //No I18N 		
+                            i);
             }
         }
         else
@@ -301,11 +301,11 @@ class TrapInput extends Thread implements SocketListener
             {
                 if (this.portString.equals (""))   //NOI18N        		
                 {
-                    this.portString = new StringBuffer().append (this.portString).append ((String)deregister.elementAt (i)).toString();
+                    this.portString = this.portString + (String)deregister.elementAt (i);
                     continue;
                 }
-                this.portString = new StringBuffer().append (this.portString).append ("").append (new StringBuffer().append (",").append ((String)deregister.elementAt ( //No I18N        			
-                            i)).toString()).toString();
+                this.portString = this.portString + "," + (String)deregister.elementAt ( //No I18N        			
+                            i);
             }
         }        
     }
