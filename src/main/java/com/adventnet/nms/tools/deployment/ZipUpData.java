@@ -41,7 +41,7 @@ public class ZipUpData {
     public ZipUpData(Hashtable options) {
     
     // Entry paths are built from this prefix, e.g. "./bin/startnms.sh" on Unix.
-    userDir = new StringBuffer().append(".").append(File.separator).toString();  
+    userDir = "." + File.separator;  
     
     this.options = options;
     
@@ -55,13 +55,13 @@ public class ZipUpData {
     // Everything from the first dot on is replaced by ".zip", e.g. "nms.tar.gz" becomes "nms.zip"
     // and "nms" becomes "nms.zip".
     if(archiveName.indexOf(".") != -1) {
-        archiveName = new StringBuffer().append(archiveName.substring(0, archiveName.indexOf("."))).append(".zip").toString();  
+        archiveName = archiveName.substring(0, archiveName.indexOf(".")) + ".zip";  
     }
     else {
-        archiveName = new StringBuffer().append(archiveName).append(".zip").toString();
+        archiveName = archiveName + ".zip";
     }
         
-    jt = new ZipTool(new StringBuffer().append(destDir).append(File.separator).append(archiveName).toString(), "zip");  
+    jt = new ZipTool(destDir + File.separator + archiveName, "zip");  
     }
 
     /**
@@ -123,25 +123,25 @@ public class ZipUpData {
     public void zipUpAppClient() { 
     try { 
         for(int i = 0; i < DefineVars.appClientClassFiles.size(); i++) { 
-                jt.addFile(new StringBuffer().append(userDir).append("classes").append(File.separator).append(DefineVars.appClientClassFiles.elementAt(i)).toString());  
+                jt.addFile(userDir + "classes" + File.separator + DefineVars.appClientClassFiles.elementAt(i));  
         } 
 
-        jt.addFile(new StringBuffer().append(userDir).append("classes").append(File.separator).append(nmsArchive).toString()); 
+        jt.addFile(userDir + "classes" + File.separator + nmsArchive); 
                                     
         addTheRest(true);
         addOptionalData();  
         addNetMonitorJars();
             
-            jt.addFile(new StringBuffer().append(userDir).append("COPYRIGHT").toString());  
-            jt.addFile(new StringBuffer().append(userDir).append("LICENSE_AGREEMENT").toString());
+            jt.addFile(userDir + "COPYRIGHT");  
+            jt.addFile(userDir + "LICENSE_AGREEMENT");
                 
-        StringBuffer newBuff = setCustomPath(new StringBuffer().append(userDir).append("bin").append(File.separator).append("startApplicationClient").append(osExt).toString());
+        StringBuffer newBuff = setCustomPath(userDir + "bin" + File.separator + "startApplicationClient" + osExt);
             
-        jt.addFile(newBuff, new StringBuffer().append(userDir).append("bin").append(File.separator).append("startApplicationClient").append(osExt).toString(), "");
+        jt.addFile(newBuff, userDir + "bin" + File.separator + "startApplicationClient" + osExt, "");
                     
         StringBuffer setEnv = setJavaHome();
 
-        jt.addFile(setEnv, new StringBuffer().append(userDir).append("setEnv").append(osExt).toString(), "");
+        jt.addFile(setEnv, userDir + "setEnv" + osExt, "");
         }
     catch(Exception ex) {
         System.err.println(ex.getMessage());
@@ -161,7 +161,7 @@ public class ZipUpData {
     try {
     
             for(int i = 0; i < DefineVars.feDirs.size(); i++) { 
-            jt.addDirectory(new StringBuffer().append(userDir).append(DefineVars.feDirs.elementAt(i)).toString(), new StringBuffer().append(userDir).append(DefineVars.feDirs.elementAt(i)).toString(), new StringBuffer().append(userDir).append(DefineVars.feDirs.elementAt(i)).toString());      
+            jt.addDirectory(userDir + DefineVars.feDirs.elementAt(i), userDir + DefineVars.feDirs.elementAt(i), userDir + DefineVars.feDirs.elementAt(i));      
         }
 
     addConfFiles(false);
@@ -183,7 +183,7 @@ public class ZipUpData {
     try {
                      
             for(int i = 0; i < DefineVars.beDirs.size(); i++) {  
-            jt.addDirectory(new StringBuffer().append(userDir).append(DefineVars.beDirs.elementAt(i)).toString(), new StringBuffer().append(userDir).append(DefineVars.beDirs.elementAt(i)).toString(), new StringBuffer().append(userDir).append(DefineVars.beDirs.elementAt(i)).toString());
+            jt.addDirectory(userDir + DefineVars.beDirs.elementAt(i), userDir + DefineVars.beDirs.elementAt(i), userDir + DefineVars.beDirs.elementAt(i));
             } 
    
     addConfFiles(true);
@@ -225,7 +225,7 @@ private StringBuffer getStartFEServer() {
     String server = null, codebase = null;  
     String pathSep = System.getProperty("path.separator"); 
     if(osExt.trim().equals(".bat")) {
-        java = new StringBuffer().append("%JAVA_HOME%").append(File.separator).append("bin").append(File.separator).append("java").toString();  
+        java = "%JAVA_HOME%" + File.separator + "bin" + File.separator + "java";  
         classPath = "%CLASS_PATH%";  
         javaHome =  "set JAVA_HOME=.\\jre";   
         tomcat = "set CUSTOMPATH=CustomClasses"; 
@@ -233,7 +233,7 @@ private StringBuffer getStartFEServer() {
         codebase = "%CODEBASE_LIST%";  
     }
     else if(osExt.trim().equals(".sh")) { 
-        java = new StringBuffer().append("$JAVA_HOME").append(File.separator).append("bin").append(File.separator).append("java").toString();  
+        java = "$JAVA_HOME" + File.separator + "bin" + File.separator + "java";  
         classPath = "$CLASS_PATH"; 
         javaHome =  "JAVA_HOME=./jre";  
         tomcat = "CUSTOMPATH=CustomClasses";
@@ -243,7 +243,7 @@ private StringBuffer getStartFEServer() {
 
     // The template is read from bin under user.dir. Archive entry names use the "./" prefix
     // instead.
-    String startNms = new StringBuffer().append(System.getProperty("user.dir")).append(File.separator).append("bin").append(File.separator).append("startnms").append(osExt).toString();  
+    String startNms = System.getProperty("user.dir") + File.separator + "bin" + File.separator + "startnms" + osExt;  
     StringBuffer serverData = new StringBuffer(); 
 
     File startNmsFile = new File(startNms); 
@@ -267,11 +267,11 @@ private StringBuffer getStartFEServer() {
                   if(osExt.trim().equals(".sh")) {
                       // The Unix form quotes the codebase list and the Windows form does not. Both
                       // point the FE at a back end on localhost, port 2000.
-                      line = new StringBuffer().append(java).append(" -Xmx100m ").append(server).append(" -Djava.rmi.server.codebase=").append("\"").append(codebase).append("\"").append(" -cp ").append(classPath).append(" com.adventnet.nms.startnms.NmsMainFE BE_PORT 2000 BE_HOST localhost ROOT_DIR $NMS_HOME").toString();
+                      line = java + " -Xmx100m " + server + " -Djava.rmi.server.codebase=" + "\"" + codebase + "\"" + " -cp " + classPath + " com.adventnet.nms.startnms.NmsMainFE BE_PORT 2000 BE_HOST localhost ROOT_DIR $NMS_HOME";
                   } 
              
                   else if(osExt.trim().equals(".bat")) {
-                      line =  new StringBuffer().append(java).append(" -Xmx100m ").append(server).append(" -Djava.rmi.server.codebase=").append(codebase).append(" -cp ").append(classPath).append(" com.adventnet.nms.startnms.NmsMainFE ").append("BE_PORT 2000 BE_HOST localhost ROOT_DIR %NMS_HOME%").toString();
+                      line =  java + " -Xmx100m " + server + " -Djava.rmi.server.codebase=" + codebase + " -cp " + classPath + " com.adventnet.nms.startnms.NmsMainFE " + "BE_PORT 2000 BE_HOST localhost ROOT_DIR %NMS_HOME%";
                   }
               }
           else { 
@@ -292,7 +292,7 @@ private StringBuffer getStartFEServer() {
                // "CUSTOMPATH=CustomClasses:CustomClasses/a.jar".
                if(serverJars != null) {   
                    for(int i = 0; i < serverJars.size(); i++) {  
-               line = new StringBuffer().append(line).append(pathSep).append("CustomClasses").append(File.separator).append(serverJars.elementAt(i)).toString();     
+               line = line + pathSep + "CustomClasses" + File.separator + serverJars.elementAt(i);     
                        }
                }
            } 
@@ -319,7 +319,7 @@ private StringBuffer setJavaHome() {
     StringBuffer newData = new StringBuffer();
 
     try {
-    File setEnv = new File(new StringBuffer().append("setEnv").append(osExt).toString());
+    File setEnv = new File("setEnv" + osExt);
  
     BufferedReader br = new BufferedReader(new FileReader(setEnv));  
 
@@ -390,10 +390,10 @@ private StringBuffer setCustomPath(String fileName) {
             if(!(customDir.trim().equals(""))) {   
         
             if(osExt.trim().equals(".bat")) {  
-                line = new StringBuffer().append("set CUSTOMPATH=CustomClasses").append(pathSep).toString(); 
+                line = "set CUSTOMPATH=CustomClasses" + pathSep; 
             } 
             else if(osExt.trim().equals(".sh")) {
-                line = new StringBuffer().append("CUSTOMPATH=CustomClasses").append(pathSep).toString();
+                line = "CUSTOMPATH=CustomClasses" + pathSep;
             }
             }
             else { 
@@ -412,7 +412,7 @@ private StringBuffer setCustomPath(String fileName) {
         if((arch.trim().equals("Application Client")) ||(fileName.indexOf("startApplicationClient") != -1)) {
             if(clientJars != null) {
             for(int i = 0; i < clientJars.size(); i++) {  
-            line = new StringBuffer().append(line).append("CustomClasses").append(File.separator).append(clientJars.elementAt(i)).append(pathSep).toString();
+            line = line + "CustomClasses" + File.separator + clientJars.elementAt(i) + pathSep;
             }
             } 
         }    
@@ -420,7 +420,7 @@ private StringBuffer setCustomPath(String fileName) {
         else {  
             if(serverJars != null) {   
                 for(int i = 0; i < serverJars.size(); i++) {  
-            line = new StringBuffer().append(line).append("CustomClasses").append(File.separator).append(serverJars.elementAt(i)).append(pathSep).toString();    
+            line = line + "CustomClasses" + File.separator + serverJars.elementAt(i) + pathSep;    
                 }
             }
                 
@@ -464,11 +464,11 @@ private StringBuffer setCustomPath(String fileName) {
 
         // The back-end archive carries both process confs; the front end gets only
         // NmsProcessesFE.conf.
-        jt.addFile(new StringBuffer().append(userDir).append("conf").append(File.separator).append("NmsProcessesBE.conf").toString());
-        jt.addFile(new StringBuffer().append(userDir).append("conf").append(File.separator).append("NmsProcessesFE.conf").toString());
+        jt.addFile(userDir + "conf" + File.separator + "NmsProcessesBE.conf");
+        jt.addFile(userDir + "conf" + File.separator + "NmsProcessesFE.conf");
     }
     else {
-        jt.addFile(new StringBuffer().append(userDir).append("conf").append(File.separator).append("NmsProcessesFE.conf").toString());
+        jt.addFile(userDir + "conf" + File.separator + "NmsProcessesFE.conf");
     }
     }
     catch(Exception ex) {
@@ -490,7 +490,7 @@ private StringBuffer setCustomPath(String fileName) {
 
         
     if(jre.trim().equals("Default")) {
-            jt.addDirectory(new StringBuffer().append(userDir).append("jre1.3").toString(), "jre1.3", new StringBuffer().append(userDir).append("jre1.3").toString());  
+            jt.addDirectory(userDir + "jre1.3", "jre1.3", userDir + "jre1.3");  
     }
     else if(!(jre.trim().equals("None"))){ 
     jt.addDirectory(jre, "jre1.3", jre);     
@@ -562,8 +562,8 @@ private StringBuffer setCustomPath(String fileName) {
     if(help != null) {
 
     if(help.trim().equals("Help")) { 
-        jt.addDirectory(new StringBuffer().append(userDir).append("help").toString(), new StringBuffer().append(userDir).append("help").toString(),
-                    new StringBuffer().append(userDir).append("help").toString()); 
+        jt.addDirectory(userDir + "help", userDir + "help",
+                    userDir + "help"); 
     } 
 
     if(help.trim().equals("CustomHelp")) { 
@@ -572,40 +572,40 @@ private StringBuffer setCustomPath(String fileName) {
     } 
 
     if(mysql != null) {
-    jt.addDirectory(new StringBuffer().append(userDir).append("mysql").toString(), new StringBuffer().append(userDir).append("mysql").toString(),
-                        new StringBuffer().append(userDir).append("mysql").toString()); 
+    jt.addDirectory(userDir + "mysql", userDir + "mysql",
+                        userDir + "mysql"); 
 
         if(osExt.equals(".bat")) { 
-            jt.addFile(new StringBuffer().append(userDir).append("bin").append(File.separator).append("startMySQL.bat").toString());   
+            jt.addFile(userDir + "bin" + File.separator + "startMySQL.bat");   
         } 
 
     // startMySQL.sh is added only when os.name starts with "sun".
     if(System.getProperty("os.name").toLowerCase().startsWith("sun"))  {
-            jt.addFile(new StringBuffer().append(userDir).append("bin").append(File.separator).append("startMySQL.sh").toString());  
+            jt.addFile(userDir + "bin" + File.separator + "startMySQL.sh");  
         }
     } 
    
     if(ldap != null) {
-    jt.addFile(new StringBuffer().append(userDir).append("bin").append(File.separator).append("ldapgui").append(osExt).toString());
+    jt.addFile(userDir + "bin" + File.separator + "ldapgui" + osExt);
     } 
 
     if(nativePing != null) {
-            jt.addDirectory(new StringBuffer().append(userDir).append("lib").toString(),new StringBuffer().append(userDir).append("lib").toString(),
-                    new StringBuffer().append(userDir).append("lib").toString());
+            jt.addDirectory(userDir + "lib",userDir + "lib",
+                    userDir + "lib");
     } 
 
     if(idls != null) {
-            jt.addDirectory(new StringBuffer().append(userDir).append("idls").toString(), new StringBuffer().append(userDir).append("idls").toString(),
-                    new StringBuffer().append(userDir).append("idls").toString());
+            jt.addDirectory(userDir + "idls", userDir + "idls",
+                    userDir + "idls");
     } 
 
     if(dbutil != null) { 
-            jt.addDirectory(new StringBuffer().append(userDir).append("dbutil").toString(), new StringBuffer().append(userDir).append("dbutil").toString(),
-                    new StringBuffer().append(userDir).append("dbutil").toString());
+            jt.addDirectory(userDir + "dbutil", userDir + "dbutil",
+                    userDir + "dbutil");
             } 
 
     if(launcher != null) {
-    jt.addFile(new StringBuffer().append(userDir).append("startNmsToolkit").append(osExt).toString());
+    jt.addFile(userDir + "startNmsToolkit" + osExt);
     }
     }
     catch(Exception ex) {
@@ -620,8 +620,8 @@ private StringBuffer setCustomPath(String fileName) {
     Filter jarFilter = new Filter("jar");
     Filter zipFilter = new Filter("zip");
     Filter htmlFilter = new Filter(".html");
-    File netMonDir = new File(new StringBuffer().append(userDir).append("NetMonitor").append(File.separator).append("build").toString());
-    File html = new File((new StringBuffer().append(userDir).append("NetMonitor").toString()));
+    File netMonDir = new File(userDir + "NetMonitor" + File.separator + "build");
+    File html = new File(userDir + "NetMonitor");
     
     // File.list returns null when the folder does not exist. A missing NetMonitor/build or
     // NetMonitor folder therefore throws a NullPointerException in the loops below, which is
@@ -631,13 +631,13 @@ private StringBuffer setCustomPath(String fileName) {
     String[] htmls = html.list(htmlFilter);
     
     for(int i = 0; i < jars.length; i++) {
-        jt.addFile(new StringBuffer().append(netMonDir.toString()).append(File.separator).append(jars[i]).toString()); 
+        jt.addFile(netMonDir.toString() + File.separator + jars[i]); 
     }
     for(int i = 0; i < zips.length; i++) {
-        jt.addFile(new StringBuffer().append(netMonDir.toString()).append(File.separator).append(zips[i]).toString());
+        jt.addFile(netMonDir.toString() + File.separator + zips[i]);
     }
         for(int i = 0; i < htmls.length; i++) {
-        jt.addFile(new StringBuffer().append(html.toString()).append(File.separator).append(htmls[i]).toString());
+        jt.addFile(html.toString() + File.separator + htmls[i]);
     }
     }
     catch(Exception ex) {
@@ -656,28 +656,28 @@ private StringBuffer setCustomPath(String fileName) {
     try {
     StringBuffer javaHome = setJavaHome();
         
-    jt.addFile(javaHome, new StringBuffer().append(userDir).append("setEnv").append(osExt).toString(), ""); 
+    jt.addFile(javaHome, userDir + "setEnv" + osExt, ""); 
         
     if(fe) {
         StringBuffer backNms = getStartFEServer();
-        jt.addFile(backNms, new StringBuffer().append(userDir).append("bin").append(File.separator).append("startnmsFE").append(osExt).toString(), "");
+        jt.addFile(backNms, userDir + "bin" + File.separator + "startnmsFE" + osExt, "");
 
     }
     else {
-        StringBuffer buffStart = setCustomPath(new StringBuffer().append(userDir).append("bin").append(File.separator).append("startnms").append(osExt).toString());
-        jt.addFile(buffStart, new StringBuffer().append(userDir).append("bin").append(File.separator).append("startnms").append(osExt).toString(), "");
+        StringBuffer buffStart = setCustomPath(userDir + "bin" + File.separator + "startnms" + osExt);
+        jt.addFile(buffStart, userDir + "bin" + File.separator + "startnms" + osExt, "");
     }
 
-    StringBuffer buffStart = setCustomPath(new StringBuffer().append(userDir).append("bin").append(File.separator).append("startApplicationClient").append(osExt).toString());
-    jt.addFile(buffStart, new StringBuffer().append(userDir).append("bin").append(File.separator).append("startApplicationClient").append(osExt).toString(), "");
+    StringBuffer buffStart = setCustomPath(userDir + "bin" + File.separator + "startApplicationClient" + osExt);
+    jt.addFile(buffStart, userDir + "bin" + File.separator + "startApplicationClient" + osExt, "");
 
 
-    StringBuffer buffShut = setCustomPath(new StringBuffer().append(userDir).append("bin").append(File.separator).append("ShutDown").append(osExt).toString());
-    jt.addFile(buffShut, new StringBuffer().append(userDir).append("bin").append(File.separator).append("ShutDown").append(osExt).toString(), "");
+    StringBuffer buffShut = setCustomPath(userDir + "bin" + File.separator + "ShutDown" + osExt);
+    jt.addFile(buffShut, userDir + "bin" + File.separator + "ShutDown" + osExt, "");
 
-    jt.addFile(new StringBuffer().append(userDir).append("bin").append(File.separator).append("reinitialize_nms").append(osExt).toString());
-    jt.addFile(new StringBuffer().append(userDir).append("bin").append(File.separator).append("UserConfig").append(osExt).toString()); 
-        jt.addFile(new StringBuffer().append(userDir).append("bin").append(File.separator).append("UpdateManager").append(osExt).toString());
+    jt.addFile(userDir + "bin" + File.separator + "reinitialize_nms" + osExt);
+    jt.addFile(userDir + "bin" + File.separator + "UserConfig" + osExt); 
+        jt.addFile(userDir + "bin" + File.separator + "UpdateManager" + osExt);
         
     }
     catch(Exception ex) {
@@ -692,8 +692,8 @@ private StringBuffer setCustomPath(String fileName) {
     
     // Both files are read from conf under user.dir, and the edited trees are stored as ./conf
     // entries.
-    File client = new File(new StringBuffer().append(System.getProperty("user.dir")).append(File.separator).append("conf").append(File.separator).append("clientparameters.conf").toString());
-    File launcherConf = new File(new StringBuffer().append(System.getProperty("user.dir")).append(File.separator).append("conf").append(File.separator).append("launcher_conf.txt").toString()); 
+    File client = new File(System.getProperty("user.dir") + File.separator + "conf" + File.separator + "clientparameters.conf");
+    File launcherConf = new File(System.getProperty("user.dir") + File.separator + "conf" + File.separator + "launcher_conf.txt"); 
     XMLNode element = null; 
     
     if(be) {
@@ -701,12 +701,12 @@ private StringBuffer setCustomPath(String fileName) {
     // Toolkit".
     if((launcher != null) && (launcher.trim().equals("Nms Toolkit"))){ 
         element = setPathInLauncher(launcherConf);
-        jt.addFile(element, new StringBuffer().append(".").append(File.separator).append("conf").append(File.separator).append("launcher_conf.txt").toString(), "");
+        jt.addFile(element, "." + File.separator + "conf" + File.separator + "launcher_conf.txt", "");
     }
     } 
     
     element = setPathInClient(client);
-    jt.addFile(element, new StringBuffer().append(".").append(File.separator).append("conf").append(File.separator).append("clientparameters.conf").toString(), "");
+    jt.addFile(element, "." + File.separator + "conf" + File.separator + "clientparameters.conf", "");
     }
     catch(Exception ex) {
         System.err.println(ex.getMessage());
@@ -740,7 +740,7 @@ private StringBuffer setCustomPath(String fileName) {
                 // Backslashes become forward slashes, e.g. ARCHIVE "NmsClient.jar" with client jar
                 // "lib\x.jar" becomes "NmsClient.jar,../CustomClasses/lib/x.jar".
                 String s = str.replace('\\', '/');  
-            arch = new StringBuffer().append(arch).append(",").append("../CustomClasses/").append(s).toString();  
+            arch = arch + "," + "../CustomClasses/" + s;  
             }
         }    
         atts.put("ARCHIVE", arch);
@@ -794,7 +794,7 @@ private StringBuffer setCustomPath(String fileName) {
                     
                     String s = str.replace('\\', '/');  
                 
-                classArch = new StringBuffer().append(classArch).append(";./CustomClasses/").append(s).toString();  
+                classArch = classArch + ";./CustomClasses/" + s;  
                 }
                 } 
                 classnode.setAttribute("value", classArch); 
@@ -815,7 +815,7 @@ private StringBuffer setCustomPath(String fileName) {
                     
                     String s = str.replace('\\', '/');  
                 
-                classArch = new StringBuffer().append(classArch).append(";./CustomClasses/").append(s).toString();  
+                classArch = classArch + ";./CustomClasses/" + s;  
                 }
                 } 
                 classnode.setAttribute("value", classArch); 
@@ -833,7 +833,7 @@ private StringBuffer setCustomPath(String fileName) {
     
     private void addLogsAndState(boolean be) {
     try {
-            File logDir = new File(new StringBuffer().append(userDir).append("logs").toString());
+            File logDir = new File(userDir + "logs");
 
         if(!(logDir.isDirectory())) {
         logDir.mkdirs();
@@ -841,7 +841,7 @@ private StringBuffer setCustomPath(String fileName) {
               
         // An empty dummy.txt gives the archive a logs folder entry. createFile makes it only if it
         // is absent.
-        File dummy = new File(new StringBuffer().append(userDir).append("logs").append(File.separator).append("dummy.txt").toString());
+        File dummy = new File(userDir + "logs" + File.separator + "dummy.txt");
     
         createFile(dummy); 
 
