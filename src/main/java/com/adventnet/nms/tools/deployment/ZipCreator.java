@@ -111,7 +111,7 @@ private BuilderResourceBundle resBundle = null;
 				  zipEntryName = fileLocation;
 			  else if(parentLocation != null)	
 			  {
-				  zipEntryName = new StringBuffer().append(parentLocation).append(File.separator).append(fileName).toString();
+				  zipEntryName = parentLocation + File.separator + fileName;
 				
 			  	/* replacing the file seperator from '\' to '/' because zip entries use / as the separator */
 			
@@ -205,7 +205,7 @@ private BuilderResourceBundle resBundle = null;
 		    String zipEntryName = null;
 		    if(parentLocation!=null && !parentLocation.trim().equals(""))
 		    {
-		        String finalFile = new StringBuffer().append(parentLocation).append(File.separator).append(fileName).toString();
+		        String finalFile = parentLocation + File.separator + fileName;
 
 		        zipEntryName =  finalFile;
 		    }
@@ -255,7 +255,7 @@ private BuilderResourceBundle resBundle = null;
 		    String zipEntryName = null;
 		    if(parentLocation!=null && !parentLocation.trim().equals(""))
 		    {
-		        finalFile = new StringBuffer().append(parentLocation).append(File.separator).append(fileName).toString();
+		        finalFile = parentLocation + File.separator + fileName;
 			zipEntryName =  finalFile;
 		    }
 		    else
@@ -314,7 +314,7 @@ private BuilderResourceBundle resBundle = null;
             {
 			     for(int i=0;i<fileList.length;i++)
 			     {
-				      String str =  new StringBuffer().append(file.toString()).append(File.separator).append(fileList[i]).toString();
+				      String str =  file.toString() + File.separator + fileList[i];
 				      addFile(str);
 			     }
 			}
@@ -331,7 +331,7 @@ private BuilderResourceBundle resBundle = null;
 			                for(int n=0;n<list.length && !list[n].trim().equals(fileName.trim());n++)
 			                {
 				                    String location = f.toString();
-				                    String strLocation = new StringBuffer().append(location).append(File.separator).append(list[n]).toString();
+				                    String strLocation = location + File.separator + list[n];
 				                    addFile(strLocation);
 				            }
 			            }
@@ -367,7 +367,7 @@ private BuilderResourceBundle resBundle = null;
 
 		    for(int i=0;i<fileList.length;i++)
 		    {
-                  String str =  new StringBuffer().append(file.toString()).append(File.separator).append(fileList[i]).toString();
+                  String str =  file.toString() + File.separator + fileList[i];
 			      addFile(str,givenTargetLocation);
 		    }
 			    if(fromDeepLevel)
@@ -385,9 +385,9 @@ private BuilderResourceBundle resBundle = null;
 			                // parentLocation is reassigned in this loop, so this check looks at
 			                // the value built for the previous directory. The new target is always
 			                // based on the original parent.
-			                if(!parentLocation.equals(new StringBuffer().append(givenTargetLocation).append(File.separator).append(filePath).toString()))
+			                if(!parentLocation.equals(givenTargetLocation + File.separator + filePath))
 			                {
-					            targetLocation = new StringBuffer().append(givenTargetLocation).append(File.separator).append(filePath).toString();
+					            targetLocation = givenTargetLocation + File.separator + filePath;
 					            parentLocation = targetLocation;
 				        	}
 			            }
@@ -401,7 +401,7 @@ private BuilderResourceBundle resBundle = null;
                         for(int n=0;n<list.length && !list[n].trim().equals(fileName.trim());n++)
                         {
 	                             String location = f.toString();
-	                             String strLocation = new StringBuffer().append(location).append(File.separator).append(list[n]).toString();
+	                             String strLocation = location + File.separator + list[n];
 	                             addFile(strLocation,parentLocation);
                         }
 			        }
@@ -447,21 +447,21 @@ private BuilderResourceBundle resBundle = null;
 
 						if(subfolders != null)
 						{
-							if(!destinationFolder.equals(new StringBuffer().append(givenDestFolder).append(File.separator).append(subfolders).toString()))
-							destinationFolder = new StringBuffer().append(givenDestFolder).append(File.separator).append(subfolders).toString();
+							if(!destinationFolder.equals(givenDestFolder + File.separator + subfolders))
+							destinationFolder = givenDestFolder + File.separator + subfolders;
 						}
 					}
 
-					String fileDir= new StringBuffer().append(file.toString()).append(File.separator).append(filesList[ix]).toString();
+					String fileDir= file.toString() + File.separator + filesList[ix];
 					File check=new File(fileDir);
 					if(!check.isDirectory())
 					{
-						String filePath=new StringBuffer().append(file.toString()).append(File.separator).append(filesList[ix]).toString();
+						String filePath=file.toString() + File.separator + filesList[ix];
 						addFile(filePath,destinationFolder);
 				   }
 				   else
 				   {
-					   String folder= new StringBuffer().append(file.toString()).append(File.separator).append(filesList[ix]).toString();
+					   String folder= file.toString() + File.separator + filesList[ix];
 					   // Passes the original destination and root, so the relative subfolder path
 					   // is worked out again from the root for each level.
 					   addDirectory(folder,givenDestFolder,tempSourceFolder);
@@ -514,20 +514,20 @@ private BuilderResourceBundle resBundle = null;
 	        {
 	            for(int i=0;i<list.length;i++)
 	            {
-	                File f = new File(new StringBuffer().append(dir).append(File.separator).append(list[i]).toString());
+	                File f = new File(dir + File.separator + list[i]);
 	                if(f.isDirectory())
 	                {
-	                    dirList.addElement(new StringBuffer().append(dir).append(File.separator).append(list[i]).toString());
+	                    dirList.addElement(dir + File.separator + list[i]);
 	                    String[] templist = f.list();
 	                    // f.list() can return null if the directory cannot be read, and this loop
 	                    // does not check for it.
 	                    for(int j=0;j<templist.length;j++)
 		                  {
-		                      File f2 = new File(new StringBuffer().append(dir).append(File.separator).append(list[i]).append(File.separator).append(templist[j]).toString());
+		                      File f2 = new File(dir + File.separator + list[i] + File.separator + templist[j]);
 		                      if(f2.isDirectory())
 		                      {
-			                     dirList.addElement(new StringBuffer().append(dir).append(File.separator).append(list[i]).append(File.separator).append(templist[j]).toString());
-			                     getDirList(new StringBuffer().append(dir).append(File.separator).append(list[i]).append(File.separator).append(templist[j]).toString());
+			                     dirList.addElement(dir + File.separator + list[i] + File.separator + templist[j]);
+			                     getDirList(dir + File.separator + list[i] + File.separator + templist[j]);
 			                  }
 		                 }
 	                 }
