@@ -81,7 +81,7 @@ public class ConfigCheck extends JFrame
 	public ConfigCheck(String arg)
 	{
 		super(arg);
-		setIconImage(Toolkit.getDefaultToolkit().getImage(new StringBuffer().append("images").append(File.separator).append("confcheck.jpg").toString())); //NO I18N
+		setIconImage(Toolkit.getDefaultToolkit().getImage("images" + File.separator + "confcheck.jpg")); //NO I18N
 		GridBagLayout gb1=new GridBagLayout();
 		GridBagConstraints c1=new GridBagConstraints();
 		GridBagLayout gb_new = new GridBagLayout();
@@ -173,7 +173,7 @@ public class ConfigCheck extends JFrame
 		//Dialog to browse files
 		ofc = new JFileChooser();
 		ofc.setFileSelectionMode(JFileChooser.FILES_AND_DIRECTORIES); 
-		ofc.setCurrentDirectory(new File(new StringBuffer().append(System.getProperty("user.dir")).append(File.separator).append("conf").toString())); //NO I18N
+		ofc.setCurrentDirectory(new File(System.getProperty("user.dir") + File.separator + "conf")); //NO I18N
 		
 		//Dialog to save files
 		sfc = new JFileChooser();

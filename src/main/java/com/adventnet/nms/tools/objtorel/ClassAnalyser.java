@@ -344,7 +344,7 @@ public class ClassAnalyser
         }
         catch(LinkageError le)
 	{
-            System.out.println(MessageFormat.format((new StringBuffer()).append("\n").append(resBundle.getString("Error : Class or dependent class could not be loaded.")).append(" \n").append(resBundle.getString("Please include path for <{0}> class in CLASSPATH")).toString(),new String[]{le.getMessage()}));
+            System.out.println(MessageFormat.format("\n" + resBundle.getString("Error : Class or dependent class could not be loaded.") + " \n" + resBundle.getString("Please include path for <{0}> class in CLASSPATH"),new String[]{le.getMessage()}));
         }
         return superClassNames;
     }
@@ -780,7 +780,7 @@ public class ClassAnalyser
      */
     public boolean getFileStatus(String text)
     {
-        flist=new File(new StringBuffer().append(System.getProperty("user.dir")).append(Fsep).append("classes").append(Fsep).append("com").append(Fsep).append("adventnet").append(Fsep).append("nms").append(Fsep).append("store").append(Fsep).append("relational").append(Fsep).toString()).listFiles();
+        flist=new File(System.getProperty("user.dir") + Fsep + "classes" + Fsep + "com" + Fsep + "adventnet" + Fsep + "nms" + Fsep + "store" + Fsep + "relational" + Fsep).listFiles();
         relationalfiles=new String[flist.length];
         int i=0;
         boolean found=false;
@@ -793,7 +793,7 @@ public class ClassAnalyser
                 // The extension, dot included, is recorded for each file, and slots for names
                 // without a dot stay null.
                 relationalfiles[i]=onlyfile.substring(onlyfile.lastIndexOf("."));
-                if(onlyfile.equals(new StringBuffer().append("Relational").append(text).toString()))
+                if(onlyfile.equals("Relational" + text))
                 {
                     found=true;
                 }

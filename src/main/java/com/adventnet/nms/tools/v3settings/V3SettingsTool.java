@@ -28,7 +28,7 @@ public class V3SettingsTool {
 
         // The configuration and icon paths are resolved against the working directory, so the tool
         // has to be started from the directory that holds conf and icons.
-        String dbParamsPath = new StringBuffer().append(System.getProperty("user.dir")).append(File.separator).append("conf").append(File.separator).append("database_params.conf").toString();
+        String dbParamsPath = System.getProperty("user.dir") + File.separator + "conf" + File.separator + "database_params.conf";
         DBConnect dbConnect = new DBConnect(dbParamsPath);
         String driver = dbConnect.getDriverName().trim();
         String url = dbConnect.getUrl().trim();
@@ -57,7 +57,7 @@ public class V3SettingsTool {
         // confirms.
         mainFrame.setDefaultCloseOperation(WindowConstants.DO_NOTHING_ON_CLOSE);
         Toolkit toolkit = Toolkit.getDefaultToolkit();
-        mainFrame.setIconImage(toolkit.getImage(new StringBuffer().append(System.getProperty("user.dir")).append(File.separator).append("icons").append(File.separator).append("v3security.jpg").toString()));
+        mainFrame.setIconImage(toolkit.getImage(System.getProperty("user.dir") + File.separator + "icons" + File.separator + "v3security.jpg"));
         mainFrame.addWindowListener(new WindowAdapter() {
                 public void windowClosing(WindowEvent e) {
                     if ((JOptionPane.showConfirmDialog(null, "Do you really want to exit ?", "Confirmation", JOptionPane.YES_NO_OPTION)) == JOptionPane.YES_OPTION) {
