@@ -135,11 +135,11 @@ class SnmpPoll {
                     SnmpPDU response = (SnmpPDU) re.getResponse();
                     if(!re.isSuccess()) {
                         if (DataCollectionConstants.DEBUGGING_MODE) {
-                            NmsLogMgr.POLLUSER.log(new StringBuffer().append(NmsUtil.GetString("During Data Collection:Could "))
-                            .append(NmsUtil.GetString("not get proper response from ")).append(targetHost).append(NmsUtil.GetString(" at "))
-                            .append(date.toString()).append(NmsUtil.GetString(" for the oids ")).append(Arrays.asList(oidNames)).append(" ")
-                            .append( re.getErrorString()).append(NmsUtil.GetString(". This response corresponds to the PolledData of IDs "))
-                            .append(Arrays.asList(PolledDataids)).toString(),3);
+                            NmsLogMgr.POLLUSER.log(NmsUtil.GetString("During Data Collection:Could ")
+                            + NmsUtil.GetString("not get proper response from ") + targetHost + NmsUtil.GetString(" at ")
+                            + date.toString() + NmsUtil.GetString(" for the oids ") + Arrays.asList(oidNames) + " "
+                            + re.getErrorString() + NmsUtil.GetString(". This response corresponds to the PolledData of IDs ")
+                            + Arrays.asList(PolledDataids),3);
                         }  
                         // The error string is read here because removeResultListener nulls
                         // requestSvr.
@@ -167,11 +167,11 @@ class SnmpPoll {
                         if (varBindVec == null){
                             errorMsg = "Varbind is null";                            
                             if (DataCollectionConstants.DEBUGGING_MODE) {
-                                NmsLogMgr.POLLUSER.log(new StringBuffer().append(NmsUtil.GetString("During Data Collection:Could "))
-                                        .append(NmsUtil.GetString("not get proper response from ")).append(targetHost).append(NmsUtil.GetString(" at "))
-                                        .append(date.toString()).append(NmsUtil.GetString(" for the oids ")).append(Arrays.asList(oidNames)).append(" ")
-                                        .append( errorMsg).append(NmsUtil.GetString(". This response corresponds to the PolledData of IDs "))
-                                        .append(Arrays.asList(PolledDataids)).toString(),3);
+                                NmsLogMgr.POLLUSER.log(NmsUtil.GetString("During Data Collection:Could ")
+                                        + NmsUtil.GetString("not get proper response from ") + targetHost + NmsUtil.GetString(" at ")
+                                        + date.toString() + NmsUtil.GetString(" for the oids ") + Arrays.asList(oidNames) + " "
+                                        + errorMsg + NmsUtil.GetString(". This response corresponds to the PolledData of IDs ")
+                                        + Arrays.asList(PolledDataids),3);
                             } 
                             setErrorMsg();
                             
@@ -186,9 +186,9 @@ class SnmpPoll {
                                 } catch(Exception e) {
                                     errorMsg = e.getMessage();
                                     setErrorMsg();
-                                    NmsLogMgr.POLLERR.fail(new StringBuffer().append(NmsUtil.GetString("Exception while obtaining values for oids")).append(Arrays.asList(oidNames)).append(NmsUtil.GetString(" for the agent ")).append(targetHost)
-                                    .append(NmsUtil.GetString(". This exception corresponds to the PolledData of IDs "))
-                                    .append(Arrays.asList(PolledDataids)).toString(),e);    
+                                    NmsLogMgr.POLLERR.fail(NmsUtil.GetString("Exception while obtaining values for oids") + Arrays.asList(oidNames) + NmsUtil.GetString(" for the agent ") + targetHost
+                                    + NmsUtil.GetString(". This exception corresponds to the PolledData of IDs ")
+                                    + Arrays.asList(PolledDataids),e);    
                                 }
                                 
                             } else if (type.equals("expression")){
@@ -197,10 +197,10 @@ class SnmpPoll {
                                 } catch(Exception e) {
                                     errorMsg = e.getMessage();
                                     setErrorMsg();
-                                    NmsLogMgr.POLLERR.fail(new StringBuffer().append(NmsUtil.GetString("Exception while obtaining values for  expression oids "))
-                                    .append(Arrays.asList(oidNames)).append(NmsUtil.GetString(" for the agent ")).append(targetHost)
-                                    .append(NmsUtil.GetString(". This exception corresponds to the PolledData of IDs "))
-                                    .append(Arrays.asList(PolledDataids)).toString(),e);    
+                                    NmsLogMgr.POLLERR.fail(NmsUtil.GetString("Exception while obtaining values for  expression oids ")
+                                    + Arrays.asList(oidNames) + NmsUtil.GetString(" for the agent ") + targetHost
+                                    + NmsUtil.GetString(". This exception corresponds to the PolledData of IDs ")
+                                    + Arrays.asList(PolledDataids),e);    
                                 }
                             }
                         }
@@ -210,11 +210,11 @@ class SnmpPoll {
                         dlist.setResult();
                     }else {
                         if (DataCollectionConstants.DEBUGGING_MODE) {
-                            NmsLogMgr.POLLUSER.log(new StringBuffer().append(NmsUtil.GetString("During Data Collection:Could "))
-                                .append(NmsUtil.GetString("not get proper response from ")).append(targetHost).append(NmsUtil.GetString(" at "))
-                                .append(" ").append(date.toString()).append(NmsUtil.GetString(" for the oids ")).append(Arrays.asList(oidNames)).append(" ")
-                                .append( errorMsg).append(NmsUtil.GetString(". This response corresponds to the PolledData of IDs "))
-                                .append(Arrays.asList(PolledDataids)).toString(),3);
+                            NmsLogMgr.POLLUSER.log(NmsUtil.GetString("During Data Collection:Could ")
+                                + NmsUtil.GetString("not get proper response from ") + targetHost + NmsUtil.GetString(" at ")
+                                + " " + date.toString() + NmsUtil.GetString(" for the oids ") + Arrays.asList(oidNames) + " "
+                                + errorMsg + NmsUtil.GetString(". This response corresponds to the PolledData of IDs ")
+                                + Arrays.asList(PolledDataids),3);
                         } 
                         removeResultListener();
                         setErrorMsg();
@@ -267,7 +267,7 @@ class SnmpPoll {
 				if(!useDynamicOid || suffix == null || suffix.equals("")) {
 					OIDs[i] = pdata.getOid();
 				} else {
-					OIDs[i] = new StringBuffer().append(pdata.getOid()).append(suffix).toString(); 
+					OIDs[i] = pdata.getOid() + suffix; 
 				}
                 ids [i] = new Long(pdata.getId());
             }
@@ -295,8 +295,8 @@ class SnmpPoll {
             }
 
             if (send == -1) {
-                NmsLogMgr.POLLUSER.log( new StringBuffer().append(NmsUtil.GetString("Could not send request to "))
-                .append(requestSvr.getTargetHost()).append(" ").append(requestSvr.getErrorString()).toString(),2);
+                NmsLogMgr.POLLUSER.log( NmsUtil.GetString("Could not send request to ")
+                + requestSvr.getTargetHost() + " " + requestSvr.getErrorString(),2);
                 errorMsg = requestSvr.getErrorString();
                 setErrorMsg();
                 removeResultListener();
@@ -316,7 +316,7 @@ class SnmpPoll {
 				if(!useDynamicOid || suffix == null || suffix.equals("")) {
 					tempOIDs[i] = oid;
 				} else {
-					tempOIDs[i] = new StringBuffer().append(oid).append(suffix).toString(); 
+					tempOIDs[i] = oid + suffix; 
 				}
             }
             oidNames = tempOIDs;
@@ -339,8 +339,8 @@ class SnmpPoll {
             }
 
             if (send == -1) {
-                NmsLogMgr.POLLUSER.log( new StringBuffer().append(NmsUtil.GetString("Could not send request to ")).append(requestSvr.getTargetHost())
-                .append(" ").append(requestSvr.getErrorString()).toString(),2);
+                NmsLogMgr.POLLUSER.log( NmsUtil.GetString("Could not send request to ") + requestSvr.getTargetHost()
+                + " " + requestSvr.getErrorString(),2);
                                 
                 errorMsg = requestSvr.getErrorString();
                 setErrorMsg();
@@ -363,8 +363,8 @@ class SnmpPoll {
 	if ( varBindVec == null){
 	    errorMsg = "Varbind is null";
 	    if (DataCollectionConstants.DEBUGGING_MODE) {
-		NmsLogMgr.POLLUSER.log(new StringBuffer().append(NmsUtil.GetString("During Data Collection:Could not get proper response from ")).append(requestSvr.getTargetHost()).append(NmsUtil.GetString(" for the " +
-    			"oids ")).append(Arrays.asList(oidNames)).append(NmsUtil.GetString(" Reason is  ")).append(errorMsg).append(NmsUtil.GetString(". This response corresponds to the PolledData of IDs ")).append(Arrays.asList(PolledDataids)).toString(),3);
+		NmsLogMgr.POLLUSER.log(NmsUtil.GetString("During Data Collection:Could not get proper response from ") + requestSvr.getTargetHost() + NmsUtil.GetString(" for the " +
+    			"oids ") + Arrays.asList(oidNames) + NmsUtil.GetString(" Reason is  ") + errorMsg + NmsUtil.GetString(". This response corresponds to the PolledData of IDs ") + Arrays.asList(PolledDataids),3);
 	    }
 	    setErrorMsg();
 	    return;
@@ -383,7 +383,7 @@ class SnmpPoll {
 		if(varBind.getErrindex() != 0) {
 		    errorMsg = ErrorMessages.getErrorString(varBind.getErrindex());
 		    if (DataCollectionConstants.DEBUGGING_MODE) {
-			NmsLogMgr.POLLUSER.log(new StringBuffer().append(NmsUtil.GetString("During Data Collection:Could not get proper response from ")).append(requestSvr.getTargetHost()).append(NmsUtil.GetString(" for the oids ")).append(Arrays.asList(oidNames)).append(" ").append(errorMsg).append(NmsUtil.GetString(". This response corresponds to the PolledData of IDs ")).append(Arrays.asList(PolledDataids)).toString(),3);
+			NmsLogMgr.POLLUSER.log(NmsUtil.GetString("During Data Collection:Could not get proper response from ") + requestSvr.getTargetHost() + NmsUtil.GetString(" for the oids ") + Arrays.asList(oidNames) + " " + errorMsg + NmsUtil.GetString(". This response corresponds to the PolledData of IDs ") + Arrays.asList(PolledDataids),3);
 		    }
 		    setErrorMsg(pdata);
 		}
@@ -393,7 +393,7 @@ class SnmpPoll {
 	    if (var == null) {
 		errorMsg = "Null variable in response";
 		if (DataCollectionConstants.DEBUGGING_MODE) {
-		    NmsLogMgr.POLLUSER.log(new StringBuffer().append(NmsUtil.GetString("Null variable in response.")).append(NmsUtil.GetString(" during data collection for ")).append(pdata.getAgent()).append(":").append(varBind.getObjectID().toString()).append(" ").append(errorMsg).append(":").toString(),2);
+		    NmsLogMgr.POLLUSER.log(NmsUtil.GetString("Null variable in response.") + NmsUtil.GetString(" during data collection for ") + pdata.getAgent() + ":" + varBind.getObjectID().toString() + " " + errorMsg + ":",2);
 		}
 	    } else {
 		manipulateSnmpVar(varBind, var, pdata);
@@ -493,9 +493,9 @@ class SnmpPoll {
 	}
 	if (DataCollectionConstants.DEBUGGING_MODE) {
 	    if (strResult == null) {
-		NmsLogMgr.POLLUSER.log(new StringBuffer().append(NmsUtil.GetString("Value obtained ")).append(NmsUtil.GetString(" during data collection for ")).append(pd.getAgent()).append(": ").append(tmpvar.getObjectID().toString()).append(NmsUtil.GetString(" is ")).append(result).append(NmsUtil.GetString(". This response corresponds to the PolledData of ID ")).append(pd.getId()).toString(),2);
+		NmsLogMgr.POLLUSER.log(NmsUtil.GetString("Value obtained ") + NmsUtil.GetString(" during data collection for ") + pd.getAgent() + ": " + tmpvar.getObjectID().toString() + NmsUtil.GetString(" is ") + result + NmsUtil.GetString(". This response corresponds to the PolledData of ID ") + pd.getId(),2);
 	    } else {
-		NmsLogMgr.POLLUSER.log(new StringBuffer().append(NmsUtil.GetString("Value obtained ")).append(NmsUtil.GetString(" during data collection for ")).append(pd.getAgent()).append(":").append(tmpvar.getObjectID().toString()).append(NmsUtil.GetString(" is ")).append(strResult).append(NmsUtil.GetString(". This response corresponds to the PolledData of ID ")).append(pd.getId()).toString(),2);
+		NmsLogMgr.POLLUSER.log(NmsUtil.GetString("Value obtained ") + NmsUtil.GetString(" during data collection for ") + pd.getAgent() + ":" + tmpvar.getObjectID().toString() + NmsUtil.GetString(" is ") + strResult + NmsUtil.GetString(". This response corresponds to the PolledData of ID ") + pd.getId(),2);
 	    }
 	}
     }
@@ -605,8 +605,8 @@ class SnmpPoll {
 
 		if ( varBindVec == null){
 			if (DataCollectionConstants.DEBUGGING_MODE) {
-				NmsLogMgr.POLLUSER.log(new StringBuffer().append(NmsUtil.GetString("During Data Collection:Could not get proper response from ")).append(requestSvr.getTargetHost()).append(NmsUtil.GetString(" Reason is  ")).append(NmsUtil.GetString(" for the " +
-					"oids ")).append(Arrays.asList(this.oidNames)).append(" ").append(errorMsg).append(NmsUtil.GetString(". This response corresponds to the PolledData of IDs ")).append(Arrays.asList(PolledDataids)).toString(),3);
+				NmsLogMgr.POLLUSER.log(NmsUtil.GetString("During Data Collection:Could not get proper response from ") + requestSvr.getTargetHost() + NmsUtil.GetString(" Reason is  ") + NmsUtil.GetString(" for the " +
+					"oids ") + Arrays.asList(this.oidNames) + " " + errorMsg + NmsUtil.GetString(". This response corresponds to the PolledData of IDs ") + Arrays.asList(PolledDataids),3);
 			}
 			setErrorMsg();
 			return;
@@ -620,7 +620,7 @@ class SnmpPoll {
                     if (x.getType() == 65) {
                         // Counter operands use the difference from the previous poll, tracked per
                         // PolledData key and OID in the static exprHash.
-                        String lastVal = handleAndUpdateLastVal(new StringBuffer().append(pdata.getKey()).append(":").append(oids[i]).toString(), x);
+                        String lastVal = handleAndUpdateLastVal(pdata.getKey() + ":" + oids[i], x);
                         long diffVal = 0;
                         if (lastVal != null) {
                             diffVal = findCounterDiff(Long.parseLong(val), Long.parseLong(lastVal), pdata, oids[i]);
@@ -641,7 +641,7 @@ class SnmpPoll {
                             }
                         }
                     } else if (x.getType() == 70) {
-                        String lastVal = handleAndUpdateLastVal64(new StringBuffer().append(pdata.getKey()).append(":").append(oids[i]).toString(), x);
+                        String lastVal = handleAndUpdateLastVal64(pdata.getKey() + ":" + oids[i], x);
                         long diffVal = 0;
                         if (lastVal != null) {
                             diffVal = findCounter64Diff(((SnmpCounter64) x).toBigInteger(), new BigInteger(lastVal), pdata, oids[i]);
@@ -666,7 +666,7 @@ class SnmpPoll {
                     // partial evaluation is made.
                     errorMsg = "Null variable in response";
                 if (DataCollectionConstants.DEBUGGING_MODE) {
-                        NmsLogMgr.POLLUSER.log(new StringBuffer().append(NmsUtil.GetString("Null variable in response.")).append(NmsUtil.GetString(" during data collection for ")).append(expd.getAgent()).append(":").append(oids[i]).append(" ").append(errorMsg).append(":").toString(),2);
+                        NmsLogMgr.POLLUSER.log(NmsUtil.GetString("Null variable in response.") + NmsUtil.GetString(" during data collection for ") + expd.getAgent() + ":" + oids[i] + " " + errorMsg + ":",2);
                     }
                     setErrorMsg();
                     return;
@@ -674,7 +674,7 @@ class SnmpPoll {
             } else {
                 errorMsg = "Null variable in response";
                     if (DataCollectionConstants.DEBUGGING_MODE) {
-                        NmsLogMgr.POLLUSER.log(new StringBuffer().append(NmsUtil.GetString("Null variable in response.")).append(NmsUtil.GetString(" during data collection for ")).append(expd.getAgent()).append(":").append(oids[i]).append(" ").append(errorMsg).append(":").toString(),2);
+                        NmsLogMgr.POLLUSER.log(NmsUtil.GetString("Null variable in response.") + NmsUtil.GetString(" during data collection for ") + expd.getAgent() + ":" + oids[i] + " " + errorMsg + ":",2);
                     }
                     setErrorMsg();
                     return;
@@ -701,12 +701,12 @@ class SnmpPoll {
                 // PolledData.
                 pdata.setLastCounterValue(result);
                 if (DataCollectionConstants.DEBUGGING_MODE) {
-                    NmsLogMgr.POLLUSER.log(new StringBuffer().append(NmsUtil.GetString("Value obtained ")).append(NmsUtil.GetString(" during data collection for the Expression OID ")).append(pdata.getOid()).append(NmsUtil.GetString(" from ")).append(requestSvr.getTargetHost()).append(NmsUtil.GetString(" is :")).append(result).append(NmsUtil.GetString(". This response corresponds to the PolledData of ID ")).append(pdata.getId()).toString(),2);
+                    NmsLogMgr.POLLUSER.log(NmsUtil.GetString("Value obtained ") + NmsUtil.GetString(" during data collection for the Expression OID ") + pdata.getOid() + NmsUtil.GetString(" from ") + requestSvr.getTargetHost() + NmsUtil.GetString(" is :") + result + NmsUtil.GetString(". This response corresponds to the PolledData of ID ") + pdata.getId(),2);
                 }
             } else {
                 cinfo.setErrorMessage(pdata, "The evaluated expression value is null. The values might be invalid. "); //No18n
                 if (DataCollectionConstants.DEBUGGING_MODE) {
-                    NmsLogMgr.POLLERR.log(new StringBuffer().append(NmsUtil.GetString("Null value obtained ")).append(NmsUtil.GetString(" during data collection for the Expression OID ")).append(pdata.getOid()).append(NmsUtil.GetString(" from ")).append(requestSvr.getTargetHost()).append(NmsUtil.GetString(". This response corresponds to the PolledData of ID ")).append(pdata.getId()).toString(),2);
+                    NmsLogMgr.POLLERR.log(NmsUtil.GetString("Null value obtained ") + NmsUtil.GetString(" during data collection for the Expression OID ") + pdata.getOid() + NmsUtil.GetString(" from ") + requestSvr.getTargetHost() + NmsUtil.GetString(". This response corresponds to the PolledData of ID ") + pdata.getId(),2);
                 }
             }
         }
@@ -724,9 +724,9 @@ class SnmpPoll {
 						// , " into one message.
 						String msg = cinfo.getInfoMessage(pdata.getKey());
 						if(msg != null ) {
-							cinfo.setInfoMessage(pdata, new StringBuffer().append(msg).append(" , ").append(oid).toString());
+							cinfo.setInfoMessage(pdata, msg + " , " + oid);
 						} else {
-              cinfo.setInfoMessage(pdata, new StringBuffer().append("Counter is reset for ").append(oid).toString());
+              cinfo.setInfoMessage(pdata, "Counter is reset for " + oid);
 						}
             // the 32-bit counter wrapped around
             diffVal = (backupVal + ((1L << 32) - 1)) - lastVal + 1;
@@ -747,9 +747,9 @@ class SnmpPoll {
 				if (val.compareTo(new BigInteger("0")) < 0) {
 					String msg = cinfo.getInfoMessage(pdata.getKey());
 					if(msg != null ) {
-						cinfo.setInfoMessage(pdata, new StringBuffer().append(msg).append(" , ").append(oid).toString());
+						cinfo.setInfoMessage(pdata, msg + " , " + oid);
 					} else {
-						cinfo.setInfoMessage(pdata, new StringBuffer().append("Counter is reset for ").append(oid).toString());
+						cinfo.setInfoMessage(pdata, "Counter is reset for " + oid);
 					}
 					val = backupVal.add(getMax(negatelastBit)).subtract(lastVal);
 				}
@@ -842,15 +842,15 @@ class SnmpPoll {
 		int port = requestSvr.getTargetPort();
 		if (versionNo == SnmpAPI.SNMP_VERSION_1 || versionNo == SnmpAPI.SNMP_VERSION_2C) {
 			// The community is masked with asterisks in the log.
-			NmsLogMgr.POLLUSER.log(new StringBuffer().append(NmsUtil.GetString("Sending ")).append(versionStr).append(NmsUtil.GetString(" request to ")).append(ip).append(NmsUtil.GetString(" at port = ")).append(port).append(NmsUtil.GetString(" with community = ")).append("*****").append(NmsUtil.GetString(" for the oids ")).append(Arrays.asList(tempOIDs)).append(NmsUtil.GetString(". This request corresponds to the PolledData of IDs ")).append(Arrays.asList(ids)).toString(),3);
+			NmsLogMgr.POLLUSER.log(NmsUtil.GetString("Sending ") + versionStr + NmsUtil.GetString(" request to ") + ip + NmsUtil.GetString(" at port = ") + port + NmsUtil.GetString(" with community = ") + "*****" + NmsUtil.GetString(" for the oids ") + Arrays.asList(tempOIDs) + NmsUtil.GetString(". This request corresponds to the PolledData of IDs ") + Arrays.asList(ids),3);
 		} else {
 			String userName = requestSvr.getPrincipal();
 			String contextName = requestSvr.getContextName();
 			String contextID = requestSvr.getContextID();
 			if(contextID != null && !contextID.equals("")) {
-			   NmsLogMgr.POLLUSER.log(new StringBuffer().append(NmsUtil.GetString("Sending ")).append(versionStr).append(NmsUtil.GetString(" request to ")).append(ip).append(NmsUtil.GetString(" at port = ")).append(port).append(NmsUtil.GetString(" with userName = ")).append(userName).append(NmsUtil.GetString(" and contextName = ")).append(contextName).append(NmsUtil.GetString(" and contextEngineID = ")).append(contextID).append(NmsUtil.GetString(" for the oids ")).append(Arrays.asList(tempOIDs)).append(NmsUtil.GetString(". This request corresponds to the PolledData of IDs ")).append(Arrays.asList(ids)).toString(),3);
+			   NmsLogMgr.POLLUSER.log(NmsUtil.GetString("Sending ") + versionStr + NmsUtil.GetString(" request to ") + ip + NmsUtil.GetString(" at port = ") + port + NmsUtil.GetString(" with userName = ") + userName + NmsUtil.GetString(" and contextName = ") + contextName + NmsUtil.GetString(" and contextEngineID = ") + contextID + NmsUtil.GetString(" for the oids ") + Arrays.asList(tempOIDs) + NmsUtil.GetString(". This request corresponds to the PolledData of IDs ") + Arrays.asList(ids),3);
 			} else {
-			   NmsLogMgr.POLLUSER.log(new StringBuffer().append(NmsUtil.GetString("Sending ")).append(versionStr).append(NmsUtil.GetString(" request to ")).append(ip).append(NmsUtil.GetString(" at port = ")).append(port).append(NmsUtil.GetString(" with userName = ")).append(userName).append(NmsUtil.GetString(" and contextName = ")).append(contextName).append(NmsUtil.GetString(" for the oids ")).append(Arrays.asList(tempOIDs)).append(NmsUtil.GetString(". This request corresponds to the PolledData of IDs ")).append(Arrays.asList(ids)).toString(),3);
+			   NmsLogMgr.POLLUSER.log(NmsUtil.GetString("Sending ") + versionStr + NmsUtil.GetString(" request to ") + ip + NmsUtil.GetString(" at port = ") + port + NmsUtil.GetString(" with userName = ") + userName + NmsUtil.GetString(" and contextName = ") + contextName + NmsUtil.GetString(" for the oids ") + Arrays.asList(tempOIDs) + NmsUtil.GetString(". This request corresponds to the PolledData of IDs ") + Arrays.asList(ids),3);
 			}
 		}
 	}
