@@ -121,13 +121,13 @@ class MultipleSnmpPoll {
                     // request server error.
                     if (!r.isSuccess()) {// If result is not success then no need to process
                         if (DataCollectionConstants.DEBUGGING_MODE) {
-                            NmsLogMgr.POLLUSER.log(new StringBuffer().append(NmsUtil.GetString("During Data Collection:Could "))
-                                            .append(NmsUtil.GetString("not get proper response from ")).append(hostName)
-                                            .append(NmsUtil.GetString(" at ")).append(dnow.toString())
-                                            .append(NmsUtil.GetString(" for the oids ")).append(Arrays.asList(oidNames))
-                                            .append(" ").append(r.getErrorString())
-                                            .append(NmsUtil.GetString(". This response corresponds to the PolledData of IDs "))
-                                            .append(Arrays.asList(PolledDataids)).toString()
+                            NmsLogMgr.POLLUSER.log(NmsUtil.GetString("During Data Collection:Could ")
+                                            + NmsUtil.GetString("not get proper response from ") + hostName
+                                            + NmsUtil.GetString(" at ") + dnow.toString()
+                                            + NmsUtil.GetString(" for the oids ") + Arrays.asList(oidNames)
+                                            + " " + r.getErrorString()
+                                            + NmsUtil.GetString(". This response corresponds to the PolledData of IDs ")
+                                            + Arrays.asList(PolledDataids)
                                     , 3);
                         }
                         errorMsg = requestSvr.getErrorString();
@@ -144,13 +144,13 @@ class MultipleSnmpPoll {
                         // request.
                         if ((pdu == null) || (pdu.getErrstat() != 0)) {
                             if (DataCollectionConstants.DEBUGGING_MODE) {
-                                NmsLogMgr.POLLUSER.log(new StringBuffer().append(NmsUtil.GetString("During Data Collection:Could "))
-                                                .append(NmsUtil.GetString("not get proper response from ")).append(hostName)
-                                                .append(NmsUtil.GetString(" at ")).append(dnow.toString())
-                                                .append(NmsUtil.GetString(" for the oids ")).append(Arrays.asList(oidNames))
-                                                .append(" ").append(errorMsg)
-                                                .append(NmsUtil.GetString(". This response corresponds to the PolledData of IDs "))
-                                                .append(Arrays.asList(PolledDataids)).toString()
+                                NmsLogMgr.POLLUSER.log(NmsUtil.GetString("During Data Collection:Could ")
+                                                + NmsUtil.GetString("not get proper response from ") + hostName
+                                                + NmsUtil.GetString(" at ") + dnow.toString()
+                                                + NmsUtil.GetString(" for the oids ") + Arrays.asList(oidNames)
+                                                + " " + errorMsg
+                                                + NmsUtil.GetString(". This response corresponds to the PolledData of IDs ")
+                                                + Arrays.asList(PolledDataids)
                                         , 3);
                             }
                             removeResultListener();
@@ -163,13 +163,13 @@ class MultipleSnmpPoll {
                         if (varbindVect == null) {
                             errorMsg = "Varbind is null";
                             if (DataCollectionConstants.DEBUGGING_MODE) {
-                                NmsLogMgr.POLLUSER.log(new StringBuffer().append(NmsUtil.GetString("During Data Collection:Could "))
-                                                .append(NmsUtil.GetString("not get proper response from ")).append(hostName)
-                                                .append(NmsUtil.GetString(" at ")).append(dnow.toString())
-                                                .append(NmsUtil.GetString(" for the oids ")).append(Arrays.asList(oidNames))
-                                                .append(" ").append(errorMsg)
-                                                .append(NmsUtil.GetString(". This response corresponds to the PolledData of IDs "))
-                                                .append(Arrays.asList(PolledDataids)).toString()
+                                NmsLogMgr.POLLUSER.log(NmsUtil.GetString("During Data Collection:Could ")
+                                                + NmsUtil.GetString("not get proper response from ") + hostName
+                                                + NmsUtil.GetString(" at ") + dnow.toString()
+                                                + NmsUtil.GetString(" for the oids ") + Arrays.asList(oidNames)
+                                                + " " + errorMsg
+                                                + NmsUtil.GetString(". This response corresponds to the PolledData of IDs ")
+                                                + Arrays.asList(PolledDataids)
                                         , 3);
                             }
                             removeResultListener();
@@ -180,10 +180,10 @@ class MultipleSnmpPoll {
                             try {
                                 manipulateTheVarbind();
                             } catch (Exception ex) {
-                                NmsLogMgr.POLLERR.fail(new StringBuffer().append(NmsUtil.GetString("Exception while obtaining values for oids "))
-                                        .append(Arrays.asList(oidNames)).append(NmsUtil.GetString(" for the agent ")).append(hostName)
-                                        .append(NmsUtil.GetString(". This exception corresponds to the PolledData of IDs "))
-                                        .append(Arrays.asList(PolledDataids)).toString(), ex);
+                                NmsLogMgr.POLLERR.fail(NmsUtil.GetString("Exception while obtaining values for oids ")
+                                        + Arrays.asList(oidNames) + NmsUtil.GetString(" for the agent ") + hostName
+                                        + NmsUtil.GetString(". This exception corresponds to the PolledData of IDs ")
+                                        + Arrays.asList(PolledDataids), ex);
                                 errorMsg = ex.getMessage();
                                 setErrorMsg();
                                 removeResultListener();
@@ -237,9 +237,9 @@ class MultipleSnmpPoll {
 
             // A send failure ends this poll at once with the server error on every PolledData.
             if (retval == -1) {
-                NmsLogMgr.POLLUSER.log(new StringBuffer().append(NmsUtil.GetString("Could not send request to "))
-                                .append(requestSvr.getTargetHost()).append(NmsUtil.GetString("at ")).append(dnow.toString())
-                                .append(" ").append(requestSvr.getErrorString()).toString()
+                NmsLogMgr.POLLUSER.log(NmsUtil.GetString("Could not send request to ")
+                                + requestSvr.getTargetHost() + NmsUtil.GetString("at ") + dnow.toString()
+                                + " " + requestSvr.getErrorString()
                         , 2);
                 errorMsg = requestSvr.getErrorString();
                 setErrorMsg();
@@ -273,9 +273,9 @@ class MultipleSnmpPoll {
                 removeResultListener();
             }
             if (retval == -1) {
-                NmsLogMgr.POLLUSER.log(new StringBuffer().append(NmsUtil.GetString("Could not send request to "))
-                                .append(requestSvr.getTargetHost()).append(NmsUtil.GetString(" at ")).append(dnow.toString())
-                                .append(" ").append(requestSvr.getErrorString()).toString()
+                NmsLogMgr.POLLUSER.log(NmsUtil.GetString("Could not send request to ")
+                                + requestSvr.getTargetHost() + NmsUtil.GetString(" at ") + dnow.toString()
+                                + " " + requestSvr.getErrorString()
                         , 2);
                 errorMsg = requestSvr.getErrorString();
                 setErrorMsg();
@@ -313,11 +313,11 @@ class MultipleSnmpPoll {
             if ((type.startsWith("v1") || type.startsWith("v3")) && response.getErrindex() != 0) {
                 errorMsg = ErrorMessages.getErrorString(response.getErrindex());
                 if (DataCollectionConstants.DEBUGGING_MODE) {
-                    NmsLogMgr.POLLUSER.log(new StringBuffer().append(NmsUtil.GetString("During Data Collection:Could not get proper response from ")).append(requestSvr.getTargetHost())
-                                    .append(NmsUtil.GetString(" for the oids ")).append(Arrays.asList(oidNames))
-                                    .append(NmsUtil.GetString(" Reason is  ")).append(errorMsg)
-                                    .append(NmsUtil.GetString(". This response corresponds to the PolledData of IDs "))
-                                    .append(Arrays.asList(PolledDataids)).toString()
+                    NmsLogMgr.POLLUSER.log(NmsUtil.GetString("During Data Collection:Could not get proper response from ") + requestSvr.getTargetHost()
+                                    + NmsUtil.GetString(" for the oids ") + Arrays.asList(oidNames)
+                                    + NmsUtil.GetString(" Reason is  ") + errorMsg
+                                    + NmsUtil.GetString(". This response corresponds to the PolledData of IDs ")
+                                    + Arrays.asList(PolledDataids)
                             , 3);
                 }
                 setErrorMsg(getPolledDataAt(i, type));
@@ -327,9 +327,9 @@ class MultipleSnmpPoll {
             String instanceOid = traverseoids[i].substring(refsnmpoid[i].toString().length());
             if (response.getVariable() == null) {
                 if (DataCollectionConstants.DEBUGGING_MODE) {
-                    NmsLogMgr.POLLUSER.log(new StringBuffer().append(NmsUtil.GetString("Null variable in response for the oid "))
-                            .append(refoid.toString()).append(NmsUtil.GetString(" for ")).append(
-                                    requestSvr.getTargetHost()).append(NmsUtil.GetString(" at ")).append(dnow.toString()).toString()
+                    NmsLogMgr.POLLUSER.log(NmsUtil.GetString("Null variable in response for the oid ")
+                            + refoid.toString() + NmsUtil.GetString(" for ") +
+                                    requestSvr.getTargetHost() + NmsUtil.GetString(" at ") + dnow.toString()
                             , 2);
                 }
                 continue;
@@ -342,11 +342,11 @@ class MultipleSnmpPoll {
                     getValueFromVar(response, instanceOid, i, type);
                 } catch (Exception ex) {
                     val = 1;
-                    NmsLogMgr.POLLERR.fail(new StringBuffer().append(NmsUtil.GetString("Exception while obtaining values for oids "))
-                            .append(Arrays.asList(oidNames)).append(NmsUtil.GetString(" for the agent "))
-                            .append(requestSvr.getTargetHost())
-                            .append(NmsUtil.GetString(". This exception corresponds to the PolledData of IDs "))
-                            .append(Arrays.asList(PolledDataids)).toString(), ex);
+                    NmsLogMgr.POLLERR.fail(NmsUtil.GetString("Exception while obtaining values for oids ")
+                            + Arrays.asList(oidNames) + NmsUtil.GetString(" for the agent ")
+                            + requestSvr.getTargetHost()
+                            + NmsUtil.GetString(". This exception corresponds to the PolledData of IDs ")
+                            + Arrays.asList(PolledDataids), ex);
                     errorMsg = ex.getMessage();
                     setErrorMsg();
                     break;
@@ -354,20 +354,20 @@ class MultipleSnmpPoll {
                 if (DataCollectionConstants.DEBUGGING_MODE) {
                     MultiplePolledData multTemp = getPolledDataAt(i, type);
                     if (stringVals == null) {
-                        NmsLogMgr.POLLUSER.log(new StringBuffer().append(NmsUtil.GetString("Value obtained "))
-                                        .append(NmsUtil.GetString(" during data collection for ")).
-                                                append(requestSvr.getTargetHost()).append(":")
-                                        .append(refoid.toString()).append(NmsUtil.GetString(" is ")).append(currentValue)
-                                        .append(NmsUtil.GetString(". This response corresponds to the PolledData of ID "))
-                                        .append(multTemp.getId()).toString()
+                        NmsLogMgr.POLLUSER.log(NmsUtil.GetString("Value obtained ")
+                                        + NmsUtil.GetString(" during data collection for ")
+                                                + requestSvr.getTargetHost() + ":"
+                                        + refoid.toString() + NmsUtil.GetString(" is ") + currentValue
+                                        + NmsUtil.GetString(". This response corresponds to the PolledData of ID ")
+                                        + multTemp.getId()
                                 , 2);
                     } else {
-                        NmsLogMgr.POLLUSER.log(new StringBuffer().append(NmsUtil.GetString("Value obtained "))
-                                        .append(NmsUtil.GetString(" during data collection for ")).
-                                                append(requestSvr.getTargetHost()).append(":")
-                                        .append(refoid.toString()).append(NmsUtil.GetString(" is ")).append(stringVals)
-                                        .append(NmsUtil.GetString(". This response corresponds to the PolledData of ID "))
-                                        .append(multTemp.getId()).toString()
+                        NmsLogMgr.POLLUSER.log(NmsUtil.GetString("Value obtained ")
+                                        + NmsUtil.GetString(" during data collection for ")
+                                                + requestSvr.getTargetHost() + ":"
+                                        + refoid.toString() + NmsUtil.GetString(" is ") + stringVals
+                                        + NmsUtil.GetString(". This response corresponds to the PolledData of ID ")
+                                        + multTemp.getId()
                                 , 2);
                     }
                 }
@@ -376,10 +376,10 @@ class MultipleSnmpPoll {
                     getValuesForEval(instanceOid);
                 } catch (Exception ex) {
                     val = 1;
-                    NmsLogMgr.POLLERR.fail(new StringBuffer().append(NmsUtil.GetString("Exception while obtaining values for expression oids "))
-                            .append(Arrays.asList(oidNames)).append(NmsUtil.GetString(" for the agent ")).append(requestSvr.getTargetHost())
-                            .append(NmsUtil.GetString(". This exception corresponds to the PolledData of IDs "))
-                            .append(Arrays.asList(PolledDataids)).toString(), ex);
+                    NmsLogMgr.POLLERR.fail(NmsUtil.GetString("Exception while obtaining values for expression oids ")
+                            + Arrays.asList(oidNames) + NmsUtil.GetString(" for the agent ") + requestSvr.getTargetHost()
+                            + NmsUtil.GetString(". This exception corresponds to the PolledData of IDs ")
+                            + Arrays.asList(PolledDataids), ex);
                     errorMsg = ex.getMessage();
                     setErrorMsg();
                     break;
@@ -414,8 +414,8 @@ class MultipleSnmpPoll {
             }
             if (retVal == -1) {
 
-                NmsLogMgr.POLLUSER.log(new StringBuffer().append(NmsUtil.GetString("Could not send request to ")).append(requestSvr.getTargetHost())
-                                .append(NmsUtil.GetString("at ")).append(dnow.toString()).append(" ").append(requestSvr.getErrorString()).toString()
+                NmsLogMgr.POLLUSER.log(NmsUtil.GetString("Could not send request to ") + requestSvr.getTargetHost()
+                                + NmsUtil.GetString("at ") + dnow.toString() + " " + requestSvr.getErrorString()
                         , 2);
                 errorMsg = requestSvr.getErrorString();
                 setErrorMsg();
@@ -629,7 +629,7 @@ class MultipleSnmpPoll {
             if (var == null || var instanceof SnmpNull) {
                 errorMsg = "Null variable in response";
                 if (DataCollectionConstants.DEBUGGING_MODE) {
-                    NmsLogMgr.POLLUSER.log(new StringBuffer().append(NmsUtil.GetString("Null variable in response.")).append(NmsUtil.GetString(" during data collection for ")).append(expd.getAgent()).append(":").append(evalOids[i]).append(" ").append(errorMsg).append(":").toString()
+                    NmsLogMgr.POLLUSER.log(NmsUtil.GetString("Null variable in response.") + NmsUtil.GetString(" during data collection for ") + expd.getAgent() + ":" + evalOids[i] + " " + errorMsg + ":"
                             , 2);
                 }
                 setErrorMsg();
@@ -641,7 +641,7 @@ class MultipleSnmpPoll {
             if (var.getType() == 65) {
                 // Counter last values for expressions are keyed by the PolledData key plus the
                 // operand OID, keeping operands of one expression apart.
-                strLastVal = handleAndUpdateLastVal(new StringBuffer().append(mpd.getKey()).append(":").append(evalOids[i]).toString(), val, instanceOID);
+                strLastVal = handleAndUpdateLastVal(mpd.getKey() + ":" + evalOids[i], val, instanceOID);
                 if (strLastVal != null) {
                     diff = findCounterDiff(Long.parseLong(val), Long.parseLong(strLastVal), mpd, evalOids[i], instanceOID);
                 }
@@ -701,15 +701,13 @@ class MultipleSnmpPoll {
             long currentValue = val.longValue();
             collinfo.setValue(mpd, currentValue, instanceOID);
             if (DataCollectionConstants.DEBUGGING_MODE) {
-                NmsLogMgr.POLLUSER.log(new StringBuffer().append(NmsUtil.GetString("Value obtained during data collection for the ExpressionOID "))
-                        .append(mpd.getOid()).append(NmsUtil.GetString(" for the instance ")).append(instanceOID).append(NmsUtil.GetString(" from ")).append(requestSvr.getTargetHost()).append(NmsUtil.GetString(" is :")).append(currentValue).append(NmsUtil.GetString(". This response corresponds to the PolledData of ID ")).append(mpd.getId())
-                        .toString(), 2);
+                NmsLogMgr.POLLUSER.log(NmsUtil.GetString("Value obtained during data collection for the ExpressionOID ")
+                        + mpd.getOid() + NmsUtil.GetString(" for the instance ") + instanceOID + NmsUtil.GetString(" from ") + requestSvr.getTargetHost() + NmsUtil.GetString(" is :") + currentValue + NmsUtil.GetString(". This response corresponds to the PolledData of ID ") + mpd.getId(), 2);
             }
         } else {
             collinfo.setErrorMessage(mpd, "The evaluated expression value is null. The values might be invalid. ");
             if (DataCollectionConstants.DEBUGGING_MODE) {
-                NmsLogMgr.POLLERR.log(new StringBuffer().append(NmsUtil.GetString("Null value obtained ")).append(NmsUtil.GetString(" during data collection for the Expression OID ")).append(mpd.getOid()).append(NmsUtil.GetString(" from ")).append(requestSvr.getTargetHost()).append(NmsUtil.GetString(". This response corresponds to the PolledData of ID ")).append(mpd.getId())
-                        .toString(), 2);
+                NmsLogMgr.POLLERR.log(NmsUtil.GetString("Null value obtained ") + NmsUtil.GetString(" during data collection for the Expression OID ") + mpd.getOid() + NmsUtil.GetString(" from ") + requestSvr.getTargetHost() + NmsUtil.GetString(". This response corresponds to the PolledData of ID ") + mpd.getId(), 2);
             }
         }
     }
@@ -719,9 +717,9 @@ class MultipleSnmpPoll {
         if (diff < 0) {
             String infoMsg = collinfo.getInfoMessage(mpd.getKey());
             if (infoMsg != null) {
-                collinfo.setInfoMessage(mpd, new StringBuffer().append(infoMsg).append(" , ").append(oid).append(instanceOID).toString());
+                collinfo.setInfoMessage(mpd, infoMsg + " , " + oid + instanceOID);
             } else {
-                collinfo.setInfoMessage(mpd, new StringBuffer().append("Counter is reset for ").append(oid).append(instanceOID).toString());
+                collinfo.setInfoMessage(mpd, "Counter is reset for " + oid + instanceOID);
             }
             // A negative difference is taken as a 32-bit wrap: last 4294967290 and current 5 gives
             // (5 + 4294967295 - 4294967290) + 1 = 11.
@@ -742,9 +740,9 @@ class MultipleSnmpPoll {
         if (diff.compareTo(new BigInteger("0")) < 0) {
             String infoMsg = collinfo.getInfoMessage(mpd.getKey());
             if (infoMsg != null) {
-                collinfo.setInfoMessage(mpd, new StringBuffer().append(infoMsg).append(" , ").append(oid).append(instanceOID).toString());
+                collinfo.setInfoMessage(mpd, infoMsg + " , " + oid + instanceOID);
             } else {
-                collinfo.setInfoMessage(mpd, new StringBuffer().append("Counter is reset for ").append(oid).append(instanceOID).toString());
+                collinfo.setInfoMessage(mpd, "Counter is reset for " + oid + instanceOID);
             }
             // getMax() is 2^64-1, so the wrap adds one less than the full 64-bit range; unlike the
             // 32-bit case no extra 1 is added.
@@ -823,18 +821,15 @@ class MultipleSnmpPoll {
         String contextID = "";
         if (version == SnmpAPI.SNMP_VERSION_1 || version == SnmpAPI.SNMP_VERSION_2C) {
             // The community is never written to the log; a fixed mask is logged instead.
-            NmsLogMgr.POLLUSER.log(new StringBuffer().append(NmsUtil.GetString("Sending ")).append(versionString).append(NmsUtil.GetString(" request to ")).append(host).append(NmsUtil.GetString(" at port = ")).append(port).append(NmsUtil.GetString(" with community = ")).append("*****").append(NmsUtil.GetString(" for the oids ")).append(Arrays.asList(oidsBeingSent)).append(NmsUtil.GetString(". This request corresponds to the PolledData of IDs ")).append(Arrays.asList(poldataIds))
-                    .toString(), 3);
+            NmsLogMgr.POLLUSER.log(NmsUtil.GetString("Sending ") + versionString + NmsUtil.GetString(" request to ") + host + NmsUtil.GetString(" at port = ") + port + NmsUtil.GetString(" with community = ") + "*****" + NmsUtil.GetString(" for the oids ") + Arrays.asList(oidsBeingSent) + NmsUtil.GetString(". This request corresponds to the PolledData of IDs ") + Arrays.asList(poldataIds), 3);
         } else {
             user = requestSvr.getPrincipal();
             contextName = requestSvr.getContextName();
             contextID = requestSvr.getContextID();
             if (contextID != null && !contextID.equals("")) {
-                NmsLogMgr.POLLUSER.log(new StringBuffer().append(NmsUtil.GetString("Sending ")).append(versionString).append(NmsUtil.GetString(" request to ")).append(host).append(NmsUtil.GetString(" at port = ")).append(port).append(NmsUtil.GetString(" with userName = ")).append(user).append(NmsUtil.GetString(" and contextName = ")).append(contextName).append(NmsUtil.GetString(" and contextEngineID = ")).append(contextID).append(NmsUtil.GetString(" for the oids ")).append(Arrays.asList(oidsBeingSent)).append(NmsUtil.GetString(". This request corresponds to the PolledData of IDs ")).append(Arrays.asList(poldataIds)).
-                        toString(), 3);
+                NmsLogMgr.POLLUSER.log(NmsUtil.GetString("Sending ") + versionString + NmsUtil.GetString(" request to ") + host + NmsUtil.GetString(" at port = ") + port + NmsUtil.GetString(" with userName = ") + user + NmsUtil.GetString(" and contextName = ") + contextName + NmsUtil.GetString(" and contextEngineID = ") + contextID + NmsUtil.GetString(" for the oids ") + Arrays.asList(oidsBeingSent) + NmsUtil.GetString(". This request corresponds to the PolledData of IDs ") + Arrays.asList(poldataIds), 3);
             } else {
-                NmsLogMgr.POLLUSER.log(new StringBuffer().append(NmsUtil.GetString("Sending ")).append(versionString).append(NmsUtil.GetString(" request to ")).append(host).append(NmsUtil.GetString(" at port = ")).append(port).append(NmsUtil.GetString(" with userName = ")).append(user).append(NmsUtil.GetString(" and contextName = ")).append(contextName).append(NmsUtil.GetString(" for the oids ")).append(Arrays.asList(oidsBeingSent)).append(NmsUtil.GetString(". This request corresponds to the PolledData of IDs ")).append(Arrays.asList(poldataIds)).
-                        toString(), 3);
+                NmsLogMgr.POLLUSER.log(NmsUtil.GetString("Sending ") + versionString + NmsUtil.GetString(" request to ") + host + NmsUtil.GetString(" at port = ") + port + NmsUtil.GetString(" with userName = ") + user + NmsUtil.GetString(" and contextName = ") + contextName + NmsUtil.GetString(" for the oids ") + Arrays.asList(oidsBeingSent) + NmsUtil.GetString(". This request corresponds to the PolledData of IDs ") + Arrays.asList(poldataIds), 3);
             }
 
         }
