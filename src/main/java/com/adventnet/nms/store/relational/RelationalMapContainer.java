@@ -402,8 +402,8 @@ public class RelationalMapContainer extends RelationalObject {
                 // saving the same object twice does not encode it twice.
                 if (password != null && !password.startsWith("0x"))  {
                     String tempCommunity = Coding.convertToNewBase(password);
-                    String encryptedComunity = new StringBuffer().append("0x")
-                            .append(tempCommunity).toString();
+                    String encryptedComunity = "0x"
+                            + tempCommunity;
                     prop.setProperty("COMMUNITY", encryptedComunity);
                     mapContainer.setProperties(prop);
                 }

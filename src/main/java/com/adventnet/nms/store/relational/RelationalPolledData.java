@@ -159,10 +159,10 @@ public class RelationalPolledData extends RelationalObject
                 preparedStmtList.addElement(stmtWrapper);
             }catch(SQLException se)
             {
-                NmsLogMgr.POLLERR.fail(new StringBuffer().append(NmsUtil.GetString("Exception setting prepared statement for polleddata "))
-                .append(ids[0])
-                .append(" ").append(ids[1]).append(" ").append(ids[2])
-                .append(":").append(se).toString(),null);
+                NmsLogMgr.POLLERR.fail(NmsUtil.GetString("Exception setting prepared statement for polleddata ")
+                + ids[0]
+                + " " + ids[1] + " " + ids[2]
+                + ":" + se,null);
             }
         }
         return preparedStmtList;
@@ -220,8 +220,8 @@ public class RelationalPolledData extends RelationalObject
                 preparedStmtList.addElement(stmtWrapper);
             }catch(SQLException se)
             {
-                NmsLogMgr.POLLERR.fail(new StringBuffer().append(NmsUtil.GetString("Exception setting preparedStatement for "))
-                .append(NmsUtil.GetString("PolledData:")).append(se).toString(),se);
+                NmsLogMgr.POLLERR.fail(NmsUtil.GetString("Exception setting preparedStatement for ")
+                + NmsUtil.GetString("PolledData:") + se,se);
             }
         }
         return preparedStmtList;
@@ -252,7 +252,7 @@ public class RelationalPolledData extends RelationalObject
                 preparedStmtList.addElement(stmtWrapper);
             }catch(SQLException se)
             {
-                NmsLogMgr.POLLERR.fail(new StringBuffer().append(NmsUtil.GetString("Exception setting prepared statement for polleddata :")).append(se).toString(),null);
+                NmsLogMgr.POLLERR.fail(NmsUtil.GetString("Exception setting prepared statement for polleddata :") + se,null);
             }
         }
         return preparedStmtList;
@@ -278,8 +278,8 @@ public class RelationalPolledData extends RelationalObject
                 preparedStmtList.addElement(stmtWrapper);
             }catch(SQLException se)
             {
-                NmsLogMgr.POLLERR.fail(new StringBuffer().append(NmsUtil.GetString("Exception setting preparedStatement for "))
-                .append(NmsUtil.GetString("PolledData:")).append(se).toString(),se);
+                NmsLogMgr.POLLERR.fail(NmsUtil.GetString("Exception setting preparedStatement for ")
+                + NmsUtil.GetString("PolledData:") + se,se);
             }
         }
         return preparedStmtList;
