@@ -242,7 +242,7 @@ public class CommonMapToRelational implements PersistenceAPI  {
 		}
 		String relobj = RelationalUtil.getRelationalObjectNameForClass(name);
 		if ( relobj == null ) {
-			NmsLogMgr.MAPERR.fail(new StringBuffer().append(NmsUtil.GetString("In CommonMapToRelational No relational object found for class ")).append(name).toString(), null);
+			NmsLogMgr.MAPERR.fail(NmsUtil.GetString("In CommonMapToRelational No relational object found for class ") + name, null);
 			return;
 		}
 		// Form the key name 
@@ -252,13 +252,13 @@ public class CommonMapToRelational implements PersistenceAPI  {
 			Class cls = Class.forName( relobj );
 			if(cls == null)
 			{
-				NmsLogMgr.MAPERR.fail(new StringBuffer().append(NmsUtil.GetString("In CommonMapToRelational No such class found:")).append(name).toString(), null);
+				NmsLogMgr.MAPERR.fail(NmsUtil.GetString("In CommonMapToRelational No such class found:") + name, null);
 				return;
 			}
 			RelationalObject relObject = (RelationalObject) cls.newInstance();
 			if(relObject == null)
 			{
-				NmsLogMgr.MAPERR.fail(new StringBuffer().append(NmsUtil.GetString("In CommonMapToRelational. Error instantiating class ")).append(name).toString(), null);
+				NmsLogMgr.MAPERR.fail(NmsUtil.GetString("In CommonMapToRelational. Error instantiating class ") + name, null);
 				return;
 			}
 			// Initialize it with the Relational API instance
@@ -272,12 +272,12 @@ public class CommonMapToRelational implements PersistenceAPI  {
 			
 		} 
 		catch ( Exception e ) {
-			NmsLogMgr.MAPERR.fail(new StringBuffer().append(NmsUtil.GetString("Exception instantiating RelationalObject:")).append(name).append(": ").toString(), e);
+			NmsLogMgr.MAPERR.fail(NmsUtil.GetString("Exception instantiating RelationalObject:") + name + ": ", e);
 			throw new NmsStorageException("Exception instantiating RelationalObject:"+name+": "+e, e);
 		}
 		String tableName = RelationalUtil.getTableNameForClass(name);
 		if ( tableName == null ) {
-			NmsLogMgr.MAPERR.fail(new StringBuffer().append(NmsUtil.GetString("In CommonMapToRelational No Database Table name specified for class ")).append(name).toString(), null);
+			NmsLogMgr.MAPERR.fail(NmsUtil.GetString("In CommonMapToRelational No Database Table name specified for class ") + name, null);
 			throw new NmsStorageException("In CommonMapToRelational No Database Table name specified for class "+name, null);
 		}
 		TableProperties tProp = new TableProperties(null, tableName );
@@ -376,7 +376,7 @@ public void deleteMap(String mkey) throws NmsStorageException, UserTransactionEx
 
    }
    catch (SQLException ex) {
-	NmsLogMgr.MAPERR.fail(new StringBuffer().append(NmsUtil.GetString("Exception deleting map-")).append(mkey).append(" ").toString(), ex);
+	NmsLogMgr.MAPERR.fail(NmsUtil.GetString("Exception deleting map-") + mkey + " ", ex);
 	throw new NmsStorageException("Exception deleting map-" + mkey, ex);
    }
    catch (TransactionException txe) 
@@ -421,7 +421,7 @@ public void deleteMap(String mkey) throws NmsStorageException, UserTransactionEx
 			}
 		}
 		catch ( SQLException ex ) {
-			NmsLogMgr.MAPERR.fail(new StringBuffer().append(NmsUtil.GetString("Exception getting names of map-")).append(ex).toString(), ex);
+			NmsLogMgr.MAPERR.fail(NmsUtil.GetString("Exception getting names of map-") + ex, ex);
 			throw new NmsStorageException(("Exception getting names of map"), ex);
 		}
 		 finally {	
@@ -468,7 +468,7 @@ public void deleteMap(String mkey) throws NmsStorageException, UserTransactionEx
 			}
 		}
 		catch ( SQLException ex ) {
-			NmsLogMgr.MAPERR.fail(new StringBuffer().append(NmsUtil.GetString("Exception getting names of custom maps-")).append(ex).toString(), ex);
+			NmsLogMgr.MAPERR.fail(NmsUtil.GetString("Exception getting names of custom maps-") + ex, ex);
 			throw new NmsStorageException(("Exception getting names of custom maps"), ex);
 		}
 		 finally {	
@@ -514,7 +514,7 @@ public void deleteMap(String mkey) throws NmsStorageException, UserTransactionEx
 			}
 		}
 		catch ( SQLException ex ) {
-			NmsLogMgr.MAPERR.fail(new StringBuffer().append(NmsUtil.GetString("Exception getting names of default maps-")).append(ex).toString(), ex);
+			NmsLogMgr.MAPERR.fail(NmsUtil.GetString("Exception getting names of default maps-") + ex, ex);
 			throw new NmsStorageException(("Exception getting names of default maps"), ex);
 		}
 		 finally {	
@@ -572,7 +572,7 @@ public void deleteMap(String mkey) throws NmsStorageException, UserTransactionEx
 				}
 			}
 			catch ( SQLException ex ) {
-				NmsLogMgr.MAPERR.fail(new StringBuffer().append(NmsUtil.GetString("Exception getting symbols of map-")).append(mkey).append(" ").append(ex).toString(), ex);
+				NmsLogMgr.MAPERR.fail(NmsUtil.GetString("Exception getting symbols of map-") + mkey + " " + ex, ex);
 				throw new NmsStorageException("Exception getting symbols of map-"+mkey, ex);
 			}
 			 finally {	
@@ -606,7 +606,7 @@ public void deleteMap(String mkey) throws NmsStorageException, UserTransactionEx
 				}
 			}
 			catch ( SQLException ex ) {
-				NmsLogMgr.MAPERR.fail(new StringBuffer().append(NmsUtil.GetString("Exception getting containers of map-")).append(mkey).append(" ").append(ex).toString(), ex);
+				NmsLogMgr.MAPERR.fail(NmsUtil.GetString("Exception getting containers of map-") + mkey + " " + ex, ex);
 				throw new NmsStorageException(("Exception getting containers of map-"+mkey), ex);
 			}
 			 finally {	
@@ -641,7 +641,7 @@ public void deleteMap(String mkey) throws NmsStorageException, UserTransactionEx
 				}
 			} 
 			catch ( SQLException ex ) {
-				NmsLogMgr.MAPERR.fail(new StringBuffer().append(NmsUtil.GetString("Exception getting links of  map-")).append(mkey).append(" ").append(ex).toString(), ex);
+				NmsLogMgr.MAPERR.fail(NmsUtil.GetString("Exception getting links of  map-") + mkey + " " + ex, ex);
 				throw new NmsStorageException(("Exception getting links of map-"+mkey), ex);
 			}
 			finally {	
@@ -676,7 +676,7 @@ public void deleteMap(String mkey) throws NmsStorageException, UserTransactionEx
 				}
 			}
 			catch ( SQLException ex ) {
-				NmsLogMgr.MAPERR.fail(new StringBuffer().append(NmsUtil.GetString("Exception getting groups of map-")).append(mkey).append(" ").append(ex).toString(), ex);
+				NmsLogMgr.MAPERR.fail(NmsUtil.GetString("Exception getting groups of map-") + mkey + " " + ex, ex);
 				throw new NmsStorageException("Exception getting groups of map-"+mkey, ex);
 			}
 			 finally {	
@@ -700,7 +700,7 @@ public void deleteMap(String mkey) throws NmsStorageException, UserTransactionEx
 	String instName = classname.substring(classname.lastIndexOf(".")+1);
 	RelationalObject relObj = (RelationalObject) relobjects.get(instName);
 	if(relObj == null){ 
-		NmsLogMgr.MAPERR.fail(new StringBuffer().append(NmsUtil.GetString("Add Object error in CommonMapToRelational: Unknown object type:")).append(instName).toString(), null);
+		NmsLogMgr.MAPERR.fail(NmsUtil.GetString("Add Object error in CommonMapToRelational: Unknown object type:") + instName, null);
 		throw new NmsStorageException("Add Object error in CommonMapToRelational: Unknown object type:"+instName, null);
 	}
 	relObj.addObject( (DBInterface) dbobject );	
@@ -729,7 +729,7 @@ public void deleteMap(String mkey) throws NmsStorageException, UserTransactionEx
 	String instName = classname.substring(classname.lastIndexOf(".")+1);
 	RelationalObject relObj = (RelationalObject)relobjects.get(instName);
 	if(relObj == null){ 
-		NmsLogMgr.MAPERR.fail(new StringBuffer().append(NmsUtil.GetString("Update Object error in CommonMapToRelational: Unknown object type:")).append(instName).toString(), null);
+		NmsLogMgr.MAPERR.fail(NmsUtil.GetString("Update Object error in CommonMapToRelational: Unknown object type:") + instName, null);
 		throw new NmsStorageException("Update Object error in CommonMapToRelational: Unknown object type:"+instName, null);
  	} 
 	relObj.updateObject((DBInterface)dbobject );
@@ -745,7 +745,7 @@ public void deleteMap(String mkey) throws NmsStorageException, UserTransactionEx
 	RelationalObject relObject = (RelationalObject)relobjects.get(instName);
 	if(relObject == null)
 	{ 
-		NmsLogMgr.MAPERR.fail(new StringBuffer().append(NmsUtil.GetString("Delete Object error in CommonMapToRelational: Unknown object type:")).append(instName).toString(), null);
+		NmsLogMgr.MAPERR.fail(NmsUtil.GetString("Delete Object error in CommonMapToRelational: Unknown object type:") + instName, null);
 		throw new NmsStorageException("Delete Object error in CommonMapToRelational: Unknown object type:"+instName, null);
 	} 
 	relObject.deleteObject((DBInterface)dbobject );
@@ -801,7 +801,7 @@ public void deleteMap(String mkey) throws NmsStorageException, UserTransactionEx
 	try {
 		RelationalObject relObject = (RelationalObject) relobjects.get(value);
 		if(relObject == null) { 
-			NmsLogMgr.MAPERR.fail(new StringBuffer().append(NmsUtil.GetString("Get Object error in CommonMapToRelational: Unknown object type:")).append(value).toString(), null);
+			NmsLogMgr.MAPERR.fail(NmsUtil.GetString("Get Object error in CommonMapToRelational: Unknown object type:") + value, null);
 			throw new NmsStorageException("Get Object error in CommonMapToRelational: Unknown object type:"+value, null);
 		} 
 		// Create an instance of the class using Class.forName()
@@ -842,7 +842,7 @@ public void deleteMap(String mkey) throws NmsStorageException, UserTransactionEx
 		return objKey;
 	   }
 		// The added "NULL" is the owner value used for unowned rows.
-		return (new StringBuffer().append(objKey).append("\t").append("NULL").toString());
+		return (objKey + "\t" + "NULL");
 	 }	
 /**
  * Strips a final "<TAB>NULL" owner token. For example, "a<TAB>b<TAB>NULL" becomes "a<TAB>b"; any
@@ -1229,7 +1229,7 @@ private Vector getColumnNamesForTable(String tablename)
 			}
 		}	
 		catch ( SQLException ex ) {
- 			NmsLogMgr.MAPERR.fail(new StringBuffer().append(NmsUtil.GetString("Exception getting names of child maps-")).append(ex).toString(), ex);
+ 			NmsLogMgr.MAPERR.fail(NmsUtil.GetString("Exception getting names of child maps-") + ex, ex);
 			throw new NmsStorageException(("Exception getting names of child maps"), ex);
 		}
 		 finally {	
@@ -1718,7 +1718,7 @@ private Vector getColumnNamesForTable(String tablename)
 		}
 		catch(NmsStorageException nse)
 		{
-			NmsLogMgr.MAPERR.fail(new StringBuffer().append("Storage Exception in getObjectKeysForScope : ").append(nse).append(nse.getMessage()).toString(), nse);
+			NmsLogMgr.MAPERR.fail("Storage Exception in getObjectKeysForScope : " + nse + nse.getMessage(), nse);
 			throw nse;
 		}
 	}
@@ -1982,7 +1982,7 @@ private Vector getColumnNamesForTable(String tablename)
                 }
                 catch(Exception e)
                 {
-                        System.err.println(new StringBuffer().append("Exception in the getting keys in getKeysInScope in CommonMapToRelational :").append(e.getMessage()).toString());
+                        System.err.println("Exception in the getting keys in getKeysInScope in CommonMapToRelational :" + e.getMessage());
                         e.printStackTrace();
                         return null;
                 }
@@ -2196,7 +2196,7 @@ private Vector getColumnNamesForTable(String tablename)
 				String instName = classname.substring(classname.lastIndexOf(".")+1);
 				relObj = (RelationalObject) relobjects.get(instName);
 				if(relObj == null){ 
-					NmsLogMgr.MAPERR.fail(new StringBuffer().append(NmsUtil.GetString("Add Object error in CommonMapToRelational: Unknown object type:")).append(instName).toString(), null);
+					NmsLogMgr.MAPERR.fail(NmsUtil.GetString("Add Object error in CommonMapToRelational: Unknown object type:") + instName, null);
 					throw new NmsStorageException("Add Object error in CommonMapToRelational: Unknown object type:"+instName, null);
 				}
 				relObj.addObject(eachEle);	
@@ -2217,7 +2217,7 @@ private Vector getColumnNamesForTable(String tablename)
 			String instName = partiticonKey.substring(partiticonKey.lastIndexOf(".")+1);
 			relObj = (RelationalObject) relobjects.get(instName);
 			if(relObj == null) {
-				throw new NmsStorageException(new StringBuffer().append(NmsUtil.GetString("Relational Object class not found :")).append(partiticonKey).toString(), null);			
+				throw new NmsStorageException(NmsUtil.GetString("Relational Object class not found :") + partiticonKey, null);			
 			}
 			enum1 = objects.elements();
 			while(enum1.hasMoreElements()) {
