@@ -43,8 +43,7 @@ public class AutoSchedule implements Serializable {
      * the text "null".
      */
     public String getKey() {
-        return new StringBuffer().append(neName).append("\t").append(module)
-                .toString();
+        return neName + "\t" + module;
     }
 
     public int getWeekDay() {
@@ -89,10 +88,10 @@ public class AutoSchedule implements Serializable {
         properties.put("module", getModule());
         // Numbers are stored as decimal strings so that setProperties can parse them back with
         // Integer.parseInt and Long.parseLong.
-        properties.put("weekDay", new StringBuffer().append("").append(getWeekDay()).toString());
-        properties.put("hours", new StringBuffer().append("").append(getHours()).toString());
-        properties.put("minute", new StringBuffer().append("").append(getMinute()).toString());
-        properties.put("latestBackupTime", new StringBuffer().append("").append(getLatestBackupTime()).toString());
+        properties.put("weekDay", "" + getWeekDay());
+        properties.put("hours", "" + getHours());
+        properties.put("minute", "" + getMinute());
+        properties.put("latestBackupTime", "" + getLatestBackupTime());
         return properties;
     }
 

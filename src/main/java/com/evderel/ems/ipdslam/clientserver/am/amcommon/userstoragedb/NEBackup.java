@@ -66,7 +66,7 @@ public class NEBackup implements Serializable {
      * them, e.g. "ne1\tf.cfg\tmod\t1000".
      */
     public String getKey() {
-        return new StringBuffer().append(bkNEName).append("\t").append(fileName).append("\t")
-                .append(moduleName).append("\t").append(backupTime).toString();
+        return bkNEName + "\t" + fileName + "\t"
+                + moduleName + "\t" + backupTime;
     }
 }
