@@ -73,7 +73,7 @@ public class AlarmDefinitionAPIImpl extends UnicastRemoteObject implements Commo
     {
            try
            {
-                this.storageAPI.addObject(ad,new StringBuffer().append(ad.getName()).append("\t").append(ad.getVenderType()).append("\t").append(ad.getAlarmType()).toString());
+                this.storageAPI.addObject(ad,ad.getName() + "\t" + ad.getVenderType() + "\t" + ad.getAlarmType());
            } catch(Exception ex) { ex.printStackTrace(); throw new RuntimeException(ex);} 
     }
     public void addAlarmDefinition(AlarmDefinition ad)throws java.rmi.RemoteException
@@ -95,7 +95,7 @@ public class AlarmDefinitionAPIImpl extends UnicastRemoteObject implements Commo
             if( submap !=null )
             {
                 try{
-                 this.storageAPI.deleteObject(ad,new StringBuffer().append(ad.getName()).append("\t").append(ad.getVenderType()).append("\t").append(ad.getAlarmType()).toString());
+                 this.storageAPI.deleteObject(ad,ad.getName() + "\t" + ad.getVenderType() + "\t" + ad.getAlarmType());
                 }catch(Exception ex){ex.printStackTrace(); throw new RemoteException("Unable to delete alarm definition", ex);}
                 submap.remove(new Integer(ad.getAlarmType()));
             }
@@ -117,7 +117,7 @@ public class AlarmDefinitionAPIImpl extends UnicastRemoteObject implements Commo
                         for( Iterator iit = submap.values().iterator(); iit.hasNext();)
                         {
                             AlarmDefinition ad = (AlarmDefinition)iit.next();
-                            this.storageAPI.deleteObject(ad,new StringBuffer().append(ad.getName()).append("\t").append(ad.getVenderType()).append("\t").append(ad.getAlarmType()).toString());
+                            this.storageAPI.deleteObject(ad,ad.getName() + "\t" + ad.getVenderType() + "\t" + ad.getAlarmType());
                             iit.remove();
                         }
                    }
@@ -139,7 +139,7 @@ public class AlarmDefinitionAPIImpl extends UnicastRemoteObject implements Commo
                 if( submap !=null )
                 {
                     try{
-                        this.storageAPI.updateObject(ad,new StringBuffer().append(ad.getName()).append("\t").append(ad.getVenderType()).append("\t").append(ad.getAlarmType()).toString());
+                        this.storageAPI.updateObject(ad,ad.getName() + "\t" + ad.getVenderType() + "\t" + ad.getAlarmType());
                     }catch(Exception ex){ex.printStackTrace(); throw new RemoteException("Unable to update alarm definition", ex);}
                     submap.put(new Integer(ad.getAlarmType()), ad);
 
