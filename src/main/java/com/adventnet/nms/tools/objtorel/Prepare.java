@@ -22,25 +22,25 @@ public class Prepare {
 	private String getSchemaDataType( int dataType){
 		switch(dataType){
 			case 0:
-				return new StringBuffer().append("NUMBER").append(lineSep).toString();
+				return "NUMBER" + lineSep;
 			case 1:
-				return new StringBuffer().append("BOOLEAN").append(lineSep).toString();
+				return "BOOLEAN" + lineSep;
 			case 2:
-				return new StringBuffer().append("LONG").append(lineSep).toString();
+				return "LONG" + lineSep;
 			case 3:
-				return new StringBuffer().append("VARCHAR").append(lineSep).toString();
+				return "VARCHAR" + lineSep;
 			case 4:
-				return new StringBuffer().append("DECIMAL").append(lineSep).toString();
+				return "DECIMAL" + lineSep;
 			case 5:
-				return new StringBuffer().append("DATED").append(lineSep).toString();
+				return "DATED" + lineSep;
 			case 6:
-				return new StringBuffer().append("DATET").append(lineSep).toString();
+				return "DATET" + lineSep;
 			case 7:
-				return new StringBuffer().append("DATETIME").append(lineSep).toString();
+				return "DATETIME" + lineSep;
 			case 8:
-				return new StringBuffer().append("DOUBLE").append(lineSep).toString();
+				return "DOUBLE" + lineSep;
 		}
-		return new StringBuffer().append("VARCHAR").append(lineSep).toString();
+		return "VARCHAR" + lineSep;
 	}
 
 	/**
@@ -59,16 +59,16 @@ public class Prepare {
 		// The result holds a getter and setter pair per column, so column k's getter is at 2k and
 		// its setter at 2k+1.
 		getSetMethodNames = constructGetSetMethods( ColumnNames);
-		strBuf.append(new StringBuffer().append(indString).append(" {").append(lineSep).append(lineSep).toString());
-		strBuf.append(new StringBuffer().append(TableName).append(" ").append(indObject).append(lineSep).append(lineSep).toString());
+		strBuf.append(indString + " {" + lineSep + lineSep);
+		strBuf.append(TableName + " " + indObject + lineSep + lineSep);
 		for( int ii = 0;ii < ColumnNames.length; ii++ ){
-			strBuf.append(new StringBuffer().append("\"").append(ColumnNames[ii]).append("\" ").toString());
+			strBuf.append("\"" + ColumnNames[ii] + "\" ");
 			strBuf.append(getSchemaDataType( ColumnDataTypes[ii] ));
 		}
 		for( int ii = 0; ii < PrimaryKeys.length; ii++ ){
 			// Each primary key is a column index. For key 2, the methods used are entries 4 and 6
 			// minus one, that is 4 and 5.
-			strBuf.append(new StringBuffer().append(lineSep).append("PrimaryKey ").append(ColumnNames[ PrimaryKeys[ii] ]).append(lineSep).append("GetMethod ").append(getSetMethodNames[ PrimaryKeys[ii]*2 ]).append(lineSep).append("SetMethod ").append(getSetMethodNames[ PrimaryKeys[ii] * 2 +1]).append(lineSep).append(lineSep).toString());
+			strBuf.append(lineSep + "PrimaryKey " + ColumnNames[ PrimaryKeys[ii] ] + lineSep + "GetMethod " + getSetMethodNames[ PrimaryKeys[ii]*2 ] + lineSep + "SetMethod " + getSetMethodNames[ PrimaryKeys[ii] * 2 +1] + lineSep + lineSep);
 		}
 
 		// Get Statement
@@ -117,7 +117,7 @@ public class Prepare {
 		strBuf.append(new StringBuffer().append("\"").append(lineSep).append("+\")\"").append(lineSep).append("}").append(lineSep).append(lineSep).toString());
 		// Closes the block that was opened with indString.
 		strBuf.append("}").append(lineSep).append(lineSep);
-		System.out.println(new StringBuffer().append("Prepared for ").append(TableName).toString());
+		System.out.println("Prepared for " + TableName);
 	}
 
 	public boolean isFieldPrimary( int[] primaryKeys, int columnNumber){
@@ -139,8 +139,8 @@ public class Prepare {
 		for( int ii = 0; ii < MethodNames.length; ii++ ){
 			// The first letter is capitalized, as in "name" becoming getName and setName. An empty
 			// column name throws StringIndexOutOfBoundsException.
-			getSetMethodNames[ ii*2 ] = new StringBuffer().append("get").append(MethodNames[ii].substring(0,1).toUpperCase()).append(MethodNames[ii].substring(1)).toString();
-			getSetMethodNames[ ii * 2 + 1 ] = new StringBuffer().append("set").append(MethodNames[ii].substring(0,1).toUpperCase()).append(MethodNames[ii].substring(1)).toString();
+			getSetMethodNames[ ii*2 ] = "get" + MethodNames[ii].substring(0,1).toUpperCase() + MethodNames[ii].substring(1);
+			getSetMethodNames[ ii * 2 + 1 ] = "set" + MethodNames[ii].substring(0,1).toUpperCase() + MethodNames[ii].substring(1);
 		}
 		return getSetMethodNames;
 	}
