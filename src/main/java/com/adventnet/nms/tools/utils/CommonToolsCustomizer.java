@@ -191,7 +191,7 @@ public class CommonToolsCustomizer extends LauncherInterface implements ActionLi
      * directory field's initial text.
      */
     String getNMSHome() {
-        return (new StringBuffer().append(".").append(File.separator).append("html").toString());
+        return "." + File.separator + "html";
     }
 
     /**
@@ -210,7 +210,7 @@ public class CommonToolsCustomizer extends LauncherInterface implements ActionLi
         }
         catch(Exception e)
         {
-            showStatus(new StringBuffer().append(resourceBundle.getString("Exception while setting properties for bean ")).append(lfDirectory).toString(),e);
+            showStatus(resourceBundle.getString("Exception while setting properties for bean ") + lfDirectory,e);
         }
         try
         {
@@ -222,7 +222,7 @@ public class CommonToolsCustomizer extends LauncherInterface implements ActionLi
         }
         catch(Exception e)
         {
-            showStatus(new StringBuffer().append(resourceBundle.getString("Exception while setting properties for bean ")).append(lfProperties).toString(),e);
+            showStatus(resourceBundle.getString("Exception while setting properties for bean ") + lfProperties,e);
         }
 
 		try
@@ -235,7 +235,7 @@ public class CommonToolsCustomizer extends LauncherInterface implements ActionLi
         }
         catch(Exception e)
 		{
-			showStatus(new StringBuffer().append(resourceBundle.getString("Exception while setting properties for bean ")).append(lfLang).toString(),e);
+			showStatus(resourceBundle.getString("Exception while setting properties for bean ") + lfLang,e);
 		}
         try
         {
@@ -249,7 +249,7 @@ public class CommonToolsCustomizer extends LauncherInterface implements ActionLi
         }
         catch(Exception e)
 		{
-			showStatus(new StringBuffer().append(resourceBundle.getString("Exception while setting properties for bean ")).append(tfDirectory).toString(),e);
+			showStatus(resourceBundle.getString("Exception while setting properties for bean ") + tfDirectory,e);
         }
         try
 		{
@@ -261,7 +261,7 @@ public class CommonToolsCustomizer extends LauncherInterface implements ActionLi
         }
         catch(Exception e)
 		{
-			showStatus(new StringBuffer().append(resourceBundle.getString("Exception while setting properties for bean ")).append(tfProperties).toString(),e);
+			showStatus(resourceBundle.getString("Exception while setting properties for bean ") + tfProperties,e);
         }
         try
 		{
@@ -272,7 +272,7 @@ public class CommonToolsCustomizer extends LauncherInterface implements ActionLi
         }
         catch(Exception e)
 		{
-			showStatus(new StringBuffer().append(resourceBundle.getString("Exception while setting properties for bean ")).append(lfEmpty1).toString(),e);
+			showStatus(resourceBundle.getString("Exception while setting properties for bean ") + lfEmpty1,e);
 		}
 		try
 		{
@@ -283,7 +283,7 @@ public class CommonToolsCustomizer extends LauncherInterface implements ActionLi
         }
         catch(Exception e)
 		{
-			showStatus(new StringBuffer().append(resourceBundle.getString("Exception while setting properties for bean ")).append(lfEmpty2).toString(),e);
+			showStatus(resourceBundle.getString("Exception while setting properties for bean ") + lfEmpty2,e);
 		}
         try
 		{
@@ -294,7 +294,7 @@ public class CommonToolsCustomizer extends LauncherInterface implements ActionLi
         }
         catch(Exception e)
 		{
-			showStatus(new StringBuffer().append(resourceBundle.getString("Exception while setting properties for bean ")).append(lfEmpty3).toString(),e);
+			showStatus(resourceBundle.getString("Exception while setting properties for bean ") + lfEmpty3,e);
 		}
         try
 		{
@@ -308,7 +308,7 @@ public class CommonToolsCustomizer extends LauncherInterface implements ActionLi
         }
         catch(Exception e)
 		{
-			showStatus(new StringBuffer().append(resourceBundle.getString("Exception while setting properties for bean ")).append(defaultButton).toString(),e);
+			showStatus(resourceBundle.getString("Exception while setting properties for bean ") + defaultButton,e);
         }
 
         try
@@ -321,7 +321,7 @@ public class CommonToolsCustomizer extends LauncherInterface implements ActionLi
         }
         catch(Exception e)
         {
-            showStatus(new StringBuffer().append(resourceBundle.getString("Exception while setting properties for bean ")).append(lfCountry).toString(),e);
+            showStatus(resourceBundle.getString("Exception while setting properties for bean ") + lfCountry,e);
         }
          try
         {
@@ -331,7 +331,7 @@ public class CommonToolsCustomizer extends LauncherInterface implements ActionLi
         }
         catch(Exception e)
         {
-            showStatus(new StringBuffer().append(resourceBundle.getString("Exception while setting properties for bean ")).append(comboLang).toString(),e);
+            showStatus(resourceBundle.getString("Exception while setting properties for bean ") + comboLang,e);
         }
         try
         {
@@ -341,7 +341,7 @@ public class CommonToolsCustomizer extends LauncherInterface implements ActionLi
         }
         catch(Exception e)
         {
-            showStatus(new StringBuffer().append(resourceBundle.getString("Exception while setting properties for bean ")).append(comboCountry).toString(),e);
+            showStatus(resourceBundle.getString("Exception while setting properties for bean ") + comboCountry,e);
         }
         // Widens the button 2 pixels past the 73-pixel preferred width set earlier, giving 75. The
         // height is unchanged.
@@ -451,25 +451,25 @@ public class CommonToolsCustomizer extends LauncherInterface implements ActionLi
         String key="";
 		String val="";
         if(!(val=tfDirectory.getText().trim()).equals(""))
-           key= new StringBuffer().append(key).append(" -NMS_RESOURCE_DIRECTORY ").append(val).toString();
+           key= key + " -NMS_RESOURCE_DIRECTORY " + val;
 		
 		if(!(val=tfProperties.getText().trim()).equals(""))
-           key= new StringBuffer().append(key).append(" -RESOURCE_PROPERTIES ").append(val).toString();
+           key= key + " -RESOURCE_PROPERTIES " + val;
 		// Assumes both combos have a selection. A null selection throws here.
 		String language=((String)comboLang.getSelectedItem()).substring(0,2);
 		String country=((String)comboCountry.getSelectedItem()).substring(0,2);
-		result=new StringBuffer().append(key).append(" -RESOURCE_LOCALE ").append(language).append("_").append(country).toString();
+		result=key + " -RESOURCE_LOCALE " + language + "_" + country;
 		return   result ;
 	}
 
     public void showStatus(String s)
     {
-        System.out.println(new StringBuffer().append("Internal Error :").append(s).toString());
+        System.out.println("Internal Error :" + s);
     }
 
     public void showStatus(String s,Exception e)
     {
-        System.out.println(new StringBuffer().append("Internal Error :").append(s).toString());
+        System.out.println("Internal Error :" + s);
         e.printStackTrace();
     }
 
@@ -521,7 +521,7 @@ public class CommonToolsCustomizer extends LauncherInterface implements ActionLi
 		// With str "X" and locale en_US this gives " -NMS_RESOURCE_DIRECTORY ./html
 		// -RESOURCE_PROPERTIES X -RESOURCE_LOCALE en_US". The Default button restores these
 		// values.
-		defaultValues =new StringBuffer().append(" -NMS_RESOURCE_DIRECTORY ").append(getNMSHome()).append(" -RESOURCE_PROPERTIES ").append(str).append(" -RESOURCE_LOCALE ").append(language).append("_").append(country).toString();
+		defaultValues =" -NMS_RESOURCE_DIRECTORY " + getNMSHome() + " -RESOURCE_PROPERTIES " + str + " -RESOURCE_LOCALE " + language + "_" + country;
 	}
    /**
 	*Constructor for the CommonToolsCustomizer object
@@ -531,6 +531,6 @@ public class CommonToolsCustomizer extends LauncherInterface implements ActionLi
 		this.applet = applet;
 		// Builds the whole GUI during construction, reading parameters from this applet.
 		init();
-		defaultValues =new StringBuffer().append(" -NMS_RESOURCE_DIRECTORY ").append(getNMSHome()).append(" -RESOURCE_LOCALE ").append(language).append("_").append(country).toString();
+		defaultValues =" -NMS_RESOURCE_DIRECTORY " + getNMSHome() + " -RESOURCE_LOCALE " + language + "_" + country;
 	}
 }
