@@ -32,14 +32,14 @@ public class XMLTreeConfChangesUtil extends AbstractConfChanges
 		// directory, e.g. "conf/x.xml" gives "conf"; a path with no '/' makes indexOf return -1
 		// and substring throws.
 		String upDir =  xpath.substring(0,xpath.indexOf("/")).trim();
-		String nowUpgradableConfDir = (new StringBuffer().append( upgradeConfDir ).append(File.separator).append(upDir)).toString() ;
+		String nowUpgradableConfDir = upgradeConfDir + File.separator + upDir ;
 		File nowUpNow = new File( nowUpgradableConfDir );
 		// listFiles returns null when the directory is missing or unreadable, and this is
 		// reported as a failed update.
 		File[] confDected = nowUpNow.listFiles();
 		if ( confDected == null )
 		{
-			System.out.println( (new StringBuffer().append("Failed to list the directory :").append(nowUpgradableConfDir)).toString());
+			System.out.println( "Failed to list the directory :" + nowUpgradableConfDir);
 			return false;
 		}
 		int count=0;
@@ -53,11 +53,11 @@ public class XMLTreeConfChangesUtil extends AbstractConfChanges
 			{
 				File currChrChk = confDected[i];
 				String path = currChrChk.getAbsolutePath();
-				String filePath =  (new StringBuffer().append( path ).append(File.separator).append( fileName )).toString() ;
+				String filePath =  path + File.separator + fileName ;
 				File file = new File( filePath );
 				if ( file.exists() )
 				{
-					toUpdate  = (new StringBuffer().append( upDir ).append(File.separator).append(confDected[i].getName())).toString();
+					toUpdate  = upDir + File.separator + confDected[i].getName();
 					childEle.setAttribute("path",toUpdate);
 					confObj.setNode(childEle);
 					// The same ConfNode is reused for each match, so its node's "path" attribute
@@ -66,7 +66,7 @@ public class XMLTreeConfChangesUtil extends AbstractConfChanges
 					boolean isSuccess =  xmlUtil.updateChanges( confObj, upgradeConfDir, newSetupConfDir, copyConfDir );
 					if (!isSuccess)
 					{
-						System.out.println( (new StringBuffer().append("Failed to update the following file :").append(toUpdate)).toString());
+						System.out.println( "Failed to update the following file :" + toUpdate);
 						updateStatusFlag = false;
 						
 					}
@@ -74,7 +74,7 @@ public class XMLTreeConfChangesUtil extends AbstractConfChanges
 			}
 			catch(Exception ex)
 			{
-				System.out.println( (new StringBuffer().append("Failed to update the following file :").append(toUpdate)).toString());
+				System.out.println( "Failed to update the following file :" + toUpdate);
 				ex.printStackTrace();
 				updateStatusFlag = false;
 			}
@@ -97,16 +97,16 @@ public class XMLTreeConfChangesUtil extends AbstractConfChanges
 		// node's element.
 		String fileName = confObj.getAttribute( "name" );
 		String upDir =  xpath.substring(0,xpath.indexOf("/")).trim();
-		String kevinDir = (new StringBuffer().append(copyConfDir.getPath()).append(File.separator).append(upDir)).toString();
+		String kevinDir = copyConfDir.getPath() + File.separator + upDir;
 		// The backup copy under copyConfDir decides which subdirectories are restored; a missing
 		// backup directory gives null and there is nothing to restore.
 		String[] currentNowLS = new File( kevinDir ).list();
 		for ( int i=0;currentNowLS != null && i<currentNowLS.length;i++)
 		{
-			String from_dir = (new StringBuffer().append(upDir).append(File.separator).append( currentNowLS[i] ).append(File.separator).append(fileName) ).toString();
-			String fromLoc = (new StringBuffer().append( copyConfDir.toString() ).append(File.separator).append( from_dir ) ).toString();
-			String toLoc = (new StringBuffer().append( pre6xConfDir ).append( File.separator ).append( from_dir )).toString();
-			String createDir = ( new StringBuffer().append( pre6xConfDir ).append( File.separator ).append( upDir ).append( File.separator ).append( currentNowLS[i] ) ).toString();
+			String from_dir = upDir + File.separator + currentNowLS[i] + File.separator + fileName;
+			String fromLoc = copyConfDir.toString() + File.separator + from_dir;
+			String toLoc = pre6xConfDir + File.separator + from_dir;
+			String createDir = pre6xConfDir + File.separator + upDir + File.separator + currentNowLS[i];
 			File f = new File( createDir );
 			File ftemo = new File( fromLoc );
 			if ( !f.exists() )
@@ -121,13 +121,13 @@ public class XMLTreeConfChangesUtil extends AbstractConfChanges
 				}
 				catch(Exception ex)
 				{
-					System.out.println( (new StringBuffer().append("Failed to copy the file from ").append(fromLoc).append( " to ").append(toLoc).append("").toString()) ) ;
+					System.out.println( "Failed to copy the file from " + fromLoc + " to " + toLoc ) ;
 					ex.printStackTrace();
 				}
 			}
 			else
 			{
-			    System.out.println((new StringBuffer().append("Reversion failed. As the following file ").append(ftemo).append( " doesn't exists.").toString()) );
+			    System.out.println("Reversion failed. As the following file " + ftemo + " doesn't exists." );
 			}
 		}
 	}
