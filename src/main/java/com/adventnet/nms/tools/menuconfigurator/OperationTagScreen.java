@@ -237,57 +237,56 @@ public class OperationTagScreen extends JDialog implements ActionListener
 		Top.setLayout(new GridBagLayout() );
 		inset = new Insets(5, 5, 5, 5);
 		// setConstraints fills the shared cons object. Top.add copies the constraints, so the
-		// values have to be set right before each add. In this file, gridwidth 0 is
-		// GridBagConstraints.RELATIVE, anchor 17 is WEST and anchor 10 is CENTER, and fill 0/1/2
-		// mean NONE/BOTH/HORIZONTAL.
-		setConstraints(1, 1, 0, 1, 0.1d, 0.0d, 17, 2, inset, 0, 0);
+		// values have to be set right before each add. A gridwidth of GridBagConstraints.REMAINDER
+		// makes the component the last one in its row.
+		setConstraints(1, 1, GridBagConstraints.REMAINDER, 1, 0.1d, 0.0d, GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, inset, 0, 0);
 		Top.add(tfMenuItem, cons);
 		inset = new Insets(5, 5, 5, 5);
-		setConstraints(0, 1, 1, 1, 0.0d, 0.0d, 17, 1, inset, 0, 0);
+		setConstraints(0, 1, 1, 1, 0.0d, 0.0d, GridBagConstraints.WEST, GridBagConstraints.BOTH, inset, 0, 0);
 		Top.add(lfMenuItem, cons);
 		inset = new Insets(5, 5, 5, 5);
-		setConstraints(0, 5, 0, 1, 0.1d, 0.0d, 17, 2, inset, 0, 0);
+		setConstraints(0, 5, GridBagConstraints.REMAINDER, 1, 0.1d, 0.0d, GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, inset, 0, 0);
 		Top.add(butPanel, cons);
 		butPanel .setLayout(new GridBagLayout() );
 		inset = new Insets(10, 10, 10, 20);
-		setConstraints(0, 0, 1, 1, 0.0d, 0.0d, 10, 0, inset, 0, 0);
+		setConstraints(0, 0, 1, 1, 0.0d, 0.0d, GridBagConstraints.CENTER, GridBagConstraints.NONE, inset, 0, 0);
 		butPanel.add(okButton, cons);
 		inset = new Insets(10, 20, 10, 10);
-		setConstraints(1, 0, 1, 1, 0.0d, 0.0d, 10, 0, inset, 0, 0);
+		setConstraints(1, 0, 1, 1, 0.0d, 0.0d, GridBagConstraints.CENTER, GridBagConstraints.NONE, inset, 0, 0);
 		butPanel.add(cancelButton, cons);
 		inset = new Insets(5, 5, 5, 5);
 		// This empty label is the only cell in Top with a nonzero weighty, so it takes up the
 		// extra vertical space and keeps the button panel at the bottom.
-		setConstraints(0, 4, 0, 1, 0.1d, 0.1d, 17, 1, inset, 0, 0);
+		setConstraints(0, 4, GridBagConstraints.REMAINDER, 1, 0.1d, 0.1d, GridBagConstraints.WEST, GridBagConstraints.BOTH, inset, 0, 0);
 		Top.add(lfEmpty, cons);
 		inset = new Insets(5, 5, 5, 5);
-		setConstraints(0, 0, 0, 1, 0.1d, 0.0d, 17, 2, inset, 0, 0);
+		setConstraints(0, 0, GridBagConstraints.REMAINDER, 1, 0.1d, 0.0d, GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, inset, 0, 0);
 		Top.add(lfEmpty2, cons);
 		inset = new Insets(5, 5, 5, 5);
-		setConstraints(0, 2, 0, 1, 0.1d, 0.0d, 17, 2, inset, 0, 0);
+		setConstraints(0, 2, GridBagConstraints.REMAINDER, 1, 0.1d, 0.0d, GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, inset, 0, 0);
 		Top.add(chBoxPanel, cons);
 		chBoxPanel .setLayout(new GridBagLayout() );
 		inset = new Insets(5, 5, 5, 5);
-		setConstraints(0, 0, 1, 1, 0.0d, 0.0d, 17, 0, inset, 0, 0);
+		setConstraints(0, 0, 1, 1, 0.0d, 0.0d, GridBagConstraints.WEST, GridBagConstraints.NONE, inset, 0, 0);
 		chBoxPanel.add(chBoxSecure, cons);
 		inset = new Insets(5, 5, 5, 5);
-		setConstraints(1, 0, 0, 1, 0.1d, 0.0d, 17, 2, inset, 0, 0);
+		setConstraints(1, 0, GridBagConstraints.REMAINDER, 1, 0.1d, 0.0d, GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, inset, 0, 0);
 		chBoxPanel.add(lfTip, cons);
 		inset = new Insets(5, 5, 5, 5);
-		setConstraints(0, 1, 0, 1, 0.1d, 0.0d, 17, 2, inset, 0, 0);
+		setConstraints(0, 1, GridBagConstraints.REMAINDER, 1, 0.1d, 0.0d, GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, inset, 0, 0);
 		chBoxPanel.add(securityPanel, cons);
 		securityPanel .setLayout(new GridBagLayout() );
 		inset = new Insets(5, 0, 5, 5);
-		setConstraints(0, 0, 1, 1, 0.0d, 0.0d, 17, 1, inset, 0, 0);
+		setConstraints(0, 0, 1, 1, 0.0d, 0.0d, GridBagConstraints.WEST, GridBagConstraints.BOTH, inset, 0, 0);
 		securityPanel.add(lfNoPrivelege, cons);
 		inset = new Insets(5, 0, 5, 5);
-		setConstraints(0, 1, 1, 1, 0.0d, 0.0d, 17, 1, inset, 0, 0);
+		setConstraints(0, 1, 1, 1, 0.0d, 0.0d, GridBagConstraints.WEST, GridBagConstraints.BOTH, inset, 0, 0);
 		securityPanel.add(lfOperation, cons);
 		inset = new Insets(5, 5, 5, 0);
-		setConstraints(1, 0, 1, 1, 0.1d, 0.0d, 17, 2, inset, 0, 0);
+		setConstraints(1, 0, 1, 1, 0.1d, 0.0d, GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, inset, 0, 0);
 		securityPanel.add(comboNoPrivelege, cons);
 		inset = new Insets(5, 5, 5, 0);
-		setConstraints(1, 1, 1, 1, 0.1d, 0.0d, 17, 2, inset, 0, 0);
+		setConstraints(1, 1, 1, 1, 0.1d, 0.0d, GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, inset, 0, 0);
 		securityPanel.add(tfOperation, cons);
 		// All four sources share this one listener, and actionPerformed tells them apart by
 		// comparing the event source.
