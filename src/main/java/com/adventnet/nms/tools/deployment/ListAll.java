@@ -68,9 +68,8 @@ public class ListAll extends CardPanel {
         cont.add("Center", Top);
         Top.setLayout(new GridBagLayout());
         inset = new Insets(5, 5, 5, 5);
-        // The fill value 1 is GridBagConstraints.BOTH and 2 is HORIZONTAL. getConstraints changes
-        // the shared cons field and returns that same object.
-        cons = getConstraints(0, 0, 1, 1, 0.1, 0.1, java.awt.GridBagConstraints.NORTH, 1, inset, 0, 0);
+        // getConstraints changes the shared cons field and returns that same object.
+        cons = getConstraints(0, 0, 1, 1, 0.1, 0.1, java.awt.GridBagConstraints.NORTH, java.awt.GridBagConstraints.BOTH, inset, 0, 0);
         Top.add(option, cons);
         option.setLayout(new BorderLayout(5, 5));
         option.add("West", image6);
@@ -83,20 +82,20 @@ public class ListAll extends CardPanel {
         bottomPanel.setLayout(new GridBagLayout());
 
         inset = new Insets(5, 5, 5, 5);
-        cons = getConstraints(0, 0, 1, 1, 0.1, 0.0, java.awt.GridBagConstraints.NORTH, 1, inset, 0, 0);
+        cons = getConstraints(0, 0, 1, 1, 0.1, 0.0, java.awt.GridBagConstraints.NORTH, java.awt.GridBagConstraints.BOTH, inset, 0, 0);
         optPanel.add(selDesr, cons);
         inset = new Insets(5, 5, 5, 5);
-        cons = getConstraints(0, 1, 1, 1, 0.1, 0.1, java.awt.GridBagConstraints.NORTH, 1, inset, 0, 0);
+        cons = getConstraints(0, 1, 1, 1, 0.1, 0.1, java.awt.GridBagConstraints.NORTH, java.awt.GridBagConstraints.BOTH, inset, 0, 0);
         optPanel.add(scroll, cons);
 
         inset = new Insets(5, 5, 5, 5);
         // HORIZONTAL fill lets the progress bar stretch across the width while keeping its own
         // height.
-        cons = getConstraints(0, 0, 1, 1, 0.1, 0.0, java.awt.GridBagConstraints.WEST, 2, inset, 0, 0);
+        cons = getConstraints(0, 0, 1, 1, 0.1, 0.0, java.awt.GridBagConstraints.WEST, java.awt.GridBagConstraints.HORIZONTAL, inset, 0, 0);
         bottomPanel.add(progressBar, cons);
 
         inset = new Insets(5, 5, 5, 5);
-        cons = getConstraints(0, 1, 1, 1, 0.1, 0.0, java.awt.GridBagConstraints.WEST, 1, inset, 0, 0);
+        cons = getConstraints(0, 1, 1, 1, 0.1, 0.0, java.awt.GridBagConstraints.WEST, java.awt.GridBagConstraints.BOTH, inset, 0, 0);
         bottomPanel.add(statusLabel, cons);
 
         scroll.setViewportView(selection);

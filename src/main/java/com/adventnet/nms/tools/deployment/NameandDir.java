@@ -126,9 +126,7 @@ public class NameandDir extends CardPanel implements ActionListener
       container.add( topPanel, BorderLayout.CENTER);
 		topPanel.setLayout( new GridBagLayout());
 		inset = new Insets( 5, 5, 5, 5);
-		// Anchor 10 is GridBagConstraints.CENTER, 18 is NORTHWEST; fill 1 is BOTH, 2 is
-		// HORIZONTAL, 0 is NONE.
-		setConstraints(0,0,1,1,1.0,1.0,10,1,inset,0,0);
+		setConstraints(0,0,1,1,1.0,1.0,GridBagConstraints.CENTER,GridBagConstraints.BOTH,inset,0,0);
 		complete.setLayout(new BorderLayout(5,5));
 		topPanel.add( complete,cons);
 		complete.add(imageLbl,BorderLayout.WEST);
@@ -138,61 +136,61 @@ public class NameandDir extends CardPanel implements ActionListener
 		inset = new Insets( 30, 5, 0, 5);
 		// outputPanel goes in row 2, below the description and instruction at row 0; row 1 is left
 		// empty.
-		setConstraints(0,2,1,1,1.0,0.0,10,2,inset,0,0);
+		setConstraints(0,2,1,1,1.0,0.0,GridBagConstraints.CENTER,GridBagConstraints.HORIZONTAL,inset,0,0);
 		contentPanel.add( outputPanel, cons);
 		outputPanel.setLayout( new GridBagLayout());
 		inset = new Insets( 10, 5, 0, 0);
-		setConstraints(0,0,1,1,0.0, 0.0,18,0,inset,0,0);
+		setConstraints(0,0,1,1,0.0, 0.0,GridBagConstraints.NORTHWEST,GridBagConstraints.NONE,inset,0,0);
 		outputPanel.add( destLabel, cons);
 		
 		inset = new Insets( 5, 5, 0, 0);
-		setConstraints(0,1,1,1,0.0, 0.0,18,0,inset,0,0);
+		setConstraints(0,1,1,1,0.0, 0.0,GridBagConstraints.NORTHWEST,GridBagConstraints.NONE,inset,0,0);
 		outputPanel.add( archiveLabel, cons);
 
 		inset = new Insets( 10, 5, 0, 0);
-		setConstraints(1,0,1,1,1.0,0.0,10,1,inset,0,0);
+		setConstraints(1,0,1,1,1.0,0.0,GridBagConstraints.CENTER,GridBagConstraints.BOTH,inset,0,0);
 		outputPanel.add( destText,cons);
 		
 		inset = new Insets( 5, 5, 0, 0);
-		setConstraints(1,1,1,1,1.0,0.0,10,1,inset,0,0);
+		setConstraints(1,1,1,1,1.0,0.0,GridBagConstraints.CENTER,GridBagConstraints.BOTH,inset,0,0);
 		outputPanel.add( archiveName,cons);
 
 		inset = new Insets( 10, 5, 0, 0);
-		setConstraints(2,0,1,1,0.0,0.0,10,1,inset,0,0);
+		setConstraints(2,0,1,1,0.0,0.0,GridBagConstraints.CENTER,GridBagConstraints.BOTH,inset,0,0);
 		outputPanel.add( browseBtn,cons);
 // The deploy info and build option fields exist only for a complete deployment
 if(deploymentType.equals("COMPLETE"))
 {	
 		inset = new Insets( 5, 5, 0, 0);
-		setConstraints(0,2,1,1,0.0,0.0,18,0,inset,0,0);
+		setConstraints(0,2,1,1,0.0,0.0,GridBagConstraints.NORTHWEST,GridBagConstraints.NONE,inset,0,0);
 		outputPanel.add( jlDeployInfoFileName,cons);
 
 		inset = new Insets( 5, 5, 0, 0);
-		setConstraints(1,2,1,1,1.0,0.0,10,1,inset,0,0);
+		setConstraints(1,2,1,1,1.0,0.0,GridBagConstraints.CENTER,GridBagConstraints.BOTH,inset,0,0);
 		outputPanel.add( jtfDeployInfoFileName, cons);
 
 		inset = new Insets( 5, 5, 0, 0);
-		setConstraints(0,3,1,1,0.0, 0.0,18,0,inset,0,0);
+		setConstraints(0,3,1,1,0.0, 0.0,GridBagConstraints.NORTHWEST,GridBagConstraints.NONE,inset,0,0);
 		outputPanel.add( jlBuildNotRequired, cons);
 
 		inset = new Insets( 5, 5, 0, 0);
-		setConstraints(1,3,1,1,1.0, 0.0,10,1,inset,0,0);
+		setConstraints(1,3,1,1,1.0, 0.0,GridBagConstraints.CENTER,GridBagConstraints.BOTH,inset,0,0);
 		outputPanel.add(jcBuildNotRequired, cons);
 }
 		inset = new Insets( 10, 5, 0, 5);
 		// descriptionText and instructionLabel are both given cell (0,0), so they share the same
 		// cell of contentPanel.
-		setConstraints(0,0,1,1,1.0,0.0,10,2,inset,0,0);
+		setConstraints(0,0,1,1,1.0,0.0,GridBagConstraints.CENTER,GridBagConstraints.HORIZONTAL,inset,0,0);
 		contentPanel.add( descriptionText,cons);
 		
 		inset = new Insets( 10, 5, 0, 5);
-		setConstraints(0,0,1,1,1.0,0.0,10,2,inset,0,0);
+		setConstraints(0,0,1,1,1.0,0.0,GridBagConstraints.CENTER,GridBagConstraints.HORIZONTAL,inset,0,0);
 		contentPanel.add( instructionLabel,cons);
 
 		inset = new Insets( 5, 5, 0, 5);
 		// The only row with nonzero weighty, so this blank label takes the spare vertical space
 		// and pushes the rows above it to the top.
-		setConstraints(0,3,1,1,1.0,0.1,10,1,inset,0,0);
+		setConstraints(0,3,1,1,1.0,0.1,GridBagConstraints.CENTER,GridBagConstraints.BOTH,inset,0,0);
 		contentPanel.add( dummyLbl,cons);
 	}
 
