@@ -677,15 +677,15 @@ public class DeviceHierarchyScreen extends JPanel implements ParameterChangeList
         deviceTypeDetailsPanel.add(typeNameTextField, cons);
 
         inset = new Insets(0, 0, 0, 0);
-        // The device table sits in row 0 across the relative width, above the name, value and
+        // The device table spans the whole of row 0, above the name, value and
         // resource rows 1 to 3, with the button panel in row 4.
-        setConstraints(0, 0, 0, 1, 0.1, 0.1, GridBagConstraints.CENTER, GridBagConstraints.BOTH, inset, 0, 0);
+        setConstraints(0, 0, GridBagConstraints.REMAINDER, 1, 0.1, 0.1, GridBagConstraints.CENTER, GridBagConstraints.BOTH, inset, 0, 0);
         deviceTypeDetailsPanel.add(deviceTableScrollPane, cons);
 
         deviceTableScrollPane.getViewport().add(deviceTable);
 
         inset = new Insets(5, 5, 5, 0);
-        setConstraints(0, 4, 0, 1, 0.1, 0.0, GridBagConstraints.CENTER, GridBagConstraints.HORIZONTAL, inset, 0, 0);
+        setConstraints(0, 4, GridBagConstraints.REMAINDER, 1, 0.1, 0.0, GridBagConstraints.CENTER, GridBagConstraints.HORIZONTAL, inset, 0, 0);
         deviceTypeDetailsPanel.add(buttonPanel, cons);
 
         buttonPanel.setLayout(new FlowLayout(FlowLayout.RIGHT, 5, 5));

@@ -293,14 +293,14 @@ public class MultipleType_Hierarchy extends JPanel
         main_Panel.add(type_Label1,cons);
 
         inset = new java.awt.Insets(0,0,0,0);
-        setConstraints(0,0,0,1,0.1,0.1,java.awt.GridBagConstraints.CENTER,java.awt.GridBagConstraints.BOTH,inset,0,0);
+        setConstraints(0,0,java.awt.GridBagConstraints.REMAINDER,1,0.1,0.1,java.awt.GridBagConstraints.CENTER,java.awt.GridBagConstraints.BOTH,inset,0,0);
         main_Panel.add(JScrollPane2,cons);
 
         JScrollPane2.getViewport().add(index_type_Table);
 
 
         inset = new java.awt.Insets(5,5,5,5);
-        setConstraints(2,3,1,0,0.0,0.1,java.awt.GridBagConstraints.CENTER,java.awt.GridBagConstraints.BOTH,inset,0,0);
+        setConstraints(2,3,1,java.awt.GridBagConstraints.REMAINDER,0.0,0.1,java.awt.GridBagConstraints.CENTER,java.awt.GridBagConstraints.BOTH,inset,0,0);
         main_Panel.add(JPanel1,cons);
         JPanel1.setLayout(new java.awt.GridBagLayout());
 

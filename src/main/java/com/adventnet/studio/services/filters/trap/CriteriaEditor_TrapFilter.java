@@ -265,13 +265,13 @@ import javax.swing.JTextArea;
 			criteriaOptionsPanel.setLayout(new GridBagLayout());
 			
 			inset = new Insets(5,0,5,0);
-			// A gridwidth of 0, which is REMAINDER, lets the card area and the title span every
-			// column of the grid.
-			setConstraints(0 , 2 , 0 , 1 , 0.1 , 0.1 , GridBagConstraints.CENTER , GridBagConstraints.BOTH ,inset,0,0);
+			// A gridwidth of REMAINDER lets the card area and the title span every column of the
+			// grid.
+			setConstraints(0 , 2 , GridBagConstraints.REMAINDER , 1 , 0.1 , 0.1 , GridBagConstraints.CENTER , GridBagConstraints.BOTH ,inset,0,0);
 			criteriaOptionsPanel.add(cardPanel1,cons);
 			
 			inset = new Insets(0,0,0,0);
-			setConstraints(0 , 0 , 0 , 1 , 0.1 , 0.0 , GridBagConstraints.CENTER , GridBagConstraints.HORIZONTAL ,inset,0,0);
+			setConstraints(0 , 0 , GridBagConstraints.REMAINDER , 1 , 0.1 , 0.0 , GridBagConstraints.CENTER , GridBagConstraints.HORIZONTAL ,inset,0,0);
 			criteriaOptionsPanel.add(TitleSeparator1,cons);
 			
 			inset = new Insets(5,5,5,5);

@@ -426,12 +426,12 @@ public class ParameterBasedCriteria extends JPanel implements ItemListener {
 		setConstraints( 2 , 3 , 1 , 1 , 0.1d , 0.0d , GridBagConstraints.CENTER, GridBagConstraints.HORIZONTAL , inset ,0,0);
 		JPanel631.add(cardPanel4, cons); 
 		inset = new Insets(5, 5, 5, 5);
-		// A gridwidth of 0 is GridBagConstraints.REMAINDER, so the label and the separator span to
+		// A gridwidth of GridBagConstraints.REMAINDER makes the label and the separator span to
 		// the end of their row.
-		setConstraints( 0 , 4 , 0 , 1 , 0.1d , 0.1d , GridBagConstraints.CENTER, GridBagConstraints.BOTH , inset ,0,0);
+		setConstraints( 0 , 4 , GridBagConstraints.REMAINDER , 1 , 0.1d , 0.1d , GridBagConstraints.CENTER, GridBagConstraints.BOTH , inset ,0,0);
 		JPanel631.add(JLabel1, cons); 
 		inset = new Insets(0, 5, 0, 5);
-		setConstraints( 0 , 0 , 0 , 1 , 0.1d , 0.0d , GridBagConstraints.CENTER, GridBagConstraints.HORIZONTAL , inset ,0,0);
+		setConstraints( 0 , 0 , GridBagConstraints.REMAINDER , 1 , 0.1d , 0.0d , GridBagConstraints.CENTER, GridBagConstraints.HORIZONTAL , inset ,0,0);
 		Top.add(TitleSeparator1, cons); 
 	}
 	public void setUpConnections() {

@@ -283,7 +283,7 @@ public class TrapFilterClassInfo extends JPanel implements CardInterface
 	public void setUpGUI(Container container) 
 	{
 		// Column 0 holds the labels and column 1 the fields. Rows run 1 = class, 2 = package, 3 =
-		// event, and the title separator spans row 0 (gridwidth 0 means REMAINDER).
+		// event, and the title separator spans row 0.
 		container.add (Top,"Center");
 		Top.setLayout(new BorderLayout(5, 5));
 
@@ -315,7 +315,7 @@ public class TrapFilterClassInfo extends JPanel implements CardInterface
 						setConstraints(1,3,1,1,0.0,0.1,GridBagConstraints.NORTH,GridBagConstraints.HORIZONTAL,inset,0,0);
 						JPanel5.add (eventComboBox,cons);
 						inset = new Insets (0, 0, 0, 0);
-						setConstraints(0,0,0,1,0.1,0.0,GridBagConstraints.CENTER,GridBagConstraints.HORIZONTAL,inset,0,0);
+						setConstraints(0,0,GridBagConstraints.REMAINDER,1,0.1,0.0,GridBagConstraints.CENTER,GridBagConstraints.HORIZONTAL,inset,0,0);
 						JPanel5.add (TitleSeparator1,cons);
 					JPanel3.add (DescriptionPanel1,"South");
 	}
