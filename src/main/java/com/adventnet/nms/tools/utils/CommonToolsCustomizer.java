@@ -205,7 +205,7 @@ public class CommonToolsCustomizer extends LauncherInterface implements ActionLi
 			lfDirectory.setHorizontalTextPosition(SwingConstants.LEFT);
 			lfDirectory.setHorizontalAlignment(SwingConstants.LEFT);
 			lfDirectory.setForeground(new  Color(0));
-            lfDirectory.setFont(new  Font("Dialog",0,12));
+            lfDirectory.setFont(new  Font("Dialog",Font.PLAIN,12));
 			lfDirectory.setText(resourceBundle.getString("RESOURCE DIRECTORY"));
         }
         catch(Exception e)
@@ -217,7 +217,7 @@ public class CommonToolsCustomizer extends LauncherInterface implements ActionLi
 			lfProperties.setHorizontalTextPosition(SwingConstants.LEFT);
 			lfProperties.setHorizontalAlignment(SwingConstants.LEFT);
 			lfProperties.setForeground(new  Color(0));
-            lfProperties.setFont(new  Font("Dialog",0,12));
+            lfProperties.setFont(new  Font("Dialog",Font.PLAIN,12));
 			lfProperties.setText(resourceBundle.getString("RESOURCE PROPERTIES"));
         }
         catch(Exception e)
@@ -230,7 +230,7 @@ public class CommonToolsCustomizer extends LauncherInterface implements ActionLi
 			lfLang.setHorizontalTextPosition(SwingConstants.LEFT);
             lfLang.setHorizontalAlignment(SwingConstants.LEFT);
             lfLang.setForeground(new  Color(0));
-            lfLang.setFont(new  Font("Dialog",0,12));
+            lfLang.setFont(new  Font("Dialog",Font.PLAIN,12));
 			lfLang.setText(resourceBundle.getString("LANGUAGE"));
         }
         catch(Exception e)
@@ -241,7 +241,7 @@ public class CommonToolsCustomizer extends LauncherInterface implements ActionLi
         {
             tfDirectory.setText(getNMSHome());
 			tfDirectory.setHorizontalAlignment(JTextField.LEFT);
-            tfDirectory.setFont(new  Font("SansSerif",0,12));
+            tfDirectory.setFont(new  Font("SansSerif",Font.PLAIN,12));
 			tfDirectory.setToolTipText(resourceBundle.getString("Nms Resource Directory"));
 			tfDirectory.setEditable(false);
 			tfDirectory.setBorder(new BevelBorder(BevelBorder.LOWERED));
@@ -254,7 +254,7 @@ public class CommonToolsCustomizer extends LauncherInterface implements ActionLi
         try
 		{
 			tfProperties.setHorizontalAlignment(JTextField.LEFT);
-			tfProperties.setFont(new  Font("SansSerif",0,12));
+			tfProperties.setFont(new  Font("SansSerif",Font.PLAIN,12));
 			tfProperties.setToolTipText(resourceBundle.getString("Specify the Internationalized properties file."));
 			tfProperties.setBorder(new BevelBorder(BevelBorder.LOWERED));
 			tfProperties.setText(resourceBundle.getString(""));
@@ -267,7 +267,7 @@ public class CommonToolsCustomizer extends LauncherInterface implements ActionLi
 		{
 			lfEmpty1.setHorizontalTextPosition(SwingConstants.LEFT);
 			lfEmpty1.setHorizontalAlignment(SwingConstants.LEFT);
-			lfEmpty1.setFont(new  Font("SansSerif",0,12));
+			lfEmpty1.setFont(new  Font("SansSerif",Font.PLAIN,12));
 			lfEmpty1.setForeground(new  Color(0));
         }
         catch(Exception e)
@@ -278,7 +278,7 @@ public class CommonToolsCustomizer extends LauncherInterface implements ActionLi
 		{
 			lfEmpty2.setHorizontalTextPosition(SwingConstants.LEFT);
             lfEmpty2.setHorizontalAlignment(SwingConstants.LEFT);
-            lfEmpty2.setFont(new  Font("SansSerif",0,12));
+            lfEmpty2.setFont(new  Font("SansSerif",Font.PLAIN,12));
             lfEmpty2.setForeground(new  Color(0));
         }
         catch(Exception e)
@@ -289,7 +289,7 @@ public class CommonToolsCustomizer extends LauncherInterface implements ActionLi
 		{
 			lfEmpty3.setHorizontalTextPosition(SwingConstants.LEFT);
             lfEmpty3.setHorizontalAlignment(SwingConstants.LEFT);
-			lfEmpty3.setFont(new  Font("SansSerif",0,12));
+			lfEmpty3.setFont(new  Font("SansSerif",Font.PLAIN,12));
             lfEmpty3.setForeground(new  Color(0));
         }
         catch(Exception e)
@@ -303,7 +303,7 @@ public class CommonToolsCustomizer extends LauncherInterface implements ActionLi
 			defaultButton.setPreferredSize(new  Dimension(73,27));
             defaultButton.setMaximumSize(new  Dimension(73,27));
             defaultButton.setMinimumSize(new  Dimension(73,27));
-			defaultButton.setFont(new  Font("Dialog",0,12));
+			defaultButton.setFont(new  Font("Dialog",Font.PLAIN,12));
 			defaultButton.setActionCommand("default");
         }
         catch(Exception e)
@@ -316,7 +316,7 @@ public class CommonToolsCustomizer extends LauncherInterface implements ActionLi
             lfCountry.setHorizontalTextPosition(SwingConstants.LEFT);
             lfCountry.setHorizontalAlignment(SwingConstants.LEFT);
             lfCountry.setForeground(new  Color(0));
-            lfCountry.setFont(new  Font("Dialog",0,12));
+            lfCountry.setFont(new  Font("Dialog",Font.PLAIN,12));
             lfCountry.setText(resourceBundle.getString("COUNTRY"));
         }
         catch(Exception e)
@@ -325,7 +325,7 @@ public class CommonToolsCustomizer extends LauncherInterface implements ActionLi
         }
          try
         {
-			comboLang.setFont(new  Font("SansSerif",0,12));
+			comboLang.setFont(new  Font("SansSerif",Font.PLAIN,12));
 			comboLang.setBackground(new  Color(16777215));
 			comboLang.setBorder(new EtchedBorder(EtchedBorder.LOWERED));
         }
@@ -335,7 +335,7 @@ public class CommonToolsCustomizer extends LauncherInterface implements ActionLi
         }
         try
         {
-			comboCountry.setFont(new  Font("SansSerif",0,12));
+			comboCountry.setFont(new  Font("SansSerif",Font.PLAIN,12));
 			comboCountry.setBackground(new  Color(16777215));
 			comboCountry.setBorder(new EtchedBorder(EtchedBorder.LOWERED));
         }

@@ -364,7 +364,7 @@ public class MultipleType_Hierarchy extends JPanel
     {
         try {
 
-            main_Panel.setBorder( new javax.swing.border.EtchedBorder(1));
+            main_Panel.setBorder( new javax.swing.border.EtchedBorder(javax.swing.border.EtchedBorder.LOWERED));
 
         } catch (Exception ex) {
             showStatus("Exception while setting properties for bean " + main_Panel,ex);
