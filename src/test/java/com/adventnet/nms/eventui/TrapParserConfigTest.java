@@ -21,18 +21,14 @@ import org.junit.Test;
  */
 public class TrapParserConfigTest
 {
-    @Test
-    public void loadMibDialogCreatesTheParsersOfTheMibsTraps() throws Exception
+    /** Clicks the window's button and waits for the load/save dialog it opens. */
+    static LoadSaveDialog openDialog(final TrapParserConfig config, final String button) throws Exception
     {
-        final File mib = File.createTempFile("TEST-TRAP-MIB", "");
-        Files.write(mib.toPath(), ("TEST-TRAP-MIB DEFINITIONS ::= BEGIN\nIMPORTS enterprises FROM RFC1155-SMI TRAP-TYPE FROM RFC-1215;\n"
-                + "testTraps OBJECT IDENTIFIER ::= { enterprises 9999 }\nlinkFlap TRAP-TYPE\n ENTERPRISE testTraps\n DESCRIPTION \"The link flapped\"\n ::= 3\nEND\n").getBytes());
-        final TrapParserConfig config = new TrapParserConfig();
         SwingUtilities.invokeLater(new Runnable()
         {
             public void run()
             {
-                ((AbstractButton) SpecialEventFilterConfigTest.find(config, AbstractButton.class, "Load MIB")).doClick();
+                ((AbstractButton) SpecialEventFilterConfigTest.find(config, AbstractButton.class, button)).doClick();
             }
         });
         LoadSaveDialog dialog = null;
@@ -42,7 +38,17 @@ public class TrapParserConfigTest
             Window[] windows = Window.getWindows();
             for (int j = 0; j < windows.length; j++) if (windows[j] instanceof LoadSaveDialog && windows[j].isVisible()) dialog = (LoadSaveDialog) windows[j];
         }
-        final LoadSaveDialog d = dialog;
+        return dialog;
+    }
+
+    @Test
+    public void loadMibDialogCreatesTheParsersOfTheMibsTraps() throws Exception
+    {
+        final File mib = File.createTempFile("TEST-TRAP-MIB", "");
+        Files.write(mib.toPath(), ("TEST-TRAP-MIB DEFINITIONS ::= BEGIN\nIMPORTS enterprises FROM RFC1155-SMI TRAP-TYPE FROM RFC-1215;\n"
+                + "testTraps OBJECT IDENTIFIER ::= { enterprises 9999 }\nlinkFlap TRAP-TYPE\n ENTERPRISE testTraps\n DESCRIPTION \"The link flapped\"\n ::= 3\nEND\n").getBytes());
+        final TrapParserConfig config = new TrapParserConfig();
+        final LoadSaveDialog d = openDialog(config, "Load MIB");
         SwingUtilities.invokeAndWait(new Runnable()
         {
             public void run()
@@ -67,21 +73,7 @@ public class TrapParserConfigTest
         final File file = File.createTempFile("parsers", "", new File("target"));
         NmsClientUtil.forStandAlone = true;
         final TrapParserConfig config = new TrapParserConfig();
-        SwingUtilities.invokeLater(new Runnable()
-        {
-            public void run()
-            {
-                ((AbstractButton) SpecialEventFilterConfigTest.find(config, AbstractButton.class, "Load File")).doClick();
-            }
-        });
-        LoadSaveDialog dialog = null;
-        for (int i = 0; i < 100 && dialog == null; i++)
-        {
-            Thread.sleep(100);
-            Window[] windows = Window.getWindows();
-            for (int j = 0; j < windows.length; j++) if (windows[j] instanceof LoadSaveDialog && windows[j].isVisible()) dialog = (LoadSaveDialog) windows[j];
-        }
-        final LoadSaveDialog d = dialog;
+        final LoadSaveDialog d = openDialog(config, "Load File");
         SwingUtilities.invokeLater(new Runnable()
         {
             public void run()

@@ -12,12 +12,38 @@ import java.util.Vector;
 import java.util.jar.JarOutputStream;
 import java.util.zip.ZipEntry;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 
 import com.adventnet.nms.tools.mowizard.NarInstUnInstInterfaceImpl;
 
 public class NarPackageInstallerTest
 {
+	private String userDir;
+	private String rootDir;
+
+	@Before
+	public void keepRoots()
+	{
+		userDir = System.getProperty("user.dir");
+		rootDir = NarUtils.rootDir;
+	}
+
+	@After
+	public void restoreRoots()
+	{
+		System.setProperty("user.dir", userDir);
+		NarUtils.rootDir = rootDir;
+	}
+
+	/** The installers work in root: the working folder and the NAR tools' root. */
+	private static void useRoot(File root)
+	{
+		System.setProperty("user.dir", root.getPath());
+		NarUtils.rootDir = root.getPath();
+	}
+
 	private static void write(File f, String text) throws Exception
 	{
 		f.getParentFile().mkdirs();
@@ -65,38 +91,27 @@ public class NarPackageInstallerTest
 		File narFile = new File(root, "RouterAdmin.nar");
 		writeNar(narFile, "RouterAdmin.xml", "<CLIENT-APPLICATION CLASS_TYPE=\"NMSFRAME\" CLASS_NAME=\"com.x.RouterFrame\" ARCHIVES=\"app.jar\"><DEVICE-INFO DEVICE_TYPE=\"Router\"/></CLIENT-APPLICATION>", "app.jar", "jar");
 
-		String userDir = System.getProperty("user.dir");
-		String rootDir = NarUtils.rootDir;
-		try
-		{
-			System.setProperty("user.dir", root.getPath());
-			NarUtils.rootDir = root.getPath();
-			Vector users = new Vector();
-			users.addElement("<Any NewUser>");
-			NarExtracter nar = new NarExtracter(narFile.getPath());
-			assertTrue(NarPackageInstaller.getInstance().install(nar, narFile.getPath(), NarPackageInstaller.getDetails(users, "routermenu", "Open Router", true)));
-			assertTrue(new File(root, "NetMonitor/build/app.jar").isFile());
-			assertTrue(read(new File(root, "conf/clientparameters.conf")).contains("../NetMonitor/build/app.jar"));
-			assertTrue(read(new File(root, "conf/mapIcon.data")).matches("(?s).*TYPE=\"Router\".*"));
-			assertTrue(read(new File(root, "conf/listIcon.data")).contains("routerlist,routermenu"));
-			assertTrue(read(new File(root, "mapdata/menus/routermenu.xml")).matches("(?s).*action_value=\"com.x.RouterFrame\" name=\"Open Router\".*"));
-			assertTrue(read(new File(root, "NetMonitor/build/uninstall.xml")).contains("DEVICE-ADMN-APPL"));
+		useRoot(root);
+		Vector users = new Vector();
+		users.addElement("<Any NewUser>");
+		NarExtracter nar = new NarExtracter(narFile.getPath());
+		assertTrue(NarPackageInstaller.getInstance().install(nar, narFile.getPath(), NarPackageInstaller.getDetails(users, "routermenu", "Open Router", true)));
+		assertTrue(new File(root, "NetMonitor/build/app.jar").isFile());
+		assertTrue(read(new File(root, "conf/clientparameters.conf")).contains("../NetMonitor/build/app.jar"));
+		assertTrue(read(new File(root, "conf/mapIcon.data")).matches("(?s).*TYPE=\"Router\".*"));
+		assertTrue(read(new File(root, "conf/listIcon.data")).contains("routerlist,routermenu"));
+		assertTrue(read(new File(root, "mapdata/menus/routermenu.xml")).matches("(?s).*action_value=\"com.x.RouterFrame\" name=\"Open Router\".*"));
+		assertTrue(read(new File(root, "NetMonitor/build/uninstall.xml")).contains("DEVICE-ADMN-APPL"));
 
-			assertTrue(NarPackageInstaller.getInstance().unInstall("RouterAdmin"));
-			assertFalse(new File(root, "NetMonitor/build/app.jar").exists());
-			assertFalse(new File(root, "mapdata/menus/routermenu.xml").exists());
-			assertFalse(read(new File(root, "conf/clientparameters.conf")).contains("app.jar"));
-			assertFalse(read(new File(root, "conf/mapIcon.data")).contains("Router"));
-			assertTrue(read(new File(root, "conf/mapIcon.data")).contains("switchmenu"));
-			assertFalse(read(new File(root, "conf/listIcon.data")).contains("routermenu"));
-			assertTrue(read(new File(root, "conf/listIcon.data")).contains("routerlist"));
-			assertFalse(read(new File(root, "NetMonitor/build/uninstall.xml")).contains("RouterAdmin"));
-		}
-		finally
-		{
-			System.setProperty("user.dir", userDir);
-			NarUtils.rootDir = rootDir;
-		}
+		assertTrue(NarPackageInstaller.getInstance().unInstall("RouterAdmin"));
+		assertFalse(new File(root, "NetMonitor/build/app.jar").exists());
+		assertFalse(new File(root, "mapdata/menus/routermenu.xml").exists());
+		assertFalse(read(new File(root, "conf/clientparameters.conf")).contains("app.jar"));
+		assertFalse(read(new File(root, "conf/mapIcon.data")).contains("Router"));
+		assertTrue(read(new File(root, "conf/mapIcon.data")).contains("switchmenu"));
+		assertFalse(read(new File(root, "conf/listIcon.data")).contains("routermenu"));
+		assertTrue(read(new File(root, "conf/listIcon.data")).contains("routerlist"));
+		assertFalse(read(new File(root, "NetMonitor/build/uninstall.xml")).contains("RouterAdmin"));
 	}
 
 	/** A frame NAR adds its menu item to the shipped frame menu of the new users and of an existing user. */
@@ -109,31 +124,20 @@ public class NarPackageInstallerTest
 		File narFile = new File(root, "Clock.nar");
 		writeNar(narFile, "Clock.xml", "<CLIENT-APPLICATION CLASS_TYPE=\"NMSFRAME\" CLASS_NAME=\"com.x.ClockFrame\"/>");
 
-		String userDir = System.getProperty("user.dir");
-		String rootDir = NarUtils.rootDir;
-		try
+		useRoot(root);
+		Vector users = new Vector();
+		users.addElement("<Any NewUser>");
+		users.addElement("root");
+		NarExtracter nar = new NarExtracter(narFile.getPath());
+		assertTrue(NarPackageInstaller.getInstance().install(nar, narFile.getPath(), NarPackageInstaller.getDetails(users, "Tools", "Clock", false)));
+		String[] menus = {"html/defaultsToAllUsers/framemenu.xml", "users/root/framemenu.xml"};
+		for(int i = 0; i < menus.length; i++)
 		{
-			System.setProperty("user.dir", root.getPath());
-			NarUtils.rootDir = root.getPath();
-			Vector users = new Vector();
-			users.addElement("<Any NewUser>");
-			users.addElement("root");
-			NarExtracter nar = new NarExtracter(narFile.getPath());
-			assertTrue(NarPackageInstaller.getInstance().install(nar, narFile.getPath(), NarPackageInstaller.getDetails(users, "Tools", "Clock", false)));
-			String[] menus = {"html/defaultsToAllUsers/framemenu.xml", "users/root/framemenu.xml"};
-			for(int i = 0; i < menus.length; i++)
-			{
-				String menu = read(new File(root, menus[i]));
-				assertTrue(menu, menu.matches("(?s).*<MENU name=\"Tools\">.*Broadcast Message[^<]*(<MENU-ITEM[^<]*)*<MENU-ITEM [^>]*action_value=\"com.x.ClockFrame\"[^<]*</MENU>.*"));
-				assertTrue(menu, menu.contains("name=\"Clock\""));
-			}
-			assertTrue(new File(root, "users/root/panelmenubar.dtd").isFile());
+			String menu = read(new File(root, menus[i]));
+			assertTrue(menu, menu.matches("(?s).*<MENU name=\"Tools\">.*Broadcast Message[^<]*(<MENU-ITEM[^<]*)*<MENU-ITEM [^>]*action_value=\"com.x.ClockFrame\"[^<]*</MENU>.*"));
+			assertTrue(menu, menu.contains("name=\"Clock\""));
 		}
-		finally
-		{
-			System.setProperty("user.dir", userDir);
-			NarUtils.rootDir = rootDir;
-		}
+		assertTrue(new File(root, "users/root/panelmenubar.dtd").isFile());
 	}
 
 	/** A management server resource two folders deep in the NAR is extracted to its place. */
@@ -145,23 +149,12 @@ public class NarPackageInstallerTest
 		File narFile = new File(root, "CardMib.nar");
 		writeNar(narFile, "CardMib.xml", "<CLIENT-APPLICATION CLASS_TYPE=\"NMSFRAME\" CLASS_NAME=\"com.x.CardFrame\" MS_RESOURCES=\"mibs/card/CARD-MIB\"/>", "mibs/card/CARD-MIB", "CARD-MIB DEFINITIONS ::= BEGIN END");
 
-		String userDir = System.getProperty("user.dir");
-		String rootDir = NarUtils.rootDir;
-		try
-		{
-			System.setProperty("user.dir", root.getPath());
-			NarUtils.rootDir = root.getPath();
-			Vector users = new Vector();
-			users.addElement("<Any NewUser>");
-			NarExtracter nar = new NarExtracter(narFile.getPath());
-			assertTrue(NarPackageInstaller.getInstance().install(nar, narFile.getPath(), NarPackageInstaller.getDetails(users, "Tools", "Card", false)));
-			assertEquals("CARD-MIB DEFINITIONS ::= BEGIN END", read(new File(root, "mibs/card/CARD-MIB")));
-		}
-		finally
-		{
-			System.setProperty("user.dir", userDir);
-			NarUtils.rootDir = rootDir;
-		}
+		useRoot(root);
+		Vector users = new Vector();
+		users.addElement("<Any NewUser>");
+		NarExtracter nar = new NarExtracter(narFile.getPath());
+		assertTrue(NarPackageInstaller.getInstance().install(nar, narFile.getPath(), NarPackageInstaller.getDetails(users, "Tools", "Card", false)));
+		assertEquals("CARD-MIB DEFINITIONS ::= BEGIN END", read(new File(root, "mibs/card/CARD-MIB")));
 	}
 
 	/** A managed object NAR installed a second time still has its files removed by the uninstall. */
@@ -172,20 +165,12 @@ public class NarPackageInstallerTest
 		File narFile = new File(root, "Card.nar");
 		writeNar(narFile, "Card.xml", "<MANAGED-OBJECT CLASS_NAME=\"com.x.Card\"/>", "classes/com/x/Card.class", "class");
 
-		String userDir = System.getProperty("user.dir");
-		try
-		{
-			System.setProperty("user.dir", root.getPath());
-			NarInstUnInstInterfaceImpl installer = new NarInstUnInstInterfaceImpl();
-			assertTrue(installer.install(narFile.getPath()));
-			assertTrue(installer.install(narFile.getPath()));
-			assertTrue(installer.unInstall("Card"));
-			assertFalse(new File(root, "classes/com/x/Card.class").exists());
-			assertFalse(new File(root, "NetMonitor/build/Card.xml").exists());
-		}
-		finally
-		{
-			System.setProperty("user.dir", userDir);
-		}
+		useRoot(root);
+		NarInstUnInstInterfaceImpl installer = new NarInstUnInstInterfaceImpl();
+		assertTrue(installer.install(narFile.getPath()));
+		assertTrue(installer.install(narFile.getPath()));
+		assertTrue(installer.unInstall("Card"));
+		assertFalse(new File(root, "classes/com/x/Card.class").exists());
+		assertFalse(new File(root, "NetMonitor/build/Card.xml").exists());
 	}
 }

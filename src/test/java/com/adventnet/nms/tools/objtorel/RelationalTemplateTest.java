@@ -20,6 +20,14 @@ import org.junit.Test;
  */
 public class RelationalTemplateTest
 {
+    /** The statements of prepare as the wizard writes them, in dir/prepare.conf, which the generators read. */
+    static void writePrepareConf(File dir, Prepare prepare) throws Exception
+    {
+        FileOutputStream out = new FileOutputStream(new File(dir, "prepare.conf"));
+        out.write(prepare.getPrepareScripts().getBytes());
+        out.close();
+    }
+
     @Test
     public void managedObjectTemplateMakesACompilableRelationalClass() throws Exception
     {
@@ -32,9 +40,7 @@ public class RelationalTemplateTest
         int[] keys = { 0 };
         Prepare prepare = new Prepare();
         prepare.generatePreparedStatements("Router", columns, types, keys, "test.Router", "DERIVED");
-        FileOutputStream out = new FileOutputStream(new File(dir, "prepare.conf"));
-        out.write(prepare.getPrepareScripts().getBytes());
-        out.close();
+        writePrepareConf(dir, prepare);
         GenerateClasses gc = new GenerateClasses();
         gc.generateRelationalClasses("Router", "test.Router", dir.getPath(), "DERIVED", "dbutil/template_ManagedObject.conf", columns, keys,
             new String[] { "test.Router", "com.adventnet.nms.topodb.SnmpNode", "com.adventnet.nms.topodb.ManagedObject" });
@@ -64,9 +70,7 @@ public class RelationalTemplateTest
         int[] keys = { 0 };
         Prepare prepare = new Prepare();
         prepare.generatePreparedStatements("Account", columns, types, keys, "test.Account", "BASE");
-        FileOutputStream out = new FileOutputStream(new File(dir, "prepare.conf"));
-        out.write(prepare.getPrepareScripts().getBytes());
-        out.close();
+        writePrepareConf(dir, prepare);
         GenerateUserRelClass guc = new GenerateUserRelClass();
         guc.generateRelationalClasses("Account", "test.Account", dir.getPath(), "BASE", "dbutil/template_userObject.conf", columns, keys,
             new String[] { "test.Account", "java.lang.Object" });
@@ -89,9 +93,7 @@ public class RelationalTemplateTest
         Prepare prepare = new Prepare();
         prepare.generatePreparedStatements("Router", columns, types, keys, "test.Router", "DERIVED");
         prepare.generatePreparedStatements("Switch", columns, types, keys, "test.Switch", "DERIVED");
-        FileOutputStream out = new FileOutputStream(new File(dir, "prepare.conf"));
-        out.write(prepare.getPrepareScripts().getBytes());
-        out.close();
+        writePrepareConf(dir, prepare);
         GenerateClasses gc = new GenerateClasses();
         gc.generateRelationalClasses("Switch", "test.Switch", dir.getPath(), "DERIVED", "dbutil/template_ManagedObject.conf", columns, keys,
             new String[] { "test.Switch", "com.adventnet.nms.topodb.SnmpNode", "com.adventnet.nms.topodb.ManagedObject" });
@@ -109,9 +111,7 @@ public class RelationalTemplateTest
         Prepare prepare = new Prepare();
         prepare.generatePreparedStatements("Account", new String[] { "user", "level" }, new int[] { 3, 0 }, new int[] { 0 }, "test.Account", "BASE");
         prepare.generatePreparedStatements("Group", new String[] { "members", "title" }, new int[] { 0, 3 }, new int[] { 1 }, "test.Group", "BASE");
-        FileOutputStream out = new FileOutputStream(new File(dir, "prepare.conf"));
-        out.write(prepare.getPrepareScripts().getBytes());
-        out.close();
+        writePrepareConf(dir, prepare);
         GenerateUserRelClass guc = new GenerateUserRelClass();
         guc.generateRelationalClasses("Group", "test.Group", dir.getPath(), "BASE", "dbutil/template_userObject.conf", new String[] { "members", "title" }, new int[] { 1 },
             new String[] { "test.Group", "java.lang.Object" });
