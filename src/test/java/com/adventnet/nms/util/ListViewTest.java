@@ -35,16 +35,26 @@ public class ListViewTest {
         return p;
     }
 
-    @Test
-    public void clientSortKeepsSelectionOnTheObjects() {
-        Handler h = new Handler();
+    static Vector names() {
         Vector names = new Vector();
         names.addElement("id");
+        return names;
+    }
+
+    /** Three rows whose ids sort differently as text and as numbers. */
+    static Vector rows() {
         Vector rows = new Vector();
         rows.addElement(row("30"));
         rows.addElement(row("4"));
         rows.addElement(row("100"));
-        ListView view = new ListView(new String[] { "Id" }, names, null, rows, h);
+        return rows;
+    }
+
+    @Test
+    public void clientSortKeepsSelectionOnTheObjects() {
+        Handler h = new Handler();
+        Vector rows = rows();
+        ListView view = new ListView(new String[] { "Id" }, names(), null, rows, h);
         view.doClientSorting(0);
         assertEquals("4", view.table.getValueAt(0, 0));
         assertEquals("100", view.table.getValueAt(2, 0));
@@ -63,13 +73,7 @@ public class ListViewTest {
         Handler h = new Handler() {
             public void handleRightClick(int index, Component c, int x, int y) { clicked.addElement(new Integer(index)); }
         };
-        Vector names = new Vector();
-        names.addElement("id");
-        Vector rows = new Vector();
-        rows.addElement(row("30"));
-        rows.addElement(row("4"));
-        rows.addElement(row("100"));
-        ListView view = new ListView(new String[] { "Id" }, names, null, rows, h);
+        ListView view = new ListView(new String[] { "Id" }, names(), null, rows(), h);
         view.doClientSorting(0);
         view.table.setRowSelectionInterval(0, 0);
         MouseEvent me = new MouseEvent(view.table, MouseEvent.MOUSE_RELEASED, 0, InputEvent.META_DOWN_MASK, 5,
