@@ -170,8 +170,8 @@ public class DslamAutoBackup extends UnicastRemoteObject implements Serializable
                             NmsLogMgr.POLLUSER.log("Globex AutoBackup: start auto backup "+ipdslamdevice.getIpAddress(),
                                 2);
                             
-                            backuper.backup(ipdslamdevice.getIpAddress(), ipdslamdevice.getIpAddress(), "su", "su",
-                                    "AUTO");
+                            backuper.backup(ipdslamdevice.getIpAddress(), ipdslamdevice.getIpAddress(), NmsUtil.getParameter("DSLAM_FTP_USERNAME"),
+                                    NmsUtil.getParameter("DSLAM_FTP_PASSWORD"), "AUTO");
                         }
                     }
                 } else {
@@ -184,8 +184,8 @@ public class DslamAutoBackup extends UnicastRemoteObject implements Serializable
                             NmsLogMgr.POLLUSER.log("Globex AutoBackup: start auto backup "+ipdslamdevice.getIpAddress(),
                                 2);
                             
-                            backuper.backup(ipdslamdevice.getIpAddress(), ipdslamdevice.getIpAddress(), "su", "su",
-                                    "AUTO");
+                            backuper.backup(ipdslamdevice.getIpAddress(), ipdslamdevice.getIpAddress(), NmsUtil.getParameter("DSLAM_FTP_USERNAME"),
+                                    NmsUtil.getParameter("DSLAM_FTP_PASSWORD"), "AUTO");
                         }
                     }
                 }
