@@ -453,8 +453,8 @@ public class DslamPollAPIImpl extends UnicastRemoteObject
                     NmsLogMgr.POLLUSER.log("DSLAM Poller: start auto backup " +
                                            dslam.getIpAddress(),
                                            2);
-                    rapi.backup(dslam.getIpAddress(), dslam.getIpAddress(), "su",
-                                "su", "AUTO");
+                    rapi.backup(dslam.getIpAddress(), dslam.getIpAddress(), NmsUtil.getParameter("DSLAM_FTP_USERNAME"),
+                                NmsUtil.getParameter("DSLAM_FTP_PASSWORD"), "AUTO");
 
                 } else if (today == as.getWeekDay() && hour == as.getHours()) {
                     RemoteAPIInterface rapi = (RemoteAPIInterface) NmsUtil.
@@ -463,8 +463,8 @@ public class DslamPollAPIImpl extends UnicastRemoteObject
                     NmsLogMgr.POLLUSER.log("DSLAM Poller: start auto backup " +
                                            dslam.getIpAddress(),
                                            2);
-                    rapi.backup(dslam.getIpAddress(), dslam.getIpAddress(), "su",
-                                "su", "AUTO");
+                    rapi.backup(dslam.getIpAddress(), dslam.getIpAddress(), NmsUtil.getParameter("DSLAM_FTP_USERNAME"),
+                                NmsUtil.getParameter("DSLAM_FTP_PASSWORD"), "AUTO");
                 }
 
             }
