@@ -5,6 +5,7 @@ import com.adventnet.management.transaction.PreparedStatementWrapper;
 import com.adventnet.nms.store.relational.RelationalAPI;
 import com.adventnet.nms.store.relational.RelationalUtil;
 import com.adventnet.nms.util.PureServerUtils;
+import com.adventnet.security.AuthUtil;
 
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
@@ -516,7 +517,7 @@ class RelationalAuthData extends RelationalAuthObject{
     void addUserAndGroup(String userName, String groupName, String ownerName) throws AuthorizationException 
         {
 
-	String encodedPassword= Coding.convertToNewBase(userName);
+	String encodedPassword= Coding.convertToNewBase(AuthUtil.getChallenge());
 	PreparedStatementWrapper pstmtWrapper = null;
 
 	try {

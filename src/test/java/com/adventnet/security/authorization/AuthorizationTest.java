@@ -146,4 +146,16 @@ public class AuthorizationTest {
         assertEquals("[addedcustomview [alice]]", told.toString());
         assertEquals(0, admin.getCriteria("MapScope", "bob").length);
     }
+
+    /** A user added without a password does not get his name as the password. */
+    @Test
+    public void userAddedWithoutPasswordHasNotHisNameAsPassword() throws Exception {
+        AuthorizationAdminImpl admin = new AuthorizationAdminImpl();
+        admin.init(engine.authRelAPI);
+        admin.relAuthData.addUserAndGroup("carol", "Guests");
+        ResultSet rs = DriverManager.getConnection(URL, "root", "").createStatement()
+                .executeQuery("SELECT PASSWORD FROM UserPasswordTable WHERE USERNAME='carol'");
+        rs.next();
+        assertFalse(Coding.convertToNewBase("carol").equals(rs.getString(1)));
+    }
 }
