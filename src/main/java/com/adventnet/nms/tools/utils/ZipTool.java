@@ -447,7 +447,7 @@ public class ZipTool  {
                 // still returned.
                 if(!createDummyFile(sourceDir))
                     return true;
-                if(!addDirectory(sourceDir, destinationDir, base))
+                if(!addDirectory(sourceDir, destinationDir, base, fileTypes))
                     return false;
                 return true;
             }

@@ -3,6 +3,7 @@ package com.adventnet.nms.tools.deployment;
 import static org.junit.Assert.*;
 
 import com.adventnet.nms.tools.nar.InstUninst;
+import com.adventnet.nms.tools.utils.ZipTool;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -10,6 +11,7 @@ import java.awt.Window;
 import java.io.File;
 import java.io.FileWriter;
 import java.nio.file.Files;
+import java.util.Vector;
 import java.util.zip.ZipFile;
 
 import javax.swing.AbstractButton;
@@ -74,6 +76,25 @@ public class ExtractorTest
 		InstUninst.topFrame.dispose();
 		// the archive's descriptor, which the tool writes to the working folder
 		new File("Archive.xml").delete();
+	}
+
+	/** A folder whose only file is left out of the archive gives the folder's entry, not that file. */
+	@Test
+	public void leftOutFileOfAFolderStaysOut() throws Exception
+	{
+		File dir = Files.createTempDirectory("misc").toFile();
+		File secret = new File(dir, "secret.txt");
+		new FileWriter(secret).close();
+		File zip = new File(Files.createTempDirectory("deploy").toFile(), "misc.zip");
+		ZipTool jt = new ZipTool(zip.getPath(), "zip");
+		Vector left = new Vector();
+		left.addElement(secret.getAbsolutePath());
+		assertTrue(jt.addDirectory(dir.getAbsolutePath(), "MiscFiles", dir.getAbsolutePath(), left));
+		jt.stopZipProcess();
+		ZipFile z = new ZipFile(zip);
+		assertNull(z.getEntry("MiscFiles/secret.txt"));
+		assertNotNull(z.getEntry("MiscFiles/dummy.txt"));
+		z.close();
 	}
 
 	private static Component find(Container c, Class type, String text)
