@@ -90,7 +90,7 @@ public class ZipUpData {
     launcher = (String)options.get("Launcher");
     
     ldap = (String)options.get("Ldap");
-    idls = (String)options.get("Help");
+    idls = (String)options.get("Idls");
     mysql = (String)options.get("Mysql");
         
     help = (String)options.get("Help");
