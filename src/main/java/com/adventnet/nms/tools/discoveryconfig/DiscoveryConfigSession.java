@@ -160,8 +160,6 @@ public class DiscoveryConfigSession extends ResultEventAdapter
                         else
                         	seedParser  = new SeedParser(getNMSHome() + File.separator + "conf" + File.separator + "seed.file"); //No I18N
                     	
-                        SnmpUserTableUtility.deleteFromUserTable(seedParser);
-                        
                         int mlength=d_ip.readInt();
                         byte[] newXmlDataBytes = new byte[mlength];
                         d_ip.readFully(newXmlDataBytes);
@@ -183,6 +181,7 @@ public class DiscoveryConfigSession extends ResultEventAdapter
                             changeRootNodeWithDecryptOrEncryptValue(newRootNode, true);
                         }
                         
+                        SnmpUserTableUtility.deleteFromUserTable(seedParser);
                         SnmpUserTableUtility.insertIntoUserTable(newRootNode);
                         
                         if(seedFileDir != null)
