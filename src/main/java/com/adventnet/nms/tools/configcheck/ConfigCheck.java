@@ -43,6 +43,7 @@ import javax.swing.JTextArea;
 import javax.swing.JTextField;
 import javax.swing.KeyStroke;
 import javax.swing.SwingConstants;
+import javax.swing.SwingUtilities;
 import javax.swing.WindowConstants;
 import javax.swing.border.BevelBorder;
 import javax.swing.border.EtchedBorder;
@@ -524,13 +525,20 @@ public class ConfigCheck extends JFrame
     // The actual worker ;-)
     static class MyWorkerThread extends Thread {
     	private final ConfigCheck owner;
+    	private final String path;
 	
 	MyWorkerThread(ConfigCheck o) {
 		owner = o;
+		// Read once, on the event thread that checked it, so edits during the run do not count.
+		path = o.t1.getText().trim();
 	}
 
 	public void run() {
-		owner.scr1.bViewSource.setEnabled(false);
+		SwingUtilities.invokeLater(new Runnable() {
+			public void run() {
+				owner.scr1.bViewSource.setEnabled(false);
+			}
+		});
 		owner.scr1.setPCF(owner.pcf);      
 		owner.pcf.initialize();
 		if(owner.jcb1.isSelected()) {
@@ -542,14 +550,18 @@ public class ConfigCheck extends JFrame
 		}
 		else
 		{
-			owner.pcf.ConvertFile(owner.t1.getText().trim(),false);
-			if( (new File(owner.t1.getText().trim())).isDirectory())
+			owner.pcf.ConvertFile(path,false);
+			if( (new File(path)).isDirectory())
 				owner.pcf.printParseSummary();
 		}
-		owner.scr1.bViewSource.setEnabled(true);
-		owner.check.setEnabled(true);
-		owner.clear.setEnabled(true);
-		owner.save.setEnabled(true);
+		SwingUtilities.invokeLater(new Runnable() {
+			public void run() {
+				owner.scr1.bViewSource.setEnabled(true);
+				owner.check.setEnabled(true);
+				owner.clear.setEnabled(true);
+				owner.save.setEnabled(true);
+			}
+		});
 	}	
 }
    

@@ -3,6 +3,7 @@ package com.adventnet.nms.tools.configcheck;
 import java.io.PrintStream;
 
 import javax.swing.JTextArea;
+import javax.swing.SwingUtilities;
 
 /*
 *This is the Class to direct the console output to a JTextArea
@@ -23,11 +24,17 @@ class MyOutputPrintStream extends PrintStream
             this.jt1=jt1;
         }
 
-        void appendText(String s)
+        void appendText(final String s)
         {
-            jt1.append(s);
-            // Moving the caret to the end keeps the newest output in view.
-            jt1.setCaretPosition((jt1.getText()).length());
+            // The checker's worker thread prints here; the text area is changed on the event thread.
+            SwingUtilities.invokeLater(new Runnable() {
+                public void run()
+                {
+                    jt1.append(s);
+                    // Moving the caret to the end keeps the newest output in view.
+                    jt1.setCaretPosition((jt1.getText()).length());
+                }
+            });
         }
 
         public void print(Object o)

@@ -21,6 +21,7 @@ import java.util.Vector;
 
 import javax.swing.JTable;
 import javax.swing.JTextArea;
+import javax.swing.SwingUtilities;
 import javax.swing.table.DefaultTableModel;
 
 public class ParseConfigFiles
@@ -598,7 +599,13 @@ public class ParseConfigFiles
                 row[2] = warnErr2;
                 if(showInJTable && table1 != null)
                 {
-                    ((DefaultTableModel)table1.getModel()).addRow(row);
+                    final Object[] newRow = row;
+                    SwingUtilities.invokeLater(new Runnable() {
+                        public void run()
+                        {
+                            ((DefaultTableModel)table1.getModel()).addRow(newRow);
+                        }
+                    });
                 }
             }
         }
