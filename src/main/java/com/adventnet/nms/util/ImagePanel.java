@@ -29,10 +29,11 @@ public class ImagePanel extends AbstractBaseNmsPanel {
     {
         imageName = (String)getCurrentNodeProperties().get("IMAGE-NAME");
         // The initial value " " makes the first call always build the label. Later calls with the
-        // same name add nothing, so labels are not stacked.
+        // same name add nothing, and a new name's label takes the place of the old one.
         if(!oldImageName.equals(imageName))
         {
             oldImageName = imageName;
+            removeAll();
             ImageComponent imgLable = new ImageLabel();
             // The image path is resolved one level above the applet's document base.
             imgLable.setImageIcon(NmsClientUtil.getImageIcon(NmsClientUtil.applet.getDocumentBase()+"../"+imageName));

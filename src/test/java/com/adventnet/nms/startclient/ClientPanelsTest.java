@@ -41,6 +41,7 @@ import com.adventnet.nms.startnms.NmsMainFE;
 import com.adventnet.nms.topodb.Node;
 import com.adventnet.nms.topodb.TopoAPI;
 import com.adventnet.nms.util.CommonUtil;
+import com.adventnet.nms.util.ImagePanel;
 import com.adventnet.nms.util.NmsClientUtil;
 import com.adventnet.nms.util.NmsUiAPI;
 import com.adventnet.nms.util.PureClientUtils;
@@ -1851,6 +1852,21 @@ public class ClientPanelsTest {
         assertTrue(rs.next());
         assertEquals("audited operation 1", rs.getString(1));
         assertFalse(rs.next());
+    }
+
+    /** The image panel shows the image of its node's IMAGE-NAME: one image, also after the node's image changed. */
+    @Test
+    public void imagePanelShowsOnlyTheImageOfItsNodesImageName() throws Exception {
+        client();
+        ImagePanel panel = new ImagePanel();
+        String[] names = { "images/alarm.png", "images/audit.png" };
+        for (int i = 0; i < names.length; i++) {
+            Properties p = new Properties();
+            p.setProperty("IMAGE-NAME", names[i]);
+            panel.setCurrentNodeProperties(p);
+            panel.setProperties(p);
+        }
+        assertEquals(1, panel.getComponentCount());
     }
 
     /** The row of the table that shows the text, or -1. */
