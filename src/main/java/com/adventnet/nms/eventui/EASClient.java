@@ -545,6 +545,8 @@ public class EASClient extends CustomClient implements PropComponent, EventConst
           evt.decodeObj(bytes);
           addToEvents(vec,evt);
         }
+        app.eventsVector.addAll(vec);
+        app.addObjects(app.eventsVector);
       }
         else if(msgType == EAS_FILTERS) {
 	  // Only the literal applet parameter "false" selects the per-user filter dialog (flag 0). A
@@ -864,8 +866,8 @@ public class EASClient extends CustomClient implements PropComponent, EventConst
   }
 
   /**
-   * Builds a DEvent from the decoded event. A null text becomes "No text" and a null source
-   * becomes "".
+   * Builds a DEvent from the decoded event and adds it to the events shown. A null text becomes
+   * "No text" and a null source becomes "".
    */
   void updateEvent(Event evt) {
     DEvent clEvt = new DEvent();
@@ -890,6 +892,8 @@ public class EASClient extends CustomClient implements PropComponent, EventConst
       clEvt.source = "";
     }
     clEvt.userProperties = evt.getUserProperties();
+    app.eventsVector.addElement(clEvt);
+    app.addObjects(app.eventsVector);
   }
   /**
    * Same mapping as updateEvent, but the result is appended to addvector.

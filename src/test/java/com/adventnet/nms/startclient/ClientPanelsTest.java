@@ -524,6 +524,28 @@ public class ClientPanelsTest {
         assertEquals(e.getTime(), pushed[0].date);
     }
 
+    /** An event the server sends alone to the events panel's client (EAS_UPDATE) is shown in the panel. */
+    @Test
+    public void eventSentAloneToTheEventsPanelIsShown() throws Exception {
+        final EventBrowser events = (EventBrowser) open("Network Events");
+        await("events listed", new Callable() {
+            public Object call() {
+                return Boolean.valueOf(events.getEventVector().size() >= 3);
+            }
+        });
+        Event e = event(1);
+        e.setText("event sent alone");
+        byte[] event = e.encodeObj();
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        DataOutputStream out = new DataOutputStream(bytes);
+        out.writeInt(8);
+        out.writeInt(event.length);
+        out.write(event);
+        events.client.receive(bytes.toByteArray());
+        DEvent last = (DEvent) events.getEventVector().lastElement();
+        assertEquals("event sent alone", last.text);
+    }
+
     /** The alarm panel's client asks the BE's alert session through the FE: alert filters are kept and shown in the filter window of the panel's menu, an alarm is picked up from the panel's menu and its history read back, an unknown action is refused. */
     @Test
     public void alarmPanelRequestsAreServedByTheBEsAlertSession() throws Exception {
