@@ -1021,7 +1021,7 @@ public class ALSClient extends CustomClient implements PropComponent,
 
 	/**
 	 * An alert with the special-purpose severity is a removal, so it is deleted from the applet
-	 * instead of copied.
+	 * instead of copied; any other is copied into the applet's alerts.
 	 */
 	void updateAlert(Alert mesg) {
 		if (mesg.getSeverity() == NmsClientUtil.severityInfo
@@ -1063,6 +1063,18 @@ public class ALSClient extends CustomClient implements PropComponent,
 		// A null message is replaced with "No message" only on the copy.
 		if (d.message == null)
 			d.message = "No message";
+		// The copy takes the place of the shown alert of its entity, or is added after them.
+		Vector alerts = (Vector) app.alertVector.clone();
+		int i = 0;
+		while (i < alerts.size() && !d.entity.equals(((DAlert) alerts.elementAt(i)).entity)) {
+			i++;
+		}
+		if (i < alerts.size()) {
+			alerts.setElementAt(d, i);
+		} else {
+			alerts.addElement(d);
+		}
+		app.addObjects(alerts);
 	}
 
 	/**
