@@ -1026,7 +1026,12 @@ public class ALSClient extends CustomClient implements PropComponent,
 	void updateAlert(Alert mesg) {
 		if (mesg.getSeverity() == NmsClientUtil.severityInfo
 				.getSpecialPurposeSeverity()) {
-			app.deleteAlert(mesg);
+			// the applet shows DAlerts: the removed alert's are those of its entity
+			for (int i = app.alertVector.size() - 1; i >= 0; i--) {
+				if (((DAlert) app.alertVector.elementAt(i)).entity.equals(mesg.getEntity())) {
+					app.deleteAlert(app.alertVector.elementAt(i));
+				}
+			}
 			return;
 		}
 		DAlert d = new DAlert();
