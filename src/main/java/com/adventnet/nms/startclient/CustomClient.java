@@ -46,7 +46,7 @@ public abstract class CustomClient implements SocketConnection, FailOverListener
     
     static int READY    = 100;
     static int CONFIRM  = 99;
-    static int CLOSE    = 98;
+    static int CLOSE    = 102;
     //all the static ints used for identification of information between CUSTOMID server and client
     
     static int BULK_DELETE = 87;
