@@ -50,7 +50,7 @@ public class NMSSAServer extends Thread implements RunProcessInterface,SocketSer
 		if (opts[2]!=null) {vec.addElement("-d");	   vec.addElement(opts[2]);sasPortDir=opts[2];}
 		if (opts[3]!=null) {vec.addElement("-webserver_root"); vec.addElement(opts[3]);}
 		if (opts[4]!=null && opts[4].equals("true"))       vec.addElement("-restrict_sockets");
-		if (opts[5]!=null && opts[5].equals("true"))       vec.addElement("-no_file_output");
+		if (opts[5]!=null && opts[5].equals("false"))      vec.addElement("-no_file_output");
 
 		if (opts[6]!=null) {vec.addElement("-server_client");vec.addElement(opts[6]);}
 		if (opts[7]!=null) {vec.addElement("-session_client");vec.addElement(opts[7]);}

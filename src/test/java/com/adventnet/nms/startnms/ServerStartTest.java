@@ -7,10 +7,14 @@ import static com.adventnet.nms.startclient.ClientPanelsTest.sql;
 import static com.adventnet.nms.startclient.ClientPanelsTest.start;
 import static com.adventnet.nms.startclient.ClientPanelsTest.udpPort;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.adventnet.nms.commonbe.GenericBEAPI;
+import com.adventnet.nms.fe.sas.NmsSAServerFE;
 import com.adventnet.nms.protocol.NmsPDU;
+import com.adventnet.nms.store.relational.BackendDBTest;
+import com.adventnet.nms.util.NmsUtil;
 import com.adventnet.nms.util.StandAloneShutDown;
 
 import java.io.ByteArrayInputStream;
@@ -119,6 +123,34 @@ public class ServerStartTest {
         } finally {
             server.close();
         }
+    }
+
+    /** The FE's applet server started with FILE_OUTPUT false writes no file for its clients. */
+    @Test(timeout = 60000)
+    public void appletServerWithFileOutputFalseRefusesWrites() throws Exception {
+        NmsUtil.relapi = BackendDBTest.db();
+        root = Files.createTempDirectory("nmssas").toFile();
+        int sas = port();
+        new NmsSAServerFE().callMain(new String[] {"FILE_OUTPUT", "false", "SAS_PORT", "" + sas, "APPLET_DIRECTORY", root.getPath()});
+        Socket s = null;
+        for (int i = 0; s == null; i++) {
+            try {
+                s = new Socket("127.0.0.1", sas);
+            } catch (java.net.ConnectException e) {
+                if (i > 100) throw e;
+                Thread.sleep(200);
+            }
+        }
+        byte[] request = "WRITE probe.txt\nhello".getBytes();
+        DataOutputStream dos = new DataOutputStream(s.getOutputStream());
+        dos.writeInt(request.length);
+        dos.write(request);
+        DataInputStream dis = new DataInputStream(s.getInputStream());
+        byte[] reply = new byte[dis.readInt()];
+        dis.readFully(reply);
+        s.close();
+        assertTrue(new String(reply), new String(reply).startsWith("ERROR"));
+        assertFalse(new File(root, "probe.txt").exists());
     }
 
     @After

@@ -55,7 +55,7 @@ public class NmsSAServerFE extends Thread implements RunProcessInterface {
 				values [i] = NmsUtil.getParameter(options[i]);
 		}
 
-		// Switch options are added only for the exact, case-sensitive string "true".
+		// Switch options are added only for the exact, case-sensitive string "true" ("false" for FILE_OUTPUT).
 		if (values[0] != null && values[0].equals("true")) vc.addElement("-D"); //NO I18N
 		if (values[1] != null) {
 			vc.addElement("-p"); //NO I18N
@@ -70,8 +70,8 @@ public class NmsSAServerFE extends Thread implements RunProcessInterface {
 			vc.addElement(values[3]);
 		}
 		if (values[4] != null && values[4].equals("true")) vc.addElement("-restrict_sockets");
-		// FILE_OUTPUT true adds -no_file_output.
-		if (values[5] != null && values[5].equals("true")) vc.addElement("-no_file_output");
+		// FILE_OUTPUT false adds -no_file_output.
+		if (values[5] != null && values[5].equals("false")) vc.addElement("-no_file_output");
 
 // These are very advanced options, interested people can try it out.
 		if (values[6] != null) {
