@@ -123,12 +123,9 @@ public class RelationalMapSymbol extends RelationalObject {
                     " where (" + RelationalUtil.getAlias("name") + "" + "= ?" + " AND " + "" +
                     RelationalUtil.getAlias("mapName") + "" + "= ?" + " AND " + "" +
                     RelationalUtil.getAlias("ownerName") + "" + "= ?" + ")");
-            // dbName is assigned only inside the initialized guard, so only the first instance to
-            // call init gets it. Any later instance keeps a null dbName, which getStatementsForGet
-            // and getCustomStatements dereference.
-            dbName = PureServerUtils.getDatabaseName();
             initialized = true;
         }
+        dbName = PureServerUtils.getDatabaseName();
     }
     /**
      * Gets the respective PreparedStatements for GET operation.

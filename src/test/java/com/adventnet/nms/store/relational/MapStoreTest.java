@@ -15,9 +15,8 @@ import org.junit.Test;
 
 public class MapStoreTest
 {
-    /** The map store takes the server's database and keeps maps, symbols and their user properties. */
-    @Test
-    public void mapsAndSymbolsAreStored() throws Exception
+    /** A map store on the server's database. */
+    static CommonMapToRelational store() throws Exception
     {
         BackendDBTest.db();
         File root = new File(System.getProperty("java.io.tmpdir"), "maptest" + System.nanoTime());
@@ -36,7 +35,14 @@ public class MapStoreTest
         {
             PureUtils.rootDir = old;
         }
-        CommonMapToRelational store = new CommonMapToRelational();
+        return new CommonMapToRelational();
+    }
+
+    /** The map store takes the server's database and keeps maps, symbols and their user properties. */
+    @Test
+    public void mapsAndSymbolsAreStored() throws Exception
+    {
+        CommonMapToRelational store = store();
         MapDB map = new MapDB();
         Properties p = new Properties();
         p.put("name", "lab.netmap");
@@ -62,5 +68,16 @@ public class MapStoreTest
         assertEquals(1, store.getObjects("MapSymbol", c).size());
         store.deleteMap("lab.netmap");
         assertNull(store.getObject("r1\tlab.netmap"));
+    }
+
+    /** A map store opened after another one reads the symbols that the first stored. */
+    @Test
+    public void aSecondStoreReadsASymbol() throws Exception
+    {
+        MapSymbol sym = new MapSymbol();
+        sym.setName("s2");
+        sym.setMapName("second.netmap");
+        store().addObject(sym);
+        assertEquals("s2", ((MapSymbol) store().getObject("s2\tsecond.netmap")).getName());
     }
 }
