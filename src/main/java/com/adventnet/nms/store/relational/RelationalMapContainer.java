@@ -145,10 +145,10 @@ public class RelationalMapContainer extends RelationalObject {
                     + "" + " = ? )" + ")";
             this.psIDForDelete = relapi.getPreparedStatementID(sqlDelete);
 
-            // dbName selects which get statement getStatementsForGet uses.
-            this.dbName = PureServerUtils.getDatabaseName();
             initialized = true;
         }
+        // dbName selects which get statement getStatementsForGet uses.
+        this.dbName = PureServerUtils.getDatabaseName();
     }
 
     /**

@@ -2,6 +2,7 @@ package com.adventnet.nms.store.relational;
 
 import static org.junit.Assert.*;
 
+import com.adventnet.nms.mapdb.MapContainer;
 import com.adventnet.nms.mapdb.MapDB;
 import com.adventnet.nms.mapdb.MapSymbol;
 import com.adventnet.nms.util.PureServerUtils;
@@ -79,5 +80,16 @@ public class MapStoreTest
         sym.setMapName("second.netmap");
         store().addObject(sym);
         assertEquals("s2", ((MapSymbol) store().getObject("s2\tsecond.netmap")).getName());
+    }
+
+    /** A map store opened after another one reads the containers that the first stored. */
+    @Test
+    public void aSecondStoreReadsAContainer() throws Exception
+    {
+        MapContainer box = new MapContainer();
+        box.setName("c2");
+        box.setMapName("second.netmap");
+        store().addObject(box);
+        assertEquals("c2", ((MapContainer) store().getObject("c2\tsecond.netmap")).getName());
     }
 }
