@@ -33,8 +33,7 @@ public class RelationalMapLink extends RelationalObject {
 		super.init(relapi);
 		metaData = RelationalUtil.getMetaData("MapLink");
 		// The prepared statement IDs are static and built once, by the first instance to call
-		// init. dbName is an instance field set only inside this block, so later instances keep a
-		// null dbName.
+		// init. dbName is an instance field, set on every init after this block.
 		if (!initialized) {
 			
 			StringBuffer mapLinkQuery1 = new StringBuffer();
@@ -133,9 +132,9 @@ public class RelationalMapLink extends RelationalObject {
 
 			psIDForDelete = relapi.getPreparedStatementID(queryForDelete.toString());
 
-			dbName = PureServerUtils.getDatabaseName();
 			initialized = true;
 		}
+		dbName = PureServerUtils.getDatabaseName();
 	}
 	
 	/**

@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 
 import com.adventnet.nms.mapdb.MapContainer;
 import com.adventnet.nms.mapdb.MapDB;
+import com.adventnet.nms.mapdb.MapLink;
 import com.adventnet.nms.mapdb.MapSymbol;
 import com.adventnet.nms.util.PureServerUtils;
 import com.adventnet.nms.util.PureUtils;
@@ -91,5 +92,16 @@ public class MapStoreTest
         box.setMapName("second.netmap");
         store().addObject(box);
         assertEquals("c2", ((MapContainer) store().getObject("c2\tsecond.netmap")).getName());
+    }
+
+    /** A map store opened after another one reads the links that the first stored. */
+    @Test
+    public void aSecondStoreReadsALink() throws Exception
+    {
+        MapLink link = new MapLink();
+        link.setName("l2");
+        link.setMapName("second.netmap");
+        store().addObject(link);
+        assertNotNull(store().getObject("l2\tsecond.netmap"));
     }
 }
