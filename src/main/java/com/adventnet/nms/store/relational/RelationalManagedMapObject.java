@@ -141,9 +141,9 @@ public class RelationalManagedMapObject extends RelationalObject
                 " where ( "+"( "+RelationalUtil.getAlias("objName")
                 + " = ? ) AND "+"( "+ RelationalUtil.getAlias("ownerName")+" = ? )"+" )");
 
-            dbName = PureServerUtils.getDatabaseName();
             initialized = true;
         }
+        dbName = PureServerUtils.getDatabaseName();
     }
 
     /**
@@ -156,9 +156,8 @@ public class RelationalManagedMapObject extends RelationalObject
         Vector pswList = new Vector();
         PreparedStatementWrapper psw = null;  
     
-        // dbName is set only by the init call that first sets initialized; on any later instance
-        // it stays null, so this line throws NullPointerException unless that instance's init ran
-        // first.
+        // dbName is set by init, so this line throws NullPointerException unless this instance's
+        // init ran first.
         if(dbName.equals("MYSQL") || dbName.equals("HYPERSONICSQL") ||  
            dbName.equals("INFORMIX") ||dbName.equals("SOLID") || 
            dbName.equals("FIREBIRD")) 

@@ -104,4 +104,15 @@ public class MapStoreTest
         store().addObject(link);
         assertNotNull(store().getObject("l2\tsecond.netmap"));
     }
+
+    /** A reader of managed map objects made after another one builds its get statement too. */
+    @Test
+    public void aSecondManagedMapObjectReaderBuildsItsGet() throws Exception
+    {
+        store();
+        new RelationalManagedMapObject().init(BackendDBTest.db());
+        RelationalManagedMapObject reader = new RelationalManagedMapObject();
+        reader.init(BackendDBTest.db());
+        assertEquals(1, reader.getStatementsForGet(new String[] { "r1", "NULL" }).size());
+    }
 }
