@@ -66,13 +66,13 @@ public class RelationalTopoObject extends RelationalManagedObject {
         // caller.
         if ((prop != null) && (prop.getProperty("name") != null)) {
             topoObject.setName(prop.getProperty("name"));
+            topoObject.setProperties(prop);
             if(NmsUtil.isStoreEncryptedFormat())
             {
-                // Decryption runs before setProperties, so it acts on the community values already
-                // on the object, not on those in prop.
+                // Decryption runs after setProperties, so it acts on the community values read
+                // from prop.
                 decryptCommunityInTopoObject(topoObject);
             }
-            topoObject.setProperties(prop);
             return true;
         }
         return false;

@@ -4,7 +4,14 @@ import static org.junit.Assert.assertEquals;
 
 import com.adventnet.nms.store.relational.BackendDBTest;
 import com.adventnet.nms.store.relational.CommonToRelational;
+import com.adventnet.nms.topodb.SnmpNode;
+import com.adventnet.nms.util.NmsUtil;
+import com.adventnet.nms.util.PureUtils;
+import com.adventnet.security.authorization.Coding;
 import com.evderel.ems.ipdslam.clientserver.common.util.IPDSLAMConstants.DeviceTypeConstants;
+
+import java.io.File;
+import java.nio.file.Files;
 
 import org.junit.Test;
 
@@ -38,5 +45,27 @@ public class DslamTopoStoreTest {
         assertEquals(458767, storedAlarm.getOnlineVenderType());
         assertEquals(0x80000001L, storedAlarm.getAlarmList());
         assertEquals(1177380897L, storedAlarm.getAlarmLastChange());
+    }
+
+    /** With STORE_ENCRYPTED_FORMAT true, a node's community kept encoded in the store comes back decoded. */
+    @Test
+    public void anEncodedCommunityComesBackDecoded() throws Exception {
+        BackendDBTest.db();
+        File root = Files.createTempDirectory("topostore").toFile();
+        new File(root, "conf").mkdir();
+        Files.write(new File(root, "conf/serverparameters.conf").toPath(), "STORE_ENCRYPTED_FORMAT true\n".getBytes());
+        String old = PureUtils.rootDir;
+        PureUtils.rootDir = root.getPath() + File.separator;
+        try {
+            NmsUtil.readServerParams();
+        } finally {
+            PureUtils.rootDir = old;
+        }
+        CommonToRelational store = new CommonToRelational("topodb", "ManagedObject", "classname", "TOPOUSERPROPS");
+        SnmpNode node = new SnmpNode();
+        node.setName("10.8.0.7");
+        node.setCommunity("0x" + Coding.convertToNewBase("public"));
+        store.addObject(node);
+        assertEquals("public", ((SnmpNode) store.getObject("10.8.0.7")).getCommunity());
     }
 }
