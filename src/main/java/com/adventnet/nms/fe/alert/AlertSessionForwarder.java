@@ -374,7 +374,7 @@ public class AlertSessionForwarder extends CustomSessionForwarder
            alertUpdate.removeHandler(viewID);
     }
 
-    private static Object readObject(byte[] bytes) throws IOException, ClassNotFoundException
+    public static Object readObject(byte[] bytes) throws IOException, ClassNotFoundException
     {
         ObjectInputStream reader = new ObjectInputStream(new ByteArrayInputStream(bytes))
         {

@@ -1,5 +1,6 @@
 package com.adventnet.nms.fe.event;
 
+import com.adventnet.nms.alertdb.AlertSessionBE;
 import com.adventnet.nms.eventdb.EventConstants;
 import com.adventnet.nms.fe.alert.AlertSessionForwarder;
 import com.adventnet.nms.fe.common.CustomSessionBean;
@@ -85,7 +86,7 @@ public class EAServerFE implements SocketServerConnectionFE
 				DataInputStream in = new DataInputStream(new ByteArrayInputStream(data));
 				byte[] wrapped = new byte[in.readInt()];
 				in.readFully(wrapped);
-				Hashtable request = (Hashtable)CommonUtil.deSerializeObject(wrapped);
+				Hashtable request = (Hashtable)AlertSessionBE.readWrapped(wrapped);
 				exportListenerId = (String)request.get("listener_id");
 				return super.receive(uniqueID, (byte[])request.get("data"), (String)request.get("listener_id"));
 			}
@@ -130,17 +131,17 @@ public class EAServerFE implements SocketServerConnectionFE
 					inStr.readUTF();
 					fileName = inStr.readUTF();
 					inStr.readFully(first);
-					rows = (Vector)CommonUtil.deSerializeObject(first);
+					rows = (Vector)AlertSessionForwarder.readObject(first);
 				}
 				byte[] second = new byte[inStr.readInt()];
 				inStr.readFully(second);
-				Vector fields = (Vector)CommonUtil.deSerializeObject(dataType == EventConstants.EAS_EXPORT_SERVER_DATA ? first : second);
-				Vector headers = (Vector)CommonUtil.deSerializeObject(second);
+				Vector fields = (Vector)AlertSessionForwarder.readObject(dataType == EventConstants.EAS_EXPORT_SERVER_DATA ? first : second);
+				Vector headers = (Vector)AlertSessionForwarder.readObject(second);
 				if(dataType == EventConstants.EAS_EXPORT_CLIENT_DATA)
 				{
 					byte[] third = new byte[inStr.readInt()];
 					inStr.readFully(third);
-					headers = (Vector)CommonUtil.deSerializeObject(third);
+					headers = (Vector)AlertSessionForwarder.readObject(third);
 				}
 				String[] fieldNames = new String[fields.size()];
 				fields.copyInto(fieldNames);
