@@ -44,8 +44,10 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.io.InvalidClassException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
+import java.io.ObjectStreamClass;
 import java.net.InetAddress;
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -1225,7 +1227,17 @@ public class NmsUtil extends CommonUtil
         try
         {
 			byteIn = new ByteArrayInputStream(byteArray);
-			objIn = new ObjectInputStream(byteIn);
+			objIn = new ObjectInputStream(byteIn)
+			{
+				protected Class resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException
+				{
+					if(!desc.getName().equals("[Ljava.lang.String;"))
+					{
+						throw new InvalidClassException(desc.getName(), "not a String array");
+					}
+					return super.resolveClass(desc);
+				}
+			};
 			sa = (String[])objIn.readObject();
         }
         catch(Exception e1)
@@ -1436,11 +1448,12 @@ public class NmsUtil extends CommonUtil
     public static String invokeClass(String className,String[] args)
                                      throws Exception
     {
-        // The class needs a public no-argument constructor and must implement UserClassInterface.
-        Object userClass = Class.forName(className).newInstance();
-        if(userClass instanceof UserClassInterface)
+        // The class needs a public no-argument constructor and must implement UserClassInterface;
+        // it is loaded uninitialised and made only when it does.
+        Class userClass = Class.forName(className, false, NmsUtil.class.getClassLoader());
+        if(UserClassInterface.class.isAssignableFrom(userClass))
         {
-            return ((UserClassInterface)userClass).getResultString(args);
+            return ((UserClassInterface)userClass.newInstance()).getResultString(args);
         }
         else
             throw new Exception("User class "+className+" not an instance of InvokeCustomClass");
