@@ -1,10 +1,14 @@
 package com.adventnet.nms.startnms;
 
 import com.adventnet.management.scheduler.Scheduler;
+import com.adventnet.nms.alertdb.Alert;
 import com.adventnet.nms.alertdb.AlertAPI;
 import com.adventnet.nms.alertdb.AlertFilter;
+import com.adventnet.nms.eventdb.Event;
 import com.adventnet.nms.eventdb.EventAPI;
+import com.adventnet.nms.eventdb.EventFilter;
 import com.adventnet.nms.eventdb.EventMgr;
+import com.adventnet.nms.eventdb.FilterAction;
 import com.adventnet.nms.eventdb.FilterList;
 import com.adventnet.nms.eventdb.NotifierList;
 import com.adventnet.nms.eventdb.ParserList;
@@ -29,6 +33,9 @@ import java.io.DataOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.io.InvalidClassException;
+import java.io.ObjectInputStream;
+import java.io.ObjectStreamClass;
 import java.net.InetAddress;
 import java.net.UnknownHostException;
 import java.util.Date;
@@ -253,7 +260,7 @@ public class AdminRequestHandler implements SocketServerConnectionBE,SocketSessi
         int length=dis.readInt();
         tempdata=new byte[length];
         dis.readFully(tempdata);
-        Properties prop=(Properties)CommonUtil.deSerializeObject(tempdata);
+        Properties prop=(Properties)deSerializeObject(tempdata);
         dis.close();
 
         UpdateMaintainer.addWebClient( prop );
@@ -318,7 +325,7 @@ public class AdminRequestHandler implements SocketServerConnectionBE,SocketSessi
 				int length=dis.readInt();
 				tempdata=new byte[length];
 				dis.readFully(tempdata);
-				Vector tempV=(Vector)CommonUtil.deSerializeObject(tempdata);
+				Vector tempV=(Vector)deSerializeObject(tempdata);
 				String notifierName=(String)tempV.elementAt(0);
 				UserFilter userfilter=(UserFilter)tempV.elementAt(1);
 				dis.close();
@@ -345,7 +352,7 @@ public class AdminRequestHandler implements SocketServerConnectionBE,SocketSessi
     			int length=dis.readInt();
     			tempdata=new byte[length];
     			dis.readFully(tempdata);
-    			String filepath=(String)CommonUtil.deSerializeObject(tempdata);
+    			String filepath=(String)deSerializeObject(tempdata);
     			dis.close();
     			filters.loadFilters(filepath);
 				EventMgr.emgr.filters=filters.filters;
@@ -367,7 +374,7 @@ public class AdminRequestHandler implements SocketServerConnectionBE,SocketSessi
         int length=dis.readInt();
         tempdata=new byte[length];
         dis.readFully(tempdata);
-    		String filepath=(String)CommonUtil.deSerializeObject(tempdata);
+    		String filepath=(String)deSerializeObject(tempdata);
     		dis.close();
     		filters.loadFilters(filepath);
     		EventMgr.getFaultMgr().filters=filters.filters;
@@ -389,7 +396,7 @@ public class AdminRequestHandler implements SocketServerConnectionBE,SocketSessi
         int length=dis.readInt();
         tempdata=new byte[length];
         dis.readFully(tempdata);
-				Hashtable notifiers=(Hashtable)CommonUtil.deSerializeObject(tempdata);
+				Hashtable notifiers=(Hashtable)deSerializeObject(tempdata);
 				dis.close();
           
 				NotifierList.notifiers=notifiers;
@@ -410,7 +417,7 @@ public class AdminRequestHandler implements SocketServerConnectionBE,SocketSessi
         int length=dis.readInt();
         tempdata=new byte[length];
         dis.readFully(tempdata);
-		Vector filters=(Vector)CommonUtil.deSerializeObject(tempdata);
+		Vector filters=(Vector)deSerializeObject(tempdata);
 		dis.close();
 		EventMgr.emgr.filters=filters;
 		dataBytes=sendResponse(command,new Boolean(true));
@@ -431,7 +438,7 @@ public class AdminRequestHandler implements SocketServerConnectionBE,SocketSessi
       	int length=dis.readInt();
      	tempdata=new byte[length];
       	dis.readFully(tempdata);
-				Vector filters=(Vector)CommonUtil.deSerializeObject(tempdata);
+				Vector filters=(Vector)deSerializeObject(tempdata);
 				dis.close();
 				EventMgr.getFaultMgr().filters=filters;
 				Enumeration enu=filters.elements();
@@ -457,7 +464,7 @@ public class AdminRequestHandler implements SocketServerConnectionBE,SocketSessi
 				int length=dis.readInt();
 				tempdata=new byte[length];
 				dis.readFully(tempdata);
-				XMLNode filerot=(XMLNode)CommonUtil.deSerializeObject(tempdata);
+				XMLNode filerot=(XMLNode)deSerializeObject(tempdata);
 				dis.close();
 				if(filerot!=null) 
 				{
@@ -490,7 +497,7 @@ public class AdminRequestHandler implements SocketServerConnectionBE,SocketSessi
 				int length=dis.readInt();
 				tempdata=new byte[length];
 				dis.readFully(tempdata);
-				Vector params = (Vector)CommonUtil.deSerializeObject(tempdata);
+				Vector params = (Vector)deSerializeObject(tempdata);
 				XMLNode filerot=(XMLNode)params.elementAt(0);
 				String fileLoc = (String)params.elementAt(1);
 				dis.close();
@@ -540,7 +547,7 @@ public class AdminRequestHandler implements SocketServerConnectionBE,SocketSessi
 				int length=dis.readInt();
 				tempdata=new byte[length];
 				dis.readFully(tempdata);
-				Vector params = (Vector)CommonUtil.deSerializeObject(tempdata);
+				Vector params = (Vector)deSerializeObject(tempdata);
 				XMLNode filerot=(XMLNode)params.elementAt(0);
 				String fileLoc = (String)params.elementAt(1);
 				dis.close();
@@ -634,6 +641,46 @@ public class AdminRequestHandler implements SocketServerConnectionBE,SocketSessi
 	*/
 	
   public void shutDown(){}
+
+  /** The types an admin request carries, besides those of java.lang and java.util: its filters, their actions, events and alerts, and XML trees. */
+  private static final Class[] REQUEST_CLASSES = { EventFilter.class, AlertFilter.class, FilterAction.class, Event.class, Alert.class, XMLNode.class };
+
+  /** As CommonUtil.deSerializeObject (null when the data cannot be read, the error printed), reading only the classes of REQUEST_CLASSES, their sub- and superclasses. */
+  private static Object deSerializeObject(byte[] data)
+  {
+    try
+    {
+      ObjectInputStream ois = new ObjectInputStream(new ByteArrayInputStream(data))
+      {
+        protected Class resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException
+        {
+          Class type = Class.forName(desc.getName(), false, AdminRequestHandler.class.getClassLoader());
+          while(type.isArray())
+            type = type.getComponentType();
+          String pkg = type.getPackage() == null ? "" : type.getPackage().getName();
+          boolean allowed = type.isPrimitive() || pkg.equals("java.lang") || pkg.equals("java.util");
+          for(int i = 0; !allowed && i < REQUEST_CLASSES.length; i++)
+            allowed = REQUEST_CLASSES[i].isAssignableFrom(type) || type.isAssignableFrom(REQUEST_CLASSES[i]);
+          if(!allowed)
+            throw new InvalidClassException(desc.getName(), "not allowed in an admin request");
+          return super.resolveClass(desc);
+        }
+
+        protected Class resolveProxyClass(String[] interfaces) throws IOException, ClassNotFoundException
+        {
+          throw new InvalidClassException("proxy classes are not allowed in an admin request");
+        }
+      };
+      Object obj = ois.readObject();
+      ois.close();
+      return obj;
+    }
+    catch(Exception e)
+    {
+      System.err.println("Error deserializing data : " + e);
+      return null;
+    }
+  }
 
   private static void putValue(Properties prop,String key,String value)
   {
