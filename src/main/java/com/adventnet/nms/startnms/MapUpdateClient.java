@@ -8,7 +8,9 @@ import com.adventnet.nms.util.PureServerUtils;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
+import java.io.InvalidClassException;
 import java.io.ObjectInputStream;
+import java.io.ObjectStreamClass;
 import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.StringTokenizer;
@@ -60,7 +62,18 @@ public class MapUpdateClient implements UpdateClient {
         ByteArrayInputStream bos = new ByteArrayInputStream(file);
         ObjectInputStream stream = null;
         try {
-            stream = new ObjectInputStream(bos);
+            // only the instruction and the java.lang and java.util objects of its parameters are read
+            stream = new ObjectInputStream(bos) {
+                protected Class resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException {
+                    Class type = Class.forName(desc.getName(), false, MapUpdateClient.class.getClassLoader());
+                    while (type.isArray()) type = type.getComponentType();
+                    String pkg = type.getPackage() == null ? "" : type.getPackage().getName();
+                    if (type != Instruction.class && !type.isPrimitive() && !pkg.equals("java.lang") && !pkg.equals("java.util")) {
+                        throw new InvalidClassException(desc.getName(), "not allowed in a map update");
+                    }
+                    return super.resolveClass(desc);
+                }
+            };
             updateRequest = stream.readInt();
             key1 = stream.readUTF();
             key2 = stream.readUTF();
