@@ -475,6 +475,7 @@ public class AdminRequestHandler implements SocketServerConnectionBE,SocketSessi
 						if(!isWritable)
 						{
 							System.err.println("Cannot open file for writing Notifications: conf/notifications.conf");
+							mainSession.scheduleSend(ADMIN_SESSION_ID,uniqueID,sendResponse(command,new Boolean(false)));
 							return;
 						}
 					}
