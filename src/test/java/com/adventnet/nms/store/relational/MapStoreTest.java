@@ -72,32 +72,20 @@ public class MapStoreTest
         assertNull(store.getObject("r1\tlab.netmap"));
     }
 
-    /** A map store opened after another one reads the symbols that the first stored. */
+    /** A map store opened after another one reads the symbols, containers and links that the first stored. */
     @Test
-    public void aSecondStoreReadsASymbol() throws Exception
+    public void aSecondStoreReadsSymbolsContainersAndLinks() throws Exception
     {
         MapSymbol sym = new MapSymbol();
         sym.setName("s2");
         sym.setMapName("second.netmap");
         store().addObject(sym);
         assertEquals("s2", ((MapSymbol) store().getObject("s2\tsecond.netmap")).getName());
-    }
-
-    /** A map store opened after another one reads the containers that the first stored. */
-    @Test
-    public void aSecondStoreReadsAContainer() throws Exception
-    {
         MapContainer box = new MapContainer();
         box.setName("c2");
         box.setMapName("second.netmap");
         store().addObject(box);
         assertEquals("c2", ((MapContainer) store().getObject("c2\tsecond.netmap")).getName());
-    }
-
-    /** A map store opened after another one reads the links that the first stored. */
-    @Test
-    public void aSecondStoreReadsALink() throws Exception
-    {
         MapLink link = new MapLink();
         link.setName("l2");
         link.setMapName("second.netmap");

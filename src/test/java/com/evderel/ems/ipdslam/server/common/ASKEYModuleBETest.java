@@ -73,9 +73,8 @@ public class ASKEYModuleBETest {
         }
     }
 
-    /** The scheduled backup logs in to the device's FTP with the account of conf/serverparameters.conf. */
-    @Test
-    public void scheduledBackupLogsInWithTheConfiguredAccount() throws Exception {
+    /** The account admin/secret in conf/serverparameters.conf and the backup scheduled at this hour; the list gets the arguments of the backups. */
+    static Vector backupCalls() throws Exception {
         String rootDir = PureUtils.rootDir;
         File root = Files.createTempDirectory("askey").toFile();
         new File(root, "conf").mkdir();
@@ -93,13 +92,20 @@ public class ASKEYModuleBETest {
             }
         }));
         final Vector calls = new Vector();
-        NmsUtil.setAPI("RemoteAPIInterface", (CommonModuleAPI) Proxy.newProxyInstance(getClass().getClassLoader(),
+        NmsUtil.setAPI("RemoteAPIInterface", (CommonModuleAPI) Proxy.newProxyInstance(ASKEYModuleBETest.class.getClassLoader(),
                 new Class[] {RemoteAPIInterface.class, CommonModuleAPI.class}, new InvocationHandler() {
             public Object invoke(Object p, Method m, Object[] a) {
                 calls.addAll(Arrays.asList(a));
                 return Boolean.TRUE;
             }
         }));
+        return calls;
+    }
+
+    /** The scheduled backup logs in to the device's FTP with the account of conf/serverparameters.conf. */
+    @Test
+    public void scheduledBackupLogsInWithTheConfiguredAccount() throws Exception {
+        Vector calls = backupCalls();
         IPDSLAMDevice dslam = new IPDSLAMDevice();
         dslam.setIpAddress("10.0.0.5");
         new DslamAutoBackup().AutoBackup(dslam);

@@ -9,26 +9,17 @@ import com.adventnet.nms.eventdb.EventAPI;
 import com.adventnet.nms.mapdb.MapAPI;
 import com.adventnet.nms.store.UserStorageAPI;
 import com.adventnet.nms.topodb.TopoAPI;
-import com.adventnet.nms.util.CommonModuleAPI;
 import com.adventnet.nms.util.NmsUtil;
-import com.adventnet.nms.util.PureUtils;
 import com.evderel.ems.ipdslam.clientserver.am.amcommon.topodb.DslamAlarm;
 import com.evderel.ems.ipdslam.clientserver.am.amcommon.topodb.IPDSLAMDevice;
 import com.evderel.ems.ipdslam.clientserver.am.amcommon.topodb.MapLocation;
 import com.evderel.ems.ipdslam.clientserver.am.amcommon.userstoragedb.AlarmDefinition;
-import com.evderel.ems.ipdslam.clientserver.am.amcommon.userstoragedb.AutoSchedule;
-import com.evderel.ems.ipdslam.clientserver.common.rmi.remoteobject.RemoteAPIInterface;
 import com.evderel.ems.ipdslam.clientserver.common.util.IPDSLAMConstants.DeviceTypeConstants;
 import com.evderel.ems.ipdslam.server.rmi.AlarmDefinitionAPIImpl;
 
-import java.io.File;
-import java.io.FileWriter;
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
-import java.lang.reflect.Proxy;
-import java.nio.file.Files;
 import java.util.Arrays;
-import java.util.Calendar;
 import java.util.Properties;
 import java.util.Vector;
 
@@ -155,30 +146,7 @@ public class DslamPollAPIImplTest {
     /** The scheduled backup logs in to the device's FTP with the account of conf/serverparameters.conf. */
     @Test
     public void scheduledBackupLogsInWithTheConfiguredAccount() throws Exception {
-        String rootDir = PureUtils.rootDir;
-        File root = Files.createTempDirectory("dslampoll").toFile();
-        new File(root, "conf").mkdir();
-        FileWriter w = new FileWriter(new File(root, "conf/serverparameters.conf"));
-        w.write("DSLAM_FTP_USERNAME admin\nDSLAM_FTP_PASSWORD secret\n");
-        w.close();
-        PureUtils.rootDir = root.getPath();
-        NmsUtil.readServerParams();
-        PureUtils.rootDir = rootDir;
-        final AutoSchedule schedule = new AutoSchedule();
-        schedule.setHours(Calendar.getInstance().get(Calendar.HOUR_OF_DAY));
-        NmsUtil.setAPI("UserStorageAPI", ASKEYModuleBETest.fake(UserStorageAPI.class, new InvocationHandler() {
-            public Object invoke(Object p, Method m, Object[] a) {
-                return m.getName().equals("getObject") && a[0].toString().endsWith("AUTO_BACKUP_CONFIGURATION") ? schedule : null;
-            }
-        }));
-        final Vector calls = new Vector();
-        NmsUtil.setAPI("RemoteAPIInterface", (CommonModuleAPI) Proxy.newProxyInstance(getClass().getClassLoader(),
-                new Class[] {RemoteAPIInterface.class, CommonModuleAPI.class}, new InvocationHandler() {
-            public Object invoke(Object p, Method m, Object[] a) {
-                calls.addAll(Arrays.asList(a));
-                return Boolean.TRUE;
-            }
-        }));
+        Vector calls = ASKEYModuleBETest.backupCalls();
         IPDSLAMDevice dslam = new IPDSLAMDevice();
         dslam.setIpAddress("10.0.0.5");
         new DslamPollAPIImpl().AutoBackup(dslam);
