@@ -218,15 +218,18 @@ class TreeInstall {
 
 	private Properties setAppletParameters(Properties properties) {
 
-		String parameters = (String) attributes.get("PARAMETERS");
-		// PARAMETERS is read as a comma-separated list of key=value pairs. For example, "a=1, b =
-		// 2" adds a→"1" and b→"2", with the parts trimmed.
+		String parameters = attributes.containsKey("PARAMETERS") ? (String) attributes.get("PARAMETERS") : "";
+		// PARAMETERS, which a NAR may leave out, is read as a comma-separated list of key=value
+		// pairs. For example, "a=1, b = 2" adds a→"1" and b→"2", with the parts trimmed; an entry
+		// without "=" has no value to set and is left out.
 		StringTokenizer st = new StringTokenizer(parameters, ",");
 
 		int count = st.countTokens();
 		for (int i = 0; i < count; i++) {
 			String value = st.nextToken();
 			int index = value.indexOf("=");
+			if (index == -1)
+				continue;
 			properties.setProperty(value.substring(0, index).trim(), value
 					.substring(index + 1, value.length()).trim());
 		}
@@ -234,12 +237,14 @@ class TreeInstall {
 	}
 
 	private Hashtable setAppletParameters(Hashtable properties) {
-		String parameters = (String) attributes.get("PARAMETERS");
+		String parameters = attributes.containsKey("PARAMETERS") ? (String) attributes.get("PARAMETERS") : "";
 		StringTokenizer st = new StringTokenizer(parameters, ",");
 		int count = st.countTokens();
 		for (int i = 0; i < count; i++) {
 			String value = st.nextToken();
 			int index = value.indexOf("=");
+			if (index == -1)
+				continue;
 			properties
 					.put(value.substring(0, index).trim(), value.substring(
 							index + 1, value.length()).trim());

@@ -8,6 +8,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.FileWriter;
 import java.nio.file.Files;
+import java.util.Hashtable;
 import java.util.Vector;
 import java.util.jar.JarOutputStream;
 import java.util.zip.ZipEntry;
@@ -155,6 +156,34 @@ public class NarPackageInstallerTest
 		NarExtracter nar = new NarExtracter(narFile.getPath());
 		assertTrue(NarPackageInstaller.getInstance().install(nar, narFile.getPath(), NarPackageInstaller.getDetails(users, "Tools", "Card", false)));
 		assertEquals("CARD-MIB DEFINITIONS ::= BEGIN END", read(new File(root, "mibs/card/CARD-MIB")));
+	}
+
+	/** The tree node of a NAR without PARAMETERS, and of one with a parameter without a value, goes into the new users' tree. */
+	@Test
+	public void treeNodeOfNarWithoutParameterValues() throws Exception
+	{
+		File root = Files.createTempDirectory("nms").toFile();
+		File tree = new File(root, "html/defaultsToNewUsers/Tree.xml");
+		write(tree, "<Tree><NODE ID=\"Client\"/></Tree>");
+		String[] params = {"", " PARAMETERS=\"zone=UTC,verbose\""};
+		useRoot(root);
+		for(int i = 0; i < params.length; i++)
+		{
+			File narFile = new File(root, "Clock" + i + ".nar");
+			writeNar(narFile, "Clock" + i + ".xml", "<CLIENT-APPLICATION CLASS_TYPE=\"NMSFRAME\" CLASS_NAME=\"com.x.Clock" + i + "\"" + params[i] + "/>");
+			Hashtable user = new Hashtable();
+			user.put("username", "<Any NewUser>");
+			user.put("treename", "Clock" + i);
+			user.put("treeicon", "");
+			user.put("parentnode", "Client");
+			Vector users = new Vector();
+			users.addElement(user);
+			Hashtable desc = new Hashtable();
+			desc.put("tree", users);
+			assertTrue(new TreeInstall(new NarExtracter(narFile.getPath())).start(desc));
+			assertTrue(read(tree).contains("PANEL-NAME=\"com.x.Clock" + i + "\""));
+		}
+		assertTrue(read(tree).contains("zone=\"UTC\""));
 	}
 
 	/** A managed object NAR installed a second time still has its files removed by the uninstall. */
