@@ -237,6 +237,30 @@ public class FilterFrameTest
             "-cp", System.getProperty("java.class.path"), "-d", project.getPath(), "-proc:none", source.getPath()));
     }
 
+    /**
+     * A row of a multiple-type level of the deep discovery wizard changed to another managed
+     * resource keeps the user code written for the row under the new resource's name.
+     */
+    @Test
+    public void multipleTypeRowKeepsItsUserCode() throws Exception
+    {
+        com.adventnet.studio.services.filters.discovery.MultipleType_HierarchyHandler handler = new com.adventnet.studio.services.filters.discovery.MultipleType_HierarchyHandler();
+        java.lang.reflect.Method[] models = { handler.getClass().getDeclaredMethod("getIndexTypeTableModel"), handler.getClass().getDeclaredMethod("getMrValueTableModel") };
+        models[0].setAccessible(true);
+        models[1].setAccessible(true);
+        models[0].invoke(handler);
+        javax.swing.table.DefaultTableModel rows = (javax.swing.table.DefaultTableModel)models[1].invoke(handler);
+        com.adventnet.studio.services.filters.discovery.MultipleTypeData data = new com.adventnet.studio.services.filters.discovery.MultipleTypeData();
+        data.setTypeIdentifierName("cardType");
+        data.setManagedResource_ValueVector(new java.util.Vector(java.util.Arrays.asList(new Object[] { new String[] { "p.Card", "1" } })));
+        com.adventnet.builder.utils.string.UserCodeObject code = new com.adventnet.builder.utils.string.UserCodeObject("kept();");
+        data.getBeforeTopoAddCode().put("cardType_card_Inst", code);
+        handler.addRows(data);
+        rows.addRow(new Object[] { Boolean.TRUE, "p.LineCard", "1" });
+        assertNotNull(handler.modifyRows(new int[] { 0 }, null, "", 0));
+        assertSame(code, data.getBeforeTopoAddCode().get("cardType_lineCard_Inst"));
+    }
+
     private static JButton find(Container c, String text)
     {
         Component[] cs = c.getComponents();

@@ -382,7 +382,7 @@ public class MultipleType_HierarchyHandler
         updatedVect=doUpdationOnClone(updatedVect,rows);
 
 
-        Hashtable updateUserHash=updateUserCodeHash(currentData.getBeforeTopoAddCode(),(Vector)updatedVect.clone(),currentData.getTypeIdentifierName());
+        Hashtable updateUserHash=updateUserCodeHash(currentData.getBeforeTopoAddCode(),mr_value,(Vector)updatedVect.clone(),currentData.getTypeIdentifierName());
 
         currentData.setBeforeTopoAddCode(updateUserHash);
 
@@ -805,18 +805,19 @@ public class MultipleType_HierarchyHandler
     }
 /********** Copies stored user code to the keys of the updated instance names ******************************/
 
-    private Hashtable updateUserCodeHash(Hashtable uHash,Vector vect,String iName)
+    private Hashtable updateUserCodeHash(Hashtable uHash,Vector prevVect,Vector vect,String iName)
     {
         // userCodeHash is the same table as uHash, so entries are added to the caller's table, and
-        // keys for old names are never removed.
+        // keys for old names are never removed. Row i of vect replaces row i of prevVect; rows
+        // past the previous list are new and have no user code yet.
         Hashtable userCodeHash=uHash;
-     	for(int i=0; i<vect.size(); i++)
+     	for(int i=0; i<vect.size() && i<prevVect.size(); i++)
 	{
 
      		Object[] obj=(Object[])vect.elementAt(i);
 		String temp=obj[0].toString();
 		temp=getInstanceName(temp);
-		Object[] objs=(Object[])vect.elementAt(i);
+		Object[] objs=(Object[])prevVect.elementAt(i);
 		String prevString=objs[0].toString();
 
 		//getting the user code for that instance
