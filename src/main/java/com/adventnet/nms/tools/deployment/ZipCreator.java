@@ -45,8 +45,8 @@ private BuilderResourceBundle resBundle = null;
 	    resBundle = ToolsUtil.getBundle();
 		dirList = new Vector(1);
 		type = zipType;
-		// Keeps the untrimmed path. The "stop at archive name" checks in addDirectory compare
-		// listed names against this value.
+		// Keeps the untrimmed path. The deep walks of addDirectory leave out the listed file whose
+		// path is this one, the archive itself.
 		fileName = fileLocation;
 		try
 		{
@@ -327,11 +327,12 @@ private BuilderResourceBundle resBundle = null;
 			            list = f.list(filter);
 			            if(list!=null)
 			            {
-			                // stops at the first entry named like the archive itself
-			                for(int n=0;n<list.length && !list[n].trim().equals(fileName.trim());n++)
+			                // leaves out the archive itself
+			                for(int n=0;n<list.length;n++)
 			                {
 				                    String location = f.toString();
 				                    String strLocation = location + File.separator + list[n];
+				                    if(!new File(strLocation).getCanonicalPath().equals(new File(fileName.trim()).getCanonicalPath()))
 				                    addFile(strLocation);
 				            }
 			            }
@@ -397,11 +398,12 @@ private BuilderResourceBundle resBundle = null;
 		                File f = new File(dirList.elementAt(m).toString());
 		                String[] list = f.list(filter);
 
-                        // stops at the first entry named like the archive itself
-                        for(int n=0;n<list.length && !list[n].trim().equals(fileName.trim());n++)
+                        // leaves out the archive itself
+                        for(int n=0;n<list.length;n++)
                         {
 	                             String location = f.toString();
 	                             String strLocation = location + File.separator + list[n];
+	                             if(!new File(strLocation).getCanonicalPath().equals(new File(fileName.trim()).getCanonicalPath()))
 	                             addFile(strLocation,parentLocation);
                         }
 			        }

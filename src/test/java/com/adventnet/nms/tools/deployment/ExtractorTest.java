@@ -97,6 +97,24 @@ public class ExtractorTest
 		z.close();
 	}
 
+	/** The jars of a folder packed into a jar in one of its subfolders: the archive is left out and the other jars are in it. */
+	@Test
+	public void archiveInAWalkedFolderStaysOut() throws Exception
+	{
+		File dir = Files.createTempDirectory("jars").toFile();
+		File lib = new File(dir, "lib");
+		lib.mkdirs();
+		new FileWriter(new File(lib, "util.jar")).close();
+		File jar = new File(lib, "all.jar");
+		ZipCreator zc = new ZipCreator(jar.getPath(), "jar");
+		zc.addDirectory(dir.getPath(), true, "jar");
+		zc.stopZipProcess();
+		ZipFile z = new ZipFile(jar);
+		assertNotNull(z.getEntry(new File(lib, "util.jar").getPath()));
+		assertNull(z.getEntry(jar.getPath()));
+		z.close();
+	}
+
 	private static Component find(Container c, Class type, String text)
 	{
 		Component[] cs = c.getComponents();
