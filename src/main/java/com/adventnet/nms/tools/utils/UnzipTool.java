@@ -31,6 +31,7 @@ private String type = "";
  * Constructor to obtain the zip objects from the given zip name.
  * @param archiveName The zip name from which unzipping should be done.
  * @param type The type of zip file. Supports "zip" and "jar"
+ * @throws IllegalArgumentException if the archive cannot be opened
  */
 public UnzipTool(String archiveName, String type)
 {
@@ -50,6 +51,8 @@ jf = new JarFile( new File(archiveName));
 catch (Exception e)
 {
 System.out.println("Exception\nMessage: " + e.getMessage() );
+// A tool without its archive cannot unzip or list, so the caller gets the failure here.
+throw new IllegalArgumentException(e.getMessage(), e);
 }
 }
 private static byte[] getByteArr(BufferedInputStream bin,byte[] ff) throws IOException

@@ -3,6 +3,7 @@ package com.adventnet.nms.tools.deployment;
 import static org.junit.Assert.*;
 
 import com.adventnet.nms.tools.nar.InstUninst;
+import com.adventnet.nms.tools.utils.UnzipTool;
 import com.adventnet.nms.tools.utils.ZipTool;
 
 import java.awt.Component;
@@ -113,6 +114,15 @@ public class ExtractorTest
 		assertNotNull(z.getEntry(new File(lib, "util.jar").getPath()));
 		assertNull(z.getEntry(jar.getPath()));
 		z.close();
+	}
+
+	/** A file that is no archive is refused when the unzip tool is made for it, not at its first unzip. */
+	@Test(expected = IllegalArgumentException.class)
+	public void unzipToolRefusesAFileThatIsNoArchive() throws Exception
+	{
+		File nar = File.createTempFile("broken", ".nar");
+		new FileWriter(nar).append("no archive").close();
+		new UnzipTool(nar.getPath(), "jar");
 	}
 
 	private static Component find(Container c, Class type, String text)
