@@ -315,10 +315,9 @@ public class ZipTool  {
                 files= rootDir.list(myfilter);
                 if(files!=null)
                 for( int j =0; j < files.length ;j++) {
-                    // A listed name equal to the archive name given to the constructor stops the
-                    // rest of that directory's files from being added.
-                    if(files[j].trim().equals(fileName.trim()))
-                        break;
+                    // leaves out the archive itself
+                    if(new File(rootDir, files[j]).getAbsolutePath().equals(new File(fileName).getAbsolutePath()))
+                        continue;
                     if(!addFile(rootDir.toString()+File.separator+files[j])){
                         return false;
                     }
@@ -378,8 +377,8 @@ public class ZipTool  {
                 files= rootDir.list(myfilter);
                 if(files!=null)
                 for( int j =0; j < files.length ;j++) {
-                    if(files[j].trim().equals(fileName.trim()))
-                        break;
+                    if(new File(rootDir, files[j]).getAbsolutePath().equals(new File(fileName).getAbsolutePath()))
+                        continue;
                     if(!addFile(rootDir.toString()+File.separator+files[j],temp))
                         return false;
                 }
