@@ -177,10 +177,10 @@ public class AuthorizationEngineExtImpl extends AuthorizationEngineImpl implemen
                 {
                     audit(username, operation, true, sessionProperties);
                 }
-                else if (audit)
-                {
-                    audit(username, operation, false, sessionProperties);
-                }
+            }
+            else if (audit)
+            {
+                audit(username, operation, false, sessionProperties);
             }
                 return permit;
         }

@@ -109,6 +109,18 @@ public class AuthorizationTest {
         assertEquals(0, audit.getAuditTrails(null, new Properties()).size());
     }
 
+    /** An audited check refused for the object's properties is written as a failure. */
+    @Test
+    public void auditedCheckRefusedForThePropertiesIsRecorded() throws Exception {
+        Properties host = new Properties();
+        host.setProperty("type", "host");
+        assertFalse(engine.isAuthorized("alice", "Topo", host, null, true));
+        Vector trails = audit.getAuditTrails("AuthAuditExt", new Properties());
+        engine.authAudit.clearAudit();
+        assertEquals(1, trails.size());
+        assertEquals("FAILURE", ((Properties) trails.elementAt(0)).getProperty("status"));
+    }
+
     /** The admin, started after the engine, removes the properties of a view it created. */
     @Test
     public void adminRemovesThePropertiesOfAView() throws Exception {
