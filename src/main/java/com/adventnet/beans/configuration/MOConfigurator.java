@@ -80,10 +80,9 @@ public class MOConfigurator extends MSConfigurator {
                              String values[]=new String[vec.size()];
 
                              for(int j=0;j<vec.size();j++) {
-                                  // remove takes the value out of the cached Properties, so a
-                                  // second startConfiguration on the same caches sends null values
-                                  // unless they are set again.
-                                  values[j]=(String)((Properties)vec.elementAt(j)).remove("value");
+                                  // get leaves the value in the cached Properties, so a second
+                                  // startConfiguration on the same caches sends it again.
+                                  values[j]=((Properties)vec.elementAt(j)).getProperty("value");
                              }
                             
                              cp.setWriteValues(values);
