@@ -167,8 +167,8 @@ public class Log4jHandler implements CustomLogHandler{
 			}
 			Logger logr = (Logger)next;
 			String name = logr.getName();
-			// Each default logger needs an explicit level; a null level fails the lookup.
-			int level = LevelMatcher.getLevel(logr.getLevel());
+			// A default logger without a level of its own takes the one it inherits.
+			int level = LevelMatcher.getLevel(logr.getEffectiveLevel());
 			Log4jLogUser logruser = new Log4jLogUser(name,level,null);
 			LogMgr.putLogUser(name,logruser);
 			NmsLogMgr.assignCorrespondingLogUser(logruser,name);

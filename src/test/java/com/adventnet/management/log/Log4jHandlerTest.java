@@ -14,7 +14,7 @@ import org.junit.Test;
 
 /**
  * The server's logging started as the servers start it, with LOG_HANDLER_IMPL naming the Log4j
- * handler and a log4j conf that names only some of the log users.
+ * handler and a log4j conf that names only some of the log users, TOPOERR without a level of its own.
  */
 public class Log4jHandlerTest {
 
@@ -27,7 +27,8 @@ public class Log4jHandlerTest {
                 "LOG_HANDLER_IMPL com.adventnet.management.log.Log4jHandler\n".getBytes());
         File out = new File(root, "log4j.txt");
         String conf = new String(Files.readAllBytes(new File("conf/log4j_conf.xml").toPath()), "ISO-8859-1");
-        conf = conf.replace("logs/log4j.txt", out.getPath()).replaceAll("\t<logger name=\"(?!TOPOUSER|TOPOERR)[A-Z_]*\"><level value=\"INFO\"/></logger>\n", "");
+        conf = conf.replace("logs/log4j.txt", out.getPath()).replaceAll("\t<logger name=\"(?!TOPOUSER|TOPOERR)[A-Z_]*\"><level value=\"INFO\"/></logger>\n", "")
+                .replace("<logger name=\"TOPOERR\"><level value=\"INFO\"/></logger>", "<logger name=\"TOPOERR\"/>");
         assertTrue(conf, conf.indexOf("EVENTUSER") == -1);
         Files.write(new File(root, "conf/log4j_conf.xml").toPath(), conf.getBytes("ISO-8859-1"));
         PureUtils.rootDir = root.getPath() + File.separator;
