@@ -156,8 +156,9 @@ public class XmlParseConfig {
     	    NamedNodeMap nnp=newElem.getAttributes();
     	  	int nnplen=nnp.getLength();
             
-            // attributes are taken in pairs: the first gives the name, the second the value
-            for(i=0;i<nnplen;i++){
+            // attributes are taken in pairs: the first gives the name, the second the value; a
+            // last one without a pair is left out
+            for(i=0;i+1<nnplen;i++){
                 Node nnpNode=nnp.item(i++);
                 fillVector(elemTable,nnpNode.getNodeValue(),nnp.item(i).getNodeValue());
     	  	}

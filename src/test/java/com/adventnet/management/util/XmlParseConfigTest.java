@@ -6,6 +6,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.PrintStream;
 import java.nio.file.Files;
+import java.util.Hashtable;
 
 import org.junit.Test;
 
@@ -33,5 +34,15 @@ public class XmlParseConfigTest
         String s = out.toString().replaceAll("\\s+", " ");
         assertTrue(s, s.contains("key = provider Property = PROVIDER_CLASS Value = a.B Property = TYPE Value = TL1")
                 || s.contains("key = provider Property = TYPE Value = TL1 Property = PROVIDER_CLASS Value = a.B"));
+    }
+
+    @Test
+    public void anElementWithALoneAttributeKeepsTheParamsInside() throws Exception
+    {
+        File f = File.createTempFile("providers", ".xml");
+        Files.write(f.toPath(), "<providerlist><provider id=\"tl1\"><param name=\"TYPE\" value=\"TL1\"/></provider></providerlist>".getBytes());
+        Hashtable h = (Hashtable) new XmlParseConfig(f.getPath(), new String[] { "providerlist", "provider" }).getKeyWordVector("provider").elementAt(0);
+        f.delete();
+        assertTrue(h.toString(), h.containsKey("TYPE"));
     }
 }
