@@ -154,6 +154,10 @@ public class MSSessionHandler implements MSConnectionListener
 
        	         } // End of else for sessionKey == null
 	        } // End of if protocolProvider != null
+	        else{
+	            MSLogger.MSERR.log("No provider for "+propertyName,1);
+	            return null;
+	        }
          } catch(Exception ex){
             // The exception is stored as the result on the property before returning null.
             msServerUtil.setExceptionResult(property,ex);

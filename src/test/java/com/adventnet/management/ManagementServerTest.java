@@ -4,9 +4,19 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.adventnet.beans.configuration.ConfigInfo;
+import com.adventnet.beans.configuration.MOConfigurator;
+import com.adventnet.beans.configuration.MoConfigEvent;
+import com.adventnet.beans.configuration.MoSetResultListener;
+import com.adventnet.management.cli.CLIProperty;
 import com.adventnet.management.database.DBProperty;
 
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
+import java.util.Properties;
 import java.util.Vector;
+import java.util.concurrent.Semaphore;
 
 import org.junit.Test;
 
@@ -54,5 +64,38 @@ public class ManagementServerTest {
         assertEquals("up", results.firstElement());
         Thread.sleep(400);
         assertTrue(results.size() <= polls + 1);
+    }
+
+    @Test
+    public void noSessionForAPropertyWithoutAProvider() {
+        assertNull(ManagementServer.getInstance().establishSession(new CLIProperty()));
+    }
+
+    /** The managed-object configurator, started twice on the same group, sends its value twice. */
+    @Test
+    public void aSecondConfigurationSendsTheValuesAgain() throws Exception {
+        final Vector sent = new Vector();
+        InvocationHandler h = new InvocationHandler() {
+            public Object invoke(Object proxy, Method m, Object[] args) {
+                String n = m.getName();
+                if (n.equals("syncSend")) sent.addElement(((Property) args[0]).getWriteValues()[0]);
+                if (n.startsWith("getConfigIdentifier")) return new String[] {"sysName"};
+                Properties value = new Properties();
+                value.setProperty("value", "lab");
+                return n.equals("getConfigValueFor") ? value : n.equals("validateConfigGroup") ? Boolean.TRUE : n.equals("isTableConfigGroup") ? Boolean.FALSE : null;
+            }
+        };
+        final ManagementServices services = (ManagementServices) Proxy.newProxyInstance(getClass().getClassLoader(), new Class[] {ManagementServices.class}, h);
+        MOConfigurator c = new MOConfigurator() { { mc = services; } };
+        c.addGroup("system", (ConfigInfo) Proxy.newProxyInstance(getClass().getClassLoader(), new Class[] {ConfigInfo.class}, h), null);
+        final Semaphore done = new Semaphore(0);
+        c.addMoSetResultListener(new MoSetResultListener() {
+            public void configurationResult(MoConfigEvent event) { done.release(); }
+        });
+        c.startConfiguration();
+        done.acquire();
+        c.startConfiguration();
+        done.acquire();
+        assertEquals("[lab, lab]", sent.toString());
     }
 }
