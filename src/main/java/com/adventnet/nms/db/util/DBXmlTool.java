@@ -154,7 +154,9 @@ private DBXmlTool()
                         // Loading the driver class lets DriverManager find a driver for the URL.
                         Class.forName(driver);
 
-                        // A new connection is opened for each user and stored in the static field.
+                        // The previous user's connection is closed, and a new one is opened for
+                        // this user and stored in the static field.
+                        if(con != null) con.close();
                         con=DriverManager.getConnection(url,username,password);
                 }
                 catch(Exception e)

@@ -3,12 +3,15 @@ package com.adventnet.nms.db.util;
 import static org.junit.Assert.*;
 
 import com.adventnet.nms.startclient.ClientPanelsTest;
+import com.adventnet.nms.util.PureUtils;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
+import java.util.Arrays;
+import java.util.Vector;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
@@ -65,6 +68,37 @@ public class DBXmlToolTest
         }
         finally
         {
+            c.createStatement().execute("DROP DATABASE IF EXISTS " + DB);
+            c.close();
+            ClientPanelsTest.delete(root);
+        }
+    }
+
+    static int connections(Connection c) throws Exception
+    {
+        ResultSet rs = c.createStatement().executeQuery("select count(*) from information_schema.processlist where db = '" + DB + "'");
+        rs.next();
+        return rs.getInt(1);
+    }
+
+    /** runTool for three users holds no more connections than for one. */
+    @Test
+    public void runToolClosesTheConnectionOfEachUser() throws Exception
+    {
+        File root = ClientPanelsTest.root("database_params.conf", "/NmsDB?", "/" + DB + "?");
+        String old = PureUtils.rootDir;
+        PureUtils.rootDir = root.getPath() + File.separator;
+        Connection c = DriverManager.getConnection("jdbc:mariadb://127.0.0.1:3306/", "root", "");
+        try
+        {
+            assertEquals(1, new DBXmlTool("updateDB", new Vector(Arrays.asList("u1"))).runTool().size());
+            int one = connections(c);
+            assertEquals(3, new DBXmlTool("updateDB", new Vector(Arrays.asList("u1", "u2", "u3"))).runTool().size());
+            assertEquals(one, connections(c));
+        }
+        finally
+        {
+            PureUtils.rootDir = old;
             c.createStatement().execute("DROP DATABASE IF EXISTS " + DB);
             c.close();
             ClientPanelsTest.delete(root);
