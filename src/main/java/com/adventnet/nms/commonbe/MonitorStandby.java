@@ -115,6 +115,12 @@ class MonitorStandby extends Thread {
             isSchedule = false;
         }
 
+        //A standby whose address or port could not be read at construction fails over at once.
+        if(relapi == null) {
+            isSchedule = false;
+            return true;
+        }
+
         PreparedStatementWrapper pst = null;
         pst = relapi.fetchPreparedStatement(checkId);
         PreparedStatement smt = pst.getPreparedStatement();

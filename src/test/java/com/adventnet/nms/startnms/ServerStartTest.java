@@ -22,11 +22,14 @@ import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.File;
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Method;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.file.Files;
 import java.rmi.Naming;
+import java.util.Properties;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
@@ -151,6 +154,21 @@ public class ServerStartTest {
         s.close();
         assertTrue(new String(reply), new String(reply).startsWith("ERROR"));
         assertFalse(new File(root, "probe.txt").exists());
+    }
+
+    /** The primary's monitor of a standby whose host name does not resolve fails over instead of crashing. */
+    @Test(timeout = 60000)
+    public void monitorOfAnUnresolvableStandbyFailsOver() throws Exception {
+        Properties prop = new Properties();
+        prop.setProperty("STANDBY_ID", "STANDBY_1");
+        prop.setProperty("HOSTNAME", "no-such-host.invalid");
+        prop.setProperty("NMSBEPORT", "2000");
+        Constructor c = Class.forName("com.adventnet.nms.commonbe.MonitorStandby").getDeclaredConstructor(Properties.class, GenericBEAPI.class);
+        c.setAccessible(true);
+        Object monitor = c.newInstance(prop, null);
+        Method m = monitor.getClass().getDeclaredMethod("startMonitor");
+        m.setAccessible(true);
+        assertEquals(Boolean.TRUE, m.invoke(monitor));
     }
 
     @After
