@@ -47,6 +47,9 @@ public class MapFE implements RunProcessInterface
 			return;
 		}
 		publishMapAPIProxy();
+		// A failed publish is logged there and leaves the module uninitialized, as a storage failure does.
+		if(thinapi == null)
+			return;
 		new MapServerFE();
 		// Set last, after publishing, so getMapSession never hands out a session before ThinMapAPI
 		// exists.
