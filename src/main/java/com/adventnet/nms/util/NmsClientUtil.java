@@ -2985,7 +2985,7 @@ public static String []  addMenuAndGifs(String menuItem)
 		
 		if(userName == null  ||  passwd == null  ||  host == null || port == null)
 		{
-				System.out.println(GetString("Required Parameters are Missing"));
+				throw new ClientConnectionException(GetString("Required Parameters are Missing"));
 				
 				}
 

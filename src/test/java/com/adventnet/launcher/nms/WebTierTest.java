@@ -162,7 +162,7 @@ public class WebTierTest {
     static String login(String user, String password) {
         Properties prop = new Properties();
         prop.setProperty("USER_NAME", user);
-        prop.setProperty("PASSWORD", password);
+        if (password != null) prop.setProperty("PASSWORD", password);
         prop.setProperty("HOST", "127.0.0.1");
         prop.setProperty("PORT", "" + web);
         prop.setProperty("HOSTADDRESS", "127.0.0.1");
@@ -179,6 +179,11 @@ public class WebTierTest {
         assertEquals("Success", login("root", "public"));
         assertEquals("Authentication failed ... ", login("root", "wrong"));
         assertEquals("unAuthorized", login("nobody", "public"));
+    }
+
+    @Test
+    public void webLoginWithoutAPasswordIsRefused() throws Exception {
+        assertEquals("Required Parameters are Missing", login("root", null));
     }
 
     @Test
