@@ -321,12 +321,12 @@ public class NmsClientUtil extends CommonUtil
     
 	try	
 	{
-		if("".equalsIgnoreCase(timeZonePreference))
+		if("BE".equalsIgnoreCase(timeZonePreference) && beTimeZoneId != null)
 		{
 			timeZone = TimeZone.getTimeZone(beTimeZoneId);
 			preferredTimeZone = beTimeZoneId;			
 		}
-		else if("".equalsIgnoreCase(timeZonePreference))
+		else if("FE".equalsIgnoreCase(timeZonePreference) && feTimeZoneId != null)
 		{
 			timeZone = TimeZone.getTimeZone(feTimeZoneId);
 			preferredTimeZone = feTimeZoneId;

@@ -60,4 +60,13 @@ public class ClientStartFilesTest
 		assertEquals("x.UserPanel", ((XMLNode)NmsClientUtil.nmsPanelList.elementAt(0)).getAttribute("className"));
 		applet.getNmsMainFrame().dispose();
 	}
+
+	/** The client that prefers the FE's time zone (TIMEZONE_PREFERENCE FE) shows its dates in FE_TIMEZONE_ID. */
+	@Test
+	public void clientShowsItsDatesInThePreferredTimeZone() throws Exception
+	{
+		PureUtils.rootDir = "." + File.separator;
+		NmsClientUtil.init(NmsMainApplet.newApplet(new String[] { "TIMEZONE_PREFERENCE", "FE", "FE_TIMEZONE_ID", "Asia/Kolkata" }));
+		assertEquals("05:30", NmsClientUtil.formatDate(0, "HH:mm"));
+	}
 }
