@@ -2032,12 +2032,12 @@ private static Font parseAndGiveTheFont (String str)
 				int len = docBase.length ();
 				sim1 = sim1.substring (len);
 				String clientType = getClientType();
-				if(!clientType.equalsIgnoreCase("javawebstart"))
+				if(!"javawebstart".equalsIgnoreCase(clientType))
 				{
 					File file = new File ("images/"+sim1);
 					if (file.exists())
 					{
-						sim = ""+file.getAbsolutePath();
+						sim = "file:"+file.getAbsolutePath();
 					}
 				}	
 			}

@@ -1,6 +1,7 @@
 package com.adventnet.nms.startclient;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.adventnet.nms.util.NmsClientUtil;
@@ -68,5 +69,14 @@ public class ClientStartFilesTest
 		PureUtils.rootDir = "." + File.separator;
 		NmsClientUtil.init(NmsMainApplet.newApplet(new String[] { "TIMEZONE_PREFERENCE", "FE", "FE_TIMEZONE_ID", "Asia/Kolkata" }));
 		assertEquals("05:30", NmsClientUtil.formatDate(0, "HH:mm"));
+	}
+
+	/** The application client (WebNMSClient ApplicationClient) loads an image of the client's pages from its images folder. */
+	@Test
+	public void applicationClientLoadsTheImagesOfItsImagesFolder() throws Exception
+	{
+		PureUtils.rootDir = "." + File.separator;
+		NmsClientUtil.init(NmsMainApplet.newApplet(new String[] { "WebNMSClient", "ApplicationClient" }));
+		assertNotNull(NmsClientUtil.getImage(NmsClientUtil.applet.getDocumentBase() + "../images/alarm.png"));
 	}
 }
