@@ -342,17 +342,21 @@ public class DslamPollAPIImpl extends UnicastRemoteObject
                         Vector vVector = tApi.getObjects(
                             "IPDSLAMDevice",
                             p);
-                        NmsLogMgr.POLLUSER.log(
-                            "DSLAM Poller: Polling " + vVector.size() +
-                            " Device...", 2);
                         if (vVector != null) {
+                            NmsLogMgr.POLLUSER.log(
+                                "DSLAM Poller: Polling " + vVector.size() +
+                                " Device...", 2);
                             for (int i = 0; i < vVector.size(); i++) {
                                 IPDSLAMDevice dslam = (IPDSLAMDevice)
                                     vVector.get(i);
                                 NmsLogMgr.POLLUSER.log("DSLAM Poller: polling " +
                                     dslam.getIpAddress(),
                                     2);
-                                discover(dslam);
+                                try {
+                                    discover(dslam);
+                                } catch (Exception ex) {
+                                    NmsLogMgr.POLLERR.logException(ex, 2);
+                                }
                             }
                         }
                     } else {
@@ -1059,8 +1063,9 @@ public class DslamPollAPIImpl extends UnicastRemoteObject
                 }
             } else {
                 // The module is gone from the device. Every bit of the stored list is cleared
-                // under the stored planned type, and the database object is left unchanged.
-                addClearEvent(dslam, dslamAlarm, deviceType, oldPlannedVT, oldAlarmList);
+                // under the type it was raised with (online, else planned), and the database
+                // object is left unchanged.
+                addClearEvent(dslam, dslamAlarm, deviceType, oldOnlineVT != 1 ? oldOnlineVT : oldPlannedVT, oldAlarmList);
             }
 
             

@@ -30,20 +30,22 @@ import org.snmp4j.PDU;
 import org.snmp4j.Snmp;
 import org.snmp4j.mp.StatusInformation;
 import org.snmp4j.smi.OID;
+import org.snmp4j.smi.OctetString;
 import org.snmp4j.smi.UdpAddress;
+import org.snmp4j.smi.Variable;
 import org.snmp4j.transport.DefaultUdpTransportMapping;
 
 public class DslamPollAPIImplTest {
 
-    @Test
-    public void deviceAnsweringWithAnotherModelBecomesAMismatch() throws Exception {
+    /** An agent on a free port of 127.0.0.1 that answers the first OID of each request with the value given. */
+    static DefaultUdpTransportMapping agent(final Variable answer) throws Exception {
         DefaultUdpTransportMapping transport = new DefaultUdpTransportMapping(new UdpAddress("127.0.0.1/0"));
         Snmp agent = new Snmp(transport);
         agent.addCommandResponder(new CommandResponder() {
             public void processPdu(CommandResponderEvent e) {
                 PDU response = (PDU) e.getPDU().clone();
                 response.setType(PDU.RESPONSE);
-                response.get(0).setVariable(new OID(DeviceTypeConstants.AM0021_SYSOID.substring(1)));
+                response.get(0).setVariable(answer);
                 try {
                     e.getMessageDispatcher().returnResponsePdu(e.getMessageProcessingModel(), e.getSecurityModel(),
                             e.getSecurityName(), e.getSecurityLevel(), response, e.getMaxSizeResponsePDU(),
@@ -55,6 +57,12 @@ public class DslamPollAPIImplTest {
             }
         });
         agent.listen();
+        return transport;
+    }
+
+    @Test
+    public void deviceAnsweringWithAnotherModelBecomesAMismatch() throws Exception {
+        DefaultUdpTransportMapping transport = agent(new OID(DeviceTypeConstants.AM0021_SYSOID.substring(1)));
         final Vector calls = new Vector();
         InvocationHandler record = new InvocationHandler() {
             public Object invoke(Object p, Method m, Object[] a) {
@@ -80,7 +88,7 @@ public class DslamPollAPIImplTest {
         try {
             new DslamPollAPIImpl().discoveryDeviceObject(dslam);
         } finally {
-            agent.close();
+            transport.close();
         }
         assertEquals("DAS-4192Mismatch", dslam.getType());
         assertEquals(DeviceTypeConstants.AM0021, dslam.getOnlineDeviceType());
@@ -90,8 +98,38 @@ public class DslamPollAPIImplTest {
         assertEquals("am0031chassis/AM0031_mismatch.png", ((Properties) calls.get(symbol + 2)).getProperty("iconName"));
     }
 
+    /** A device whose agent answers sysObjectID with a string fails its poll; the poller still polls in the next cycles. */
     @Test
-    public void aClearedBitWithoutDefinitionLeavesTheOtherClears() throws Exception {
+    public void aFailingDeviceLeavesThePollerRunning() throws Exception {
+        DefaultUdpTransportMapping transport = agent(new OctetString("DAS-4192"));
+        final IPDSLAMDevice dslam = new IPDSLAMDevice();
+        dslam.setIpAddress("127.0.0.1");
+        dslam.setCommunity("public");
+        dslam.setSnmpport(transport.getListenAddress().getPort());
+        dslam.setVersion("v2");
+        dslam.setManaged(true);
+        final Vector polls = new Vector();
+        NmsUtil.setAPI("TopoAPI", ASKEYModuleBETest.fake(TopoAPI.class, new InvocationHandler() {
+            public Object invoke(Object p, Method m, Object[] a) {
+                polls.add(m.getName());
+                return m.getName().equals("getObjects") ? new Vector(Arrays.asList(new Object[] {dslam})) : null;
+            }
+        }));
+        DslamPollAPIImpl poller = new DslamPollAPIImpl();
+        poller.setPollInterval(0);
+        poller.pollInit();
+        Thread thread = poller.thisThread;
+        for (int i = 0; i < 100 && polls.size() <= 4; i++) {
+            Thread.sleep(100);
+        }
+        poller.close();
+        thread.join(10000);
+        transport.close();
+        assertTrue(polls.toString(), polls.size() > 4);
+    }
+
+    /** The definition of fan failure (vendor type 3, alarm type 30) for 10.0.0.5; the list gets the events added. */
+    static Vector clearEvents() throws Exception {
         AlarmDefinition fan = new AlarmDefinition();
         fan.setName("10.0.0.5");
         fan.setVenderType(3);
@@ -130,15 +168,40 @@ public class DslamPollAPIImplTest {
                 return null;
             }
         }));
+        return events;
+    }
+
+    static IPDSLAMDevice device() {
         IPDSLAMDevice dslam = new IPDSLAMDevice();
         dslam.setName("10.0.0.5");
         dslam.setIpAddress("10.0.0.5");
         dslam.setParentKey("rootlocation");
+        return dslam;
+    }
+
+    @Test
+    public void aClearedBitWithoutDefinitionLeavesTheOtherClears() throws Exception {
+        Vector events = clearEvents();
         DslamAlarm alarm = new DslamAlarm();
         alarm.setName("10.0.0.5_Chassis");
         alarm.setParentKey("10.0.0.5");
         // bits 31 (no definition) and 30 (fan) were set
-        new DslamPollAPIImpl().addClearEvent(dslam, alarm, DeviceTypeConstants.AM0031, 3, 0xC0000000L);
+        new DslamPollAPIImpl().addClearEvent(device(), alarm, DeviceTypeConstants.AM0031, 3, 0xC0000000L);
+        assertEquals(1, events.size());
+        assertEquals("Clear Fan failure", ((Event) events.get(0)).getText());
+    }
+
+    /** A module of no planned type whose fan alarm was raised under its online type 3 is gone from the device. */
+    @Test
+    public void aGoneModuleIsClearedUnderItsOnlineType() throws Exception {
+        Vector events = clearEvents();
+        DslamAlarm alarm = new DslamAlarm();
+        alarm.setName("10.0.0.5_Chassis");
+        alarm.setParentKey("10.0.0.5");
+        alarm.setPlannedVenderType(1);
+        alarm.setOnlineVenderType(3);
+        alarm.setAlarmList(0x40000000L);
+        new DslamPollAPIImpl().updateDslamAlarmToDB(null, device(), alarm, DeviceTypeConstants.AM0031);
         assertEquals(1, events.size());
         assertEquals("Clear Fan failure", ((Event) events.get(0)).getText());
     }
