@@ -151,6 +151,12 @@ public final class DefaultDslamDiscoveryFilterAdapter extends AbstractDefaultDsl
     }
 
     private void init() {
+        if (snmpTarget == null) {
+            snmpTarget = new SnmpTarget();
+        }
+        snmpTarget.setTargetHost(((SnmpNode) mo).getIpAddress());
+        snmpTarget.setTargetPort(((SnmpNode) mo).getSnmpport());
+        snmpTarget.setCommunity(((SnmpNode) mo).getCommunity());
     }
 
     private IPDSLAMDevice getIPDSLAMInstance(ManagedObject mo, int deviceType) throws Exception {
@@ -394,8 +400,9 @@ public final class DefaultDslamDiscoveryFilterAdapter extends AbstractDefaultDsl
 
     public String[] getMultipleScalarValues(String[] oid) {
         String values[] = null;
-        // snmpTarget must already be set before any of these getters is called, because nothing in
-        // this class assigns it.
+        // init() points snmpTarget at the node that getDslamDevice last matched, so these getters
+        // query that node.
+        init();
         snmpTarget.setObjectIDList(oid);
 
         values = snmpTarget.snmpGetList();
@@ -413,6 +420,7 @@ public final class DefaultDslamDiscoveryFilterAdapter extends AbstractDefaultDsl
 
     public String getScalarValue(String oid) {
         String strValue;
+        init();
         snmpTarget.setObjectID(oid);
         strValue = snmpTarget.snmpGet();
 
@@ -427,6 +435,7 @@ public final class DefaultDslamDiscoveryFilterAdapter extends AbstractDefaultDsl
 
     public String[][] getMultipleColumnarValues(String[] oid) {
         String values[][] = null;
+        init();
         snmpTarget.setObjectIDList(oid);
 
         values = snmpTarget.snmpGetAllList();
@@ -447,6 +456,7 @@ public final class DefaultDslamDiscoveryFilterAdapter extends AbstractDefaultDsl
      * the first requested column) and the values of all columns per row.
      */
     public Object getMultipleColumnIndexsAndValues(String[] oid) {
+        init();
         snmpTarget.setObjectIDList(oid);
         Object columnarvalues[] = null;
         Object[] multipleIndices = null;
@@ -490,6 +500,7 @@ public final class DefaultDslamDiscoveryFilterAdapter extends AbstractDefaultDsl
 
     String[] getColumnarValues(String oID) {
         String values[] = null;
+        init();
         snmpTarget.setObjectIDList(new String[] {
                 oID
         });
