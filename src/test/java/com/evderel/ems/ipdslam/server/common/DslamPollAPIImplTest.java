@@ -179,12 +179,17 @@ public class DslamPollAPIImplTest {
         return dslam;
     }
 
-    @Test
-    public void aClearedBitWithoutDefinitionLeavesTheOtherClears() throws Exception {
-        Vector events = clearEvents();
+    static DslamAlarm chassisAlarm() {
         DslamAlarm alarm = new DslamAlarm();
         alarm.setName("10.0.0.5_Chassis");
         alarm.setParentKey("10.0.0.5");
+        return alarm;
+    }
+
+    @Test
+    public void aClearedBitWithoutDefinitionLeavesTheOtherClears() throws Exception {
+        Vector events = clearEvents();
+        DslamAlarm alarm = chassisAlarm();
         // bits 31 (no definition) and 30 (fan) were set
         new DslamPollAPIImpl().addClearEvent(device(), alarm, DeviceTypeConstants.AM0031, 3, 0xC0000000L);
         assertEquals(1, events.size());
@@ -195,9 +200,7 @@ public class DslamPollAPIImplTest {
     @Test
     public void aGoneModuleIsClearedUnderItsOnlineType() throws Exception {
         Vector events = clearEvents();
-        DslamAlarm alarm = new DslamAlarm();
-        alarm.setName("10.0.0.5_Chassis");
-        alarm.setParentKey("10.0.0.5");
+        DslamAlarm alarm = chassisAlarm();
         alarm.setPlannedVenderType(1);
         alarm.setOnlineVenderType(3);
         alarm.setAlarmList(0x40000000L);
