@@ -278,6 +278,13 @@ public class ClientPanelsTest {
         return null;
     }
 
+    static Window showingAssignDialog() {
+        Window[] windows = Window.getWindows();
+        for (int i = 0; i < windows.length; i++)
+            if (windows[i] instanceof com.adventnet.nms.alertui.AlertAssignDialog && windows[i].isShowing()) return windows[i];
+        return null;
+    }
+
     static NmsPanel open(final String key) throws Exception {
         final MainPanel mp = client();
         return (NmsPanel) onScreen(new Callable() {
@@ -670,26 +677,24 @@ public class ClientPanelsTest {
             }
         });
         for (int n = 0; n < 2; n++) {
-            onScreen(new Callable() {
-                public Object call() throws Exception {
-                    alarms.selectRowsOfTable(new int[] { alarms.getAlertVector().indexOf(row.call()) });
-                    return null;
-                }
-            });
-            new Thread() {
-                public void run() {
-                    try {
-                        clickMenuItem("Alarms", "Assign");
-                    } catch (Exception e) {
-                    }
-                }
-            }.start();
             final Window[] dialog = new Window[1];
+            // selected and clicked in one task of the screen's thread (an update of the table between the two drops the selection); again while no dialog shows
+            final Runnable selectAndAssign = new Runnable() {
+                public void run() {
+                    if (showingAssignDialog() != null) return;
+                    try {
+                        alarms.selectRowsOfTable(new int[] { alarms.getAlertVector().indexOf(row.call()) });
+                    } catch (Exception e) {
+                        return;
+                    }
+                    click("Alarms", "Assign"); // the modal dialog holds this task until it is closed
+                }
+            };
+            final int[] checks = new int[1];
             await("the assign dialog", new Callable() {
                 public Object call() {
-                    Window[] windows = Window.getWindows();
-                    for (int i = 0; i < windows.length; i++)
-                        if (windows[i] instanceof com.adventnet.nms.alertui.AlertAssignDialog && windows[i].isShowing()) dialog[0] = windows[i];
+                    if (checks[0]++ % 10 == 0) SwingUtilities.invokeLater(selectAndAssign);
+                    dialog[0] = showingAssignDialog();
                     return Boolean.valueOf(dialog[0] != null);
                 }
             });
