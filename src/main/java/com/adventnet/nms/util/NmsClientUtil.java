@@ -2401,12 +2401,12 @@ public static String []  addMenuAndGifs(String menuItem)
 
 		menuCloned.setMnemonic (menu.getMnemonic());
 
-		if(menu.isEnabled()== false && firsttime == true )
+		if(menu.isEnabled()== false && isFirstTime == true )
 		{
-			disable=true;
-			firsttime=false;
+			isDisabled=true;
+			isFirstTime=false;
 		}
-		if(disable)
+		if(isDisabled)
 		{
 			menuCloned.setEnabled(false);	
 		}
@@ -2434,7 +2434,7 @@ public static String []  addMenuAndGifs(String menuItem)
 			}
 			else if (cmp[index] instanceof JMenu)
 			{
-				menuCloned.add (cloneMenu ((JMenu)cmp[index],false, false));
+				menuCloned.add (cloneMenu ((JMenu)cmp[index],isDisabled, isFirstTime));
 			}
 			else
 		 	{

@@ -1,16 +1,21 @@
 package com.adventnet.nms.startclient;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.adventnet.nms.util.NmsClientUtil;
+import com.adventnet.nms.util.NmsMenu;
+import com.adventnet.nms.util.NmsMenuItem;
 import com.adventnet.nms.util.PureUtils;
 import com.adventnet.nms.util.XMLNode;
 
 import java.io.File;
 import java.net.ServerSocket;
 import java.nio.file.Files;
+
+import javax.swing.JMenu;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -78,5 +83,27 @@ public class ClientStartFilesTest
 		PureUtils.rootDir = "." + File.separator;
 		NmsClientUtil.init(NmsMainApplet.newApplet(new String[] { "WebNMSClient", "ApplicationClient" }));
 		assertNotNull(NmsClientUtil.getImage(NmsClientUtil.applet.getDocumentBase() + "../images/alarm.png"));
+	}
+
+	/** A cloned menu keeps each submenu's and item's own state: only what lies in a disabled submenu comes out disabled. */
+	@Test
+	public void clonedMenuDisablesOnlyWhatLiesInADisabledSubmenu() throws Exception
+	{
+		NmsMenu menu = new NmsMenu("Tools");
+		NmsMenu old = new NmsMenu("Old");
+		old.add(new NmsMenu("Older"));
+		old.setEnabled(false);
+		menu.add(old);
+		NmsMenu current = new NmsMenu("New");
+		current.add(new NmsMenuItem("Add"));
+		menu.add(current);
+		menu.add(new NmsMenuItem("Refresh"));
+
+		JMenu clone = NmsClientUtil.cloneMenu(menu);
+		assertFalse(clone.getItem(0).isEnabled());
+		assertFalse(((JMenu)clone.getItem(0)).getItem(0).isEnabled());
+		assertTrue(clone.getItem(1).isEnabled());
+		assertTrue(((JMenu)clone.getItem(1)).getItem(0).isEnabled());
+		assertTrue(clone.getItem(2).isEnabled());
 	}
 }
