@@ -615,9 +615,9 @@ public class ClassAnalyser
         FileOutputStream out = null;
         try
         {
-            in = new BufferedReader(new FileReader(CurDir+Fsep
+            in = new BufferedReader(new FileReader(homeLocation+Fsep
             +"conf"+Fsep+"DatabaseSchema.conf"));
-            out = new FileOutputStream(CurDir+Fsep+"conf"+Fsep
+            out = new FileOutputStream(homeLocation+Fsep+"conf"+Fsep
             +"DatabaseSchema.conf.old");
             String line = null;
             // Every line gets the platform line separator added back, since readLine strips it;
@@ -639,8 +639,7 @@ public class ClassAnalyser
             nms);
             in.close();
             out.close();
-            // The template is read from the working directory, but the result is written under
-            // homeLocation.
+            // The file is read and written under homeLocation.
             File dbFile = new File(homeLocation+Fsep+"conf"+Fsep
             +"DatabaseSchema.conf");
             if(!dbFile.canWrite())

@@ -132,4 +132,18 @@ public class RelationalTemplateTest
         String schema = gt.getDatabaseSchema();
         assertTrue(schema, schema.contains("\"COUNT\"  INTEGER )" + System.getProperty("line.separator") + "EndCreateSchema"));
     }
+
+    /** The schema of a table is added to the DatabaseSchema.conf of the given home, which keeps its own modules. */
+    @Test
+    public void schemaIsAddedToTheHomesOwnFile() throws Exception
+    {
+        File home = Files.createTempDirectory("objtorel").toFile();
+        new File(home, "conf").mkdir();
+        File conf = new File(home, "conf/DatabaseSchema.conf");
+        Files.write(conf.toPath(), "BeginModules\nModule inventory\nEndModules\n".getBytes());
+        assertTrue(new ClassAnalyser().updateDatabaseSchema("Module router", home.getPath()));
+        String schema = new String(Files.readAllBytes(conf.toPath()));
+        assertTrue(schema, schema.contains("Module inventory"));
+        assertTrue(schema, schema.indexOf("Module router") < schema.indexOf("EndModules"));
+    }
 }
