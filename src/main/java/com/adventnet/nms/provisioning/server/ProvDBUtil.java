@@ -314,16 +314,18 @@ public class ProvDBUtil {
                 	ps.execute();
 			}
 			// When batching is on, the rows queued above run only here, inside their own
-			// transaction. A failure rolls back and is logged like a row failure. When batching
-			// is off, each row was already executed inside the loop.
+			// transaction (or the caller's one, which a failure marks for rollback). A failure
+			// rolls back and is logged like a row failure. When batching is off, each row was
+			// already executed inside the loop.
 			if(NmsUtil.isBatchUpdateSupported()) {
+                boolean begun = false;
                 try {
-                    begin();
+                    begun = begin();
                     ps.executeBatch();
-                    commitTransaction();
+                    commitTransaction(begun);
                 } catch(Exception e) {
                     try {
-                        rollback(e.getMessage());
+                        rollback(begun, e.getMessage());
                     } catch(Exception e1) {
                         // ignore
                     }
@@ -633,13 +635,14 @@ public class ProvDBUtil {
                 	ps.execute();
 			}
 			if(NmsUtil.isBatchUpdateSupported()) {
+                boolean begun = false;
                 try {
-                    begin();
+                    begun = begin();
                     ps.executeBatch();
-                    commitTransaction();
+                    commitTransaction(begun);
                 } catch(Exception e) {
                     try {
-                        rollback(e.getMessage());
+                        rollback(begun, e.getMessage());
                     } catch(Exception e1) {
                         // ignore
                     }
@@ -689,13 +692,14 @@ public class ProvDBUtil {
                 
             }
             if(NmsUtil.isBatchUpdateSupported()) {
+                boolean begun = false;
                 try {
-                    begin();
+                    begun = begin();
                     ps.executeBatch();
-                    commitTransaction();
+                    commitTransaction(begun);
                 } catch(Exception e) {
                     try {
-                        rollback(e.getMessage());
+                        rollback(begun, e.getMessage());
                     } catch(Exception e1) {
                         // ignore
                     }
@@ -1282,13 +1286,14 @@ public class ProvDBUtil {
                 	ps.execute();
             }
             if(NmsUtil.isBatchUpdateSupported()) {
+                boolean begun = false;
                 try {
-                    begin();
+                    begun = begin();
                     ps.executeBatch();
-                    commitTransaction();
+                    commitTransaction(begun);
                 } catch(Exception e) {
                     try {
-                        rollback(e.getMessage());
+                        rollback(begun, e.getMessage());
                     } catch(Exception e1) {
                         // ignore
                     }
@@ -1626,13 +1631,14 @@ public class ProvDBUtil {
                 	ps.execute();            	
             }
             if(NmsUtil.isBatchUpdateSupported()) {
+                boolean begun = false;
                 try {
-                    begin();
+                    begun = begin();
                     ps.executeBatch();
-                    commitTransaction();
+                    commitTransaction(begun);
                 } catch(Exception e) {
                     try {
-                        rollback(e.getMessage());
+                        rollback(begun, e.getMessage());
                     } catch(Exception e1) {
                         // ignore
                     }
@@ -1693,23 +1699,29 @@ public class ProvDBUtil {
 
     /**
      * NotSupportedException is taken to mean a transaction is already active, so the batch then
-     * runs inside that existing transaction instead of failing.
+     * runs inside that existing transaction instead of failing. Returns whether a transaction was
+     * begun here: only that one is committed or rolled back by the batch.
      */
-    private static void begin() throws UserTransactionException {
+    private static boolean begin() throws UserTransactionException {
         try {
             transapi.begin();
+            return true;
         } catch (NotSupportedException e) {
             //Transaction already started.
+            return false;
         } catch (SystemException e) {
             throw new UserTransactionException(e.getMessage(), e);
         }
     }
     /**
-     * A null message selects the no-argument rollback.
+     * A null message selects the no-argument rollback. A transaction not begun here is only
+     * marked for rollback, and is left to its owner to end.
      */
-    private static void rollback(String msg)throws UserTransactionException, RemoteException {
+    private static void rollback(boolean begun, String msg)throws UserTransactionException, RemoteException {
         try{
-            if(msg==null)
+            if(!begun)
+                transapi.setRollbackOnly();
+            else if(msg==null)
                 transapi.rollback();
             else
                 transapi.rollback(msg);
@@ -1722,9 +1734,10 @@ public class ProvDBUtil {
      * Every commit failure is wrapped in a UserTransactionException so that callers need to handle
      * only one checked type.
      */
-    private static void commitTransaction() throws UserTransactionException {
+    private static void commitTransaction(boolean begun) throws UserTransactionException {
         try {
-            transapi.commit();
+            if(begun)
+                transapi.commit();
         } catch (RollbackException e) {
             throw new UserTransactionException(e.getMessage(), e);
         } catch (HeuristicMixedException e) {

@@ -1662,14 +1662,14 @@ public class ProvisioningAPIImpl extends UnicastRemoteObject implements Provisio
     /**
      * This method is used to delete the operation from the execution.
      * @param keyOfModifiedProperties THe scheduleId whose scheduledInfo has to be deleted. 
-     * @throws InvalidScheduledInfoException If an ScheduledInfo does not exist for the supplied scheduleId.
+     * @throws InvalidScheduledInfoException If an ScheduledInfo does not exist for the supplied scheduleId, or one of its operations cannot be stopped.
      * @throws RemoteException If any error
      */
     public void deleteScheduledInfo(long keyOfModifiedProperties) throws RemoteException,InvalidScheduledInfoException
     {
     	  String scheduleId = String.valueOf(keyOfModifiedProperties);
-    	  // The ScheduledInfo is removed first, so a second delete of the same id fails even if
-    	  // stopping its operations fails part way.
+    	  // The ScheduledInfo is removed first, so a second delete of the same id fails while this
+    	  // one runs. It is put back when an operation cannot be stopped.
     	  ScheduledInfo result = (ScheduledInfo)scheduledInfoList.remove(scheduleId);
           if(result == null)
           {
@@ -1690,6 +1690,10 @@ public class ProvisioningAPIImpl extends UnicastRemoteObject implements Provisio
                       // Forced deletion ignores the status check. It is keyed by the operation id.
                       this.deleteProvisionResult(Long.parseLong(operationId),true);
                       
+                  }catch(ProvisioningException pe)
+                  {
+                      scheduledInfoList.put(scheduleId,result);
+                      throw new InvalidScheduledInfoException(pe.getMessage());
                   }catch(Exception x)
                   {
                       if(debug) x.printStackTrace();
@@ -1722,12 +1726,10 @@ public class ProvisioningAPIImpl extends UnicastRemoteObject implements Provisio
             SAP.err(errStr);
             throw new NoSuchOperationException(errStr);
         }   
-        // The saved scheduled template is deleted before the checks below. It is therefore gone
-        // even when stopping then fails.
+        // The saved scheduled template is deleted once the checks below pass. It is therefore kept
+        // when the operation cannot be stopped.
         String scheduledFolder = ProvServerUtil.getScheduledTemplatesDir();
         File schedulePathFile = new File(scheduledFolder+operationId+".xml");
-        if(schedulePathFile.exists())
-            schedulePathFile.delete();
         
         if(operation.getProvisioningTrigger() == null)
         {
@@ -1737,6 +1739,8 @@ public class ProvisioningAPIImpl extends UnicastRemoteObject implements Provisio
                 //only we should go for the operation stop
                 if(!operation.getStatus().equals("NOTSTARTED")  && !operation.getStatus().equals("FINISHED_RESCHEDULED"))
                     throw new ProvisioningException(MessageFormat.format(NmsUtil.GetString("Activity with id {0} cannot be stopped"),(new Long(operationId))));
+                if(schedulePathFile.exists())
+                    schedulePathFile.delete();
                 provisioningScheduler.removeTask(operation.worker);
                 // Volatile entries operationId@1, @2, ... are removed until the first gap. The
                 // value of each entry is also used as a key and removed.
@@ -1782,6 +1786,8 @@ public class ProvisioningAPIImpl extends UnicastRemoteObject implements Provisio
             {
                   throw new ProvisioningException(triggerException.getMessage());
             }  
+            if(schedulePathFile.exists())
+                schedulePathFile.delete();
             module.operations.remove(String.valueOf(operationId));
              // remove from database. The operation cannot be opened. but its entry should be removed.
             try 

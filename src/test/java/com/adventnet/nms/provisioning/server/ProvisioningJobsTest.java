@@ -28,16 +28,21 @@ import com.adventnet.management.transport.LogInterface;
 import com.adventnet.management.transport.SessionTransportProvider;
 import com.adventnet.management.transport.TransportException;
 import com.adventnet.management.transport.TransportProvider;
+import com.adventnet.management.transaction.TransactionAPI;
 import com.adventnet.nms.fe.common.ViewCriteria;
 import com.adventnet.nms.fe.provisioning.ProvisionResultSessionBean;
 import com.adventnet.nms.protocol.NmsPDU;
 import com.adventnet.nms.topodb.ManagedObject;
 import com.adventnet.nms.topodb.TopoAPI;
+import com.adventnet.nms.provisioning.InvalidScheduledInfoException;
 import com.adventnet.nms.provisioning.ProvisioningAPI;
 import com.adventnet.nms.provisioning.xml.OperationIdentifier;
+import com.adventnet.nms.provisioning.xml.Template;
 import com.adventnet.nms.provisioning.xml.TemplateResult;
 import com.adventnet.nms.startclient.ClientPanelsTest;
+import com.adventnet.nms.store.relational.RelationalAPI;
 import com.adventnet.nms.topodb.SnmpNode;
+import com.adventnet.nms.util.NmsUtil;
 import com.adventnet.snmp.beans.SnmpTarget;
 
 import java.io.ByteArrayOutputStream;
@@ -45,6 +50,7 @@ import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileWriter;
+import java.lang.reflect.Field;
 import java.net.Socket;
 import java.nio.file.Files;
 import java.rmi.Naming;
@@ -197,6 +203,49 @@ public class ProvisioningJobsTest
                 + "<Stage label=\"done\"/></Template>"));
         long at = Long.parseLong(id.getAttribute("scheduledTime")) - now - 24 * 3600 * 1000L;
         assertTrue(id.toString(), at >= 0 && at < 60000);
+    }
+
+    /** The schedule of an operation still in progress (stopped at its form) cannot be stopped: its deletion fails and the schedule and its saved template stay. */
+    @Test
+    public void scheduleOfAnOperationInProgressIsNotDeleted() throws Exception
+    {
+        ProvisioningAPI api = (ProvisioningAPI)Naming.lookup("//127.0.0.1:" + regPort + "/ProvisioningAPI");
+        String atForm = api.provision("<Template name=\"AskThenLater\" owner=\"root\" priority=\"1\"><Stage label=\"input\"><Form id=\"device\"/></Stage><Stage label=\"done\"/></Template>");
+        String op = new Template(atForm).getAttribute("operationId");
+        api.provision(atForm.replaceFirst("<Template ", "<Template when=\"now+1day\" "));
+        try
+        {
+            api.deleteScheduledInfo(Long.parseLong(op));
+            fail("the schedule of an operation in progress was deleted");
+        }
+        catch (InvalidScheduledInfoException e)
+        {
+            assertTrue(e.getMessage(), e.getMessage().contains("cannot be stopped"));
+        }
+        assertTrue(api.getAllScheduledInfo().containsKey(op));
+        assertTrue(new File(root, "provisioningtemplates/scheduledtemplates/" + op + ".xml").exists());
+    }
+
+    /** A batch of ProvDBUtil inside the caller's transaction joins it: the transaction stays the caller's to commit or roll back. */
+    @Test
+    public void batchInsideTheCallersTransactionLeavesItOpen() throws Exception
+    {
+        RelationalAPI relapi = new RelationalAPI("jdbc:mariadb://127.0.0.1:3306/" + DB, "root", "", "org.mariadb.jdbc.Driver", true);
+        relapi.getConnectionPool().createConnection(1, 2);
+        NmsUtil.relapi = relapi;
+        Field batch = NmsUtil.class.getDeclaredField("isBatchUpdateSupported");
+        batch.setAccessible(true);
+        batch.set(null, Boolean.TRUE);
+        ProvDBUtil.initialize();
+        Properties inputs = new Properties();
+        inputs.setProperty("host", "127.0.0.1");
+        inputs.setProperty("port", "161");
+        TransactionAPI tx = relapi.getTransactionAPI();
+        tx.begin();
+        ProvDBUtil.storeUserInputs(4711, "Joined", inputs);
+        assertTrue(tx.isInTransaction());
+        tx.rollback();
+        assertTrue(ProvDBUtil.getUserInputsForPRId(4711).isEmpty());
     }
 
     @Test
