@@ -242,11 +242,21 @@ public class ConfigServer implements Runnable
 				String user = key.substring(0, key.indexOf('@'));
 				ConfigTask task = store.getTask(user, key.substring(key.indexOf('@') + 1));
 				Device[] devices = new Device[maps.size()];
+				Hashtable subTaskDevices = task.isCombinedTask() ? new Hashtable() : null;
 				for(int i = 0; i < devices.length; i++)
 				{
 					devices[i] = ((DeviceTaskMap)maps.elementAt(i)).getDevice();
+					if(subTaskDevices != null)
+					{
+						String subTask = ((DeviceTaskMap)maps.elementAt(i)).getSubTaskName();
+						if(subTaskDevices.get(subTask) == null)
+						{
+							subTaskDevices.put(subTask, new Vector());
+						}
+						((Vector)subTaskDevices.get(subTask)).addElement(devices[i]);
+					}
 				}
-				startTask(user, task, devices);
+				startTask(user, task, devices, subTaskDevices);
 			}
 		}
 		catch(Exception e)
@@ -295,21 +305,23 @@ public class ConfigServer implements Runnable
 	}
 
 	/**
-	 * Runs the task on the devices (its own when null) in a thread of its own.
+	 * Runs the task on the devices (its own when null) in a thread of its own; the subtasks of a
+	 * combined task resumed after a restart run only on their devices in subTaskDevices (subtask
+	 * name to Vector of devices).
 	 */
-	void startTask(final String user, final ConfigTask task, final Device[] devices)
+	void startTask(final String user, final ConfigTask task, final Device[] devices, final Hashtable subTaskDevices)
 	{
 		Thread runner = new Thread("ConfigTask-" + task.getTaskName())
 		{
 			public void run()
 			{
-				runTask(user, task, devices);
+				runTask(user, task, devices, subTaskDevices);
 			}
 		};
 		runner.start();
 	}
 
-	private void runTask(String user, ConfigTask task, Device[] devices)
+	private void runTask(String user, ConfigTask task, Device[] devices, Hashtable subTaskDevices)
 	{
 		String taskName = task.getTaskName();
 		String key = user + "@" + taskName;
@@ -331,7 +343,13 @@ public class ConfigServer implements Runnable
 				for(int i = 0; i < subTasks.length; i++)
 				{
 					ConfigTask sub = getTask(user, subTasks[i]);
-					runs.addElement(new Object[]{sub, subTasks[i], devices == null ? getDevices(user, sub) : devices});
+					Device[] subDevices = devices == null ? getDevices(user, sub) : devices;
+					if(subTaskDevices != null)
+					{
+						Vector resumed = (Vector)subTaskDevices.get(subTasks[i]);
+						subDevices = (Device[])(resumed == null ? new Vector() : resumed).toArray(new Device[0]);
+					}
+					runs.addElement(new Object[]{sub, subTasks[i], subDevices});
 				}
 			}
 			else
@@ -1049,7 +1067,7 @@ public class ConfigServer implements Runnable
 			notifier.setUserName(user);
 			notifier.setWorkID(pdu.id);
 			registerTaskListener(user, task.getTaskName(), notifier);
-			startTask(user, task, devices);
+			startTask(user, task, devices, null);
 		}
 	}
 }

@@ -2,19 +2,24 @@ package com.adventnet.nms.config;
 
 import com.adventnet.management.config.ConfigClient;
 import com.adventnet.management.config.ConfigClientAPI;
+import com.adventnet.management.config.ConfigResultEvent;
 import com.adventnet.snmp.mibs.MibModule;
 import com.adventnet.snmp.mibs.MibNode;
 import com.adventnet.snmp.mibs.MibOperations;
 
 import java.awt.BorderLayout;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileReader;
 import java.io.FileWriter;
+import java.io.ObjectOutputStream;
 import java.util.Arrays;
 import java.util.Enumeration;
+import java.util.Hashtable;
 import java.util.Locale;
 import java.util.ResourceBundle;
 import java.util.StringTokenizer;
+import java.util.Vector;
 
 import javax.swing.DefaultListModel;
 import javax.swing.JApplet;
@@ -230,6 +235,20 @@ public class ConfigPanel extends JPanel
         return new ConfigClientAPI(client, "0");
     }
 
+    /** The configuration server's answer to the request id with the arguments args, waited for. */
+    private ConfigResultEvent ask(int id, String[] args) throws Exception
+    {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        ObjectOutputStream out = new ObjectOutputStream(bytes);
+        for (int i = 0; i < args.length; i++)
+            out.writeUTF(args[i]);
+        out.close();
+        ConfigResultEvent answer = serverAPI().getConfigClient().syncSend(id, bytes.toByteArray());
+        if (answer.getErrorCode() != 0)
+            throw new Exception(answer.getErrorString());
+        return answer;
+    }
+
     void refresh()
     {
         tasks.clear();
@@ -247,7 +266,13 @@ public class ConfigPanel extends JPanel
             }
             else
             {
-                taskXML.setText(serverAPI().requestTaskList());
+                Hashtable list = ask(19, new String[0]).getTaskList();
+                for (Enumeration e = list == null ? null : list.elements(); e != null && e.hasMoreElements();)
+                {
+                    Vector names = (Vector) e.nextElement();
+                    for (int i = 0; i < names.size(); i++)
+                        tasks.addElement(names.elementAt(i));
+                }
             }
         }
         catch (Exception e)
@@ -262,7 +287,7 @@ public class ConfigPanel extends JPanel
             return;
         try
         {
-            taskXML.setText(standAlone ? read(new File(taskDir(), name + ".xml")) : serverAPI().requestTask(name));
+            taskXML.setText(standAlone ? read(new File(taskDir(), name + ".xml")) : ask(5, new String[] { name }).getTask());
         }
         catch (Exception e)
         {
