@@ -3,6 +3,7 @@ package com.adventnet.management;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import com.adventnet.beans.configuration.ConfigInfo;
 import com.adventnet.beans.configuration.MOConfigurator;
@@ -10,10 +11,15 @@ import com.adventnet.beans.configuration.MoConfigEvent;
 import com.adventnet.beans.configuration.MoSetResultListener;
 import com.adventnet.management.cli.CLIProperty;
 import com.adventnet.management.database.DBProperty;
+import com.adventnet.management.transaction.ConnectionPool;
+import com.adventnet.management.transaction.PreparedStatementWrapper;
+import com.adventnet.nms.store.NmsStorageException;
 
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
+import java.sql.DriverManager;
+import java.sql.ResultSet;
 import java.util.Properties;
 import java.util.Vector;
 import java.util.concurrent.Semaphore;
@@ -97,5 +103,27 @@ public class ManagementServerTest {
         c.startConfiguration();
         done.acquire();
         assertEquals("[lab, lab]", sent.toString());
+    }
+
+    /** A pooled connection that breaks while lent is not lent again once given back. */
+    @Test
+    public void aConnectionBrokenWhileLentIsNotLentAgain() throws Exception {
+        ConnectionPool pool = ConnectionPool.getInstance();
+        pool.init("jdbc:mariadb://127.0.0.1:3306/test", "root", "", "org.mariadb.jdbc.Driver");
+        pool.createConnection(0, 1);
+        int id = pool.getPreparedStatementID("select connection_id()");
+        PreparedStatementWrapper psw = pool.fetchPreparedStatement(id);
+        ResultSet rs = pool.executeQuery(psw.getPreparedStatement());
+        rs.next();
+        DriverManager.getConnection("jdbc:mariadb://127.0.0.1:3306/test", "root", "").createStatement().execute("kill " + rs.getLong(1));
+        try {
+            pool.executeQuery(psw.getPreparedStatement());
+            fail();
+        } catch (NmsStorageException e) {
+        }
+        pool.returnPreparedStatement(psw);
+        psw = pool.fetchPreparedStatement(id);
+        assertTrue(pool.executeQuery(psw.getPreparedStatement()).next());
+        pool.returnPreparedStatement(psw);
     }
 }

@@ -168,7 +168,7 @@ public class ConnectionPool
 	void endTransaction(Thread t)
 	{
 		Connection con = (Connection)threadConnections.remove(t);
-		if(con != null)
+		if(con != null && transConnections.contains(con))
 		{
 			try
 			{
@@ -346,7 +346,7 @@ public class ConnectionPool
 
 	public void returnPreparedStatement(PreparedStatementWrapper psw)
 	{
-		if(psw != null && !psw.transactional)
+		if(psw != null && !psw.transactional && nonTransConnections.contains(psw.getConnection()))
 		{
 			give(nonTransFree, psw.getConnection());
 		}
@@ -457,6 +457,10 @@ public class ConnectionPool
 				if(i != -1)
 				{
 					nonTransFree.setElementAt(fresh, i);
+				}
+				else if(fresh != con)
+				{
+					give(all == transConnections ? transFree : nonTransFree, fresh);
 				}
 			}
 		}

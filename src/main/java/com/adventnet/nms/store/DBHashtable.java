@@ -13,6 +13,7 @@ import java.sql.ResultSet;
 import java.sql.Statement;
 import java.util.Enumeration;
 import java.util.Hashtable;
+import java.util.Vector;
 
 /**
  * A Hashtable of string keys kept in the two-column table (KEYSTRING, VALUESTRING) of its name;
@@ -32,6 +33,8 @@ public class DBHashtable extends Hashtable
     protected Connection con;
     protected LogUser user = null;
     protected LogUser err = null;
+    /** The keys of the stored rows held in memory; rows past the restore limit are not among them. */
+    protected Vector stored = new Vector();
 
     public DBHashtable(String name, Connection con)
     {
@@ -84,6 +87,7 @@ public class DBHashtable extends Hashtable
                 String value = rs.getString(2);
                 put(rs.getString(1), decode(value == null ? "" : value));
             }
+            stored = new Vector(keySet());
             rs.close();
             st.close();
         }
@@ -94,7 +98,7 @@ public class DBHashtable extends Hashtable
         }
     }
 
-    /** Writes the contents over the stored ones. */
+    /** Writes the contents over the stored rows held in memory; rows past the restore limit stay. */
     public synchronized void saveState() throws NmsStorageException
     {
         try
@@ -106,8 +110,13 @@ public class DBHashtable extends Hashtable
                 out.close();
                 return;
             }
-            Statement st = con.createStatement();
-            st.executeUpdate("delete from " + name);
+            PreparedStatement st = con.prepareStatement("delete from " + name + " where KEYSTRING = ?");
+            stored.addAll(keySet());
+            for (int i = 0; i < stored.size(); i++)
+            {
+                st.setString(1, String.valueOf(stored.elementAt(i)));
+                st.executeUpdate();
+            }
             st.close();
             PreparedStatement ps = con.prepareStatement("insert into " + name + " values (?,?)");
             for (Enumeration e = keys(); e.hasMoreElements();)
@@ -118,6 +127,7 @@ public class DBHashtable extends Hashtable
                 ps.executeUpdate();
             }
             ps.close();
+            stored = new Vector(keySet());
             if (user != null) user.log("Saved " + name, Log.DEBUG);
         }
         catch (Exception e)

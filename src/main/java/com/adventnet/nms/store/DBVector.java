@@ -33,6 +33,8 @@ public class DBVector extends Vector
     Connection con;
     LogUser user = null;
     LogUser err = null;
+    /** The stored strings held in memory; rows past the restore limit are not among them. */
+    Vector stored = new Vector();
 
     public DBVector(String name, Connection con)
     {
@@ -67,6 +69,7 @@ public class DBVector extends Vector
             {
                 addElement(rs.getString(1));
             }
+            stored = new Vector(this);
             rs.close();
             st.close();
         }
@@ -77,7 +80,7 @@ public class DBVector extends Vector
         }
     }
 
-    /** Writes the contents over the stored ones. */
+    /** Writes the contents over the stored rows held in memory; rows past the restore limit stay. */
     public synchronized void saveState() throws NmsStorageException
     {
         try
@@ -89,8 +92,13 @@ public class DBVector extends Vector
                 out.close();
                 return;
             }
-            Statement st = con.createStatement();
-            st.executeUpdate("delete from " + name);
+            PreparedStatement st = con.prepareStatement("delete from " + name + " where VALUESTRING = ?");
+            stored.addAll(this);
+            for (int i = 0; i < stored.size(); i++)
+            {
+                st.setString(1, String.valueOf(stored.elementAt(i)));
+                st.executeUpdate();
+            }
             st.close();
             PreparedStatement ps = con.prepareStatement("insert into " + name + " values (?)");
             for (int i = 0; i < size(); i++)
@@ -99,6 +107,7 @@ public class DBVector extends Vector
                 ps.executeUpdate();
             }
             ps.close();
+            stored = new Vector(this);
             if (user != null) user.log("Saved " + name, Log.DEBUG);
         }
         catch (Exception e)

@@ -2,6 +2,8 @@ package com.adventnet.nms.store.relational;
 
 import static org.junit.Assert.*;
 
+import com.adventnet.nms.store.DBHashtable;
+import com.adventnet.nms.store.DBVector;
 import com.adventnet.nms.util.NmsUtil;
 
 import java.sql.Connection;
@@ -46,5 +48,40 @@ public class BackendDBTest
         }
         assertEquals(63, tables);
         assertEquals(java.util.Arrays.asList(new String[] { "name", "ownerName" }), RelationalUtil.getPrimaryKeysOfTable("ManagedObject"));
+    }
+
+    /** A save after a restore capped by the limit keeps the rows past the limit and drops the removed one. */
+    @Test
+    public void hashtableRowsPastTheRestoreLimitOutliveASave() throws Exception
+    {
+        DBHashtable config = new DBHashtable("EVENTCONFIG", db().getConnection());
+        for (int i = 0; i < 3; i++) config.put("key" + i, "v" + i);
+        config.saveState();
+        DBHashtable.setMaxValue(2);
+        config.restore();
+        Object gone = config.keys().nextElement();
+        config.remove(gone);
+        config.saveState();
+        DBHashtable.setMaxValue(1000);
+        config.restore();
+        assertEquals(2, config.size());
+        assertFalse(config.containsKey(gone));
+    }
+
+    /** A save after a restore capped by the limit keeps the strings past the limit and drops the removed one. */
+    @Test
+    public void vectorRowsPastTheRestoreLimitOutliveASave() throws Exception
+    {
+        DBVector maps = new DBVector("CUSTOMMAPS", db().getConnection());
+        for (int i = 0; i < 3; i++) maps.addElement("map" + i);
+        maps.saveState();
+        DBVector.setMaxValue(2);
+        maps.restore();
+        Object gone = maps.remove(0);
+        maps.saveState();
+        DBVector.setMaxValue(1000);
+        maps.restore();
+        assertEquals(2, maps.size());
+        assertFalse(maps.contains(gone));
     }
 }
