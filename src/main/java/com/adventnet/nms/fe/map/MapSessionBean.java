@@ -418,7 +418,7 @@ public class MapSessionBean implements SessionNarrowerInterface {
     /**Fetches the map object properties, splitting the scoped object names
     *into several in() queries
     */
-    private Vector getPropsByTokenizingNames(Vector datasToReturn, String mapName, String userName, String scopeCriteria, int queryNum)
+    private Vector getPropsByTokenizingNames(Vector datasToReturn, String mapName, String userName, String scopeCriteria, int queryNum, String groupName)
             throws RemoteException, SQLException {
         Hashtable mapProps = executeUserString(mapName);
         if (scopeCriteria != null) {
@@ -426,21 +426,21 @@ public class MapSessionBean implements SessionNarrowerInterface {
             String className = null;
             for (int i = 0; i < simpleTableNames.length; i++) {
                 className = "com.adventnet.nms.mapdb." + simpleTableNames[i];
-                Vector vTracker = getKeysInScope(simpleTableNames[i], scopeCriteria, mapName);
+                Vector vTracker = getKeysInScope(simpleTableNames[i], scopeCriteria, mapName, groupName);
                 Vector valuesToCheck = tokonizeQueryResults(vTracker);
                 if (valuesToCheck == null || valuesToCheck.isEmpty()) {
                     datasToReturn = getPropForMapObjects(datasToReturn, simpleTableNames[i], mapName,
-                            mapProps, userName, "null", queryNum, null);
+                            mapProps, userName, "null", queryNum, groupName);
                 } else {
                     int limit = valuesToCheck.size();
                     for (int x = 0; x < limit; x++) {
                         datasToReturn = getPropForMapObjects(datasToReturn, simpleTableNames[i], mapName,
-                                mapProps, userName, (String) valuesToCheck.elementAt(x), x + 1, null);
+                                mapProps, userName, (String) valuesToCheck.elementAt(x), x + 1, groupName);
                     }
                 }
             }
         } else {
-            datasToReturn = getPropertiesForMap(datasToReturn, mapName, mapProps, userName, null, queryNum, null);
+            datasToReturn = getPropertiesForMap(datasToReturn, mapName, mapProps, userName, null, queryNum, groupName);
         }
         return datasToReturn;
     }
@@ -471,7 +471,7 @@ public class MapSessionBean implements SessionNarrowerInterface {
                 NmsFEUtil.INFORMIX || NmsFEUtil.FIREBIRD) {
             datasToReturn = getPropertiesForMap(datasToReturn, mapName, null, userName, scopeCriteria, 1, groupName);
         } else if (NmsFEUtil.TIMESTEN) {
-            datasToReturn = getPropsByTokenizingNames(datasToReturn, mapName, userName, scopeCriteria, 1);
+            datasToReturn = getPropsByTokenizingNames(datasToReturn, mapName, userName, scopeCriteria, 1, groupName);
         } else if (NmsFEUtil.MYSQL || NmsFEUtil.HSQL) {
             if (scopeCriteria != null) {
                 Vector allItems = getObjectList(scopeCriteria);
@@ -538,15 +538,15 @@ public class MapSessionBean implements SessionNarrowerInterface {
         return results;
     }
 
-    private Vector getKeysInScope(String tableName, String scopeCriteria, String mapName) throws RemoteException, SQLException {
+    private Vector getKeysInScope(String tableName, String scopeCriteria, String mapName, String groupName) throws RemoteException, SQLException {
         Vector keys = new Vector();
         PreparedStatement st = null;
         ResultSet fetched = null;
         try {
-            String sql = "select NAME from " + tableName + " where ((" + getAlias("mapName") + "=?) AND ("
+            String sql = "select NAME from " + tableName + " where ((" + getAlias(groupName != null ? "groupName" : "mapName") + "=?) AND ("
                     + getAlias("objName") + " in (" + scopeCriteria + ")))";
             st = getConnection().prepareStatement(sql);
-            st.setString(1, mapName);
+            st.setString(1, groupName != null ? groupName : mapName);
             fetched = st.executeQuery();
             while (fetched.next()) {
                 keys.addElement(fetched.getString(1));
