@@ -233,6 +233,25 @@ public abstract class CustomSessionBean
 	{
 		Hashtable result = new Hashtable();
 		String prefix = userName + "\t";
+		if(dbUtility != null)
+		{
+			try
+			{
+				Hashtable nodes = dbUtility.getPanelTreeData(userName);
+				for(Enumeration e = nodes.keys(); e.hasMoreElements();)
+				{
+					String id = (String)e.nextElement();
+					if(getModuleName().equals(((Properties)nodes.get(id)).getProperty("MODULE-NAME")))
+					{
+						getView(userName, id);
+					}
+				}
+			}
+			catch(Exception e)
+			{
+				throw new CustomViewException(e.getMessage(), e);
+			}
+		}
 		for(Enumeration e = views.keys(); e.hasMoreElements();)
 		{
 			String key = (String)e.nextElement();

@@ -1,5 +1,6 @@
 package com.adventnet.nms.fe.common;
 
+import com.adventnet.nms.db.util.DBXmlUtility;
 import com.adventnet.nms.fe.alert.AlertCustomViewUtility;
 import com.adventnet.nms.server.NmsTableModelEvent;
 
@@ -30,6 +31,8 @@ public class CustomSessionBeanTest
 		Statement st = con.createStatement();
 		st.execute("DROP TABLE IF EXISTS Alert");
 		st.execute("CREATE TABLE Alert (entity VARCHAR(50), severity INT, source VARCHAR(50))");
+		st.execute("DROP TABLE IF EXISTS PANELTREE");
+		st.execute("CREATE TABLE PANELTREE (USERNAME VARCHAR(100), NODEID VARCHAR(100), PROPNAME VARCHAR(100), PROPVAL VARCHAR(2000), PRIMARY KEY (USERNAME, NODEID, PROPNAME))");
 		for(int i = 1; i <= 12; i++)
 		{
 			st.execute("INSERT INTO Alert VALUES ('e" + i + "', " + (i % 3 + 1) + ", 'router" + (i % 2) + "')");
@@ -49,6 +52,8 @@ public class CustomSessionBeanTest
 			public void setConnection(Connection c)
 			{
 				cvu = new AlertCustomViewUtility(c);
+				dbUtility = DBXmlUtility.getInstance(c);
+				dbUtility.registerObjectForTable(tableName, cvu);
 			}
 		};
 		bean.setConnection(con);
@@ -82,6 +87,18 @@ public class CustomSessionBeanTest
 		assertEquals(2, rows.size());
 		assertEquals("2", ((Properties)rows.elementAt(0)).getProperty("severity"));
 		assertEquals(6, bean.getTotalCount("root", "odd"));
+	}
+
+	/** The views of the module stored before a restart are listed before each is looked up. */
+	@Test
+	public void storedViewsAreListed() throws Exception
+	{
+		Properties node = new Properties();
+		node.setProperty("VIEW-CRITERIA", "severity=1;");
+		DBXmlUtility.getInstance(con).addNode("stored", "CUSTOMVIEW", "guest", "Alerts", "Alerts", node, null);
+		node.setProperty("MODULE-NAME", "Events");
+		DBXmlUtility.getInstance(con).addNode("other", "CUSTOMVIEW", "guest", "Events", "Events", node, null);
+		assertEquals("[stored]", bean.getAllViewIDsAndProps("guest").keySet().toString());
 	}
 
 	/** A request past the last page is moved back to the last page when asked to. */
