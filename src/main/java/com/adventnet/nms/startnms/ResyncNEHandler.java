@@ -65,10 +65,10 @@ public class ResyncNEHandler
          */
         volatile int threadsForStatusPoll = 10;
         /**
-         * Set to false only by rollBackTransaction when the rollback itself fails, and by a failed
-         * commit. Each stage's finally block checks it, so a purge or update error whose rollback
-         * succeeds does not end the resync. Because the field is never reset, a failure in one
-         * call also causes later calls on the same instance to return false early.
+         * Set to false by rollBackTransaction, whether or not the rollback itself succeeds, and by a
+         * failed commit. Each stage's finally block checks it, so a purge or update error ends the
+         * resync. Because the field is never reset, a failure in one call also causes later calls
+         * on the same instance to return false early.
          */
         private boolean isResyncSuccess = true;
         /**
@@ -261,8 +261,7 @@ public class ResyncNEHandler
                         
                 try
                 {
-                        // If the call fails but its rollback succeeds, objs stays null and
-                        // the size below is taken as zero.
+                        // If the call fails, the resync ends in the finally block below.
                         objs = topoAPI.getObjects(null, props);
                 }
                 catch(RemoteException e)
@@ -615,8 +614,8 @@ public class ResyncNEHandler
         }
         
         /**
-         * Errors are handled only when the rollback itself fails. A successful rollback leaves
-         * isResyncSuccess true, so the caller continues to the next step.
+         * Ends the resync whether or not the rollback itself succeeds: isResyncSuccess becomes
+         * false, so the caller returns false at its next check.
          */
         private void rollBackTransaction(String str)
         {               
@@ -629,6 +628,9 @@ public class ResyncNEHandler
                 catch( UserTransactionException e )
                 {
                         NmsLogMgr.MISCERR.fail("Transaction rolled back while processing 'Re-synchronize with Network Elements'  "+e.getMessage(),e);       
+                }
+                finally
+                {
                         printMessage();
                         isResyncSuccess = false;
                         // Undoes the earlier suspend and trap de-registration before the caller
