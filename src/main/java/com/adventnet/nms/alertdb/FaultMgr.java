@@ -253,6 +253,12 @@ public class FaultMgr implements RunProcessInterface, EventToAlertCorrelator, So
         if (!deletingMOs.contains(name)) deletingMOs.addElement(name);
     }
 
+    /** Notes that a managed object of the name is added again: its status is set again. */
+    public void removeFromDeletingMOVector(String name)
+    {
+        deletingMOs.removeElement(name);
+    }
+
     // ---- reading
 
     private Alert getStored(String key) throws NmsStorageException, UserTransactionException

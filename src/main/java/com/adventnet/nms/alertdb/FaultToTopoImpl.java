@@ -16,7 +16,7 @@ import java.util.Vector;
 
 /**
  * Bridges the fault module to topology. It pushes severity changes to TopoAPI and receives
- * topology updates, passing deleted managed object names on to FaultMgr.
+ * topology updates, passing deleted and added managed object names on to FaultMgr.
  */
 public class FaultToTopoImpl implements FaultToTopoIfc, TopoObserver, TopoListener {
 
@@ -119,6 +119,8 @@ public class FaultToTopoImpl implements FaultToTopoIfc, TopoObserver, TopoListen
         // A null ManagedObject is ignored.
         if (updString.equalsIgnoreCase("Deleted") && mo != null)
             fmgr.addOnDeletingMOVector(mo.getName());
+        else if (updString.equalsIgnoreCase("Added") && mo != null)
+            fmgr.removeFromDeletingMOVector(mo.getName());
     }
 
     public TopoAPI getTopoAPI ( ) {
