@@ -34,7 +34,7 @@ public class CommonTrapNotifier extends Thread
 
     public boolean alive()
     {
-        return running;
+        return running || isAlive();
     }
 
     /** Opens the ports not yet open and adds the listener for each. */
@@ -91,9 +91,10 @@ public class CommonTrapNotifier extends Thread
 
     public void run()
     {
-        while (running)
+        // kept after close, whose graceful shut down still takes the spooled traps through it
+        TrapStore any = null;
+        while (running || graceful)
         {
-            TrapStore any = null;
             synchronized (this)
             {
                 Enumeration e = stores.elements();
@@ -111,9 +112,11 @@ public class CommonTrapNotifier extends Thread
                 }
                 continue;
             }
+            // after close, only what is spooled: interrupted, an empty spool answers null at once
+            if (!running) interrupt();
             ProtocolDataUnit pdu = (ProtocolDataUnit) any.getTheTrapPDU();
-            // after close, what comes is the datagram that woke the receivers of the closed ports
-            if (pdu == null || !running) continue;
+            if (pdu == null && !running) return;
+            if (pdu == null || !running && !graceful) continue;
             Vector v = (Vector) listeners.get(new Integer(pdu.getLocalPort()));
             for (int i = 0; v != null && i < v.size(); i++)
             {

@@ -3,22 +3,31 @@ package com.adventnet.nms.topodb;
 import static org.junit.Assert.*;
 import static org.junit.Assume.assumeTrue;
 
+import com.adventnet.nms.eventdb.Event;
+import com.adventnet.nms.eventdb.EventAPI;
 import com.adventnet.nms.mapdb.MapAPI;
 import com.adventnet.nms.mapdb.MapLink;
 import com.adventnet.nms.poll.PollAPI;
 import com.adventnet.nms.poll.PolledData;
+import com.adventnet.nms.protocol.NmsPDU;
 import com.adventnet.nms.startclient.ClientPanelsTest;
 import com.adventnet.nms.store.UserStorageAPI;
+import com.adventnet.nms.util.CommonUtil;
 import com.evderel.ems.ipdslam.clientserver.am.amcommon.userstoragedb.AlarmDefinition;
 import com.evderel.ems.ipdslam.clientserver.common.rmi.remoteobject.AMARemoteBackRestoreInterface;
 import com.evderel.ems.ipdslam.clientserver.common.rmi.remoteobject.AlarmDefinitionAPI;
 import com.evderel.ems.ipdslam.clientserver.common.rmi.remoteobject.DslamPollAPI;
 import com.evderel.ems.ipdslam.clientserver.common.rmi.remoteobject.RemoteAPIInterface;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
 import java.io.File;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
 import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.file.Files;
 import java.rmi.Naming;
 import java.rmi.RemoteException;
@@ -45,7 +54,7 @@ public class BackendJobsTest
     static final String DB = "nmsjobstest";
     static File root;
     static Process be, snmpd;
-    static int reg, trapPort, snmpPort;
+    static int reg, trapPort, snmpPort, bePort;
 
     static Object api(String name) throws Exception
     {
@@ -105,7 +114,7 @@ public class BackendJobsTest
                 + "VALUES ('limitHigh', 'max', '90', '70', '1', 'limit high: $value', 'limit rearmed: $value')");
         c.close();
 
-        be = ClientPanelsTest.start(root, "com.adventnet.nms.startnms.NmsMainBE", "ROOT_DIR", root.getPath(), "NMS_BE_PORT", "" + ClientPanelsTest.port());
+        be = ClientPanelsTest.start(root, "com.adventnet.nms.startnms.NmsMainBE", "ROOT_DIR", root.getPath(), "NMS_BE_PORT", "" + (bePort = ClientPanelsTest.port()));
         for (int i = 0; i < 120 && !new String(Files.readAllBytes(new File(root, "out.txt").toPath())).contains("modules started"); i++)
         {
             assertTrue("BE runs", be.isAlive());
@@ -335,6 +344,76 @@ public class BackendJobsTest
         p.put("IP", "127.0.0.1");
         String ping = remote.ping(p, 1);
         assertTrue(ping, ping.contains("1 received"));
+    }
+
+    /** A managed object deleted and added again under its name takes the status of its alerts again. */
+    @Test
+    public void anObjectAddedAgainTakesTheStatusOfItsAlerts() throws Exception
+    {
+        TopoAPI topo = (TopoAPI) api("TopoAPI");
+        topo.addObject(new SnmpNode("127.0.0.9", "255.255.255.0", null));
+        topo.deleteObject(topo.getNode("127.0.0.9"), true, true);
+        topo.addObject(new SnmpNode("127.0.0.9", "255.255.255.0", null));
+        Event e = new Event();
+        e.setSource("127.0.0.9");
+        e.setEntity("127.0.0.9_again");
+        e.setText("added again");
+        e.setSeverity(1);
+        e.setCategory("Topology");
+        e.setTime(System.currentTimeMillis());
+        ((EventAPI) api("EventAPI")).addEvent(e);
+        int status = 0;
+        for (int i = 0; i < 30 && (status = topo.getNode("127.0.0.9").getStatus()) != 1; i++) Thread.sleep(1000);
+        assertEquals(1, status);
+    }
+
+    /** The answer of the admin module to the command, sent as an FE does over the BE socket. */
+    static Object admin(Socket s, String command) throws Exception
+    {
+        DataOutputStream out = new DataOutputStream(s.getOutputStream());
+        DataInputStream in = new DataInputStream(s.getInputStream());
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        new DataOutputStream(bytes).writeUTF(command);
+        byte[] pdu = NmsPDU.serializeNmsPDU(new NmsPDU("ADMIN_ID", "1", bytes.toByteArray()));
+        out.writeInt(pdu.length);
+        out.write(pdu);
+        while (true)
+        {
+            byte[] b = new byte[in.readInt()];
+            in.readFully(b);
+            NmsPDU answer = NmsPDU.deSerializeNmsPDU(b);
+            if (!answer.id.equals("ADMIN_ID")) continue;
+            DataInputStream data = new DataInputStream(new ByteArrayInputStream(answer.data));
+            assertEquals(command, data.readUTF());
+            byte[] o = new byte[data.readInt()];
+            data.readFully(o);
+            return CommonUtil.deSerializeObject(o);
+        }
+    }
+
+    /** A resync whose event purge fails answers false, and the server takes requests again. */
+    @Test
+    public void aResyncWhoseEventPurgeFailsAnswersFalse() throws Exception
+    {
+        Socket s = new Socket("127.0.0.1", bePort);
+        s.setSoTimeout(150000);
+        Properties fe = new Properties();
+        fe.put("FE_SERVER_TYPE", "PRIMARY");
+        fe.put("HOSTNAME", "localhost");
+        byte[] ready = NmsPDU.serializeNmsPDU(new NmsPDU("READY", "0", CommonUtil.serializeObject(fe)));
+        new DataOutputStream(s.getOutputStream()).writeInt(ready.length);
+        s.getOutputStream().write(ready);
+        ClientPanelsTest.sql("RENAME TABLE " + DB + ".Event TO " + DB + ".EventAway");
+        try
+        {
+            assertEquals(Boolean.FALSE, admin(s, "NE_RESYNC"));
+        }
+        finally
+        {
+            ClientPanelsTest.sql("RENAME TABLE " + DB + ".EventAway TO " + DB + ".Event");
+        }
+        assertNotNull(admin(s, "FAULT_DETAILS"));
+        s.close();
     }
 
     static boolean free(int p)

@@ -88,7 +88,7 @@ public class TrapStore extends Thread implements TrapStoreIfc {
         while (!stopThread) {
             try {
                 sock.receive(dp);  // note this is a blocking receive
-                receivedPacket(dp); // saves the packet to the trap file
+                if (!stopThread) receivedPacket(dp); // saves the packet to the trap file, not the one that wakes the stop
                 // Resets the length after each receive, because receive shrinks it to the size of
                 // the last datagram and a shorter limit would cut off later packets.
                 dp.setLength(MAX_BUFFER);
@@ -194,7 +194,7 @@ public class TrapStore extends Thread implements TrapStoreIfc {
     static long retTrapCount;
     static int instCount = 0;  // number of currently open sockets
 
-    private boolean  stopThread = false;
+    private volatile boolean  stopThread = false;
 
     // unblocks the receiving thread so that it can see the stop flag
     private void sendOneJunkDatagramPacket() {
