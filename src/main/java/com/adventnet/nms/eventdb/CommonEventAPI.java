@@ -4,6 +4,7 @@ import com.adventnet.management.transaction.UserTransactionException;
 import com.adventnet.nms.store.CommonDBStore;
 import com.adventnet.nms.store.NmsStorageException;
 import com.adventnet.nms.store.relational.CommonToRelational;
+import com.adventnet.nms.store.relational.RelationalUtil;
 import com.adventnet.nms.store.serialize.CommonToSerialize;
 
 import java.sql.PreparedStatement;
@@ -54,7 +55,7 @@ public class CommonEventAPI extends CommonDBStore
         }
         try
         {
-            PreparedStatement ps = comtorel.relapi.getPreparedStatement("delete from Event where time < ?");
+            PreparedStatement ps = comtorel.relapi.getPreparedStatement("delete from Event where " + RelationalUtil.getAlias("time") + " < ?");
             ps.setLong(1, time);
             comtorel.relapi.executeUpdate(ps);
             ps.close();

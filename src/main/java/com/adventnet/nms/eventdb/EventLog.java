@@ -313,10 +313,13 @@ class EventLog implements Observer
 
 	void removeAllLogs() throws NmsStorageException, UserTransactionException
     {
+        boolean begun = false;
         try{
-            // NotSupportedException from begin is ignored and the delete still runs. A
-            // SystemException aborts before anything is deleted.
+            // NotSupportedException from begin is ignored and the delete still runs, in the
+            // caller's transaction if there is one: only a transaction begun here is committed or
+            // rolled back below. A SystemException aborts before anything is deleted.
             transapi.begin(-1);
+            begun = true;
         }
         catch(SystemException sex){
             throw new UserTransactionException(sex.getMessage(), sex);
@@ -327,7 +330,7 @@ class EventLog implements Observer
 		    EventMgr.comapi.deleteAllEvents();
         }
         catch(NmsStorageException nsex){
-            transapi.rollback(nsex.getMessage());
+            if(begun) transapi.rollback(nsex.getMessage());
             throw nsex;
         }
 
@@ -338,7 +341,7 @@ class EventLog implements Observer
         setIdFromDB( id );
 
         try {
-            transapi.commit();
+            if(begun) transapi.commit();
         }
         catch(Exception ex){
             throw new UserTransactionException(ex.getMessage(), ex);

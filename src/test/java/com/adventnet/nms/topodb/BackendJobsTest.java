@@ -391,9 +391,8 @@ public class BackendJobsTest
         }
     }
 
-    /** A resync whose event purge fails answers false, and the server takes requests again. */
-    @Test
-    public void aResyncWhoseEventPurgeFailsAnswersFalse() throws Exception
+    /** A connection to the BE socket, announced as an FE's. */
+    static Socket fe() throws Exception
     {
         Socket s = new Socket("127.0.0.1", bePort);
         s.setSoTimeout(150000);
@@ -403,6 +402,14 @@ public class BackendJobsTest
         byte[] ready = NmsPDU.serializeNmsPDU(new NmsPDU("READY", "0", CommonUtil.serializeObject(fe)));
         new DataOutputStream(s.getOutputStream()).writeInt(ready.length);
         s.getOutputStream().write(ready);
+        return s;
+    }
+
+    /** A resync whose event purge fails answers false, and the server takes requests again. */
+    @Test
+    public void aResyncWhoseEventPurgeFailsAnswersFalse() throws Exception
+    {
+        Socket s = fe();
         ClientPanelsTest.sql("RENAME TABLE " + DB + ".Event TO " + DB + ".EventAway");
         try
         {
@@ -414,6 +421,26 @@ public class BackendJobsTest
         }
         assertNotNull(admin(s, "FAULT_DETAILS"));
         s.close();
+    }
+
+    /** A resync answers true, and the events logged before it are purged. */
+    @Test
+    public void aResyncPurgesTheEventsAndAnswersTrue() throws Exception
+    {
+        Event e = new Event();
+        e.setSource("127.0.0.1");
+        e.setEntity("127.0.0.1_resync");
+        e.setText("before the resync");
+        e.setSeverity(1);
+        e.setCategory("Topology");
+        e.setTime(System.currentTimeMillis());
+        ((EventAPI) api("EventAPI")).addEvent(e);
+        assertNotNull(waitFor("select id from Event where entity = '127.0.0.1_resync'"));
+        long before = System.currentTimeMillis();
+        Socket s = fe();
+        assertEquals(Boolean.TRUE, admin(s, "NE_RESYNC"));
+        s.close();
+        assertEquals("0", sql("select count(*) from Event where TTIME <= " + before));
     }
 
     static boolean free(int p)

@@ -46,7 +46,7 @@ public class BackendDBTest
             for (int j = 0; j < t.size(); j++) assertFalse((String) t.elementAt(j), RelationalUtil.getColumnNamesOfTable((String) t.elementAt(j)).isEmpty());
             tables += t.size();
         }
-        assertEquals(63, tables);
+        assertEquals(64, tables);
         assertEquals(java.util.Arrays.asList(new String[] { "name", "ownerName" }), RelationalUtil.getPrimaryKeysOfTable("ManagedObject"));
     }
 
