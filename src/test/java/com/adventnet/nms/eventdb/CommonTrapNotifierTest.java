@@ -25,11 +25,7 @@ public class CommonTrapNotifierTest
     @Test
     public void receivesUntilClosedAndTheStopIsNoTrap() throws Exception
     {
-        File root = Files.createTempDirectory("traprecv").toFile();
-        PureUtils.rootDir = root.getPath() + File.separator;
-        DatagramSocket s = new DatagramSocket(0);
-        int port = s.getLocalPort();
-        s.close();
+        int port = freePortUnderNewRoot();
         final Vector got = new Vector();
         CommonTrapNotifier ctn = new CommonTrapNotifier();
         ctn.setGraceShutDown(true);
@@ -56,11 +52,7 @@ public class CommonTrapNotifierTest
     @Test
     public void aGracefulCloseHandsOnTheSpooledTraps() throws Exception
     {
-        File root = Files.createTempDirectory("traprecv").toFile();
-        PureUtils.rootDir = root.getPath() + File.separator;
-        DatagramSocket s = new DatagramSocket(0);
-        int port = s.getLocalPort();
-        s.close();
+        int port = freePortUnderNewRoot();
         final Vector got = new Vector();
         final Vector hold = new Vector();
         hold.addElement("first trap");
@@ -94,5 +86,16 @@ public class CommonTrapNotifierTest
         ctn.join(5000);
         assertEquals("[trap1, trap2, trap3]", got.toString());
         assertFalse(ctn.alive());
+    }
+
+    /** A free UDP port of this machine, with the spool under a new root folder. */
+    static int freePortUnderNewRoot() throws Exception
+    {
+        File root = Files.createTempDirectory("traprecv").toFile();
+        PureUtils.rootDir = root.getPath() + File.separator;
+        DatagramSocket s = new DatagramSocket(0);
+        int port = s.getLocalPort();
+        s.close();
+        return port;
     }
 }

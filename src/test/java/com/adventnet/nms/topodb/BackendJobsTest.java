@@ -354,17 +354,23 @@ public class BackendJobsTest
         topo.addObject(new SnmpNode("127.0.0.9", "255.255.255.0", null));
         topo.deleteObject(topo.getNode("127.0.0.9"), true, true);
         topo.addObject(new SnmpNode("127.0.0.9", "255.255.255.0", null));
+        criticalEvent("127.0.0.9", "127.0.0.9_again", "added again");
+        int status = 0;
+        for (int i = 0; i < 30 && (status = topo.getNode("127.0.0.9").getStatus()) != 1; i++) Thread.sleep(1000);
+        assertEquals(1, status);
+    }
+
+    /** A critical event of the source, added through the EventAPI. */
+    static void criticalEvent(String source, String entity, String text) throws Exception
+    {
         Event e = new Event();
-        e.setSource("127.0.0.9");
-        e.setEntity("127.0.0.9_again");
-        e.setText("added again");
+        e.setSource(source);
+        e.setEntity(entity);
+        e.setText(text);
         e.setSeverity(1);
         e.setCategory("Topology");
         e.setTime(System.currentTimeMillis());
         ((EventAPI) api("EventAPI")).addEvent(e);
-        int status = 0;
-        for (int i = 0; i < 30 && (status = topo.getNode("127.0.0.9").getStatus()) != 1; i++) Thread.sleep(1000);
-        assertEquals(1, status);
     }
 
     /** The answer of the admin module to the command, sent as an FE does over the BE socket. */
@@ -427,14 +433,7 @@ public class BackendJobsTest
     @Test
     public void aResyncPurgesTheEventsAndAnswersTrue() throws Exception
     {
-        Event e = new Event();
-        e.setSource("127.0.0.1");
-        e.setEntity("127.0.0.1_resync");
-        e.setText("before the resync");
-        e.setSeverity(1);
-        e.setCategory("Topology");
-        e.setTime(System.currentTimeMillis());
-        ((EventAPI) api("EventAPI")).addEvent(e);
+        criticalEvent("127.0.0.1", "127.0.0.1_resync", "before the resync");
         assertNotNull(waitFor("select id from Event where entity = '127.0.0.1_resync'"));
         long before = System.currentTimeMillis();
         Socket s = fe();
